@@ -1,0 +1,171 @@
+package app.schedule;
+
+import almanac.LunarCalendar;
+import almanac.LunarCalendarHelper;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import almanac3.HolidayManager;
+
+import com.telsatec.compass.App;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import app.util.AppUtils;
+import app.util.HarmonyCheck;
+import app.util.StringUtils;
+
+import app.weather.DateUtils;
+
+public class WidgetUtils {
+    /**
+     * Expects "yyyy-M-d". Any other shape leaves the current instant, giving "今天 ". Non-numeric
+     * parts throw NumberFormatException.
+     */
+    public static final String getDayPrefix(String str, AgendaBuilder.AgendaItem agendaItem) {
+        String[] split = str.split("-");
+        Calendar instance = Calendar.getInstance();
+        if (split.length == 3) {
+            instance.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]), 0, 0, 0);
+        }
+        Calendar instance2 = Calendar.getInstance();
+        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND, so this is today's midnight.
+        instance2.set(11, 0);
+        instance2.set(12, 0);
+        instance2.set(13, 0);
+        // Types 1, 6 and 7 get no prefix.
+        int i = agendaItem.type;
+        if (i == 1) {
+            return "";
+        }
+        if (i == 6) {
+            return "";
+        }
+        if (i == 7) {
+            return "";
+        }
+        // Day numbers are epoch millis divided by 86,400,000, i.e. UTC day counts. Past dates give
+        // a negative difference and fall through to the "MM/dd " form, e.g. "03/07 ".
+        long time = (instance.getTime().getTime() / 86400000) - (instance2.getTime().getTime() / 86400000);
+        if (time == 0) {
+            return "今天 ";
+        }
+        if (time == 1) {
+            return "明天 ";
+        }
+        if (time == 2) {
+            return "后天 ";
+        }
+        return DateUtils.padTwoDigits(instance.get(2) + 1) + "/" + DateUtils.padTwoDigits(instance.get(5)) + " ";
+    }
+
+    public static void bindActivityClick(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int i) {
+        ComponentName componentName = new ComponentName(context, cls);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        // Request code 0 with FLAG_UPDATE_CURRENT means a later equal intent replaces this one's
+        // extras. The views are pushed to every instance of the provider.
+        remoteViews.setOnClickPendingIntent(i, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        appWidgetManager.updateAppWidget(componentName, remoteViews);
+    }
+
+    public static void bindBroadcastClick(Context context, Class<?> cls, String str, RemoteViews remoteViews, int i) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(context, cls));
+        intent.setAction(str);
+        // Unlike bindActivityClick, this does not push the views; the caller must call
+        // updateAppWidget.
+        remoteViews.setOnClickPendingIntent(i, PendingIntent.getBroadcast(context, 0, intent, 0));
+    }
+
+    public static String buildSubtitle(Context context, Calendar calendar, LunarCalendar lunarCalendar) {
+        String lunarFestivalOfDate = new HolidayManager(context).getLunarFestivalOfDate(lunarCalendar);
+        String festivalOfDate = HolidayManager.getFestivalOfDate(calendar);
+        // A solar festival hides the lunar one. Each piece gets a leading space that substring(1)
+        // strips, e.g. " A B" becomes "A B". When nothing is found, the lunar display text is
+        // used.
+        String str = festivalOfDate.equals("") ? lunarFestivalOfDate.equals("") ? "" : " " + lunarFestivalOfDate : " " + festivalOfDate;
+        new LunarCalendarHelper(context);
+        String dateLabel = LunarCalendarHelper.getDateLabel(calendar.getTime());
+        if (!dateLabel.equals("")) {
+            str = str + " " + dateLabel;
+        }
+        return str.length() > 0 ? str.substring(1) : lunarCalendar.getDisplayText();
+    }
+
+    public static String getClockPackageName(Context context) {
+        if (HarmonyCheck.isHarmonyOs()) {
+            return "com.huawei.deskclock";
+        }
+        List<PackageInfo> list = App.installedPackages;
+        // A cached list with fewer than 5 entries is treated as incomplete and reloaded.
+        if (list == null || list.size() < 5) {
+            App.installedPackages = context.getPackageManager().getInstalledPackages(8193);
+        }
+        ArrayList arrayList = new ArrayList();
+        List<PackageInfo> list2 = App.installedPackages;
+        if (list2 != null && !list2.isEmpty()) {
+            for (PackageInfo packageInfo : App.installedPackages) {
+                ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+                int i = applicationInfo.flags;
+                // Flags 128 and 1 are FLAG_UPDATED_SYSTEM_APP and FLAG_SYSTEM, so only system apps
+                // are candidates.
+                if ((i & 128) != 0 || (i & 1) != 0) {
+                    arrayList.add(packageInfo);
+                }
+            }
+        }
+        String str = "";
+        if (arrayList.size() > 0) {
+            for (int i2 = 0; i2 < arrayList.size(); i2++) {
+                PackageInfo packageInfo2 = (PackageInfo) arrayList.get(i2);
+                if (packageInfo2 != null) {
+                    str = packageInfo2.packageName;
+                    if (AppUtils.isClockApp(str)) {
+                        break;
+                    }
+                    // Reset so that after the loop str is non-empty only on a match.
+                    str = "";
+                }
+            }
+        }
+        if (StringUtils.isBlank(str)) {
+            str = AppUtils.getClockPackage(context);
+        }
+        return StringUtils.isBlank(str) ? "com.android.deskclock" : str;
+    }
+
+    public static String getWeekdayName(Context context, Calendar calendar) {
+        return DateUtils.getLocalizedWeekday(context, calendar.get(7));
+    }
+
+    public static Bitmap captureViewBitmap(View view) {
+        int width = view.getWidth();
+        int height = view.getHeight();
+        // A view that has not been laid out reports 0, so 400 by 105 dp is used instead.
+        // drawColor(0) leaves the background transparent.
+        if (width <= 0) {
+            width = AppUtils.systemDpToPx(400);
+        }
+        if (height <= 0) {
+            height = AppUtils.systemDpToPx(105);
+        }
+        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(createBitmap);
+        canvas.drawColor(0);
+        view.layout(0, 0, width, height);
+        view.draw(canvas);
+        return createBitmap;
+    }
+}

@@ -1,0 +1,63 @@
+package app.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Message;
+
+import n5.a0_2;
+import n5.c0_2;
+import n5.x_2;
+
+public class NetworkChecker {
+    /**
+     * Starts at 2 and is set to 1 on success. Nothing here sets it back, so later checks also
+     * report 1.
+     */
+    public static int checkResult = 2;
+    /**
+     * Runs on a new thread and posts a Message whose what is checkResult. The message is sent even
+     * after an exception, and handler must be non-null.
+     */
+    public static void checkConnectionAsync(final String url, final Handler handler){
+        Thread thread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    x_2 client = new x_2();
+                    a0_2.a_2 builder = new a0_2.a_2();
+                    builder.k(url);
+                    c0_2 response = client.s(builder.b()).n();
+                    if (response.H()) {
+                        checkResult = 1;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Message message = new Message();
+                message.what = checkResult;
+                handler.sendMessage(message);
+
+            }
+        });
+        thread.start();
+    }
+
+    /**
+     * True only when an active network exists and reports available.
+     */
+    public static boolean isNetworkAvailable(Context mContext) {
+
+        ConnectivityManager cm = (ConnectivityManager) mContext
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null) {
+            NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+            if (networkInfo != null) {
+                if (networkInfo.isAvailable()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

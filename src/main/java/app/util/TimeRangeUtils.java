@@ -1,0 +1,73 @@
+package app.util;
+
+import java.util.Calendar;
+
+public class TimeRangeUtils {
+
+
+
+    /**
+     * Uses the device's local hour and minute.
+     */
+    public static boolean isInTimeRangeNow(String timealartRangeStart,String timealarmRangeEnd){
+        Calendar cal = Calendar.getInstance();
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
+        int minute = cal.get(Calendar.MINUTE);
+
+        return isInTimeRange(timealartRangeStart,timealarmRangeEnd,hour,minute);
+
+    }
+
+    /**
+     * A blank or unparseable bound counts as in range, and only the hour and minute of each bound
+     * are used. Hours from 10 on are checked only against the end (exclusive), earlier hours only
+     * against the start (exclusive). With start 07:30 and end 22:00, 07:30 gives false, 07:31
+     * true, 21:59 true and 22:00 false.
+     */
+    public static boolean isInTimeRange(String timealartRangeStart,String timealarmRangeEnd,
+                                        int hour,int minute){
+        if(StringUtils.isBlank(timealartRangeStart)){
+            return true;
+        }
+        if(StringUtils.isBlank(timealarmRangeEnd)){
+            return true;
+        }
+        if(DateUtil.parseDateTime(timealarmRangeEnd)==null){
+            return true;
+        }
+        if(DateUtil.parseDateTime(timealartRangeStart)==null){
+            return true;
+        }
+
+        Calendar cend = Calendar.getInstance();
+
+        cend.setTime(DateUtil.parseDateTime(timealarmRangeEnd));
+        int hourend=cend.get(Calendar.HOUR_OF_DAY);
+        int minuteend=cend.get(Calendar.MINUTE);
+        Calendar cstart = Calendar.getInstance();
+        cstart.setTime(DateUtil.parseDateTime(timealartRangeStart));
+        int hourstart=cstart.get(Calendar.HOUR_OF_DAY);
+        int minutestart=cstart.get(Calendar.MINUTE);
+
+        if(hour>=10){
+            if(hour>hourend){
+                return false;
+            }else if(hour==hourend&&minute>=minuteend){
+                return false;
+            }
+
+        }else{
+            if(hour<hourstart){
+                return false;
+            }else if(hour==hourstart&&minute<=minutestart){
+                return false;
+            }
+
+        }
+
+        return true;
+
+
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.weather.ui;
+
+import androidx.fragment.app.Fragment;
+
+import host.FragmentHost;
+
+import java.util.List;
+
+/**
+ * List类型数据的FragmentAdapter
+ */
+public class FragmentListPagerAdapter extends FragmentPagerBase {
+
+    private List<Fragment> fragments;
+
+    public FragmentListPagerAdapter(FragmentHost fm, List<Fragment> fls) {
+        super(fm);
+        this.fragments = fls;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Unguarded, but getCount returns 0 for a null list, so the pager does not ask for items
+        // then.
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments == null ? 0 : fragments.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE makes the pager treat every page as removed on a data change and fetch it
+        // again, so list changes show.
+        return androidx.viewpager.widget.PagerAdapter.POSITION_NONE;
+    }
+}

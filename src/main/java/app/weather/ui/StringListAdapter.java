@@ -1,0 +1,90 @@
+package app.weather.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.StringUtils;
+
+import butterknife.R;
+
+public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.StringViewHolder> {
+    public OnItemClickListener listener;
+    public String[] items;
+
+    /**
+     * Receives the position read from the clicked row's tag.
+     */
+    public interface OnItemClickListener {
+        void onItemClick(int i);
+    }
+
+    public class StringViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public TextView titleText;
+
+        /**
+         * Reads the Integer view-type tag set by onCreateViewHolder. Other views fail here.
+         */
+        public StringViewHolder(View view) {
+            super(view);
+            ((Integer) view.getTag()).intValue();
+            this.titleText = (TextView) view.findViewById(R.id.title);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The position comes from the tag written in onBindViewHolder.
+            int position = ((Integer) view.getTag()).intValue();
+            // The click is dropped when no listener is set or when the tagged position lies past
+            // the current array.
+            if (StringListAdapter.getListener(StringListAdapter.this) != null && StringListAdapter.getItems(StringListAdapter.this).length > position) {
+                StringListAdapter.getListener(StringListAdapter.this).onItemClick(position);
+            }
+        }
+    }
+
+    public StringListAdapter(Context context, String[] strArr) {
+        this.items = strArr;
+    }
+
+    public static OnItemClickListener getListener(StringListAdapter adapter) {
+        return adapter.listener;
+    }
+
+    public static String[] getItems(StringListAdapter adapter) {
+        return adapter.items;
+    }
+
+    @Override
+    public void onBindViewHolder(StringViewHolder viewHolder, int i) {
+        viewHolder.itemView.setTag(Integer.valueOf(i));
+        String str = this.items[i];
+        // A blank entry returns before setText, so the title is not changed for it.
+        if (StringUtils.isBlank(str)) {
+            return;
+        }
+        viewHolder.titleText.setText(str);
+    }
+
+    @Override
+    public StringViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427376, viewGroup, false);
+        view.setTag(Integer.valueOf(i));
+        return new StringViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        // items must not be null. The constructor stores whatever array it receives.
+        return this.items.length;
+    }
+
+    public void setListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,130 @@
+package app.weather.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.AppUtils;
+import app.util.StringUtils;
+import app.weather.VideoItem;
+
+import com.telsatec.compass.video.player.lib.controller.DefaultCoverController;
+import com.telsatec.compass.video.player.lib.view.VideoPlayerTrackView;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 融媒体播报列表Adapter
+ */
+public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoHolder> {
+    public Context context;
+    public List<VideoItem> videos;
+    /**
+     * sdf formats the yyyyMMdd suffix on titles, and sdf6 parses each item's yyyy-MM-dd date.
+     */
+    public SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", (Locale.CHINA));
+    public SimpleDateFormat sdf6 = new SimpleDateFormat("yyyy-MM-dd");
+    /**
+     * This is shared across binds. If an item's date fails to parse, the title gets the date left
+     * by the previous bind, or the creation time.
+     */
+    public Calendar calendar = Calendar.getInstance();
+
+    public VideoListAdapter(Context context, List<VideoItem> videos) {
+        this.context = context;
+        this.videos = videos;
+        // A null list becomes empty so getItemCount is safe.
+        if (this.videos == null) this.videos = new ArrayList<>();
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view;
+        view = LayoutInflater.from(parent.getContext()).inflate(2131427636, parent, false);
+        // VideoHolder's constructor casts this tag to int, so it must be set first.
+        view.setTag(viewType);
+        VideoHolder holder = new VideoHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(VideoHolder holder, int position) {
+        holder.itemView.setTag(position);
+        bindVideo(holder, position);
+    }
+
+    public final void bindVideo(VideoHolder videoHolder, int position) {
+        VideoItem item = videos.get(position);
+        if (item == null) return;
+        try {
+            calendar.setTime(sdf6.parse(item.date));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        String title = item.title;
+        // Titles longer than 10 characters drop their first 6 characters. For example, a
+        // 12-character title keeps its last 6 inside 《》, followed by the date.
+        if (!StringUtils.isBlank(title) && title.length() > 10) {
+            videoHolder.titleText.setText("《" + title.substring(6) + "》" + sdf.format(calendar.getTime()));
+        } else
+            videoHolder.titleText.setText("《天气播报》" + sdf.format(calendar.getTime()));
+        String path = item.url;
+
+        // Multiplying before dividing keeps integer precision; a 1080-pixel-wide screen gives 1080
+        // * 8 / 18 = 480.
+        int height = (AppUtils.getScreenWidth(context) * 8) / 18;
+        ViewGroup.LayoutParams params = videoHolder.player.getLayoutParams();
+        params.height = height;
+        // Each bind installs a new cover controller on the player.
+        DefaultCoverController controller = new DefaultCoverController(context);
+        videoHolder.player.setVideoCoverController(controller, false);
+        videoHolder.player.setGlobaEnable(true);  //设置小窗口跟随
+        videoHolder.player.setDataSource(path, "", "");
+        videoHolder.player.setPlayerWorking(true);
+        //更换播放器背景
+        if (videoHolder.player.getCoverController() != null) {
+            View view = ((DefaultCoverController) videoHolder.player.getCoverController()).mVideoCover;
+            view.setBackgroundResource(2131166129);
+        }
+    }
+
+    //每个元素的 holder
+    public class VideoHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public TextView titleText;
+        public VideoPlayerTrackView player;
+
+        public VideoHolder(View itemView) {
+            super(itemView);
+            int viewType = (int) itemView.getTag();
+            RelativeLayout titleLayout = (RelativeLayout) itemView.findViewById(2131298218);
+            titleText = (TextView) itemView.findViewById(2131298221);
+            player = (VideoPlayerTrackView) itemView.findViewById(2131298186);
+        }
+
+        @Override
+        public void onClick(View view) {
+            int viewType = (int) view.getTag();
+        }
+
+    }
+}

@@ -1,0 +1,43 @@
+package com.telsatec.compass;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import app.util.SlideAnimator;
+
+/**
+ * The fields are filled by ButterKnife.bind in onCreate and are null before that.
+ */
+public class TestActivity extends Activity {
+    @BindView(2131298070) public RelativeLayout topLayout;
+    @BindView(2131296487) public TextView button;
+
+    public boolean topVisible = true;
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427614);
+        ButterKnife.bind(this);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Flips the flag on every tap. Because it starts true, the first tap takes the
+                // slideIn branch.
+                topVisible ^= true;
+                if (topVisible) {
+                    topLayout.setVisibility(View.GONE);
+                    SlideAnimator.getInstance().slideOut(topLayout, 400L);
+                } else {
+                    SlideAnimator.getInstance().slideIn(topLayout, 400L);
+                }
+            }
+        });
+
+    }
+}

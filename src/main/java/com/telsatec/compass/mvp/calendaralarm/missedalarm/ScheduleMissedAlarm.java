@@ -1,0 +1,78 @@
+package com.telsatec.compass.mvp.calendaralarm.missedalarm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import missedalarm.MissedAlarmPresenter;
+import missedalarm.MissedAlarmPresenterImpl;
+import missedalarm.MissedAlarmView;
+import app.reminder.ScheduleGroupAdapter;
+import app.weather.CalendarDay;
+
+import com.telsatec.compass.MainActivity;
+
+import java.util.List;
+
+/**
+ * Lists missed alarms grouped by day. The back button returns to MainActivity.
+ */
+public class ScheduleMissedAlarm extends Activity implements MissedAlarmView, View.OnClickListener {
+    public TextView titleText;
+    public ImageView backButton;
+    public RecyclerView alarmList;
+    public ScheduleGroupAdapter adapter;
+    public MissedAlarmPresenter presenter;
+
+    @Override
+    public void showAlarms(List<CalendarDay> alarms) {
+        adapter.setGroups(alarms);
+    }
+
+    @Override
+    public void goToMain() {
+        startActivity(new Intent(this, MainActivity.class));
+        // MainActivity is started before the presenter is told the view is closing and before this
+        // activity finishes.
+        presenter.onViewClosed();
+        finish();
+    }
+
+    public final void initViews() {
+        titleText = (TextView) findViewById(2131296890);
+        backButton = (ImageView) findViewById(2131296563);
+        titleText.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        // The adapter starts with no groups. Rows only appear once showAlarms() supplies them.
+        adapter = new ScheduleGroupAdapter(this, null);
+        alarmList = (RecyclerView) findViewById(2131297563);
+        alarmList.setHasFixedSize(true);
+        alarmList.setLayoutManager(new LinearLayoutManager(this));
+        alarmList.setAdapter(adapter);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The title text also routes clicks here, but only the back button id navigates.
+        if (v.getId() == 2131296563) {
+            goToMain();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427582);
+        initViews();
+        // The presenter is created only after initViews(), because loadAlarms() may call
+        // showAlarms() straight away, and that needs the adapter.
+        presenter = new MissedAlarmPresenterImpl(this, this);
+        presenter.loadAlarms();
+    }
+}

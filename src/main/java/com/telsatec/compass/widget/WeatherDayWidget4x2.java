@@ -1,0 +1,553 @@
+package com.telsatec.compass.widget;
+
+import android.annotation.SuppressLint;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.RemoteViews;
+import android.widget.Toast;
+
+import butterknife.R;
+
+import com.telsatec.compass.AlertActivity;
+import com.telsatec.compass.MainActivity;
+
+import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
+import java.util.Calendar;
+import java.util.List;
+
+import settings.WidgetPreferences;
+
+import app.util.AppUtils;
+import app.util.BitmapUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
+import app.util.BitmapTinter;
+import app.util.WeatherTextHelper;
+import app.util.CityNameResolver;
+
+import app.weather.CityLocator;
+import app.weather.CityWeather;
+import app.weather.DailyWeather;
+import app.weather.DateUtils;
+import app.weather.WeatherCodes;
+import app.weather.WeatherInfo;
+import app.weather.WeatherRepository;
+import app.weather.WeatherUpdateTask;
+
+/**
+ * Home-screen widget showing current conditions and the next three days for the default city. A
+ * new RemoteViews is built on every pass; the fields only carry state within a single broadcast.
+ */
+public class WeatherDayWidget4x2 extends AppWidgetProvider {
+    public Context context;
+    public LocationHandler handler;
+    public CityWeather weather = null;
+
+    public boolean isClickRefresh = false;
+
+    /**
+     * Modes used by applyBackground: 2 uses the weather image, 0, 1 and 3 draw a rounded colour
+     * panel, and any other value clears the background.
+     */
+    public int widgetBg = 2;
+    public WidgetPreferences preferences;
+    public static String cityId;
+    public String textColor = "#ffffff";
+
+    /**
+     * Request code 0 and the fixed component and action mean every call returns the same broadcast
+     * PendingIntent.
+     */
+    public static void setBroadcastClick(Context context,Class<?> cls,String action,RemoteViews mRemoteViews,final int id){
+        Intent broadIntent = new Intent();
+        broadIntent.setComponent(new ComponentName(context, cls));
+        broadIntent.setAction(action);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, broadIntent, 0);
+        mRemoteViews.setOnClickPendingIntent(id, pi);
+    }
+
+    @SuppressLint("WrongConstant")
+    public final void applyBackground(RemoteViews views, Context context) {
+        widgetBg = preferences.getWidgetBg();
+        // Converts a 0–100 percent preference to a 0–255 alpha, truncated. For example, 50 gives
+        // (int) 127.5 = 127.
+        int widgetBgAlpha = (int) (255 * preferences.getWidgetBgAlpha() / 100.0f);
+        if (widgetBg == 2) {
+            // Falls back to a fixed resource when there are no current conditions or no icon code.
+            if (weather == null || weather.getCurrentConditions() == null || StringUtils.isBlank(weather.getCurrentConditions().getIcon())) {
+                views.setInt(2131298285, "setBackgroundResource", 2131166176);
+                return;
+            }
+            views.setInt(2131298285, "setBackgroundResource", WeatherTextHelper.getWeatherIconRes(context, weather.getCurrentConditions().getIcon(), WeatherTextHelper.isActiveTodayWindow(weather)));
+            return;
+        } else if (widgetBg == 0 || widgetBg == 1 || widgetBg == 3) {
+            GradientDrawable bgDrawable = new GradientDrawable();
+            bgDrawable.setShape(GradientDrawable.RECTANGLE);
+            bgDrawable.setGradientType(GradientDrawable.RECTANGLE);
+            bgDrawable.setCornerRadius(20f);
+            // The panel is as wide as the screen and 180dp tall. At density 3 that is 540 px.
+            bgDrawable.setSize(AppUtils.getScreenWidth(context), (int) (180 * AppUtils.getDensity(context)));
+            int widgetBgColor = preferences.getWidgetBgColor();
+            // Modes 0 and 1 override the saved colour with fixed values. Only mode 3 uses the
+            // preference. In every case alpha comes from the percent above, not from the colour.
+            if (widgetBg == 0) {
+                widgetBgColor = -16777216;
+            } else if (widgetBg == 1) {
+                widgetBgColor = -1;
+            }
+            bgDrawable.setColor(Color.argb(widgetBgAlpha, Color.red(widgetBgColor), Color.green(widgetBgColor), Color.blue(widgetBgColor)));
+            views.setImageViewBitmap(2131298285, BitmapUtils.roundCorners(BitmapUtils.drawableToBitmap(bgDrawable), 20.0f));
+            return;
+        } else {
+            views.setImageViewResource(2131298285, 0);
+            return;
+        }
+    }
+
+
+
+    public final void applyTextColors(RemoteViews views) {
+        views.setTextColor(2131296646, Color.parseColor(textColor));
+        views.setTextColor(2131296647, Color.parseColor(textColor));
+        views.setTextColor(2131296546, Color.parseColor(textColor));
+        views.setTextColor(2131298147, Color.parseColor(textColor));
+        views.setTextColor(2131296639, Color.parseColor(textColor));
+        views.setTextColor(2131296996, Color.parseColor(textColor));
+        views.setTextColor(2131298305, Color.parseColor(textColor));
+        views.setTextColor(2131296891, Color.parseColor(textColor));
+        views.setTextColor(2131296902, Color.parseColor(textColor));
+        views.setTextColor(2131297979, Color.parseColor(textColor));
+        views.setTextColor(2131296892, Color.parseColor(textColor));
+        views.setTextColor(2131297980, Color.parseColor(textColor));
+        views.setTextColor(2131296893, Color.parseColor(textColor));
+        views.setTextColor(2131297981, Color.parseColor(textColor));
+        views.setTextColor(2131296894, Color.parseColor(textColor));
+        // Expects textColor as #RRGGBB. Prefixing gives #AARRGGBB with alpha 0x3f (63 of 255), so
+        // divider lines show as a faint version of the text colour. For example, "#ffffff" becomes
+        // "#3fffffff".
+        String fontcolor = "#3f" + textColor.replace("#", "");
+        views.setInt(2131297158, "setBackgroundColor", Color.parseColor(fontcolor));
+        views.setInt(R.id.line1, "setBackgroundColor", Color.parseColor(fontcolor));
+    }
+
+    public final void bindClickIntents(RemoteViews views, Context context) {
+        new Intent();
+
+        Intent mainActivityIntent = new Intent(context, MainActivity.class);
+        mainActivityIntent.setAction("widget.main");
+        mainActivityIntent.putExtra("from_widget_in", true);
+        if (weather != null) {
+            mainActivityIntent.putExtra("cityid", weather.getCityId());
+        }
+        // The same intent is bound to five views, so they all open the main screen with the same
+        // extras.
+        mainActivityIntent.setFlags(270532608);
+        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, 2131298244);
+        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, 2131296297);
+        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, 2131296858);
+        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, 2131296902);
+        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, 2131296549);
+
+        // This is a separate intent for the alert view. It carries the city id but not the
+        // from_widget_in extra.
+        mainActivityIntent = new Intent(context, AlertActivity.class);
+        mainActivityIntent.setAction("widget.main");
+        if (weather != null) {
+            mainActivityIntent.putExtra("cityid", weather.getCityId());
+        }
+        mainActivityIntent.setFlags(270532608);
+        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, 2131296319);
+        // The action must match the string checked in onReceive, or a tap will not switch to the
+        // updating state.
+        setBroadcastClick(context,WeatherDayWidget4x2.class,"com.telsatec.compass.widget.WeatherDayWidget4x2.refresh",views,2131297571);
+    }
+
+    /**
+     * Shows the updating indicator, then starts an asynchronous load. When the load finishes it
+     * calls refreshAll, which rebuilds the widget from stored data.
+     */
+    public final void showUpdatingState(RemoteViews views, Context context) {
+        RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), 2131427698);
+        views.removeAllViews(2131297571);
+        mRemoteViews.setImageViewBitmap(2131297390, BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(context.getResources(), 2131166240)).get(), Color.parseColor(textColor)));
+        views.addView(2131297571, mRemoteViews);
+        views.setTextViewText(2131298147, "正在更新数据...");
+        loadWeather(context);
+    }
+
+    public final void loadWeather(Context context) {
+        if (weather == null) {
+            // With no stored city there is nothing to fetch, so the widget is redrawn straight
+            // away in its empty state.
+            refreshAll(context);
+        } else if (weather.getIsLocation()) {
+            handler = new LocationHandler(context);
+            new CityLocator(context, handler).startLocation(context);
+        } else {
+            requestWeatherUpdate(context);
+        }
+    }
+
+    public final void requestWeatherUpdate(final Context context){
+        new WeatherUpdateTask(context, new WeatherUpdateTask.WeatherUpdateListener() {
+            @Override
+            public void onUpdateFinished(Boolean isSuccess, CityWeather weatherdata) {
+                if(isSuccess){
+                    // refreshAll reloads weather from WeatherRepository in refreshContent, so the
+                    // value set here is replaced on the next build.
+                    weather = weatherdata;
+                }
+                else{
+                    Toast.makeText(context, context.getResources().getString(2131558712), 1).show();
+                }
+                refreshAll(context);
+            }
+
+            @Override
+            public void onUpdateFailed() {
+                refreshAll(context);
+                Toast.makeText(context, context.getResources().getString(2131558712), 1).show();
+
+            }
+        }).execute();
+    }
+
+
+    public final void bindWeatherData(RemoteViews views, Context context) {
+        CityWeather.AlertInfo alert;
+        String date;
+        // With no city, only the placeholder view is shown, and the data and refresh areas are
+        // hidden.
+        if (weather == null) {
+            views.setViewVisibility(2131296297, View.VISIBLE);
+            views.setViewVisibility(2131298242, View.GONE);
+            views.setViewVisibility(2131297571, View.GONE);
+            return;
+        }
+        if (weather.getAlerts() == null || weather.getAlerts().size() <= 0) {
+            views.setViewVisibility(2131296319, View.GONE);
+        } else {
+            views.setViewVisibility(2131296319, View.VISIBLE);
+            alert = weather.getAlerts().get(0);
+            views.setTextViewText(2131296319, alert.getName() + "预警");
+            views.setInt(2131296319, "setBackgroundResource", WeatherTextHelper.getAlertIconByItem(alert));
+        }
+        // The data areas become visible only when the city name is non-blank. Otherwise visibility
+        // stays as the layout defines it.
+        if (weather != null && !StringUtils.isBlank(weather.getCityName())) {
+            WeatherInfo w = weather.getCurrentConditions();
+            List<DailyWeather> dayList = weather.getForecastConditions();
+            // The icon code defaults to 1 when there are no current conditions or the icon is
+            // blank.
+            int imgSunWeat = 1;
+            if (w != null) {
+                if (preferences.getUpdateTimeSwitch()) {
+                    views.setViewVisibility(2131298147, View.VISIBLE);
+                    // The stored update time is in seconds and is multiplied to milliseconds for
+                    // formatting. A non-numeric value makes Long.valueOf throw.
+                    views.setTextViewText(2131298147, "更新" + DateUtils.formatTime(Long.valueOf(w.getUpdateTime()) * 1000L, "HH:mm"));
+                } else {
+                    views.setViewVisibility(2131298147, View.GONE);
+                }
+
+                if (preferences.getRainTipSwitch()) {
+                    views.setViewVisibility(2131296902, View.VISIBLE);
+                    // A blank tip, or one without any of the three keywords, is shown unchanged. A
+                    // tip with a keyword is replaced only if it mentions snow or rain. Otherwise
+                    // the view keeps its previous text.
+                    if (StringUtils.isBlank(w.getTips()) || !(w.getTips().contains("彩云") || w.getTips().contains("口罩") || w.getTips().contains("未来两小时"))) {
+                        views.setTextViewText(2131296902, w.getTips());
+                    } else if (w.getTips().contains("雪")) {
+                        views.setTextViewText(2131296902, "未来两个小时不会下雪，放心出门吧");
+                    } else if (w.getTips().contains("雨")) {
+                        views.setTextViewText(2131296902, "未来两个小时不会下雨，放心出门吧");
+                    }
+                } else {
+                    views.setViewVisibility(2131296902, View.GONE);
+                }
+
+                // Hidden by default. It is shown only when the switch is on and a value is
+                // present.
+                views.setViewVisibility(2131297542, View.GONE);
+                if (preferences.getAqiSwitch() && !StringUtils.isBlank(w.getValue())) {
+                    views.setViewVisibility(2131297542, View.VISIBLE);
+                    // The value must be an integer string, or parseInt throws. A value of 0 shows
+                    // an empty, transparent badge.
+                    int aqi = Integer.parseInt(w.getValue());
+                    if (aqi == 0) {
+                        views.setTextViewText(2131297542, "");
+                        views.setInt(2131297542, "setBackgroundColor", Color.TRANSPARENT);
+                    } else {
+                        views.setTextViewText(2131297542, WeatherTextHelper.getTemperatureRangeText(context, aqi).replace("污染", ""));
+                        views.setInt(2131297542, "setBackgroundResource", WeatherTextHelper.getHumidityIconRes(aqi));
+                    }
+                }
+                views.setTextViewText(2131296646, w.getTemp());
+                views.setTextViewText(2131296639, w.getWeather());
+                views.setTextViewText(2131296996, context.getResources().getString(2131558759) + w.getHumidity() + "%");
+                views.setTextViewText(2131298305, w.getWindDirect() + w.getWindPower() + context.getResources().getString(2131558779));
+                if (!StringUtils.isBlank(w.getIcon())) {
+                    imgSunWeat = Integer.parseInt(w.getIcon());
+                }
+            }
+            // The today slot takes its icon from current conditions, not from the daily forecast.
+            views.setInt(2131298233, "setBackgroundResource", WeatherCodes.getIconResource(imgSunWeat));
+
+            if (weather.getIsLocation()) {
+                views.setViewVisibility(2131297212, View.VISIBLE);
+                views.setTextViewText(2131296546, CityNameResolver.resolveCityName(context));
+                // this.context was set in buildRemoteViews before this point, so it is non-null
+                // here.
+                views.setImageViewBitmap(2131297212, BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(this.context.getResources(), 2131166183)).get(), Color.parseColor(textColor)));
+            } else {
+                views.setTextViewText(2131296546, weather.getCityName());
+                views.setViewVisibility(2131297212, View.GONE);
+            }
+            if (dayList != null) {
+                for (int i = 0; i < dayList.size(); i++) {
+                    DailyWeather dailyWeather = dayList.get(i);
+                    date = dailyWeather.getDate();
+                    if (!StringUtils.isBlank(date) && date.contains("-")) {
+                        String[] dateInfo = date.split("-");
+                        if (dateInfo != null && dateInfo.length > 2) {
+                            Calendar c = Calendar.getInstance();
+                            c.set(Calendar.YEAR, Integer.parseInt(dateInfo[0]));
+                            // Calendar months are zero-based, so a month part of 3 is stored as 2.
+                            c.set(Calendar.MONTH, Integer.parseInt(dateInfo[1]) - 1);
+                            c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateInfo[2]));
+                            // Only day offsets 0 to 3 fill a slot; any other forecast entry is
+                            // skipped. If two entries map to the same offset, the later one wins.
+                            int diffday = DateUtil.daysBetween(Calendar.getInstance(), c);
+                            // getImgDay must be numeric, or valueOf throws.
+                            int img = Integer.valueOf(dailyWeather.getImgDay()).intValue();
+                            // Field 7 is Calendar.DAY_OF_WEEK.
+                            String weekName = DateUtils.getLocalizedWeekday(context, c.get(7));
+                            if (diffday == 0) {
+                                views.setTextViewText(2131296891, dailyWeather.getTempNight() + " ~ " + dailyWeather.getTempDay() + "℃");
+                            } else if (diffday == 1) {
+                                views.setTextViewText(2131296892, dailyWeather.getTempNight() + " ~ " + dailyWeather.getTempDay() + "℃");
+                                views.setInt(2131296999, "setBackgroundResource", WeatherCodes.getIconResource(img));
+                                views.setTextViewText(2131297979, "明天");
+                            } else if (diffday == 2) {
+                                views.setTextViewText(2131296893, dailyWeather.getTempNight() + " ~ " + dailyWeather.getTempDay() + "℃");
+                                views.setInt(2131297001, "setBackgroundResource", WeatherCodes.getIconResource(img));
+                                views.setTextViewText(2131297980, weekName);
+                            } else if (diffday == 3) {
+                                views.setTextViewText(2131296894, dailyWeather.getTempNight() + " ~ " + dailyWeather.getTempDay() + "℃");
+                                views.setInt(2131297002, "setBackgroundResource", WeatherCodes.getIconResource(img));
+                                views.setTextViewText(2131297981, weekName);
+                            }
+                        }
+                    }
+                }
+            } else {
+                views.setTextViewText(2131296891, "");
+            }
+            views.setViewVisibility(2131298242, View.VISIBLE);
+            views.setViewVisibility(2131297571, View.VISIBLE);
+            views.setViewVisibility(2131296297, View.GONE);
+        }
+    }
+
+    // 接收定位结果，保存定位城市后重新请求天气
+    public class LocationHandler extends Handler {
+        public WeakReference<Context> mContext;
+
+        public LocationHandler(Context context) {
+            this.mContext = new WeakReference<>(context);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            String city;
+            // The result is dropped if the context has been collected. What 3 stores only the city
+            // id, and what 1 also saves a new location city. Every other code still leads to a
+            // weather request below.
+            if (this.mContext.get() != null) {
+                if (msg.what == 3) {
+                    Bundle bundle = msg.getData();
+                    // cityId is static, so it is shared by all instances of this provider.
+                    cityId = bundle.getString("cityid");
+                } else {
+                    if (msg.what == 1) {
+                        Bundle bundle = msg.getData();
+                        city = bundle.getString("city");
+                        cityId = bundle.getString("cityid");
+                        CityWeather weatherData = new CityWeather();
+                        weatherData.setCityName(city);
+                        weatherData.setCityId(cityId);
+                        weatherData.setCurrentDateTime(System.currentTimeMillis());
+                        weatherData.setIsLocation(Boolean.TRUE);
+                        WeatherRepository.addLocationCity( this.mContext.get(), weatherData);
+                    }
+                }
+                requestWeatherUpdate(this.mContext.get());
+            }
+        }
+    }
+
+
+    /**
+     * Returns true only when at least one placed widget was updated. Any exception is swallowed
+     * and reported as false.
+     */
+    public boolean refreshAll(Context context) {
+        if (context == null) {
+            return false;
+        }
+        try {
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            if (appWidgetManager == null) {
+                return false;
+            }
+            int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context,WeatherDayWidget4x2.class));
+            if (ids == null) {
+                return false;
+            }
+            int Num = ids.length;
+            for (int i = 0; i < Num; i++) {
+                updateWidget(context, appWidgetManager, ids[i]);
+            }
+            return Num > 0;
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean clickUpdate = false;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        clickUpdate = false;
+        String action = intent.getAction();
+        // The refresh tap only sets the flag. The refreshAll below then builds the updating state
+        // and starts the load.
+        if (action != null && action.equals("com.telsatec.compass.widget.WeatherDayWidget4x2.refresh")) {
+            isClickRefresh = true;
+        } else if (action != null && action.equals("com.telsatec.compass.widget.WeatherDayWidget4x2.update.default.city")) {
+            isClickRefresh = false;
+            // Switching the default city skips refreshAll in this method.
+            clickUpdate = true;
+            WeatherRepository.switchToNextCity(context);
+
+        } else {
+            isClickRefresh = false;
+        }
+        if (!clickUpdate) {
+            refreshAll(context);
+        }
+        // super dispatches the standard widget broadcasts, such as onUpdate. Those broadcasts have
+        // already triggered refreshAll above.
+        super.onReceive(context, intent);
+    }
+
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        this.context = context;
+        appWidgetManager.updateAppWidget(appWidgetIds,
+                buildRemoteViews(context));
+    }
+
+    /**
+     * 手动更新指定的widget
+     */
+    public void updateWidget(Context context, AppWidgetManager appWidgetManager,
+                             int appWidgetId) {
+        RemoteViews views = buildRemoteViews(context);
+        if (appWidgetManager != null && views != null) {
+            appWidgetManager.updateAppWidget(appWidgetId, views);
+        }
+    }
+
+    @Override
+    public void onEnabled(Context context) {
+        // Enables the WidgetReceiver component when the first widget is placed. DONT_KILL_APP
+        // keeps the running process alive.
+        PackageManager pm = context.getPackageManager();
+        ComponentName widget = new ComponentName(
+                "com.telsatec.compass",
+                "com.telsatec.compass.receiver.WidgetReceiver");
+        pm.setComponentEnabledSetting(widget,
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                PackageManager.DONT_KILL_APP);
+    }
+
+    @Override
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        super.onDeleted(context, appWidgetIds);
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+    }
+
+    public final RemoteViews buildRemoteViews(Context context) {
+        this.context = context;
+        if (this.preferences == null) {
+            this.preferences = new WidgetPreferences(context);
+        }
+        // Read before refreshContent, because icon tinting and text colours both depend on it.
+        textColor = this.preferences.getWidgetFontTextColor();
+        RemoteViews views = new RemoteViews(context.getPackageName(),
+                2131427719);
+        // Must run before bindClickIntents, which reads the weather that refreshContent loads for
+        // the cityid extra.
+        refreshContent(views, context);
+        bindClickIntents(views, context);
+        // Every build also sends this broadcast to ServiceReceiver.
+        Intent intent = new Intent(
+                "com.telsatec.compass.action.Restart_Service");
+        intent.setComponent(new ComponentName(context, "com.telsatec.compass.receiver.ServiceReceiver"));
+        context.sendBroadcast(intent);
+        return views;
+    }
+
+    public final void refreshContent(RemoteViews views, Context context) {
+        weather = WeatherRepository.getDefaultCity(context);
+        if (isClickRefresh) {
+            // Cleared before showing the updating state, so the rebuild triggered by the load
+            // renders data instead of showing the indicator again.
+            isClickRefresh = false;
+            showUpdatingState(views, context);
+        } else if (!isClickRefresh) {
+            bindWeatherData(views, context);
+            applyBackground(views, context);
+            applyTextColors(views);
+            RemoteViews mRemoteViews = new RemoteViews(
+                    context.getPackageName(), 2131427700);
+            // Clears the container first so it holds exactly the one child added below.
+            views.removeAllViews(2131297571);
+            mRemoteViews.setImageViewBitmap(2131297390, BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(context.getResources(), 2131166240)).get(), Color.parseColor(textColor)));
+            views.addView(2131297571, mRemoteViews);
+        }
+    }
+
+    public final void setActivityClick(Context context, Class<?> cls, Intent intent,
+                                        RemoteViews views, int btnId) {
+
+        ComponentName me = new ComponentName(context, cls);
+        AppWidgetManager awm = AppWidgetManager.getInstance(context);
+        // Request code 0 with FLAG_UPDATE_CURRENT means intents that differ only in extras share
+        // one PendingIntent, and the latest extras replace the earlier ones.
+        views.setOnClickPendingIntent(btnId, PendingIntent.getActivity(context,
+                0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        // Pushes the partly built views to every instance each time a click is bound.
+        awm.updateAppWidget(me, views);
+    }
+
+}
