@@ -79,13 +79,13 @@ public class ChartConfigurator
 			// The city name becomes the data set label shown in the legend.
 			LineDataSet set = new LineDataSet(values, dataSet.getCityName());
 			int nColor = Color.parseColor(lineColors[i]);
-			set.R0(nColor);
-			set.c1(Color.WHITE);
-			set.a1(2f);
-			set.d1(3f);
+			set.setColor(nColor);
+			set.setCircleColor(Color.WHITE);
+			set.setLineWidth(2f);
+			set.setCircleRadius(3f);
 			set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-			set.S0(Color.WHITE);
-			set.T0(12f);
+			set.setValueTextColor(Color.WHITE);
+			set.setValueTextSize(12f);
 
 			chartData.addDataSet(set);
 		}
@@ -126,28 +126,28 @@ public class ChartConfigurator
 		Legend l = chart.getLegend();
 		l.setForm(Legend.LegendForm.CIRCLE);
 		l.setTypeface(Typeface.DEFAULT_BOLD);
-		l.i(12f);
-		l.h(context.getResources().getColor(2131034691));
+		l.setTextSize(12f);
+		l.setTextColor(context.getResources().getColor(2131034691));
 		l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
 		l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
 		l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-		l.H(false);
+		l.setDrawInside(false);
 
 		// Both Y axes are hidden, which leaves the bottom X axis as the only axis drawn.
 		chart.getAxisRight().setEnabled(false);
 		chart.getAxisLeft().setEnabled(false);
 
 		XAxis xAxis = chart.getXAxis();
-		xAxis.h(context.getResources().getColor(2131034691));
-		xAxis.i(11f);
+		xAxis.setTextColor(context.getResources().getColor(2131034691));
+		xAxis.setTextSize(11f);
 
-		xAxis.G(0f);
-		xAxis.H(false);
-		xAxis.I(false);
-		xAxis.J(true);
+		xAxis.setAxisMinimum(0f);
+		xAxis.setDrawGridLines(false);
+		xAxis.setDrawAxisLine(false);
+		xAxis.setDrawLabels(true);
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-		xAxis.K(1f);
-		xAxis.K(1f);
+		xAxis.setGranularity(1f);
+		xAxis.setGranularity(1f);
 		xAxis.setValueFormatter(new ValueFormatter()
 		{
 		});

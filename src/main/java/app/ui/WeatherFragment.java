@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.ButterKnife;
 
@@ -26,6 +27,7 @@ import com.telsatec.compass.WeatherListManagerActivity;
 import com.telsatec.compass.entities.WeatherRefreshHeader;
 import com.telsatec.compass.view.OutRecyclerView;
 import com.telsatec.compass.view.WeatherViewPager;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ import java.util.List;
 
 import app.util.CityNameResolver;
 import app.util.DateUtil;
-import app.weather.CityWeather;
+import app.weather.WeatherReport;
 import app.weather.LoadWeatherTask;
 import app.weather.WeatherRepository;
 import app.weather.ui.WeatherAdapter;
@@ -53,7 +55,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
     public WeatherAdapter adapter;
     public LinearLayoutManager layoutManager;
     public WeatherFragmentListener listener;
-    public CityWeather weatherSet;
+    public WeatherReport weatherSet;
     public Context context;
     public WeatherPreferences settings;
     public boolean visible = false;
@@ -103,7 +105,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
                 weatherSet = WeatherRepository.getLocationCityById(App.getAppContext(), cityId);
 
                 if (weatherSet == null) {
-                    weatherSet = new CityWeather();
+                    weatherSet = new WeatherReport();
                     weatherSet.setCityId(settingManager.getCityId());
                 }
                 // Whatever the source, the set is marked as the location city and renamed to the
@@ -118,7 +120,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
                             if (titleView != null) {
                                 titleView.setVisibility(View.GONE);
                             }
-                            refreshLayout.C();
+                            refreshLayout.startRefresh();
                         }
                         if (context != null) {
                             context.sendBroadcast(new Intent("com.telsatec.compass.action.weather.refresh"));
@@ -135,7 +137,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
 
     public List<WeatherListManagerActivity.WeatherListItem> itemList = new ArrayList<>();
 
-    public static WeatherFragment newInstance(CityWeather state) {
+    public static WeatherFragment newInstance(WeatherReport state) {
         WeatherFragment fragment = new WeatherFragment();
         Bundle args = new Bundle();
         // The weather set is passed as a Serializable argument and read back in onCreate.
@@ -182,13 +184,13 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         }
     }
 
-    public final void fetchWeather(Context context, CityWeather weatherSet) {
+    public final void fetchWeather(Context context, WeatherReport weatherSet) {
 
         LoadWeatherTask task = new LoadWeatherTask(context, new LoadWeatherTask.LoadCallback() {
 
             @Override
-            public void onSuccess(Boolean changeCity, CityWeather weatherSet) {
-                refreshLayout.A();
+            public void onSuccess(Boolean changeCity, WeatherReport weatherSet) {
+                refreshLayout.finishRefreshing();
 
                 if (changeCity) {
                     if (weatherSet != null) {
@@ -209,7 +211,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
 
             @Override
             public void onFailure() {
-                refreshLayout.A();
+                refreshLayout.finishRefreshing();
 
 
             }
@@ -224,7 +226,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         // Takes the serialized argument only when no weather set is held yet, so a set assigned
         // earlier is kept.
         if (weatherSet == null && getArguments() != null) {
-            weatherSet = (CityWeather) getArguments().getSerializable("weatherSet");
+            weatherSet = (WeatherReport) getArguments().getSerializable("weatherSet");
         }
         if (context == null) {
             context = this.getContext();
@@ -283,7 +285,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
             if (adapter != null && adapter.getItemCount() > 0) {
                 if (shouldRefresh()) {
                     if (refreshLayout != null) {
-                        refreshLayout.C();
+                        refreshLayout.startRefresh();
                     }
                 }
             }
@@ -292,7 +294,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
                 // Acts only while the refresh listener has set refreshing, so hiding an idle page
                 // leaves the layout alone.
                 if (refreshing) {
-                    refreshLayout.A();
+                    refreshLayout.finishRefreshing();
                 }
             }
         }
@@ -438,16 +440,16 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableOverScroll(false);
 
-        refreshLayout.setOnRefreshListener(new v4.f_2() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void c() {
-                super.c();
+            public void onFinishRefresh() {
+                super.onFinishRefresh();
                 refreshing = false;
 
             }
 
             @Override
-            public void h(TwinklingRefreshLayout layout) {
+            public void onRefresh(TwinklingRefreshLayout layout) {
                 // refreshing goes true here and back to false in c(), which is what
                 // onFragmentVisibleChange checks.
                 refreshing = true;
@@ -457,7 +459,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
                 if (weatherSet != null) {
                     loadWeatherData(WeatherFragment.this, App.getAppContext(), weatherSet);
                 } else {
-                    refreshLayout.A();
+                    refreshLayout.finishRefreshing();
                     App.getAppContext().sendBroadcast(new Intent("com.telsatec.compass.action.weather.update"));
                 }
             }
@@ -466,7 +468,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
 
         layoutManager = new LinearLayoutManager(context) {
             @Override
-            public int t(RecyclerView.State state) {
+            public int getExtraLayoutSpace(RecyclerView.State state) {
                 return 100;
             }
         };
@@ -478,7 +480,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         // The list sits inside a NestedScrollView, which does the scrolling. Its offset drives the
         // header alpha below.
         recyclerView.setNestedScrollingEnabled(false);
-        ((o0.o_2) recyclerView.getItemAnimator()).R(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // Setup nested scroll listener
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
 
@@ -595,13 +597,13 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         }
     }
 
-    public static void loadWeatherData(WeatherFragment weatherFragment, Context context, CityWeather weatherSet) {
+    public static void loadWeatherData(WeatherFragment weatherFragment, Context context, WeatherReport weatherSet) {
 
         weatherFragment.fetchWeather(context, weatherSet);
 
     }
 
-    public static CityWeather setWeatherSet(WeatherFragment weatherFragment, CityWeather weatherSet) {
+    public static WeatherReport setWeatherSet(WeatherFragment weatherFragment, WeatherReport weatherSet) {
         weatherFragment.weatherSet = weatherSet;
         return weatherSet;
     }
@@ -622,7 +624,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         return weatherFragment.context;
     }
 
-    public static CityWeather getWeatherSet(WeatherFragment weatherFragment) {
+    public static WeatherReport getWeatherSet(WeatherFragment weatherFragment) {
         return weatherFragment.weatherSet;
     }
 
@@ -689,7 +691,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
 
         void onScrollPositionChanged(RecyclerView v, int scrollY, int oldScrollY);
 
-        void onWeatherUpdated(Context context, CityWeather weather);
+        void onWeatherUpdated(Context context, WeatherReport weather);
     }
 
 

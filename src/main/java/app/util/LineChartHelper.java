@@ -9,7 +9,15 @@ import app.weather.DailyWeather;
 import app.weather.WeatherReport;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +36,12 @@ public class LineChartHelper {
     /**
      * Returns null when there is no report.
      */
-    public l4.k_2 createChartData() {
+    public LineData createChartData() {
         if (data == null) {
             return null;
         }
 
-        l4.k_2 d = new l4.k_2();
+        LineData d = new LineData();
         List<DailyWeather> forecast = data.getForecastConditions();
         int count = forecast.size();
 
@@ -46,21 +54,21 @@ public class LineChartHelper {
             }
             // The series is labelled with the city name, and lines, circles and values all use
             // colors[0].
-            l4.l_2 set = new l4.l_2(values, data.getCityName());
-            set.R0(Color.parseColor(colors[0]));
-            set.c1(Color.parseColor(colors[0]));
-            set.a1(2f);
-            set.d1(3f);
-            set.e1(l4.l_2.a_2.CUBIC_BEZIER);
-            set.S0(Color.parseColor(colors[0]));
-            set.T0(11f);
-            d.a(set);
+            LineDataSet set = new LineDataSet(values, data.getCityName());
+            set.setColor(Color.parseColor(colors[0]));
+            set.setCircleColor(Color.parseColor(colors[0]));
+            set.setLineWidth(2f);
+            set.setCircleRadius(3f);
+            set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            set.setValueTextColor(Color.parseColor(colors[0]));
+            set.setValueTextSize(11f);
+            d.addDataSet(set);
         }
 
         // Value labels show whole numbers by truncating the float.
-        d.s(new m4.e_2() {
+        d.setValueFormatter(new ValueFormatter() {
             @Override
-            public String f(float value) {
+            public String getFormattedValue(float value) {
                 return "" + (int) value;
             }
         });
@@ -91,37 +99,37 @@ public class LineChartHelper {
 
         // The legend text colour comes from an application resource, so it does not follow the
         // activity theme.
-        k4.e_2 legend = chart.getLegend();
-        legend.J(k4.e_2.c_2.SQUARE);
-        legend.K(8f);
-        legend.h(context.getApplicationContext().getResources().getColor(2131034195));
-        legend.i(12f);
-        legend.g(false);
+        Legend legend = chart.getLegend();
+        legend.setForm(Legend.LegendForm.SQUARE);
+        legend.setFormSize(8f);
+        legend.setTextColor(context.getApplicationContext().getResources().getColor(2131034195));
+        legend.setTextSize(12f);
+        legend.setEnabled(false);
 
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
 
-        chart.f(1000);
-        chart.getAxisRight().g(false);
-        k4.a_2 yAxis = chart.getAxisLeft();
-        yAxis.J(false);
-        yAxis.H(false);
-        yAxis.I(false);
-        k4.i_2 xAxis = chart.getXAxis();
-        xAxis.H(true);
-        xAxis.I(true);
-        xAxis.J(true);
-        xAxis.T(k4.i_2.a_2.BOTTOM);
-        xAxis.M(1f);
+        chart.animateX(1000);
+        chart.getAxisRight().setEnabled(false);
+        YAxis yAxis = chart.getAxisLeft();
+        yAxis.setDrawLabels(false);
+        yAxis.setDrawGridLines(false);
+        yAxis.setDrawAxisLine(false);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawLabels(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(1f);
         // Axis text, grid and line colours come from the theme through ThemeResources.
-        xAxis.L(markerView.getTextColor(context));
-        xAxis.F(markerView.getTextColor(context));
-        xAxis.h(markerView.getLinkColor(context));
+        xAxis.setGridColor(markerView.getTextColor(context));
+        xAxis.setAxisLineColor(markerView.getTextColor(context));
+        xAxis.setTextColor(markerView.getLinkColor(context));
 
-        xAxis.P(new m4.e_2() {
+        xAxis.setValueFormatter(new ValueFormatter() {
         });
     }
 
-    public class ChartMarkerView extends k4.h_2 {
+    public class ChartMarkerView extends MarkerView {
 
         public TextView label;
 
@@ -131,8 +139,8 @@ public class LineChartHelper {
         }
 
         @Override
-        public void a(Entry e, n4.d_2 highlight) {
-            label.setText("3333" + e.c());
+        public void refreshContent(Entry e, Highlight highlight) {
+            label.setText("3333" + e.getY());
         }
     }
 

@@ -2,18 +2,19 @@ package app.weather.ui;
 
 import androidx.fragment.app.Fragment;
 
-import host.FragmentHost;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * List类型数据的FragmentAdapter
  */
-public class FragmentListPagerAdapter extends FragmentPagerBase {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    public FragmentListPagerAdapter(FragmentHost fm, List<Fragment> fls) {
+    public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fls) {
         super(fm);
         this.fragments = fls;
     }

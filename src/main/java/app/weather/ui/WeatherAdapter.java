@@ -58,6 +58,8 @@ import com.telsatec.compass.view.WeatherDayView;
 import com.telsatec.compass.view.WeatherHourlyView;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.airbnb.lottie.LottieComposition;
 import com.google.gson.Gson;
 
 import app.util.AesCipher;
@@ -172,7 +174,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     };
     public LinearLayoutManager linearLayoutManager;
     public DailyWeather todayForecast = null;
-    public w0.d_2 rainComposition;
+    public LottieComposition rainComposition;
     public CloudyView cloudyView;
     public StarSkyAnimation starSkyAnimation;
     public RotatingImageView animationHolder;
@@ -840,8 +842,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         cityName6.setText(cityWeather.getCityName());
         desc6.setText(weatherInfo.getWeather());
         cityTemp6.setText(weatherInfo.getTemp() + "°");
-        if (weatherLott6.p()) {
-            weatherLott6.h();
+        if (weatherLott6.isAnimating()) {
+            weatherLott6.cancelAnimation();
         }
         boolean isAfterSix = WeatherTextHelper.isActiveTodayWindow(cityWeather);
         TextView cityName0 = (TextView) viewAQI.findViewById(2131296546);
@@ -916,8 +918,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     + (Integer.valueOf(tempDay) - Integer.valueOf(tempNight)) + "度";
 
                             try {
-                                if (weatherLott7.p()) {
-                                    weatherLott7.h();
+                                if (weatherLott7.isAnimating()) {
+                                    weatherLott7.cancelAnimation();
                                 }
                             } catch (Exception e) {
                             }
@@ -940,8 +942,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     + "度，昼夜温差"
                                     + (Integer.valueOf(tempDay) - Integer.valueOf(tempNight)) + "度";
                             try {
-                                if (weatherLott8.p()) {
-                                    weatherLott8.h();
+                                if (weatherLott8.isAnimating()) {
+                                    weatherLott8.cancelAnimation();
                                 }
                             } catch (Exception e) {
                             }
@@ -984,14 +986,14 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (null != aqi_img_tv) {
                     aqi_img_tv.clearAnimation();
                 }
-                if (null != weatherLott6 && weatherLott6.p()) {
-                    weatherLott6.h();
+                if (null != weatherLott6 && weatherLott6.isAnimating()) {
+                    weatherLott6.cancelAnimation();
                 }
-                if (null != weatherLott7 && weatherLott7.p()) {
-                    weatherLott7.h();
+                if (null != weatherLott7 && weatherLott7.isAnimating()) {
+                    weatherLott7.cancelAnimation();
                 }
-                if (null != weatherLott8 && weatherLott8.p()) {
-                    weatherLott8.h();
+                if (null != weatherLott8 && weatherLott8.isAnimating()) {
+                    weatherLott8.cancelAnimation();
                 }
             }
         });
@@ -1776,10 +1778,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 weatherViewHolder.collectChartLayout.setVisibility(View.VISIBLE);
                 ChartConfigurator chartConfigurator = new ChartConfigurator(context, collectList, weatherViewHolder.collectChart);
                 Chart chart = chartConfigurator.configureChart();
-                l4.k_2 data = chartConfigurator.createLineData();
+                LineData data = chartConfigurator.createLineData();
                 if (data != null) {
                     weatherViewHolder.collectChart.setVisibility(View.VISIBLE);
-                    chart.h();
+                    chart.clear();
                     chart.setData(data);
                 } else {
                     weatherViewHolder.collectChart.setVisibility(View.GONE);
@@ -1849,8 +1851,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public final void hideVideoView(WeatherViewHolder holder) {
         if (holder.broadcastAnimation != null) {
             holder.broadcastAnimation.setVisibility(View.GONE);
-            if (holder.broadcastAnimation.p()) {
-                holder.broadcastAnimation.h();
+            if (holder.broadcastAnimation.isAnimating()) {
+                holder.broadcastAnimation.cancelAnimation();
             }
         }
     }
@@ -1869,18 +1871,18 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public final void startRainAnimation(Context context, FrameLayout weatherLayer, WeatherViewHolder weatherViewHolder) {
         weatherViewHolder.broadcastAnimation.setVisibility(View.VISIBLE);
-        if (weatherViewHolder.broadcastAnimation.p()) {
-            weatherViewHolder.broadcastAnimation.h();
+        if (weatherViewHolder.broadcastAnimation.isAnimating()) {
+            weatherViewHolder.broadcastAnimation.cancelAnimation();
         }
         try {
             String fullName = "weather_raindrop_ground.zip";
             if (!StringUtils.isBlank(fullName)) {
-                rainComposition = w0.d_2.a_2.a(context, fullName);
+                rainComposition = LottieComposition.Factory.fromFileSync(context, fullName);
                 weatherViewHolder.broadcastAnimation.setComposition(rainComposition);
                 weatherViewHolder.broadcastAnimation.setRepeatCount(-1);
                 weatherViewHolder.broadcastAnimation.setProgress(0.0f);
-                weatherViewHolder.broadcastAnimation.q(true);
-                weatherViewHolder.broadcastAnimation.s();
+                weatherViewHolder.broadcastAnimation.loop(true);
+                weatherViewHolder.broadcastAnimation.playAnimation();
             }
         } catch (Exception e) {
         }

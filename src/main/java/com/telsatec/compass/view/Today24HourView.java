@@ -28,11 +28,11 @@ import settings.WeatherPreferences;
 import compat.DrawableHelper;
 
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.DpUtil;
 import app.util.WeatherTextHelper;
 
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.WeatherCodes;
 import app.weather.TouchTarget;
 import app.weather.CurrentWeather;

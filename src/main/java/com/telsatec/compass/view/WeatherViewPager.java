@@ -31,11 +31,11 @@ import app.ui.WeatherFragment;
 import app.util.CityNameResolver;
 import app.util.NetworkChecker;
 import app.util.PrivacyDialog;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.WeatherTextHelper;
 import app.weather.ActivityUtils;
 import app.weather.CityLocator;
-import weather.CityWeather;
+import app.weather.WeatherReport;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
 import app.weather.WeatherRepository;
@@ -63,8 +63,8 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
     public List<Fragment> fragments = new ArrayList<Fragment>();
     public int currentIndex = 0;
 
-    public List<CityWeather> cities = new ArrayList<CityWeather>();
-    public CityWeather currentCity = null;
+    public List<WeatherReport> cities = new ArrayList<WeatherReport>();
+    public WeatherReport currentCity = null;
     public TextView cityNameText;
     public ImageView locationIcon;
 
@@ -80,14 +80,14 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
     public boolean forceFirstPage = false;
     public long lastHiddenTime = 0;
     public ImageView titleBackground;
-    @BindView(R.id.blackTranBg)
+    @BindView(R.id.black_tran_bg)
     public ImageView blackTranBg;
     public int blackTranAlpha = 0;  // alpha last applied to blackTranBg
 
     public CityLocator locationTask;
     public MessageHandler messageHandler;
     public LocationPreferences locationPrefs;
-    @BindView(R.id.cat_head)
+    @BindView(R.id.weather_top_img)
     public RecyclableLottieAnimationView weatherTopImg;
 
     public View rootView;
@@ -99,7 +99,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
     public WeatherViewPager() {}
 
     @SuppressLint("ValidFragment")
-    public WeatherViewPager(CityWeather currentCity, FragmentArgs fragmentArgs) {
+    public WeatherViewPager(WeatherReport currentCity, FragmentArgs fragmentArgs) {
         this.currentCity = currentCity;
     }
 
@@ -128,7 +128,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
         });
     }
 
-    public void addCity(Context context, CityWeather city, boolean isLocation) {
+    public void addCity(Context context, WeatherReport city, boolean isLocation) {
         currentCity = city;
 
         // A location city is not appended here. switchCity rebuilds both lists from
@@ -246,7 +246,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
     }
 
     public void removeCity(Context context, String cityId, int currentCityIndex) {
-        if (fragments == null && fragments.size() <= currentCityIndex) {
+        if (fragments == null || fragments.size() <= currentCityIndex) {
             return;
         }
         if (cities.size() > currentCityIndex) {
@@ -326,12 +326,12 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 
     /** Replaces the cached entry that has the same city id. */
     @Override
-    public void onCityChanged(Context context, CityWeather city) {
+    public void onWeatherUpdated(Context context, WeatherReport city) {
         // Blank ids never match and an unknown id leaves the list unchanged. Only the first match
         // is replaced, and the page fragments are not touched.
         if (cities != null && cities.size() > 0 && city != null && !StringUtils.isBlank(city.getCityId())) {
             for (int i = 0; i < cities.size(); i++) {
-                CityWeather item = cities.get(i);
+                WeatherReport item = cities.get(i);
                 if (item != null && !StringUtils.isBlank(item.getCityId()) && item.getCityId().equals(city.getCityId())) {
                     cities.set(i, city);
                     return;
@@ -341,10 +341,10 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    @OnClick(R.id.city_add_layout)
+    @OnClick(R.id.add_img)
     public void onClick(View v) {
         int viewid = v.getId();
-        if (viewid == R.id.city_add_layout) {
+        if (viewid == R.id.add_img || viewid == R.id.add_city_img) {
             if (appSettings.getVisitorMode()) {
                 PrivacyDialog.showPrivacyDialog(getContext());
             } else {
@@ -413,7 +413,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
             }
         }
         if (cities == null) {
-            cities = new ArrayList<CityWeather>();
+            cities = new ArrayList<WeatherReport>();
         }
 
         cities.clear();
@@ -421,7 +421,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 
         if (cities != null && cities.size() > 0) {
             for (int i = 0, len = cities.size(); i < len; i++) {
-                final CityWeather city = cities.get(i);
+                final WeatherReport city = cities.get(i);
                 currentFragment = WeatherFragment.newInstance(city);
                 currentFragment.setListener(this);
                 fragments.add(currentFragment);
@@ -677,7 +677,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
         locationIcon.setVisibility(View.GONE);
 
         if (cities != null && cities.size() > currentIndex && cities.get(currentIndex) != null) {
-            CityWeather city = cities.get(currentIndex);
+            WeatherReport city = cities.get(currentIndex);
 
             if (city != null) {
                 String cName = city.getCityName();
@@ -757,7 +757,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
                 String addCollectCityId = msg.getData().getString("addCollectCityId");
                 String replaceCityId = msg.getData().getString("replaceCityId");
 
-                CityWeather tCity = new CityWeather();
+                WeatherReport tCity = new WeatherReport();
                 tCity.setCityName(cityName);
                 tCity.setCityId(cityId);
                 tCity.setCurrentDateTime(System.currentTimeMillis());
@@ -780,7 +780,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
                 String oldCity = msg.getData().getString("oldCity");
                 boolean isLocation = msg.getData().getBoolean("isLocation", false);
                 boolean hasLocation = msg.getData().getBoolean("hasLocation", false);
-                CityWeather cityLocal = new CityWeather();
+                WeatherReport cityLocal = new WeatherReport();
                 cityLocal.setCityName(city);
                 cityLocal.setCityId(cityid);
                 cityLocal.setCurrentDateTime(System.currentTimeMillis());
@@ -931,7 +931,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CityWeather location = WeatherRepository.getFirstLocationCity(getContext());
+                            WeatherReport location = WeatherRepository.getFirstLocationCity(getContext());
                             // Location only runs when a location city is stored and the handler
                             // that receives its results exists.
                             if (location != null && location.getIsLocation() && messageHandler != null) {
