@@ -43,6 +43,14 @@ import app.util.RandomUtil;
 import app.util.StringUtils;
 import app.util.WarningTexts;
 import app.util.WeatherTextHelper;
+import app.weather.CityEntry;
+import app.weather.DailyWeather;
+import app.weather.SaveTask;
+import app.weather.SortOrderPrefs;
+import app.weather.WeatherAlarmUtils;
+import app.weather.WeatherCodes;
+import app.weather.WeatherInfo;
+import app.weather.WeatherReport;
 
 /**
  * Static store for cached WeatherReport maps, kept as Gson JSON in three preference slots, each
@@ -473,9 +481,9 @@ public class WeatherStorage {
         }
         // Runs only after the server returned data. The first successful fetch records the time
         // and schedules the alarm.
-        if (AppChannelUtilsHolder.isNeverUpdated(context)) {
-            AppChannelUtilsHolder.saveLastUpdateTime(context, System.currentTimeMillis());
-            AppChannelUtilsHolder.scheduleAlarm(context);
+        if (WeatherAlarmUtils.isNeverUpdated(context)) {
+            WeatherAlarmUtils.saveLastUpdateTime(context, System.currentTimeMillis());
+            WeatherAlarmUtils.scheduleAlarm(context);
         }
 
         WeatherReport weatherReport = null;
@@ -548,9 +556,9 @@ public class WeatherStorage {
         if (weathers == null) {
             return null;
         }
-        if (AppChannelUtilsHolder.isNeverUpdated(context)) {
-            AppChannelUtilsHolder.saveLastUpdateTime(context, System.currentTimeMillis());
-            AppChannelUtilsHolder.scheduleAlarm(context);
+        if (WeatherAlarmUtils.isNeverUpdated(context)) {
+            WeatherAlarmUtils.saveLastUpdateTime(context, System.currentTimeMillis());
+            WeatherAlarmUtils.scheduleAlarm(context);
         }
 
         WeatherReport weatherReport = null;
@@ -610,7 +618,7 @@ public class WeatherStorage {
     /**
      * 保存新的收藏的城市
      */
-    public static boolean addLocationCity(Context context, WeatherReport weatherReport) {
+    public static boolean saveSavedCity(Context context, WeatherReport weatherReport) {
         if (weatherReport != null) {
             // 更新操作
             Map<String, WeatherReport> locMaps = loadSavedCityMap(context);
@@ -631,7 +639,7 @@ public class WeatherStorage {
     /**
      * 保存新的定位城市
      */
-    public static boolean addCollectedCity(Context context, WeatherReport weatherReport) {
+    public static boolean addLocationCity(Context context, WeatherReport weatherReport) {
         if (weatherReport != null) {
             // 更新操作
             Map<String, WeatherReport> locMaps = new HashMap<>();
@@ -662,7 +670,7 @@ public class WeatherStorage {
     /**
      * 保存新的已添加城市
      */
-    public static boolean addSavedCity(Context context, WeatherReport weatherReport) {
+    public static boolean addCollectedCity(Context context, WeatherReport weatherReport) {
         if (weatherReport != null) {
             WeatherPreferences preferences = new WeatherPreferences(context);
             Map<String, WeatherReport> locMaps = loadSavedCities(context);

@@ -16,7 +16,7 @@ import java.util.List;
 import app.util.ThemeResources;
 
 import app.weather.CityEntry;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.weather.WeatherReport;
 
 import model.HotCity;
@@ -69,7 +69,7 @@ public class CityGridAdapter extends RecyclerView.Adapter<CityGridAdapter.CityGr
         // example, ",312," does not contain ",12,".
         StringBuilder sb = new StringBuilder();
         if (!isFake) {
-            List<WeatherReport> allCities = WeatherRepository.getAllCities(context);
+            List<WeatherReport> allCities = WeatherStorage.getAllCities(context);
             if (allCities != null) {
                 for (WeatherReport city : allCities) {
                     if (city != null) {

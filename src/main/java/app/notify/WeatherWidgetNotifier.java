@@ -29,7 +29,7 @@ import app.util.WeatherTextHelper;
 import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.weather.WeatherReport;
 
 public class WeatherWidgetNotifier {
@@ -65,7 +65,7 @@ public class WeatherWidgetNotifier {
             return null;
         }
 
-        WeatherReport weatherReport = WeatherRepository.getDefaultCity(context);
+        WeatherReport weatherReport = WeatherStorage.getDefaultCity(context);
 
 
         if (weatherReport == null) {

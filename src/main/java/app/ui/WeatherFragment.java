@@ -33,9 +33,9 @@ import java.util.List;
 
 import app.util.CityNameResolver;
 import app.util.DateUtil;
-import app.weather.CityWeather;
+import app.weather.WeatherReport;
 import app.weather.LoadWeatherTask;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.weather.ui.WeatherAdapter;
 import settings.LocationPreferences;
 import settings.WeatherPreferences;
@@ -53,7 +53,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
     public WeatherAdapter adapter;
     public LinearLayoutManager layoutManager;
     public WeatherFragmentListener listener;
-    public CityWeather weatherSet;
+    public WeatherReport weatherSet;
     public Context context;
     public WeatherPreferences settings;
     public boolean visible = false;
@@ -100,10 +100,10 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
 
                 // Falls back to a new set holding only the stored location city id when the
                 // repository has none for this id.
-                weatherSet = WeatherRepository.getLocationCityById(App.getAppContext(), cityId);
+                weatherSet = WeatherStorage.getLocationCityById(App.getAppContext(), cityId);
 
                 if (weatherSet == null) {
-                    weatherSet = new CityWeather();
+                    weatherSet = new WeatherReport();
                     weatherSet.setCityId(settingManager.getCityId());
                 }
                 // Whatever the source, the set is marked as the location city and renamed to the
@@ -135,7 +135,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
 
     public List<WeatherListManagerActivity.WeatherListItem> itemList = new ArrayList<>();
 
-    public static WeatherFragment newInstance(CityWeather state) {
+    public static WeatherFragment newInstance(WeatherReport state) {
         WeatherFragment fragment = new WeatherFragment();
         Bundle args = new Bundle();
         // The weather set is passed as a Serializable argument and read back in onCreate.
@@ -182,12 +182,12 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         }
     }
 
-    public final void fetchWeather(Context context, CityWeather weatherSet) {
+    public final void fetchWeather(Context context, WeatherReport weatherSet) {
 
         LoadWeatherTask task = new LoadWeatherTask(context, new LoadWeatherTask.LoadCallback() {
 
             @Override
-            public void onSuccess(Boolean changeCity, CityWeather weatherSet) {
+            public void onSuccess(Boolean changeCity, WeatherReport weatherSet) {
                 refreshLayout.A();
 
                 if (changeCity) {
@@ -224,7 +224,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         // Takes the serialized argument only when no weather set is held yet, so a set assigned
         // earlier is kept.
         if (weatherSet == null && getArguments() != null) {
-            weatherSet = (CityWeather) getArguments().getSerializable("weatherSet");
+            weatherSet = (WeatherReport) getArguments().getSerializable("weatherSet");
         }
         if (context == null) {
             context = this.getContext();
@@ -595,13 +595,13 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         }
     }
 
-    public static void loadWeatherData(WeatherFragment weatherFragment, Context context, CityWeather weatherSet) {
+    public static void loadWeatherData(WeatherFragment weatherFragment, Context context, WeatherReport weatherSet) {
 
         weatherFragment.fetchWeather(context, weatherSet);
 
     }
 
-    public static CityWeather setWeatherSet(WeatherFragment weatherFragment, CityWeather weatherSet) {
+    public static WeatherReport setWeatherSet(WeatherFragment weatherFragment, WeatherReport weatherSet) {
         weatherFragment.weatherSet = weatherSet;
         return weatherSet;
     }
@@ -622,7 +622,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         return weatherFragment.context;
     }
 
-    public static CityWeather getWeatherSet(WeatherFragment weatherFragment) {
+    public static WeatherReport getWeatherSet(WeatherFragment weatherFragment) {
         return weatherFragment.weatherSet;
     }
 
@@ -689,7 +689,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
 
         void onScrollPositionChanged(RecyclerView v, int scrollY, int oldScrollY);
 
-        void onWeatherUpdated(Context context, CityWeather weather);
+        void onWeatherUpdated(Context context, WeatherReport weather);
     }
 
 

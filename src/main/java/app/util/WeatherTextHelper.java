@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import app.R;
 import app.weather.DailyWeather;
-import app.weather.WeatherBean;
+import app.weather.WeatherReport;
 import app.weather.WeatherCodes;
 
 import java.text.ParseException;
@@ -23,7 +23,7 @@ public class WeatherTextHelper {
     /**
      * 汇总未来几天的雨雪预报文字
      */
-    public static String buildRainSnowForecast(WeatherBean weatherBean){
+    public static String buildRainSnowForecast(WeatherReport weatherBean){
         // Returns "" when the bean or its forecast list is null or empty, or when no later day
         // mentions rain or snow.
         String forecast = "";
@@ -302,7 +302,7 @@ public class WeatherTextHelper {
      * getLevel() must be non-null, because it is used without a check. Any level without 黄, 蓝 or 红
      * gets orange, so the default here differs from getAlertIconByName.
      */
-    public static int getAlertIconByItem(WeatherBean.WeatherAlert weatherAlert){
+    public static int getAlertIconByItem(WeatherReport.WeatherAlert weatherAlert){
         int alertIcon = R.drawable.ic_warning_alert_level_yellow;
         if(weatherAlert.getLevel().contains("黄")){
             alertIcon = R.drawable.ic_warning_alert_level_yellow;
@@ -519,7 +519,7 @@ public class WeatherTextHelper {
     }
 
 
-    public static boolean isActiveTodayWindow(WeatherBean weatherBean){
+    public static boolean isActiveTodayWindow(WeatherReport weatherBean){
         String sunSet;
         String sunRise;
         if(weatherBean != null && weatherBean.getForecastConditions() != null) {

@@ -7,6 +7,7 @@ import java.util.List;
 
 import app.util.ProgressTask;
 import app.util.StringUtils;
+import weather.WeatherStorage;
 
 /**
  * Saves a city as the located or a collected city, then reads its weather back. Results are: 0
@@ -56,7 +57,7 @@ public class SaveReminderTask extends ProgressTask<Object, Void, Integer> {
             boolean isLocation = (boolean) params[3];
             List<String> list = new ArrayList<String>();
             // The duplicate check is skipped for the located city and for a blank ID.
-            if (!isLocation && !StringUtils.isBlank(cityId) && WeatherRepository.hasCity(context2, cityId)) {
+            if (!isLocation && !StringUtils.isBlank(cityId) && WeatherStorage.hasCity(context2, cityId)) {
                 //城市重复,插入失败
                 return 2;
             } else {
@@ -71,14 +72,14 @@ public class SaveReminderTask extends ProgressTask<Object, Void, Integer> {
                     if (isLocation) {
                         // The fetch runs only when the add returns true. Otherwise reminder stays
                         // null, giving 1 or 3 below.
-                        if( WeatherRepository.addLocationCity(context2, reminderInfo)){
+                        if( WeatherStorage.addLocationCity(context2, reminderInfo)){
                             //再查询
-                            reminder = WeatherRepository.fetchLocatedWeather(context2, list, System.currentTimeMillis());
+                            reminder = WeatherStorage.fetchLocatedWeather(context2, list, System.currentTimeMillis());
                         }
                     } else {
-                        if( WeatherRepository.addCollectedCity(context2, reminderInfo)){
+                        if( WeatherStorage.addCollectedCity(context2, reminderInfo)){
                             //再查询
-                            reminder = WeatherRepository.fetchSavedWeather(context2, list, System.currentTimeMillis());
+                            reminder = WeatherStorage.fetchSavedWeather(context2, list, System.currentTimeMillis());
                         }
                     }
                 } catch (Exception ex) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import settings.WeatherPreferences;
+import weather.WeatherStorage;
 
 /**
  * Refreshes the default city off the main thread. The result is true only when a refreshed report
@@ -63,15 +64,15 @@ public class WeatherUpdateTask extends AsyncTask<Object, Void, Boolean> {
                 // The time is stored before the fetch, so a failed refresh still counts as the
                 // last update for isUpdateDue.
                 WeatherAlarmUtils.saveLastUpdateTime(context, System.currentTimeMillis());
-                weatherReport = WeatherRepository.getDefaultCity(context);
+                weatherReport = WeatherStorage.getDefaultCity(context);
                 //refresh后在此更新
                 if (weatherReport != null) {
                     // Unboxes the Boolean. A null value throws, is caught below, and the method
                     // returns false.
                     if (weatherReport.getIsLocation()) {
-                        weatherReport = WeatherRepository.refreshLocatedWeather(context, weatherReport);
+                        weatherReport = WeatherStorage.refreshLocatedWeather(context, weatherReport);
                     } else {
-                        weatherReport = WeatherRepository.refreshCityWeatherDetails(context, weatherReport);
+                        weatherReport = WeatherStorage.refreshCityWeatherDetails(context, weatherReport);
                     }
                     if (weatherReport != null) {
                         // The broadcast is limited to this app's package by setPackage and carries

@@ -21,7 +21,7 @@ import app.weather.SortOrderPrefs;
 import app.weather.ViewHolderListener;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.weather.WeatherReport;
 import app.weather.DailyWeather;
 import app.util.CityNameResolver;
@@ -171,7 +171,7 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
                     listener.onDataChanged(true);
                 }
 
-                WeatherRepository.removeCityWeather(context, item.getTitle(), item.isEnabled());
+                WeatherStorage.removeCityWeather(context, item.getTitle(), item.isEnabled());
 
                 if(item.isEnabled()){
 
@@ -459,7 +459,7 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
         }
 
         // This local list shadows the field. The adapter's rows are this.cities.
-        List<WeatherReport> cities = WeatherRepository.getAllCities(context);
+        List<WeatherReport> cities = WeatherStorage.getAllCities(context);
         if(cities == null) {
 
             cities = new ArrayList<>();

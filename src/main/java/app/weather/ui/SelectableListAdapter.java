@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.weather.WeatherReport;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class SelectableListAdapter extends BaseAdapter {
         TreeSet<String> idTreeSet = new TreeSet<>(); // 非重复集合
         // When skipStored is true the ID string stays empty and every flag ends up false.
         if (!skipStored) {
-            List<WeatherReport> weatherReports = WeatherRepository
+            List<WeatherReport> weatherReports = WeatherStorage
                     .getAllCities(context);
             if (weatherReports != null) {
                 for (WeatherReport w : weatherReports) {

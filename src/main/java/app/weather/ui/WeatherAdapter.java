@@ -74,7 +74,7 @@ import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.skin.SkinManager;
 import app.ui.ChartConfigurator;
 import app.ui.ConfirmDialog;
@@ -1940,7 +1940,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public final List<WeatherReport> loadCollectCities() {
         List<WeatherReport> collectList = new ArrayList<>();
         hasCollectCities = false;
-        Map<String, WeatherReport> map = WeatherRepository.loadSavedCityMap(context);
+        Map<String, WeatherReport> map = WeatherStorage.loadSavedCityMap(context);
         if (null != map && map.size() > 0) {
             collectList.addAll(new ArrayList<WeatherReport>(map.values()));
             hasCollectCities = true;

@@ -47,7 +47,7 @@ import app.util.AppUtils;
 import util.StringUtils;
 
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 
 /**
  * Pages through weather alerts, one fragment per alert. It opens in one of two ways: with "cityid"
@@ -85,7 +85,7 @@ public class AlertActivity extends SwipeBackActivity {
             String cityid = intent.getStringExtra("cityid");
             startPosition = intent.getIntExtra("pos", 0);
             fromWarning = false;
-            cityInfo = WeatherRepository.getLocationCityById(AlertActivity.this, cityid);
+            cityInfo = WeatherStorage.getLocationCityById(AlertActivity.this, cityid);
             // A missing city or an empty alert list closes the screen with a toast before any page
             // is built.
             if (cityInfo == null || cityInfo.getAlerts() == null || cityInfo.getAlerts().size() == 0) {

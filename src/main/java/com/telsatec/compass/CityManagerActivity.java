@@ -23,7 +23,7 @@ import app.util.AppUtils;
 import app.weather.SaveReminderTask;
 import app.weather.ViewHolderListener;
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 
 import app.weather.ui.CityCardAdapter;
 
@@ -143,7 +143,7 @@ public class CityManagerActivity extends AppCompatActivity implements ViewHolder
         ButterKnife.bind(this);
         float scale = (this.getResources().getDisplayMetrics()).density;
 
-        Map<String, WeatherReport> locations = WeatherRepository.loadLocationCities(this);
+        Map<String, WeatherReport> locations = WeatherStorage.loadLocationCities(this);
         // hasCities is true when at least one location city is stored, and it is passed to the
         // adapter.
         if (locations == null || locations.size() == 0) {

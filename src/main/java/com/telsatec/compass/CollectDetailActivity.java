@@ -40,7 +40,7 @@ import util.StringUtils;
 import app.weather.DailyWeather;
 import app.weather.SaveTask;
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.weather.ui.WeatherListAdapter;
 
 /**
@@ -154,7 +154,7 @@ public class CollectDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 // Removal only changes storage; the broadcast below makes the receiver rebuild the
                 // slots, which takes the city off the screen.
-                WeatherRepository.removeSavedCity(context, cityId);
+                WeatherStorage.removeSavedCity(context, cityId);
 
                 dialog.cancel();
                 Intent intent = new Intent("com.telsatec.compass.action.collect.weather.update");
@@ -172,7 +172,7 @@ public class CollectDetailActivity extends BaseActivity {
      */
     public final List<WeatherReport> loadCollectedCities() {
         List<WeatherReport> cities = new ArrayList<>();
-        Map<String, WeatherReport> cityMap = WeatherRepository.loadSavedCityMap(this);
+        Map<String, WeatherReport> cityMap = WeatherStorage.loadSavedCityMap(this);
         if (cityMap != null && cityMap.size() > 0) {
             List<WeatherReport> list = new ArrayList<>(cityMap.values());
             cities.addAll(list);
@@ -384,8 +384,8 @@ public class CollectDetailActivity extends BaseActivity {
                     weatherReport.setIsLocation(false);
                     // The old city is removed before the new one is saved, so picking the same
                     // city that is being replaced leaves it saved rather than deleted.
-                    WeatherRepository.removeSavedCity(this, replaceCityId);
-                    WeatherRepository.saveSavedCity(this, weatherReport);
+                    WeatherStorage.removeSavedCity(this, replaceCityId);
+                    WeatherStorage.saveSavedCity(this, weatherReport);
                     // This fetches the forecast for the new entry; its success broadcast refreshes
                     // the screen.
                     addCityToCollection(cityId);
@@ -416,7 +416,7 @@ public class CollectDetailActivity extends BaseActivity {
                 refreshIcon.startAnimation(rotate);
                 // Both callbacks clear the rotation, so every outcome of the refresh must reach
                 // one of them or the icon keeps spinning.
-                WeatherRepository.refreshWeatherIfNeeded(this, true, new RefreshCallback() {
+                WeatherStorage.refreshWeatherIfNeeded(this, true, new RefreshCallback() {
                     @Override
                     public void onSuccess() {
                         Toast.makeText(CollectDetailActivity.this, "数据更新成功", Toast.LENGTH_LONG).show();

@@ -56,7 +56,7 @@ import app.util.OrientationUtils;
 import util.StringUtils;
 
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -767,7 +767,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
     public void updateWeather(Context context) {
         // Pressure comes from the stored weather report, not from the pressure sensor. With no
         // report or no current conditions, the text is left unchanged.
-        WeatherReport report = WeatherRepository.getFirstLocationCity(context);
+        WeatherReport report = WeatherStorage.getFirstLocationCity(context);
         if (pressureText != null && report != null && report.getCurrentConditions() != null) {
             pressureText.setText(report.getCurrentConditions().getPressure() + "hPa");
         }

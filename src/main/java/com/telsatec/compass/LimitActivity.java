@@ -29,7 +29,7 @@ import app.util.AppUtils;
 import util.DateUtil;
 import util.StringUtils;
 
-import model.CityWeather;
+import app.weather.WeatherReport;
 
 /**
  * Shows limit info for a city: either two number characters or a text hint, plus a list of
@@ -52,7 +52,7 @@ public class LimitActivity extends AppCompatActivity {
     public TextView cityNameText;
 
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    public List<CityWeather.LimitInfo> futureItems = new ArrayList<>();
+    public List<WeatherReport.WeatherPrompt> futureItems = new ArrayList<>();
 
     public boolean showNumbers = false;
 
@@ -99,14 +99,14 @@ public class LimitActivity extends AppCompatActivity {
 
         // detail is a JSON array of LimitInfo. A missing extra makes Gson return null, which the
         // check below skips.
-        List<CityWeather.LimitInfo> infos = gson.fromJson(detail,
-                new TypeToken<List<CityWeather.LimitInfo>>() {
+        List<WeatherReport.WeatherPrompt> infos = gson.fromJson(detail,
+                new TypeToken<List<WeatherReport.WeatherPrompt>>() {
                 }.getType());
 
         if (infos != null && infos.size() > 0) {
             futureItems.clear();
             for (int i = 0; i < infos.size(); i++) {
-                CityWeather.LimitInfo info = infos.get(i);
+                WeatherReport.WeatherPrompt info = infos.get(i);
                 Date dd = null;
                 try {
                     // Entry dates are expected in yyyy-MM-dd form.

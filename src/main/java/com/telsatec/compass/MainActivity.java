@@ -82,7 +82,7 @@ import weather.LocationTask;
 import weather.VideoInfoTask;
 import app.weather.VideoItem;
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 
 public class MainActivity extends BaseActivity implements WeatherViewPager.FragmentArgs {
 
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
             public void run() {
                 if (fromLocation) {
                     String cityid = getIntent().getStringExtra("cityid");
-                    WeatherReport city = WeatherRepository.getLocationCityById(MainActivity.this, cityid);
+                    WeatherReport city = WeatherStorage.getLocationCityById(MainActivity.this, cityid);
                     if (city != null && city.getIsLocation()) {
                         locationTask = new LocationTask(MainActivity.this, handler);
                         locationTask.startLocation(MainActivity.this);
@@ -829,7 +829,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                     saveCity.setLatitude(String.valueOf(geoHelper.getLatitude()));
                     saveCity.setLongitude(String.valueOf(geoHelper.getLongitude()));
 
-                    WeatherRepository.addLocationCity(mActivity.get(), saveCity);
+                    WeatherStorage.addLocationCity(mActivity.get(), saveCity);
 
                     // If a location city already exists it is moved to the front. Otherwise the
                     // saved city is added as a new page.
@@ -866,9 +866,9 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                     if (!isAddCollectCity) {
 
                         if (isLocation) {
-                            WeatherRepository.addLocationCity(MainActivity.this, saveCity);
+                            WeatherStorage.addLocationCity(MainActivity.this, saveCity);
                         } else {
-                            WeatherRepository.addCollectedCity(MainActivity.this, saveCity);
+                            WeatherStorage.addCollectedCity(MainActivity.this, saveCity);
                         }
                         if (weatherPager != null) {
                             weatherPager.addCity(MainActivity.this, saveCity, isLocation);
@@ -876,8 +876,8 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                             weatherPager = new WeatherViewPager(saveCity, MainActivity.this);
                         }
                     } else {
-                        WeatherRepository.removeSavedCity(MainActivity.this, replaceCityId);
-                        WeatherRepository.saveSavedCity(MainActivity.this, saveCity);
+                        WeatherStorage.removeSavedCity(MainActivity.this, replaceCityId);
+                        WeatherStorage.saveSavedCity(MainActivity.this, saveCity);
 
                         addCollectCity(cityid);
                     }

@@ -57,7 +57,7 @@ import app.weather.PhotoSaver;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 
 public class PhotoPreviewActivity extends BaseActivity {
     @BindView(R.id.back_bt)
@@ -156,7 +156,7 @@ public class PhotoPreviewActivity extends BaseActivity {
         }
         titleText.setText("图片预览");
         watermarkSettingsLayout.setVisibility(View.GONE);
-        List<WeatherReport> cityList = WeatherRepository.getAllCities(this);
+        List<WeatherReport> cityList = WeatherStorage.getAllCities(this);
         if (cityList != null && cityList.size() > 0) {
             for (int i = 0; i < cityList.size(); i++) {
                 // Only the first city flagged as the location city is used, and the method returns

@@ -25,7 +25,7 @@ import app.util.PrivacyDialog;
 import util.StringUtils;
 
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 
 import app.ui.ConfirmDialog;
 import app.ui.LinkSpan;
@@ -129,7 +129,7 @@ public class StartActivity extends AppCompatActivity {
     }
 
     public final void startMainActivity() {
-        List<WeatherReport> weathers = WeatherRepository.loadReports(this);
+        List<WeatherReport> weathers = WeatherStorage.getAllCities(this);
         Intent intent = new Intent(StartActivity.this, MainActivity.class);
         // A null or empty list of stored reports is passed to MainActivity as "location_fail".
         if ((weathers == null) || (weathers.size() == 0)) {

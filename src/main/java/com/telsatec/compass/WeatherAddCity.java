@@ -41,7 +41,7 @@ import app.util.StringUtils;
 import app.weather.CityDbLoader;
 import app.weather.CityLocator2;
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.weather.ui.SearchResultAdapter;
 import app.weather.ui.SelectableListAdapter;
 import settings.CompassPreferences;
@@ -96,7 +96,7 @@ public class WeatherAddCity extends AppCompatActivity {
             String itemText = adapter.getCityName(position);
             String cityId = adapter.getCityId(position);
             String[] parts = itemText.split("  -  ");
-            if (WeatherRepository.hasCity(WeatherAddCity.this, cityId)) {
+            if (WeatherStorage.hasCity(WeatherAddCity.this, cityId)) {
                 Toast.makeText(WeatherAddCity.this, R.string.city_added, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -381,12 +381,12 @@ public class WeatherAddCity extends AppCompatActivity {
     }
 
     /**
-     * Non-location picks are refused once WeatherRepository reports the city limit reached, while
+     * Non-location picks are refused once WeatherStorage reports the city limit reached, while
      * location picks skip that check. The result code 2 and the extra keys must match what the
      * caller reads.
      */
     public final void finishWithCity(String cityName, String cityId, Boolean isLocation) {
-        if ( !isLocation && WeatherRepository.isCityLimitReached(this) ) {
+        if ( !isLocation && WeatherStorage.isCityLimitReached(this) ) {
             Toast.makeText(this, R.string.city_too_much, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -459,7 +459,7 @@ public class WeatherAddCity extends AppCompatActivity {
         initViews();
         initBackButton();
 
-        List<WeatherReport> cities = WeatherRepository.getAllCities(this);
+        List<WeatherReport> cities = WeatherStorage.getAllCities(this);
         WeatherPreferences prefs = new WeatherPreferences(this);
         int oldVersion = prefs.getCurrentVersion();
         int currentVersion = AppUtils.getVersionCode(this);

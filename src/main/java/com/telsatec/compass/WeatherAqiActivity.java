@@ -25,7 +25,7 @@ import app.util.StringUtils;
 
 import app.weather.StringTriple;
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 
 /**
  * Air-quality pages for one stored city, chosen by the "cityId" extra, with the "aqi" extra as its
@@ -102,7 +102,7 @@ public class WeatherAqiActivity extends BaseActivity {
             return;
         }
 
-        cityWeather = WeatherRepository.getLocationCityById(this, cityId);
+        cityWeather = WeatherStorage.getLocationCityById(this, cityId);
         if (cityWeather == null) {
             finish();
             return;

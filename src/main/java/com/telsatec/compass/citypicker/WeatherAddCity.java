@@ -43,7 +43,7 @@ import util.StringUtils;
 import app.weather.CityDbLoader;
 import app.weather.CityEntry;
 import app.weather.CityLocator2;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import decoration.CityHeaderDecoration;
 import decoration.DividerDecoration;
 import model.HotCity;
@@ -246,14 +246,14 @@ public class WeatherAddCity extends BaseActivity implements TextWatcher, View.On
         // Only manual picks count against the city limit. The located city can be added even when
         // the limit is reached.
         if (!isLocation) {
-            if (!WeatherRepository.isCityLimitReached(this)) {
+            if (!WeatherStorage.isCityLimitReached(this)) {
             } else {
                 Toast.makeText(this, R.string.string_cities_limit, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
         // Duplicates are refused for both located and manual picks.
-        boolean isAdded = WeatherRepository.hasCity(this, cityId);
+        boolean isAdded = WeatherStorage.hasCity(this, cityId);
         if (!isAdded) {
         } else {
             Toast.makeText(this, getString(R.string.string_already_added), Toast.LENGTH_SHORT).show();

@@ -47,7 +47,7 @@ import app.weather.HttpPostTask;
 import app.weather.SavedItem;
 import app.weather.WeatherInfo;
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -820,7 +820,7 @@ public class WeatherAqiFragment extends BaseFragment {
             }
         }
 
-        weatherSet = WeatherRepository.getLocationCityById(getContext(), cityId);
+        weatherSet = WeatherStorage.getLocationCityById(getContext(), cityId);
         // initData runs only when weather data for this city is already stored.
         if(weatherSet != null)initData(weatherSet);
     }

@@ -52,7 +52,7 @@ import util.StringUtils;
 import app.util.TimeRangeUtils;
 import app.util.WeatherTextHelper;
 
-import weather.CityWeather;
+import app.weather.WeatherReport;
 import app.weather.DailyWeather;
 import weather.DateUtils;
 import app.weather.StringTriple;
@@ -76,7 +76,7 @@ public class WeatherDetailFragment extends BaseFragment {
     public TextView tempLow;
     public WeatherPreferences weatherPreferences;
 
-    public CityWeather weatherSet;
+    public WeatherReport weatherSet;
     public int pos;
     public boolean isToday = false;
 
@@ -168,7 +168,7 @@ public class WeatherDetailFragment extends BaseFragment {
      * The "weatherSet" and "pos" keys are read back in onActivityCreated, and pos indexes the
      * city's daily list.
      */
-    public static WeatherDetailFragment newInstance(CityWeather weatherInfo, int pos) {
+    public static WeatherDetailFragment newInstance(WeatherReport weatherInfo, int pos) {
         WeatherDetailFragment fragment = new WeatherDetailFragment();
         Bundle args = new Bundle();
         args.putSerializable("weatherSet", weatherInfo);
@@ -378,7 +378,7 @@ public class WeatherDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getArguments() != null) {
-            weatherSet = (CityWeather) getArguments().getSerializable("weatherSet");
+            weatherSet = (WeatherReport) getArguments().getSerializable("weatherSet");
 
             pos = getArguments().getInt("pos");
         }
@@ -477,7 +477,7 @@ public class WeatherDetailFragment extends BaseFragment {
                     pm25Text.setText(dailyWather.getPm25());
 
                     limitText.setText("- -");
-                    ArrayList<CityWeather.WeatherPrompt> prompts = weatherSet.getPrompts();
+                    ArrayList<WeatherReport.WeatherPrompt> prompts = weatherSet.getPrompts();
                     if (prompts != null && prompts.size() > 0) {
                         for (int i = 0; i < prompts.size(); i++) {
                             if (prompts.get(i) != null && !StringUtils.isBlank(prompts.get(i).getDate())) {
@@ -655,7 +655,7 @@ public class WeatherDetailFragment extends BaseFragment {
             String limitTxt = "";
             if (hasDate) {
                 if (weatherSet != null && weatherSet.getPrompts() != null && weatherSet.getPrompts().size() > 0) {
-                    ArrayList<CityWeather.WeatherPrompt> prompts = weatherSet.getPrompts();
+                    ArrayList<WeatherReport.WeatherPrompt> prompts = weatherSet.getPrompts();
                     for (int i = 0; i < prompts.size(); i++) {
                         if (prompts.get(i) != null && !StringUtils.isBlank(prompts.get(i).getDate())) {
 
@@ -1016,9 +1016,9 @@ public class WeatherDetailFragment extends BaseFragment {
      * than the selected time; for other days, entries are kept when they fall on the same calendar
      * day. At most 24 entries are returned, and times must parse as "yyyy-MM-dd HH:mm".
      */
-    public List<CityWeather.HourlyWeather> getHourlyData(CityWeather weather, Calendar selectedDate) {
+    public List<WeatherReport.HourlyWeather> getHourlyData(WeatherReport weather, Calendar selectedDate) {
 
-        List<CityWeather.HourlyWeather> newHourly = new ArrayList<CityWeather.HourlyWeather>();
+        List<WeatherReport.HourlyWeather> newHourly = new ArrayList<WeatherReport.HourlyWeather>();
 
         Calendar cal = Calendar.getInstance();
 
@@ -1029,13 +1029,13 @@ public class WeatherDetailFragment extends BaseFragment {
         }
 
         newHourly.clear();
-        List<CityWeather.HourlyWeather> hListTmp = weather.getHourlyList();
+        List<WeatherReport.HourlyWeather> hListTmp = weather.getHourlyList();
 
         int previewNum = 24;
         int realPrevewNum = 0;
         SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         for (int i = 0; i < hListTmp.size(); i++) {
-            CityWeather.HourlyWeather h = hListTmp.get(i);
+            WeatherReport.HourlyWeather h = hListTmp.get(i);
             Date hDate = null;
             try {
                 hDate = dataFormat.parse(h.getTime());//当前小时数据

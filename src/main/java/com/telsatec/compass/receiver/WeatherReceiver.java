@@ -25,9 +25,9 @@ import app.util.NetworkChecker;
 import util.StringUtils;
 
 import app.weather.CityLocator;
-import weather.CityWeather;
+import app.weather.WeatherReport;
 import app.weather.WeatherAlarmUtils;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 
 /**
  * One broadcast can pass through several blocks below. For example, SCREEN_ON refreshes weather
@@ -77,19 +77,19 @@ public class WeatherReceiver extends BroadcastReceiver {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            CityWeather city = WeatherRepository.getDefaultCity(context);
+                            WeatherReport city = WeatherStorage.getDefaultCity(context);
                             if (city != null) {
-                                CityWeather weatherCity;
+                                WeatherReport weatherCity;
                                 if (city.getIsLocation()) {
-                                    weatherCity = WeatherRepository.refreshLocatedWeather(context, city);
+                                    weatherCity = WeatherStorage.refreshLocatedWeather(context, city);
                                 } else {
-                                    weatherCity = WeatherRepository.refreshCityWeatherDetails(context, city);
+                                    weatherCity = WeatherStorage.refreshCityWeatherDetails(context, city);
                                 }
                                 //更新第二个四格小部件
                                 if (locationSettings.getHasTwoCityWidget4x2() && !StringUtils.isBlank(settings.getTwoCityWeather())) {
-                                    CityWeather city2 = WeatherRepository.getCityById(context, settings.getTwoCityWeather());
+                                    WeatherReport city2 = WeatherStorage.getCityById(context, settings.getTwoCityWeather());
                                     if (city2 != null) {
-                                        WeatherRepository.refreshCityWeatherDetails(context, city2);
+                                        WeatherStorage.refreshCityWeatherDetails(context, city2);
                                     }
                                 }
                                 // Widgets are told to update only when the default city's refresh
@@ -140,7 +140,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                             // keeps this thread handling messages after the refresh and returns
                             // only when its looper is quit.
                             Looper.prepare();
-                            CityWeather city = WeatherRepository.getDefaultCity(context);
+                            WeatherReport city = WeatherStorage.getDefaultCity(context);
                             if (city != null) {
                                 if (action.equals("com.telsatec.compass.weather.update")) {
                                     try {
@@ -151,19 +151,19 @@ public class WeatherReceiver extends BroadcastReceiver {
                                     }
                                 }
 
-                                CityWeather weatherCity;
+                                WeatherReport weatherCity;
                                 if (city.getIsLocation()) {
-                                    weatherCity = WeatherRepository.refreshLocatedWeather(context, city);
+                                    weatherCity = WeatherStorage.refreshLocatedWeather(context, city);
                                 } else {
-                                    weatherCity = WeatherRepository.refreshCityWeatherDetails(context, city);
+                                    weatherCity = WeatherStorage.refreshCityWeatherDetails(context, city);
                                 }
                                 //更新第二个四格小部件
                                 if (locationSettings.getHasTwoCityWidget4x2()) {
                                     String twoCityId = settings.getTwoCityWeather();
                                     if (!StringUtils.isBlank(twoCityId) && !StringUtils.isBlank(twoCityId)) {
-                                        CityWeather city2 = WeatherRepository.getCityById(context, twoCityId);
+                                        WeatherReport city2 = WeatherStorage.getCityById(context, twoCityId);
                                         if (city2 != null) {
-                                            WeatherRepository.refreshCityWeatherDetails(context, city2);
+                                            WeatherStorage.refreshCityWeatherDetails(context, city2);
                                         }
                                     }
                                 }
@@ -245,17 +245,17 @@ public class WeatherReceiver extends BroadcastReceiver {
                     Thread t = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            CityWeather city = WeatherRepository.getFirstLocationCity(context);
+                            WeatherReport city = WeatherStorage.getFirstLocationCity(context);
                             if (city != null) {
-                                WeatherRepository.refreshLocatedWeather(context, city);
+                                WeatherStorage.refreshLocatedWeather(context, city);
                             }
                             //更新第二个四格小部件
                             if (locationSettings.getHasTwoCityWidget4x2()) {
                                 String twoCityId = settings.getTwoCityWeather();
                                 if (!StringUtils.isBlank(twoCityId)) {
-                                    CityWeather city2 = WeatherRepository.getCityById(context, twoCityId);
+                                    WeatherReport city2 = WeatherStorage.getCityById(context, twoCityId);
                                     if (city2 != null) {
-                                        WeatherRepository.refreshCityWeatherDetails(context, city2);
+                                        WeatherStorage.refreshCityWeatherDetails(context, city2);
                                     }
                                 }
                             }
@@ -275,7 +275,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                 Thread t2 = (new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        CityWeather city = WeatherRepository.setCurrentCity(context, cityId);
+                        WeatherReport city = WeatherStorage.setCurrentCity(context, cityId);
                         if (city != null) {
                             Intent updateIntent = new Intent("com.telsatec.compass.action.weather.update");
                             updateIntent.putExtra("cityid", city.getCityId());
@@ -317,13 +317,13 @@ public class WeatherReceiver extends BroadcastReceiver {
                     boolean isLocation = msg.getData().getBoolean("isLocation", false);
                     boolean hasLocation = msg.getData().getBoolean("hasLocation", false);
 
-                    CityWeather cityLocation = new CityWeather();
+                    WeatherReport cityLocation = new WeatherReport();
                     cityLocation.setCityName(cityName);
                     cityLocation.setCityId(cityId);
                     cityLocation.setCurrentDateTime(System.currentTimeMillis());
                     cityLocation.setIsLocation(isLocation);
 
-                    WeatherRepository.addLocationCity(contextRef.get(), cityLocation);
+                    WeatherStorage.addLocationCity(contextRef.get(), cityLocation);
                     cityIds.add(cityId);
                     canUpdateWeather = true;
                 }

@@ -35,10 +35,10 @@ import util.StringUtils;
 import app.util.WeatherTextHelper;
 import app.weather.ActivityUtils;
 import app.weather.CityLocator;
-import weather.CityWeather;
+import app.weather.WeatherReport;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -63,8 +63,8 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
     public List<Fragment> fragments = new ArrayList<Fragment>();
     public int currentIndex = 0;
 
-    public List<CityWeather> cities = new ArrayList<CityWeather>();
-    public CityWeather currentCity = null;
+    public List<WeatherReport> cities = new ArrayList<WeatherReport>();
+    public WeatherReport currentCity = null;
     public TextView cityNameText;
     public ImageView locationIcon;
 
@@ -99,7 +99,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
     public WeatherViewPager() {}
 
     @SuppressLint("ValidFragment")
-    public WeatherViewPager(CityWeather currentCity, FragmentArgs fragmentArgs) {
+    public WeatherViewPager(WeatherReport currentCity, FragmentArgs fragmentArgs) {
         this.currentCity = currentCity;
     }
 
@@ -128,11 +128,11 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
         });
     }
 
-    public void addCity(Context context, CityWeather city, boolean isLocation) {
+    public void addCity(Context context, WeatherReport city, boolean isLocation) {
         currentCity = city;
 
         // A location city is not appended here. switchCity rebuilds both lists from
-        // WeatherRepository, so the caller must have stored the city there first.
+        // WeatherStorage, so the caller must have stored the city there first.
         if (city.getIsLocation()) {
             // a location city always goes to the first page
             switchCity(context, city.getCityId(), true, false);
@@ -326,12 +326,12 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 
     /** Replaces the cached entry that has the same city id. */
     @Override
-    public void onCityChanged(Context context, CityWeather city) {
+    public void onCityChanged(Context context, WeatherReport city) {
         // Blank ids never match and an unknown id leaves the list unchanged. Only the first match
         // is replaced, and the page fragments are not touched.
         if (cities != null && cities.size() > 0 && city != null && !StringUtils.isBlank(city.getCityId())) {
             for (int i = 0; i < cities.size(); i++) {
-                CityWeather item = cities.get(i);
+                WeatherReport item = cities.get(i);
                 if (item != null && !StringUtils.isBlank(item.getCityId()) && item.getCityId().equals(city.getCityId())) {
                     cities.set(i, city);
                     return;
@@ -397,7 +397,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Rebuilds cities and pages from WeatherRepository and picks currentIndex. If several cities
+     * Rebuilds cities and pages from WeatherStorage and picks currentIndex. If several cities
      * match pendingCityId the last one wins; with no match the old index stays if it is still in
      * range, else 0.
      */
@@ -413,15 +413,15 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
             }
         }
         if (cities == null) {
-            cities = new ArrayList<CityWeather>();
+            cities = new ArrayList<WeatherReport>();
         }
 
         cities.clear();
-        cities.addAll(WeatherRepository.getAllCities(getActivity()));
+        cities.addAll(WeatherStorage.getAllCities(getActivity()));
 
         if (cities != null && cities.size() > 0) {
             for (int i = 0, len = cities.size(); i < len; i++) {
-                final CityWeather city = cities.get(i);
+                final WeatherReport city = cities.get(i);
                 currentFragment = WeatherFragment.newInstance(city);
                 currentFragment.setListener(this);
                 fragments.add(currentFragment);
@@ -677,7 +677,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
         locationIcon.setVisibility(View.GONE);
 
         if (cities != null && cities.size() > currentIndex && cities.get(currentIndex) != null) {
-            CityWeather city = cities.get(currentIndex);
+            WeatherReport city = cities.get(currentIndex);
 
             if (city != null) {
                 String cName = city.getCityName();
@@ -757,7 +757,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
                 String addCollectCityId = msg.getData().getString("addCollectCityId");
                 String replaceCityId = msg.getData().getString("replaceCityId");
 
-                CityWeather tCity = new CityWeather();
+                WeatherReport tCity = new WeatherReport();
                 tCity.setCityName(cityName);
                 tCity.setCityId(cityId);
                 tCity.setCurrentDateTime(System.currentTimeMillis());
@@ -768,9 +768,9 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
                 // When isAddCollectCity is set, the city is neither stored nor shown.
                 if (!isAddCollectCity) {
                     if (mIsLocation) {
-                        WeatherRepository.addLocationCity(mActivityReference.get(), tCity);
+                        WeatherStorage.addLocationCity(mActivityReference.get(), tCity);
                     } else {
-                        WeatherRepository.addCollectedCity(mActivityReference.get(), tCity);
+                        WeatherStorage.addCollectedCity(mActivityReference.get(), tCity);
                     }
                     addCity(mActivityReference.get(), tCity, mIsLocation);
                 }
@@ -780,7 +780,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
                 String oldCity = msg.getData().getString("oldCity");
                 boolean isLocation = msg.getData().getBoolean("isLocation", false);
                 boolean hasLocation = msg.getData().getBoolean("hasLocation", false);
-                CityWeather cityLocal = new CityWeather();
+                WeatherReport cityLocal = new WeatherReport();
                 cityLocal.setCityName(city);
                 cityLocal.setCityId(cityid);
                 cityLocal.setCurrentDateTime(System.currentTimeMillis());
@@ -789,7 +789,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
                 cityLocal.setIsLocation(true);
                 cityLocal.setLatitude(String.valueOf(locationPrefs.getLatitude()));
                 cityLocal.setLongitude(String.valueOf(locationPrefs.getLongitude()));
-                WeatherRepository.addLocationCity(mActivityReference.get(), cityLocal);
+                WeatherStorage.addLocationCity(mActivityReference.get(), cityLocal);
 
                 // an existing location city is refreshed on the first page, otherwise it is added
                 if (hasLocation) {
@@ -931,7 +931,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CityWeather location = WeatherRepository.getFirstLocationCity(getContext());
+                            WeatherReport location = WeatherStorage.getFirstLocationCity(getContext());
                             // Location only runs when a location city is stored and the handler
                             // that receives its results exists.
                             if (location != null && location.getIsLocation() && messageHandler != null) {

@@ -25,7 +25,7 @@ import app.util.AppUtils;
 import util.StringUtils;
 import app.util.WeatherTextHelper;
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 
 /**
  * Draws up to 8 hourly columns, each columnWidth wide. Each column has an hour label, a
@@ -150,7 +150,7 @@ public class WeatherWidgetHourlyView extends View {
 
         // Data loads at construction. With no default city, items stay empty and the view measures
         // 0 wide.
-        WeatherReport weather = WeatherRepository.getDefaultCity(context);
+        WeatherReport weather = WeatherStorage.getDefaultCity(context);
         if(weather !=null) {
             List<WeatherReport.HourlyWeather> items = WeatherAdapter.buildHourlyItems(weather);
             setShowData(items);

@@ -39,7 +39,7 @@ import app.weather.DateUtils;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.weather.WeatherUpdateTask;
 import app.weather.ui.WeatherAdapter;
 
@@ -230,7 +230,7 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
 
         // The default city is reloaded from the repository on every build. A value assigned to
         // weatherData elsewhere lasts only until the next populateViews call.
-        weatherData = WeatherRepository.getDefaultCity(context);
+        weatherData = WeatherStorage.getDefaultCity(context);
         // The flag is cleared before showLoading because showLoading calls loadData, which can
         // call updateAllWidgets and re-enter this method synchronously. With the flag already
         // false, that nested build takes the content branch instead of looping back into loading.
@@ -281,7 +281,7 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
                     tempWeatherData.setCityId(cityId);
                     tempWeatherData.setCurrentDateTime(System.currentTimeMillis());
                     tempWeatherData.setIsLocation(true);
-                    WeatherRepository.addLocationCity(contextRef.get(), tempWeatherData);
+                    WeatherStorage.addLocationCity(contextRef.get(), tempWeatherData);
                 }
                 requestFetch(contextRef.get());
             }
@@ -648,7 +648,7 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
                 intent.getAction())) {
             needsRefresh = false;
             defaultCityChanged = true;
-            WeatherRepository.switchToNextCity(context);
+            WeatherStorage.switchToNextCity(context);
         } else {
             needsRefresh = false;
         }

@@ -54,7 +54,7 @@ import weather.DateUtils;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.weather.WeatherUpdateTask;
 
 /**
@@ -542,7 +542,7 @@ public class WeatherClockHourTrendWidget4x2 extends AppWidgetProvider {
 
     public final void updateViews(RemoteViews views, Context context) {
         //读取默认城市天气信息
-        cityWeather = WeatherRepository.getDefaultCity(context);
+        cityWeather = WeatherStorage.getDefaultCity(context);
         // The flag is cleared before showLoading, so the redraw that follows the weather request
         // shows data instead of the loading layout again. In this branch, time, background and
         // text color are not applied.
@@ -617,7 +617,7 @@ public class WeatherClockHourTrendWidget4x2 extends AppWidgetProvider {
                     facade.setCurrentDateTime(System.currentTimeMillis());
                     facade.setIsLocation(Boolean.TRUE);
                     //更新定位数据
-                    WeatherRepository.addLocationCity(contextWeakReference.get(), facade);
+                    WeatherStorage.addLocationCity(contextWeakReference.get(), facade);
                 }
                 WeatherClockHourTrendWidget4x2.fetchWeatherFor(WeatherClockHourTrendWidget4x2.this, contextWeakReference.get());
             } else {
@@ -649,7 +649,7 @@ public class WeatherClockHourTrendWidget4x2 extends AppWidgetProvider {
             //更换默认城市
             refreshRequested = false;
             defaultCityUpdated = true;
-            WeatherRepository.switchToNextCity(context);
+            WeatherStorage.switchToNextCity(context);
         } else {
             refreshRequested = false;
         }

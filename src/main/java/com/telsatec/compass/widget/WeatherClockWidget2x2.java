@@ -49,7 +49,7 @@ import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
 import app.weather.WeatherReport;
 import app.weather.WeatherUpdateTask;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import weather.DateUtils;
 import app.weather.CityLocator;
 
@@ -437,7 +437,7 @@ public class WeatherClockWidget2x2 extends AppWidgetProvider {
     public final void populateViews(RemoteViews BObject, Context context) {
         // Every build reloads the default city from the repository. This replaces any report
         // stored in weather by an earlier callback.
-        weather = WeatherRepository.getDefaultCity(context);
+        weather = WeatherStorage.getDefaultCity(context);
         // Clear the flag before showUpdating. On that path loadWeather can call refreshAllWidgets
         // synchronously, which runs buildViews and then populateViews again. With the flag still
         // set, that nested call would enter showUpdating again and recurse without end.
@@ -504,7 +504,7 @@ public class WeatherClockWidget2x2 extends AppWidgetProvider {
         } else if (intent.getAction().equals("com.telsatec.compass.WeatherClockWidget2x2.update.default.city")) {
             needWeatherUpdate = false;
             updateCity = true;
-            WeatherRepository.switchToNextCity(context);
+            WeatherStorage.switchToNextCity(context);
         } else {
             needWeatherUpdate = false;
         }
@@ -592,7 +592,7 @@ public class WeatherClockWidget2x2 extends AppWidgetProvider {
                         cityWeatherset.setCityId(cityId);
                         cityWeatherset.setCurrentDateTime(System.currentTimeMillis());
                         cityWeatherset.setIsLocation(Boolean.TRUE);
-                        WeatherRepository.addLocationCity(cTx.get(), cityWeatherset);
+                        WeatherStorage.addLocationCity(cTx.get(), cityWeatherset);
                         break;
                     case 3:
                         cityId = msg.getData().getString("cityid");

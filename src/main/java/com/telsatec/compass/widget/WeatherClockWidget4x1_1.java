@@ -82,7 +82,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
         } else if ("com.telsatec.compass.WeatherClockWidget4x1_1.update.default.city".equals(action)) {
             pendingLoading = false;
             cityChanged = true;
-            WeatherStorage.updateDefaultCity(context);
+            WeatherStorage.switchToNextCity(context);
         } else {
             pendingLoading = false;
         }
@@ -145,7 +145,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
                 city.setCityId(currentCityId);
                 city.setUpdateTime(System.currentTimeMillis());
                 city.setLocation(true);
-                WeatherStorage.saveCity(contextRef.get(), city);
+                WeatherStorage.addLocationCity(contextRef.get(), city);
             }
             fetchWeather(contextRef.get());
         }

@@ -46,7 +46,7 @@ import util.StringUtils;
 import app.util.WeatherTextHelper;
 
 import app.weather.CityLocator;
-import weather.CityWeather;
+import app.weather.WeatherReport;
 import weather.DailyForecast;
 import weather.DateUtils;
 import app.weather.WeatherCodes;
@@ -60,7 +60,7 @@ import app.weather.WeatherUpdateTask;
 public class WeatherClockWidget4x2 extends AppWidgetProvider {
     public Context mContext;
     // 天气模型
-    public CityWeather mCityWeather = null;
+    public WeatherReport mCityWeather = null;
     public boolean isClick = false;
     public CityHandler mCityHandler;
     public static String mCityid;
@@ -107,7 +107,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         // paths redraw the widget.
         WeatherUpdateTask task = new WeatherUpdateTask(context, new WeatherUpdateTask.WeatherUpdateListener() {
             @Override
-            public void onUpdateFinished(Boolean result, CityWeather currentWeather) {
+            public void onUpdateFinished(Boolean result, WeatherReport currentWeather) {
                 // 显示天气
                 if (result)
                     mCityWeather = currentWeather;
@@ -151,7 +151,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         if (mCityWeather.getAlerts() != null && mCityWeather.getAlerts().size() > 0) {
             remoteViews.setViewVisibility(R.id.alert, View.VISIBLE);
             // Only the first alert in the list is shown.
-            CityWeather.AlertInfo lastAlert = mCityWeather.getAlerts().get(0);
+            WeatherReport.WeatherAlert lastAlert = mCityWeather.getAlerts().get(0);
             remoteViews.setTextViewText(R.id.alert, lastAlert.getName());
             remoteViews.setInt(R.id.alert, "setBackgroundResource", WeatherTextHelper.getAlertIconByItem(lastAlert));
         } else {
@@ -646,7 +646,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
                     String cityName = msg.getData().getString("city");
                     mCityid = msg.getData().getString("cityid");
 
-                    CityWeather city = new CityWeather();
+                    WeatherReport city = new WeatherReport();
                     city.setCityName(cityName);
                     city.setCityId(mCityid);
                     city.setCurrentDateTime(System.currentTimeMillis());

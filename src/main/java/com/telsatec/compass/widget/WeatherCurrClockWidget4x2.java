@@ -57,7 +57,7 @@ import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
 import app.weather.WeatherReport;
 import app.weather.WeatherUpdateTask;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 
 /**
  * 4*2宽度桌面插件,实时更新天气,点击更新天气
@@ -189,7 +189,7 @@ public class WeatherCurrClockWidget4x2 extends AppWidgetProvider {
     public final void playVoiceBroadcast(final Context context) {
         // Falls back to the repository when this instance has not loaded a report yet.
         if (weather == null) {
-            weather = WeatherRepository.getDefaultCity(context);
+            weather = WeatherStorage.getDefaultCity(context);
         }
         if (weather != null && weather.getCurrentConditions() != null) {
             WeatherInfo current = weather.getCurrentConditions();
@@ -300,7 +300,7 @@ public class WeatherCurrClockWidget4x2 extends AppWidgetProvider {
     }
 
     public final void updateViews(RemoteViews view, Context context) {
-        weather = WeatherRepository.getDefaultCity(context);
+        weather = WeatherStorage.getDefaultCity(context);
 
         if (refreshing) {//是否正在刷新
             // Cleared before showLoading because showLoading calls refreshData, which may call
@@ -699,7 +699,7 @@ public class WeatherCurrClockWidget4x2 extends AppWidgetProvider {
                     weather.setCurrentDateTime(System.currentTimeMillis());
                     weather.setIsLocation(true);
 
-                    WeatherRepository.addLocationCity(contextRef.get(), weather);
+                    WeatherStorage.addLocationCity(contextRef.get(), weather);
 
                 } else if (msg.what == 3) { // 获取到精确的城市id
                     cityId = msg.getData().getString("cityid");

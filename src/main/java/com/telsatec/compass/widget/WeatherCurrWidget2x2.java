@@ -38,7 +38,7 @@ import util.StringUtils;
 import app.util.WeatherTextHelper;
 
 import app.weather.CityLocator;
-import weather.CityWeather;
+import app.weather.WeatherReport;
 import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
@@ -50,7 +50,7 @@ public class WeatherCurrWidget2x2 extends AppWidgetProvider {
     public WidgetPreferences settings;
 
     public static String cityId;
-    public CityWeather weatherData = null;
+    public WeatherReport weatherData = null;
     public boolean isUpdate = false;
     public int bgType = 0;
     public boolean blUpdateCity = false;
@@ -260,7 +260,7 @@ public class WeatherCurrWidget2x2 extends AppWidgetProvider {
         new WeatherUpdateTask(pContext, new WeatherUpdateTask.WeatherUpdateListener() {
 
             @Override
-            public void onUpdateFinished(Boolean pIsUpdated, CityWeather pCityWeather) {
+            public void onUpdateFinished(Boolean pIsUpdated, WeatherReport pCityWeather) {
                 if (pIsUpdated) {
                     weatherData = pCityWeather;
                 } else {
@@ -323,7 +323,7 @@ public class WeatherCurrWidget2x2 extends AppWidgetProvider {
                     String cityName = msg.getData().getString("city");
                     // cityId is static, so the value is shared by every instance of this provider.
                     cityId = msg.getData().getString("cityid");
-                    CityWeather localCityWeather = new CityWeather();
+                    WeatherReport localCityWeather = new WeatherReport();
                     localCityWeather.setCityName(cityName);
                     localCityWeather.setCityId(cityId);
                     localCityWeather.setCurrentDateTime(System.currentTimeMillis());

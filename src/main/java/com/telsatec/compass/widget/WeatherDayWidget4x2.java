@@ -40,12 +40,12 @@ import app.util.WeatherTextHelper;
 import app.util.CityNameResolver;
 
 import app.weather.CityLocator;
-import app.weather.CityWeather;
+import app.weather.WeatherReport;
 import app.weather.DailyWeather;
 import app.weather.DateUtils;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.weather.WeatherUpdateTask;
 
 /**
@@ -55,7 +55,7 @@ import app.weather.WeatherUpdateTask;
 public class WeatherDayWidget4x2 extends AppWidgetProvider {
     public Context context;
     public LocationHandler handler;
-    public CityWeather weather = null;
+    public WeatherReport weather = null;
 
     public boolean isClickRefresh = false;
 
@@ -205,9 +205,9 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
     public final void requestWeatherUpdate(final Context context){
         new WeatherUpdateTask(context, new WeatherUpdateTask.WeatherUpdateListener() {
             @Override
-            public void onUpdateFinished(Boolean isSuccess, CityWeather weatherdata) {
+            public void onUpdateFinished(Boolean isSuccess, WeatherReport weatherdata) {
                 if(isSuccess){
-                    // refreshAll reloads weather from WeatherRepository in refreshContent, so the
+                    // refreshAll reloads weather from WeatherStorage in refreshContent, so the
                     // value set here is replaced on the next build.
                     weather = weatherdata;
                 }
@@ -228,7 +228,7 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
 
 
     public final void bindWeatherData(RemoteViews views, Context context) {
-        CityWeather.AlertInfo alert;
+        WeatherReport.WeatherAlert alert;
         String date;
         // With no city, only the placeholder view is shown, and the data and refresh areas are
         // hidden.
@@ -387,12 +387,12 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
                         Bundle bundle = msg.getData();
                         city = bundle.getString("city");
                         cityId = bundle.getString("cityid");
-                        CityWeather weatherData = new CityWeather();
+                        WeatherReport weatherData = new WeatherReport();
                         weatherData.setCityName(city);
                         weatherData.setCityId(cityId);
                         weatherData.setCurrentDateTime(System.currentTimeMillis());
                         weatherData.setIsLocation(Boolean.TRUE);
-                        WeatherRepository.addLocationCity( this.mContext.get(), weatherData);
+                        WeatherStorage.addLocationCity( this.mContext.get(), weatherData);
                     }
                 }
                 requestWeatherUpdate(this.mContext.get());
@@ -442,7 +442,7 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
             isClickRefresh = false;
             // Switching the default city skips refreshAll in this method.
             clickUpdate = true;
-            WeatherRepository.switchToNextCity(context);
+            WeatherStorage.switchToNextCity(context);
 
         } else {
             isClickRefresh = false;
@@ -518,7 +518,7 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
     }
 
     public final void refreshContent(RemoteViews views, Context context) {
-        weather = WeatherRepository.getDefaultCity(context);
+        weather = WeatherStorage.getDefaultCity(context);
         if (isClickRefresh) {
             // Cleared before showing the updating state, so the rebuild triggered by the load
             // renders data instead of showing the indicator again.

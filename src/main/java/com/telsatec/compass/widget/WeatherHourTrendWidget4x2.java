@@ -44,7 +44,7 @@ import weather.DateUtils;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.weather.WeatherUpdateTask;
 
 import app.weather.ui.WeatherAdapter;
@@ -156,7 +156,7 @@ public class WeatherHourTrendWidget4x2 extends AppWidgetProvider {
     public final void refreshViews(RemoteViews views, Context context) {
         // Reloaded from the repository on every build, replacing whatever weatherData held before,
         // including the value set when a fetch finishes.
-        weatherData = WeatherRepository.getDefaultCity(context);
+        weatherData = WeatherStorage.getDefaultCity(context);
         if (refreshPending) {
             // Cleared before showLoading because startLoad can call updateAllWidgets, which comes
             // back into refreshViews. With the flag still set, that path would show loading and
@@ -467,7 +467,7 @@ public class WeatherHourTrendWidget4x2 extends AppWidgetProvider {
                     weatherData.setCityId(cityId);
                     weatherData.setCurrentDateTime(System.currentTimeMillis());
                     weatherData.setIsLocation(true);
-                    WeatherRepository.addLocationCity(contextRef.get(), weatherData);
+                    WeatherStorage.addLocationCity(contextRef.get(), weatherData);
                 } else if (msg.what == 3) {
                     cityId = msg.getData().getString("cityid");
                 }
@@ -514,7 +514,7 @@ public class WeatherHourTrendWidget4x2 extends AppWidgetProvider {
         } else if ("com.telsatec.compass.WeatherHourTrendWidget4x2.update.default.city".equals(intent.getAction())){
             refreshPending = false;
             defaultCityUpdated = true;
-            WeatherRepository.switchToNextCity(context);
+            WeatherStorage.switchToNextCity(context);
         }else {
             refreshPending = false;
         }

@@ -42,7 +42,7 @@ import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
 import app.weather.WeatherReport;
 import app.weather.WeatherUpdateTask;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import weather.DateUtils;
 import app.weather.CityLocator;
 
@@ -52,7 +52,7 @@ import app.weather.CityLocator;
 public class WeatherHourWidget4x2 extends AppWidgetProvider {
 
     /**
-     * Holds the report read from WeatherRepository in updateContent. A manifest-registered
+     * Holds the report read from WeatherStorage in updateContent. A manifest-registered
      * receiver gets a new instance for each broadcast, so this and the flags below only carry
      * state within one onReceive call and the callbacks it starts.
      */
@@ -130,7 +130,7 @@ public class WeatherHourWidget4x2 extends AppWidgetProvider {
             // A city switch only changes the stored default city; this broadcast redraws nothing
             // itself.
             skipUpdate = true;
-            WeatherRepository.switchToNextCity(context);
+            WeatherStorage.switchToNextCity(context);
         } else {
             refreshing = false;
         }
@@ -451,7 +451,7 @@ public class WeatherHourWidget4x2 extends AppWidgetProvider {
 
     public final void updateContent(RemoteViews widget, Context context) {
         // Reloaded on every build, which overwrites any report stored by setWeatherData.
-        weatherData = WeatherRepository.getDefaultCity(context);
+        weatherData = WeatherStorage.getDefaultCity(context);
         if (refreshing) {
             // Cleared before showLoading, because showLoading can trigger a nested rebuild that
             // must draw the normal views.
@@ -593,7 +593,7 @@ public class WeatherHourWidget4x2 extends AppWidgetProvider {
                         location_city.setCurrentDateTime(System.currentTimeMillis());
                         location_city.setIsLocation(true);
                         // The new location city gets the current time and is marked as a location.
-                        WeatherRepository.addLocationCity(contextRef.get(), location_city);
+                        WeatherStorage.addLocationCity(contextRef.get(), location_city);
                         break;
                     case 3:
                         currentCityId = msg.getData().getString("cityid");

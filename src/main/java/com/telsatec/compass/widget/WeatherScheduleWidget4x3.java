@@ -40,7 +40,7 @@ import weather.DateUtils;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 
 import java.lang.ref.SoftReference;
 import java.util.Calendar;
@@ -314,7 +314,7 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
         String currentCityName = context.getResources().getString(
                 R.string.weidingwei);
 
-        List<WeatherReport> cityWeatherList = WeatherRepository
+        List<WeatherReport> cityWeatherList = WeatherStorage
                 .getAllCities(context);
 
         if (cityWeatherList != null && cityWeatherList.size() != 0) {
@@ -332,7 +332,7 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
 
                     views.setViewVisibility(R.id.defaultcity_icon, View.GONE);
                 } else {
-                    currentCity = WeatherRepository.getLocationCityById(
+                    currentCity = WeatherStorage.getLocationCityById(
                             context, defaultCityId);
                     if (currentCity == null) {
                         if (cityWeatherList != null && cityWeatherList.size() > 0) {
@@ -348,7 +348,7 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
                             Color.parseColor(textColor)));
                 }
             } else {
-                currentCity = WeatherRepository.getLocationCityById(context,
+                currentCity = WeatherStorage.getLocationCityById(context,
                         currentCityId);
                 if (currentCity == null) {
                     if (cityWeatherList != null && cityWeatherList.size() > 0) {

@@ -41,8 +41,8 @@ import app.weather.WeatherInfo;
 import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
 import app.weather.RefreshWeatherTask;
-import weather.CityWeather;
-import app.weather.WeatherRepository;
+import app.weather.WeatherReport;
+import weather.WeatherStorage;
 import app.weather.CityLocator;
 
 /**
@@ -50,8 +50,8 @@ import app.weather.CityLocator;
  */
 public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
 
-	public CityWeather defaultCity = null;
-	public CityWeather twoCity = null;
+	public WeatherReport defaultCity = null;
+	public WeatherReport twoCity = null;
 	public boolean refreshPending = false;
 
 	public WidgetPreferences widgetStore;
@@ -104,11 +104,11 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
 			// branches redraw right away.
 			refreshPending = false;
 			isUpdate = true;
-			WeatherRepository.switchToNextCity(context);
+			WeatherStorage.switchToNextCity(context);
 		} else if (intent.getAction().equals("com.telsatec.compass.WeatherTwoCityWidget4x2.update.two.city")) {
 			refreshPending = false;
 			isUpdate = false;
-			WeatherRepository.switchToNextSavedCity(context);
+			WeatherStorage.switchToNextSavedCity(context);
 		} else {
 			refreshPending = false;
 		}
@@ -175,7 +175,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
 		applyTextColors(views);
 	}
 
-	public void setDefaultCity(CityWeather cityWeather) {
+	public void setDefaultCity(WeatherReport cityWeather) {
 		defaultCity = cityWeather;
 	}
 
@@ -282,7 +282,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
 			}
 		}
 		// Which city counts as second depends on whether the default city is a location city.
-		twoCity = WeatherRepository.getCurrentCity(content, defaultCity != null ? defaultCity.getIsLocation() : false);
+		twoCity = WeatherStorage.getCurrentCity(content, defaultCity != null ? defaultCity.getIsLocation() : false);
 		if (twoCity == null || StringUtils.isBlank(twoCity.getCityName())) {
 			// Keeps the stored second-city id in step with what is shown. It is empty when there
 			// is no second city.
@@ -386,7 +386,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
 	public final void loadWeatherData(final Context content) {
 		RefreshWeatherTask task = new RefreshWeatherTask(content, new RefreshWeatherTask.RefreshCallback() {
 			@Override
-			public void onSuccess(Boolean updated, CityWeather cityWeather) {
+			public void onSuccess(Boolean updated, WeatherReport cityWeather) {
 				if (updated) {
 					setDefaultCity(cityWeather);
 				} else {
@@ -586,12 +586,12 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
 				} else if (msg.what == 1) {// 新位置刷新
 					String cityName = msg.getData().getString("city");
 					cityId = msg.getData().getString("cityid");
-					CityWeather city = new CityWeather();
+					WeatherReport city = new WeatherReport();
 					city.setCityName(cityName);
 					city.setCityId(cityId);
 					city.setCurrentDateTime(System.currentTimeMillis());
 					city.setIsLocation(true);
-					WeatherRepository.addLocationCity(mContext.get(), city);
+					WeatherStorage.addLocationCity(mContext.get(), city);
 				}
 				refreshWidgetWeather(WeatherTwoCityWidget4x2.this, mContext.get());
 			}
@@ -605,7 +605,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
 	public final void updateViews(RemoteViews views, Context context) {
 		// Reloaded from the repository on every build, which replaces any city passed to
 		// setDefaultCity.
-		defaultCity = WeatherRepository.getDefaultCity(context);
+		defaultCity = WeatherStorage.getDefaultCity(context);
 		if (refreshPending) {
 			// Cleared before showLoading. refreshData can call updateAllWidgets right away (no
 			// default city) or later from the load callback. Leaving the flag set would redraw the

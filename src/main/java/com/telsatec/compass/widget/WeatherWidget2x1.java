@@ -35,7 +35,7 @@ import util.StringUtils;
 import app.util.WeatherTextHelper;
 
 import app.weather.CityLocator;
-import weather.CityWeather;
+import app.weather.WeatherReport;
 import app.weather.DailyWeather;
 import weather.DateUtils;
 import app.weather.WeatherCodes;
@@ -50,7 +50,7 @@ import settings.WidgetPreferences;
  */
 public class WeatherWidget2x1 extends AppWidgetProvider {
     //当前城市天气信息
-    public CityWeather weather = null;
+    public WeatherReport weather = null;
     //当前城市id（用于定位）
     public static String currentCityId;
     //是否点击刷新控件
@@ -454,7 +454,7 @@ public class WeatherWidget2x1 extends AppWidgetProvider {
     public final void requestWeather(final Context context) {
         new WeatherUpdateTask(context, new WeatherUpdateTask.WeatherUpdateListener() {
             @Override
-            public void onUpdateFinished(Boolean result, CityWeather cityWeather) {
+            public void onUpdateFinished(Boolean result, WeatherReport cityWeather) {
                 // Both outcomes redraw so the loading layout is replaced; only a true result
                 // stores the new weather.
                 if (result)
@@ -480,7 +480,7 @@ public class WeatherWidget2x1 extends AppWidgetProvider {
      *
      * @param weather 天气信息
      */
-    private CityWeather setWeather(CityWeather weather) {
+    private WeatherReport setWeather(WeatherReport weather) {
         // The next build reads the default city from WeatherStorage again and replaces this field.
         return this.weather = weather;
     }
@@ -508,7 +508,7 @@ public class WeatherWidget2x1 extends AppWidgetProvider {
                     String cityName = msg.getData().getString("city");
                     // currentCityId is static, so it is shared by all provider instances.
                     currentCityId = msg.getData().getString("cityid");
-                    CityWeather weather = new CityWeather();
+                    WeatherReport weather = new WeatherReport();
                     weather.setCityName(cityName);
                     weather.setCityId(currentCityId);
                     weather.setCurrentDateTime(System.currentTimeMillis());

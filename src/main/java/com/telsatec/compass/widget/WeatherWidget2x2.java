@@ -41,7 +41,7 @@ import app.weather.CityLocator;
 import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.weather.WeatherReport;
 import app.weather.WeatherUpdateTask;
 
@@ -156,7 +156,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
 
         // The weather is reloaded from the repository on every build. A report given to setWeather
         // is replaced here on the next rebuild, so the widget shows whatever the repository holds.
-        weather = WeatherRepository.getDefaultCity(context);
+        weather = WeatherStorage.getDefaultCity(context);
 
         if (refreshing) {
 
@@ -408,7 +408,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
                     report.setCityId(cityId);
                     report.setCurrentDateTime(System.currentTimeMillis());
                     report.setIsLocation(true);
-                    WeatherRepository.addLocationCity(contextRef.get(), report);
+                    WeatherStorage.addLocationCity(contextRef.get(), report);
                 }
                 requestWeather(WeatherWidget2x2.this, contextRef.get());
             }
@@ -485,7 +485,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
         } else if(intent.getAction().equals("com.telsatec.compass.WeatherWidget2x2.update.default.city")){
             refreshing = false;
             defaultCityChanged = true;
-            WeatherRepository.switchToNextCity(context);
+            WeatherStorage.switchToNextCity(context);
         }
         else {
             refreshing = false;

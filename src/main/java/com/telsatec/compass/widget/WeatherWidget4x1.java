@@ -43,7 +43,7 @@ import weather.DateUtils;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.weather.WeatherUpdateTask;
 
 /**
@@ -112,7 +112,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
             loading = false;
             defaultCityUpdated = true;
             //加载默认城市
-            WeatherRepository.switchToNextCity(context);
+            WeatherStorage.switchToNextCity(context);
         } else {
             loading = false;
         }
@@ -156,7 +156,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
     }
 
     public final void updateViews(RemoteViews views, Context context) {
-        city = WeatherRepository.getDefaultCity(context);
+        city = WeatherStorage.getDefaultCity(context);
 
         if (loading) {
             // Cleared before showing the spinner, so in one refreshAllWidgets loop only the first
@@ -582,7 +582,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
                 city.setCityId(cityId);
                 city.setCurrentDateTime(System.currentTimeMillis());
                 city.setIsLocation(Boolean.TRUE);
-                WeatherRepository.addLocationCity(contextRef.get(), city);
+                WeatherStorage.addLocationCity(contextRef.get(), city);
             }
             //加载天气数据
             loadCity(contextRef.get());

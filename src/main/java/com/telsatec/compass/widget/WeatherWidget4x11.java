@@ -31,7 +31,7 @@ import app.weather.CityLocator;
 import app.weather.DailyWeather;
 import app.weather.WeatherInfo;
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.weather.WeatherUpdateTask;
 
 // 4x1天气小部件
@@ -66,7 +66,7 @@ public class WeatherWidget4x11 extends AppWidgetProvider {
                 cityInfo.setCityId(cityId);
                 cityInfo.setCurrentDateTime(System.currentTimeMillis());
                 cityInfo.setIsLocation(true);
-                WeatherRepository.addLocationCity(contextRef.get(), cityInfo);
+                WeatherStorage.addLocationCity(contextRef.get(), cityInfo);
             } else if (message.what == 3) {
                 cityId = message.getData().getString("cityid");
             }
@@ -158,7 +158,7 @@ public class WeatherWidget4x11 extends AppWidgetProvider {
     // 刷新小部件视图
     public final void updateViews(RemoteViews views, Context context) {
         // 得到默认城市
-        weather = WeatherRepository.getDefaultCity(context);
+        weather = WeatherStorage.getDefaultCity(context);
         // The flag is cleared before showLoading because showLoading calls refresh, which rebuilds
         // the views through this method. With the flag still set, every rebuild would show loading
         // again and start another refresh.
@@ -371,7 +371,7 @@ public class WeatherWidget4x11 extends AppWidgetProvider {
                 "com.telsatec.compass.WeatherWidget4x1" +".update.default.city")) {
             refreshRequested = false;
             defaultCityUpdated = true;
-            WeatherRepository.switchToNextCity(context);
+            WeatherStorage.switchToNextCity(context);
         } else {
             refreshRequested = false;
         }

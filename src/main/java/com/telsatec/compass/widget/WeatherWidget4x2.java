@@ -29,16 +29,16 @@ import app.util.TimeRangeUtils;
 import app.util.WeatherTextHelper;
 
 import app.weather.CityLocator;
-import weather.CityWeather;
+import app.weather.WeatherReport;
 import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.weather.WeatherUpdateTask;
 
 public class WeatherWidget4x2 extends AppWidgetProvider {
 	public WidgetPreferences settings;
-	public CityWeather weather = null;
+	public WeatherReport weather = null;
 	public boolean buttonClickFlag = false;
 	public int cursor = 0;
 	public boolean hasUpdated = false;
@@ -82,7 +82,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 			buttonClickFlag = false;
 			// Marks the broadcast as handled so the redraw below is skipped.
 			hasUpdated = true;
-			WeatherRepository.switchToNextCity(context);
+			WeatherStorage.switchToNextCity(context);
 		} else {
 			buttonClickFlag = false;
 		}
@@ -241,12 +241,12 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 				case 1:
 					String city = msg.getData().getString("city");
 					currentCityID = msg.getData().getString("cityid");
-					CityWeather w = new CityWeather();
+					WeatherReport w = new WeatherReport();
 					w.setCityName(city);
 					w.setCityId(currentCityID);
 					w.setCurrentDateTime(System.currentTimeMillis());
 					w.setIsLocation(true);
-					WeatherRepository.addLocationCity(context.get(), w);
+					WeatherStorage.addLocationCity(context.get(), w);
 					break;
 			}
 			loadWeather(context.get());
@@ -255,7 +255,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 	}
 
 	public final void populateViews(RemoteViews views, Context context) {
-		weather = WeatherRepository.getDefaultCity(context);
+		weather = WeatherStorage.getDefaultCity(context);
 		// Cleared before showLoading so the redraw after the fetch draws the data instead of the
 		// loading view again.
 		if (buttonClickFlag) {
@@ -300,7 +300,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 		} else {
 			if (weather.getAlerts() != null && weather.getAlerts().size() > 0) {
 				rv.setViewVisibility(R.id.tv_alert, View.VISIBLE);
-				CityWeather.AlertInfo alert = weather.getAlerts().get(0);
+				WeatherReport.WeatherAlert alert = weather.getAlerts().get(0);
 				rv.setTextViewText(R.id.tv_alert, alert.getName());
 				rv.setInt(R.id.tv_alert, "setBackgroundResource", WeatherTextHelper.getAlertIconByItem(alert));
 			} else {
@@ -332,7 +332,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 					// tip containing neither "雪" nor "雨" sets no text above.
 					if(StringUtils.isBlank(current.getTips()) || current.getTips().contains("未来两小时不会") || current.getTips().contains("彩云")) {
 						if(weather.getHourly() != null && weather.getHourly().size()>0) {
-							CityWeather.HourlyForecast temp = weather.getHourly().get(0);
+							WeatherReport.HourlyWeather temp = weather.getHourly().get(0);
 							if(temp!=null && !StringUtils.isBlank(temp.getDescription())) {
 								rv.setTextViewText(R.id.tv_hint_model,temp.getDescription());
 							}
@@ -448,7 +448,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 
 			@Override
 			public void onUpdateFinished(Boolean updateSuccess,
-										 CityWeather weatherInfo) {
+										 WeatherReport weatherInfo) {
 				if (updateSuccess) {
 					weather = weatherInfo;
 				} else {

@@ -33,7 +33,7 @@ import data.LocationHelper;
 import data.RealtimeWeather;
 import app.weather.DailyWeather;
 import data.WeatherIconUtil;
-import data.CityWeather;
+import app.weather.WeatherReport;
 import app.weather.WeatherUpdateTask;
 import data.CityManager;
 
@@ -43,7 +43,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 	public CityHandler cityHandler;
 	public static String cityId;
 
-    public CityWeather weather = null;
+    public WeatherReport weather = null;
     public boolean refreshing = false;
     public int cityIndex = 0;
     public String launchPackage = "";
@@ -102,7 +102,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         WeatherUpdateTask task = new WeatherUpdateTask(context, new WeatherUpdateTask.OnUpdateListener() {
             @Override
             public void onUpdateFinished(Boolean isUpdateSuccess,
-                                         CityWeather weatherInfo) {
+                                         WeatherReport weatherInfo) {
 
                 // A successful update shows no toast. Both failure paths still redraw, so loading
                 // views do not stay on screen.
@@ -142,7 +142,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         } else if(weather.getAlerts() != null && weather.getAlerts().size() > 0){
 
             updateViews.setViewVisibility(R.id.has_alert, View.VISIBLE);
-            CityWeather.AlertInfo alertInfo = (CityWeather.AlertInfo) weather.getAlerts().get(0);
+            WeatherReport.WeatherAlert alertInfo = (WeatherReport.WeatherAlert) weather.getAlerts().get(0);
             updateViews.setTextViewText(R.id.has_alert, alertInfo.getTitle());
             updateViews.setInt(R.id.has_alert, "setBackgroundResource", WeatherStyleUtil.getAlertBackground(alertInfo));
         }else {
@@ -183,7 +183,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             // marker. This also covers a "彩云" tip that mentions neither snow nor rain, which the
             // block above leaves unset.
             if((TextUtil.isEmpty(daily.getTips())||daily.getTips().contains("未来两小时不会")||daily.getTips().contains("彩云"))&&weather.getHourlyForecasts()!=null&&weather.getHourlyForecasts().size()>0){
-                CityWeather.HourlyForecast hourlyForecast = (CityWeather.HourlyForecast) weather.getHourlyForecasts().get(0);
+                WeatherReport.HourlyWeather hourlyForecast = (WeatherReport.HourlyWeather) weather.getHourlyForecasts().get(0);
                 if(hourlyForecast!=null&&!TextUtil.isEmpty(hourlyForecast.getDescription())){
                     updateViews.setTextViewText(R.id.tips, hourlyForecast.getDescription());
                 }
@@ -623,7 +623,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 
                 // This local variable shadows the provider's weather field. The located city is
                 // saved with the current time and a located flag before weather is requested.
-                CityWeather weather = new CityWeather();
+                WeatherReport weather = new WeatherReport();
                 weather.setCityName(city);
                 weather.setCityId(cityId);
                 weather.setUpdateTime(System.currentTimeMillis());

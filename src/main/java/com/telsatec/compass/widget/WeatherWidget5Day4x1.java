@@ -38,7 +38,7 @@ import util.StringUtils;
 import app.util.WeatherTextHelper;
 
 import app.weather.CityLocator;
-import weather.CityWeather;
+import app.weather.WeatherReport;
 import weather.DailyForecast;
 import weather.DateUtils;
 import app.weather.WeatherCodes;
@@ -51,7 +51,7 @@ import app.weather.WeatherUpdateTask;
  */
 public class WeatherWidget5Day4x1 extends AppWidgetProvider {
     public WidgetPreferences settings;
-    public CityWeather weatherData = null;
+    public WeatherReport weatherData = null;
     public boolean refreshRequested = false;//是否点击了更新天气按钮
     public int myBackground = 2;//小部件背景，默认为 2 动态的
     public boolean hasDisplay = false; //是否显示了天气，默认没有
@@ -482,7 +482,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
     /**
      * 保存获取到的天气数据
      */
-    public static CityWeather requestWeather(WeatherWidget5Day4x1 provider, CityWeather weather) {
+    public static WeatherReport requestWeather(WeatherWidget5Day4x1 provider, WeatherReport weather) {
         provider.weatherData = weather;
         return weather;
     }
@@ -509,7 +509,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                     String region = msg.getData().getString("city");
                     cityId = msg.getData().getString("cityid");
 
-                    CityWeather weatherData = new CityWeather();
+                    WeatherReport weatherData = new WeatherReport();
                     weatherData.setCityName(region);
                     weatherData.setCityId(cityId);
                     weatherData.setUpdateTime(System.currentTimeMillis());
@@ -531,7 +531,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
         WeatherUpdateTask task = new WeatherUpdateTask(
                 context, new WeatherUpdateTask.WeatherUpdateListener() {
             @Override
-            public void onUpdateFinished(Boolean success, CityWeather weather) {
+            public void onUpdateFinished(Boolean success, WeatherReport weather) {
                 if (success) {
                     // Calls the static overload that stores the result on this provider.
                     requestWeather(WeatherWidget5Day4x1.this, weather);

@@ -56,7 +56,7 @@ import weather.DateUtils;
 import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 
 import app.ui.ConfirmDialog;
 
@@ -137,7 +137,7 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
         if (holder.weatherLayout != null) {
             holder.weatherLayout.setVisibility(View.GONE);
         }
-        WeatherReport weatherReport = WeatherRepository.getFirstLocationCity(context);
+        WeatherReport weatherReport = WeatherStorage.getFirstLocationCity(context);
         weatherSet = weatherReport;
         if (weatherSet != null) {
             List<DailyWeather> weathers = weatherSet.getForecastConditions();
