@@ -37,7 +37,7 @@ import app.util.CityNameResolver;
 import app.util.DateUtil;
 import app.weather.WeatherReport;
 import app.weather.LoadWeatherTask;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 import app.weather.ui.WeatherAdapter;
 import settings.LocationPreferences;
 import settings.WeatherPreferences;
@@ -102,7 +102,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
 
                 // Falls back to a new set holding only the stored location city id when the
                 // repository has none for this id.
-                weatherSet = WeatherRepository.getLocationCityById(App.getAppContext(), cityId);
+                weatherSet = WeatherStorage.getLocationCityById(App.getAppContext(), cityId);
 
                 if (weatherSet == null) {
                     weatherSet = new WeatherReport();

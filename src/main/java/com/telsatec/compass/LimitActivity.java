@@ -52,7 +52,7 @@ public class LimitActivity extends AppCompatActivity {
     public TextView cityNameText;
 
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    public List<WeatherReport.LimitInfo> futureItems = new ArrayList<>();
+    public List<WeatherReport.WeatherPrompt> futureItems = new ArrayList<>();
 
     public boolean showNumbers = false;
 
@@ -99,14 +99,14 @@ public class LimitActivity extends AppCompatActivity {
 
         // detail is a JSON array of LimitInfo. A missing extra makes Gson return null, which the
         // check below skips.
-        List<WeatherReport.LimitInfo> infos = gson.fromJson(detail,
-                new TypeToken<List<WeatherReport.LimitInfo>>() {
+        List<WeatherReport.WeatherPrompt> infos = gson.fromJson(detail,
+                new TypeToken<List<WeatherReport.WeatherPrompt>>() {
                 }.getType());
 
         if (infos != null && infos.size() > 0) {
             futureItems.clear();
             for (int i = 0; i < infos.size(); i++) {
-                WeatherReport.LimitInfo info = infos.get(i);
+                WeatherReport.WeatherPrompt info = infos.get(i);
                 Date dd = null;
                 try {
                     // Entry dates are expected in yyyy-MM-dd form.

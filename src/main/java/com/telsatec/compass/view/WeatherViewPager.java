@@ -38,7 +38,7 @@ import app.weather.CityLocator;
 import app.weather.WeatherReport;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -132,7 +132,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
         currentCity = city;
 
         // A location city is not appended here. switchCity rebuilds both lists from
-        // WeatherRepository, so the caller must have stored the city there first.
+        // WeatherStorage, so the caller must have stored the city there first.
         if (city.getIsLocation()) {
             // a location city always goes to the first page
             switchCity(context, city.getCityId(), true, false);
@@ -397,7 +397,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Rebuilds cities and pages from WeatherRepository and picks currentIndex. If several cities
+     * Rebuilds cities and pages from WeatherStorage and picks currentIndex. If several cities
      * match pendingCityId the last one wins; with no match the old index stays if it is still in
      * range, else 0.
      */
@@ -417,7 +417,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
         }
 
         cities.clear();
-        cities.addAll(WeatherRepository.getAllCities(getActivity()));
+        cities.addAll(WeatherStorage.getAllCities(getActivity()));
 
         if (cities != null && cities.size() > 0) {
             for (int i = 0, len = cities.size(); i < len; i++) {
@@ -768,9 +768,9 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
                 // When isAddCollectCity is set, the city is neither stored nor shown.
                 if (!isAddCollectCity) {
                     if (mIsLocation) {
-                        WeatherRepository.addLocationCity(mActivityReference.get(), tCity);
+                        WeatherStorage.addLocationCity(mActivityReference.get(), tCity);
                     } else {
-                        WeatherRepository.addCollectedCity(mActivityReference.get(), tCity);
+                        WeatherStorage.addCollectedCity(mActivityReference.get(), tCity);
                     }
                     addCity(mActivityReference.get(), tCity, mIsLocation);
                 }
@@ -789,7 +789,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
                 cityLocal.setIsLocation(true);
                 cityLocal.setLatitude(String.valueOf(locationPrefs.getLatitude()));
                 cityLocal.setLongitude(String.valueOf(locationPrefs.getLongitude()));
-                WeatherRepository.addLocationCity(mActivityReference.get(), cityLocal);
+                WeatherStorage.addLocationCity(mActivityReference.get(), cityLocal);
 
                 // an existing location city is refreshed on the first page, otherwise it is added
                 if (hasLocation) {
@@ -931,7 +931,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            WeatherReport location = WeatherRepository.getFirstLocationCity(getContext());
+                            WeatherReport location = WeatherStorage.getFirstLocationCity(getContext());
                             // Location only runs when a location city is stored and the handler
                             // that receives its results exists.
                             if (location != null && location.getIsLocation() && messageHandler != null) {
