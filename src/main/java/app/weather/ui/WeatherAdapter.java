@@ -302,7 +302,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         weatherViewHolder.windDirectionText.setText(weatherInfo.getWindPower() + context.getResources().getString(2131558779));
         weatherViewHolder.humidityText.setText(weatherInfo.getHumidity() + "%");
         weatherViewHolder.pressureText.setText("" + weatherInfo.getPressure());
-        weatherViewHolder.headDescText.setText(weatherInfo.getHeadDesc());
+        weatherViewHolder.headDescText.setText(weatherInfo.getTips());
         weatherViewHolder.feelsLikeText.setText(weatherInfo.getRealFeel() + "°");
         if (!StringUtils.isBlank(weatherInfo.getUvi())) {
             // UVI is parsed as a float and truncated: "7.9" gives 7. A non-numeric value throws
@@ -322,7 +322,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         //处理预警
         if (cityWeather.getAlerts() != null && cityWeather.getAlerts().size() > 0) {
             // A new marquee adapter is created on every bind, from the current alert list.
-            ForecastListAdapter marqueeAdapter = new ForecastListAdapter(context, cityWeather.getCityId(), cityWeather.getAlerts(), true);
+            AlertBannerAdapter marqueeAdapter = new AlertBannerAdapter(context, cityWeather.getCityId(), cityWeather.getAlerts(), true);
             weatherViewHolder.bannerView.setAdapter(marqueeAdapter);
             weatherViewHolder.bannerView.startAutoScroll();
             weatherViewHolder.bannerView.setVisibility(View.VISIBLE);
@@ -423,8 +423,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             HourlyWeatherAdapter adapter = new HourlyWeatherAdapter(context, cityWeather);
             LinearLayoutManager manager = new LinearLayoutManager(context);
-            manager.H(0);
-            manager.G(7);
+            manager.setOrientation(RecyclerView.HORIZONTAL);
+            manager.setInitialPrefetchItemCount(7);
             weatherViewHolder.hourlyRecycler.setLayoutManager(manager);
             weatherViewHolder.hourlyRecycler.setHasFixedSize(true);
             weatherViewHolder.hourlyRecycler.setAdapter(adapter);
@@ -664,8 +664,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.H(0);
-            linearLayoutManager.G(7);
+            linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+            linearLayoutManager.setInitialPrefetchItemCount(7);
             weatherViewHolder.dailyRecycler.setLayoutManager(linearLayoutManager);
             weatherViewHolder.dailyRecycler.setHasFixedSize(true);
             weatherViewHolder.monthRecycler.setVisibility(View.GONE);
@@ -708,8 +708,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         } else {
             LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context);
-            linearLayoutManager2.H(1);
-            linearLayoutManager2.G(7);
+            linearLayoutManager2.setOrientation(1);
+            linearLayoutManager2.setInitialPrefetchItemCount(7);
             weatherViewHolder.monthRecycler.setLayoutManager(linearLayoutManager2);
             weatherViewHolder.monthRecycler.setHasFixedSize(true);
             weatherViewHolder.monthRecycler.setVisibility(View.VISIBLE);
@@ -773,7 +773,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // In visitor mode switching is blocked and the privacy dialog is shown instead. No
                 // setting changes.
                 if (settings.getVisitorMode()) {
-                    PrivacyDialog.show(getContext(WeatherAdapter.this));
+                    PrivacyDialog.showPrivacyDialog(getContext(WeatherAdapter.this));
                     return;
                 }
                 weatherViewHolder.trendTabButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(2131034437));
@@ -789,7 +789,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View arg0) {
                 if (settings.getVisitorMode()) {
-                    PrivacyDialog.show(getContext(WeatherAdapter.this));
+                    PrivacyDialog.showPrivacyDialog(getContext(WeatherAdapter.this));
                     return;
                 }
                 settings.setDayShowList(false);
@@ -980,8 +980,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onDismiss(DialogInterface arg0) {
-                if (MainActivity.voicePlayer != null) {
-                    MainActivity.voicePlayer.stopSpeaking();
+                if (MainActivity.syncTask != null) {
+                    MainActivity.syncTask.stopSpeaking();
                 }
                 if (null != aqi_img_tv) {
                     aqi_img_tv.clearAnimation();
@@ -1011,11 +1011,11 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final String aqiContent = "   " + weatherInfo.getWindDirect() +
                 "，" +
                 weatherInfo.getWindPower() + "级， 空气质量" + WeatherTextHelper.getStrengthText(this.context, aqiValue);
-        if (MainActivity.voicePlayer != null) {
+        if (MainActivity.syncTask != null) {
             // The callback is installed before speak so that it receives events from this
             // utterance.
-            MainActivity.voicePlayer.setCallback(new PageSwitchListener(this, viewPager, aqiContent, todayWeatherText, tomorrowWeatherText, closeImage));
-            MainActivity.voicePlayer.speak(shortContent, 0);
+            MainActivity.syncTask.setCallback(new PageSwitchListener(this, viewPager, aqiContent, todayWeatherText, tomorrowWeatherText, closeImage));
+            MainActivity.syncTask.speak(shortContent, 0);
         }
         closeImage.setBackgroundResource(2131165629);
         closeImage.setOnClickListener(new View.OnClickListener() {
@@ -1027,10 +1027,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 broadcastDialogOpen = !broadcastDialogOpen;
                 if (broadcastDialogOpen) {
                     viewPager.setCurrentItem(0, false);
-                    MainActivity.voicePlayer.speak(shortContent, 0);
+                    MainActivity.syncTask.speak(shortContent, 0);
                     closeImage.setBackgroundResource(2131165629);
                 } else {
-                    MainActivity.voicePlayer.stopSpeaking();
+                    MainActivity.syncTask.stopSpeaking();
                     closeImage.setBackgroundResource(2131165630);
                 }
 
@@ -1128,6 +1128,20 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * todayForecast is recomputed before the rebind so every card sees the new report's day.
      */
+    public void refreshTopHolder(WeatherViewHolder holder) {
+        if (holder != null) {
+            bindHeadView(holder);
+        }
+    }
+
+    public void refreshHeadHolder(WeatherViewHolder holder) {
+        bindHeadView(holder);
+    }
+
+    public void refreshAqiHolder(WeatherViewHolder holder) {
+        bindAqiView(holder);
+    }
+
     public void updateCityWeather(WeatherReport cityWeather) {
         this.cityWeather = cityWeather;
         loadTodayForecast();
@@ -1193,8 +1207,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             bindHourlyView(weatherViewHolder);
         } else if (item.key.equals("15_day")) {
             bindDailyView(weatherViewHolder);
-        } else if (item.key.equals("month_view") || item.key.equals("collect")) {
+        } else if (item.key.equals("month_view")) {
             // nothing to bind
+        } else if (item.key.equals("collect")) {
+            bindCollectView(weatherViewHolder);
         } else if (item.key.equals("live")) {
             bindLiveView(weatherViewHolder, position);
         } else if (item.key.equals("voide")) {
@@ -1410,7 +1426,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         ArrayList<WeatherInfo.IndexItem> liveList = new ArrayList<WeatherInfo.IndexItem>();
         //添加穿搭指数到集合
-        ArrayList<WeatherReport.WeatherPrompt> promptList = cityWeather.getPrompts();
+        ArrayList<WeatherReport.WeatherPrompt> promptList = cityWeather.getLimits();
         if (promptList != null && promptList.size() > 0 && settings.getLiveShowDress()) {//加入推荐穿衣
             WeatherInfo.IndexItem dressIndex = new WeatherInfo.IndexItem();
             dressIndex.setName(context.getResources().getString(2131558784));
