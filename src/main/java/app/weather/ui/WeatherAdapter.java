@@ -302,7 +302,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         weatherViewHolder.windDirectionText.setText(weatherInfo.getWindPower() + context.getResources().getString(2131558779));
         weatherViewHolder.humidityText.setText(weatherInfo.getHumidity() + "%");
         weatherViewHolder.pressureText.setText("" + weatherInfo.getPressure());
-        weatherViewHolder.headDescText.setText(weatherInfo.getTips());
+        weatherViewHolder.headDescText.setText(weatherInfo.getMinutely().getDescription());
         weatherViewHolder.feelsLikeText.setText(weatherInfo.getRealFeel() + "°");
         if (!StringUtils.isBlank(weatherInfo.getUvi())) {
             // UVI is parsed as a float and truncated: "7.9" gives 7. A non-numeric value throws
