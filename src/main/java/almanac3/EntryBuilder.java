@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class EntryBuilder {
     /**

@@ -16,7 +16,7 @@ import com.telsatec.compass.scheduledata.entities.Schedule;
 import app.notify.NotificationCanceller;
 import app.reminder.ReminderAlert;
 import app.schedule3.ScheduleRecord;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

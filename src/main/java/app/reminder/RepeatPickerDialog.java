@@ -22,7 +22,7 @@ import java.util.List;
 import alarm.ReminderOptions;
 import app.skin.SkinManager;
 import app.ui.OffsetPickerDialog;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Bottom sheet for picking a set of minute offsets, kept in selectedValues. The confirm button

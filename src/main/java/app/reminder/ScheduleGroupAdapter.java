@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import calendar.model.ScheduleItem;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.weather.CalendarDay;
 
 /**

@@ -13,7 +13,7 @@ import com.telsatec.compass.scheduledata.entities.Schedule;
 import app.schedule3.ScheduleDao;
 import app.util.AppUtils;
 import app.util.NetworkChecker;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Opens a schedule in the screen its access type calls for, looking it up locally by code when

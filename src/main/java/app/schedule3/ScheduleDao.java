@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 import schedule.ScheduleGenerator;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Maps Schedule objects to and from rows of the provider's schedule table and runs the schedule

@@ -543,7 +543,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
             // timeSpan stays 0 when there are no current conditions or no stored time, so age
             // alone never triggers a refresh for such data.
             if (updateMS != 0) {
-                timeSpan = DateUtil.computeDurationPart(updateMS, System.currentTimeMillis());
+                timeSpan = DateUtil.getDiffMinutes(updateMS, System.currentTimeMillis());
             }
         }
 
@@ -553,7 +553,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
             timeSpan = -timeSpan;
 
         // A location city whose data is 30 or more units old (as measured by
-        // DateUtil.computeDurationPart) returns false here, before the staleness test below.
+        // DateUtil.getDiffMinutes) returns false here, before the staleness test below.
         if (null != weatherSet && weatherSet.getIsLocation() && timeSpan >= 30)
             return false;
 

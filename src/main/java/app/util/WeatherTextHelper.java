@@ -153,7 +153,7 @@ public class WeatherTextHelper {
                                     // The date is measured against the latest date of the run, not
                                     // its start. A result of exactly 1 extends the run; any other
                                     // result closes it.
-                                    int compare = DateUtil.daysBetweenDates(consecutiveDateRecord, date0);
+                                    int compare = DateUtil.daysBetween(consecutiveDateRecord, date0);
                                     if(compare == 1){//相邻，需要合并
                                         dayCount++;
                                         consecutiveDateRecord.setTime(date0.getTime());

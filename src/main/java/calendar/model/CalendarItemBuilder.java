@@ -25,7 +25,7 @@ import app.settings.SettingsStore;
 import app.schedule3.ScheduleDao;
 import app.schedule3.ScheduleUtils;
 import settings.CalendarPreferences;
-import util.DateUtil;
+import app.util.DateUtil;
 import app.calendar.AgeCalculator;
 import app.calendar.ConstellationHelper;
 
@@ -324,7 +324,7 @@ public class CalendarItemBuilder {
             }
             // The comparator is told whether the date is today. Later upcoming and conflict checks
             // rely on this order.
-            Collections.sort(schedules, new ScheduleComparator(DateUtil.isSameCalendarDay(Calendar.getInstance(), date)));
+            Collections.sort(schedules, new ScheduleComparator(DateUtil.isSameDay(Calendar.getInstance(), date)));
         }
         final boolean showBirthdays = calendarPrefs.isShowBirthday();
         final boolean showMemorials = calendarPrefs.isShowMemorial();
@@ -451,7 +451,7 @@ public class CalendarItemBuilder {
             // Marks the first timed item today that is still ahead, plus any at the same second as
             // it. This depends on the sorted order. For example, with items at 09:00, 14:00, 14:00
             // and 16:00 and the time now 12:00, both 14:00 items are marked and 16:00 is not.
-            if (DateUtil.daysBetweenDates(now, displayTime) == 0 && displayTime.after(now) && (prev == null || new Date(prev.getDisplayTime().getTime()).before(now) || displayTime.getTime() / 1000L == upcomingMillis / 1000L || prev.isAllDayEvent()) && !e.isAllDayEvent()) {
+            if (DateUtil.daysBetween(now, displayTime) == 0 && displayTime.after(now) && (prev == null || new Date(prev.getDisplayTime().getTime()).before(now) || displayTime.getTime() / 1000L == upcomingMillis / 1000L || prev.isAllDayEvent()) && !e.isAllDayEvent()) {
                 item2.setUpcoming(true);
                 upcomingMillis = displayTime.getTime();
             }

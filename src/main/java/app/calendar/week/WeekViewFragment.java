@@ -30,7 +30,7 @@ import app.birthday3.BirthdayManager;
 import app.reminder.ScheduleNavigator;
 import app.schedule3.ScheduleUtils;
 import app.ui.BaseFragment;
-import util.DateUtil;
+import app.util.DateUtil;
 import model.RecordInfo;
 import model.RecordItem;
 import settings.CalendarPreferences;

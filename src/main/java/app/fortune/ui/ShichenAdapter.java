@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.skin.SkinManager;
 
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ThemeResources;
 
 import almanac2.HourInfo;

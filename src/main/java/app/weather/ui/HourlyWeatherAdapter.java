@@ -156,8 +156,8 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 // On ParseException, the calendar that failed stays at the current
                                 // time, and if top fails bottom is never set. The matching hour
                                 // then becomes the current hour.
-                                top.setTime(DateUtil.isoMinuteFormat.parse(sunR));
-                                bottom.setTime(DateUtil.isoMinuteFormat.parse(sunS));
+                                top.setTime(DateUtil.standardMinuteFormat.parse(sunR));
+                                bottom.setTime(DateUtil.standardMinuteFormat.parse(sunS));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -170,8 +170,8 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         }else{
             try {
-                top.setTime(DateUtil.isoMinuteFormat.parse(sunR));
-                bottom.setTime(DateUtil.isoMinuteFormat.parse(sunS));
+                top.setTime(DateUtil.standardMinuteFormat.parse(sunR));
+                bottom.setTime(DateUtil.standardMinuteFormat.parse(sunS));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

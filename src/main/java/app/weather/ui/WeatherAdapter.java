@@ -217,7 +217,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (!StringUtils.isBlank(timeDate) && timeDate.contains("-")) {
                     Calendar forecastCal = Calendar.getInstance();
                     try {
-                        forecastCal.setTime(DateUtil.isoDateFormat.parse(timeDate));
+                        forecastCal.setTime(DateUtil.standardDateFormat.parse(timeDate));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -364,8 +364,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     sunriseCalendar = Calendar.getInstance();
                     sunsetCalendar = Calendar.getInstance();
                     try {
-                        sunriseCalendar.setTime(DateUtil.isoSecondFormat.parse(todayForecast.getSunrise()));
-                        sunsetCalendar.setTime(DateUtil.isoSecondFormat.parse(todayForecast.getSunset()));
+                        sunriseCalendar.setTime(DateUtil.standardSecondFormat.parse(todayForecast.getSunrise()));
+                        sunsetCalendar.setTime(DateUtil.standardSecondFormat.parse(todayForecast.getSunset()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -376,8 +376,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 sunriseCalendar = Calendar.getInstance();
                 sunsetCalendar = Calendar.getInstance();
                 try {
-                    sunriseCalendar.setTime(DateUtil.isoSecondFormat.parse(sunriseTime));
-                    sunsetCalendar.setTime(DateUtil.isoSecondFormat.parse(sunsetTime));
+                    sunriseCalendar.setTime(DateUtil.standardSecondFormat.parse(sunriseTime));
+                    sunsetCalendar.setTime(DateUtil.standardSecondFormat.parse(sunsetTime));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -733,7 +733,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             try {
                                 // This branch parses with isoDateFormat instead of splitting. A
                                 // parse failure leaves the calendar at now.
-                                calendar.setTime(DateUtil.isoDateFormat.parse(timeDate));
+                                calendar.setTime(DateUtil.standardDateFormat.parse(timeDate));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1514,8 +1514,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     moonRise = todayForecast.getMoonRise();
                     moonSet = todayForecast.getMoonSet();
                     try {
-                        sunRiseCalendar.setTime(DateUtil.isoSecondFormat.parse(todayForecast.getSunrise()));
-                        sunsetCalendar.setTime(DateUtil.isoSecondFormat.parse(todayForecast.getSunset()));
+                        sunRiseCalendar.setTime(DateUtil.standardSecondFormat.parse(todayForecast.getSunrise()));
+                        sunsetCalendar.setTime(DateUtil.standardSecondFormat.parse(todayForecast.getSunset()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -1524,8 +1524,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             } else {
                 try {
-                    sunRiseCalendar.setTime(DateUtil.isoSecondFormat.parse(sunRise));
-                    sunsetCalendar.setTime(DateUtil.isoSecondFormat.parse(sunSet));
+                    sunRiseCalendar.setTime(DateUtil.standardSecondFormat.parse(sunRise));
+                    sunsetCalendar.setTime(DateUtil.standardSecondFormat.parse(sunSet));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -1591,8 +1591,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Calendar moonRiseCalendar = Calendar.getInstance();
                 Calendar moonSetCalendar = Calendar.getInstance();
                 try {
-                    moonRiseCalendar.setTime(DateUtil.isoSecondFormat.parse(moonRise));
-                    moonSetCalendar.setTime(DateUtil.isoSecondFormat.parse(moonSet));
+                    moonRiseCalendar.setTime(DateUtil.standardSecondFormat.parse(moonRise));
+                    moonSetCalendar.setTime(DateUtil.standardSecondFormat.parse(moonSet));
                     moonRiseCalendar.set(Calendar.SECOND, 0);
                     moonRiseCalendar.set(Calendar.MILLISECOND, 0);
                     moonSetCalendar.set(Calendar.SECOND, 0);

@@ -44,7 +44,7 @@ import app.weather.ui.CalendarPagerAdapter;
 import uiutil.UIUtil;
 
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.weather.WeatherReport;
 import app.weather.WeatherRepository;

@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.skin.SkinManager;
 
-import startup.ContextInitializer;
+import androidx.multidex.MultiDex;
 
 /**
  * Holds the application context in static fields so code without a Context of its own can reach it
@@ -32,7 +32,7 @@ public class App extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs before onCreate, so appContext is still null while this call runs.
-        ContextInitializer.init(this);
+        MultiDex.install(this);
     }
 
     /**

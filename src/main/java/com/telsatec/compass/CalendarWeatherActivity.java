@@ -28,7 +28,7 @@ import java.util.Map;
 import app.skin.SkinManager;
 
 import app.util.AppUtils;
-import util.DateUtil;
+import app.util.DateUtil;
 
 import weather.DateUtils;
 import app.weather.DailyWeather;

@@ -36,7 +36,7 @@ import java.util.Map;
 import app.ui.ConfirmDialog;
 import app.util.AppUtils;
 import app.util.NetworkChecker;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.weather.DailyWeather;
 import app.weather.SaveTask;
 import app.weather.WeatherReport;

@@ -53,7 +53,7 @@ import com.amap.api.location.AMapLocationListener;
 import app.util.AltitudeLookup;
 import app.util.NetworkChecker;
 import app.util.OrientationUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.weather.WeatherReport;
 import app.weather.WeatherRepository;
@@ -65,8 +65,8 @@ import java.util.Calendar;
 import settings.CompassPreferences;
 import settings.WeatherPreferences;
 
-import compat.PermissionHelper;
-import permission.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public class CompassActivity extends Fragment implements SensorEventListener {
 
@@ -445,7 +445,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
                 break;
             case 2131297188: // 实景模式开关
                 // 检查相机权限
-                if (PermissionChecker.check(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     if (permissionPreferences != null && permissionPreferences.isCameraPermissionShow()) {
                         permissionTitle.setText("申请相机权限");
                         permissionText.setText("全景模式需要相机权限才能正常使用");
@@ -453,7 +453,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
                     } else {
                         Toast.makeText(getActivity(), "请打开相机权限", Toast.LENGTH_LONG).show();
                     }
-                    PermissionHelper.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 12);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 12);
                     return;
                 }
 
@@ -710,13 +710,13 @@ public class CompassActivity extends Fragment implements SensorEventListener {
             public void onClick(View v) {
                 // Request code 82 is matched in onRequestPermissionsResult, which restarts AMap
                 // location whatever the answer.
-                if (PermissionChecker.check(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     if (permissionPreferences != null && permissionPreferences.isLocationPermissionShow()) {
                         permissionDialog.setVisibility(View.VISIBLE);
                     } else {
                         Toast.makeText(getActivity(), "请打开定位权限", Toast.LENGTH_LONG).show();
                     }
-                    PermissionHelper.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 82);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 82);
                 }
             }
         });
@@ -878,9 +878,9 @@ public class CompassActivity extends Fragment implements SensorEventListener {
             if (permissionDialog != null) {
                 permissionDialog.setVisibility(View.GONE);
             }
-            // When isPermanentlyDenied is false, the explanation panel is switched off for later
+            // When shouldShowRequestPermissionRationale is false, the explanation panel is switched off for later
             // requests.
-            if (!PermissionHelper.isPermanentlyDenied(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 if (permissionPreferences != null)
                     permissionPreferences.setLocationPermissionShow(false);
             }
@@ -891,12 +891,12 @@ public class CompassActivity extends Fragment implements SensorEventListener {
             }
 
 
-            if (!PermissionHelper.isPermanentlyDenied(getActivity(), Manifest.permission.CAMERA)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                 if (permissionPreferences != null)
                     permissionPreferences.setCameraPermissionShow(false);
             }
             // 检查相机权限
-            if (PermissionChecker.check(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 cameraOn = true;
                 liveActionIcon.setBackgroundResource(2131166054);
                 initSurfaceView();
@@ -984,7 +984,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
 
         // Needs fine location and API 24 or later, where OnNmeaMessageListener exists. Otherwise
         // nothing is registered, and altitude comes from the location fix or the city table.
-        if (PermissionChecker.check(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locationManager.addNmeaListener(new OnNmeaMessageListener()
                     {

@@ -24,7 +24,7 @@ import almanac2.DayInfo;
 
 import app.ui.ConfirmDialog;
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import weather.DateUtils;
 
 import calendar.picker.CalendarPickerPopup;

@@ -14,7 +14,7 @@ import almanac2.AlmanacDao;
 import almanac2.DayInfo;
 import almanac3.EntryGroup;
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

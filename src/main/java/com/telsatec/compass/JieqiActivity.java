@@ -29,7 +29,6 @@ import animation.ChainedAnimationAdapter;
 import animation.ItemAnimationAdapter;
 
 import app.util.AppUtils;
-import app.util.DisplayUtils;
 import app.util.ThemeResources;
 import app.util.SolarTermUtils;
 
@@ -103,7 +102,7 @@ public class JieqiActivity extends BaseActivity {
                if (parent.getChildPosition(view) != 23) {
                    // context is assigned in onCreate before initView, so it is set by the time
                    // items are laid out. The -150 dp pulls the next card up over this one.
-                   outRect.bottom = -DisplayUtils.dpToPx(context,150);
+                   outRect.bottom = -AppUtils.dpToPx(context,150);
                }
            }
 

@@ -26,8 +26,8 @@ import java.util.List;
 import app.weather.ui.DailyForecastAdapter2;
 
 import app.util.AppUtils;
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 
 import model.CityWeather;
 

@@ -67,14 +67,14 @@ import settings.WeatherPreferences;
 import ui.ConfirmDialog;
 
 import app.util.AesCipher;
-import util.DateUtil;
-import util.DeviceUtil;
+import app.util.DateUtil;
+import app.util.AppUtils;
 import app.util.FileUtil;
-import util.NetworkUtil;
+import app.util.NetworkChecker;
 import app.util.PrivacyDialog;
 import app.util.RandomUtil;
-import util.StringUtil;
-import util.WeatherSyncTask;
+import app.util.StringUtils;
+import app.util.VoicePlayer;
 
 import app.weather.CityDbLoader;
 import weather.CollectCityTask;
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
     public WeatherViewPager weatherPager;
     public CompassActivity compassFragment;
 
-    public static WeatherSyncTask syncTask;
+    public static VoicePlayer syncTask;
 
     public boolean receiverRegistered = false;
 
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DeviceUtil.setStatusBarStyle(this, 0, false);
+        AppUtils.setStatusBarStyle(this, 0, false);
         geoHelper = new GeoHelper(this);
         scheduleHelper = new ScheduleHelper(this);
         settings = new WeatherPreferences(this);
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
 
         // A non-blank city extra takes priority, and in that case location_fail is not read at
         // all.
-        if (getIntent().hasExtra("city") && !StringUtil.isBlank(getIntent().getStringExtra("city"))) {
+        if (getIntent().hasExtra("city") && !StringUtils.isBlank(getIntent().getStringExtra("city"))) {
             hasCityExtra = true;
         } else if (getIntent().hasExtra("location_fail") && getIntent().getBooleanExtra("location_fail", false)) {
             hasCityExtra = false;
@@ -395,9 +395,9 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
 
         // Only tab 1, the weather pager, uses the second status bar style.
         if (position == 0 || position == 2 || position == 3 || position == 4) {
-            DeviceUtil.setStatusBarStyleFit(this, 0, true, false);
+            AppUtils.setStatusBarStyleFit(this, 0, true, false);
         } else {
-            DeviceUtil.setStatusBarStyleFit(this, 0, false, false);
+            AppUtils.setStatusBarStyleFit(this, 0, false, false);
         }
     }
 
@@ -405,17 +405,17 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
         settings.setWeatherK("");
         // When a proxy is active the activity closes before it stores any state or starts any
         // task.
-        if (DeviceUtil.isProxyEnabled(this)) {
+        if (AppUtils.isProxyEnabled(this)) {
             finish();
             return;
         }
 
         // The uuid is generated once and then kept across launches.
-        if (StringUtil.isBlank(settings.getUuid())) {
+        if (StringUtils.isBlank(settings.getUuid())) {
             String uuid = UUID.randomUUID().toString();
             settings.setUuid(uuid);
         }
-        settings.setVersionCode(DeviceUtil.getVersionCode(this));
+        settings.setVersionCode(AppUtils.getVersionCode(this));
 
         // This is a one-off recolouring. The flag is cleared before the loop, so it never runs
         // again even if the loop stops partway. Each schedule gets a random entry from
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
         String installDay = settings.getInstallTime();
         // The install date is recorded on the first launch, which then skips both the city
         // database load and the rating check. Those two only run on later launches.
-        if (StringUtil.isBlank(installDay)) {
+        if (StringUtils.isBlank(installDay)) {
             settings.setInstallTime(dateFormat.format(new Date()));
         } else {
             CityDbLoader.initCityDatabase(this);
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                 //阅读大于2天后，才会弹出评论界面
                 if (settings.getShowComment() && day > 2 && day <= 7) {
                     String showCommentTime = settings.getShowCommentTime();
-                    if (StringUtil.isBlank(showCommentTime)) {
+                    if (StringUtils.isBlank(showCommentTime)) {
                         settings.setShowCommentTime(dateFormat.format(new Date()));
                         handler.sendEmptyMessageDelayed(16, 4000);
                     } else {
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
         }
 
         int mCurrentVersion = settings.getCurrentVersion();
-        int currentVersion = DeviceUtil.getVersionCode(this);
+        int currentVersion = AppUtils.getVersionCode(this);
 
         if (mCurrentVersion != currentVersion) {
             settings.setCurrentVersion(currentVersion);
@@ -523,14 +523,14 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                 // syncTask is static and shared by every instance, so it is created and
                 // initialised only when no instance has one. onDestroy sets it back to null.
                 if (syncTask == null) {
-                    syncTask = new WeatherSyncTask(MainActivity.this);
+                    syncTask = new VoicePlayer(MainActivity.this);
                     syncTask.init();
                 }
             }
         }, 1000);
 
         // Network availability is checked now, and the video fetch runs one second later.
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (NetworkChecker.isNetworkAvailable(this)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -653,7 +653,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
      * and errors are dropped.
      */
     public final void addCollectCity(final String cityid) {
-        if (StringUtil.isBlank(cityid)) {
+        if (StringUtils.isBlank(cityid)) {
             return;
         }
 
@@ -736,7 +736,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
         // syncTask is static, so it is recreated here when it was cleared while the activity was
         // stopped.
         if (syncTask == null) {
-            syncTask = new WeatherSyncTask(this);
+            syncTask = new VoicePlayer(this);
             syncTask.init();
         }
     }
@@ -896,7 +896,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                             public void onCancel() {
                                 dialog.dismiss();
                                 settings.setShowComment(false);
-                                DeviceUtil.openStoreByChannel(MainActivity.this);
+                                AppUtils.openStoreByChannel(MainActivity.this);
                             }
                         });
                         dialog.setCanceledOnTouchOutside(false);
@@ -993,13 +993,13 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
 
         // If any of the cached date, title or url is blank, the throttle is skipped and the fetch
         // happens at once. A parse failure also falls through to the fetch.
-        if (!StringUtil.isBlank(saveDate) && !StringUtil.isBlank(title)
-                && !StringUtil.isBlank(url)) {
+        if (!StringUtils.isBlank(saveDate) && !StringUtils.isBlank(title)
+                && !StringUtils.isBlank(url)) {
             try {
                 Calendar calendar = Calendar.getInstance();
                 Calendar saveCalendar = Calendar.getInstance();
 
-                if (!StringUtil.isBlank(saveDate)) {
+                if (!StringUtils.isBlank(saveDate)) {
                     Date saveAt7am = dateFormat.parse(saveDate);
                     saveCalendar.setTime(saveAt7am);
 
@@ -1044,7 +1044,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
             }
         }
 
-        if (DeviceUtil.isProxyEnabled(this)) {
+        if (AppUtils.isProxyEnabled(this)) {
             return;
         }
 
@@ -1053,7 +1053,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
         new VideoInfoTask(this, new VideoInfoTask.PostCallback() {
             @Override
             public void onSuccess(String msg) {
-                if (!StringUtil.isBlank(msg)) {
+                if (!StringUtils.isBlank(msg)) {
                     try {
                         JSONObject jsonObject = new JSONObject(msg);
                         if (jsonObject.has("lbvideo")) {

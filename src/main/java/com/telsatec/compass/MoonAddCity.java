@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import app.util.AppUtils;
 import app.util.NetworkChecker;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.weather.ItemStore;
 import app.weather.CityDbLoader;

@@ -30,7 +30,7 @@ import app.skin.SkinManager;
 
 import app.util.AppUtils;
 import app.util.NumberUtils;
-import util.DateUtil;
+import app.util.DateUtil;
 
 import app.weather.DailyWeather;
 import app.weather.WeatherReport;
@@ -241,8 +241,8 @@ public class MoonDetailActivity extends BaseActivity {
 
                 DailyWeather dailyWeather = forecastList.get(i);
                 try {
-                    Date sunrise = DateUtil.isoSecondFormat.parse(dailyWeather.getMoonRise());
-                    Date sunset = DateUtil.isoSecondFormat.parse(dailyWeather.getMoonSet());
+                    Date sunrise = DateUtil.standardSecondFormat.parse(dailyWeather.getMoonRise());
+                    Date sunset = DateUtil.standardSecondFormat.parse(dailyWeather.getMoonSet());
 
                     intervalStarts.add(sunrise);
                     intervalEnds.add(sunset);

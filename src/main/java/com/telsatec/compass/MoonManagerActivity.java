@@ -21,7 +21,7 @@ import java.util.List;
 import app.weather.ui.DeletableAdapter;
 
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.weather.ItemStore;
 import app.weather.CityInfo2;

@@ -28,8 +28,8 @@ import almanac.LunarCalendar;
 
 import app.weather.ui.CalendarPagerAdapter;
 
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 
 /**
  * Shows a month of moon data for one location and fills the detail rows when a day in the month

@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.util.AppUtils;
-import util.DateUtil;
+import app.util.DateUtil;
 
 import app.weather.DailyWeather;
 import app.weather.WeatherReport;
@@ -66,7 +66,7 @@ public class MoonPhaseActivity extends BaseActivity {
                 DailyWeather weather = daysList.get(i);
                 try {
                     // A date that fails to parse adds no label, but the icon below is still added.
-                    Date date = DateUtil.isoDateFormat.parse(weather.getDate());
+                    Date date = DateUtil.standardDateFormat.parse(weather.getDate());
                     dates.add(DateUtil.shortDateFormat.format(date));
                 } catch (ParseException e) {
                     e.printStackTrace();

@@ -48,9 +48,9 @@ import settings.WeatherPreferences;
 import app.util.AltitudeLookup;
 import app.util.AppUtils;
 import app.util.BitmapUtil;
-import util.DateUtil;
+import app.util.DateUtil;
 import app.util.FileUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import weather.CityInfo;
 import app.weather.PhotoSaver;

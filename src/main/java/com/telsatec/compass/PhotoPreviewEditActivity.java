@@ -19,8 +19,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import util.StatusBarUtil;
-import util.TextUtil;
+import app.util.AppUtils;
+import android.text.TextUtils;
 
 /**
  * 查看保存的图片,可删除图片
@@ -38,7 +38,7 @@ public class PhotoPreviewEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The status bar is set before the content view, so it is already black when the layout
         // first appears.
-        StatusBarUtil.setStatusBarColor(this, Color.parseColor("#000000"), false);
+        AppUtils.setStatusBarStyle(this, Color.parseColor("#000000"), false);
         setContentView(R.layout.activity_photo_preview_edit);
         // Binding must come after setContentView so the views exist. initData comes after binding
         // because it writes to imageView.
@@ -54,7 +54,7 @@ public class PhotoPreviewEditActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.delete_bt:
-                if (!TextUtil.isEmpty(photoPath)) {
+                if (!TextUtils.isEmpty(photoPath)) {
                     File file = new File(photoPath);
                     if (file.exists()) {
                         file.delete();    //删除源文件

@@ -15,7 +15,7 @@ import notify.AlarmScheduler;
 
 import settings.WeatherPreferences;
 
-import util.StatusBarUtil;
+import app.util.AppUtils;
 
 /**
  * 早晚推送设置界面
@@ -37,7 +37,7 @@ public class PushAlarmSettingActivity extends BaseActivity implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarColor(this, 0, true);
+        AppUtils.setStatusBarStyle(this, 0, true);
         setContentView(R.layout.activity_push_alarm_setting);
         alarmSettings = new WeatherPreferences(this);
         initBackButton();

@@ -19,7 +19,7 @@ import app.birthday3.BirthdayManager;
 import app.ui.ConfirmDialog;
 
 import app.util.ProgressTask;
-import util.StatusBarUtil;
+import app.util.AppUtils;
 
 import format.DateUtils;
 
@@ -41,7 +41,7 @@ public class ScheduleAlertSetup extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarColor(this, 0, true);
+        AppUtils.setStatusBarStyle(this, 0, true);
         setContentView(R.layout.activity_schedule_setup);
         // Both values start from the stored time. changed is set only when the picker yields a
         // different one.

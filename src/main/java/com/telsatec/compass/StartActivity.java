@@ -22,7 +22,7 @@ import settings.SettingsStore;
 
 import app.util.AppUtils;
 import app.util.PrivacyDialog;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.weather.WeatherReport;
 import app.weather.WeatherRepository;
@@ -30,7 +30,7 @@ import app.weather.WeatherRepository;
 import app.ui.ConfirmDialog;
 import app.ui.LinkSpan;
 
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * 欢迎界面
@@ -97,7 +97,7 @@ public class StartActivity extends AppCompatActivity {
 
         contentText.setText(spannableString);
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
-        contentText.setHighlightColor(PermissionChecker.getColor(this, 2131034661));
+        contentText.setHighlightColor(ContextCompat.getColor(this, 2131034661));
 
         TextView ensure = dialogView.findViewById(2131296756);
         ensure.setOnClickListener(new View.OnClickListener() {

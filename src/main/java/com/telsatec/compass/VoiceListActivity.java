@@ -24,7 +24,7 @@ import settings.SettingsStore;
 import app.weather.ui.VideoListAdapter;
 
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.weather.VideoItem;
 

@@ -30,8 +30,8 @@ import app.weather.ui.WScheduleListAdapter;
 import app.ui.ConfirmDialog;
 
 import app.util.AppUtils;
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 import app.util.ToastUtil;
 
 /**

@@ -29,7 +29,7 @@ import app.weather.ChatMessage;
 import app.weather.ui.ScheduleAdapter2;
 
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Grid of stored weather diary entries. Editing one goes through WScheduleEditActivity with

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import app.util.AesCipher;
 import app.util.AppUtils;
 import app.util.FileUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.weather.HttpPostTask;
 import app.weather.WeatherReport;

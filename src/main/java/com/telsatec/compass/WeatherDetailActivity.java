@@ -41,8 +41,8 @@ import titles.CustomTitleView;
 
 import app.util.AppUtils;
 import app.util.CityNameResolver;
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 
 import app.weather.DailyWeather;
 import weather.DateUtils;

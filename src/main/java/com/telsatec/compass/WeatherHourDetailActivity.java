@@ -22,7 +22,7 @@ import java.util.List;
 import app.weather.ui.CalendarPagerAdapter;
 
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.weather.WeatherReport;
 

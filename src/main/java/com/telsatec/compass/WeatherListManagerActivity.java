@@ -24,7 +24,7 @@ import java.util.List;
 import app.weather.ui.WeatherListAdapter2;
 import app.weather.ItemTouchCallback;
 import app.weather.ViewHolderListener;
-import helper.ItemTouchHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import settings.WeatherPreferences;
 import app.util.AppUtils;
 

@@ -25,7 +25,7 @@ import com.telsatec.compass.skin.BaseActivity;
 
 import app.util.AppUtils;
 import app.util.NetworkChecker;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
     /**

@@ -36,7 +36,7 @@ import app.util.WeatherTextHelper;
 
 import app.ui.ConfirmDialog;
 
-import permission.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import colorpicker.ColorPicker;
 
@@ -284,8 +284,8 @@ public class WidgetSettingActivity extends BaseActivity {
             }
         });
         // Read permission is checked only after write permission has been granted.
-        if (PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         widgetSytle.setBackgroundColor(SkinManager.getInstance().getColor2("widget_top_bg_color", R.color.widget_top_bg_color));
 

@@ -24,7 +24,7 @@ import com.telsatec.compass.skin.BaseActivity;
 
 import app.util.AppUtils;
 import app.util.NetworkChecker;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.IOException;
 

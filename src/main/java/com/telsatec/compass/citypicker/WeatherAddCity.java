@@ -39,7 +39,7 @@ import app.citydb.CityDao;
 import app.util.AppUtils;
 import app.util.NetworkChecker;
 import app.util.PrivacyDialog;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.weather.CityDbLoader;
 import app.weather.CityEntry;
 import app.weather.CityLocator2;

@@ -1,5 +1,6 @@
 package com.telsatec.compass.fragment;
 
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,7 +116,7 @@ public class AlertFragment extends BaseFragment {
         String defenseGuideText = WarningTexts.getDefenseGuide(alert.getName(),
                 alert.getLevel());
         // An empty guide hides the whole defense section.
-        if (StringUtils.isEmpty(defenseGuideText)) {
+        if (TextUtils.isEmpty(defenseGuideText)) {
             alertDefenseGuideLayout.setVisibility(View.GONE);
         } else {
             alertDefenseGuideLayout.setVisibility(View.VISIBLE);

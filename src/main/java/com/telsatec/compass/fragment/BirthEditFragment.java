@@ -31,7 +31,7 @@ import app.birthday3.FormValidator;
 import app.calendar.AgeCalculator;
 import app.calendar.ConstellationHelper;
 import app.ui.ConfirmDialog;
-import util.StringUtils;
+import app.util.StringUtils;
 import timeutil.DateUtils;
 
 import butterknife.BindView;

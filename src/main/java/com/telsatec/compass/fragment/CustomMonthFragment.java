@@ -56,7 +56,7 @@ import app.schedule3.ScheduleUtils;
 import app.skin.SkinManager;
 
 import app.util.AppUtils;
-import util.DateUtil;
+import app.util.DateUtil;
 import app.util.NetworkChecker;
 
 import format.DateUtils;

@@ -32,8 +32,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 import app.util.ToastUtil;
 
 import app.weather.DateDiffResult;

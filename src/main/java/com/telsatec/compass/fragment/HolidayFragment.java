@@ -1,5 +1,6 @@
 package com.telsatec.compass.fragment;
 
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,8 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.CipherUtils;
-import utils.DateUtils;
-import utils.StringUtils;
+import app.weather.DateUtils;
 import utils.CipherKeys;
 import utils.ThemeUtils;
 
@@ -275,7 +275,7 @@ public class HolidayFragment extends BaseFragment {
         final FetchTask fetchTask = new FetchTask(getContext(), false, new FetchTask.FetchCallback() {
             @Override
             public void onSuccess(String result) {
-                if (!StringUtils.isEmpty(result)) {
+                if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // A "status" other than 200 aborts. With no "status" field, the "code"
@@ -286,7 +286,7 @@ public class HolidayFragment extends BaseFragment {
                         if (jsonObject.has("code") && jsonObject.getInt("code") == 0
                                 && jsonObject.has("data")) {
                             String data = jsonObject.optString("data");
-                            if (!StringUtils.isEmpty(data)) {
+                            if (!TextUtils.isEmpty(data)) {
                                 if (new JSONArray(data).length() > 0) {
                                     // The saved map holds only this year's entry.
                                     Map<String, String> holidayYears = new HashMap<>();
@@ -333,12 +333,12 @@ public class HolidayFragment extends BaseFragment {
         if (days >= 0) {
             titleText.setText("2023年法定节假日");
             titleText.setVisibility(View.VISIBLE);
-            if (!StringUtils.isEmpty(nextHolidayJson)) {
+            if (!TextUtils.isEmpty(nextHolidayJson)) {
                 fromJSON(String.valueOf(2023), nextHolidayJson);
             }
         } else {
             titleText.setVisibility(View.GONE);
-            if (!StringUtils.isEmpty(holidayJson)) {
+            if (!TextUtils.isEmpty(holidayJson)) {
                 fromJSON(String.valueOf(2022), holidayJson);
             }
         }

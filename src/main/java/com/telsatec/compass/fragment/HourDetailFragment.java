@@ -1,5 +1,6 @@
 package com.telsatec.compass.fragment;
 
+import android.text.TextUtils;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,8 +18,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import utils.DateUtils;
-import utils.StringUtils;
+import app.weather.DateUtils;
 
 import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
@@ -77,7 +77,7 @@ public class HourDetailFragment extends BaseFragment {
         if (dailies != null && dailies.size() > 1) {
             for (DailyWeather daily : dailies) {
                 String date = daily.getDate();
-                if (!StringUtils.isEmpty(date) && date.contains("-")) {
+                if (!TextUtils.isEmpty(date) && date.contains("-")) {
                     StringTriple stringTriple = new StringTriple();
                     String[] dateStr = date.split("-");
                     if (dateStr.length > 2) {
@@ -115,7 +115,7 @@ public class HourDetailFragment extends BaseFragment {
         if (hourlyWeather == null)
             return;
 
-        if (!StringUtils.isEmpty(hourlyWeather.getIconDay())) {
+        if (!TextUtils.isEmpty(hourlyWeather.getIconDay())) {
             icon.setBackgroundResource(WeatherCodes.getIconResource(Integer.valueOf(hourlyWeather.getIconDay())));
         }
         int hour = Integer.parseInt(hourlyWeather.getHour());
@@ -129,49 +129,49 @@ public class HourDetailFragment extends BaseFragment {
         }
         temp.setText(hourlyWeather.getTemp() + "°C");
         condition.setText(hourlyWeather.getCondition());
-        if (!StringUtils.isEmpty(hourlyWeather.getWindDir())) {
+        if (!TextUtils.isEmpty(hourlyWeather.getWindDir())) {
             foreWindText.setText(hourlyWeather.getWindDir());
         } else {
             foreWindText.setText("  - -");
         }
-        if (!StringUtils.isEmpty(hourlyWeather.getWindSpeed())) {
+        if (!TextUtils.isEmpty(hourlyWeather.getWindSpeed())) {
             foreWindP.setText(hourlyWeather.getWindSpeed() + "m/s");
         } else {
             foreWindP.setText("  - -");
         }
-        if (!StringUtils.isEmpty(hourlyWeather.getPm25())) {
+        if (!TextUtils.isEmpty(hourlyWeather.getPm25())) {
             pm25.setText(hourlyWeather.getPm25());
         } else {
             pm25.setText("  - -");
         }
 
-        if (!StringUtils.isEmpty(hourlyWeather.getCloudRate())) {
+        if (!TextUtils.isEmpty(hourlyWeather.getCloudRate())) {
             cloudrate.setText(hourlyWeather.getCloudRate());
         } else {
             cloudrate.setText("  - -");
         }
-        if (!StringUtils.isEmpty(hourlyWeather.getVisibility())) {
+        if (!TextUtils.isEmpty(hourlyWeather.getVisibility())) {
             visibility.setText(hourlyWeather.getVisibility() + "km");
         } else {
             visibility.setText("  - -");
         }
-        if (!StringUtils.isEmpty(hourlyWeather.getPressure())) {
+        if (!TextUtils.isEmpty(hourlyWeather.getPressure())) {
             pressure.setText(hourlyWeather.getPressure() + "hpa");
         } else {
             pressure.setText("  - -");
         }
-        if (!StringUtils.isEmpty(hourlyWeather.getHumidity())) {
+        if (!TextUtils.isEmpty(hourlyWeather.getHumidity())) {
             humidity.setText(hourlyWeather.getHumidity() + "%");
         } else {
             humidity.setText("  - -");
         }
-        if (!StringUtils.isEmpty(hourlyWeather.getPrecipitation())) {
+        if (!TextUtils.isEmpty(hourlyWeather.getPrecipitation())) {
             precipitationText.setText(hourlyWeather.getPrecipitation() + "mm/h");
         } else {
             // Missing precipitation shows as 0 mm/h rather than a dash.
             precipitationText.setText("0mm/h");
         }
-        if (!StringUtils.isEmpty(hourlyWeather.getDswrf())) {
+        if (!TextUtils.isEmpty(hourlyWeather.getDswrf())) {
             dswrfText.setText(hourlyWeather.getDswrf() + "W/m2");
         } else {
             dswrfText.setText("  - -");
@@ -189,7 +189,7 @@ public class HourDetailFragment extends BaseFragment {
         if (hourlyWeather != null) {
             String aqiText;
             int aqi;
-            if (!StringUtils.isEmpty(hourlyWeather.getAqi())) {
+            if (!TextUtils.isEmpty(hourlyWeather.getAqi())) {
                 aqi = Integer.parseInt(hourlyWeather.getAqi());
             } else {
                 aqi = 1000;

@@ -29,7 +29,7 @@ import butterknife.ButterKnife;
 
 import app.ui.ConfirmDialog;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.birthday3.BirthdayDayCounter;
 import app.birthday3.BirthdayManager;

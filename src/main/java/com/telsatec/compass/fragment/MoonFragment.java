@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.citydb.CityDao;
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.weather.CityEntry;
 import app.weather.CityInfo2;
 import app.weather.ItemStore;

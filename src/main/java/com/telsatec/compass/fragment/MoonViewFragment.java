@@ -29,9 +29,9 @@ import java.util.Date;
 
 import lunar.MoonInfoFactory;
 
-import util.DateUtil;
+import app.util.DateUtil;
 import app.util.NumberUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.weather.CityInfo2;
 import weather.DateUtils;

@@ -57,16 +57,16 @@ import java.util.List;
 
 import app.skin.SkinManager;
 
-import util.DateUtil;
+import app.util.DateUtil;
 import app.util.FileUtil;
 
 import app.weather.EventRecord;
 
 import app.weather.ui.PhotoAdapter;
 
-import compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import permission.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import settings.CompassPreferences;
 
@@ -123,7 +123,7 @@ public class PhotoFragment extends Fragment{
      * early and leaves the list and the empty-state views as they were.
      */
     public void initData(Context context){
-        if (PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
             return;
         }
         String dirPath = FileUtil.getRootPath(context) + "/telsatec/photo";
@@ -330,12 +330,12 @@ public class PhotoFragment extends Fragment{
             public void onClick(View view) {
                 window.dismiss();
                 getPermission1();
-                if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getContext(),"请打开储存权限", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Location is only warned about; the picker opens without it.
-                if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
                     Toast.makeText(getContext(),"请先打开定位权限才会显示天气信息及经纬度", Toast.LENGTH_LONG).show();
                 }
                 Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
@@ -482,15 +482,15 @@ public class PhotoFragment extends Fragment{
     public String currentPhotoPath;
     public File photoFile = null;
     private void dispatchTakePictureIntent() {
-        if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getContext(),"请打开相机权限", Toast.LENGTH_LONG).show();
             return;
         }
-        if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
             Toast.makeText(getContext(),"请打开储存权限", Toast.LENGTH_LONG).show();
             return;
         }
-        if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
             Toast.makeText(getContext(),"请先打开定位权限才会显示天气信息及经纬度", Toast.LENGTH_LONG).show();
         }
 
@@ -687,7 +687,7 @@ public class PhotoFragment extends Fragment{
             }
             // Once the system will no longer show a rationale, the in-app permission dialog is
             // turned off for future requests.
-            if (!PermissionHelper.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                 if (this.compassPreferences != null) {
                     this.compassPreferences.setShowPermissionDialog(false);
                 }
@@ -697,18 +697,18 @@ public class PhotoFragment extends Fragment{
             if (grantResults != null &&  grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 return;
             }
-            if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                    && PermissionChecker.checkSelfPermission(this.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 dispatchTakePictureIntent();
             }
-            if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 getActivity().sendBroadcast(new Intent("com.telsatec.compass.photo.auto.location"));
             }
         } else if (requestCode == PHOTO_PERMISSION) {
             if (permissionDialog != null) {
                 permissionDialog.setVisibility(View.GONE);
             }
-            if (!PermissionHelper.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 if (this.compassPreferences != null) {
                     this.compassPreferences.setShowPermissionDialog(false);
                 }
@@ -716,16 +716,16 @@ public class PhotoFragment extends Fragment{
             if (grantResults != null &&  grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 return;
             }
-            if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
                 intent1.setType("image/*");
                 getActivity().startActivityForResult(intent1,REQUEST_PICK_PHOTO);
-                if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
                     Toast.makeText(getContext(),"请先打开定位权限才会显示天气信息及经纬度",Toast.LENGTH_LONG).show();
                 }
             }
 
-            if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 getActivity().sendBroadcast(new Intent("com.telsatec.compass.photo.auto.location"));
             }
         }
@@ -737,13 +737,13 @@ public class PhotoFragment extends Fragment{
      */
     private void getPermission() {
         List<String> permissionStrings = new ArrayList<>();
-        if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
             permissionStrings.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != 0) {
             permissionStrings.add(Manifest.permission.CAMERA);
         }
-        if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
             permissionStrings.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (permissionStrings.size() > 0) {
@@ -752,7 +752,7 @@ public class PhotoFragment extends Fragment{
             }
             String[] permissions = new String[permissionStrings.size()];
             permissionStrings.toArray(permissions);
-            PermissionHelper.requestPermissions(getActivity(), permissions, CAMERA_PERMISSION);
+            ActivityCompat.requestPermissions(getActivity(), permissions, CAMERA_PERMISSION);
         }
     }
 
@@ -761,10 +761,10 @@ public class PhotoFragment extends Fragment{
      */
     private void getPermission1() {
         List<String> permissionStrings = new ArrayList<>();
-        if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
             permissionStrings.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
             permissionStrings.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (permissionStrings.size() > 0) {
@@ -773,7 +773,7 @@ public class PhotoFragment extends Fragment{
             }
             String[] permissions = new String[permissionStrings.size()];
             permissionStrings.toArray(permissions);
-            PermissionHelper.requestPermissions(getActivity(), permissions, PHOTO_PERMISSION);
+            ActivityCompat.requestPermissions(getActivity(), permissions, PHOTO_PERMISSION);
         }
     }
 

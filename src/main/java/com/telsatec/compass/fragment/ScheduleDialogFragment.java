@@ -28,7 +28,7 @@ import almanac.LunarCalendarHelper;
 import app.weather.ActivityUtils;
 import common.DateUtils;
 import app.weather.ui.ScheduleAdapter;
-import util.DateUtil;
+import app.util.DateUtil;
 import app.ui.BaseFragment;
 import calendar.model.CalendarItem;
 import calendar.model.CalendarItemBuilder;
@@ -101,7 +101,7 @@ public class ScheduleDialogFragment extends BaseFragment {
         if (showBackToday) {
             // A difference of zero days means the shown day is today, so the button stays hidden
             // even when enabled.
-            if (DateUtil.daysBetweenDates(calendar.getTime(), Calendar.getInstance().getTime()) == 0) {
+            if (DateUtil.daysBetween(calendar.getTime(), Calendar.getInstance().getTime()) == 0) {
                 backToday.setVisibility(View.GONE);
             } else {
                 backToday.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ import app.reminder.ScheduleListAdapter;
 import app.reminder.ScheduleNavigator;
 import app.schedule3.ScheduleDao;
 import app.schedule3.ScheduleUtils;
-import util.DateUtil;
+import app.util.DateUtil;
 import app.util.ProgressTask;
 import app.weather.CalendarDay;
 import calendar.model.LunarEventItem;

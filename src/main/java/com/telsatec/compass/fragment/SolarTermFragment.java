@@ -18,7 +18,7 @@ import java.util.List;
 import almanac.LunarCalendarHelper;
 import app.weather.ReminderEvent;
 import app.weather.ui.CalendarGridAdapter;
-import util.DateUtil;
+import app.util.DateUtil;
 import app.ui.BaseFragment;
 import app.ui.GridSpacingDecoration;
 

@@ -35,7 +35,7 @@ import app.ui.BaseFragment;
 import app.util.AesCipher;
 import app.util.AppUtils;
 import app.util.FileUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ThemeResources;
 import app.util.WeatherTextHelper;
 import app.weather.CityEntry;

@@ -39,7 +39,7 @@ import com.telsatec.compass.view.SunriseView;
 
 import lunar.MoonInfoFactory;
 
-import permission.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import settings.WeatherPreferences;
 
@@ -47,8 +47,8 @@ import app.skin.SkinManager;
 
 import app.ui.BaseFragment;
 
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 import app.util.TimeRangeUtils;
 import app.util.WeatherTextHelper;
 
@@ -197,8 +197,8 @@ public class WeatherDetailFragment extends BaseFragment {
 
         if (mLocationProvider != null) {
             try {
-                if (PermissionHelper.checkPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                        PermissionHelper.checkPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 // Seeds the display from the last known fix before any update arrives; a null
@@ -488,7 +488,7 @@ public class WeatherDetailFragment extends BaseFragment {
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                int days1 = DateUtil.daysBetweenDates(selectedDate.getTime(), selDay);
+                                int days1 = DateUtil.daysBetween(selectedDate.getTime(), selDay);
                                 if (days1 == 0) {
                                     String txt = prompts.get(i).getCode();
                                     if (!StringUtils.isBlank(txt)) {
@@ -790,8 +790,8 @@ public class WeatherDetailFragment extends BaseFragment {
         int sunSetHour = 0;
         if (!StringUtils.isBlank(sunrise) && !StringUtils.isBlank(sunset)) {
             try {
-                sunCal.setTime(DateUtil.isoSecondFormat.parse(sunrise));   //设置日出时分秒
-                sunSetCal.setTime(DateUtil.isoSecondFormat.parse(sunset));  //设置日落时分秒
+                sunCal.setTime(DateUtil.standardSecondFormat.parse(sunrise));   //设置日出时分秒
+                sunSetCal.setTime(DateUtil.standardSecondFormat.parse(sunset));  //设置日落时分秒
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -801,8 +801,8 @@ public class WeatherDetailFragment extends BaseFragment {
         if (!StringUtils.isBlank(sunrise) && !StringUtils.isBlank(sunset)) {
             isSun = true;
             sunLayout.setVisibility(View.VISIBLE);
-            sunsetText.setText(DateUtil.timeFormat1.format(sunSetCal.getTime()));
-            sunriseTex.setText(DateUtil.timeFormat1.format(sunCal.getTime()));
+            sunsetText.setText(DateUtil.timeFormat.format(sunSetCal.getTime()));
+            sunriseTex.setText(DateUtil.timeFormat.format(sunCal.getTime()));
             //获取当前小时时间；
             Calendar now = Calendar.getInstance();
             int nowHour = now.get(Calendar.HOUR_OF_DAY);
@@ -844,15 +844,15 @@ public class WeatherDetailFragment extends BaseFragment {
             Calendar moonCal = Calendar.getInstance();
             Calendar moonSetCal = Calendar.getInstance();
             try {
-                moonCal.setTime(DateUtil.isoSecondFormat.parse(moonRise));   //设置月出时分秒
-                moonSetCal.setTime(DateUtil.isoSecondFormat.parse(moonSet));  //设置月落时分秒
+                moonCal.setTime(DateUtil.standardSecondFormat.parse(moonRise));   //设置月出时分秒
+                moonSetCal.setTime(DateUtil.standardSecondFormat.parse(moonSet));  //设置月落时分秒
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
             moonLayout.setVisibility(View.VISIBLE);
-            moonsetText.setText(DateUtil.timeFormat1.format(moonSetCal.getTime()));
-            moonriseText.setText(" " + DateUtil.timeFormat1.format(moonCal.getTime()));
+            moonsetText.setText(DateUtil.timeFormat.format(moonSetCal.getTime()));
+            moonriseText.setText(" " + DateUtil.timeFormat.format(moonCal.getTime()));
 
             moonPhaseText.setText(dailyWather.getMoonPhase()); //当天月相（上弦月）
             moonPhaseIcon.setBackgroundResource(MoonInfoFactory.phaseIconSmall(dailyWather.getMoonPhase()));

@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 
 import app.util.AppUtils;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.weather.ViewHolderListener;
 

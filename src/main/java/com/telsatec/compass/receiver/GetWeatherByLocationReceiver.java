@@ -7,7 +7,7 @@ import android.content.Intent;
 import settings.LocationPreferences;
 
 import app.util.NetworkChecker;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class GetWeatherByLocationReceiver extends BroadcastReceiver {
     @Override

@@ -22,7 +22,7 @@ import settings.WidgetPreferences;
 import config.ConfigStore;
 
 import app.util.NetworkChecker;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.weather.CityLocator;
 import weather.CityWeather;

@@ -39,7 +39,7 @@ import app.schedule3.ScheduleUtils;
 import app.ui.ConfirmDialog;
 
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class FollowSchedulePreviewActivity extends AppCompatActivity {
     public Schedule schedule;

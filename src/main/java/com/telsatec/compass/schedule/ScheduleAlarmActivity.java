@@ -39,8 +39,7 @@ import alarm.ReminderOptions;
 import app.ui.ConfirmDialog;
 import app.ui.OffsetPickerDialog;
 import app.util.AppUtils;
-import app.util.DisplayUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import weather.DateUtils;
 import settings.AlarmPreferences;
 
@@ -252,7 +251,7 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
 				holder.icon = (ImageView) view.findViewById(R.id.alert_selected);
 				// Square tiles, four across, after a 46dp margin. For example, 1080px wide at
 				// density 3 gives (1080 - 138) / 4 = 235px.
-				int wh = (int) (DisplayUtils.getScreenWidth(ScheduleAlarmActivity.this) - 46*AppUtils.getDensity(ScheduleAlarmActivity.this)) / 4;
+				int wh = (int) (AppUtils.getScreenWidth(ScheduleAlarmActivity.this) - 46*AppUtils.getDensity(ScheduleAlarmActivity.this)) / 4;
 				view.setLayoutParams(new AbsListView.LayoutParams(wh, wh));
 				convertView = view;
 				view.setTag(holder);

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 import app.ui.ConfirmDialog;
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class ScheduleCategoryActivity extends AppCompatActivity {
 

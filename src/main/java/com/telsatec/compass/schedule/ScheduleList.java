@@ -32,7 +32,7 @@ import app.reminder.ScheduleNavigator;
 import app.schedule3.ScheduleDao;
 import app.schedule3.ScheduleUtils;
 import app.util.AppUtils;
-import util.DateUtil;
+import app.util.DateUtil;
 import app.util.ProgressTask;
 import app.weather.CalendarDay;
 

@@ -30,8 +30,7 @@ import app.ui.ConfirmDialog;
 import app.ui.ListDialog;
 
 import app.util.AppUtils;
-import app.util.DisplayUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import com.telsatec.compass.R;
 import com.telsatec.compass.ScheduleRepeatEdit;
@@ -511,7 +510,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 
                 // Cells are square, each a quarter of the screen width minus 46 dp. For example,
                 // 1080 px wide at density 3 gives (1080 - 138) / 4 = 235 px.
-                final int size = (int) (DisplayUtils.getScreenWidth(ScheduleRepeatActivity.this) - 46 * AppUtils.getDensity(ScheduleRepeatActivity.this)) / 4;
+                final int size = (int) (AppUtils.getScreenWidth(ScheduleRepeatActivity.this) - 46 * AppUtils.getDensity(ScheduleRepeatActivity.this)) / 4;
                 view.setLayoutParams(new AbsListView.LayoutParams(size, size));
                 // The holder is kept in the tag so recycled views skip the lookups.
                 view.setTag(holder);

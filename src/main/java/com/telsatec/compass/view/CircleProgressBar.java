@@ -18,7 +18,7 @@ import com.telsatec.compass.App;
 import com.telsatec.compass.R;
 
 import utils.AqiUtils;
-import utils.DisplayUtils;
+import app.util.AppUtils;
 import utils.ThemeManager;
 
 /**
@@ -111,7 +111,7 @@ public class CircleProgressBar extends View {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setColor(Color.parseColor("#80ffffff"));
-        textPaint.setTextSize(20*DisplayUtils.getDensity(getContext()));
+        textPaint.setTextSize(20*AppUtils.getDensity(getContext()));
 
     }
 
@@ -126,7 +126,7 @@ public class CircleProgressBar extends View {
 
         // Radius is pulled in by half of borderWidth: width 200 with borderWidth 30 gives 85.
         float radius = xCenter - borderWidth / 2;
-        canvas.drawCircle(xCenter, xCenter,  DisplayUtils.dip2px(App.getAppContext(),34) , backgroundPaint);
+        canvas.drawCircle(xCenter, xCenter,  AppUtils.dpToPx(App.getAppContext(),34) , backgroundPaint);
 
         paint.setAntiAlias(true);
         Bitmap logo ;
@@ -136,7 +136,7 @@ public class CircleProgressBar extends View {
                     R.drawable.pt_compass_zhinan_l);
         }
         int center = (int) xCenter;
-        int logoRadius = (int) (3*DisplayUtils.getDensity(getContext()) + radius);
+        int logoRadius = (int) (3*AppUtils.getDensity(getContext()) + radius);
         canvas.drawBitmap(logo,  null, new Rect(center - logoRadius, center - logoRadius, center + logoRadius,
                 center + logoRadius), paint);
         // The grade is used as a colour resource id for both the dot and the arc.
@@ -148,7 +148,7 @@ public class CircleProgressBar extends View {
         canvas.drawCircle(xCenter-radius/ 1.4142f ,xCenter-radius/ 1.4142f , 7f, progressPaint);
 
         paint.setStrokeWidth(0);
-        paint.setTextSize(20*DisplayUtils.getDensity(getContext()));
+        paint.setTextSize(20*AppUtils.getDensity(getContext()));
         paint.setTypeface(Typeface.DEFAULT);
         if (darkMode) {
             paint.setColor(textColor);
@@ -160,7 +160,7 @@ public class CircleProgressBar extends View {
         progressText =progress+"";
         if (!TextUtils.isEmpty(progressText)) {
             textPaint.setColor(textColor);
-            textPaint.setTextSize(20 * DisplayUtils.getDensity(getContext()));
+            textPaint.setTextSize(20 * AppUtils.getDensity(getContext()));
             if (!darkMode) {
                 textPaint.setColor(getContext().getResources().getColor(R.color.text_13));
             }
@@ -168,12 +168,12 @@ public class CircleProgressBar extends View {
             // both are given the same size.
             float textWidth = paint.measureText(progressText);
             canvas.drawText(progressText, xCenter - textWidth / 2,
-                    xCenter + textSpacing / 2 - 8*DisplayUtils.getDensity(getContext()), textPaint);
-            paint.setTextSize(14*DisplayUtils.getDensity(getContext()));
+                    xCenter + textSpacing / 2 - 8*AppUtils.getDensity(getContext()), textPaint);
+            paint.setTextSize(14*AppUtils.getDensity(getContext()));
             textWidth =  paint.measureText(aqiLevel);
-            textPaint.setTextSize(14 * DisplayUtils.getDensity(getContext()));
+            textPaint.setTextSize(14 * AppUtils.getDensity(getContext()));
             canvas.drawText(aqiLevel, xCenter - textWidth / 2,
-                    xCenter + textSpacing / 2 + 9*DisplayUtils.getDensity(getContext()), textPaint);
+                    xCenter + textSpacing / 2 + 9*AppUtils.getDensity(getContext()), textPaint);
         }
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(getContext().getResources().getColor(level));

@@ -20,7 +20,7 @@ import com.telsatec.compass.citypicker.WeatherAddCity;
 import java.util.Map;
 
 import app.weather.ui.CityCardAdapter;
-import helper.RepeatFormatter;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import settings.WeatherPreferences;
 import app.skin.SkinManager;
 import app.weather.ItemTouchCallback;
@@ -44,7 +44,7 @@ public class CityManagerView extends RelativeLayout implements ViewHolderListene
     public boolean editMode = false;
     public boolean pendingDelete = false;
     public boolean hasCities = false;
-    public RepeatFormatter itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
 
     @Override
     public void onViewHolderAction(RecyclerView.b0_2 viewHolder) {
@@ -106,7 +106,7 @@ public class CityManagerView extends RelativeLayout implements ViewHolderListene
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         ItemTouchCallback callback = new ItemTouchCallback(adapter, hasCities);
-        itemTouchHelper = new RepeatFormatter(callback);
+        itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         adapter.setListener(new CityCardAdapter.CardListener() {

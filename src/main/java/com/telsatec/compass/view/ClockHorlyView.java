@@ -20,7 +20,7 @@ import com.telsatec.compass.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils;
 
@@ -138,7 +138,7 @@ public class ClockHorlyView extends View {
             // the rotation, this point moves round the dial.
             canvas.drawText(hourText,  width / 2-textBounds.width()/2.0F, DensityUtils.dpToPx(this.context,40), textPaint);
 
-            Drawable drawableTemp = DrawableLoader.getDrawable(App.getAppContext(), WeatherCodes.getIconResource(Integer.valueOf(hourly.getIconDay())));
+            Drawable drawableTemp = ContextCompat.getDrawable(App.getAppContext(), WeatherCodes.getIconResource(Integer.valueOf(hourly.getIconDay())));
             // The icon drawable must be a BitmapDrawable for this cast to work.
             Bitmap bitmap = ((BitmapDrawable) drawableTemp).getBitmap();
             int bitmapWidth = bitmap.getWidth();

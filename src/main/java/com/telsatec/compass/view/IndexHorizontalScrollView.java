@@ -1,5 +1,6 @@
 package com.telsatec.compass.view;
 
+import app.util.AppUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -37,7 +38,7 @@ public class IndexHorizontalScrollView extends HorizontalScrollView {
         // Scroll range minus the screen width gives the largest offset for a view as wide as the
         // screen.
         int scrollX = computeHorizontalScrollOffset();
-        int range = computeHorizontalScrollRange() - DisplayUtils.getScreenWidth(getContext());
+        int range = computeHorizontalScrollRange() - AppUtils.getScreenWidth(getContext());
         // Forwards the offsets only after setAqi24HourView has been called.
         if (aqi24HourView != null){
             aqi24HourView.setScrollOffset(scrollX,range);

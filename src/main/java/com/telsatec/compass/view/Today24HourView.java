@@ -25,10 +25,10 @@ import java.util.List;
 
 import settings.WeatherPreferences;
 
-import compat.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.DpUtil;
 import app.util.WeatherTextHelper;
 
@@ -516,7 +516,7 @@ public class Today24HourView extends View {
         //降水
         int bottom = contentHeight - bottomPadding - DpUtil.dpToPxFloat(getContext(), 20);
         Rect r = new Rect(bounds.left, bounds.top - DpUtil.dpToPxFloat(getContext(), 2), bounds.right, bottom);
-        Drawable drawable2 = DrawableHelper.getDrawable(getContext(),
+        Drawable drawable2 = ContextCompat.getDrawable(getContext(),
                 WeatherTextHelper.getPrecipIconRes(Integer.parseInt(weather.getTemperature())));
         // Other hours' icons are drawn at alpha 150; the selected hour's icon is drawn again at
         // full alpha in drawSelectedTemp.
@@ -534,7 +534,7 @@ public class Today24HourView extends View {
         if (position == selectedIndex) {
             CurrentWeather hour = weathers.get(position);
             int centerBarY = getTempBarY();
-            Drawable stroke = DrawableHelper.getDrawable(getContext(), 2131166020);
+            Drawable stroke = ContextCompat.getDrawable(getContext(), 2131166020);
             GradientDrawable gradientDrawable = (GradientDrawable) stroke;
             if (gradientDrawable != null) {
                 gradientDrawable.setColor(
@@ -551,7 +551,7 @@ public class Today24HourView extends View {
             //降水
             int bottom = contentHeight - bottomPadding - DpUtil.dpToPxFloat(getContext(), 20);
             Rect r = new Rect(bounds.left, bounds.top - DpUtil.dpToPxFloat(getContext(), 2), bounds.right - 1, bottom);
-            Drawable drawable2 = DrawableHelper.getDrawable(getContext(),
+            Drawable drawable2 = ContextCompat.getDrawable(getContext(),
                     WeatherTextHelper.getPrecipIconRes(Integer.parseInt(hour.getTemperature())));
             drawable2.setBounds(r);
             drawable2.draw(canvas);
@@ -585,7 +585,7 @@ public class Today24HourView extends View {
             if (position >= targets.size() / 2) {
 
 
-                Drawable stroke = DrawableHelper.getDrawable(getContext(), 2131166017);
+                Drawable stroke = ContextCompat.getDrawable(getContext(), 2131166017);
                 GradientDrawable gradientDrawable = (GradientDrawable) stroke;
                 if (gradientDrawable != null) {
                     gradientDrawable.setColor(
@@ -601,7 +601,7 @@ public class Today24HourView extends View {
                 );
                 stroke.draw(canvas);
             } else {
-                Drawable stroke = DrawableHelper.getDrawable(getContext(), 2131166016);
+                Drawable stroke = ContextCompat.getDrawable(getContext(), 2131166016);
                 GradientDrawable gradientDrawable = (GradientDrawable) stroke;
                 if (gradientDrawable != null) {
                     gradientDrawable.setColor(

@@ -23,7 +23,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.util.AppUtils;
-import util.DateUtil;
+import app.util.DateUtil;
 import app.util.ThemeResources;
 import app.util.WeatherTextHelper;
 

@@ -31,7 +31,7 @@ import app.ui.WeatherFragment;
 import app.util.CityNameResolver;
 import app.util.NetworkChecker;
 import app.util.PrivacyDialog;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.WeatherTextHelper;
 import app.weather.ActivityUtils;
 import app.weather.CityLocator;

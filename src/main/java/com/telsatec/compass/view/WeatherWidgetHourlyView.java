@@ -22,7 +22,7 @@ import settings.WeatherPreferences;
 import settings.WidgetPreferences;
 import app.weather.ui.WeatherAdapter;
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.WeatherTextHelper;
 import app.weather.WeatherReport;
 import app.weather.WeatherRepository;

@@ -15,7 +15,7 @@ import com.telsatec.compass.R;
 import app.schedule.AgendaBuilder;
 import app.schedule.WidgetUtils;
 
-import util.DateUtil;
+import app.util.DateUtil;
 
 import weather.WeatherAdapter;
 

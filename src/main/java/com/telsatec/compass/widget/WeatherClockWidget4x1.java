@@ -37,8 +37,8 @@ import settings.WidgetPreferences;
 
 import app.util.AppUtils;
 import app.util.BitmapUtils;
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 import app.util.BitmapTinter;
 import app.util.WeatherTextHelper;
 import app.util.CityNameResolver;

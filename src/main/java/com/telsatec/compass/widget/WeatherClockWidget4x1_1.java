@@ -1,5 +1,6 @@
 package com.telsatec.compass.widget;
 
+import android.text.TextUtils;
 import almanac.WeekDayRule;
 
 import android.annotation.SuppressLint;
@@ -42,8 +43,7 @@ import app.util.AppUtils;
 import app.util.BitmapTinter;
 import app.util.BitmapUtils;
 import app.util.CityNameResolver;
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
 import app.util.WeatherTextHelper;
 
 import app.weather.CityLocator;
@@ -331,7 +331,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
         } else {
             // A city with an empty name returns without changing any visibility, so the previous
             // layout state stays.
-            if (city == null || StringUtils.isEmpty(city.getCityName())) return;
+            if (city == null || TextUtils.isEmpty(city.getCityName())) return;
             int weatherCode = 1;
             WeatherInfo weatherInfo = city.getWeatherInfo();
             if (weatherInfo != null) {
@@ -339,7 +339,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
                 remoteViews.setTextViewText(R.id.temper_txt, weatherInfo.getTemperature());
                 remoteViews.setTextViewText(R.id.ufac_txt, weatherInfo.getWindDirection() + weatherInfo.getWindPower() + context.getResources().getString(R.string.widget_wind_string));
                 remoteViews.setTextViewText(R.id.tvHumi, context.getResources().getString(R.string.widget_rain_string) + weatherInfo.getHumidity() + "%");
-                if (!StringUtils.isEmpty(weatherInfo.getWeatherCode())) {
+                if (!TextUtils.isEmpty(weatherInfo.getWeatherCode())) {
                     // A missing code keeps the default of 1. Integer.parseInt throws on a
                     // non-numeric code, and nothing in this class catches it on the onUpdate path.
                     weatherCode = Integer.parseInt(weatherInfo.getWeatherCode());
@@ -363,7 +363,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
                 for (int i = 0; i < dailyList.size(); i++) {
                     DailyWeather weatherDaily = dailyList.get(i);
                     String forecastDate = weatherDaily.getDate();
-                    if (!StringUtils.isEmpty(forecastDate)) {
+                    if (!TextUtils.isEmpty(forecastDate)) {
                         if (forecastDate.contains("-")) {
                             // Dates are expected as year-month-day separated by dashes; entries
                             // with fewer than three parts are skipped.
@@ -437,7 +437,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
         // Mode 2 uses a weather-based image, modes 0, 1 and 3 draw a tinted rounded rectangle, and
         // any other mode clears the background.
         if (themeMode == 2) {
-            if (city == null || city.getWeatherInfo() == null || StringUtils.isEmpty(city.getWeatherInfo().getWeatherCode())) {
+            if (city == null || city.getWeatherInfo() == null || TextUtils.isEmpty(city.getWeatherInfo().getWeatherCode())) {
                 remoteViews.setInt(R.id.widget_bg, "setBackgroundResource", R.drawable.bg_4x1_1_daytime);
             } else {
                 boolean isDay = WeatherTextHelper.isDaytime(city);
@@ -488,7 +488,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
         Intent intent = new Intent();
         // Tries the configured clock app's launcher, then a located alarm clock component, and
         // finally the generic show-alarms action when no package is configured.
-        if (!StringUtils.isEmpty(clockPackage)) {
+        if (!TextUtils.isEmpty(clockPackage)) {
             PackageManager pm = context.getPackageManager();
             intent = pm.getLaunchIntentForPackage(clockPackage);
             if (intent != null) {
@@ -505,7 +505,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
             intent = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
             setActivityClick(context, WeatherClockWidget4x1_1.class, intent, remoteViews, R.id.time);
         }
-        if (!StringUtils.isEmpty(calendarPackage)) {
+        if (!TextUtils.isEmpty(calendarPackage)) {
             PackageManager pm = context.getPackageManager();
             intent = pm.getLaunchIntentForPackage(calendarPackage);
             // If the configured calendar package has no launch intent, the date gets no click

@@ -41,8 +41,8 @@ import app.util.AppUtils;
 import app.util.BitmapTinter;
 import app.util.BitmapUtils;
 import app.util.CityNameResolver;
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 import app.util.WeatherTextHelper;
 
 import app.weather.CityLocator;

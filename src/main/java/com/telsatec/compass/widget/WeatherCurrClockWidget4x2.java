@@ -43,8 +43,8 @@ import almanac.LunarCalendar;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
 import app.util.BitmapTinter;
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 import app.util.AlarmClockLocator;
 import app.util.TtsSpeaker;
 import app.util.WeatherTextHelper;
@@ -217,7 +217,7 @@ public class WeatherCurrClockWidget4x2 extends AppWidgetProvider {
                     if (dailyWeather != null && !StringUtils.isBlank(dailyWeather.getDate())) {
                         Date date = new Date();
                         try {
-                            date = DateUtil.isoDateFormat.parse(dailyWeather.getDate());
+                            date = DateUtil.standardDateFormat.parse(dailyWeather.getDate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

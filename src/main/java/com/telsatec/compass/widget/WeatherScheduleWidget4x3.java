@@ -33,7 +33,7 @@ import app.schedule.WidgetUtils;
 import app.util.AppUtils;
 import app.util.BitmapTinter;
 import app.util.BitmapUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.WeatherTextHelper;
 
 import weather.DateUtils;

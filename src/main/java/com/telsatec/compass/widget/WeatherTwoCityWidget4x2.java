@@ -32,8 +32,8 @@ import settings.WidgetPreferences;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
 import app.util.BitmapTinter;
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 import app.util.WeatherTextHelper;
 import app.util.CityNameResolver;
 

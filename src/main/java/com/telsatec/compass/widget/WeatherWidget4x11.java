@@ -23,8 +23,8 @@ import java.util.List;
 
 import settings.WidgetPreferences;
 
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 import app.util.WeatherTextHelper;
 
 import app.weather.CityLocator;

@@ -26,7 +26,7 @@ import settings.WidgetPreferences;
 
 import util.ClockAppUtil;
 import util.CalendarUtil;
-import util.TextUtil;
+import android.text.TextUtils;
 import util.WeatherStyleUtil;
 
 import data.LocationHelper;
@@ -72,7 +72,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         prefs = new WidgetPreferences(context);
         cityIndex = prefs.getWidgetBg();
 
-        if (weather != null && weather.getRealtime() != null && !TextUtil.isEmpty(weather.getRealtime().getWeatherCode())) {
+        if (weather != null && weather.getRealtime() != null && !TextUtils.isEmpty(weather.getRealtime().getWeatherCode())) {
 
             boolean isCurrentTimeNight = WeatherStyleUtil.isNight(weather);
 
@@ -150,7 +150,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         }
 
         // With no city name, only the alert badge is bound.
-        if (weather == null || TextUtil.isEmpty(weather.getCityName())) {
+        if (weather == null || TextUtils.isEmpty(weather.getCityName())) {
             return;
         }
 
@@ -167,7 +167,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             // onUpdate it propagates.
             updateViews.setInt(R.id.icon, "setBackgroundResource",WeatherIconUtil.getIcon(Integer.valueOf(daily.getWeatherCode())));
 
-            if(!TextUtil.isEmpty(daily.getTips())){
+            if(!TextUtils.isEmpty(daily.getTips())){
                 if(daily.getTips().contains("彩云")){
                     if (daily.getTips().contains("雪")) {
                         updateViews.setTextViewText(R.id.tips, "未来两个小时不会下雪，放心出门吧");
@@ -182,9 +182,9 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             // A first hourly description replaces the tips when they are empty or carry either
             // marker. This also covers a "彩云" tip that mentions neither snow nor rain, which the
             // block above leaves unset.
-            if((TextUtil.isEmpty(daily.getTips())||daily.getTips().contains("未来两小时不会")||daily.getTips().contains("彩云"))&&weather.getHourlyForecasts()!=null&&weather.getHourlyForecasts().size()>0){
+            if((TextUtils.isEmpty(daily.getTips())||daily.getTips().contains("未来两小时不会")||daily.getTips().contains("彩云"))&&weather.getHourlyForecasts()!=null&&weather.getHourlyForecasts().size()>0){
                 CityWeather.HourlyForecast hourlyForecast = (CityWeather.HourlyForecast) weather.getHourlyForecasts().get(0);
-                if(hourlyForecast!=null&&!TextUtil.isEmpty(hourlyForecast.getDescription())){
+                if(hourlyForecast!=null&&!TextUtils.isEmpty(hourlyForecast.getDescription())){
                     updateViews.setTextViewText(R.id.tips, hourlyForecast.getDescription());
                 }
             }
@@ -193,7 +193,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 
         updateViews.setTextViewText(R.id.location, weather.getCityName());
 
-        if (daily != null && !TextUtil.isEmpty(daily.getWindLevel())) {
+        if (daily != null && !TextUtils.isEmpty(daily.getWindLevel())) {
 
             // parseInt throws on a non-numeric level, just like the weather code above.
             int windLevel = Integer.parseInt(daily.getWindLevel());
@@ -226,7 +226,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 
                 // Dates must have the form year-month-day. Entries with no dash or fewer than
                 // three parts are skipped.
-                if(TextUtil.isEmpty(date)||!date.contains("-"))continue;
+                if(TextUtils.isEmpty(date)||!date.contains("-"))continue;
 
                 String[] d = date.split("-");
 
@@ -444,7 +444,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
     public final void bindClickHandlers(RemoteViews updateViews, Context context) {
 
         // 点击时间，进入到时间App，快捷方式
-        if (!TextUtil.isEmpty(launchPackage)) {
+        if (!TextUtils.isEmpty(launchPackage)) {
 
             // 进入到指定的App
             Intent launchIntent = context.getPackageManager()

@@ -1,5 +1,6 @@
 package com.telsatec.compass.widget;
 
+import android.text.TextUtils;
 import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -32,9 +33,8 @@ import settings.WidgetPreferences;
 import app.util.BitmapTinter;
 import app.util.BitmapUtils;
 import app.util.CityNameResolver;
-import util.DateUtil;
-import util.DisplayUtils;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.AppUtils;
 import app.util.WeatherTextHelper;
 
 import app.weather.CityLocator;
@@ -128,7 +128,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
         // data with a weather code is available.
         if (myBackground == 2) {
             // 动态实况天气的背景
-            if (weatherData == null || weatherData.getRealtime() == null || StringUtils.isEmpty(weatherData.getRealtime().getWeatherCode())) {
+            if (weatherData == null || weatherData.getRealtime() == null || TextUtils.isEmpty(weatherData.getRealtime().getWeatherCode())) {
                 views.setInt(R.id.widget5day4x1_background, "setBackgroundResource", R.drawable.widget_bloc_bg);
             } else {
                 boolean isDay = WeatherTextHelper.isDaytime(weatherData);
@@ -142,7 +142,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
             myGrad.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             myGrad.setCornerRadius(20.0f);
             // Full screen width by 90 dp. For example, at density 3.0 the height is 270 px.
-            myGrad.setSize(DisplayUtils.getScreenWidth(context), (int) (DisplayUtils.getDensity(context) * 90.0f));
+            myGrad.setSize(AppUtils.getScreenWidth(context), (int) (AppUtils.getDensity(context) * 90.0f));
 
             int bgColor = settings.getWidgetBgColor();
             if (myBackground == 0) {
@@ -173,7 +173,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
             views.setViewVisibility(R.id.widget_loading, View.GONE);
             return;
         }
-        if (weatherData != null && !StringUtils.isEmpty(weatherData.getCityName())) {
+        if (weatherData != null && !TextUtils.isEmpty(weatherData.getCityName())) {
             // 显示当前城市的名称
             if (weatherData.isLocation()) {
                 views.setTextViewText(R.id.widget5day4x1_city, CityNameResolver.resolveCityName(context));
@@ -191,7 +191,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                     // Dates are expected as year-month-day joined by "-". Entries with fewer than
                     // three parts are skipped. A non-numeric part makes parseInt throw
                     // NumberFormatException.
-                    if (StringUtils.isEmpty(date) || !date.contains("-")) {
+                    if (TextUtils.isEmpty(date) || !date.contains("-")) {
                         continue;
                     }
                     String[] dates = date.split("-");
@@ -212,7 +212,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                             views.setTextViewText(R.id.widget5day4x1_today_temp, dailyForecast.getMaxTemp() + "/" + dailyForecast.getMinTemp() + "℃");
                             // An empty weather code falls back to icon code 0.
                             int code = 0;
-                            if (!StringUtils.isEmpty(dailyForecast.getWeatherCode())) {
+                            if (!TextUtils.isEmpty(dailyForecast.getWeatherCode())) {
                                 code = Integer.parseInt(dailyForecast.getWeatherCode());
                             }
                             views.setInt(R.id.widget5day4x1_main, "setBackgroundResource", WeatherCodes.getIconResource(code));
@@ -222,7 +222,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                             views.setTextViewText(R.id.widget5day4x1_first_day, DateUtils.padTwoDigits((c.get(Calendar.MONTH) + 1)) + "/" + DateUtils.padTwoDigits(c.get(Calendar.DAY_OF_MONTH)));
                             views.setTextViewText(R.id.widget5day4x1_first_weather, dailyForecast.getMaxTemp() + "/" + dailyForecast.getMinTemp() + "℃");
                             int code3 = 0;
-                            if (!StringUtils.isEmpty(dailyForecast.getWeatherCode())) {
+                            if (!TextUtils.isEmpty(dailyForecast.getWeatherCode())) {
                                 code3 = Integer.parseInt(dailyForecast.getWeatherCode());
                             }
                             views.setInt(R.id.widget5day4x1_first_icon, "setBackgroundResource", WeatherCodes.getIconResource(code3));
@@ -231,7 +231,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                             views.setTextViewText(R.id.widget5day4x1_second_day, DateUtils.padTwoDigits((c.get(Calendar.MONTH) + 1)) + "/" + DateUtils.padTwoDigits(c.get(Calendar.DAY_OF_MONTH)));
                             views.setTextViewText(R.id.widget5day4x1_second_weather, dailyForecast.getMaxTemp() + "/" + dailyForecast.getMinTemp() + "℃");
                             int code5 = 0;
-                            if (!StringUtils.isEmpty(dailyForecast.getWeatherCode())) {
+                            if (!TextUtils.isEmpty(dailyForecast.getWeatherCode())) {
                                 code5 = Integer.parseInt(dailyForecast.getWeatherCode());
                             }
                             views.setInt(R.id.widget5day4x1_second_icon, "setBackgroundResource", WeatherCodes.getIconResource(code5));
@@ -240,7 +240,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                             views.setTextViewText(R.id.widget5day4x1_third_day, DateUtils.padTwoDigits((c.get(Calendar.MONTH) + 1)) + "/" + DateUtils.padTwoDigits(c.get(Calendar.DAY_OF_MONTH)));
                             views.setTextViewText(R.id.widget5day4x1_third_weather, dailyForecast.getMaxTemp() + "/" + dailyForecast.getMinTemp() + "℃");
                             int code7 = 0;
-                            if (!StringUtils.isEmpty(dailyForecast.getWeatherCode())) {
+                            if (!TextUtils.isEmpty(dailyForecast.getWeatherCode())) {
                                 code7 = Integer.parseInt(dailyForecast.getWeatherCode());
                             }
                             views.setInt(R.id.widget5day4x1_third_icon, "setBackgroundResource", WeatherCodes.getIconResource(code7));
@@ -249,7 +249,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                             views.setTextViewText(R.id.widget5day4x1_fourth_day, DateUtils.padTwoDigits((c.get(Calendar.MONTH) + 1)) + "/" + DateUtils.padTwoDigits(c.get(Calendar.DAY_OF_MONTH)));
                             views.setTextViewText(R.id.widget5day4x1_fourth_weather, dailyForecast.getMaxTemp() + "/" + dailyForecast.getMinTemp() + "℃");
                             int code9 = 0;
-                            if (!StringUtils.isEmpty(dailyForecast.getWeatherCode())) {
+                            if (!TextUtils.isEmpty(dailyForecast.getWeatherCode())) {
                                 code9 = Integer.parseInt(dailyForecast.getWeatherCode());
                             }
                             views.setInt(R.id.widget5day4x1_fourth_icon, "setBackgroundResource", WeatherCodes.getIconResource(code9));

@@ -1,5 +1,6 @@
 package com.telsatec.compass.widget;
 
+import android.text.TextUtils;
 import almanac.LunarCalendar;
 import almanac.LunarCalendarHelper;
 
@@ -28,8 +29,7 @@ import almanac2.AlmanacDao;
 import app.util.AppUtils;
 import app.util.BitmapTinter;
 import app.util.BitmapUtils;
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
 import weather.DateUtils;
 
 import com.telsatec.compass.MainActivity;
@@ -129,16 +129,16 @@ public class WidgetHuangli4x1 extends AppWidgetProvider {
         layout.setTextViewText(R.id.widget_huangli_6x4_calendar_ji, "暂无");
         AlmanacDao dao = new AlmanacDao();
         String result = dao.getYiJi(DateUtil.dayKeyFormat.format(calendar.getTime()), context);
-        if (!StringUtils.isEmpty(result)) {
+        if (!TextUtils.isEmpty(result)) {
             // The result is expected as "yi|ji". The pipe is escaped because split takes a regex.
             // For example, "嫁娶 出行|动土" shows yi as "嫁娶   出行" and ji as "动土". A result with no
             // second part leaves ji at its placeholder.
             String[] yiji = result.split("\\|");
             if (yiji != null) {
-                if (yiji.length > 0 && !StringUtils.isEmpty(yiji[0])) {
+                if (yiji.length > 0 && !TextUtils.isEmpty(yiji[0])) {
                     layout.setTextViewText(R.id.widget_huangli_6x4_calendar_yi, yiji[0].replace(" ", "   "));
                 }
-                if (yiji.length > 1 && !StringUtils.isEmpty(yiji[1])) {
+                if (yiji.length > 1 && !TextUtils.isEmpty(yiji[1])) {
                     layout.setTextViewText(R.id.widget_huangli_6x4_calendar_ji, yiji[1].replace(" ", "   "));
                 }
             }
@@ -250,7 +250,7 @@ public class WidgetHuangli4x1 extends AppWidgetProvider {
         Intent launchIntent = new Intent();
         // An empty package falls back to the market intent. A package with no launch intent leaves
         // the time view without a click from this build.
-        if (!StringUtils.isEmpty(launchPackage)) {
+        if (!TextUtils.isEmpty(launchPackage)) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(launchPackage);
             if (intent != null) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

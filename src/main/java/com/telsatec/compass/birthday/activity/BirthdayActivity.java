@@ -37,7 +37,7 @@ import app.calendar.SimpleAgeCalculator;
 import app.calendar.TextLengthUtils;
 import app.skin.SkinManager;
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import weather.DateUtils;
 import model.RecordInfo;
 

@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import datetime.DateUtils;
 import app.util.AppUtils;
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 
 import com.telsatec.compass.R;
 import com.telsatec.compass.skin.BaseActivity;

@@ -47,8 +47,8 @@ import settings.WeatherPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringUtils;
-import util.DateUtil;
+import app.util.StringUtils;
+import app.util.DateUtil;
 import app.util.WeatherTextHelper;
 import app.util.CityNameResolver;
 

@@ -34,9 +34,9 @@ import java.util.List;
 import java.util.Locale;
 
 import app.util.CityNameResolver;
-import util.DateUtil;
+import app.util.DateUtil;
 import app.util.LineChartHelper;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ThemeResources;
 import app.util.WeatherTextHelper;
 

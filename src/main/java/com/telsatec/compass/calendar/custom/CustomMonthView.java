@@ -28,7 +28,7 @@ import resources.ResourceLoader;
 import app.skin.SkinManager;
 
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ThemeResources;
 
 import app.weather.WeatherCodes;

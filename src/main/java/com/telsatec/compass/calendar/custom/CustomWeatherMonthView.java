@@ -18,14 +18,14 @@ import com.telsatec.calendarview.MonthView;
 import com.telsatec.compass.App;
 import com.telsatec.compass.R;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import settings.CalendarPreferences;
 
 import app.skin.SkinManager;
 
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ThemeResources;
 
 import app.weather.WeatherCodes;
@@ -246,7 +246,7 @@ public class CustomWeatherMonthView extends MonthView {
         // or Integer.valueOf throws NumberFormatException. The drawable must be a BitmapDrawable
         // for the cast below.
         if (calendar.getScheme().contains("weather") && !StringUtils.isBlank(weatherIcon)) {
-            Drawable drawable = DrawableLoader.getDrawable(App.getAppContext(), WeatherCodes.getIconResource(Integer.valueOf(weatherIcon)));
+            Drawable drawable = ContextCompat.getDrawable(App.getAppContext(), WeatherCodes.getIconResource(Integer.valueOf(weatherIcon)));
 
             Bitmap b = ((BitmapDrawable) drawable).getBitmap();
             int bitW = b.getWidth();

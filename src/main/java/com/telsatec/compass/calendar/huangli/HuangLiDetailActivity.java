@@ -42,8 +42,8 @@ import app.fortune.ui.ShichenSelectAdapter;
 import app.skin.SkinManager;
 import app.ui.GridSpacingDecoration;
 import app.util.AppUtils;
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 import weather.DateUtils;
 
 import calendar.picker.CalendarPickerPopup;

@@ -32,7 +32,7 @@ import java.util.Calendar;
 import com.telsatec.compass.R;
 
 import app.util.AppUtils;
-import util.DateUtil;
+import app.util.DateUtil;
 
 import dates.DateUtils;
 
