@@ -4,22 +4,23 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * App-wide key/value settings (widget auto-location and its rate, the weather notice, cached
- * weather JSON) kept in the private "config" preferences file. init or load must run once with any
- * Context before the getters and setters are used.
+ * App-wide key/value settings (widget auto-location, notification switch, cached weather maps),
+ * kept in the preference file "config". init or load must run once before the getters and setters.
  */
 public class ConfigStore {
 
     private static SharedPreferences prefs;
 
     public static void init(Context context) {
-        if (prefs == null) {
-            prefs = context.getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE);
-        }
+        prefs = context.getApplicationContext().getSharedPreferences("config", 0);
     }
 
     public static void load(Context context) {
         init(context);
+    }
+
+    public static String getString(String key, String defValue) {
+        return prefs.getString(key, defValue);
     }
 
     public static int getInt(String key, int defValue) {
@@ -28,10 +29,6 @@ public class ConfigStore {
 
     public static boolean getBoolean(String key, boolean defValue) {
         return prefs.getBoolean(key, defValue);
-    }
-
-    public static String getString(String key, String defValue) {
-        return prefs.getString(key, defValue);
     }
 
     public static void putInt(String key, int value) {
