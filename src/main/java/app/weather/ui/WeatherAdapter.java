@@ -219,7 +219,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (!StringUtils.isBlank(timeDate) && timeDate.contains("-")) {
                     Calendar forecastCal = Calendar.getInstance();
                     try {
-                        forecastCal.setTime(DateUtil.isoDateFormat.parse(timeDate));
+                        forecastCal.setTime(DateUtil.standardDateFormat.parse(timeDate));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -366,8 +366,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     sunriseCalendar = Calendar.getInstance();
                     sunsetCalendar = Calendar.getInstance();
                     try {
-                        sunriseCalendar.setTime(DateUtil.isoSecondFormat.parse(todayForecast.getSunrise()));
-                        sunsetCalendar.setTime(DateUtil.isoSecondFormat.parse(todayForecast.getSunset()));
+                        sunriseCalendar.setTime(DateUtil.standardSecondFormat.parse(todayForecast.getSunrise()));
+                        sunsetCalendar.setTime(DateUtil.standardSecondFormat.parse(todayForecast.getSunset()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -378,8 +378,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 sunriseCalendar = Calendar.getInstance();
                 sunsetCalendar = Calendar.getInstance();
                 try {
-                    sunriseCalendar.setTime(DateUtil.isoSecondFormat.parse(sunriseTime));
-                    sunsetCalendar.setTime(DateUtil.isoSecondFormat.parse(sunsetTime));
+                    sunriseCalendar.setTime(DateUtil.standardSecondFormat.parse(sunriseTime));
+                    sunsetCalendar.setTime(DateUtil.standardSecondFormat.parse(sunsetTime));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -735,7 +735,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             try {
                                 // This branch parses with isoDateFormat instead of splitting. A
                                 // parse failure leaves the calendar at now.
-                                calendar.setTime(DateUtil.isoDateFormat.parse(timeDate));
+                                calendar.setTime(DateUtil.standardDateFormat.parse(timeDate));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1532,8 +1532,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     moonRise = todayForecast.getMoonRise();
                     moonSet = todayForecast.getMoonSet();
                     try {
-                        sunRiseCalendar.setTime(DateUtil.isoSecondFormat.parse(todayForecast.getSunrise()));
-                        sunsetCalendar.setTime(DateUtil.isoSecondFormat.parse(todayForecast.getSunset()));
+                        sunRiseCalendar.setTime(DateUtil.standardSecondFormat.parse(todayForecast.getSunrise()));
+                        sunsetCalendar.setTime(DateUtil.standardSecondFormat.parse(todayForecast.getSunset()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -1542,8 +1542,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             } else {
                 try {
-                    sunRiseCalendar.setTime(DateUtil.isoSecondFormat.parse(sunRise));
-                    sunsetCalendar.setTime(DateUtil.isoSecondFormat.parse(sunSet));
+                    sunRiseCalendar.setTime(DateUtil.standardSecondFormat.parse(sunRise));
+                    sunsetCalendar.setTime(DateUtil.standardSecondFormat.parse(sunSet));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -1609,8 +1609,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Calendar moonRiseCalendar = Calendar.getInstance();
                 Calendar moonSetCalendar = Calendar.getInstance();
                 try {
-                    moonRiseCalendar.setTime(DateUtil.isoSecondFormat.parse(moonRise));
-                    moonSetCalendar.setTime(DateUtil.isoSecondFormat.parse(moonSet));
+                    moonRiseCalendar.setTime(DateUtil.standardSecondFormat.parse(moonRise));
+                    moonSetCalendar.setTime(DateUtil.standardSecondFormat.parse(moonSet));
                     moonRiseCalendar.set(Calendar.SECOND, 0);
                     moonRiseCalendar.set(Calendar.MILLISECOND, 0);
                     moonSetCalendar.set(Calendar.SECOND, 0);
