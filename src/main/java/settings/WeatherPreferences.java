@@ -41,6 +41,10 @@ public class WeatherPreferences {
         prefs.edit().putBoolean("houlry_style_show_icon", showIcon).apply();
     }
 
+    public boolean getLiveShowAlways() {
+        return prefs.getBoolean("live_show_always", false);
+    }
+
     public boolean getTempLineGradient() {
         return prefs.getBoolean("temp_line_gradient", true);
     }

@@ -77,7 +77,7 @@ public class AlertBannerAdapter extends
                         alertIntent.putExtra("pos", 0);
                         context.startActivity(alertIntent);
                         ((Activity) context).overridePendingTransition(
-                                2130771982, 2130771983);
+                                R.anim.open_slide_in, R.anim.open_slide_out);
                     }
                 }
             });

@@ -74,7 +74,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
                     intent.putExtra("isFromScheduleDetail", true);
                     intent.putExtra("openMainActivity", false);
                     ScheduleAdapter.this.context.startActivity(intent);
-                    ((Activity) ScheduleAdapter.this.context).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) ScheduleAdapter.this.context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             }
         }

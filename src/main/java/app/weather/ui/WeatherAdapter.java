@@ -50,6 +50,7 @@ import com.telsatec.compass.view.HourlyIndexHorizontalScrollView;
 import com.telsatec.compass.view.LineChartView;
 import com.telsatec.compass.view.MoonView;
 import com.telsatec.compass.view.NoSlidingViewPager;
+import com.telsatec.compass.R;
 import com.telsatec.compass.view.RecyclableLottieAnimationView;
 import com.telsatec.compass.view.SunriseView;
 import com.telsatec.compass.view.Today24HourView;
@@ -702,7 +703,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     bundle.putLong("time", calendar.getTimeInMillis());
                     intent.putExtras(bundle);
                     getContext(WeatherAdapter.this).startActivity(intent);
-                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             });
 
@@ -747,7 +748,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     bundle.putLong("time", calendar.getTimeInMillis());
                     intent.putExtras(bundle);
                     getContext(WeatherAdapter.this).startActivity(intent);
-                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             });
 
@@ -858,8 +859,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // NumberFormatException before the dialog is shown.
         final int aqiValue = Integer.valueOf(weatherInfo.getValue());
         //空气质量
-        aqiDescText.setText(WeatherTextHelper.getStrengthText(context, aqiValue));
-        aqi_img_tv.startAnimation(AnimationUtils.loadAnimation(context, 2130772005));
+        aqiDescText.setText(WeatherTextHelper.getTemperatureRangeText(context, aqiValue));
+        aqi_img_tv.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate_forever));
 
         TextView cityName7 = (TextView) viewText7.findViewById(2131296546);
         TextView tomorrowDesc = (TextView) viewText7.findViewById(2131296598);
@@ -1010,7 +1011,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 weatherInfo.getWeather();
         final String aqiContent = "   " + weatherInfo.getWindDirect() +
                 "，" +
-                weatherInfo.getWindPower() + "级， 空气质量" + WeatherTextHelper.getStrengthText(this.context, aqiValue);
+                weatherInfo.getWindPower() + "级， 空气质量" + WeatherTextHelper.getTemperatureRangeText(this.context, aqiValue);
         if (MainActivity.syncTask != null) {
             // The callback is installed before speak so that it receives events from this
             // utterance.
@@ -1090,7 +1091,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(WeatherAdapter.this), VoiceListActivity.class);
                 ((Activity) getContext(WeatherAdapter.this)).startActivity(intent);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
         });
     }
@@ -1105,7 +1106,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 bundle.putSerializable("weatherSet", getCityWeather(WeatherAdapter.this));
                 intent.putExtras(bundle);
                 getContext(WeatherAdapter.this).startActivity(intent);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
         });
     }
@@ -1120,7 +1121,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 bundle.putSerializable("weatherSet", getCityWeather(WeatherAdapter.this));
                 intent.putExtras(bundle);
                 getContext(WeatherAdapter.this).startActivity(intent);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
         });
     }
@@ -1312,7 +1313,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View arg0) {
                 Intent intent = new Intent(getContext(WeatherAdapter.this), WeatherAqiIntroduceActivity.class);
                 getContext(WeatherAdapter.this).startActivity(intent);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
         });
 
@@ -1704,7 +1705,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     bundle.putBoolean("isDayTime", isContainsData);
                     intent.putExtras(bundle);
                     getContext(WeatherAdapter.this).startActivity(intent);
-                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             });
             return;
@@ -1722,7 +1723,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 intent.putExtra("collect", true);
                 intent.putExtra("addCollectCityId", getCityWeather(WeatherAdapter.this).getCityId());
                 ((Activity) getContext(WeatherAdapter.this)).startActivityForResult(intent, 1);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
         });
 
@@ -1732,7 +1733,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View arg0) {
                 Intent intent = new Intent(getContext(WeatherAdapter.this), CollectDetailActivity.class);
                 getContext(WeatherAdapter.this).startActivity(intent);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
 
             }
         });
@@ -1773,7 +1774,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onItemClick(View v, int position) {
                     Intent intent = new Intent(getContext(WeatherAdapter.this), CollectDetailActivity.class);
                     getContext(WeatherAdapter.this).startActivity(intent);
-                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
 
                 @Override
@@ -1784,7 +1785,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     intent.putExtra("addCollectCityId", getCityWeather(WeatherAdapter.this).getCityId());
                     intent.putExtra("replaceCityId", selectedItem.getCityId());
                     ((Activity) getContext(WeatherAdapter.this)).startActivityForResult(intent, 1);
-                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             });
 

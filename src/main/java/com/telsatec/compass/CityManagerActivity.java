@@ -66,7 +66,7 @@ public class CityManagerActivity extends AppCompatActivity implements ViewHolder
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771994, 2130771986);
+        overridePendingTransition(R.anim.push_up_in, R.anim.hold_still);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class CityManagerActivity extends AppCompatActivity implements ViewHolder
                 intent.putExtra("position", position);
                 CityManagerActivity.this.setResult(RESULT_OK, intent);
                 CityManagerActivity.this.finish();
-                overridePendingTransition(2130771994, 2130771986);
+                overridePendingTransition(R.anim.push_up_in, R.anim.hold_still);
             }
 
             @Override
@@ -236,7 +236,7 @@ public class CityManagerActivity extends AppCompatActivity implements ViewHolder
             public void onClick(View v) {
                 Intent intent = new Intent(CityManagerActivity.this, WeatherAddCity.class);
                 startActivityForResult(intent, 1);
-                overridePendingTransition(2130771994, 2130771986);
+                overridePendingTransition(R.anim.push_up_in, R.anim.hold_still);
 
             }
         });

@@ -106,7 +106,7 @@ public class WeatherUIManagerActivity extends BaseActivity implements ViewHolder
         super.finish();
         // This runs on every exit path, because OnClick and onKeyDown both call finish().
         sendBroadcast(new Intent("com.telsatec.compass.action.weather.list.update"));
-        overridePendingTransition(2130771980, 2130771981);
+        overridePendingTransition(R.anim.window_fade_in, R.anim.window_fade_out);
     }
 
     /**
