@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Camera;
 
+import com.telsatec.compass.R;
+
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;

@@ -78,7 +78,7 @@ public class CalibrationActivity extends BaseActivity implements View.OnClickLis
             titleText.setText("罗盘校准");
             text1.setText("罗盘干扰源");
             text2.setText(
-                    "本应用使用了Android系统的罗盘功能，在长时间待机后或受外界磁场干扰会影响罗盘的精准度， 可能会受以下外界环境影响，如︰连接USD数据线，设备保护壳磁条，墙柱钢筋，其他移动设备等。");
+                    "本应用使用了Android系统的罗盘功能，在长时间待机后或受外界磁场干扰会影响罗盘的精准度， 可能会受以下外界环境影响，如︰连接USB数据线，设备保护壳磁条，墙柱钢筋，其他移动设备等。");
             text3.setText("罗盘校准方法");
             text4.setText(
                     "大幅度甩动Android设备或移动位置能自动调整罗盘精准度，如果仍无法改善，可以重启本应用软件。");

@@ -53,7 +53,7 @@ import com.amap.api.location.AMapLocationListener;
 import app.util.AltitudeLookup;
 import app.util.NetworkChecker;
 import app.util.OrientationUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.weather.WeatherReport;
 import app.weather.WeatherRepository;
@@ -66,7 +66,7 @@ import settings.CompassPreferences;
 import settings.WeatherPreferences;
 
 import compat.PermissionHelper;
-import permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 public class CompassActivity extends Fragment implements SensorEventListener {
 
@@ -441,11 +441,11 @@ public class CompassActivity extends Fragment implements SensorEventListener {
             case 2131297726: // 设置
                 Intent intent = new Intent(getActivity(), CompassSettingActivity.class);
                 getActivity().startActivity(intent);
-                getActivity().overridePendingTransition(2130771982, 2130771983);
+                getActivity().overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
                 break;
             case 2131297188: // 实景模式开关
                 // 检查相机权限
-                if (PermissionChecker.check(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     if (permissionPreferences != null && permissionPreferences.isCameraPermissionShow()) {
                         permissionTitle.setText("申请相机权限");
                         permissionText.setText("全景模式需要相机权限才能正常使用");
@@ -710,7 +710,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
             public void onClick(View v) {
                 // Request code 82 is matched in onRequestPermissionsResult, which restarts AMap
                 // location whatever the answer.
-                if (PermissionChecker.check(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     if (permissionPreferences != null && permissionPreferences.isLocationPermissionShow()) {
                         permissionDialog.setVisibility(View.VISIBLE);
                     } else {
@@ -896,7 +896,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
                     permissionPreferences.setCameraPermissionShow(false);
             }
             // 检查相机权限
-            if (PermissionChecker.check(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 cameraOn = true;
                 liveActionIcon.setBackgroundResource(2131166054);
                 initSurfaceView();
@@ -984,7 +984,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
 
         // Needs fine location and API 24 or later, where OnNmeaMessageListener exists. Otherwise
         // nothing is registered, and altitude comes from the location fix or the city table.
-        if (PermissionChecker.check(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        if (PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locationManager.addNmeaListener(new OnNmeaMessageListener()
                     {

@@ -31,13 +31,13 @@ public class CompassActivity_ViewBinding implements Unbinder {
     View view;
     target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", RelativeLayout.class);
     target.titleLayout = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
-    target.locationAddrstrLayout = Utils.findRequiredViewAsType(source, R.id.location_addrstr_layout, "field 'locationAddrstrLayout'", RelativeLayout.class);
-    target.locationIcon = Utils.findRequiredViewAsType(source, R.id.location_icon, "field 'locationIcon'", ImageView.class);
+    target.locationAddrstrLayout = Utils.findRequiredViewAsType(source, R.id.location_addrstr, "field 'locationAddrstrLayout'", RelativeLayout.class);
+    target.locationIcon = Utils.findRequiredViewAsType(source, R.id.location, "field 'locationIcon'", ImageView.class);
     target.compassBg = Utils.findRequiredViewAsType(source, R.id.compass_bg, "field 'compassBg'", ImageView.class);
     target.permissionDialog = Utils.findRequiredViewAsType(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
     target.permissionTitle = Utils.findRequiredViewAsType(source, R.id.permission_title, "field 'permissionTitle'", TextView.class);
-    target.qiyaText = Utils.findRequiredViewAsType(source, R.id.qiya_text, "field 'qiyaText'", TextView.class);
-    target.haibaText = Utils.findRequiredViewAsType(source, R.id.haiba_text, "field 'haibaText'", TextView.class);
+    target.qiyaText = Utils.findRequiredViewAsType(source, R.id.qiya, "field 'qiyaText'", TextView.class);
+    target.haibaText = Utils.findRequiredViewAsType(source, R.id.haiba, "field 'haibaText'", TextView.class);
     target.permissionText = Utils.findRequiredViewAsType(source, R.id.permission_text, "field 'permissionText'", TextView.class);
     target.lockLayout = Utils.findRequiredViewAsType(source, R.id.lock_layout, "field 'lockLayout'", RelativeLayout.class);
     // This view is both a field and a click target, so it is looked up once and then cast. The raw
@@ -64,15 +64,15 @@ public class CompassActivity_ViewBinding implements Unbinder {
     });
     // The field name differs from the id; the quoted field name in the message must match the
     // activity's field.
-    target.mSurfaceView = Utils.findRequiredViewAsType(source, R.id.location_surfaceView, "field 'mSurfaceView'", SurfaceView.class);
-    target.compassNorthText = Utils.findRequiredViewAsType(source, R.id.compass_north, "field 'compassNorthText'", TextView.class);
-    target.itemWeiduLayout = Utils.findRequiredViewAsType(source, R.id.home_item_weidu_layout, "field 'itemWeiduLayout'", RelativeLayout.class);
-    target.itemJingduLayout = Utils.findRequiredViewAsType(source, R.id.home_item_jingdu_layout, "field 'itemJingduLayout'", RelativeLayout.class);
-    target.itemPressureLayout = Utils.findRequiredViewAsType(source, R.id.home_item_pressure_layout, "field 'itemPressureLayout'", RelativeLayout.class);
-    target.itemHaibaLayout = Utils.findRequiredViewAsType(source, R.id.home_item_haiba_layout, "field 'itemHaibaLayout'", RelativeLayout.class);
-    target.itemMagneticLayout = Utils.findRequiredViewAsType(source, R.id.home_item_magnetic_layout, "field 'itemMagneticLayout'", RelativeLayout.class);
+    target.mSurfaceView = Utils.findRequiredViewAsType(source, R.id.surface_view, "field 'mSurfaceView'", SurfaceView.class);
+    target.compassNorthText = Utils.findRequiredViewAsType(source, R.id.text_compass_north, "field 'compassNorthText'", TextView.class);
+    target.itemWeiduLayout = Utils.findRequiredViewAsType(source, R.id.item_weidu_layout, "field 'itemWeiduLayout'", RelativeLayout.class);
+    target.itemJingduLayout = Utils.findRequiredViewAsType(source, R.id.item_jingdu_layout, "field 'itemJingduLayout'", RelativeLayout.class);
+    target.itemPressureLayout = Utils.findRequiredViewAsType(source, R.id.item_pressure_layout, "field 'itemPressureLayout'", RelativeLayout.class);
+    target.itemHaibaLayout = Utils.findRequiredViewAsType(source, R.id.item_haiba_layout, "field 'itemHaibaLayout'", RelativeLayout.class);
+    target.itemMagneticLayout = Utils.findRequiredViewAsType(source, R.id.item_magnetic_layout, "field 'itemMagneticLayout'", RelativeLayout.class);
     // The settings button is bound only for clicks and has no field on the activity.
-    view = Utils.findRequiredView(source, R.id.setting_button, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.setting_bt, "method 'OnClick'");
     settingButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -24,9 +24,9 @@ import settings.CompassPreferences;
  */
 public class CompassSettingActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView(R.id.switch_light)
+    @BindView(R.id.light_switch)
     public ImageView lightSwitch;
-    @BindView(R.id.switch_decimal_point)
+    @BindView(R.id.decimal_point_switch)
     public ImageView decimalPointSwitch;
     @BindView(R.id.compass_rotation)
     public TextView compassRotation;
@@ -116,16 +116,16 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    @OnClick({R.id.back_icon, R.id.light_layout, R.id.pointer_rotation, R.id.compass_rotation,
-            R.id.magnetic_north, R.id.true_north, R.id.switch_light, R.id.switch_decimal_point})
+    @OnClick({R.id.help_back, R.id.calibration_layout, R.id.pointer_rotation, R.id.compass_rotation,
+            R.id.magnetic_north, R.id.true_north, R.id.light_switch, R.id.decimal_point_switch})
     @Override
     public void onClick(View v) {
         // An id not listed here does nothing.
         switch (v.getId()) {
-            case R.id.back_icon:
+            case R.id.help_back:
                 finish();
                 break;
-            case R.id.light_layout: //校准
+            case R.id.calibration_layout: //校准
                 Intent intentLocationCalibration = new Intent(CompassSettingActivity.this, CalibrationActivity.class);
                 startActivity(intentLocationCalibration);
                 break;
@@ -149,7 +149,7 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
                 refreshMagneticNorthButtons();
 
                 break;
-            case R.id.switch_decimal_point:
+            case R.id.decimal_point_switch:
                 // The local flag is flipped and saved; the switch image then follows the local
                 // flag rather than rereading storage.
                 decimalPointOn = !decimalPointOn;
@@ -160,7 +160,7 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
                     decimalPointSwitch.setBackgroundResource(R.drawable.switch_off);
                 }
                 break;
-            case R.id.switch_light:
+            case R.id.light_switch:
                 // Same pattern as the decimal switch: flip, persist, then redraw from the local
                 // flag.
                 lightOn = !lightOn;

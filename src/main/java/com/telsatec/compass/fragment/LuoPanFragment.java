@@ -44,9 +44,9 @@ import settings.CompassPreferences;
 
 import app.weather.ui.ImageStripAdapter;
 
-import check.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
-import request.PermissionHelper;
+import compat.PermissionHelper;
 
 import app.util.AppUtils;
 import app.util.OrientationUtils;
@@ -180,7 +180,7 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
                             // Declination is added to turn a magnetic heading into a true one. One
                             // add or subtract of 360 is enough for a result within one turn:
                             // azimuth -90 with declination 5 gives -85, which wraps to 275.
-                            lastDegree = azimuth + CompassActivity.magneticDeclination;
+                            lastDegree = azimuth + CompassActivity.magneticDecl;
                         }
                         if(lastDegree>360){
                             lastDegree = lastDegree-360;
@@ -215,7 +215,7 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
                         if(isMagneticNorth){
                             lastDegree = x;
                         }else {
-                            lastDegree = x + CompassActivity.magneticDeclination;
+                            lastDegree = x + CompassActivity.magneticDecl;
                         }
                         if(lastDegree>360){
                             lastDegree = lastDegree-360;
@@ -351,7 +351,7 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
             case R.id.live_action_icon:
                 // Without camera permission, live view is not toggled. The user must tap again
                 // once permission is granted.
-                if (PermissionChecker.checkPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     if(compassPreferences!=null&&compassPreferences.isCameraPermissionShow()){
                         permissionDialog.setVisibility(View.VISIBLE);
                     }else {
@@ -620,7 +620,7 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
      */
     private void setCompassNorth(float lastDegree){
         if(isMagneticNorth){
-            float last = lastDegree + CompassActivity.magneticDeclination;
+            float last = lastDegree + CompassActivity.magneticDecl;
             if(last > 360){
                 last  = last-360;
             }else if(last < 0){
@@ -628,7 +628,7 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
             }
             compassNorthText.setText("( 真北:"+OrientationUtils.getBearingText(getContext(),last)+" )");
         }else {
-            float last = lastDegree - CompassActivity.magneticDeclination;
+            float last = lastDegree - CompassActivity.magneticDecl;
             if(last > 360){
                 last  = last-360;
             }else if(last < 0){

@@ -37,12 +37,12 @@ public class LuoPanFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.luoPanImg = Utils.findRequiredViewAsType(source, R.id.luopan, "field 'luoPanImg'", ImageView.class);
-    target.levelView = Utils.findRequiredViewAsType(source, R.id.levelView, "field 'levelView'", LevelView.class);
+    target.luoPanImg = Utils.findRequiredViewAsType(source, R.id.lp_img, "field 'luoPanImg'", ImageView.class);
+    target.levelView = Utils.findRequiredViewAsType(source, R.id.level_view, "field 'levelView'", LevelView.class);
     target.compassText = Utils.findRequiredViewAsType(source, R.id.compass_text, "field 'compassText'", TextView.class);
-    target.position24Text = Utils.findRequiredViewAsType(source, R.id.position24_text, "field 'position24Text'", TextView.class);
+    target.position24Text = Utils.findRequiredViewAsType(source, R.id.position_24_text, "field 'position24Text'", TextView.class);
     target.compassNorthText = Utils.findRequiredViewAsType(source, R.id.compass_north_text, "field 'compassNorthText'", TextView.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.img_list, "field 'mRecyclerView'", RecyclerView.class);
     target.luoPanIcon = Utils.findRequiredViewAsType(source, R.id.lp_icon, "field 'luoPanIcon'", ImageView.class);
     // One lookup serves both the lockIcon field and the click handler. The view is also kept in
     // clickableView so unbind can detach its listener.
@@ -68,13 +68,13 @@ public class LuoPanFragment_ViewBinding implements Unbinder {
         target.OnClick(p0);
       }
     });
-    target.mSurfaceView = Utils.findRequiredViewAsType(source, R.id.surface_view, "field 'mSurfaceView'", SurfaceView.class);
+    target.mSurfaceView = Utils.findRequiredViewAsType(source, R.id.live_surfaceView, "field 'mSurfaceView'", SurfaceView.class);
     target.permissionDialog = Utils.findRequiredViewAsType(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
-    target.lpList = Utils.findRequiredViewAsType(source, R.id.lp_list_layout, "field 'lpList'", RelativeLayout.class);
+    target.lpList = Utils.findRequiredViewAsType(source, R.id.lp_list, "field 'lpList'", RelativeLayout.class);
     target.lockLayout = Utils.findRequiredViewAsType(source, R.id.lock_layout, "field 'lockLayout'", RelativeLayout.class);
     // This view has no field on the target. clickableView2 is its only reference, kept so its
     // listener can be cleared.
-    view = Utils.findRequiredView(source, R.id.more_icon_layout, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.setting_img, "method 'OnClick'");
     clickableView2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
