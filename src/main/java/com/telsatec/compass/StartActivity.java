@@ -22,15 +22,15 @@ import settings.SettingsStore;
 
 import app.util.AppUtils;
 import app.util.PrivacyDialog;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.weather.WeatherReport;
-import app.weather.WeatherRepository;
+import weather.WeatherStorage;
 
 import app.ui.ConfirmDialog;
 import app.ui.LinkSpan;
 
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * 欢迎界面
@@ -97,7 +97,7 @@ public class StartActivity extends AppCompatActivity {
 
         contentText.setText(spannableString);
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
-        contentText.setHighlightColor(PermissionChecker.getColor(this, 2131034661));
+        contentText.setHighlightColor(ContextCompat.getColor(this, 2131034661));
 
         TextView ensure = dialogView.findViewById(2131296756);
         ensure.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class StartActivity extends AppCompatActivity {
     }
 
     public final void startMainActivity() {
-        List<WeatherReport> weathers = WeatherRepository.loadReports(this);
+        List<WeatherReport> weathers = WeatherStorage.getAllCities(this);
         Intent intent = new Intent(StartActivity.this, MainActivity.class);
         // A null or empty list of stored reports is passed to MainActivity as "location_fail".
         if ((weathers == null) || (weathers.size() == 0)) {

@@ -44,9 +44,9 @@ import settings.CompassPreferences;
 
 import app.weather.ui.ImageStripAdapter;
 
-import androidx.core.content.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
-import compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import app.util.AppUtils;
 import app.util.OrientationUtils;
@@ -351,13 +351,13 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
             case R.id.live_action_icon:
                 // Without camera permission, live view is not toggled. The user must tap again
                 // once permission is granted.
-                if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     if(compassPreferences!=null&&compassPreferences.isCameraPermissionShow()){
                         permissionDialog.setVisibility(View.VISIBLE);
                     }else {
                         Toast.makeText(getActivity(), "请打开相机权限", Toast.LENGTH_LONG).show();
                     }
-                    PermissionHelper.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
                             CAMERA_PERMISSION);
                     return;
                 }
