@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -469,6 +470,8 @@ public class CompassActivity extends Fragment implements SensorEventListener {
                     mSurfaceView.setVisibility(SurfaceView.GONE);
                     liveActionIcon.setBackgroundResource(2131166053);
                     if (camera != null) {
+                        camera.release();
+                        previewing = false;
                         camera = null;
                     }
                 }
@@ -605,6 +608,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
         pressureSensor = sm.getDefaultSensor(Sensor.TYPE_PRESSURE); // 气压传感器
         accelerometerSensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER); // 加速度传感器
         sensorManager = sm;
+        getActivity().registerReceiver(compassReceiver, new IntentFilter("compass_run"));
 
 
         initView();
@@ -783,10 +787,6 @@ public class CompassActivity extends Fragment implements SensorEventListener {
         switch (accuracy) {
             case SensorManager.SENSOR_STATUS_UNRELIABLE:
                 if (warningLayout != null && warningIcon != null && warningText != null) {
-                    if (warningLayout.getVisibility() == View.VISIBLE) {
-                        warningIcon.clearAnimation();
-                        warningIcon.startAnimation(fadeOut);
-                    }
                     accuracyOk = false;
                     if (warningLayout.getVisibility() == View.GONE) {
                         warningIcon.clearAnimation();
@@ -837,6 +837,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
             mLocationClient.unRegisterLocationListener(mLocationListener);
         }
         if (camera!=null) {
+            camera.release();
             camera=null;
         }
 
@@ -901,6 +902,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
                 cameraOn = true;
                 liveActionIcon.setBackgroundResource(2131166054);
                 initSurfaceView();
+                infoUIUpdate();
             }
         }
     }
@@ -939,6 +941,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
                 }
                 if (sensorManager != null) {
                     sensorManager.registerListener(CompassActivity.this, magneticSensor, SensorManager.SENSOR_DELAY_NORMAL);
+                    if (accelerometerSensor != null) sensorManager.registerListener(CompassActivity.this, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
                     sensorManager.registerListener(CompassActivity.this, orientationSensor, SensorManager.SENSOR_DELAY_NORMAL);
                     if (pressureSensor != null)    sensorManager.registerListener(CompassActivity.this, pressureSensor,SensorManager.SENSOR_DELAY_NORMAL);
                     Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);

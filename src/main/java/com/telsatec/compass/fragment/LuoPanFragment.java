@@ -46,7 +46,6 @@ import app.weather.ui.ImageStripAdapter;
 
 import androidx.core.content.ContextCompat;
 
-import androidx.core.app.ActivityCompat;
 
 import app.util.AppUtils;
 import app.util.OrientationUtils;
@@ -357,7 +356,7 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
                     }else {
                         Toast.makeText(getActivity(), "请打开相机权限", Toast.LENGTH_LONG).show();
                     }
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
+                    requestPermissions(new String[]{Manifest.permission.CAMERA},
                             CAMERA_PERMISSION);
                     return;
                 }
@@ -386,8 +385,10 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
             lockLayout.setVisibility(View.VISIBLE);
             mSurfaceView.setVisibility(View.GONE);
             liveActionIcon.setBackgroundResource(R.drawable.compass_off);
-            // This only drops the reference. Stopping and releasing happen in surfaceDestroyed.
+            // The camera is released here: surfaceDestroyed comes later and finds it gone.
             if(camera!=null){
+                camera.release();
+                isPreview = false;
                 camera = null;
             }
             position24Text.setTextColor(getContext().getResources().getColor(R.color.black));
@@ -443,7 +444,16 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
             mHandler.removeCallbacksAndMessages(null);
         }
         if (camera != null) {
+            camera.release();
             camera = null;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CAMERA_PERMISSION && permissionDialog != null) {
+            permissionDialog.setVisibility(View.GONE);
         }
     }
 
@@ -483,6 +493,8 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
                      */
                     mSensorManager.registerListener(LuoPanFragment.this, mMag,
                             SensorManager.SENSOR_DELAY_NORMAL);
+                    if (accelerometerSensor != null) mSensorManager.registerListener(LuoPanFragment.this,
+                            accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
                     mSensorManager.registerListener(LuoPanFragment.this, mSdg,
                             SensorManager.SENSOR_DELAY_NORMAL);
                     //TYPE_LINEAR_ACCELERATION  线性加速度传感器
