@@ -17,6 +17,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import almanac.LunarCalendar;
+
 public class SolarTerm {
 
     public static String[] Animals = new String[] {"鼠","牛","虎","兔","龙","蛇","马","羊","猴","鸡","狗","猪"};
@@ -33,7 +35,7 @@ public class SolarTerm {
         if (month < 3) {
             Calendar c = Calendar.getInstance();
             c.set(year, month - 1, day);
-            int leapm = new LunarItem(c).getMonth();
+            int leapm = new LunarCalendar(c).getMonth();
             if(leapm == 10 || leapm == 11)
                 year -= 1;
         }
@@ -362,7 +364,7 @@ public class SolarTerm {
         for (int i = 1; i < 9; i++) {
             now.add(Calendar.DATE, 9);
             if ((now.get(Calendar.YEAR) == yy) && now.get(Calendar.MONTH) + 1 == mm) {
-                map.put(now.get(Calendar.DAY_OF_MONTH), LunarItem.getChineseNumber(i + 1) + "九");
+                map.put(now.get(Calendar.DAY_OF_MONTH), LunarCalendar.toChineseNumber(i + 1) + "九");
             }
         }
         return map;
@@ -385,7 +387,7 @@ public class SolarTerm {
         for (int i = 1; i < 9; i++) {
             now.add(Calendar.DATE, 9);
             if ((now.get(Calendar.YEAR) == yy) && now.get(Calendar.MONTH) + 1 == mm && now.get(Calendar.DAY_OF_MONTH) == dd) {
-                return LunarItem.getChineseNumber(i + 1) + "九";
+                return LunarCalendar.toChineseNumber(i + 1) + "九";
             }
         }
         return "";
