@@ -2,17 +2,16 @@ package lunar;
 
 import app.util.DateUtil;
 import app.util.StringUtils;
-import astro.DayTimes;
-import astro.MoonEvent;
-import astro.MoonEvent.MoonPhase;
 import astro.MoonInfo;
-import astro.MoonPhaseResult;
-import astro.MoonriseSet;
-import astro.Observer;
-import astro.TwilightResult;
-import astro.TwilightResult.TwilightBuilder;
-import astro.TwilightResult.TwilightType;
+import com.telsatec.compass.R;
 
+import org.shredzone.commons.suncalc.MoonIllumination;
+import org.shredzone.commons.suncalc.MoonPhase;
+import org.shredzone.commons.suncalc.MoonPosition;
+import org.shredzone.commons.suncalc.MoonTimes;
+import org.shredzone.commons.suncalc.SunTimes;
+
+import java.time.Duration;
 import java.time.ZonedDateTime;
 import java.util.Calendar;
 
@@ -80,11 +79,11 @@ public class MoonInfoFactory {
         MoonInfo moon = new MoonInfo();
         ZonedDateTime ZonedDateTime = DateUtil.toZonedDateTime(calendar);
 
-        TwilightResult twilight = TwilightResult.builder().date(calendar).location(latitude, longitude).build();
-        moon.setTwilightBegin(DateUtil.toCalendar(twilight.getBegin()));
-        moon.setTwilightEnd(DateUtil.toCalendar(twilight.getEnd()));
+        SunTimes twilight = SunTimes.compute().on(calendar).midnight().at(latitude, longitude).execute();
+        moon.setTwilightBegin(DateUtil.toCalendar(twilight.getRise()));
+        moon.setTwilightEnd(DateUtil.toCalendar(twilight.getSet()));
 
-        MoonriseSet moonrise = MoonriseSet.builder().date(calendar).location(latitude, longitude).build();
+        MoonTimes moonrise = MoonTimes.compute().on(calendar).at(latitude, longitude).oneDay().execute();
         if (moonrise != null) {
             if (moonrise.getRise() != null) {
                 moon.setMoonrise(DateUtil.toCalendar(moonrise.getRise()));
@@ -98,7 +97,7 @@ public class MoonInfoFactory {
                 Calendar temp = (Calendar)calendar.clone();
                 temp.set(Calendar.HOUR_OF_DAY, 23);
                 temp.set(Calendar.MINUTE, 59);
-                MoonriseSet moonrise2 = MoonriseSet.builder().date(temp).location(latitude, longitude).build();
+                MoonTimes moonrise2 = MoonTimes.compute().on(temp).at(latitude, longitude).oneDay().execute();
                 Calendar tempMoonrise = null;
                 Calendar tempMoonset = null;
                 if (moonrise2 != null) {
@@ -117,27 +116,27 @@ public class MoonInfoFactory {
             }
         }
 
-        MoonPhaseResult moonPhase = MoonPhaseResult.builder().time(ZonedDateTime).build();
+        MoonIllumination moonPhase = MoonIllumination.compute().on(ZonedDateTime).execute();
         // Stored as a percentage, so a fraction of 0.42 becomes 42.
-        moon.setIllumination(moonPhase.getIllumination() * 100);
+        moon.setIllumination(moonPhase.getFraction() * 100);
         // These names must match the strings tested in phaseIconSmall and phaseIconLarge. A phase
         // not listed here leaves the name unset.
-        MoonPhase highResPhase = moonPhase.getPhase();
-        if (highResPhase == MoonPhase.NEW_MOON) {
+        MoonPhase.Phase highResPhase = moonPhase.getClosestPhase();
+        if (highResPhase == MoonPhase.Phase.NEW_MOON) {
             moon.setPhaseName("新月");
-        } else if (highResPhase == MoonPhase.WAXING_CRESCENT) {
+        } else if (highResPhase == MoonPhase.Phase.WAXING_CRESCENT) {
             moon.setPhaseName("蛾眉月");
-        } else if (highResPhase == MoonPhase.FIRST_QUARTER) {
+        } else if (highResPhase == MoonPhase.Phase.FIRST_QUARTER) {
             moon.setPhaseName("上弦月");
-        } else if (highResPhase == MoonPhase.WAXING_GIBBOUS) {
+        } else if (highResPhase == MoonPhase.Phase.WAXING_GIBBOUS) {
             moon.setPhaseName("盈凸月");
-        } else if (highResPhase == MoonPhase.FULL_MOON) {
+        } else if (highResPhase == MoonPhase.Phase.FULL_MOON) {
             moon.setPhaseName("满月");
-        } else if (highResPhase == MoonPhase.WANING_GIBBOUS) {
+        } else if (highResPhase == MoonPhase.Phase.WANING_GIBBOUS) {
             moon.setPhaseName("亏凸月");
-        } else if (highResPhase == MoonPhase.LAST_QUARTER) {
+        } else if (highResPhase == MoonPhase.Phase.LAST_QUARTER) {
             moon.setPhaseName("下弦月");
-        } else if (highResPhase == MoonPhase.WANING_CRESCENT) {
+        } else if (highResPhase == MoonPhase.Phase.WANING_CRESCENT) {
             moon.setPhaseName("残月");
         }
 
@@ -154,15 +153,15 @@ public class MoonInfoFactory {
         ZonedDateTime ZonedDateTime = DateUtil.toZonedDateTime(calendar);
 
         // Built from the exact instant here, whereas buildMoonInfo passes the calendar date.
-        TwilightResult twilight = TwilightResult.builder().time(ZonedDateTime).location(latitude, longitude).build();
-        moon.setTwilightBegin(DateUtil.toCalendar(twilight.getBegin()));
-        moon.setTwilightEnd(DateUtil.toCalendar(twilight.getEnd()));
+        SunTimes twilight = SunTimes.compute().on(ZonedDateTime).at(latitude, longitude).execute();
+        moon.setTwilightBegin(DateUtil.toCalendar(twilight.getRise()));
+        moon.setTwilightEnd(DateUtil.toCalendar(twilight.getSet()));
 
         // Only hour and minute are reset. Seconds and milliseconds keep the caller's values.
         Calendar startOfDay = (Calendar)calendar.clone();
         startOfDay.set(Calendar.HOUR_OF_DAY, 0);
         startOfDay.set(Calendar.MINUTE, 0);
-        MoonriseSet moonriseToday = MoonriseSet.builder().date(startOfDay).location(latitude, longitude).build();
+        MoonTimes moonriseToday = MoonTimes.compute().on(startOfDay).at(latitude, longitude).oneDay().execute();
         if (moonriseToday != null) {
             if (moonriseToday.getRise() != null) {
                 moon.setMoonrise(DateUtil.toCalendar(moonriseToday.getRise()));
@@ -175,7 +174,7 @@ public class MoonInfoFactory {
                 Calendar temp = (Calendar)startOfDay.clone();
                 temp.set(Calendar.HOUR_OF_DAY, 23);
                 temp.set(Calendar.MINUTE, 59);
-                MoonriseSet moonrise2 = MoonriseSet.builder().date(temp).location(latitude, longitude).build();
+                MoonTimes moonrise2 = MoonTimes.compute().on(temp).at(latitude, longitude).oneDay().execute();
                 Calendar tempMoonrise = null;
                 Calendar tempMoonset = null;
                 if (moonrise2 != null) {
@@ -199,7 +198,7 @@ public class MoonInfoFactory {
         startOfYesterday.add(Calendar.DAY_OF_MONTH, -1);
         startOfYesterday.set(Calendar.HOUR_OF_DAY, 0);
         startOfYesterday.set(Calendar.MINUTE, 0);
-        MoonriseSet moonriseYesterday = MoonriseSet.builder().date(startOfYesterday).location(latitude, longitude).build();
+        MoonTimes moonriseYesterday = MoonTimes.compute().on(startOfYesterday).at(latitude, longitude).oneDay().execute();
         Calendar tempMoonrise = null;
         Calendar tempMoonset = null;
         if (moonriseYesterday != null) {
@@ -215,7 +214,7 @@ public class MoonInfoFactory {
                 Calendar temp = (Calendar)startOfYesterday.clone();
                 temp.set(Calendar.HOUR_OF_DAY, 23);
                 temp.set(Calendar.MINUTE, 59);
-                MoonriseSet moonrise2 = MoonriseSet.builder().date(temp).location(latitude, longitude).build();
+                MoonTimes moonrise2 = MoonTimes.compute().on(temp).at(latitude, longitude).oneDay().execute();
                 Calendar secondMoonrise = null;
                 Calendar secondMoonset = null;
                 if (moonrise2 != null) {
@@ -239,55 +238,58 @@ public class MoonInfoFactory {
         }
 
         // Both events are computed from the same instant as the phase below.
-        MoonEvent fullMoon = MoonEvent.builder().phase(MoonPhase.FULL_MOON).time(ZonedDateTime).build();
-        moon.setFullMoon(DateUtil.toCalendar(fullMoon.getTime()));
-        MoonEvent newMoon = MoonEvent.builder().phase(MoonPhase.NEW_MOON).time(ZonedDateTime).build();
-        moon.setNewMoon(DateUtil.toCalendar(newMoon.getTime()));
+        MoonPhase fullMoon = MoonPhase.compute().phase(MoonPhase.Phase.FULL_MOON).on(ZonedDateTime).execute();
+        moon.setNextFullMoon(DateUtil.toCalendar(fullMoon.getTime()));
+        MoonPhase newMoon = MoonPhase.compute().phase(MoonPhase.Phase.NEW_MOON).on(ZonedDateTime).execute();
+        moon.setNextNewMoon(DateUtil.toCalendar(newMoon.getTime()));
+        MoonPosition position = MoonPosition.compute().on(ZonedDateTime).at(latitude, longitude).execute();
+        moon.setDistance(position.getDistance());
+        moon.setAzimuth(position.getAzimuth());
+        moon.setElevation(position.getAltitude());
 
-        // The same builder is passed as both source and observer, so both see one location and
-        // time.
-        Observer.ObserverBuilder observerBuilder = Observer.builder().location(latitude, longitude).time(ZonedDateTime);
-        DayTimes dayTimes = DayTimes.builder().fromObserver(observerBuilder).withObserver(observerBuilder).build();
-        moon.setSunrise(dayTimes.getSunrise());
-        moon.setSunset(dayTimes.getSunset());
-        moon.setSolarNoon(dayTimes.getSolarNoon());
-        moon.setDayLength(dayTimes.getDayLength());
+        // The sun of the same day and place.
+        SunTimes dayTimes = SunTimes.compute().on(ZonedDateTime).midnight().at(latitude, longitude).execute();
+        moon.setSunrise(DateUtil.toCalendar(dayTimes.getRise()));
+        moon.setSunset(DateUtil.toCalendar(dayTimes.getSet()));
+        moon.setSolarNoon(DateUtil.toCalendar(dayTimes.getNoon()));
+        moon.setDayLength(Duration.between(dayTimes.getRise(), dayTimes.getSet()).toMinutes());
 
         // Phase and illumination are worked out exactly as in buildMoonInfo.
-        MoonPhaseResult moonPhase = MoonPhaseResult.builder().time(ZonedDateTime).build();
+        MoonIllumination moonPhase = MoonIllumination.compute().on(ZonedDateTime).execute();
 
-        moon.setIllumination(moonPhase.getIllumination() * 100);
-        MoonPhase highResPhase = moonPhase.getPhase();
-        if (highResPhase == MoonPhase.NEW_MOON) {
+        moon.setIllumination(moonPhase.getFraction() * 100);
+        MoonPhase.Phase highResPhase = moonPhase.getClosestPhase();
+        if (highResPhase == MoonPhase.Phase.NEW_MOON) {
             moon.setPhaseName("新月");
-        } else if (highResPhase == MoonPhase.WAXING_CRESCENT) {
+        } else if (highResPhase == MoonPhase.Phase.WAXING_CRESCENT) {
             moon.setPhaseName("蛾眉月");
-        } else if (highResPhase == MoonPhase.FIRST_QUARTER) {
+        } else if (highResPhase == MoonPhase.Phase.FIRST_QUARTER) {
             moon.setPhaseName("上弦月");
-        } else if (highResPhase == MoonPhase.WAXING_GIBBOUS) {
+        } else if (highResPhase == MoonPhase.Phase.WAXING_GIBBOUS) {
             moon.setPhaseName("盈凸月");
-        } else if (highResPhase == MoonPhase.FULL_MOON) {
+        } else if (highResPhase == MoonPhase.Phase.FULL_MOON) {
             moon.setPhaseName("满月");
-        } else if (highResPhase == MoonPhase.WANING_GIBBOUS) {
+        } else if (highResPhase == MoonPhase.Phase.WANING_GIBBOUS) {
             moon.setPhaseName("亏凸月");
-        } else if (highResPhase == MoonPhase.LAST_QUARTER) {
+        } else if (highResPhase == MoonPhase.Phase.LAST_QUARTER) {
             moon.setPhaseName("下弦月");
-        } else if (highResPhase == MoonPhase.WANING_CRESCENT) {
+        } else if (highResPhase == MoonPhase.Phase.WANING_CRESCENT) {
             moon.setPhaseName("残月");
         }
 
-        // Shared location and time, copied for each twilight type
-        TwilightBuilder twilightBuilder = TwilightResult.builder().location(latitude, longitude).time(ZonedDateTime);
-        // copy() keeps the type and offset of one band out of the shared builder used by the next.
-        TwilightResult blueHourEvening = twilightBuilder.copy().offset(0).type(TwilightType.BLUE_HOUR).build();
-        TwilightResult goldenHourMorning = twilightBuilder.copy().offset(0).type(TwilightType.GOLDEN_HOUR).build();
-        TwilightResult twilightNight = twilightBuilder.copy().offset(0).type(TwilightType.NIGHT_HOUR).build();
-        moon.setBlueHourStart(DateUtil.toCalendar(blueHourEvening.getBegin()));
-        moon.setGoldenHourStart(DateUtil.toCalendar(goldenHourMorning.getBegin()));
-        moon.setGoldenHourEnd(DateUtil.toCalendar(goldenHourMorning.getEnd()));
-        moon.setBlueHourEnd(DateUtil.toCalendar(blueHourEvening.getEnd()));
-        moon.setNightHourStart(DateUtil.toCalendar(twilightNight.getBegin()));
-        moon.setNightHourEnd(DateUtil.toCalendar(twilightNight.getEnd()));
+        // Shared day and location, one parameter set for each sun angle: the sun crosses -8 degrees
+        // (night hour), -4 degrees (blue hour) and +6 degrees (golden hour) in the morning and again
+        // in the evening. Blue hour lies between -8 and -4, golden hour between -4 and +6.
+        SunTimes.Parameters bands = SunTimes.compute().on(ZonedDateTime).midnight().at(latitude, longitude);
+        SunTimes blueHour = bands.copy().twilight(SunTimes.Twilight.BLUE_HOUR).execute();
+        SunTimes goldenHour = bands.copy().twilight(SunTimes.Twilight.GOLDEN_HOUR).execute();
+        SunTimes twilightNight = bands.copy().twilight(SunTimes.Twilight.NIGHT_HOUR).execute();
+        moon.setMorningBlueHourStart(DateUtil.toCalendar(twilightNight.getRise()));
+        moon.setMorningGoldenHourStart(DateUtil.toCalendar(blueHour.getRise()));
+        moon.setMorningGoldenHourEnd(DateUtil.toCalendar(goldenHour.getRise()));
+        moon.setEveningGoldenHourStart(DateUtil.toCalendar(goldenHour.getSet()));
+        moon.setEveningGoldenHourEnd(DateUtil.toCalendar(blueHour.getSet()));
+        moon.setEveningBlueHourEnd(DateUtil.toCalendar(twilightNight.getSet()));
 
         return moon;
     }

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import astronomy.MoonInfo;
+import astro.MoonInfo;
 import app.citydb.CityDao;
 import config.ConfigStore;
 import lunar.MoonInfoFactory;
@@ -1225,23 +1225,23 @@ public class WeatherStorage {
                                             calendar.set(Calendar.MINUTE, 0);
                                             MoonInfo moonInfo = MoonInfoFactory.buildMoonInfo(calendar, Double.valueOf(weather.getLatitude()), Double.valueOf(weather.getLongitude()));
                                             if (moonInfo != null) {
-                                                if (moonInfo.getMoonSetTime() != null) {
-                                                    String moon_set = DateUtil.secondFormat.format(moonInfo.getMoonSetTime().getTime());
+                                                if (moonInfo.getMoonset() != null) {
+                                                    String moon_set = DateUtil.secondFormat.format(moonInfo.getMoonset().getTime());
                                                     forecastCondArray[i].setMoonSet(moon_set);
                                                 }
-                                                if (moonInfo.getMoonRiseTime() != null) {
-                                                    String moon_rise = DateUtil.secondFormat.format(moonInfo.getMoonRiseTime().getTime());
+                                                if (moonInfo.getMoonrise() != null) {
+                                                    String moon_rise = DateUtil.secondFormat.format(moonInfo.getMoonrise().getTime());
                                                     forecastCondArray[i].setMoonRise(moon_rise);
                                                 }
-                                                if (moonInfo.getSunRiseTime() != null) {
-                                                    String sun_rise = DateUtil.secondFormat.format(moonInfo.getSunRiseTime().getTime());
+                                                if (moonInfo.getSunrise() != null) {
+                                                    String sun_rise = DateUtil.secondFormat.format(moonInfo.getSunrise().getTime());
                                                     forecastCondArray[i].setSunrise(sun_rise);
                                                 }
-                                                if (moonInfo.getSunSetTime() != null) {
-                                                    String sun_set = DateUtil.secondFormat.format(moonInfo.getSunSetTime().getTime());
+                                                if (moonInfo.getSunset() != null) {
+                                                    String sun_set = DateUtil.secondFormat.format(moonInfo.getSunset().getTime());
                                                     forecastCondArray[i].setSunset(sun_set);
                                                 }
-                                                forecastCondArray[i].setMoonPhase(moonInfo.getPhase());
+                                                forecastCondArray[i].setMoonPhase(moonInfo.getPhaseName());
                                             }
                                         }
                                     }
@@ -1785,23 +1785,23 @@ public class WeatherStorage {
                     if (!StringUtils.isBlank(weatherReport.getLatitude()) && !StringUtils.isBlank(weatherReport.getLongitude()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         MoonInfo moonInfo = MoonInfoFactory.buildMoonInfo(cala, Double.valueOf(weatherReport.getLatitude()), Double.valueOf(weatherReport.getLongitude()));
                         if (moonInfo != null) {
-                            if (moonInfo.getSunRiseTime() != null) {
-                                String sun_rise = DateUtil.secondFormat.format(moonInfo.getSunRiseTime().getTime());
+                            if (moonInfo.getSunrise() != null) {
+                                String sun_rise = DateUtil.secondFormat.format(moonInfo.getSunrise().getTime());
                                 info.setSunrise(sun_rise);
                             }
-                            if (moonInfo.getSunSetTime() != null) {
-                                String sun_set = DateUtil.secondFormat.format(moonInfo.getSunSetTime().getTime());
+                            if (moonInfo.getSunset() != null) {
+                                String sun_set = DateUtil.secondFormat.format(moonInfo.getSunset().getTime());
                                 info.setSunset(sun_set);
                             }
-                            if (moonInfo.getMoonSetTime() != null) {
-                                String moon_set = DateUtil.secondFormat.format(moonInfo.getMoonSetTime().getTime());
+                            if (moonInfo.getMoonset() != null) {
+                                String moon_set = DateUtil.secondFormat.format(moonInfo.getMoonset().getTime());
                                 info.setMoonset(moon_set);
                             }
-                            if (moonInfo.getMoonRiseTime() != null) {
-                                String moon_rise = DateUtil.secondFormat.format(moonInfo.getMoonRiseTime().getTime());
+                            if (moonInfo.getMoonrise() != null) {
+                                String moon_rise = DateUtil.secondFormat.format(moonInfo.getMoonrise().getTime());
                                 info.setMoonrise(moon_rise);
                             }
-                            info.setMoonPhase(moonInfo.getPhase());
+                            info.setMoonPhase(moonInfo.getPhaseName());
                         }
                     }
 
@@ -2056,23 +2056,23 @@ public class WeatherStorage {
                             calendar.set(Calendar.MINUTE, 0);
                             MoonInfo moonInfo = MoonInfoFactory.buildMoonInfo(calendar, Double.valueOf(weatherReport.getLatitude()), Double.valueOf(weatherReport.getLongitude()));
                             if (moonInfo != null) {
-                                if (moonInfo.getMoonSetTime() != null) {
-                                    String moon_set = DateUtil.secondFormat.format(moonInfo.getMoonSetTime().getTime());
+                                if (moonInfo.getMoonset() != null) {
+                                    String moon_set = DateUtil.secondFormat.format(moonInfo.getMoonset().getTime());
                                     forecastCond[i1].setMoonSet(moon_set);
                                 }
-                                if (moonInfo.getMoonRiseTime() != null) {
-                                    String moon_rise = DateUtil.secondFormat.format(moonInfo.getMoonRiseTime().getTime());
+                                if (moonInfo.getMoonrise() != null) {
+                                    String moon_rise = DateUtil.secondFormat.format(moonInfo.getMoonrise().getTime());
                                     forecastCond[i1].setMoonRise(moon_rise);
                                 }
-                                if (moonInfo.getSunRiseTime() != null) {
-                                    String sun_rise1 = DateUtil.secondFormat.format(moonInfo.getSunRiseTime().getTime());
+                                if (moonInfo.getSunrise() != null) {
+                                    String sun_rise1 = DateUtil.secondFormat.format(moonInfo.getSunrise().getTime());
                                     forecastCond[i1].setSunrise(sun_rise1);
                                 }
-                                if (moonInfo.getSunSetTime() != null) {
-                                    String sun_set1 = DateUtil.secondFormat.format(moonInfo.getSunSetTime().getTime());
+                                if (moonInfo.getSunset() != null) {
+                                    String sun_set1 = DateUtil.secondFormat.format(moonInfo.getSunset().getTime());
                                     forecastCond[i1].setSunset(sun_set1);
                                 }
-                                forecastCond[i1].setMoonPhase(moonInfo.getPhase());
+                                forecastCond[i1].setMoonPhase(moonInfo.getPhaseName());
                             }
                         }
                     }

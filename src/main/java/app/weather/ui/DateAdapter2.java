@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import almanac.LunarCalendar;
-import moon.MoonInfo;
+import astro.MoonInfo;
 import lunar.MoonInfoFactory;
 
 import app.util.DateUtil;
@@ -74,7 +74,7 @@ public class DateAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         final MoonInfo moonInfo = items.get(position);
         if (moonInfo != null) {
-            String phase = moonInfo.getPhase();
+            String phase = moonInfo.getPhaseName();
             dateHolder.iconView.setBackgroundResource(MoonInfoFactory.phaseIconLarge(phase));
             String dateString = moonInfo.getDate();
             // Only dates containing a dash are parsed. Other dates leave the day and lunar labels
@@ -106,7 +106,7 @@ public class DateAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // Only entries with a non-blank phase are clickable. Otherwise the listener is cleared
             // so a recycled view does not keep another row's callback.
-            if (!StringUtils.isBlank(moonInfo.getPhase())) {
+            if (!StringUtils.isBlank(moonInfo.getPhaseName())) {
                 dateHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -128,7 +128,7 @@ public class MoonDetailActivity extends BaseActivity {
         // Below API 26, only the time text and the "back to today" button are updated.
         if (Build.VERSION.SDK_INT >= 26) {
             MoonInfo moonInfo = MoonInfoFactory.buildMoonInfoDetailed(calendar, lat, lon);
-            float moonPhasePercent = Float.parseFloat(Double.toString(NumberUtils.round(moonInfo.getIlluminationPercent() , 2)));
+            float moonPhasePercent = Float.parseFloat(Double.toString(NumberUtils.round(moonInfo.getIllumination() , 2)));
             if(isWaning) {
                 lunarPhaseView.setPhase(100 - (float) moonPhasePercent, true);
             }else {
@@ -137,7 +137,7 @@ public class MoonDetailActivity extends BaseActivity {
 
             this.displayedTime.setTime(calendar.getTime());
             this.percentageOfExposureText.setText(moonPhasePercent + "%");
-            distanceFromEarthText.setText(NumberUtils.round(moonInfo.getDistanceKm(),3) + "km");
+            distanceFromEarthText.setText(NumberUtils.round(moonInfo.getDistance(),3) + "km");
             if (moonInfo.getNextFullMoon() != null) {
                 this.nextFullMoonText.setText(DateUtil.chineseDateTimeFormat.format(moonInfo.getNextFullMoon().getTime()));
             }
@@ -150,13 +150,13 @@ public class MoonDetailActivity extends BaseActivity {
 
             this.phaseText.setText(moonInfo.getPhaseName());
 
-            this.goldenTime1.setText(DateUtil.timeFormat.format(moonInfo.getMorningGoldenStart().getTime()) + " ~ " + DateUtil.timeFormat.format(moonInfo.getMorningGoldenEnd().getTime()));
-            this.goldenTime2.setText(DateUtil.timeFormat.format(moonInfo.getEveningGoldenStart().getTime()) + " ~ " + DateUtil.timeFormat.format(moonInfo.getEveningGoldenEnd().getTime()));
+            this.goldenTime1.setText(DateUtil.timeFormat.format(moonInfo.getMorningGoldenHourStart().getTime()) + " ~ " + DateUtil.timeFormat.format(moonInfo.getMorningGoldenHourEnd().getTime()));
+            this.goldenTime2.setText(DateUtil.timeFormat.format(moonInfo.getEveningGoldenHourStart().getTime()) + " ~ " + DateUtil.timeFormat.format(moonInfo.getEveningGoldenHourEnd().getTime()));
 
             // Morning blue time runs from blue start to golden start, and evening blue time from
             // golden end to blue end. These calendars are dereferenced without a null check.
-            this.blueTime1.setText(DateUtil.timeFormat.format(moonInfo.getMorningBlueStart().getTime()) + " ~ " + DateUtil.timeFormat.format(moonInfo.getMorningGoldenStart().getTime()));
-            this.blueTime2.setText(DateUtil.timeFormat.format(moonInfo.getEveningGoldenEnd().getTime()) + " ~ " + DateUtil.timeFormat.format(moonInfo.getEveningBlueEnd().getTime()));
+            this.blueTime1.setText(DateUtil.timeFormat.format(moonInfo.getMorningBlueHourStart().getTime()) + " ~ " + DateUtil.timeFormat.format(moonInfo.getMorningGoldenHourStart().getTime()));
+            this.blueTime2.setText(DateUtil.timeFormat.format(moonInfo.getEveningGoldenHourEnd().getTime()) + " ~ " + DateUtil.timeFormat.format(moonInfo.getEveningBlueHourEnd().getTime()));
 
 
             updateMoonArc(moonInfo.getMoonrise(), moonInfo.getMoonset());

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import moon.MoonInfo;
+import astro.MoonInfo;
 
 import com.telsatec.compass.fragment.MoonMonthFragment;
 import com.telsatec.compass.view.ViewPagerForScrollView;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import moon.MoonInfo;
+import astro.MoonInfo;
 
 import com.telsatec.compass.R;
 import com.telsatec.compass.entities.HorizontalPageLayoutManager;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import astronomy.MoonInfo;
+import astro.MoonInfo;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
