@@ -26,7 +26,6 @@ import butterknife.OnClick;
 import app.skin.SkinManager;
 
 import com.telsatec.compass.R;
-import com.telsatec.compass.R2;
 import com.telsatec.compass.skin.BaseActivity;
 
 import java.lang.reflect.Method;
@@ -55,36 +54,36 @@ import evaluator.ExpressionEvaluator;
  * evaluates to exactly "24".
  */
 public class GameMainActivity extends BaseActivity implements ViewHolderListener{
-	@BindView(R2.id.layout)
+	@BindView(R.id.layout)
 	public RelativeLayout layout;
-	@BindView(R2.id.titleLayout)
+	@BindView(R.id.titleLayout)
 	public RelativeLayout titleLayout;
-	@BindView(R2.id.backBt)
+	@BindView(R.id.backBt)
 	public TextView backBt;
-	@BindView(R2.id.titleText)
+	@BindView(R.id.titleText)
 	public TextView titleText;
-	@BindView(R2.id.mRecyclerView)
+	@BindView(R.id.mRecyclerView)
 	public RecyclerView mRecyclerView;
 
-	@BindView(R2.id.answerText)
+	@BindView(R.id.answerText)
 	public EditText answerText;
-	@BindView(R2.id.textView_a)
+	@BindView(R.id.textView_a)
 	public TextView textViewA;
-	@BindView(R2.id.textView_b)
+	@BindView(R.id.textView_b)
 	public TextView textViewB;
-	@BindView(R2.id.textView_c)
+	@BindView(R.id.textView_c)
 	public TextView textViewC;
-	@BindView(R2.id.textView_d)
+	@BindView(R.id.textView_d)
 	public TextView textViewD;
 
-	@BindView(R2.id.next_bt)
+	@BindView(R.id.next_bt)
 	public TextView nextBt;
-	@BindView(R2.id.result_text)
+	@BindView(R.id.result_text)
 	public TextView resultText;
 
-	@BindView(R2.id.gameSuccess)
+	@BindView(R.id.gameSuccess)
 	public ImageView gameSuccess;
-	@BindView(R2.id.timeText)
+	@BindView(R.id.timeText)
 	public TextView timeText;
 
 
@@ -179,8 +178,8 @@ public class GameMainActivity extends BaseActivity implements ViewHolderListener
 	}
 
 	public final void setupViews(){
-		backBt.setBackground(SkinManager.getInstance().getDrawable("back_icon", R.drawable.back_icon_black));
-		titleText.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.text_black));
+		backBt.setBackground(SkinManager.getInstance().getDrawable2("back_icon", R.drawable.back_icon_black));
+		titleText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.text_black));
 		titleText.setText("速算24点");
 
 		// Keeps the cursor in answerText but stops the system keyboard, so input comes only from
@@ -617,7 +616,7 @@ public class GameMainActivity extends BaseActivity implements ViewHolderListener
 		}
 	}
 
-	@OnClick({R2.id.backBt})
+	@OnClick({R.id.backBt})
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.backBt) {
