@@ -5,6 +5,8 @@ import static java.lang.Math.cos;
 import static java.lang.Math.sin;
 import static java.lang.Math.sqrt;
 
+import org.shredzone.commons.suncalc.util.ExtendedMath;
+
 /**
  * Cartesian vector whose coordinates never change. Spherical values are cached on first use in the
  * mutable cache.
@@ -137,7 +139,7 @@ public class Vector3 {
         public synchronized double getLongitude() {
             if (longitude == null) {
                 // Near the z axis longitude has no meaning, so it is fixed at 0.
-                if (MathUtils.isNearZero(xOf(Vector3.this)) && MathUtils.isNearZero(yOf(Vector3.this))) {
+                if (ExtendedMath.isZero(xOf(Vector3.this)) && ExtendedMath.isZero(yOf(Vector3.this))) {
                     longitude = 0.0;
                 } else {
                     longitude = atan2(yOf(Vector3.this), xOf(Vector3.this));
@@ -163,7 +165,7 @@ public class Vector3 {
             if (latitude == null) {
                 // This is the squared length in the xy plane. Its square root is taken below.
                 double hypotenuse = (xOf(Vector3.this) * xOf(Vector3.this)) + (yOf(Vector3.this) * yOf(Vector3.this));
-                if (MathUtils.isNearZero(zOf(Vector3.this)) && MathUtils.isNearZero(hypotenuse)) {
+                if (ExtendedMath.isZero(zOf(Vector3.this)) && ExtendedMath.isZero(hypotenuse)) {
                     latitude = 0.0;
                 } else {
                     // Result is in -π/2..π/2.
