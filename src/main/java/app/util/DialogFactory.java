@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telsatec.compass.R;
+
 public class DialogFactory {
 
 

@@ -1,5 +1,6 @@
 package app.util;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,7 @@ public class PrivacyDialog {
                 super.onClick(view);
                 WebViewActivity.start(context, "file:///android_asset/privacyPolicy.html", "隐私政策");
             }
-        }, 13, 20, 34);
+        }, 14, 20, 34);
         spannableString.setSpan(new LinkSpan(context) {
             @Override
             public void onClick(View view) {
@@ -48,7 +49,7 @@ public class PrivacyDialog {
         }, 21, 27, 34);
         textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setHighlightColor(p.a_2.b(context, R.color.transparent));
+        textView.setHighlightColor(ContextCompat.getColor(context, R.color.transparent));
         ((TextView) inflate.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,7 +93,7 @@ public class PrivacyDialog {
         }, 38, 44, 34);
         textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setHighlightColor(p.a_2.b(context, R.color.transparent));
+        textView.setHighlightColor(ContextCompat.getColor(context, R.color.transparent));
         ((TextView) inflate.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -18,7 +18,7 @@ import com.telsatec.calendarview.R;
 
 import java.util.List;
 
-import settings.SettingsStore;
+import settings.WeatherPreferences;
 
 import app.util.AppUtils;
 import app.util.PrivacyDialog;
@@ -37,7 +37,7 @@ import androidx.core.content.ContextCompat;
  */
 public class StartActivity extends AppCompatActivity {
 
-    public SettingsStore settingStore;
+    public WeatherPreferences settingStore;
     public Handler handler;
 
     public static void launchMain(StartActivity context) {
@@ -104,7 +104,7 @@ public class StartActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The flag is cleared before launching, so the dialog never appears again.
-                settingStore.setShowPrivacy(false);
+                settingStore.setShowAgreement(false);
                 dialog.dismiss();
                 launchMain(StartActivity.this);
             }
@@ -118,7 +118,7 @@ public class StartActivity extends AppCompatActivity {
                 // On one channel, declining shows PrivacyDialog. Everywhere else it closes the
                 // start screen.
                 if (AppUtils.getChannel(StartActivity.this).equals("samsung")) {
-                    PrivacyDialog.show(StartActivity.this);
+                    PrivacyDialog.showGuestDialog(StartActivity.this);
                 } else {
                     StartActivity.this.finish();
                 }
@@ -136,7 +136,7 @@ public class StartActivity extends AppCompatActivity {
             intent.putExtra("location_fail", true);
         }
         startActivity(intent);
-        overridePendingTransition(2130771982, 2130771983);
+        overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
         if (!isFinishing()) {
             finish();
         }
@@ -147,9 +147,9 @@ public class StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131427610);
 
-        settingStore = new SettingsStore(this);
+        settingStore = new WeatherPreferences(this);
 
-        if (settingStore.isShowPrivacy()) {
+        if (settingStore.getShowAgreement()) {
             showPrivacyDialog(this);
         } else {
             handler = new Handler();

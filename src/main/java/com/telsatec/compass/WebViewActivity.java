@@ -64,7 +64,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         // context must be an Activity. The transition call casts it, so any other context throws
         // ClassCastException after the start request has already been made.
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(2130771982, 2130771983);
+        ((Activity) context).overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
     }
 
     /**
@@ -83,7 +83,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771980, 2130771981);
+        overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
     }
 
     @Override
