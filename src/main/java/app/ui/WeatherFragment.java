@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.ButterKnife;
 
@@ -26,6 +27,7 @@ import com.telsatec.compass.WeatherListManagerActivity;
 import com.telsatec.compass.entities.WeatherRefreshHeader;
 import com.telsatec.compass.view.OutRecyclerView;
 import com.telsatec.compass.view.WeatherViewPager;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import java.util.ArrayList;
@@ -118,7 +120,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
                             if (titleView != null) {
                                 titleView.setVisibility(View.GONE);
                             }
-                            refreshLayout.C();
+                            refreshLayout.startRefresh();
                         }
                         if (context != null) {
                             context.sendBroadcast(new Intent("com.telsatec.compass.action.weather.refresh"));
@@ -188,7 +190,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
 
             @Override
             public void onSuccess(Boolean changeCity, WeatherReport weatherSet) {
-                refreshLayout.A();
+                refreshLayout.finishRefreshing();
 
                 if (changeCity) {
                     if (weatherSet != null) {
@@ -209,7 +211,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
 
             @Override
             public void onFailure() {
-                refreshLayout.A();
+                refreshLayout.finishRefreshing();
 
 
             }
@@ -283,7 +285,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
             if (adapter != null && adapter.getItemCount() > 0) {
                 if (shouldRefresh()) {
                     if (refreshLayout != null) {
-                        refreshLayout.C();
+                        refreshLayout.startRefresh();
                     }
                 }
             }
@@ -292,7 +294,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
                 // Acts only while the refresh listener has set refreshing, so hiding an idle page
                 // leaves the layout alone.
                 if (refreshing) {
-                    refreshLayout.A();
+                    refreshLayout.finishRefreshing();
                 }
             }
         }
@@ -438,16 +440,16 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableOverScroll(false);
 
-        refreshLayout.setOnRefreshListener(new v4.f_2() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void c() {
-                super.c();
+            public void onFinishRefresh() {
+                super.onFinishRefresh();
                 refreshing = false;
 
             }
 
             @Override
-            public void h(TwinklingRefreshLayout layout) {
+            public void onRefresh(TwinklingRefreshLayout layout) {
                 // refreshing goes true here and back to false in c(), which is what
                 // onFragmentVisibleChange checks.
                 refreshing = true;
@@ -457,7 +459,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
                 if (weatherSet != null) {
                     loadWeatherData(WeatherFragment.this, App.getAppContext(), weatherSet);
                 } else {
-                    refreshLayout.A();
+                    refreshLayout.finishRefreshing();
                     App.getAppContext().sendBroadcast(new Intent("com.telsatec.compass.action.weather.update"));
                 }
             }
@@ -466,7 +468,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
 
         layoutManager = new LinearLayoutManager(context) {
             @Override
-            public int t(RecyclerView.State state) {
+            public int getExtraLayoutSpace(RecyclerView.State state) {
                 return 100;
             }
         };
@@ -478,7 +480,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         // The list sits inside a NestedScrollView, which does the scrolling. Its offset drives the
         // header alpha below.
         recyclerView.setNestedScrollingEnabled(false);
-        ((o0.o_2) recyclerView.getItemAnimator()).R(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // Setup nested scroll listener
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
 

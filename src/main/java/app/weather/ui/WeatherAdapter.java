@@ -50,6 +50,7 @@ import com.telsatec.compass.view.HourlyIndexHorizontalScrollView;
 import com.telsatec.compass.view.LineChartView;
 import com.telsatec.compass.view.MoonView;
 import com.telsatec.compass.view.NoSlidingViewPager;
+import com.telsatec.compass.R;
 import com.telsatec.compass.view.RecyclableLottieAnimationView;
 import com.telsatec.compass.view.SunriseView;
 import com.telsatec.compass.view.Today24HourView;
@@ -58,6 +59,8 @@ import com.telsatec.compass.view.WeatherDayView;
 import com.telsatec.compass.view.WeatherHourlyView;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.airbnb.lottie.LottieComposition;
 import com.google.gson.Gson;
 
 import app.util.AesCipher;
@@ -172,7 +175,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     };
     public LinearLayoutManager linearLayoutManager;
     public DailyWeather todayForecast = null;
-    public w0.d_2 rainComposition;
+    public LottieComposition rainComposition;
     public CloudyView cloudyView;
     public StarSkyAnimation starSkyAnimation;
     public RotatingImageView animationHolder;
@@ -300,7 +303,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         weatherViewHolder.windDirectionText.setText(weatherInfo.getWindPower() + context.getResources().getString(2131558779));
         weatherViewHolder.humidityText.setText(weatherInfo.getHumidity() + "%");
         weatherViewHolder.pressureText.setText("" + weatherInfo.getPressure());
-        weatherViewHolder.headDescText.setText(weatherInfo.getHeadDesc());
+        weatherViewHolder.headDescText.setText(weatherInfo.getMinutely().getDescription());
         weatherViewHolder.feelsLikeText.setText(weatherInfo.getRealFeel() + "°");
         if (!StringUtils.isBlank(weatherInfo.getUvi())) {
             // UVI is parsed as a float and truncated: "7.9" gives 7. A non-numeric value throws
@@ -320,7 +323,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         //处理预警
         if (cityWeather.getAlerts() != null && cityWeather.getAlerts().size() > 0) {
             // A new marquee adapter is created on every bind, from the current alert list.
-            ForecastListAdapter marqueeAdapter = new ForecastListAdapter(context, cityWeather.getCityId(), cityWeather.getAlerts(), true);
+            AlertBannerAdapter marqueeAdapter = new AlertBannerAdapter(context, cityWeather.getCityId(), cityWeather.getAlerts(), true);
             weatherViewHolder.bannerView.setAdapter(marqueeAdapter);
             weatherViewHolder.bannerView.startAutoScroll();
             weatherViewHolder.bannerView.setVisibility(View.VISIBLE);
@@ -421,8 +424,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             HourlyWeatherAdapter adapter = new HourlyWeatherAdapter(context, cityWeather);
             LinearLayoutManager manager = new LinearLayoutManager(context);
-            manager.H(0);
-            manager.G(7);
+            manager.setOrientation(RecyclerView.HORIZONTAL);
+            manager.setInitialPrefetchItemCount(7);
             weatherViewHolder.hourlyRecycler.setLayoutManager(manager);
             weatherViewHolder.hourlyRecycler.setHasFixedSize(true);
             weatherViewHolder.hourlyRecycler.setAdapter(adapter);
@@ -662,8 +665,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.H(0);
-            linearLayoutManager.G(7);
+            linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+            linearLayoutManager.setInitialPrefetchItemCount(7);
             weatherViewHolder.dailyRecycler.setLayoutManager(linearLayoutManager);
             weatherViewHolder.dailyRecycler.setHasFixedSize(true);
             weatherViewHolder.monthRecycler.setVisibility(View.GONE);
@@ -700,14 +703,14 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     bundle.putLong("time", calendar.getTimeInMillis());
                     intent.putExtras(bundle);
                     getContext(WeatherAdapter.this).startActivity(intent);
-                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             });
 
         } else {
             LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context);
-            linearLayoutManager2.H(1);
-            linearLayoutManager2.G(7);
+            linearLayoutManager2.setOrientation(1);
+            linearLayoutManager2.setInitialPrefetchItemCount(7);
             weatherViewHolder.monthRecycler.setLayoutManager(linearLayoutManager2);
             weatherViewHolder.monthRecycler.setHasFixedSize(true);
             weatherViewHolder.monthRecycler.setVisibility(View.VISIBLE);
@@ -745,7 +748,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     bundle.putLong("time", calendar.getTimeInMillis());
                     intent.putExtras(bundle);
                     getContext(WeatherAdapter.this).startActivity(intent);
-                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             });
 
@@ -771,7 +774,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // In visitor mode switching is blocked and the privacy dialog is shown instead. No
                 // setting changes.
                 if (settings.getVisitorMode()) {
-                    PrivacyDialog.show(getContext(WeatherAdapter.this));
+                    PrivacyDialog.showPrivacyDialog(getContext(WeatherAdapter.this));
                     return;
                 }
                 weatherViewHolder.trendTabButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(2131034437));
@@ -787,7 +790,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View arg0) {
                 if (settings.getVisitorMode()) {
-                    PrivacyDialog.show(getContext(WeatherAdapter.this));
+                    PrivacyDialog.showPrivacyDialog(getContext(WeatherAdapter.this));
                     return;
                 }
                 settings.setDayShowList(false);
@@ -840,8 +843,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         cityName6.setText(cityWeather.getCityName());
         desc6.setText(weatherInfo.getWeather());
         cityTemp6.setText(weatherInfo.getTemp() + "°");
-        if (weatherLott6.p()) {
-            weatherLott6.h();
+        if (weatherLott6.isAnimating()) {
+            weatherLott6.cancelAnimation();
         }
         boolean isAfterSix = WeatherTextHelper.isActiveTodayWindow(cityWeather);
         TextView cityName0 = (TextView) viewAQI.findViewById(2131296546);
@@ -856,8 +859,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // NumberFormatException before the dialog is shown.
         final int aqiValue = Integer.valueOf(weatherInfo.getValue());
         //空气质量
-        aqiDescText.setText(WeatherTextHelper.getStrengthText(context, aqiValue));
-        aqi_img_tv.startAnimation(AnimationUtils.loadAnimation(context, 2130772005));
+        aqiDescText.setText(WeatherTextHelper.getTemperatureRangeText(context, aqiValue));
+        aqi_img_tv.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate_forever));
 
         TextView cityName7 = (TextView) viewText7.findViewById(2131296546);
         TextView tomorrowDesc = (TextView) viewText7.findViewById(2131296598);
@@ -916,8 +919,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     + (Integer.valueOf(tempDay) - Integer.valueOf(tempNight)) + "度";
 
                             try {
-                                if (weatherLott7.p()) {
-                                    weatherLott7.h();
+                                if (weatherLott7.isAnimating()) {
+                                    weatherLott7.cancelAnimation();
                                 }
                             } catch (Exception e) {
                             }
@@ -940,8 +943,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     + "度，昼夜温差"
                                     + (Integer.valueOf(tempDay) - Integer.valueOf(tempNight)) + "度";
                             try {
-                                if (weatherLott8.p()) {
-                                    weatherLott8.h();
+                                if (weatherLott8.isAnimating()) {
+                                    weatherLott8.cancelAnimation();
                                 }
                             } catch (Exception e) {
                             }
@@ -978,20 +981,20 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onDismiss(DialogInterface arg0) {
-                if (MainActivity.voicePlayer != null) {
-                    MainActivity.voicePlayer.stopSpeaking();
+                if (MainActivity.syncTask != null) {
+                    MainActivity.syncTask.stopSpeaking();
                 }
                 if (null != aqi_img_tv) {
                     aqi_img_tv.clearAnimation();
                 }
-                if (null != weatherLott6 && weatherLott6.p()) {
-                    weatherLott6.h();
+                if (null != weatherLott6 && weatherLott6.isAnimating()) {
+                    weatherLott6.cancelAnimation();
                 }
-                if (null != weatherLott7 && weatherLott7.p()) {
-                    weatherLott7.h();
+                if (null != weatherLott7 && weatherLott7.isAnimating()) {
+                    weatherLott7.cancelAnimation();
                 }
-                if (null != weatherLott8 && weatherLott8.p()) {
-                    weatherLott8.h();
+                if (null != weatherLott8 && weatherLott8.isAnimating()) {
+                    weatherLott8.cancelAnimation();
                 }
             }
         });
@@ -1008,12 +1011,12 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 weatherInfo.getWeather();
         final String aqiContent = "   " + weatherInfo.getWindDirect() +
                 "，" +
-                weatherInfo.getWindPower() + "级， 空气质量" + WeatherTextHelper.getStrengthText(this.context, aqiValue);
-        if (MainActivity.voicePlayer != null) {
+                weatherInfo.getWindPower() + "级， 空气质量" + WeatherTextHelper.getTemperatureRangeText(this.context, aqiValue);
+        if (MainActivity.syncTask != null) {
             // The callback is installed before speak so that it receives events from this
             // utterance.
-            MainActivity.voicePlayer.setCallback(new PageSwitchListener(this, viewPager, aqiContent, todayWeatherText, tomorrowWeatherText, closeImage));
-            MainActivity.voicePlayer.speak(shortContent, 0);
+            MainActivity.syncTask.setCallback(new PageSwitchListener(this, viewPager, aqiContent, todayWeatherText, tomorrowWeatherText, closeImage));
+            MainActivity.syncTask.speak(shortContent, 0);
         }
         closeImage.setBackgroundResource(2131165629);
         closeImage.setOnClickListener(new View.OnClickListener() {
@@ -1025,10 +1028,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 broadcastDialogOpen = !broadcastDialogOpen;
                 if (broadcastDialogOpen) {
                     viewPager.setCurrentItem(0, false);
-                    MainActivity.voicePlayer.speak(shortContent, 0);
+                    MainActivity.syncTask.speak(shortContent, 0);
                     closeImage.setBackgroundResource(2131165629);
                 } else {
-                    MainActivity.voicePlayer.stopSpeaking();
+                    MainActivity.syncTask.stopSpeaking();
                     closeImage.setBackgroundResource(2131165630);
                 }
 
@@ -1088,7 +1091,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(WeatherAdapter.this), VoiceListActivity.class);
                 ((Activity) getContext(WeatherAdapter.this)).startActivity(intent);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
         });
     }
@@ -1103,7 +1106,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 bundle.putSerializable("weatherSet", getCityWeather(WeatherAdapter.this));
                 intent.putExtras(bundle);
                 getContext(WeatherAdapter.this).startActivity(intent);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
         });
     }
@@ -1118,7 +1121,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 bundle.putSerializable("weatherSet", getCityWeather(WeatherAdapter.this));
                 intent.putExtras(bundle);
                 getContext(WeatherAdapter.this).startActivity(intent);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
         });
     }
@@ -1126,6 +1129,20 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * todayForecast is recomputed before the rebind so every card sees the new report's day.
      */
+    public void refreshTopHolder(WeatherViewHolder holder) {
+        if (holder != null) {
+            bindHeadView(holder);
+        }
+    }
+
+    public void refreshHeadHolder(WeatherViewHolder holder) {
+        bindHeadView(holder);
+    }
+
+    public void refreshAqiHolder(WeatherViewHolder holder) {
+        bindAqiView(holder);
+    }
+
     public void updateCityWeather(WeatherReport cityWeather) {
         this.cityWeather = cityWeather;
         loadTodayForecast();
@@ -1191,8 +1208,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             bindHourlyView(weatherViewHolder);
         } else if (item.key.equals("15_day")) {
             bindDailyView(weatherViewHolder);
-        } else if (item.key.equals("month_view") || item.key.equals("collect")) {
+        } else if (item.key.equals("month_view")) {
             // nothing to bind
+        } else if (item.key.equals("collect")) {
+            bindCollectView(weatherViewHolder);
         } else if (item.key.equals("live")) {
             bindLiveView(weatherViewHolder, position);
         } else if (item.key.equals("voide")) {
@@ -1294,7 +1313,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View arg0) {
                 Intent intent = new Intent(getContext(WeatherAdapter.this), WeatherAqiIntroduceActivity.class);
                 getContext(WeatherAdapter.this).startActivity(intent);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
         });
 
@@ -1408,7 +1427,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         ArrayList<WeatherInfo.IndexItem> liveList = new ArrayList<WeatherInfo.IndexItem>();
         //添加穿搭指数到集合
-        ArrayList<WeatherReport.WeatherPrompt> promptList = cityWeather.getPrompts();
+        ArrayList<WeatherReport.WeatherPrompt> promptList = cityWeather.getLimits();
         if (promptList != null && promptList.size() > 0 && settings.getLiveShowDress()) {//加入推荐穿衣
             WeatherInfo.IndexItem dressIndex = new WeatherInfo.IndexItem();
             dressIndex.setName(context.getResources().getString(2131558784));
@@ -1686,7 +1705,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     bundle.putBoolean("isDayTime", isContainsData);
                     intent.putExtras(bundle);
                     getContext(WeatherAdapter.this).startActivity(intent);
-                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             });
             return;
@@ -1704,7 +1723,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 intent.putExtra("collect", true);
                 intent.putExtra("addCollectCityId", getCityWeather(WeatherAdapter.this).getCityId());
                 ((Activity) getContext(WeatherAdapter.this)).startActivityForResult(intent, 1);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
         });
 
@@ -1714,7 +1733,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View arg0) {
                 Intent intent = new Intent(getContext(WeatherAdapter.this), CollectDetailActivity.class);
                 getContext(WeatherAdapter.this).startActivity(intent);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
 
             }
         });
@@ -1755,7 +1774,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onItemClick(View v, int position) {
                     Intent intent = new Intent(getContext(WeatherAdapter.this), CollectDetailActivity.class);
                     getContext(WeatherAdapter.this).startActivity(intent);
-                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
 
                 @Override
@@ -1766,7 +1785,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     intent.putExtra("addCollectCityId", getCityWeather(WeatherAdapter.this).getCityId());
                     intent.putExtra("replaceCityId", selectedItem.getCityId());
                     ((Activity) getContext(WeatherAdapter.this)).startActivityForResult(intent, 1);
-                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             });
 
@@ -1776,10 +1795,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 weatherViewHolder.collectChartLayout.setVisibility(View.VISIBLE);
                 ChartConfigurator chartConfigurator = new ChartConfigurator(context, collectList, weatherViewHolder.collectChart);
                 Chart chart = chartConfigurator.configureChart();
-                l4.k_2 data = chartConfigurator.createLineData();
+                LineData data = chartConfigurator.createLineData();
                 if (data != null) {
                     weatherViewHolder.collectChart.setVisibility(View.VISIBLE);
-                    chart.h();
+                    chart.clear();
                     chart.setData(data);
                 } else {
                     weatherViewHolder.collectChart.setVisibility(View.GONE);
@@ -1849,8 +1868,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public final void hideVideoView(WeatherViewHolder holder) {
         if (holder.broadcastAnimation != null) {
             holder.broadcastAnimation.setVisibility(View.GONE);
-            if (holder.broadcastAnimation.p()) {
-                holder.broadcastAnimation.h();
+            if (holder.broadcastAnimation.isAnimating()) {
+                holder.broadcastAnimation.cancelAnimation();
             }
         }
     }
@@ -1869,18 +1888,18 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public final void startRainAnimation(Context context, FrameLayout weatherLayer, WeatherViewHolder weatherViewHolder) {
         weatherViewHolder.broadcastAnimation.setVisibility(View.VISIBLE);
-        if (weatherViewHolder.broadcastAnimation.p()) {
-            weatherViewHolder.broadcastAnimation.h();
+        if (weatherViewHolder.broadcastAnimation.isAnimating()) {
+            weatherViewHolder.broadcastAnimation.cancelAnimation();
         }
         try {
             String fullName = "weather_raindrop_ground.zip";
             if (!StringUtils.isBlank(fullName)) {
-                rainComposition = w0.d_2.a_2.a(context, fullName);
+                rainComposition = LottieComposition.Factory.fromFileSync(context, fullName);
                 weatherViewHolder.broadcastAnimation.setComposition(rainComposition);
                 weatherViewHolder.broadcastAnimation.setRepeatCount(-1);
                 weatherViewHolder.broadcastAnimation.setProgress(0.0f);
-                weatherViewHolder.broadcastAnimation.q(true);
-                weatherViewHolder.broadcastAnimation.s();
+                weatherViewHolder.broadcastAnimation.loop(true);
+                weatherViewHolder.broadcastAnimation.playAnimation();
             }
         } catch (Exception e) {
         }

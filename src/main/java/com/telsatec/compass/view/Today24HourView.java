@@ -32,7 +32,7 @@ import app.util.StringUtils;
 import app.util.DpUtil;
 import app.util.WeatherTextHelper;
 
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.WeatherCodes;
 import app.weather.TouchTarget;
 import app.weather.CurrentWeather;
