@@ -37,4 +37,9 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
         // again, so list changes show.
         return androidx.viewpager.widget.PagerAdapter.POSITION_NONE;
     }
+
+    /** Shows the pages after the list has changed. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 }

@@ -39,7 +39,7 @@ import java.util.List;
 
 import titles.CommonPagerTitleView;
 
-import app.weather.ui.CalendarPagerAdapter;
+import app.weather.ui.FragmentListPagerAdapter;
 
 import uiutil.UIUtil;
 
@@ -159,7 +159,7 @@ public class AlertActivity extends SwipeBackActivity {
         for (int i = 0; i < warningCount; i++) {
             fragments.add(AlertFragment.newInstance(mWeatherAlerts.get(i)));
         }
-        CalendarPagerAdapter mAlertPagerAdapter = new CalendarPagerAdapter(getSupportFragmentManager(), fragments);
+        FragmentListPagerAdapter mAlertPagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(mAlertPagerAdapter);
 
         // The tab strip is hidden when there is only one alert, but it is still set up and bound

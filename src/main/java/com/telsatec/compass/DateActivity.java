@@ -21,7 +21,7 @@ import butterknife.R;
 
 import app.skin.SkinManager;
 import app.util.AppUtils;
-import app.weather.ui.CalendarPagerAdapter;
+import app.weather.ui.FragmentListPagerAdapter;
 
 import com.telsatec.compass.fragment.DateFragment;
 import com.telsatec.compass.view.magicindicator.MagicIndicator;
@@ -50,7 +50,7 @@ public class DateActivity extends BaseFragmentActivity {
      */
     public String[] titles = new String[]{"日期间隔", "日期计算", "日期互转"};
     public List<Fragment> fragments;
-    public CalendarPagerAdapter pagerAdapter;
+    public FragmentListPagerAdapter pagerAdapter;
 
     /**
      * Builds the tab strip. It is called after the pager has its adapter, because bind ties the
@@ -150,7 +150,7 @@ public class DateActivity extends BaseFragmentActivity {
         fragments.add(numberFragment.setTitle(getString(2131559209)));
         fragments.add(battery.setTitle(getString(2131559228)));
         fragments.add(playingFragment.setTitle(getString(2131559225)));
-        pagerAdapter = new CalendarPagerAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // The limit of 4 is more than the 3 pages, so every page stays alive once created and none
         // is rebuilt on swipe.

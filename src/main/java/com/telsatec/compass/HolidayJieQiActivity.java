@@ -20,7 +20,7 @@ import butterknife.R;
 
 import app.skin.SkinManager;
 import app.util.AppUtils;
-import app.weather.ui.CalendarPagerAdapter;
+import app.weather.ui.FragmentListPagerAdapter;
 
 import com.telsatec.compass.fragment.HolidayFragment;
 import com.telsatec.compass.fragment.PublicHolidayFragment;
@@ -161,7 +161,7 @@ public class HolidayJieQiActivity extends BaseActivity {
         fragments.add(f2);
         // The adapter is set before initMagicIndicator so that bind links to a pager that already
         // has pages.
-        viewPager.setAdapter(new CalendarPagerAdapter(getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
         initMagicIndicator();
     }
 

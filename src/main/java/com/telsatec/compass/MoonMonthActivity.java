@@ -26,7 +26,7 @@ import java.util.List;
 
 import almanac.LunarCalendar;
 
-import app.weather.ui.CalendarPagerAdapter;
+import app.weather.ui.FragmentListPagerAdapter;
 
 import app.util.DateUtil;
 import app.util.StringUtils;
@@ -100,7 +100,7 @@ public class MoonMonthActivity extends BaseFragmentActivity
         monthFragment = MoonMonthFragment.newInstance(this.latitude, this.longitude);
         monthFragment.setOnMonthViewListener(this);
         fragments.add(monthFragment);
-        viewPager.setAdapter(new CalendarPagerAdapter(this.getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new FragmentListPagerAdapter(this.getSupportFragmentManager(), fragments));
     }
 
     @OnClick({R.id.back})

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.weather.ui.CalendarPagerAdapter;
+import app.weather.ui.FragmentListPagerAdapter;
 
 import app.ui.ZoomFadePageTransformer;
 
@@ -33,7 +33,7 @@ public class ScheduleDialogActivity extends BaseActivity {
 
     @BindView(R.id.view_pager)
     ViewPager viewPager;
-    private CalendarPagerAdapter pagerAdapter;
+    private FragmentListPagerAdapter pagerAdapter;
     /**
      * After initFragments this always holds five ScheduleDialogFragment pages. Page i shows
      * currentDate plus (i - 2) days, so page 2 is the centred day.
@@ -94,7 +94,7 @@ public class ScheduleDialogActivity extends BaseActivity {
         viewPager.setPageMargin(-30);
         // A limit of 5 on each side keeps all five pages attached.
         viewPager.setOffscreenPageLimit(5);
-        pagerAdapter = new CalendarPagerAdapter(getSupportFragmentManager(),fragments);
+        pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(),fragments);
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -17,7 +17,7 @@ import com.telsatec.compass.view.magicindicator.MagicIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.weather.ui.CalendarPagerAdapter;
+import app.weather.ui.FragmentListPagerAdapter;
 
 import app.util.AppUtils;
 import app.util.CityNameResolver;
@@ -79,7 +79,7 @@ public class WeatherAqiActivity extends BaseActivity {
             if(aqiList.get(i)!=null && aqiList.get(i).getThird()!=null)
                 fragments.add(WeatherAqiFragment.newInstance(cityId, Integer.parseInt(aqiList.get(i).getThird())));
         }
-        CalendarPagerAdapter adapter = new CalendarPagerAdapter(getSupportFragmentManager(), fragments);
+        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         if (fragments.size() > initialPage) {
             viewPager.setCurrentItem(initialPage);

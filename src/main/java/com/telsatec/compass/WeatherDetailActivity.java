@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.weather.ui.CalendarPagerAdapter;
+import app.weather.ui.FragmentListPagerAdapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -264,7 +264,7 @@ public class WeatherDetailActivity extends BaseActivity {
 			fragments.add(fragment);
 		}
 		FragmentManager fm = getSupportFragmentManager();
-		CalendarPagerAdapter adapter = new CalendarPagerAdapter(fm, fragments);
+		FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(fm, fragments);
 		viewPager.setAdapter(adapter);
 
 		// Must run after dates is filled, because the navigator adapter counts and labels from it.

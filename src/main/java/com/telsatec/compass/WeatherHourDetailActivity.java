@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.weather.ui.CalendarPagerAdapter;
+import app.weather.ui.FragmentListPagerAdapter;
 
 import app.util.AppUtils;
 import app.util.StringUtils;
@@ -124,7 +124,7 @@ public class WeatherHourDetailActivity extends BaseActivity{
         for (int i = 0; i < count; i++){
             fragments.add(HourDetailFragment.newInstance(weatherSet,i));
         }
-        CalendarPagerAdapter adapter = new CalendarPagerAdapter(getSupportFragmentManager(), fragments);
+        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         // Jump to pageIndex only when it lies within the fragment list.
         if (fragments.size() > pageIndex){
