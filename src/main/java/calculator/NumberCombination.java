@@ -12,7 +12,7 @@ import java.util.Set;
 public class NumberCombination {
 
     public static boolean isValid(int a, int b, int c, int d) {
-        return !generate(a, b, c, d).isEmpty();
+        return !solve(a, b, c, d, true).isEmpty();
     }
 
     /**
@@ -20,6 +20,10 @@ public class NumberCombination {
      * "((1+2)+3)*4". Empty when there is none.
      */
     public static List generate(int a, int b, int c, int d) {
+        return solve(a, b, c, d, false);
+    }
+
+    private static List<String> solve(int a, int b, int c, int d, boolean firstOnly) {
         List<long[]> values = new ArrayList<>();
         List<String> texts = new ArrayList<>();
         for (int n : new int[]{a, b, c, d}) {
@@ -27,11 +31,11 @@ public class NumberCombination {
             texts.add(String.valueOf(n));
         }
         Set<String> found = new LinkedHashSet<>();
-        search(values, texts, found);
+        search(values, texts, found, firstOnly);
         return new ArrayList<>(found);
     }
 
-    private static void search(List<long[]> values, List<String> texts, Set<String> found) {
+    private static void search(List<long[]> values, List<String> texts, Set<String> found, boolean firstOnly) {
         if (values.size() == 1) {
             long[] v = values.get(0);
             if (v[1] != 0 && v[0] == 24 * v[1]) {
@@ -42,6 +46,9 @@ public class NumberCombination {
         }
         for (int i = 0; i < values.size(); i++) {
             for (int j = 0; j < values.size(); j++) {
+                if (firstOnly && !found.isEmpty()) {
+                    return;
+                }
                 if (i == j) {
                     continue;
                 }
@@ -59,10 +66,10 @@ public class NumberCombination {
                 }
                 // x+y and x*y are tried once per pair (i < j); - and ÷ both ways round
                 if (i < j) {
-                    next(restValues, restTexts, new long[]{x[0] * y[1] + y[0] * x[1], x[1] * y[1]}, "(" + tx + "+" + ty + ")", found);
-                    next(restValues, restTexts, new long[]{x[0] * y[0], x[1] * y[1]}, "(" + tx + "*" + ty + ")", found);
+                    next(restValues, restTexts, new long[]{x[0] * y[1] + y[0] * x[1], x[1] * y[1]}, "(" + tx + "+" + ty + ")", found, firstOnly);
+                    next(restValues, restTexts, new long[]{x[0] * y[0], x[1] * y[1]}, "(" + tx + "*" + ty + ")", found, firstOnly);
                 }
-                next(restValues, restTexts, new long[]{x[0] * y[1] - y[0] * x[1], x[1] * y[1]}, "(" + tx + "-" + ty + ")", found);
+                next(restValues, restTexts, new long[]{x[0] * y[1] - y[0] * x[1], x[1] * y[1]}, "(" + tx + "-" + ty + ")", found, firstOnly);
                 if (y[0] != 0) {
                     long num = x[0] * y[1];
                     long den = x[1] * y[0];
@@ -70,17 +77,17 @@ public class NumberCombination {
                         num = -num;
                         den = -den;
                     }
-                    next(restValues, restTexts, new long[]{num, den}, "(" + tx + "÷" + ty + ")", found);
+                    next(restValues, restTexts, new long[]{num, den}, "(" + tx + "÷" + ty + ")", found, firstOnly);
                 }
             }
         }
     }
 
-    private static void next(List<long[]> restValues, List<String> restTexts, long[] value, String text, Set<String> found) {
+    private static void next(List<long[]> restValues, List<String> restTexts, long[] value, String text, Set<String> found, boolean firstOnly) {
         List<long[]> values = new ArrayList<>(restValues);
         List<String> texts = new ArrayList<>(restTexts);
         values.add(value);
         texts.add(text);
-        search(values, texts, found);
+        search(values, texts, found, firstOnly);
     }
 }
