@@ -112,13 +112,13 @@ public class LunarCalendarHelper {
         return Math.floorMod(index, 12);
     }
 
-    /** The 24 terms of a year, from 小寒, at their time in China. */
+    /** The 24 terms of a year, from 小寒, at their time in China to the nearest minute. */
     public static Calendar[] getSolarTermDates(int year) {
         Calendar[] result = new Calendar[24];
         long[] times = termTimes(year);
         for (int i = 0; i < 24; i++) {
             Calendar utc = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
-            utc.setTimeInMillis(times[i] + CHINA_MS);
+            utc.setTimeInMillis(times[i] + CHINA_MS + 30000);
             Calendar c = Calendar.getInstance();
             c.clear();
             c.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH),

@@ -3,6 +3,12 @@ package almanac2;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
  * 皇历数据库辅助器
  */
@@ -38,17 +44,34 @@ public class HuangliDatabase {
 	 * 打开数据库，失败时返回null
 	 */
 	public SQLiteDatabase open() {
-		// Opens an existing file in the app's databases folder without creating it; any failure
-		// leaves database null, and open returns null.
-		String path = "/data/data/" + context.getPackageName()
-				+ "/databases/Huangli";
+		// Opens the file in the app's databases folder, copied there from the asset of the same
+		// name on first use; any failure leaves database null, and open returns null.
+		File file = context.getDatabasePath("Huangli");
+		String path = file.getPath();
 		try {
+			if (!file.exists()) {
+				install(file);
+			}
 			database = SQLiteDatabase.openDatabase(path, null,
 					SQLiteDatabase.OPEN_READWRITE);
 		} catch (Exception e) {
 			database = null;
 		}
 		return database;
+	}
+
+	/** Copies the almanac database shipped in the assets to where open() reads it. */
+	private void install(File file) throws IOException {
+		file.getParentFile().mkdirs();
+		InputStream in = context.getAssets().open("Huangli");
+		OutputStream out = new FileOutputStream(file);
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			out.write(buffer, 0, n);
+		}
+		out.close();
+		in.close();
 	}
 
 }

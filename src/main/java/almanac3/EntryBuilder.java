@@ -1,5 +1,7 @@
 package almanac3;
 
+import com.telsatec.compass.R;
+
 import android.content.Context;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package app.fortune.ui;
 
+import com.telsatec.compass.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

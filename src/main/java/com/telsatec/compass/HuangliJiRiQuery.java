@@ -25,7 +25,7 @@ import almanac2.DayInfo;
 import app.ui.ConfirmDialog;
 import app.util.AppUtils;
 import app.util.StringUtils;
-import weather.DateUtils;
+import app.weather.DateUtils;
 
 import calendar.picker.CalendarPickerPopup;
 
@@ -184,14 +184,14 @@ public class HuangliJiRiQuery extends BaseActivity{
                     int monthDay = (int) (code % 10000);
                     int month = (int) (monthDay / 100);
                     int day = (int) (monthDay % 100);
-                    String info = year + "-" + DateUtils.formatDatePart(month) + "-" + DateUtils.formatDatePart(day);
+                    String info = year + "-" + DateUtils.padTwoDigits(month) + "-" + DateUtils.padTwoDigits(day);
                     Calendar temp = Calendar.getInstance();
                     // Calendar months are 0-based. set leaves the current time of day, so temp and
                     // now differ by whole days.
                     temp.set(year, month - 1, day);
                     LunarCalendar calendar = new LunarCalendar(temp);
                     info += "   " + calendar.getLunarDateText();
-                    info += "   " + DateUtils.getWeekdayName(temp.get(Calendar.DAY_OF_WEEK));
+                    info += "   " + DateUtils.getWeekdayText(temp.get(Calendar.DAY_OF_WEEK));
                     Calendar now = Calendar.getInstance();
                     long jiriTimes = temp.getTimeInMillis();
                     long nowTimes = now.getTimeInMillis();
@@ -315,7 +315,7 @@ public class HuangliJiRiQuery extends BaseActivity{
 
     public final String formatLunarWithWeekday(Calendar date) {
         LunarCalendar lc = new LunarCalendar(date);
-        return lc.getLunarDateText() + " " + DateUtils.getWeekdayName(date.get(Calendar.DAY_OF_WEEK));
+        return lc.getLunarDateText() + " " + DateUtils.getWeekdayText(date.get(Calendar.DAY_OF_WEEK));
     }
     /**
      * Shared by both pickers. Every pick stores the picker's mode, so the next picker opens in the

@@ -188,7 +188,7 @@ public class HuangliModernActivity extends BaseActivity {
             section5.setSubtitle("宜接近，会有吉利的神明，吉神或凶神统称为神煞，一般代表的是天干地支特殊组合的关系，有年、月、日时四类神煞。");
             // When this text is blank, setEntries is never called. The section is still added with
             // only its title and subtitle, and the same holds for sections 6 and 8.
-            String jishen = almanac.getAuspicious();
+            String jishen = almanac.getCode();
             if (!StringUtils.isBlank(jishen)) {
                 String[] split = jishen.split(" ");
                 if (split!=null&&split.length>0){

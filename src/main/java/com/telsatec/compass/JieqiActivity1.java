@@ -26,7 +26,7 @@ import app.util.AppUtils;
 import app.util.SolarTermUtils;
 
 import app.weather.ReminderEvent;
-import model.DateUtils;
+import app.weather.DateUtils;
 
 import app.ui.GridSpacingDecoration;
 

@@ -94,7 +94,7 @@ public class ShiChenListActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771980, 2130771981);
+        overridePendingTransition(R.anim.left_in, R.anim.right_out);
     }
 
     public void initData() {
@@ -121,7 +121,7 @@ public class ShiChenListActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setStatusBar(this, 0, true);
+        AppUtils.setStatusBarStyle(this, 0, true);
         setContentView(2131427598);
         ButterKnife.bind(this);
         // The hour list must arrive as a Serializable under "shichens".

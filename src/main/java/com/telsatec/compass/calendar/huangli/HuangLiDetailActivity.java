@@ -44,7 +44,7 @@ import app.ui.GridSpacingDecoration;
 import app.util.AppUtils;
 import app.util.DateUtil;
 import app.util.StringUtils;
-import weather.DateUtils;
+import app.weather.DateUtils;
 
 import calendar.picker.CalendarPickerPopup;
 
@@ -332,9 +332,9 @@ public class HuangLiDetailActivity extends BaseActivity {
         // Both ganzhi strings must have at least two characters, otherwise substring throws
         // StringIndexOutOfBoundsException.
         huangLiInfo = LunarAlmanac.buildDayInfo(this, date,
-                dayGanzhi.substring(1, 2),
-                monthGanZhi.substring(0, 1),
-                monthGanZhi.substring(1, 2));
+                monthGanZhi.substring(1, 2),
+                dayGanzhi.substring(0, 1),
+                dayGanzhi.substring(1, 2));
 
         // Looked up outside the null check because both views are written below in every case.
         pengzuYiText = rootView.findViewById(R.id.tv_pengzu_yi);
@@ -441,7 +441,7 @@ public class HuangLiDetailActivity extends BaseActivity {
             }
         }
 
-        String festival = jiriDao.getAdvice(yearIndex + 1, monthGanZhi, this);
+        String festival = jiriDao.getAdvice(yearIndex + 1, dayGanzhi.substring(0, 2), this);
 
         festivalText = rootView.findViewById(R.id.tv_jiri_festival);
         festivalText.setText(festival);
