@@ -328,7 +328,7 @@ public class BirthdayManager2
     }
 
     /**
-     * Orders by name using String.compareTo. When names are equal, both items are marked changed
+     * Orders by name using String.compareTo. When names are equal, both items are marked duplicated
      * as a side effect.
      */
     private Comparator<Birthday> comparator = new Comparator<Birthday>()
@@ -339,8 +339,8 @@ public class BirthdayManager2
             int ret = o1.name.compareTo(o2.name);
             if(ret == 0)
             {
-                o1.changed = true;
-                o2.changed = true;
+                o1.duplicated = true;
+                o2.duplicated = true;
                 hasDuplicates = true;
             }
             return ret;

@@ -24,9 +24,9 @@ import java.util.List;
 
 import app.reminder.ReminderAlert;
 
-import cleanup.AlarmCleaner;
+import app.notify.NotificationCanceller;
 
-import weather.DateUtils;
+import app.weather.DateUtils;
 
 /**
  * Shows birthday and anniversary reminders over the lock screen. Each launch or new intent appends
@@ -248,7 +248,7 @@ public class AlarmActivity extends Activity {
         }
         App.isInitialized = false;
         // The cleaner runs after the wake lock and sound are stopped and the flag is cleared.
-        new AlarmCleaner(this).clean();
+        new NotificationCanceller(this).cancelAll2();
     }
 
     @Override

@@ -77,8 +77,8 @@ public class ImportTypeActivity extends AppCompatActivity {
                         itemInfo.put("year", b.year);
                         itemInfo.put("month", b.month);
                         itemInfo.put("day", b.day);
-                        itemInfo.put("isLunar", b.isLunar);
-                        itemInfo.put("isDuplicated", b.isDuplicated);
+                        itemInfo.put("isLunar", b.lunar);
+                        itemInfo.put("isDuplicated", b.duplicated);
 
                     }catch (JSONException e){
                         e.printStackTrace();

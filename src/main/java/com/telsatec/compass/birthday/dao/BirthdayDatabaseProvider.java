@@ -48,11 +48,11 @@ public class BirthdayDatabaseProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         database = BirthdayDbHelper.getInstance(getContext());
-        if (database == null) {
+        if (database != null) {
             database.disableWriteAheadLogging();
-            return false;
-        } else {
             return true;
+        } else {
+            return false;
         }
     }
 

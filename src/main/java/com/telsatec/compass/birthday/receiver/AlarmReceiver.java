@@ -37,7 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         birthdayStore = BirthdayManager.getInstance(context);
 
         String action = intent.getAction();
-        if (action.equals("com.telsatec.compass.action.birthday.nextalarm") || action.equals("birthdayalarm") || action.equals("missedalarm")) {
+        if (action.equals("com.telsatec.compass.action.birthday.nextalarm") || action.equals("birthdayalarm") || action.equals("com.telsatec.compass.action.birthday.missedalarm")) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 this.birthdayId = bundle.getLong("birthdayId");
