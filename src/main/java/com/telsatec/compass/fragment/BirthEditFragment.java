@@ -31,8 +31,8 @@ import app.birthday3.FormValidator;
 import app.calendar.AgeCalculator;
 import app.calendar.ConstellationHelper;
 import app.ui.ConfirmDialog;
-import util.StringUtils;
-import timeutil.DateUtils;
+import app.util.StringUtils;
+import app.weather.DateUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,14 +42,14 @@ import calendar.picker.CalendarPickerPopup;
 import com.baidu.mobstat.StatService;
 import com.telsatec.compass.MainActivity;
 import com.telsatec.compass.birthday.activity.BirthdayActivity;
-import com.huawei.updatesdk.R;
+import com.telsatec.compass.R;
 
 import model.RecordInfo;
 import model.RecordItem;
 
 import reminder.AlarmPicker;
 
-import refresh.AlarmRefresher;
+import alarm.AlarmScheduler;
 
 import settings.AlarmPreferences;
 
@@ -882,8 +882,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
         // Reminders are refreshed and the update broadcast sent only after the store has been
         // written.
-        AlarmRefresher refresher = new AlarmRefresher();
-        refresher.refresh(getActivity());
+        new AlarmScheduler().resetAll(getActivity());
 
         getContext().sendBroadcast(new Intent("com.telsatec.compass.action.birthday.update"));
 

@@ -19,8 +19,8 @@ public class BirthEditFragment_ViewBinding implements Unbinder {
   public BirthEditFragment_ViewBinding(BirthEditFragment target, View source) {
     this.target = target;
 
-    target.noteEditText = Utils.findRequiredViewAsType(source, R.id.editeDetails, "field 'noteEditText'", EditText.class);
-    target.alarmDescText = Utils.findRequiredViewAsType(source, R.id.alarmdescLbl, "field 'alarmDescText'", TextView.class);
+    target.noteEditText = Utils.findRequiredViewAsType(source, R.id.birthday_notes, "field 'noteEditText'", EditText.class);
+    target.alarmDescText = Utils.findRequiredViewAsType(source, R.id.record_alert_desc, "field 'alarmDescText'", TextView.class);
   }
 
   @Override

@@ -29,7 +29,7 @@ import butterknife.ButterKnife;
 
 import app.ui.ConfirmDialog;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.birthday3.BirthdayDayCounter;
 import app.birthday3.BirthdayManager;
@@ -49,7 +49,7 @@ import model.RecordItem;
 
 import reminder.AlarmSettingDialog;
 
-import scheduler.AlarmScheduler;
+import alarm.AlarmScheduler;
 
 import settings.AlarmPreferences;
 
@@ -499,7 +499,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
     }
 
     // Alarms are rescheduled after every successful add or modify.
-    new AlarmScheduler().resetAlarms(getActivity());
+    new AlarmScheduler().resetAll(getActivity());
     Toast.makeText(getActivity(), R.string.save_birthday, Toast.LENGTH_SHORT).show();
 
     return true;

@@ -21,8 +21,8 @@ public class MemorialEditFragment_ViewBinding implements Unbinder {
     public MemorialEditFragment_ViewBinding(MemorialEditFragment target, View source) {
         this.target = target;
 
-        target.noteEditText = Utils.findRequiredViewAsType(source, R.id.noteEditText, "field 'noteEditText'", EditText.class);
-        target.alarmDescText = Utils.findRequiredViewAsType(source, R.id.alarmDescText, "field 'alarmDescText'", TextView.class);
+        target.noteEditText = Utils.findRequiredViewAsType(source, R.id.note_edit_text, "field 'noteEditText'", EditText.class);
+        target.alarmDescText = Utils.findRequiredViewAsType(source, R.id.alarm_desc_text, "field 'alarmDescText'", TextView.class);
     }
 
     @Override

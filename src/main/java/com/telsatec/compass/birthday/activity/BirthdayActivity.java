@@ -37,8 +37,8 @@ import app.calendar.SimpleAgeCalculator;
 import app.calendar.TextLengthUtils;
 import app.skin.SkinManager;
 import app.util.AppUtils;
-import util.StringUtils;
-import weather.DateUtils;
+import app.util.StringUtils;
+import app.weather.DateUtils;
 import model.RecordInfo;
 
 /**

@@ -34,7 +34,7 @@ import app.calendar.ConstellationHelper;
 import app.calendar.TextLengthUtils;
 import app.ui.ConfirmDialog;
 import app.util.AppUtils;
-import util.DateUtil;
+import app.util.DateUtil;
 import app.util.ProgressTask;
 import model.RecordInfo;
 

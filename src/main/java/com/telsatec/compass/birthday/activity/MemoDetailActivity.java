@@ -15,10 +15,10 @@ import app.birthday3.BirthdayManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-import datetime.DateUtils;
+import app.weather.DateUtils;
 import app.util.AppUtils;
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 
 import com.telsatec.compass.R;
 import com.telsatec.compass.skin.BaseActivity;
