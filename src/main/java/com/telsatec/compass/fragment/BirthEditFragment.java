@@ -47,7 +47,7 @@ import com.telsatec.compass.R;
 import model.RecordInfo;
 import model.RecordItem;
 
-import reminder.AlarmPicker;
+import reminder.AlarmSettingDialog;
 
 import alarm.AlarmScheduler;
 
@@ -449,10 +449,10 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
             @Override
             public void onClick(View v) {
-                AlarmPicker alarmPicker = new AlarmPicker(getActivity(), birthday, alarmList);
-                alarmPicker.setOnConfirmListener(new AlarmPicker.OnConfirmListener() {
+                AlarmSettingDialog alarmPicker = new AlarmSettingDialog(getActivity(), birthday, alarmList);
+                alarmPicker.show(new AlarmSettingDialog.OnAlarmsSetListener() {
                     @Override
-                    public void onConfirm(ArrayList<Integer> selectMinutes) {
+                    public void onAlarmsSet(ArrayList<Integer> selectMinutes) {
                         alarmList.clear();
                         alarmList.addAll(selectMinutes);
                         setAlarms();
