@@ -39,7 +39,7 @@ import com.telsatec.compass.view.SunriseView;
 
 import lunar.MoonInfoFactory;
 
-import permission.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import settings.WeatherPreferences;
 
@@ -47,12 +47,12 @@ import app.skin.SkinManager;
 
 import app.ui.BaseFragment;
 
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 import app.util.TimeRangeUtils;
 import app.util.WeatherTextHelper;
 
-import weather.CityWeather;
+import app.weather.WeatherReport;
 import app.weather.DailyWeather;
 import weather.DateUtils;
 import app.weather.StringTriple;
@@ -76,7 +76,7 @@ public class WeatherDetailFragment extends BaseFragment {
     public TextView tempLow;
     public WeatherPreferences weatherPreferences;
 
-    public CityWeather weatherSet;
+    public WeatherReport weatherSet;
     public int pos;
     public boolean isToday = false;
 
@@ -168,7 +168,7 @@ public class WeatherDetailFragment extends BaseFragment {
      * The "weatherSet" and "pos" keys are read back in onActivityCreated, and pos indexes the
      * city's daily list.
      */
-    public static WeatherDetailFragment newInstance(CityWeather weatherInfo, int pos) {
+    public static WeatherDetailFragment newInstance(WeatherReport weatherInfo, int pos) {
         WeatherDetailFragment fragment = new WeatherDetailFragment();
         Bundle args = new Bundle();
         args.putSerializable("weatherSet", weatherInfo);
@@ -197,8 +197,8 @@ public class WeatherDetailFragment extends BaseFragment {
 
         if (mLocationProvider != null) {
             try {
-                if (PermissionHelper.checkPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                        PermissionHelper.checkPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 // Seeds the display from the last known fix before any update arrives; a null
@@ -378,7 +378,7 @@ public class WeatherDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getArguments() != null) {
-            weatherSet = (CityWeather) getArguments().getSerializable("weatherSet");
+            weatherSet = (WeatherReport) getArguments().getSerializable("weatherSet");
 
             pos = getArguments().getInt("pos");
         }
@@ -477,7 +477,7 @@ public class WeatherDetailFragment extends BaseFragment {
                     pm25Text.setText(dailyWather.getPm25());
 
                     limitText.setText("- -");
-                    ArrayList<CityWeather.WeatherPrompt> prompts = weatherSet.getPrompts();
+                    ArrayList<WeatherReport.WeatherPrompt> prompts = weatherSet.getPrompts();
                     if (prompts != null && prompts.size() > 0) {
                         for (int i = 0; i < prompts.size(); i++) {
                             if (prompts.get(i) != null && !StringUtils.isBlank(prompts.get(i).getDate())) {
@@ -488,7 +488,7 @@ public class WeatherDetailFragment extends BaseFragment {
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                int days1 = DateUtil.daysBetweenDates(selectedDate.getTime(), selDay);
+                                int days1 = DateUtil.daysBetween(selectedDate.getTime(), selDay);
                                 if (days1 == 0) {
                                     String txt = prompts.get(i).getCode();
                                     if (!StringUtils.isBlank(txt)) {
@@ -655,7 +655,7 @@ public class WeatherDetailFragment extends BaseFragment {
             String limitTxt = "";
             if (hasDate) {
                 if (weatherSet != null && weatherSet.getPrompts() != null && weatherSet.getPrompts().size() > 0) {
-                    ArrayList<CityWeather.WeatherPrompt> prompts = weatherSet.getPrompts();
+                    ArrayList<WeatherReport.WeatherPrompt> prompts = weatherSet.getPrompts();
                     for (int i = 0; i < prompts.size(); i++) {
                         if (prompts.get(i) != null && !StringUtils.isBlank(prompts.get(i).getDate())) {
 
@@ -790,8 +790,8 @@ public class WeatherDetailFragment extends BaseFragment {
         int sunSetHour = 0;
         if (!StringUtils.isBlank(sunrise) && !StringUtils.isBlank(sunset)) {
             try {
-                sunCal.setTime(DateUtil.isoSecondFormat.parse(sunrise));   //设置日出时分秒
-                sunSetCal.setTime(DateUtil.isoSecondFormat.parse(sunset));  //设置日落时分秒
+                sunCal.setTime(DateUtil.standardSecondFormat.parse(sunrise));   //设置日出时分秒
+                sunSetCal.setTime(DateUtil.standardSecondFormat.parse(sunset));  //设置日落时分秒
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -801,8 +801,8 @@ public class WeatherDetailFragment extends BaseFragment {
         if (!StringUtils.isBlank(sunrise) && !StringUtils.isBlank(sunset)) {
             isSun = true;
             sunLayout.setVisibility(View.VISIBLE);
-            sunsetText.setText(DateUtil.timeFormat1.format(sunSetCal.getTime()));
-            sunriseTex.setText(DateUtil.timeFormat1.format(sunCal.getTime()));
+            sunsetText.setText(DateUtil.timeFormat.format(sunSetCal.getTime()));
+            sunriseTex.setText(DateUtil.timeFormat.format(sunCal.getTime()));
             //获取当前小时时间；
             Calendar now = Calendar.getInstance();
             int nowHour = now.get(Calendar.HOUR_OF_DAY);
@@ -844,15 +844,15 @@ public class WeatherDetailFragment extends BaseFragment {
             Calendar moonCal = Calendar.getInstance();
             Calendar moonSetCal = Calendar.getInstance();
             try {
-                moonCal.setTime(DateUtil.isoSecondFormat.parse(moonRise));   //设置月出时分秒
-                moonSetCal.setTime(DateUtil.isoSecondFormat.parse(moonSet));  //设置月落时分秒
+                moonCal.setTime(DateUtil.standardSecondFormat.parse(moonRise));   //设置月出时分秒
+                moonSetCal.setTime(DateUtil.standardSecondFormat.parse(moonSet));  //设置月落时分秒
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
             moonLayout.setVisibility(View.VISIBLE);
-            moonsetText.setText(DateUtil.timeFormat1.format(moonSetCal.getTime()));
-            moonriseText.setText(" " + DateUtil.timeFormat1.format(moonCal.getTime()));
+            moonsetText.setText(DateUtil.timeFormat.format(moonSetCal.getTime()));
+            moonriseText.setText(" " + DateUtil.timeFormat.format(moonCal.getTime()));
 
             moonPhaseText.setText(dailyWather.getMoonPhase()); //当天月相（上弦月）
             moonPhaseIcon.setBackgroundResource(MoonInfoFactory.phaseIconSmall(dailyWather.getMoonPhase()));
@@ -1016,9 +1016,9 @@ public class WeatherDetailFragment extends BaseFragment {
      * than the selected time; for other days, entries are kept when they fall on the same calendar
      * day. At most 24 entries are returned, and times must parse as "yyyy-MM-dd HH:mm".
      */
-    public List<CityWeather.HourlyWeather> getHourlyData(CityWeather weather, Calendar selectedDate) {
+    public List<WeatherReport.HourlyWeather> getHourlyData(WeatherReport weather, Calendar selectedDate) {
 
-        List<CityWeather.HourlyWeather> newHourly = new ArrayList<CityWeather.HourlyWeather>();
+        List<WeatherReport.HourlyWeather> newHourly = new ArrayList<WeatherReport.HourlyWeather>();
 
         Calendar cal = Calendar.getInstance();
 
@@ -1029,13 +1029,13 @@ public class WeatherDetailFragment extends BaseFragment {
         }
 
         newHourly.clear();
-        List<CityWeather.HourlyWeather> hListTmp = weather.getHourlyList();
+        List<WeatherReport.HourlyWeather> hListTmp = weather.getHourlyList();
 
         int previewNum = 24;
         int realPrevewNum = 0;
         SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         for (int i = 0; i < hListTmp.size(); i++) {
-            CityWeather.HourlyWeather h = hListTmp.get(i);
+            WeatherReport.HourlyWeather h = hListTmp.get(i);
             Date hDate = null;
             try {
                 hDate = dataFormat.parse(h.getTime());//当前小时数据
