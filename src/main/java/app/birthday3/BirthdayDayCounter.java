@@ -195,9 +195,10 @@ public class BirthdayDayCounter {
 	public final int getDaysUntilLeapDay() {
 		// 取得生日日期
 		Calendar cf = Calendar.getInstance();
-		// Date(int,int,int) takes the year minus 1900 and a zero-based month. Priority, retries
-		// and rank must be stored that way.
-		cf.setTime(new Date(birthday.getPriority(), birthday.getRetries(), birthday.getRank()));
+		// Date(int,int,int) takes the year minus 1900 and a zero-based month. Priority holds the
+		// full year (0 when hidden), so the leap year 2000 (100) stands in: only month and day
+		// are tested here.
+		cf.setTime(new Date(100, birthday.getRetries(), birthday.getRank()));
 		if (cf.get(Calendar.MONTH) == 1 && cf.get(Calendar.DAY_OF_MONTH) == 29) {
 			// 2月29日
 			return getDaysUntilLeapBirthday();
@@ -211,7 +212,8 @@ public class BirthdayDayCounter {
 	 */
 	public final int getDaysUntilLeapBirthday() {
 		Calendar cf = Calendar.getInstance();
-		cf.setTime(new Date(birthday.getPriority(), birthday.getRetries(), birthday.getRank()));
+		// The year is set below; 2000 keeps 29 February from rolling into March meanwhile.
+		cf.setTime(new Date(100, birthday.getRetries(), birthday.getRank()));
 		cf.set(Calendar.HOUR_OF_DAY, 23);
 		cf.set(Calendar.MINUTE, 59);
 		cf.set(Calendar.SECOND, 59);

@@ -675,7 +675,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
                     birthFooterHoroscopeContent.setText(getContext().getResources().getString(horoscopeRes) + "座");
 
                     birthFooterChineseHoroscopeLayout.setVisibility(View.VISIBLE);
-                    int chineseHoroscopeRes = ConstellationHelper.getConstellationNameRes(getActivity(), solarYear, solarMonth + 1, solarDay);
+                    int chineseHoroscopeRes = ConstellationHelper.getConstellationNameRes(getActivity(), ConstellationHelper.getConstellationIndex(getActivity(), solarYear, solarMonth + 1, solarDay));
                     birthFooterChineseHoroscopeContent.setText(getContext().getResources().getString(chineseHoroscopeRes));
 
                     SpannableStringBuilder spannableStr;
@@ -723,7 +723,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
                     birthFooterHoroscopeContent.setText(getContext().getResources().getString(horoscopeRes) + "座");
 
                     birthFooterChineseHoroscopeLayout.setVisibility(View.VISIBLE);
-                    int chineseHoroscopeRes = ConstellationHelper.getConstellationNameRes(getActivity(), year, month + 1, day);
+                    int chineseHoroscopeRes = ConstellationHelper.getConstellationNameRes(getActivity(), ConstellationHelper.getConstellationIndex(getActivity(), year, month + 1, day));
                     birthFooterChineseHoroscopeContent.setText(getContext().getResources().getString(chineseHoroscopeRes));
 
                     SpannableStringBuilder spannableStr;

@@ -377,7 +377,7 @@ public class Birthdayfragment extends BaseFragment {
                         int constellationResId = ConstellationHelper.getZodiacNameRes(solarMonth + 1, solarDay);
                         zodiac = context.getString(constellationResId);
 
-                        int constellationResId2 = ConstellationHelper.getConstellationNameRes(context, solarYear, solarMonth + 1, solarDay);
+                        int constellationResId2 = ConstellationHelper.getConstellationNameRes(context, ConstellationHelper.getConstellationIndex(context, solarYear, solarMonth + 1, solarDay));
                         constellation = context.getString(constellationResId2);
                     }
                 } else {
@@ -389,7 +389,7 @@ public class Birthdayfragment extends BaseFragment {
                         int constellationResId = ConstellationHelper.getZodiacNameRes(item.month + 1, item.day);
                         zodiac = context.getString(constellationResId);
 
-                        int constellationResId2 = ConstellationHelper.getConstellationNameRes(context, item.year, item.month + 1, item.day);
+                        int constellationResId2 = ConstellationHelper.getConstellationNameRes(context, ConstellationHelper.getConstellationIndex(context, item.year, item.month + 1, item.day));
                         constellation = context.getString(constellationResId2);
                     } else {
                         int constellationResId = ConstellationHelper.getZodiacNameRes(item.month + 1, item.day);

@@ -451,7 +451,7 @@ public class BirthdayActivity extends BaseActivity {
 						solarDay = dates[2];
 						zodiacText = this.context.getString(ConstellationHelper.getZodiacNameRes(solarMonth + 1, solarDay));
 						
-						 starText = this.context.getString(ConstellationHelper.getConstellationNameRes(this.context,solarYear, solarMonth + 1, solarDay));
+						 starText = this.context.getString(ConstellationHelper.getConstellationNameRes(this.context, ConstellationHelper.getConstellationIndex(this.context, solarYear, solarMonth + 1, solarDay)));
 						
 						
 					}else{//没有年的阴历
@@ -469,7 +469,7 @@ public class BirthdayActivity extends BaseActivity {
 						solarDay = birthdayItem.day;
 						zodiacText = this.context.getString(ConstellationHelper.getZodiacNameRes(solarMonth, solarDay));
 						
-						 starText = this.context.getString(ConstellationHelper.getConstellationNameRes(this.context,birthdayItem.year, birthdayItem.month + 1, birthdayItem.day));
+						 starText = this.context.getString(ConstellationHelper.getConstellationNameRes(this.context, ConstellationHelper.getConstellationIndex(this.context, birthdayItem.year, birthdayItem.month + 1, birthdayItem.day)));
 						 
 						
 					}else{

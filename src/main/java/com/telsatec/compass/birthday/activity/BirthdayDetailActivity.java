@@ -447,7 +447,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                     constellationContainer.setVisibility(View.VISIBLE);
                     // The zodiac and constellation helpers take 1-based months.
                     int zodiac = ConstellationHelper.getZodiacNameRes(month + 1, day);  //获取星座
-                    int constellation=ConstellationHelper.getConstellationNameRes(this, year , month + 1, day);
+                    int constellation=ConstellationHelper.getConstellationNameRes(this, ConstellationHelper.getConstellationIndex(this, year, month + 1, day));
                     constellationText.setText(getResources().getString(zodiac) + "座"+", "+getResources().getString(constellation));
 
                     // On the day itself the current age is shown; otherwise, the age reached at
@@ -564,7 +564,7 @@ public class BirthdayDetailActivity extends BaseActivity {
 
                     constellationContainer.setVisibility(View.VISIBLE);
                     int zodiac = ConstellationHelper.getZodiacNameRes(birthMonth + 1, birthDay);  //获取星座
-                    int constellation = ConstellationHelper.getConstellationNameRes(this, birthYear, birthMonth + 1, birthDay);
+                    int constellation = ConstellationHelper.getConstellationNameRes(this, ConstellationHelper.getConstellationIndex(this, birthYear, birthMonth + 1, birthDay));
                     constellationText.setText(getResources().getString(zodiac) + "座" + ", " + getResources().getString(constellation));
 
                     if (daysLeft == 0) {

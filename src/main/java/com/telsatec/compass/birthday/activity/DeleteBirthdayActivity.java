@@ -533,7 +533,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                             // getZodiacNameRes takes a one-based month, which toSolar already
                             // returns.
                             zodiac = context.getString(ConstellationHelper.getZodiacNameRes(results[1], results[2]));
-                            constellation = context.getString(ConstellationHelper.getConstellationNameRes(context, results[0], results[1], results[2]));
+                            constellation = context.getString(ConstellationHelper.getConstellationNameRes(context, ConstellationHelper.getConstellationIndex(context, results[0], results[1], results[2])));
                         }
                     } else {
                         if (item.year > 0) {
@@ -541,7 +541,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                             c.set(item.year, item.month, item.day, 9, 0, 0);
                             c.set(Calendar.MILLISECOND, 0);
                             zodiac = context.getString(ConstellationHelper.getZodiacNameRes(item.month + 1, item.day));
-                            constellation = context.getString(ConstellationHelper.getConstellationNameRes(context, item.year, item.month + 1, item.day));
+                            constellation = context.getString(ConstellationHelper.getConstellationNameRes(context, ConstellationHelper.getConstellationIndex(context, item.year, item.month + 1, item.day)));
                         } else {
                             // With no year, only the zodiac name is shown, because the
                             // constellation needs the year.
