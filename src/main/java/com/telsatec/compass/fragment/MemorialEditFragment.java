@@ -61,6 +61,10 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
 /**
  * Edit screen for one memorial record. Changes go to the clone in birthday, and original is kept
  * untouched so cancel can detect unsaved edits.
@@ -428,10 +432,10 @@ public class MemorialEditFragment extends AllEditFragmentBase {
     name.setFilters(new InputFilter[]{new MaxTextLengthFilter(100)});
 
     // request focus after a short delay on the main thread
-    v5.a_2.k(200L, TimeUnit.MILLISECONDS).c(x5.a_2.b())
-        .h(new z5.b_2<Long>() {
+    Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<Long>() {
           @Override
-          public void a(Long aLong) {
+          public void call(Long aLong) {
             name.requestFocus();
           }
         });
