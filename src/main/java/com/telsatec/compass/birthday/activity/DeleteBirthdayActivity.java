@@ -278,7 +278,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
             Calendar today = Calendar.getInstance();
             // A record is listed only if getRank() is positive. getWeight() 0 puts it in the
             // birthday list and 1 in the memorial list; any other value appears in neither.
-            RecordInfo[] birthdays = database.getAllBirthdays();
+            List<RecordInfo> birthdays = database.getAllBirthdays();
             for (RecordInfo info : birthdays) {
                 if (isBirthdayList) {
                     if (info.getRank() > 0 && info.getWeight() == 0) {
@@ -286,7 +286,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                         item.id = info.getSerial();
                         item.name = info.getLabel();
                         item.sortKey = "";
-                        info.getSortKey();
+                        info.getVersion();
                         // Status "L", in any case, marks a lunar date. getStatus() must not be
                         // null here.
                         item.isLunar = info.getStatus().equalsIgnoreCase("L");
@@ -308,7 +308,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                         item.id = info.getSerial();
                         item.name = info.getLabel();
                         item.sortKey = "";
-                        info.getSortKey();
+                        info.getVersion();
                         item.isLunar = info.getStatus().equalsIgnoreCase("L");
                         item.year = info.getPriority();
                         item.month = info.getRetries();
