@@ -87,12 +87,12 @@ public class BirthdayScanner
                 {
                     format = new SimpleDateFormat("yyyy-MM-dd");
                 }
-                date = format.format(item.getDate());
+                date = format.format(item.getStartTime());
             }
             else
             {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(item.getDate());
+                calendar.setTime(item.getStartTime());
                 LunarCalendar lunarDate = new LunarCalendar(calendar);
                 int year = lunarDate.getYear();
                 int month = lunarDate.getMonth();
