@@ -44,9 +44,8 @@ import settings.CompassPreferences;
 
 import app.weather.ui.ImageStripAdapter;
 
-import check.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
-import request.PermissionHelper;
 
 import app.util.AppUtils;
 import app.util.OrientationUtils;
@@ -180,7 +179,7 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
                             // Declination is added to turn a magnetic heading into a true one. One
                             // add or subtract of 360 is enough for a result within one turn:
                             // azimuth -90 with declination 5 gives -85, which wraps to 275.
-                            lastDegree = azimuth + CompassActivity.magneticDeclination;
+                            lastDegree = azimuth + CompassActivity.magneticDecl;
                         }
                         if(lastDegree>360){
                             lastDegree = lastDegree-360;
@@ -215,7 +214,7 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
                         if(isMagneticNorth){
                             lastDegree = x;
                         }else {
-                            lastDegree = x + CompassActivity.magneticDeclination;
+                            lastDegree = x + CompassActivity.magneticDecl;
                         }
                         if(lastDegree>360){
                             lastDegree = lastDegree-360;
@@ -351,13 +350,13 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
             case R.id.live_action_icon:
                 // Without camera permission, live view is not toggled. The user must tap again
                 // once permission is granted.
-                if (PermissionChecker.checkPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     if(compassPreferences!=null&&compassPreferences.isCameraPermissionShow()){
                         permissionDialog.setVisibility(View.VISIBLE);
                     }else {
                         Toast.makeText(getActivity(), "请打开相机权限", Toast.LENGTH_LONG).show();
                     }
-                    PermissionHelper.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
+                    requestPermissions(new String[]{Manifest.permission.CAMERA},
                             CAMERA_PERMISSION);
                     return;
                 }
@@ -386,8 +385,10 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
             lockLayout.setVisibility(View.VISIBLE);
             mSurfaceView.setVisibility(View.GONE);
             liveActionIcon.setBackgroundResource(R.drawable.compass_off);
-            // This only drops the reference. Stopping and releasing happen in surfaceDestroyed.
+            // The camera is released here: surfaceDestroyed comes later and finds it gone.
             if(camera!=null){
+                camera.release();
+                isPreview = false;
                 camera = null;
             }
             position24Text.setTextColor(getContext().getResources().getColor(R.color.black));
@@ -443,7 +444,16 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
             mHandler.removeCallbacksAndMessages(null);
         }
         if (camera != null) {
+            camera.release();
             camera = null;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CAMERA_PERMISSION && permissionDialog != null) {
+            permissionDialog.setVisibility(View.GONE);
         }
     }
 
@@ -483,6 +493,8 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
                      */
                     mSensorManager.registerListener(LuoPanFragment.this, mMag,
                             SensorManager.SENSOR_DELAY_NORMAL);
+                    if (accelerometerSensor != null) mSensorManager.registerListener(LuoPanFragment.this,
+                            accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
                     mSensorManager.registerListener(LuoPanFragment.this, mSdg,
                             SensorManager.SENSOR_DELAY_NORMAL);
                     //TYPE_LINEAR_ACCELERATION  线性加速度传感器
@@ -620,7 +632,7 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
      */
     private void setCompassNorth(float lastDegree){
         if(isMagneticNorth){
-            float last = lastDegree + CompassActivity.magneticDeclination;
+            float last = lastDegree + CompassActivity.magneticDecl;
             if(last > 360){
                 last  = last-360;
             }else if(last < 0){
@@ -628,7 +640,7 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
             }
             compassNorthText.setText("( 真北:"+OrientationUtils.getBearingText(getContext(),last)+" )");
         }else {
-            float last = lastDegree - CompassActivity.magneticDeclination;
+            float last = lastDegree - CompassActivity.magneticDecl;
             if(last > 360){
                 last  = last-360;
             }else if(last < 0){
