@@ -14,7 +14,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import alarm2.AlarmHelper;
 import alarm2.AlarmTask;
 
 import schedule.ScheduleQuery;
@@ -33,7 +32,7 @@ import settings.MissedAlarmStore;
   */
  public static void scheduleAlarm(Context context,
                                   long alarmId, long triggerTimeMs) {
-  AlarmHelper scheduler = new AlarmHelper(context);
+  alarm2.AlarmScheduler scheduler = new alarm2.AlarmScheduler(context);
   scheduler.setServiceAlarm(triggerTimeMs, String.valueOf(alarmId),
           AlarmScheduler.class);
  }
@@ -131,8 +130,8 @@ import settings.MissedAlarmStore;
   List<ScheduleRecord> alarmRecords =
           utils.getUpcomingAlarms(context);
   if (alarmRecords.size() == 0) {
-   AlarmHelper scheduler =
-           new AlarmHelper(context);
+   alarm2.AlarmScheduler scheduler =
+           new alarm2.AlarmScheduler(context);
    scheduler.cancelAlarm(AlarmScheduler.class);
    return;
   }
@@ -150,17 +149,17 @@ import settings.MissedAlarmStore;
  }
 
  @Override
- public void onAlarm(final Context context) {
+ public void run(final Context context) {
 
   new Thread(new Runnable() {
    @Override
    public void run() {
-    AlarmHelper.acquireWakeLock(context);
+    alarm2.AlarmScheduler.acquireWakeLock(context);
     AlarmScheduler alarmManager = new AlarmScheduler();
     // countMissed recomputes the expired records before scheduleNext reads the upcoming ones.
     alarmManager.countMissed(context, "Alarm tick");
     scheduleNext(context);
-    AlarmHelper.releaseWakeLock();
+    alarm2.AlarmScheduler.releaseWakeLock();
    }
   }).start();
  }
@@ -172,7 +171,7 @@ import settings.MissedAlarmStore;
   new Thread(new Runnable() {
    @Override
    public void run() {
-    AlarmHelper.acquireWakeLock(context);
+    alarm2.AlarmScheduler.acquireWakeLock(context);
     ScheduleDao eventDb = new ScheduleDao(context);
     ScheduleUtils alarmDb = new ScheduleUtils();
     List<Schedule> events = eventDb.listUpcoming();
@@ -187,7 +186,7 @@ import settings.MissedAlarmStore;
      rescheduleOne(context, e);
     }
     scheduleNext(context);
-    AlarmHelper.releaseWakeLock();
+    alarm2.AlarmScheduler.releaseWakeLock();
    }
   }).start();
  }

@@ -379,7 +379,7 @@ public abstract class AbsScheduleRepeatExpand {
 	public final void fillExcludeDates(Schedule rule) {
 		excludeDates.clear();
 
-		for (int day : rule.getExtension().getExcludeDays()) {
+		for (int day : rule.getExtension().getDeletedIds()) {
 			Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(rule
 					.getTimezone()));
 			cal.setTime(rule.getStartTime());
@@ -398,7 +398,7 @@ public abstract class AbsScheduleRepeatExpand {
 	public final void fillExtraDates(Schedule rule) {
 		extraDates.clear();
 
-		for (int day : rule.getExtension().getExtraDays()) {
+		for (int day : rule.getExtension().getDoneIds()) {
 			Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(rule
 					.getTimezone()));
 			cal.setTime(rule.getStartTime());
@@ -1185,7 +1185,7 @@ public abstract class AbsScheduleRepeatExpand {
 					|| rule.getRepeatMonth().trim().equals("")
 					|| rule.getRepeatDay() == null
 					|| rule.getRepeatDay().trim().equals("")) {
-				if (rule.getRepeatWeekNo() != null) {
+				if (rule.getRepeatWeekNumber() != null) {
 					rule.getRepeatDay();
 				}
 			} else {

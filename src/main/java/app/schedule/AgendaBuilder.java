@@ -185,15 +185,15 @@ public class AgendaBuilder {
                     } else {
                         agendaItem2.type = 3;
                     }
-                    agendaItem2.startDate = schedule.getStartDate();
-                    schedule.getEndDate();
+                    agendaItem2.startDate = schedule.getStartTime();
+                    schedule.getDisplayTime();
                     agendaItem2.title = schedule.getTitle();
                     agendaItem2.allDay = schedule.isAllDayEvent();
                     agendaItem2.sourceId = schedule.getId();
                     // colorIndex holds the schedule's from-type.
                     agendaItem2.colorIndex = schedule.getFromType();
                     agendaItem2.group = group;
-                    agendaItem2.timeOffset = schedule.getTimeOffset();
+                    agendaItem2.timeOffset = schedule.getId();
                     agendaItem2.done = schedule.isCheckCompleted();
                     agendaItem2.selected = false;
                     agendaItem2.secondaryDate = null;

@@ -184,7 +184,7 @@ public class SchedulePresenter implements DetailPresenter {
                         // of the previous month.
                         cal.setTimeInMillis(repeatStartTime);
                         cal.add(Calendar.DATE, -1);
-                        schedule.setUntilDate(cal.getTime());
+                        schedule.setRepeatStopTime(cal.getTime());
                         scheduleDao.markUpdated(schedule);
                         reminderUtils.rescheduleAlarm(schedule, context);
                         break;
@@ -237,7 +237,7 @@ public class SchedulePresenter implements DetailPresenter {
 
                 if (currentDateChecked) {
                     // "Cancel all" is offered only when more than one done date exists.
-                    options = schedule.getExtension().getDates().size() > 1 
+                    options = schedule.getExtension().getDoneIds().size() > 1 
                             ? new String[]{"仅取消标记完成此条", 
                                          "取消全部标记完成"} 
                             : new String[]{"仅取消标记完成此条"};

@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 import schedule.ScheduleGenerator;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Maps Schedule objects to and from rows of the provider's schedule table and runs the schedule
@@ -51,7 +51,7 @@ public class ScheduleDao {
         values.put("repeat_day", event.getRepeatDay());
         values.put("repeat_month", event.getRepeatMonth());
         values.put("repeat_monthday", event.getRepeatMonthDay());    
-        values.put("repeat_weekno", event.getRepeatWeekNo());
+        values.put("repeat_weekno", event.getRepeatWeekNumber());
         values.put("repeat_yearday", event.getRepeatYearDay());        
         values.put("title", event.getTitle());
         values.put("url", event.getUrl());
@@ -208,7 +208,7 @@ public class ScheduleDao {
 	                            e.setRepeatType(c.getInt(repeatTypeCol));
 	                    }      
 	                    if (weekNoCol != -1) {
-	                            e.setRepeatWeekNo(c.getString(weekNoCol));
+	                            e.setRepeatWeekNumber(c.getString(weekNoCol));
 	                    }      
 	                    if (yearDayCol != -1) {
 	                            e.setRepeatYearDay(c.getString(yearDayCol));
@@ -284,7 +284,7 @@ public class ScheduleDao {
         values.put("repeat_day", event.getRepeatDay());
         values.put("repeat_month", event.getRepeatMonth());
         values.put("repeat_monthday", event.getRepeatMonthDay());    
-        values.put("repeat_weekno", event.getRepeatWeekNo());
+        values.put("repeat_weekno", event.getRepeatWeekNumber());
         values.put("repeat_yearday", event.getRepeatYearDay());        
         values.put("title", event.getTitle());
         values.put("url", event.getUrl());
@@ -801,7 +801,7 @@ public class ScheduleDao {
         // still expanded.
         for(int k=0; k < schedules.size(); k++) {
         	Schedule e = schedules.get(k);
-        	if (e != null && e.getDisplayType() == 3) {
+        	if (e != null && e.getStatus() == 3) {
         		Schedule nSchdule = (Schedule) e.clone();
         		
         		nSchdule.setOriginalStartTime(e.getStartTime());

@@ -259,8 +259,8 @@ public class ScheduleUtils {
     }
 
     public static long getFirstOccurrenceMillis(Schedule rawSchedule) {
-        if (rawSchedule == null && rawSchedule.getRepeatMode() == 0) {
-            return rawSchedule.getEndTime().getTime();
+        if (rawSchedule != null && rawSchedule.getRepeatType() == 0) {
+            return rawSchedule.getDisplayTime().getTime();
         }
         List<Schedule> rawList = new ArrayList<Schedule>();
         rawList.add(rawSchedule);
@@ -268,7 +268,7 @@ public class ScheduleUtils {
         // Truncates to local midnight of the day that holds the end time, which is the day passed
         // to queryOnDay.
         Calendar dayCalendar = Calendar.getInstance();
-        dayCalendar.setTimeInMillis(rawSchedule.getEndTime().getTime());
+        dayCalendar.setTimeInMillis(rawSchedule.getDisplayTime().getTime());
         dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
         dayCalendar.set(Calendar.MINUTE, 0);
         dayCalendar.set(Calendar.SECOND, 0);
@@ -280,7 +280,7 @@ public class ScheduleUtils {
 
         if (schedules.size() > 0) {
             // Returns the end time of the first match for that day, or 0 when none is found.
-            return schedules.get(0).getEndTime().getTime();
+            return schedules.get(0).getDisplayTime().getTime();
         }
 
         return 0;
@@ -304,17 +304,17 @@ public class ScheduleUtils {
             // Only events with a nonzero duration are adjusted, and only when both the computed
             // end and the stored end time fall on a different day from the start. This mutates the
             // Schedule objects returned by the DAO.
-            if (schedule.getDuration() != 0 && !DateUtil.isSameDay(startTime, endTime) && !DateUtil.isSameDay(startTime, schedule.getEndTime())) {
+            if (schedule.getDuration() != 0 && !DateUtil.isSameDay(startTime, endTime) && !DateUtil.isSameDay(startTime, schedule.getDisplayTime())) {
                 // If the computed end and the stored end time share a day, the stored end time is
                 // cut back to local midnight of that day. Otherwise the event is flagged all-day.
-                if (DateUtil.isSameDay(endTime, schedule.getEndTime())) {
+                if (DateUtil.isSameDay(endTime, schedule.getDisplayTime())) {
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(schedule.getEndTime());
+                    calendar.setTime(schedule.getDisplayTime());
                     calendar.set(Calendar.HOUR_OF_DAY, 0);
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.set(Calendar.SECOND, 0);
                     calendar.set(Calendar.MILLISECOND, 0);
-                    schedule.setEndTime(calendar.getTime());
+                    schedule.setDisplayTime(calendar.getTime());
                 } else {
                     schedule.setAllDayEvent(true);
                 }
@@ -326,9 +326,9 @@ public class ScheduleUtils {
         Collections.sort(eventsList, new Comparator<Schedule>() {
             @Override
             public int compare(Schedule lhs, Schedule rhs) {
-                if (lhs.getEndTime().getTime() > rhs.getEndTime().getTime()) {
+                if (lhs.getDisplayTime().getTime() > rhs.getDisplayTime().getTime()) {
                     return 1;
-                } else if (lhs.getEndTime().getTime() < rhs.getEndTime().getTime()) {
+                } else if (lhs.getDisplayTime().getTime() < rhs.getDisplayTime().getTime()) {
                     return -1;
                 } else {
                     return 0;

@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 
 import alarm2.AlarmDbHelper;
-import database.AlarmTableCreator;
 
 /**
  * Serves the single "alarm" table. Every operation ignores the Uri, so all requests reach the same
@@ -28,7 +27,7 @@ public class MixedAlarmContentProvider extends ContentProvider {
             ret = database.delete(table, selection, selectionArgs);
         } catch (SQLiteException e) {
             e.printStackTrace();
-            new AlarmTableCreator(getContext()).onCreate(database);
+            new AlarmDbHelper(getContext()).onCreate(database);
         }
         return ret;
     }
@@ -47,7 +46,7 @@ public class MixedAlarmContentProvider extends ContentProvider {
             id = database.insert(table, null, values);
         } catch (SQLiteException e) {
             e.printStackTrace();
-            new AlarmTableCreator(getContext()).onCreate(database);
+            new AlarmDbHelper(getContext()).onCreate(database);
         }
         // The returned Uri is only the row id as text, for example "12", "-1" or "0", with no
         // scheme or authority.
@@ -80,7 +79,7 @@ public class MixedAlarmContentProvider extends ContentProvider {
                     null, null, sortOrder);
         } catch (SQLiteException e) {
             e.printStackTrace();
-            new AlarmTableCreator(getContext()).onCreate(database);
+            new AlarmDbHelper(getContext()).onCreate(database);
         }
         return cursor;
     }
@@ -93,7 +92,7 @@ public class MixedAlarmContentProvider extends ContentProvider {
             ret = database.update(table, values, selection, selectionArgs);
         } catch (SQLiteException e) {
             e.printStackTrace();
-            new AlarmTableCreator(getContext()).onCreate(database);
+            new AlarmDbHelper(getContext()).onCreate(database);
         }
         return ret;
     }

@@ -24,7 +24,7 @@ public class MixedAlarmReceiver extends BroadcastReceiver {
             // The alarm type comes from the intent extra. The period, user-present and service
             // paths pass fixed keys instead.
             new AlarmScheduler(context).
-                    fireDueAlarms(intent.getStringExtra("alarm_type"));
+                    runAlarms(intent.getStringExtra("alarm_type"));
         } else if (Intent.ACTION_BOOT_COMPLETED.
                 equals(intent.getAction())) {
             new AlarmScheduler(context).initAlarms();
@@ -34,11 +34,11 @@ public class MixedAlarmReceiver extends BroadcastReceiver {
         } else if ("mixed_period_alarm_action".
                 equals(intent.getAction())) {
             new AlarmScheduler(context).
-                    fireDueAlarms("key_period_alarm");
+                    runAlarms("key_period_alarm");
         } else if (Intent.ACTION_USER_PRESENT.
                 equals(intent.getAction())) {
             new AlarmScheduler(context).
-                    fireDueAlarms("key_user_present_alarm");
+                    runAlarms("key_user_present_alarm");
             // Unlocking sends the keep-alive activity the "finish" action, and screen-off starts
             // it again.
             Intent newOne = new Intent(context, MixedAlarmKeepAlive.class);

@@ -61,7 +61,7 @@ public class MixedAlarmService extends Service {
                         System.out.println("The mixed alarm service alarm arrived: " +
                                 new Date().toLocaleString());
                         new AlarmScheduler(MixedAlarmService.this).
-                                fireDueAlarms("key_service_alarm");
+                                runAlarms("key_service_alarm");
                         AlarmScheduler.releaseWakeLock();
                     }
                 }, new Date(time));

@@ -574,7 +574,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         List<Schedule> eventsBetween = this.manager.getEventsBetween(calendar.getTime(), calendar2.getTime());
         eventsBetween.addAll(getSysSchedules(calendar.getTime(), calendar2.getTime()));
         for (Schedule schedule : eventsBetween) {
-            Date beginDate = schedule.getBeginDate();
+            Date beginDate = schedule.getStartTime();
             // Duration is in seconds. Example: a begin of 22:00 with 10800 s gives 01:00 the next
             // day.
             Date date = new Date(beginDate.getTime() + (schedule.getDuration() * 1000L));
@@ -582,15 +582,15 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
             // date's day, the end date is cut back to that day's midnight; otherwise the schedule
             // becomes an all-day event. Example: begin 22:00, 10800 s, end 01:00 next day gives an
             // end of 00:00 next day.
-            if (schedule.getDuration() != 0 && !DateUtil.isSameDay(beginDate, date) && !DateUtil.isSameDay(beginDate, schedule.getEndDate())) {
-                if (DateUtil.isSameDay(date, schedule.getEndDate())) {
+            if (schedule.getDuration() != 0 && !DateUtil.isSameDay(beginDate, date) && !DateUtil.isSameDay(beginDate, schedule.getDisplayTime())) {
+                if (DateUtil.isSameDay(date, schedule.getDisplayTime())) {
                     Calendar instance = Calendar.getInstance();
-                    instance.setTime(schedule.getEndDate());
+                    instance.setTime(schedule.getDisplayTime());
                     instance.set(11, 0);
                     instance.set(12, 0);
                     instance.set(13, 0);
                     instance.set(14, 0);
-                    schedule.setEndDate(instance.getTime());
+                    schedule.setDisplayTime(instance.getTime());
                     continue;
                 }
                 schedule.setAllDayEvent(true);
@@ -601,10 +601,10 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         Collections.sort(eventsBetween, new Comparator<Schedule>() {
             @Override
             public int compare(Schedule schedule2, Schedule schedule3) {
-                if (schedule2.getEndDate().getTime() > schedule3.getEndDate().getTime()) {
+                if (schedule2.getDisplayTime().getTime() > schedule3.getDisplayTime().getTime()) {
                     return 1;
                 }
-                return schedule2.getEndDate().getTime() < schedule3.getEndDate().getTime() ? -1 : 0;
+                return schedule2.getDisplayTime().getTime() < schedule3.getDisplayTime().getTime() ? -1 : 0;
             }
         });
         return ScheduleUtils.filterOverridden(getContext(), eventsBetween);

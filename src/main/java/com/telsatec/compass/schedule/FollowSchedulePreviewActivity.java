@@ -114,7 +114,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
                 // Passes the field list itself, so the alarm editor starts from the minutes
                 // currently shown.
                 b.putIntegerArrayList("alarms", alarmMinutes);
-                b.putBoolean("allday",schedule.isAllDay()); // 是否全天
+                b.putBoolean("allday",schedule.isAllDayEvent()); // 是否全天
                 intent.putExtras(b);
 
                 // 请求码 1，结果在 onActivityResult 中处理
@@ -159,7 +159,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
      * the schedule.
      */
     public void bindCategorySection() {
-        String category = schedule.getCategory();
+        String category = schedule.getExtensionCategory();
 
         View categorySectionView = findViewById(R.id.section_category);
 
@@ -255,7 +255,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
             icon.setImageResource(2131165957);
 
             TextView l = (TextView) repeatSectionView.findViewById(R.id.setting_item_label);
-            l.setText(ScheduleUtils.describeRule(this, schedule, schedule.isAllDay()));
+            l.setText(ScheduleUtils.describeRule(this, schedule, schedule.isAllDayEvent()));
 
             repeatSectionView.setVisibility(View.VISIBLE);
 
@@ -272,7 +272,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
             // 日期时间文本控件
             TextView timeRangeLabelView = (TextView) dateSectionView.findViewById(R.id.setting_item_label);
 
-            timeRangeLabelView.setText(ScheduleUtils.buildTimeRangeText(schedule.isAllDay(), schedule));
+            timeRangeLabelView.setText(ScheduleUtils.buildTimeRangeText(schedule.isAllDayEvent(), schedule));
             timeRangeLabelView.setTextColor(-15000289);
     }
 
@@ -390,8 +390,8 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
         final View bv = findViewById(R.id.btn_remove_buddy_plan);
         // The remove button is shown and wired only when havaCountByUsr returns null for the
         // schedule's user; otherwise it is hidden.
-        if (scheduleDao.havaCountByUsr(schedule.getUserId()) == null) {
-            if (schedule.getSourceType() == 95) {
+        if (scheduleDao.havaCountByUsr(schedule.getOwnerId()) == null) {
+            if (schedule.getAccessType() == 95) {
                 ((Button) findViewById(2131296735)).setText("退出此日程");
             }
 
@@ -430,7 +430,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
         acceptBtn.setVisibility(View.GONE);
         refuseBtn.setVisibility(View.GONE);
 
-        if (schedule.getSourceType() == 95) {
+        if (schedule.getAccessType() == 95) {
             acceptBtn.setVisibility(View.GONE);
             refuseBtn.setVisibility(View.VISIBLE);
         }
@@ -539,7 +539,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
                         newCat = "";
                     }
 
-                    schedule.setCategory(newCat);
+                    schedule.setExtensionCategory(newCat);
 
                     // Rebinds before marking the schedule updated, so the new category is shown
                     // even before it is stored.

@@ -180,6 +180,28 @@ public class Schedule extends RepeatRule
     public boolean countBackwards = false;
 
     /**
+     * 展开后的发生时间在当天显示的时刻；未展开时即开始时间
+     */
+    public Date displayTime;
+
+    /**
+     * 数据库中保存的开始时间（移到今天显示的副本保留原值）
+     */
+    public Date originalStartTime;
+
+    public Date getDisplayTime() {
+        return displayTime != null ? displayTime : getStartTime();
+    }
+
+    public void setDisplayTime(Date displayTime) {
+        this.displayTime = displayTime;
+    }
+
+    public void setOriginalStartTime(Date originalStartTime) {
+        this.originalStartTime = originalStartTime;
+    }
+
+    /**
      * 状态
      * 0: 正常；2、3: 已过期且未完成的单次任务（倒计时为0时为2，否则为3）
      * @return 状态
