@@ -8,7 +8,7 @@ import com.telsatec.compass.scheduledata.entities.Schedule;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import util.DateUtil;
+import app.util.DateUtil;
 
 public class AlarmTextFormatter {
 

@@ -19,7 +19,7 @@ import app.schedule3.ScheduleRecord;
 import app.util.StringUtils;
 import app.weather.DateUtils;
 
-import o.f_2;
+import androidx.core.app.NotificationCompat;
 
 public class ScheduleNotifier {
     public static String appName = "";
@@ -96,17 +96,17 @@ public class ScheduleNotifier {
         }
 
 
-        Notification notification = new f_2.b_2(context, "alarmID")
-                .o(contentText)
-                .n(contentTitle + "  " + title)
-                .w(appName)
-                .y(System.currentTimeMillis())
-                .m(intentForeground)
-                .t(Notification.PRIORITY_MAX)
-                .s(false)
-                .x(1)
-                .u(R.drawable.alert)
-                .a();
+        Notification notification = new NotificationCompat.Builder(context, "alarmID")
+                .setContentText(contentText)
+                .setContentTitle(contentTitle + "  " + title)
+                .setTicker(appName)
+                .setWhen(System.currentTimeMillis())
+                .setContentIntent(intentForeground)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setOngoing(false)
+                .setVisibility(1)
+                .setSmallIcon(R.drawable.alert)
+                .build();
 
         // This assignment replaces every flag the builder set, leaving only auto-cancel.
         notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -15,7 +15,7 @@ import android.os.IBinder;
 import com.telsatec.compass.R;
 import com.telsatec.compass.alarm.MixedAlarmService;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Service that, while running, listens for connectivity, time, date and time-zone changes and for
@@ -50,7 +50,7 @@ public class AlarmService extends MixedAlarmService {
                 notificationManager.createNotificationChannel(notificationChannel);
                 notificationChannelId = channelId;
             }
-            NotificationBuilder.Builder builder = new NotificationBuilder.Builder(this, notificationChannelId);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationChannelId);
             builder.setSmallIcon(R.mipmap.daily_ic_weather);
             builder.setOngoing(true);
             Notification notification = builder.build();
@@ -155,7 +155,7 @@ public class AlarmService extends MixedAlarmService {
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            NotificationBuilder.Builder builder = new NotificationBuilder.Builder(this, "schedule_service_channel_id");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "schedule_service_channel_id");
             builder.setSmallIcon(R.mipmap.daily_ic_weather);
             startForeground(FOREGROUND_ID, builder.build());
             //延时100毫秒，干掉通知

@@ -39,7 +39,7 @@ public class ScheduleProvider
         uriMatcher = new UriMatcher(-1);
 
         // 匹配 num/<毫秒时间戳>
-        uriMatcher.addURI("com.telsatec.compass.provider.database", "num/#", DATE);
+        uriMatcher.addURI("com.telsatec.compass.provider.schedule", "num/#", DATE);
 
         projectionMap = new HashMap<>();
 
