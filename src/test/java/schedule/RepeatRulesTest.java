@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.telsatec.compass.scheduledata.entities.Schedule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,13 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class RepeatRulesTest {
     private final SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+
+    private final TimeZone saved = TimeZone.getDefault();
+
+    @After
+    public void restore() {
+        TimeZone.setDefault(saved);
+    }
 
     @Before
     public void zone() {

@@ -2,6 +2,8 @@ package app.weather;
 
 import android.content.Context;
 
+import com.telsatec.compass.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
