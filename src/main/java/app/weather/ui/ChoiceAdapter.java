@@ -1,5 +1,6 @@
 package app.weather.ui;
 
+import com.telsatec.compass.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -27,7 +27,7 @@ import app.util.AppUtils;
 import app.weather.WeatherCodes;
 import app.weather.WeatherReport;
 
-import display.DensityUtils;
+import app.util.AppUtils;
 
 /**
  * Shows the next 12 hourly forecasts around a 270dp dial: each slot holds a temperature with an
@@ -73,20 +73,20 @@ public class ClockHorlyView extends View {
 
     public final void initPaints() {
         this.context = getContext();
-        width = DensityUtils.dpToPx(context, 270);
-        height = DensityUtils.dpToPx(context, 270);
+        width = AppUtils.dpToPx(context, 270);
+        height = AppUtils.dpToPx(context, 270);
 
         hourPaint = new Paint();
         hourPaint.setAntiAlias(true);
         hourPaint.setColor(Color.parseColor("#50ffffff"));
-        hourPaint.setStrokeWidth(DensityUtils.dpToPx(this.context,1));
+        hourPaint.setStrokeWidth(AppUtils.dpToPx(this.context,1));
         hourPaint.setStyle(Paint.Style.FILL);
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(textSize);
-        textPaint.setStrokeWidth(DensityUtils.dpToPx(this.context,1));
+        textPaint.setStrokeWidth(AppUtils.dpToPx(this.context,1));
         textPaint.setStyle(Paint.Style.FILL);
 
         textBounds = new Rect(); // 初始化文本边界
@@ -136,7 +136,7 @@ public class ClockHorlyView extends View {
             textPaint.getTextBounds(hourText, 0, hourText.length(), textBounds); // 获取字符串的边界
             // The text baseline is 40dp from the top and the text is centred horizontally. After
             // the rotation, this point moves round the dial.
-            canvas.drawText(hourText,  width / 2-textBounds.width()/2.0F, DensityUtils.dpToPx(this.context,40), textPaint);
+            canvas.drawText(hourText,  width / 2-textBounds.width()/2.0F, AppUtils.dpToPx(this.context,40), textPaint);
 
             Drawable drawableTemp = ContextCompat.getDrawable(App.getAppContext(), WeatherCodes.getIconResource(Integer.valueOf(hourly.getIconDay())));
             // The icon drawable must be a BitmapDrawable for this cast to work.
@@ -151,7 +151,7 @@ public class ClockHorlyView extends View {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
             // 绘制位图
             matrix = new Matrix();
-            matrix.postTranslate(width / 2-bitmap.getWidth()/2, DensityUtils.dpToPx(this.context,2));
+            matrix.postTranslate(width / 2-bitmap.getWidth()/2, AppUtils.dpToPx(this.context,2));
             canvas.drawBitmap(bitmap, matrix,null);
         }
         canvas.restore();
@@ -161,9 +161,9 @@ public class ClockHorlyView extends View {
         canvas.save();
         canvas.rotate(currentHour * 30f, width / 2, height / 2);  // 每小时30度
         RectF rectF  = new RectF();
-        rectF.set(width / 2 - DensityUtils.dpToPx(this.context,18), DensityUtils.dpToPx(this.context,0),
-            width / 2 + DensityUtils.dpToPx(this.context,18), DensityUtils.dpToPx(this.context,50));
-        canvas.drawRoundRect(rectF,DensityUtils.dpToPx(this.context,5),DensityUtils.dpToPx(this.context,5), hourPaint);
+        rectF.set(width / 2 - AppUtils.dpToPx(this.context,18), AppUtils.dpToPx(this.context,0),
+            width / 2 + AppUtils.dpToPx(this.context,18), AppUtils.dpToPx(this.context,50));
+        canvas.drawRoundRect(rectF,AppUtils.dpToPx(this.context,5),AppUtils.dpToPx(this.context,5), hourPaint);
         canvas.restore();
     }
 

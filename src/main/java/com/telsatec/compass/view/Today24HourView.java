@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils;
 import app.util.StringUtils;
-import app.util.DpUtil;
+import app.util.AppUtils;
 import app.util.WeatherTextHelper;
 
 import app.weather.DateUtils;
@@ -362,7 +362,7 @@ public class Today24HourView extends View {
 
 
         labelPaint = new TextPaint();
-        labelPaint.setTextSize(DpUtil.dpToPxFloat(getContext(), 12));
+        labelPaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 12));
         new Color();
         int labelColor = Color.YELLOW;
         labelPaint.setColor(labelColor);
@@ -373,7 +373,7 @@ public class Today24HourView extends View {
         valuePaint = new TextPaint();
         valuePaint.setAntiAlias(true);
         valuePaint.setTextAlign(Paint.Align.CENTER);
-        valuePaint.setTextSize(DpUtil.dpToPxFloat(getContext(), 14));
+        valuePaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 14));
         valuePaint.setColor(SkinManager.getInstance().getColor2("weather_main_text_color", 2131034690));
         valuePaint.setShadowLayer(1, 2, 3, context.getResources().getColor(2131034645));
 
@@ -381,18 +381,18 @@ public class Today24HourView extends View {
         bitmapPaint.setAntiAlias(true);
 
 
-        hourWidth = DpUtil.dpToPxFloat(context, 35);
-        leftPadding = DpUtil.dpToPxFloat(context, 10);
-        rightPadding = DpUtil.dpToPxFloat(context, 10);
-        bottomPadding = DpUtil.dpToPxFloat(context, 15);
+        hourWidth = AppUtils.dpToPxFloat(context, 35);
+        leftPadding = AppUtils.dpToPxFloat(context, 10);
+        rightPadding = AppUtils.dpToPxFloat(context, 10);
+        bottomPadding = AppUtils.dpToPxFloat(context, 15);
         contentWidth = leftPadding + rightPadding + hourCount * hourWidth;
-        contentHeight = DpUtil.dpToPxFloat(context, 180);
+        contentHeight = AppUtils.dpToPxFloat(context, 180);
         // At density 2, 150dp is 300px and bottomPadding is 30px, giving lowY 67 and highY 180.
-        lowY = (DpUtil.dpToPxFloat(context, 150) - bottomPadding) / 4;
-        highY = 2 * (DpUtil.dpToPxFloat(context, 150) - bottomPadding) / 3;
+        lowY = (AppUtils.dpToPxFloat(context, 150) - bottomPadding) / 4;
+        highY = 2 * (AppUtils.dpToPxFloat(context, 150) - bottomPadding) / 3;
 
 
-        boxWidth = DpUtil.dpToPxFloat(context, 25);
+        boxWidth = AppUtils.dpToPxFloat(context, 25);
     }
 
     /**
@@ -400,12 +400,12 @@ public class Today24HourView extends View {
      * clamped to it.
      */
     public float getScreenLeftX() {
-        return scrollX + leftPadding - DpUtil.dpToPxFloat(getContext(), 9);
+        return scrollX + leftPadding - AppUtils.dpToPxFloat(getContext(), 9);
     }
 
     public float getScreenRightX() {
 
-        return (viewWidth - leftPadding) + getScreenLeftX() + DpUtil.dpToPxFloat(getContext(), 9);
+        return (viewWidth - leftPadding) + getScreenLeftX() + AppUtils.dpToPxFloat(getContext(), 9);
 
     }
 
@@ -422,7 +422,7 @@ public class Today24HourView extends View {
         // Reduces to even positions, so every other hour is labelled. getIconCode is shown as the
         // hour, and isDay() replaces it with "现在".
         if ((position == 0) || (position == 2) || (position % 2 == 0)) {
-            Rect rect = new Rect(bounds.left, top + DpUtil.dpToPxFloat(getContext(), 12), bounds.right, top);
+            Rect rect = new Rect(bounds.left, top + AppUtils.dpToPxFloat(getContext(), 12), bounds.right, top);
             Paint.FontMetricsInt metricsInt = labelPaint.getFontMetricsInt();
             // Puts the text baseline so the glyphs are vertically centred between rect.top and
             // rect.bottom.
@@ -432,7 +432,7 @@ public class Today24HourView extends View {
             CurrentWeather currentWeather = weathers.get(position);
             label = DateUtils.padTwoDigits(currentWeather.getIconCode()) + ":00";
             label = currentWeather.isDay() ? "现在" : label;
-            labelPaint.setTextSize(DpUtil.dpToPxFloat(getContext(), 12));
+            labelPaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 12));
             int color = (SkinManager.getInstance().getColor2("weather_text_color", 2131034691));
             labelPaint.setColor(color);
             canvas.drawText(label, rect.centerX(), baseY, labelPaint);
@@ -462,8 +462,8 @@ public class Today24HourView extends View {
 
             int right = (leftPadding + hourWidth * (position - (windRunLength - 1))) + windRunLength * hourWidth - 1;
             int left = leftPadding + hourWidth * (position - (windRunLength - 1));
-            int top = contentHeight - bottomPadding - DpUtil.dpToPxFloat(getContext(), 18);
-            int bottom = (contentHeight - bottomPadding - DpUtil.dpToPxFloat(getContext(), 5));
+            int top = contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 18);
+            int bottom = (contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 5));
 
             Rect cellBox = new Rect(left, top, right, bottom);
 
@@ -481,7 +481,7 @@ public class Today24HourView extends View {
             label = (windSpeed == 0) ? "微风" : windSpeed + "级";
             int color = SkinManager.getInstance().getColor2("weather_text_color", 2131034691);
             labelPaint.setColor(color);
-            labelPaint.setTextSize(DpUtil.dpToPxFloat(getContext(), 12));
+            labelPaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 12));
 
             // For a run of several hours the run is clipped to the visible window, but never below
             // one hour wide, and the label is centred in what remains. This keeps it on screen
@@ -514,8 +514,8 @@ public class Today24HourView extends View {
     public final void drawIcon(Canvas canvas, Rect bounds, int position) {
         CurrentWeather weather = weathers.get(position);
         //降水
-        int bottom = contentHeight - bottomPadding - DpUtil.dpToPxFloat(getContext(), 20);
-        Rect r = new Rect(bounds.left, bounds.top - DpUtil.dpToPxFloat(getContext(), 2), bounds.right, bottom);
+        int bottom = contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20);
+        Rect r = new Rect(bounds.left, bounds.top - AppUtils.dpToPxFloat(getContext(), 2), bounds.right, bottom);
         Drawable drawable2 = ContextCompat.getDrawable(getContext(),
                 WeatherTextHelper.getPrecipIconRes(Integer.parseInt(weather.getTemperature())));
         // Other hours' icons are drawn at alpha 150; the selected hour's icon is drawn again at
@@ -541,16 +541,16 @@ public class Today24HourView extends View {
                         context.getResources().getColor(WeatherTextHelper.getTemperatureColorRes(Integer.valueOf(hour.getTimeText())))
                 );
             }
-            stroke.setBounds(getScrollBarX() - DpUtil.dpToPxFloat(getContext(), 4),
-                    centerBarY - DpUtil.dpToPxFloat(getContext(), 4),
-                    getScrollBarX() + DpUtil.dpToPxFloat(getContext(), 4),
-                    centerBarY + DpUtil.dpToPxFloat(getContext(), 4));
+            stroke.setBounds(getScrollBarX() - AppUtils.dpToPxFloat(getContext(), 4),
+                    centerBarY - AppUtils.dpToPxFloat(getContext(), 4),
+                    getScrollBarX() + AppUtils.dpToPxFloat(getContext(), 4),
+                    centerBarY + AppUtils.dpToPxFloat(getContext(), 4));
             stroke.draw(canvas);
 
 
             //降水
-            int bottom = contentHeight - bottomPadding - DpUtil.dpToPxFloat(getContext(), 20);
-            Rect r = new Rect(bounds.left, bounds.top - DpUtil.dpToPxFloat(getContext(), 2), bounds.right - 1, bottom);
+            int bottom = contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20);
+            Rect r = new Rect(bounds.left, bounds.top - AppUtils.dpToPxFloat(getContext(), 2), bounds.right - 1, bottom);
             Drawable drawable2 = ContextCompat.getDrawable(getContext(),
                     WeatherTextHelper.getPrecipIconRes(Integer.parseInt(hour.getTemperature())));
             drawable2.setBounds(r);
@@ -565,7 +565,7 @@ public class Today24HourView extends View {
             String label;
             // The "污染" text is stripped from the range label before drawing.
             label = WeatherTextHelper.getTemperatureRangeText(context, Integer.parseInt(hour.getTemperature())).replace("污染", "");
-            labelPaint.setTextSize(DpUtil.dpToPxFloat(getContext(), 12));
+            labelPaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 12));
             labelPaint.setColor(color);
             canvas.drawText(label, rect.centerX(), baseY, labelPaint);
 
@@ -594,10 +594,10 @@ public class Today24HourView extends View {
                 }
 
                 stroke.setBounds(
-                        getScrollBarX() - DpUtil.dpToPxFloat(getContext(), 110),
-                        centerBarY - DpUtil.dpToPxFloat(getContext(), 30),
-                        getScrollBarX() - DpUtil.dpToPxFloat(getContext(), 4),
-                        centerBarY - DpUtil.dpToPxFloat(getContext(), 8)
+                        getScrollBarX() - AppUtils.dpToPxFloat(getContext(), 110),
+                        centerBarY - AppUtils.dpToPxFloat(getContext(), 30),
+                        getScrollBarX() - AppUtils.dpToPxFloat(getContext(), 4),
+                        centerBarY - AppUtils.dpToPxFloat(getContext(), 8)
                 );
                 stroke.draw(canvas);
             } else {
@@ -609,37 +609,37 @@ public class Today24HourView extends View {
                     );
                 }
                 stroke.setBounds(
-                        getScrollBarX() + DpUtil.dpToPxFloat(getContext(), 4),
-                        centerBarY - DpUtil.dpToPxFloat(getContext(), 30),
-                        getScrollBarX() + DpUtil.dpToPxFloat(getContext(), 110),
-                        centerBarY - DpUtil.dpToPxFloat(getContext(), 8)
+                        getScrollBarX() + AppUtils.dpToPxFloat(getContext(), 4),
+                        centerBarY - AppUtils.dpToPxFloat(getContext(), 30),
+                        getScrollBarX() + AppUtils.dpToPxFloat(getContext(), 110),
+                        centerBarY - AppUtils.dpToPxFloat(getContext(), 8)
                 );
                 stroke.draw(canvas);
             }
             if (position >= targets.size() / 2) {
                 //右半部分，气泡显示在滑块左侧
-                Rect rect = new Rect(getScrollBarX() - DpUtil.dpToPxFloat(getContext(), 110),
-                        centerBarY - DpUtil.dpToPxFloat(getContext(), 30),
-                        getScrollBarX() + DpUtil.dpToPxFloat(getContext(), 5),
-                        centerBarY - DpUtil.dpToPxFloat(getContext(), 8));
+                Rect rect = new Rect(getScrollBarX() - AppUtils.dpToPxFloat(getContext(), 110),
+                        centerBarY - AppUtils.dpToPxFloat(getContext(), 30),
+                        getScrollBarX() + AppUtils.dpToPxFloat(getContext(), 5),
+                        centerBarY - AppUtils.dpToPxFloat(getContext(), 8));
                 Paint.FontMetricsInt metricsInt = labelPaint.getFontMetricsInt();
                 int baseY = (rect.bottom + rect.top - metricsInt.bottom - metricsInt.top) / 2;
                 labelPaint.setTextAlign(Paint.Align.CENTER);
-                labelPaint.setTextSize(DpUtil.dpToPxFloat(getContext(), 14));
+                labelPaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 14));
                 labelPaint.setColor(getResources().getColor(2131034701));
                 canvas.drawText(hour.getIconCode() + "点 " + hour.getWind()
                         + " " + (hour.getTimeText() + "°"), rect.centerX(), baseY, labelPaint);
 
             } else {
                 //左半部分，气泡显示在滑块右侧
-                Rect rect = new Rect(getScrollBarX() + DpUtil.dpToPxFloat(getContext(), 5),
-                        centerBarY - DpUtil.dpToPxFloat(getContext(), 30),
-                        getScrollBarX() + DpUtil.dpToPxFloat(getContext(), 105),
-                        centerBarY - DpUtil.dpToPxFloat(getContext(), 8));
+                Rect rect = new Rect(getScrollBarX() + AppUtils.dpToPxFloat(getContext(), 5),
+                        centerBarY - AppUtils.dpToPxFloat(getContext(), 30),
+                        getScrollBarX() + AppUtils.dpToPxFloat(getContext(), 105),
+                        centerBarY - AppUtils.dpToPxFloat(getContext(), 8));
                 Paint.FontMetricsInt metricsInt = labelPaint.getFontMetricsInt();
                 int baseY = (rect.bottom + rect.top - metricsInt.bottom - metricsInt.top) / 2;
                 labelPaint.setTextAlign(Paint.Align.CENTER);
-                labelPaint.setTextSize(DpUtil.dpToPxFloat(getContext(), 14));
+                labelPaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 14));
                 labelPaint.setColor(getResources().getColor(2131034701));
                 String label = hour.getIconCode() + "点 ";
                 label = (hour.isDay()) ? "现在 " : label;
@@ -702,13 +702,13 @@ public class Today24HourView extends View {
                     float t = i2 / 8f;
                     gaussPainPath.lineTo(x_list.get(j).evaluate(t), y_list.get(j).evaluate(t));
                     gaussPainPath.lineTo(x_list.get(j).evaluate(t), y_list.get(j).evaluate(t));
-                    Shader mShader = new LinearGradient(x_list.get(j).evaluate(t), y_list.get(j).evaluate(t), x_list.get(j).evaluate(t), contentHeight - bottomPadding - DpUtil.dpToPxFloat(getContext(), 50), color, getResources().getColor(2131034661), Shader.TileMode.CLAMP);
+                    Shader mShader = new LinearGradient(x_list.get(j).evaluate(t), y_list.get(j).evaluate(t), x_list.get(j).evaluate(t), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 50), color, getResources().getColor(2131034661), Shader.TileMode.CLAMP);
                     fillPaint.setShader(mShader);
                 }
                 if (q == j) {
 
-                    gaussPainPath.lineTo(x_list.get(j).evaluate(1), contentHeight - bottomPadding - DpUtil.dpToPxFloat(getContext(), 20));
-                    gaussPainPath.lineTo(x_list.get(last).evaluate(0), contentHeight - bottomPadding - DpUtil.dpToPxFloat(getContext(), 20));
+                    gaussPainPath.lineTo(x_list.get(j).evaluate(1), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20));
+                    gaussPainPath.lineTo(x_list.get(last).evaluate(0), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20));
                     gaussPainPath.lineTo(x_list.get(last).evaluate(0), y_list.get(last).evaluate(0));
                     gaussPainPath.close();
                     canvas.drawPath(gaussPainPath, fillPaint);
@@ -761,8 +761,8 @@ public class Today24HourView extends View {
             for (int q : dividerIndexes) {
                 if (q == j && j != hourCount - 1) {
 
-                    canvas.drawLine(x_list.get(j).evaluate(1), contentHeight - bottomPadding - DpUtil.dpToPxFloat(getContext(), 15),
-                            x_list.get(j).evaluate(1), y_list.get(j).evaluate(1) + DpUtil.dpToPxFloat(getContext(), 1), dashPaint);
+                    canvas.drawLine(x_list.get(j).evaluate(1), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 15),
+                            x_list.get(j).evaluate(1), y_list.get(j).evaluate(1) + AppUtils.dpToPxFloat(getContext(), 1), dashPaint);
                     break;
                 }
             }
@@ -827,7 +827,7 @@ public class Today24HourView extends View {
                             for (int i2 = 1; i2 <= 8; i2++) {
                                 float t = i2 / 8f;
                                 inversePath.lineTo(x_list.get(o).evaluate(t), y_list.get(o).evaluate(t));
-                                fillPaint.setShader(new LinearGradient(x_list.get(o).evaluate(t), y_list.get(o).evaluate(t), x_list.get(o).evaluate(t), contentHeight - bottomPadding - DpUtil.dpToPxFloat(getContext(), 20), getResources().getColor(2131034393), getResources().getColor(2131034392), Shader.TileMode.MIRROR));
+                                fillPaint.setShader(new LinearGradient(x_list.get(o).evaluate(t), y_list.get(o).evaluate(t), x_list.get(o).evaluate(t), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20), getResources().getColor(2131034393), getResources().getColor(2131034392), Shader.TileMode.MIRROR));
                             }
                             o++;
 
@@ -840,7 +840,7 @@ public class Today24HourView extends View {
                 for (int i2 = 1; i2 <= 8; i2++) {
                     float t = i2 / 8f;
                     inversePath.lineTo(x_list.get(j).evaluate(t), y_list.get(j).evaluate(t));
-                    fillPaint.setShader(new LinearGradient(x_list.get(j).evaluate(t), y_list.get(j).evaluate(t), x_list.get(j).evaluate(t), contentHeight - bottomPadding - DpUtil.dpToPxFloat(getContext(), 20), getResources().getColor(2131034393), getResources().getColor(2131034392), Shader.TileMode.MIRROR));
+                    fillPaint.setShader(new LinearGradient(x_list.get(j).evaluate(t), y_list.get(j).evaluate(t), x_list.get(j).evaluate(t), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20), getResources().getColor(2131034393), getResources().getColor(2131034392), Shader.TileMode.MIRROR));
                 }
                 o = index;
                 boolean iJudgeBelow2 = true;
@@ -854,7 +854,7 @@ public class Today24HourView extends View {
                             for (int i2 = 1; i2 <= 8; i2++) {
                                 float t = i2 / 8f;
                                 inversePath.lineTo(x_list.get(o).evaluate(t), y_list.get(o).evaluate(t));
-                                fillPaint.setShader(new LinearGradient(x_list.get(o).evaluate(t), y_list.get(o).evaluate(t), x_list.get(o).evaluate(t), contentHeight - bottomPadding - DpUtil.dpToPxFloat(getContext(), 20), getResources().getColor(2131034393), getResources().getColor(2131034392), Shader.TileMode.MIRROR));
+                                fillPaint.setShader(new LinearGradient(x_list.get(o).evaluate(t), y_list.get(o).evaluate(t), x_list.get(o).evaluate(t), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20), getResources().getColor(2131034393), getResources().getColor(2131034392), Shader.TileMode.MIRROR));
                             }
                             end = o;
                             o++;
@@ -870,8 +870,8 @@ public class Today24HourView extends View {
             }
         }
 
-        inversePath.lineTo(x_list.get(end).evaluate(1), contentHeight - bottomPadding - DpUtil.dpToPxFloat(getContext(), 20));
-        inversePath.lineTo(x_list.get(start).evaluate(0), contentHeight - bottomPadding - DpUtil.dpToPxFloat(getContext(), 20));
+        inversePath.lineTo(x_list.get(end).evaluate(1), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20));
+        inversePath.lineTo(x_list.get(start).evaluate(0), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20));
         inversePath.lineTo(x_list.get(start).evaluate(0), y_list.get(start).evaluate(0));
         inversePath.close();
         canvas.drawPath(inversePath, fillPaint);
@@ -891,8 +891,8 @@ public class Today24HourView extends View {
 
             int right = (leftPadding + hourWidth * (position - (runLength - 1))) + runLength * hourWidth;
             int left = leftPadding + hourWidth * (position - (runLength - 1));
-            int top = (highY + DpUtil.dpToPxFloat(getContext(), 2));
-            int bottom = (highY + DpUtil.dpToPxFloat(getContext(), 25) + DpUtil.dpToPxFloat(getContext(), 2));
+            int top = (highY + AppUtils.dpToPxFloat(getContext(), 2));
+            int bottom = (highY + AppUtils.dpToPxFloat(getContext(), 25) + AppUtils.dpToPxFloat(getContext(), 2));
             RectF cellBox = new RectF(left, top, right, bottom);
 
             if (runLength > 1) {
@@ -918,7 +918,7 @@ public class Today24HourView extends View {
             // With the condition style turned on the run shows text; otherwise the label is parsed
             // as an integer to pick a bitmap, so a non-numeric label throws here.
             if (weatherPreferences != null && weatherPreferences.getHoulryStyleShowCondition())
-                canvas.drawText(WeatherCodes.getWeatherText(temp), cellBox.centerX(), cellBox.centerY() + DpUtil.dpToPxFloat(getContext(), 8), valuePaint);
+                canvas.drawText(WeatherCodes.getWeatherText(temp), cellBox.centerX(), cellBox.centerY() + AppUtils.dpToPxFloat(getContext(), 8), valuePaint);
             else {
                 Bitmap bmp = BitmapFactory.decodeResource(getContext().getResources(), WeatherCodes.getIconResource(Integer.valueOf(temp)));
                 canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), cellBox, bitmapPaint);
