@@ -3,7 +3,7 @@ package wheel;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.telsatec.compass.citypickerview.view.WheelView;
+import com.telsatec.compass.calendar.huangli.picker.WheelView;
 
 public final class WheelFlingListener extends GestureDetector.SimpleOnGestureListener {
 
