@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
+import com.telsatec.compass.R;
+
 /**
  * A dialog panel of scroll wheels for year, month, day, lunar month, hour and minute. A field set
  * to -1 has its wheel and label hidden.

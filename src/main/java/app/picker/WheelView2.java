@@ -1,6 +1,8 @@
 package app.picker;
 
 import android.content.Context;
+
+import com.telsatec.compass.R;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;

@@ -32,9 +32,9 @@ import java.util.Calendar;
 import com.telsatec.compass.R;
 
 import app.util.AppUtils;
-import util.DateUtil;
+import app.util.DateUtil;
 
-import dates.DateUtils;
+import app.weather.DateUtils;
 
 import app.prefs.IconPrefs;
 import app.prefs.UpdatePrefs;

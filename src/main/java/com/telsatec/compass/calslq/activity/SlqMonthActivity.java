@@ -35,8 +35,8 @@ import app.period.CycleCalculator;
 import app.settings.SettingsStore;
 import app.util.AppUtils;
 import app.util.BitmapTinter;
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 
 /**
  * desc  : 生理期最大月历
