@@ -108,6 +108,10 @@ public class WheelView extends View {
         }
     }
 
+    public void scrollToItem(int index, boolean animated) {
+        setCurrentItem(index, animated);
+    }
+
     public void addChangingListener(WheelChangedListener listener) {
         changingListeners.add(listener);
     }
