@@ -47,7 +47,7 @@ import settings.WeatherPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringUtils;
+import app.util.StringUtils;
 import util.DateUtil;
 import app.util.WeatherTextHelper;
 import app.util.CityNameResolver;

@@ -36,7 +36,7 @@ import java.util.Locale;
 import app.util.CityNameResolver;
 import util.DateUtil;
 import app.util.LineChartHelper;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ThemeResources;
 import app.util.WeatherTextHelper;
 

@@ -20,11 +20,11 @@ import com.telsatec.compass.R;
 
 import app.skin.SkinManager;
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ThemeResources;
 import app.weather.WeatherCodes;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 public class CustomFullMonthView extends MonthView {
 
@@ -244,7 +244,7 @@ public class CustomFullMonthView extends MonthView {
         // getScheme() is dereferenced for every cell here, so it must not be null. A non-blank
         // weatherCode must parse as an integer, and its icon must load as a BitmapDrawable.
         if (calendar.getScheme().contains("weather") && !StringUtils.isBlank(weatherCode)) {
-            Drawable drawable = DrawableLoader.getDrawable(App.getAppContext(), WeatherCodes.getIconResource(Integer.valueOf(weatherCode)));
+            Drawable drawable = ContextCompat.getDrawable(App.getAppContext(), WeatherCodes.getIconResource(Integer.valueOf(weatherCode)));
             BitmapDrawable bd = (BitmapDrawable) drawable;
             Bitmap bitmap = bd.getBitmap();
             int bitmapWidth = bitmap.getWidth();

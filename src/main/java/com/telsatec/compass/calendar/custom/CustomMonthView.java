@@ -23,12 +23,12 @@ import java.util.List;
 
 import settings.CalendarPreferences;
 
-import resources.ResourceLoader;
+import androidx.core.content.ContextCompat;
 
 import app.skin.SkinManager;
 
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ThemeResources;
 
 import app.weather.WeatherCodes;
@@ -160,7 +160,7 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    public void onDrawText(Canvas canvas, CalendarBean calendar, int x, int y, boolean isSelected, boolean hasScheme) {
+    public void onDrawText(Canvas canvas, CalendarBean calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         // Draws the day number, then either a weather icon or the lunar line, then holiday,
         // schedule or point marks.
         int cx = x + mItemWidth / 2;
@@ -225,8 +225,8 @@ public class CustomMonthView extends MonthView {
         // Weather days show an icon in place of the lunar line. The icon string must be numeric,
         // or Integer.valueOf throws.
         if (calendar.getScheme().contains("weather") && !StringUtils.isBlank(weatherCode)) {
-            int resourceId = WeatherCodes.getIconResId(Integer.valueOf(weatherCode));
-            Drawable drawable = ResourceLoader.getDrawable(App.getContext(), resourceId);
+            int resourceId = WeatherCodes.getIconResource(Integer.valueOf(weatherCode));
+            Drawable drawable = ContextCompat.getDrawable(App.getAppContext(), resourceId);
             // The cast requires the resource to be a bitmap drawable. Any other drawable type
             // throws ClassCastException.
             BitmapDrawable bd = (BitmapDrawable) drawable;
@@ -234,7 +234,7 @@ public class CustomMonthView extends MonthView {
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
             //按25dp的高度计算缩放比例
-            float scale = AppUtils.getDensity(App.getContext()) * 25f / bitmapHeight;
+            float scale = AppUtils.getDensity(App.getAppContext()) * 25f / bitmapHeight;
             //布置缩放比例
             Matrix matrix = new Matrix();
             // The icon is scaled to 25dp tall with its aspect ratio kept. At density 3, a
@@ -248,19 +248,19 @@ public class CustomMonthView extends MonthView {
             Matrix m = new Matrix();
             // Centres the icon horizontally on the cell and vertically on the text baseline,
             // shifted 2dp down.
-            m.postTranslate(cx - (width / 2), mTextBaseLine + y - (height / 2) + AppUtils.getDensity(App.getContext()) * 2f);
+            m.postTranslate(cx - (width / 2), mTextBaseLine + y - (height / 2) + AppUtils.getDensity(App.getAppContext()) * 2f);
             canvas.drawBitmap(newBitmap, m, null);
 
             // Surrounding commas make a contains check on a comma-delimited list match whole codes
             // only, so ",1," is not found in ",11,".
             String wc = "," + weatherCode + ",";
             //rainWeatherCode
-            if (WeatherCodes.rainCodes.contains(wc) ||
+            if (WeatherCodes.moderateRainCodes.contains(wc) ||
                     WeatherCodes.showerCodes.contains(wc) ||
                     WeatherCodes.heavyRainCodes.contains(wc) ||
-                    WeatherCodes.stormCodes.contains(wc) ||
-                    WeatherCodes.rainstormCodes.contains(wc) ||
-                    WeatherCodes.drizzleCodes.contains(wc) ||
+                    WeatherCodes.thunderShowerCodes.contains(wc) ||
+                    WeatherCodes.stormRainCodes.contains(wc) ||
+                    WeatherCodes.lightRainCodes.contains(wc) ||
                     WeatherCodes.freezingRainCodes.contains(wc)) {
                 // The rain lists are tested before the snow lists, so a code present in both gets
                 // the rain mark.
@@ -282,10 +282,10 @@ public class CustomMonthView extends MonthView {
                 mTextPaint.setColor(Color.parseColor("#ffffff"));
                 mTextPaint.getTextBounds(calendar.getScheme(), 0, calendar.getScheme().length(), rect);
                 canvas.drawText("雨", x + (float) mCircleRadius / 2 + AppUtils.systemDpToPx(3) / 2, y + mPadding + mSchemeBaseLine - AppUtils.systemDpToPx(1) / 2, mTextPaint);
-            } else if (WeatherCodes.snowCodes.contains(wc) ||
+            } else if (WeatherCodes.moderateSnowCodes.contains(wc) ||
                     WeatherCodes.lightSnowCodes.contains(wc) ||
                     WeatherCodes.heavySnowCodes.contains(wc) ||
-                    WeatherCodes.snowStormCodes.contains(wc) ||
+                    WeatherCodes.stormSnowCodes.contains(wc) ||
                     WeatherCodes.sleetCodes.contains(wc)) {
                 Paint weatherStatePaint = new Paint();
                 //设置抗锯齿

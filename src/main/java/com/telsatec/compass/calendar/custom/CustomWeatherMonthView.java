@@ -18,14 +18,14 @@ import com.telsatec.calendarview.MonthView;
 import com.telsatec.compass.App;
 import com.telsatec.compass.R;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import settings.CalendarPreferences;
 
 import app.skin.SkinManager;
 
 import app.util.AppUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ThemeResources;
 
 import app.weather.WeatherCodes;
@@ -246,7 +246,7 @@ public class CustomWeatherMonthView extends MonthView {
         // or Integer.valueOf throws NumberFormatException. The drawable must be a BitmapDrawable
         // for the cast below.
         if (calendar.getScheme().contains("weather") && !StringUtils.isBlank(weatherIcon)) {
-            Drawable drawable = DrawableLoader.getDrawable(App.getAppContext(), WeatherCodes.getIconResource(Integer.valueOf(weatherIcon)));
+            Drawable drawable = ContextCompat.getDrawable(App.getAppContext(), WeatherCodes.getIconResource(Integer.valueOf(weatherIcon)));
 
             Bitmap b = ((BitmapDrawable) drawable).getBitmap();
             int bitW = b.getWidth();
@@ -267,7 +267,7 @@ public class CustomWeatherMonthView extends MonthView {
             if (WeatherCodes.lightRainCodes.contains("," + weatherIcon + ",")
                     || WeatherCodes.moderateRainCodes.contains("," + weatherIcon + ",")
                     || WeatherCodes.heavyRainCodes.contains("," + weatherIcon + ",")
-                    || WeatherCodes.rainstormCodes.contains("," + weatherIcon + ",")
+                    || WeatherCodes.stormRainCodes.contains("," + weatherIcon + ",")
                     || WeatherCodes.showerCodes.contains("," + weatherIcon + ",")
                     || WeatherCodes.thunderShowerCodes.contains("," + weatherIcon + ",")
                     || WeatherCodes.freezingRainCodes.contains("," + weatherIcon + ",")) {
@@ -288,7 +288,7 @@ public class CustomWeatherMonthView extends MonthView {
             } else if (WeatherCodes.lightSnowCodes.contains("," + weatherIcon + ",")
                     || WeatherCodes.moderateSnowCodes.contains("," + weatherIcon + ",")
                     || WeatherCodes.heavySnowCodes.contains("," + weatherIcon + ",")
-                    || WeatherCodes.snowstormCodes.contains("," + weatherIcon + ",")
+                    || WeatherCodes.stormSnowCodes.contains("," + weatherIcon + ",")
                     || WeatherCodes.sleetCodes.contains("," + weatherIcon + ",")) {
 
                 Paint mTextPaint = new Paint();

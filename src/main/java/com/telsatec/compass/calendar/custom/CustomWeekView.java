@@ -18,7 +18,7 @@ import com.telsatec.calendarview.WeekView;
 import com.telsatec.compass.App;
 import com.telsatec.compass.R;
 
-import p.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 import app.skin.SkinManager;
 
@@ -234,7 +234,7 @@ public class CustomWeekView extends WeekView {
             // weatherIcon must parse as an integer, or Integer.valueOf throws
             // NumberFormatException. The resource must also resolve to a BitmapDrawable, or the
             // cast throws ClassCastException.
-            Drawable mDrawable = (BitmapDrawable) DrawableHelper.getDrawable(App.getAppContext(), WeatherCodes.getIconResource(Integer.valueOf(weatherIcon)));
+            Drawable mDrawable = (BitmapDrawable) ContextCompat.getDrawable(App.getAppContext(), WeatherCodes.getIconResource(Integer.valueOf(weatherIcon)));
             Bitmap bitmap = ((BitmapDrawable) mDrawable).getBitmap();
             // Get bitmap width and bitmap height
             int width = bitmap.getWidth();

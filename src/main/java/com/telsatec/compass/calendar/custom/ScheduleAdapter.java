@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import util.DateUtil;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import calendar.model.CalendarItem;
 import calendar.model.LunarEventItem;
