@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import moon.MoonInfo;
+import astro.MoonInfo;
 
 import com.telsatec.compass.fragment.MoonMonthFragment;
 import com.telsatec.compass.view.ViewPagerForScrollView;
@@ -28,8 +28,8 @@ import almanac.LunarCalendar;
 
 import app.weather.ui.CalendarPagerAdapter;
 
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 
 /**
  * Shows a month of moon data for one location and fills the detail rows when a day in the month

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import moon.MoonInfo;
+import astro.MoonInfo;
 
 import com.telsatec.compass.R;
 import com.telsatec.compass.entities.HorizontalPageLayoutManager;
@@ -26,8 +26,8 @@ import java.util.List;
 import app.weather.ui.DateAdapter2;
 
 import app.util.AppUtils;
-import util.DateUtil;
-import util.StringUtils;
+import app.util.DateUtil;
+import app.util.StringUtils;
 
 import app.ui.BaseFragment;
 

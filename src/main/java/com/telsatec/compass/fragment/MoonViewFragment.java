@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import astronomy.MoonInfo;
+import astro.MoonInfo;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,9 +29,9 @@ import java.util.Date;
 
 import lunar.MoonInfoFactory;
 
-import util.DateUtil;
+import app.util.DateUtil;
 import app.util.NumberUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.weather.CityInfo2;
 import weather.DateUtils;

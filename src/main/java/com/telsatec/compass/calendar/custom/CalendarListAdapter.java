@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.util.CityNameResolver;
-import util.DateUtil;
+import app.util.DateUtil;
 import app.util.LineChartHelper;
 import app.util.StringUtils;
 import app.util.ThemeResources;

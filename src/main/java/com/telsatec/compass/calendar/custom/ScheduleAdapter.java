@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import util.DateUtil;
+import app.util.DateUtil;
 import app.util.StringUtils;
 
 import calendar.model.CalendarItem;
