@@ -45,7 +45,7 @@ import app.util.DateUtil;
 import app.util.StringUtils;
 
 import app.weather.DailyWeather;
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.StringTriple;
 import app.weather.WeatherReport;
 

@@ -41,7 +41,7 @@ import app.util.WeatherTextHelper;
 import app.weather.CityEntry;
 import app.weather.ContactInfo;
 import app.weather.DailyWeather;
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.DragItem;
 import app.weather.HttpPostTask;
 import app.weather.SavedItem;
