@@ -84,6 +84,7 @@ public class WScheduleEditActivity extends BaseActivity {
       finish();
     } else if (view.getId() == R.id.confirmID) {
       saveItem();
+      if (StringUtils.isBlank(editText.getText().toString())) return;
       // A new entry goes back by starting the list screen. An existing entry was opened for result
       // by the list, which reloads only on RESULT_OK.
       if (isCreate) {
