@@ -8,13 +8,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import adapter.CityItemSource;
 import app.citydb.CityDao;
 import app.weather.CityEntry;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchResultAdapter extends BaseListAdapter {
+public class SearchResultAdapter extends BaseListAdapter implements CityItemSource {
     public Toast toast;
     public Context context;
     public LayoutInflater inflater;
@@ -104,6 +105,18 @@ public class SearchResultAdapter extends BaseListAdapter {
     @Override
     public Object getItem(int position) {
         return this.items.get(position);
+    }
+
+    /** The text the row shows: the city's name, then "  -  " and more. */
+    @Override
+    public String getName(int position) {
+        return ((CityEntry) this.items.get(position)).getPinyin() + "  -  " + ((CityEntry) this.items.get(position)).getZipCode();
+    }
+
+    /** The city's id (CityDao puts the id column in cityName). */
+    @Override
+    public String getId(int position) {
+        return ((CityEntry) this.items.get(position)).getCityName();
     }
 
     @Override
