@@ -54,7 +54,7 @@ import app.util.WeatherTextHelper;
 
 import app.weather.WeatherReport;
 import app.weather.DailyWeather;
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.StringTriple;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
