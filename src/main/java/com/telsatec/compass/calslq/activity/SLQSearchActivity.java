@@ -34,7 +34,7 @@ import com.telsatec.compass.R;
 import app.util.AppUtils;
 import app.util.DateUtil;
 
-import dates.DateUtils;
+import app.weather.DateUtils;
 
 import app.prefs.IconPrefs;
 import app.prefs.UpdatePrefs;
