@@ -394,13 +394,12 @@ public class WeatherStorage {
         }
         if (weather != null && weatherPrefs.getOtherCityGetCWeather()) {
             CityDao cityDao = new CityDao();
-            List<CityEntry> cityEntries = cityDao.findCities(context, weather.getCityId());
+            List<CityEntry> cityEntries = cityDao.queryById(context, weather.getCityId());
             if (cityEntries != null && cityEntries.size() > 0) {
                 CityEntry city = cityEntries.get(0);
                 if (city != null) {
-                    // The path slot that receives longitude,latitude for located cities receives
-                    // shortName,region here.
-                    weather = parseWeatherResponse(context, weather, city.getShortName() + "," + city.getRegion()); // 查询当前天气信息
+                    // readCities puts lon in zipCode and lat in shortName: the same longitude,latitude as for located cities.
+                    weather = parseWeatherResponse(context, weather, city.getZipCode() + "," + city.getShortName()); // 查询当前天气信息
                     saveCityToSavedMap(context, weather);
                 }
             }
@@ -509,7 +508,7 @@ public class WeatherStorage {
                             weatherReport.setAddCurrentMillis(time);
                         }
                         // A city seen for the first time gets the next sort position.
-                        int nextOrder = SortOrderPrefs.getNextOrder(context);
+                        long nextOrder = SortOrderPrefs.getNextOrder(context);
                         SortOrderPrefs.setOrder(context, weatherReport.getCityId(), nextOrder);
                     }
                     weatherReport.setCityName(new LocationPreferences(context).getCityCn());
@@ -584,7 +583,7 @@ public class WeatherStorage {
                         weatherReport.setAddCurrentMillis(time);
                     }
                     if (!locMaps.containsKey(weatherReport.getCityId())) {
-                        int nextOrder = SortOrderPrefs.getNextOrder(context);
+                        long nextOrder = SortOrderPrefs.getNextOrder(context);
                         SortOrderPrefs.setOrder(context, weatherReport.getCityId(), nextOrder);
                     }
 
@@ -650,7 +649,7 @@ public class WeatherStorage {
                 weatherReport.setAddCurrentMillis(oldWeatherReport.getAddCurrentMillis()); // 保存原始存储时间
             } else {  // 初次保存操作
                 weatherReport.setAddCurrentMillis(System.currentTimeMillis());
-                int nextOrder = SortOrderPrefs.getNextOrder(context);
+                long nextOrder = SortOrderPrefs.getNextOrder(context);
                 SortOrderPrefs.setOrder(context, weatherReport.getCityId(), nextOrder);
             }
 
@@ -683,7 +682,7 @@ public class WeatherStorage {
                 weatherReport.setAddCurrentMillis(oldWeatherReport.getAddCurrentMillis()); // 保存原始存储时间
             } else {  // 初次保存操作
                 weatherReport.setAddCurrentMillis(System.currentTimeMillis());
-                int nextOrder = SortOrderPrefs.getNextOrder(context);
+                long nextOrder = SortOrderPrefs.getNextOrder(context);
                 SortOrderPrefs.setOrder(context, weatherReport.getCityId(), nextOrder);
             }
             locMaps.put(weatherReport.getCityId(), weatherReport);
@@ -969,7 +968,7 @@ public class WeatherStorage {
                                 WeatherInfo.Notice comfort = new WeatherInfo.Notice();
                                 comfort.setBody(comfortObj.getString("index"));
                                 comfort.setTitle(comfortObj.getString("desc"));
-                                weatherInfo.setComfort(comfort);
+                                weatherInfo.setNotice(comfort);
                             }
                         }
 
@@ -1016,7 +1015,7 @@ public class WeatherStorage {
                                 alerts[i] = new WeatherReport.WeatherAlert();
                                 alerts[i].setTitle(alertJSON.getString("title"));
                                 alerts[i].setContent(alertJSON.getString("description"));
-                                alerts[i].setAlertId(alertJSON.getString("alertId"));
+                                alerts[i].setReserved(alertJSON.getString("alertId"));
                                 long timestamp = alertJSON.getLong("pubtimestamp");
                                 Date date = new Date();
                                 // pubtimestamp is in seconds. timestamp is a long, so the
@@ -1287,7 +1286,7 @@ public class WeatherStorage {
                                     forecastCondArray[i].setConditionNight(WeatherCodes.getConditionName(skyconStr));
 
                                     JSONObject pcpItem = precipitation.getJSONObject(i);
-                                    forecastCondArray[i].setPrecipitation(pcpItem.getString("avg"));
+                                    forecastCondArray[i].setIgnoredG(pcpItem.getString("avg"));
 
                                     // 获取pm25
                                     if (air_quality.has("pm25")) {
@@ -1315,7 +1314,7 @@ public class WeatherStorage {
                                             comfort.setDescription(comfortObj.getString("desc"));
                                         }
                                         if (comfortObj.has("index")) {
-                                            comfort.setIndex(comfortObj.getString("index"));
+                                            comfort.setIgnored(comfortObj.getString("index"));
                                         }
                                         forecastCondArray[i].setComfort(comfort);
                                     }
@@ -1329,7 +1328,7 @@ public class WeatherStorage {
                                             carWashing.setDescription(carWashingObj.getString("desc"));
                                         }
                                         if (carWashingObj.has("index")) {
-                                            carWashing.setIndex(carWashingObj.getString("index"));
+                                            carWashing.setIgnored(carWashingObj.getString("index"));
                                         }
                                         forecastCondArray[i].setCarWashing(carWashing);
                                     }
@@ -1343,7 +1342,7 @@ public class WeatherStorage {
                                             uvIndex.setDescription(uv.getString("desc"));
                                         }
                                         if (uv.has("index")) {
-                                            uvIndex.setIndex(uv.getString("index"));
+                                            uvIndex.setIgnored(uv.getString("index"));
                                         }
                                         forecastCondArray[i].setUvIndex(uvIndex);
                                     }
@@ -1357,7 +1356,7 @@ public class WeatherStorage {
                                             coldRisk.setDescription(coldRiskObj.getString("desc"));
                                         }
                                         if (coldRiskObj.has("index")) {
-                                            coldRisk.setIndex(coldRiskObj.getString("index"));
+                                            coldRisk.setIgnored(coldRiskObj.getString("index"));
                                         }
                                         forecastCondArray[i].setColdRisk(coldRisk);
                                     }
@@ -1418,7 +1417,7 @@ public class WeatherStorage {
             String cityId;
             if (weather != null && !StringUtils.isBlank(weather.getCityId())) {
                 CityDao cityDao = new CityDao();
-                List<CityEntry> cityEntries = cityDao.findCities(context, weather.getCityId());
+                List<CityEntry> cityEntries = cityDao.queryById(context, weather.getCityId());
                 if (cityEntries != null && cityEntries.size() > 0) {
                     CityEntry city = cityEntries.get(0);
                     cityId = (city != null) ? city.getProvince() : "";
@@ -1775,7 +1774,7 @@ public class WeatherStorage {
                     info.setWindSpeed(current.getString("windspeed"));
                     info.setWindDirect(current.getString("winddirect"));
                     info.setWindPower(current.getString("windpower"));
-                    info.setConditionId(current.getString("conditionId"));
+                    info.setSummary(current.getString("conditionId"));
                     info.setRealFeel(current.getString("realFeel"));
                     info.setTips(current.getString("tips"));
                     info.setUvi(current.getString("uvi"));
@@ -1809,7 +1808,7 @@ public class WeatherStorage {
                         info.setAvailable(true);
                         JSONObject air = current.getJSONObject("air");
                         // cityName and pubtime are required whenever air is present.
-                        info.setCityName(air.getString("cityName"));
+                        info.setForecast(air.getString("cityName"));
                         info.setPubTime(air.getString("pubtime"));
                         if (air.has("pm10")) {
                             info.setPm10(air.getString("pm10"));
@@ -1833,7 +1832,7 @@ public class WeatherStorage {
                             info.setValue(air.getString("value"));
                         }
                         if (air.has("rank")) {
-                            info.setRank(air.getString("rank"));
+                            info.setTimeSlot(air.getString("rank"));
                         }
                     } else {
                         info.setAvailable(false);
@@ -1861,7 +1860,7 @@ public class WeatherStorage {
                         WeatherInfo.Notice comfort = new WeatherInfo.Notice();
                         comfort.setBody(comfortObj.getString("index"));
                         comfort.setTitle(comfortObj.getString("desc"));
-                        info.setComfort(comfort);
+                        info.setNotice(comfort);
                     }
                     // 解析每分钟降水值
                     if (current.has("minutely")) {
@@ -1906,7 +1905,7 @@ public class WeatherStorage {
 
                 if (currObj != null && currObj.has("datasource")) {
                     String datasource = currObj.getString("datasource");
-                    weatherReport.setDataSource(datasource);
+                    weatherReport.setReserved(datasource);
                 }
 
                 if (currObj != null && currObj.has("forecast_conditions")) {
@@ -1929,7 +1928,7 @@ public class WeatherStorage {
                             calendar.setTime(dayFormat.parse(date));
                         }
                         forecastCond[i1].setDate(date);
-                        forecastCond[i1].setUpdateTime(item.getString("updatetime"));
+                        forecastCond[i1].setIgnoredR(item.getString("updatetime"));
                         String sunrise = item.getString("sunrise");
                         String sunset = item.getString("sunset");
 
@@ -1960,7 +1959,7 @@ public class WeatherStorage {
                         forecastCond[i1].setTempNight(item.getString("tempNight"));
                         forecastCond[i1].setWindDirectionNight(item.getString("winddirectNight"));
                         forecastCond[i1].setWindPowerNight(item.getString("windpowerNight"));
-                        forecastCond[i1].setWindSpeedNight(item.getString("windspeedNight"));
+                        forecastCond[i1].setIgnoredY(item.getString("windspeedNight"));
                         forecastCond[i1].setPressure(item.getString("pressure"));
                         forecastCond[i1].setHumidity(item.getString("humidity"));
                         // 增加能见度、 PM2.5、 降水量、紫外线照射量、云量
@@ -1971,7 +1970,7 @@ public class WeatherStorage {
                             forecastCond[i1].setVisibility(item.getString("visibility"));
                         }
                         if (item.has("precipitation")) {
-                            forecastCond[i1].setPrecipitation(item.getString("precipitation"));
+                            forecastCond[i1].setIgnoredG(item.getString("precipitation"));
                         }
                         if (item.has("dswrf")) {
                             forecastCond[i1].setDswrf(item.getString("dswrf"));
@@ -2001,7 +2000,7 @@ public class WeatherStorage {
                                     comfort.setDescription(cycomfort.getString("des"));
                                 }
                                 if (cycomfort.has("index")) {
-                                    comfort.setIndex(cycomfort.getString("index"));
+                                    comfort.setIgnored(cycomfort.getString("index"));
                                 }
                                 forecastCond[i1].setComfort(comfort);
                             }
@@ -2015,7 +2014,7 @@ public class WeatherStorage {
                                     carWashing.setDescription(cycarWashing.getString("des"));
                                 }
                                 if (cycarWashing.has("index")) {
-                                    carWashing.setIndex(cycarWashing.getString("index"));
+                                    carWashing.setIgnored(cycarWashing.getString("index"));
                                 }
                                 forecastCond[i1].setCarWashing(carWashing);
                             }
@@ -2029,7 +2028,7 @@ public class WeatherStorage {
                                     uvIndex.setDescription(cyuvi.getString("des"));
                                 }
                                 if (cyuvi.has("index")) {
-                                    uvIndex.setIndex(cyuvi.getString("index"));
+                                    uvIndex.setIgnored(cyuvi.getString("index"));
                                 }
                                 forecastCond[i1].setUvIndex(uvIndex);
                             }
@@ -2043,7 +2042,7 @@ public class WeatherStorage {
                                     coldRisk.setDescription(cycoldRisk.getString("des"));
                                 }
                                 if (cycoldRisk.has("index")) {
-                                    coldRisk.setIndex(cycoldRisk.getString("index"));
+                                    coldRisk.setIgnored(cycoldRisk.getString("index"));
                                 }
                                 forecastCond[i1].setColdRisk(coldRisk);
                             }
@@ -2096,14 +2095,14 @@ public class WeatherStorage {
                             hourlies[i1].setIconDay(hourlyItem.getString("iconDay"));
                             hourlies[i1].setIconNight(hourlyItem.getString("iconNight"));
                             hourlies[i1].setPressure(hourlyItem.getString("pressure"));
-                            hourlies[i1].setRealFeel(hourlyItem.getString("realFeel"));
+                            hourlies[i1].setReserved(hourlyItem.getString("realFeel"));
                             String temp = hourlyItem.getString("temp");
                             // Cuts the decimal part as text, so "23.9" becomes "23".
                             if (temp.contains(".")) {
                                 temp = temp.substring(0, temp.indexOf("."));
                             }
                             hourlies[i1].setTemp(temp);
-                            hourlies[i1].setUvi(hourlyItem.getString("uvi"));
+                            hourlies[i1].setReservedExtra(hourlyItem.getString("uvi"));
                             hourlies[i1].setWindDir(hourlyItem.getString("windDir"));
                             hourlies[i1].setWindSpeed(hourlyItem.getString("windSpeed"));
                             // Float.valueOf throws on a non-numeric speed, which fails the whole
@@ -2169,7 +2168,7 @@ public class WeatherStorage {
                                 JSONObject item = alertArr.getJSONObject(i1);
                                 alerts[i1] = new WeatherReport.WeatherAlert();
                                 alerts[i1].setContent(item.getString("content"));
-                                alerts[i1].setAlertId(item.getString("infoid"));
+                                alerts[i1].setReserved(item.getString("infoid"));
                                 alerts[i1].setTitle(item.getString("title"));
                                 alerts[i1].setPubTime(item.getString("pub_time"));
                                 alerts[i1].setLevel(item.getString("level"));
@@ -2190,7 +2189,7 @@ public class WeatherStorage {
                 // Each report is stamped with the local fetch time, flagged from bolLocated and
                 // keyed by the requested id. This id replaces the one from forecast_information,
                 // so callers can match reports to the ids they sent.
-                weatherReport.setUpdateTime(System.currentTimeMillis()); // 更新时间
+                weatherReport.setCurrentDateTime(System.currentTimeMillis()); // 更新时间
                 weatherReport.setIsLocation(bolLocated); // 是否为定位
                 weatherReport.setCityId(tempCityId);
                 weathers.add(weatherReport);

@@ -18,8 +18,8 @@ public class CityDbHelper {
 	public Context context;
 	public static String zipFileName = "city.zip";
 	/**
-	 * The copy writes under dataDir, while the check and unzip use dbDir. Both must hold the same
-	 * path.
+	 * The copy writes under dataDir, while the check and unzip use dbDir. The constructor sets both
+	 * to the app's databases folder.
 	 */
 	public static String dataDir = "/data/data/com.example.compass/databases/";
 	public static String dbDir = "/data/data/com.example.compass/databases/";
@@ -27,6 +27,7 @@ public class CityDbHelper {
 
 	public CityDbHelper(Context context) {
 		this.context = context;
+		dataDir = dbDir = context.getDatabasePath("city").getParent() + "/";
 		prepareDatabase();
 	}
 

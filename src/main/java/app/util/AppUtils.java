@@ -577,7 +577,7 @@ public class AppUtils {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(
                         Context.TELEPHONY_SERVICE);
                 // The id is read only when the p.a_2.a check returns 0.
-                if (tm != null  && p.a_2.a(context, android.Manifest.permission.READ_PHONE_STATE) == 0) {
+                if (tm != null  && androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == 0) {
                     androidid = tm.getDeviceId();
                 }
             }

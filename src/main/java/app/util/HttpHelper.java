@@ -11,31 +11,46 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
-import n5.a0_2;
-import n5.b0_2;
-import n5.c0_2;
-import n5.m_2;
-import n5.n_2;
-import n5.u_2;
-import n5.w_2;
-import n5.x_2;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class HttpHelper {
     public static HttpHelper instance;
-    public static final w_2 jsonMediaType
-            = w_2.d("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType
+            = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Static, and replaced by every constructor call.
      */
-    public static x_2 client;
+    public static OkHttpClient client;
 
     public HttpHelper() {
-        x_2.b_2 builder = new x_2.b_2();
-        builder.c(1000L, TimeUnit.MILLISECONDS);
-        builder.i(10000L, TimeUnit.MILLISECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(1000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(10000L, TimeUnit.MILLISECONDS);
 
-        client = builder.b();
+        client = builder.build();
+    }
+
+    /**
+     * When the system property "compass.server" is set (for example http://127.0.0.1:8080), it
+     * takes the place of the scheme, host and port of every request the app builds; path and
+     * query stay as they are.
+     */
+    public static String toServer(String url) {
+        String server = System.getProperty("compass.server");
+        HttpUrl target = StringUtils.isBlank(server) ? null : HttpUrl.parse(server);
+        HttpUrl source = HttpUrl.parse(url);
+        if (target == null || source == null) {
+            return url;
+        }
+        return source.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build().toString();
     }
 
     public static HttpHelper getInstance() {
@@ -62,43 +77,43 @@ public class HttpHelper {
      * Builds a separate client on every call. Throws IOException for a non-success response.
      */
     public static String post(String url, String json) throws IOException {
-        x_2 httpClient = new x_2();
-        x_2.b_2 builder = httpClient.r();
-        builder.c(30L, TimeUnit.SECONDS);
-        builder.i(30L, TimeUnit.SECONDS);
-        builder.l(30L, TimeUnit.SECONDS);
-        builder.h(Proxy.NO_PROXY);
-        builder.d(new n_2() {
-            private final HashMap<u_2, List<m_2>> cookieStore = new HashMap<>();
+        OkHttpClient httpClient = new OkHttpClient();
+        OkHttpClient.Builder builder = httpClient.newBuilder();
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.proxy(Proxy.NO_PROXY);
+        builder.cookieJar(new CookieJar() {
+            private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
 
             @Override
-            public void b(u_2 url, List<m_2> cookies) {
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 cookieStore.put(url, cookies);
             }
 
             @Override
-            public List<m_2> a(u_2 url) {
+            public List<Cookie> loadForRequest(HttpUrl url) {
                 return null;
             }
         });
-        httpClient = builder.b();
+        httpClient = builder.build();
 
-        b0_2 body = b0_2.create(jsonMediaType, json);
-        a0_2.a_2 builderReq = new a0_2.a_2();
+        RequestBody body = RequestBody.create(jsonMediaType, json);
+        Request.Builder builderReq = new Request.Builder();
         // Because Accept-Encoding is set by hand, the body is unpacked below when Content-Encoding
         // says gzip.
-        builderReq.a("Accept-Encoding", "gzip");
-        builderReq.k(url);
-        builderReq.h(body);
-        a0_2 request = builderReq.b();
-        c0_2 response = httpClient.s(request).n();
+        builderReq.addHeader("Accept-Encoding", "gzip");
+        builderReq.url(toServer(url));
+        builderReq.post(body);
+        Request request = builderReq.build();
+        Response response = httpClient.newCall(request).execute();
 
-        if (response.H()) {
-            String zip = response.f("Content-Encoding");
+        if (response.isSuccessful()) {
+            String zip = response.header("Content-Encoding");
             if (!StringUtils.isBlank(zip) && "gzip".equalsIgnoreCase(zip)) {
-                return gunzip(response.a().byteStream());
+                return gunzip(response.body().byteStream());
             } else {
-                return response.a().string();
+                return response.body().string();
             }
         } else {
             throw new IOException("Unexpected code " + response);
@@ -122,20 +137,20 @@ public class HttpHelper {
     }
 
     public final String get(String url) throws IOException {
-        a0_2.a_2 builder = new a0_2.a_2();
-        builder.k(url);
+        Request.Builder builder = new Request.Builder();
+        builder.url(toServer(url));
 
-        a0_2 request = builder.b();
+        Request request = builder.build();
 
         return execute(request);
     }
 
-    public final String execute(a0_2 request) throws IOException {
+    public final String execute(Request request) throws IOException {
         try {
-            c0_2 response = client.s(request).n();
+            Response response = client.newCall(request).execute();
 
-            if(response.H()) {
-                return response.a().string();
+            if(response.isSuccessful()) {
+                return response.body().string();
             }
         } catch(SocketTimeoutException e) {
             // ignore

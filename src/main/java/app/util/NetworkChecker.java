@@ -6,9 +6,9 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
 
-import n5.a0_2;
-import n5.c0_2;
-import n5.x_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class NetworkChecker {
     /**
@@ -24,11 +24,11 @@ public class NetworkChecker {
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
-                    x_2 client = new x_2();
-                    a0_2.a_2 builder = new a0_2.a_2();
-                    builder.k(url);
-                    c0_2 response = client.s(builder.b()).n();
-                    if (response.H()) {
+                    OkHttpClient client = new OkHttpClient();
+                    Request.Builder builder = new Request.Builder();
+                    builder.url(HttpHelper.toServer(url));
+                    Response response = client.newCall(builder.build()).execute();
+                    if (response.isSuccessful()) {
                         checkResult = 1;
                     }
                 } catch (Exception e) {

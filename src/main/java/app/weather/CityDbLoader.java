@@ -12,7 +12,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
-import app.citydb.CityDbHelper;
 import app.util.FileUtil;
 import settings.WeatherPreferences;
 
@@ -40,7 +39,7 @@ public class CityDbLoader {
             }
             File file = new File(f.getParent()+"/" + CityDbLoader.cityZipName);
             try {
-                CityDbLoader.unzip(file,CityDbHelper.dbDir);
+                CityDbLoader.unzip(file, f.getParent() + "/");
                 weatherPreferences.setSearchCityVersion(2);
             } catch (ZipException e) {
                 e.printStackTrace();

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import app.citydb.CityDao;
 import app.util.AesCipher;
 import app.util.AppUtils;
-import app.util.CryptoKeys;
+import app.util.FileUtil;
 import app.util.DialogFactory;
 import app.util.HttpHelper;
 import app.util.NetworkChecker;
@@ -155,12 +155,12 @@ public class CityLocator2 {
                                     // 如果本地没有找到,尝试从服务端获取
                                     if (StringUtils.isBlank(cityId)) {
                                         // The endpoint is stored encrypted and decrypted with
-                                        // CryptoKeys.URL_KEY. The query parameters are appended to
+                                        // FileUtil.key. The query parameters are appended to
                                         // the decrypted text.
                                         String url = "RDGRW8sggmDtVEa7AuaItCH8yJxAxOEvLew6H-Q5s7-xmVnFJ4FB5UyAfmOFZ4Y5DMPlWE-LaHBxS76y7OcYow";
                                         String body = "";
                                         if (!AppUtils.isProxyEnabled(context)) {
-                                            url = AesCipher.decrypt(url, CryptoKeys.URL_KEY);
+                                            url = AesCipher.decrypt(url, FileUtil.key);
 
                                             url = url + "district=" + district + "&city=" + city + "&province="
                                                     + province;

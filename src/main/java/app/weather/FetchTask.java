@@ -15,6 +15,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 import app.util.AesCipher;
+import app.util.HttpHelper;
 import app.util.RandomStrings;
 import app.util.RsaUtil;
 import app.util.StringUtils;
@@ -36,7 +37,7 @@ public class FetchTask extends AsyncTask<Object, Void, String> {
     /**
      * Form content type for the request body.
      */
-    public static final MediaType FORM_TYPE = MediaType.d("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType FORM_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     public interface FetchCallback {
         void onSuccess(String result);
@@ -60,7 +61,7 @@ public class FetchTask extends AsyncTask<Object, Void, String> {
     @Override
     protected final String doInBackground(Object... params) {
         try {
-            String url = (String) params[0];
+            String url = HttpHelper.toServer((String) params[0]);
             final String data = (String) params[1];
 
             // Each request gets a fresh 16-character AES key. That key is sent RSA-encrypted next
@@ -70,10 +71,10 @@ public class FetchTask extends AsyncTask<Object, Void, String> {
             String skeyEncrypted = RsaUtil.encryptLongText(skey);
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.c(10L, TimeUnit.SECONDS);
-            builder.l(10L, TimeUnit.SECONDS);
-            builder.i(30L, TimeUnit.SECONDS);
-            OkHttpClient client = builder.b();
+            builder.connectTimeout(10L, TimeUnit.SECONDS);
+            builder.readTimeout(10L, TimeUnit.SECONDS);
+            builder.writeTimeout(30L, TimeUnit.SECONDS);
+            OkHttpClient client = builder.build();
             final CalendarPreferences preferences = new CalendarPreferences(context);
             String requestData = buildParams(skeyEncrypted, dataEncrypted);
             RequestBody requestBody = RequestBody.create(FORM_TYPE, requestData);
@@ -84,47 +85,47 @@ public class FetchTask extends AsyncTask<Object, Void, String> {
                 // is sent alongside with whatever value is stored.
                 if (StringUtils.isBlank(preferences.getHolEtag())) {
                     request = new Request.Builder()
-                            .k(url)
-                            .h(requestBody)
-                            .b();
+                            .url(url)
+                            .post(requestBody)
+                            .build();
                 } else {
                     request = new Request.Builder()
                             // 这里添加本地保存的Last-Modified属性和ETag属性
-                            .a("If-None-Match", preferences.getHolEtag())
-                            .a("If-Modified-Since", preferences.getHolLastModified())
-                            .k(url)
-                            .h(requestBody)
-                            .b();
+                            .addHeader("If-None-Match", preferences.getHolEtag())
+                            .addHeader("If-Modified-Since", preferences.getHolLastModified())
+                            .url(url)
+                            .post(requestBody)
+                            .build();
                 }
             } else {
                 if (StringUtils.isBlank(preferences.getHolDescEtag())) {
                     request = new Request.Builder()
-                            .k(url)
-                            .h(requestBody)
-                            .b();
+                            .url(url)
+                            .post(requestBody)
+                            .build();
                 } else {
                     request = new Request.Builder()
                             // 这里添加本地保存的Last-Modified属性和ETag属性
-                            .a("If-None-Match", preferences.getHolDescEtag())
-                            .a("If-Modified-Since", preferences.getHolDescLastModified())
-                            .k(url)
-                            .h(requestBody)
-                            .b();
+                            .addHeader("If-None-Match", preferences.getHolDescEtag())
+                            .addHeader("If-Modified-Since", preferences.getHolDescLastModified())
+                            .url(url)
+                            .post(requestBody)
+                            .build();
                 }
             }
 
             Call call = client.newCall(request);
-            Response response = call.n();
-            String body = response.a().string();
+            Response response = call.execute();
+            String body = response.body().string();
 
             // Every response replaces the saved validator pair for the chosen cache slot.
             if (response != null) {
                 if (useCache) {
-                    preferences.setHolEtag(response.f("ETag"));
-                    preferences.setHolLastModified(response.f("Last-Modified"));
+                    preferences.setHolEtag(response.header("ETag"));
+                    preferences.setHolLastModified(response.header("Last-Modified"));
                 } else {
-                    preferences.setHolDescEtag(response.f("ETag"));
-                    preferences.setHolDescLastModified(response.f("Last-Modified"));
+                    preferences.setHolDescEtag(response.header("ETag"));
+                    preferences.setHolDescLastModified(response.header("Last-Modified"));
                 }
             }
 

@@ -22,7 +22,7 @@ public class HttpPostTask extends AsyncTask<Object, Void, String> {
      * In the POST branch p is sent unchanged as the body, encoded as UTF-8 per this charset, so
      * the caller must pass form data that is already URL-encoded.
      */
-    public static final MediaType MEDIA_TYPE_FORM = MediaType.d("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     /**
      * 请求回调接口
@@ -68,37 +68,37 @@ public class HttpPostTask extends AsyncTask<Object, Void, String> {
         try {
             // params[0] is the URL and params[1] the payload. Fewer than two elements or
             // non-String values throw here, which ends in onFailure.
-            String u = (String) params[0];
+            String u = HttpHelper.toServer((String) params[0]);
             String p = (String) params[1];
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-            clientBuilder.c((long) connectTimeout, TimeUnit.SECONDS);
-            clientBuilder.l((long) readTimeout, TimeUnit.SECONDS);
-            clientBuilder.i((long) writeTimeout, TimeUnit.SECONDS);
+            clientBuilder.connectTimeout((long) connectTimeout, TimeUnit.SECONDS);
+            clientBuilder.readTimeout((long) readTimeout, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout((long) writeTimeout, TimeUnit.SECONDS);
             OkHttpClient client = clientBuilder.build();
 
             Request request;
             if (gzipEnabled) {
                 RequestBody body = RequestBody.create(MEDIA_TYPE_FORM, p);
                 Request.Builder builder = new Request.Builder();
-                builder.k(u);
-                builder.h(body);
+                builder.url(u);
+                builder.post(body);
                 request = builder.build();
             } else {
                 Request.Builder builder = new Request.Builder();
                 // Because this header is set by hand, OkHttp returns the gzip body without
                 // decoding it, so it has to be unpacked below.
-                builder.a("Accept-Encoding", "gzip");
+                builder.addHeader("Accept-Encoding", "gzip");
                 // The payload is appended directly to the URL, so it must already carry its own
                 // "?" or "&" and be encoded.
-                builder.k(u + p);
+                builder.url(u + p);
                 request = builder.build();
             }
 
             Response response = client.newCall(request).execute();
 
-            // When H() is false the body is not read, and null reaches onPostExecute, which leads
+            // When isSuccessful() is false the body is not read, and null reaches onPostExecute, which leads
             // to onFailure.
-            if (response.H()) {
+            if (response.isSuccessful()) {
                 String encoding = response.header("Content-Encoding");
                 if (!StringUtils.isBlank(encoding) && "gzip".equalsIgnoreCase(encoding)) {
                     responseString = HttpHelper.gunzip(response.body().byteStream());

@@ -163,7 +163,7 @@ public class WeatherInfo implements Serializable {
     }
 
     public static class PrecipitationPoint implements Serializable {
-        private double amount;
+        public double amount;
     }
 
     /**
