@@ -2,18 +2,19 @@ package app.weather.ui;
 
 import androidx.fragment.app.Fragment;
 
-import host.FragmentHost;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * List类型数据的FragmentAdapter
  */
-public class FragmentListPagerAdapter extends FragmentPagerBase {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    public FragmentListPagerAdapter(FragmentHost fm, List<Fragment> fls) {
+    public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fls) {
         super(fm);
         this.fragments = fls;
     }
@@ -35,5 +36,10 @@ public class FragmentListPagerAdapter extends FragmentPagerBase {
         // POSITION_NONE makes the pager treat every page as removed on a data change and fetch it
         // again, so list changes show.
         return androidx.viewpager.widget.PagerAdapter.POSITION_NONE;
+    }
+
+    /** Shows the pages after the list has changed. */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 }

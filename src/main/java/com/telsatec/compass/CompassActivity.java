@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -67,6 +68,7 @@ import settings.WeatherPreferences;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import compat.PermissionHelper;
 
 public class CompassActivity extends Fragment implements SensorEventListener {
 
@@ -441,7 +443,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
             case 2131297726: // 设置
                 Intent intent = new Intent(getActivity(), CompassSettingActivity.class);
                 getActivity().startActivity(intent);
-                getActivity().overridePendingTransition(2130771982, 2130771983);
+                getActivity().overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
                 break;
             case 2131297188: // 实景模式开关
                 // 检查相机权限
@@ -468,6 +470,8 @@ public class CompassActivity extends Fragment implements SensorEventListener {
                     mSurfaceView.setVisibility(SurfaceView.GONE);
                     liveActionIcon.setBackgroundResource(2131166053);
                     if (camera != null) {
+                        camera.release();
+                        previewing = false;
                         camera = null;
                     }
                 }
@@ -604,6 +608,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
         pressureSensor = sm.getDefaultSensor(Sensor.TYPE_PRESSURE); // 气压传感器
         accelerometerSensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER); // 加速度传感器
         sensorManager = sm;
+        getActivity().registerReceiver(compassReceiver, new IntentFilter("compass_run"));
 
 
         initView();
@@ -782,10 +787,6 @@ public class CompassActivity extends Fragment implements SensorEventListener {
         switch (accuracy) {
             case SensorManager.SENSOR_STATUS_UNRELIABLE:
                 if (warningLayout != null && warningIcon != null && warningText != null) {
-                    if (warningLayout.getVisibility() == View.VISIBLE) {
-                        warningIcon.clearAnimation();
-                        warningIcon.startAnimation(fadeOut);
-                    }
                     accuracyOk = false;
                     if (warningLayout.getVisibility() == View.GONE) {
                         warningIcon.clearAnimation();
@@ -836,6 +837,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
             mLocationClient.unRegisterLocationListener(mLocationListener);
         }
         if (camera!=null) {
+            camera.release();
             camera=null;
         }
 
@@ -878,9 +880,9 @@ public class CompassActivity extends Fragment implements SensorEventListener {
             if (permissionDialog != null) {
                 permissionDialog.setVisibility(View.GONE);
             }
-            // When shouldShowRequestPermissionRationale is false, the explanation panel is switched off for later
+            // When isPermanentlyDenied is false, the explanation panel is switched off for later
             // requests.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (!PermissionHelper.isPermanentlyDenied(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 if (permissionPreferences != null)
                     permissionPreferences.setLocationPermissionShow(false);
             }
@@ -891,7 +893,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
             }
 
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
+            if (!PermissionHelper.isPermanentlyDenied(getActivity(), Manifest.permission.CAMERA)) {
                 if (permissionPreferences != null)
                     permissionPreferences.setCameraPermissionShow(false);
             }
@@ -900,6 +902,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
                 cameraOn = true;
                 liveActionIcon.setBackgroundResource(2131166054);
                 initSurfaceView();
+                infoUIUpdate();
             }
         }
     }
@@ -938,6 +941,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
                 }
                 if (sensorManager != null) {
                     sensorManager.registerListener(CompassActivity.this, magneticSensor, SensorManager.SENSOR_DELAY_NORMAL);
+                    if (accelerometerSensor != null) sensorManager.registerListener(CompassActivity.this, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
                     sensorManager.registerListener(CompassActivity.this, orientationSensor, SensorManager.SENSOR_DELAY_NORMAL);
                     if (pressureSensor != null)    sensorManager.registerListener(CompassActivity.this, pressureSensor,SensorManager.SENSOR_DELAY_NORMAL);
                     Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);

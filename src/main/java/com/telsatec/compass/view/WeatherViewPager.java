@@ -80,14 +80,14 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
     public boolean forceFirstPage = false;
     public long lastHiddenTime = 0;
     public ImageView titleBackground;
-    @BindView(R.id.blackTranBg)
+    @BindView(R.id.black_tran_bg)
     public ImageView blackTranBg;
     public int blackTranAlpha = 0;  // alpha last applied to blackTranBg
 
     public CityLocator locationTask;
     public MessageHandler messageHandler;
     public LocationPreferences locationPrefs;
-    @BindView(R.id.cat_head)
+    @BindView(R.id.weather_top_img)
     public RecyclableLottieAnimationView weatherTopImg;
 
     public View rootView;
@@ -246,7 +246,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
     }
 
     public void removeCity(Context context, String cityId, int currentCityIndex) {
-        if (fragments == null && fragments.size() <= currentCityIndex) {
+        if (fragments == null || fragments.size() <= currentCityIndex) {
             return;
         }
         if (cities.size() > currentCityIndex) {
@@ -326,7 +326,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 
     /** Replaces the cached entry that has the same city id. */
     @Override
-    public void onCityChanged(Context context, WeatherReport city) {
+    public void onWeatherUpdated(Context context, WeatherReport city) {
         // Blank ids never match and an unknown id leaves the list unchanged. Only the first match
         // is replaced, and the page fragments are not touched.
         if (cities != null && cities.size() > 0 && city != null && !StringUtils.isBlank(city.getCityId())) {
@@ -341,10 +341,10 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    @OnClick(R.id.city_add_layout)
+    @OnClick(R.id.add_img)
     public void onClick(View v) {
         int viewid = v.getId();
-        if (viewid == R.id.city_add_layout) {
+        if (viewid == R.id.add_img || viewid == R.id.add_city_img) {
             if (appSettings.getVisitorMode()) {
                 PrivacyDialog.showPrivacyDialog(getContext());
             } else {
