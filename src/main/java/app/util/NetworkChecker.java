@@ -26,7 +26,7 @@ public class NetworkChecker {
                 try {
                     OkHttpClient client = new OkHttpClient();
                     Request.Builder builder = new Request.Builder();
-                    builder.url(url);
+                    builder.url(HttpHelper.toServer(url));
                     Response response = client.newCall(builder.build()).execute();
                     if (response.isSuccessful()) {
                         checkResult = 1;
