@@ -15,7 +15,7 @@ import app.birthday3.BirthdayManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-import datetime.DateUtils;
+import app.weather.DateUtils;
 import app.util.AppUtils;
 import app.util.DateUtil;
 import app.util.StringUtils;

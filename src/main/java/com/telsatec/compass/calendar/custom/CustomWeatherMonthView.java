@@ -267,7 +267,7 @@ public class CustomWeatherMonthView extends MonthView {
             if (WeatherCodes.lightRainCodes.contains("," + weatherIcon + ",")
                     || WeatherCodes.moderateRainCodes.contains("," + weatherIcon + ",")
                     || WeatherCodes.heavyRainCodes.contains("," + weatherIcon + ",")
-                    || WeatherCodes.rainstormCodes.contains("," + weatherIcon + ",")
+                    || WeatherCodes.stormRainCodes.contains("," + weatherIcon + ",")
                     || WeatherCodes.showerCodes.contains("," + weatherIcon + ",")
                     || WeatherCodes.thunderShowerCodes.contains("," + weatherIcon + ",")
                     || WeatherCodes.freezingRainCodes.contains("," + weatherIcon + ",")) {
@@ -288,7 +288,7 @@ public class CustomWeatherMonthView extends MonthView {
             } else if (WeatherCodes.lightSnowCodes.contains("," + weatherIcon + ",")
                     || WeatherCodes.moderateSnowCodes.contains("," + weatherIcon + ",")
                     || WeatherCodes.heavySnowCodes.contains("," + weatherIcon + ",")
-                    || WeatherCodes.snowstormCodes.contains("," + weatherIcon + ",")
+                    || WeatherCodes.stormSnowCodes.contains("," + weatherIcon + ",")
                     || WeatherCodes.sleetCodes.contains("," + weatherIcon + ",")) {
 
                 Paint mTextPaint = new Paint();
