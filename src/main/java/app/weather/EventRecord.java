@@ -82,4 +82,57 @@ public class EventRecord
 		this.aboutPriority = priority;
 	}
 
+
+	// A watermark photo (type 2562: path, name, time = file name in millis) or the header of its
+	// day (type 2561: date), both tagged with the day's group id; selected while editing.
+	private String path;
+	private String name;
+	private long time;
+	private int type;
+	private long date;
+	private long groupId;
+	private boolean selected;
+
+	public String getPath() {
+		return this.path;
+	}
+	public void setPath(String path) {
+		this.path = path;
+	}
+	public String getName() {
+		return this.name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public long getTime() {
+		return this.time;
+	}
+	public void setTime(long time) {
+		this.time = time;
+	}
+	public int getType() {
+		return this.type;
+	}
+	public void setType(int type) {
+		this.type = type;
+	}
+	public long getDate() {
+		return this.date;
+	}
+	public void setDate(long date) {
+		this.date = date;
+	}
+	public long getGroupId() {
+		return this.groupId;
+	}
+	public void setGroupId(long groupId) {
+		this.groupId = groupId;
+	}
+	public boolean isSelected() {
+		return this.selected;
+	}
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
 }

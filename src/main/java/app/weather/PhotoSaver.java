@@ -18,8 +18,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import permissioncheck.PermissionChecker;
-import permissionrequest.PermissionHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * 将图片保存到系统媒体库，文件名为保存时的日期时间
@@ -42,12 +42,12 @@ public class PhotoSaver {
 	 */
 	public static Uri createImageUri(Context context) {
 		// 判断是否有写入权限
-		if (PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			//申请WRITE_EXTERNAL_STORAGE权限
 			String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
 			// Uses request code 1. The result arrives at the Activity later, and this call returns
 			// at once.
-			PermissionHelper.requestPermissions((Activity) context, mPermissionList, 1);
+			ActivityCompat.requestPermissions((Activity) context, mPermissionList, 1);
 			// An empty Uri, not null, marks the no-permission case.
 			return Uri.parse("");
 		} else {

@@ -52,7 +52,7 @@ import app.util.DateUtil;
 import app.util.FileUtil;
 import app.util.StringUtils;
 
-import weather.CityInfo;
+import app.weather.CityInfo;
 import app.weather.PhotoSaver;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
@@ -63,65 +63,65 @@ public class PhotoPreviewActivity extends BaseActivity {
     @BindView(R.id.back_bt)
     public ImageView backBt;
 
-    @BindView(R.id.photo_image)
+    @BindView(R.id.image_photo_preview)
     public ImageView imageView;
-    @BindView(R.id.photo_setting_layout)
+    @BindView(R.id.setting_layout)
     public LinearLayout settingLayout;
-    @BindView(R.id.camera_compass_photo_save)
+    @BindView(R.id.save_bt)
     public TextView saveBt;
 
-    @BindView(R.id.photo_location_layout)
+    @BindView(R.id.location_layout)
     public RelativeLayout locationLayout;
-    @BindView(R.id.photo_location_text)
+    @BindView(R.id.location_text)
     public TextView locationText;
-    @BindView(R.id.photo_lingt1_layout)
+    @BindView(R.id.latlnghai_layout)
     public LinearLayout latlnghaiLayout;
-    @BindView(R.id.photo_location_icon)
+    @BindView(R.id.location_icon)
     public ImageView locationIcon;
-    @BindView(R.id.photo_lat_text)
+    @BindView(R.id.lat_text)
     public TextView latText;
-    @BindView(R.id.photo_lng_text)
+    @BindView(R.id.lng_text)
     public TextView lngText;
-    @BindView(R.id.photo_line)
+    @BindView(R.id.line)
     public FrameLayout line;
-    @BindView(R.id.photo_hai_text)
+    @BindView(R.id.haiba_text)
     public TextView haibaText;
-    @BindView(R.id.photo_time_text)
+    @BindView(R.id.time_text)
     public TextView timeText;
-    @BindView(R.id.photo_week_text)
+    @BindView(R.id.week_text)
     public TextView weekText;
-    @BindView(R.id.photo_lat_icon)
+    @BindView(R.id.lat_icon)
     public ImageView latIcon;
-    @BindView(R.id.photo_lng_icon)
+    @BindView(R.id.lng_icon)
     public ImageView lngIcon;
-    @BindView(R.id.photo_hai_icon)
+    @BindView(R.id.haiba_icon)
     public ImageView haibaIcon;
-    @BindView(R.id.photo_info_layout)
+    @BindView(R.id.info_layout)
     public RelativeLayout infoLayout;
-    @BindView(R.id.photo_date_text)
+    @BindView(R.id.date_text)
     public TextView dateText;
-    @BindView(R.id.photo_preview_layout)
+    @BindView(R.id.photo_preview)
     public RelativeLayout photoPreview;
 
-    @BindView(R.id.image_clear_shang)
+    @BindView(R.id.photo_white_tran_bg)
     public TextView photo_white_tran_bg;
-    @BindView(R.id.image_clear_xia)
+    @BindView(R.id.photo_black_tran_bg)
     public TextView photo_black_tran_bg;
-    @BindView(R.id.image_black)
+    @BindView(R.id.photo_white_bg)
     public TextView photo_white_bg;
-    @BindView(R.id.image_black_shang)
+    @BindView(R.id.photo_black_bg)
     public TextView photo_black_bg;
-    @BindView(R.id.weather_photo)
+    @BindView(R.id.weather_layout)
     public RelativeLayout weatherLayout;
-    @BindView(R.id.title)
+    @BindView(R.id.title_text)
     public TextView titleText;
-    @BindView(R.id.tempc)
+    @BindView(R.id.temp_text)
     public TextView tempText;
-    @BindView(R.id.weather_photo_columnar)
+    @BindView(R.id.weather_icon)
     public ImageView weatherIcon;
-    @BindView(R.id.condition)
+    @BindView(R.id.condition_text)
     public TextView conditionText;
-    @BindView(R.id.photo_wartermark_layout)
+    @BindView(R.id.watermark_settings_layout)
     public LinearLayout watermarkSettingsLayout;
 
     // 位置相关
@@ -195,33 +195,33 @@ public class PhotoPreviewActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.id.image_clear_shang, R.id.image_clear_xia, R.id.image_black,
-            R.id.image_black_shang, R.id.back_bt, R.id.camera_compass_photo_save, R.id.camera_compass_photo_share})
+    @OnClick({R.id.photo_white_tran_bg, R.id.photo_black_tran_bg, R.id.photo_white_bg,
+            R.id.photo_black_bg, R.id.back_bt, R.id.save_bt, R.id.setting_bt})
     public void OnClick(View view) {
         switch (view.getId()) {
-            case R.id.image_clear_shang:
+            case R.id.photo_white_tran_bg:
                 applyWatermarkStyle(0);
                 break;
-            case R.id.image_clear_xia:
+            case R.id.photo_black_tran_bg:
                 applyWatermarkStyle(1);
                 break;
-            case R.id.image_black:
+            case R.id.photo_white_bg:
                 applyWatermarkStyle(2);
                 break;
-            case R.id.image_black_shang:
+            case R.id.photo_black_bg:
                 applyWatermarkStyle(3);
                 break;
             case R.id.back_bt:
                 finish();
                 break;
-            case R.id.camera_compass_photo_save:
+            case R.id.save_bt:
                 backBt.setVisibility(View.GONE);
                 // Hides the back button first, then waits 100 ms so that change has been drawn
                 // before the preview layout is captured into a bitmap.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
-                        String dirPath = FileUtil.getRootPath(PhotoPreviewActivity.this) + "/telsatec/photo";
+                        String dirPath = FileUtil.getFilesDirPath(PhotoPreviewActivity.this) + "/telsatec/photo";
                         Bitmap bitmap = BitmapUtil.captureView(photoPreview);
                         // The returned path is not checked. A failed write yields "" and the flow
                         // still goes on to save through PhotoSaver, broadcast and finish.
@@ -585,7 +585,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 
             String latitude = cityInfo.getCityName();
             if (!StringUtils.isBlank(latitude)) {
-                latText.setText("东经" + latitude);
+                latText.setText("北纬" + latitude);
                 latText.setVisibility(View.VISIBLE);
                 latIcon.setVisibility(View.VISIBLE);
             } else {
@@ -594,7 +594,7 @@ public class PhotoPreviewActivity extends BaseActivity {
             }
             String longitude = cityInfo.getCityCode();
             if (!StringUtils.isBlank(longitude)) {
-                lngText.setText("北纬" + longitude);
+                lngText.setText("东经" + longitude);
                 lngText.setVisibility(View.VISIBLE);
                 lngIcon.setVisibility(View.VISIBLE);
             } else {
@@ -620,6 +620,14 @@ public class PhotoPreviewActivity extends BaseActivity {
             startLocationUpdates();
 
 
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
         }
     }
 

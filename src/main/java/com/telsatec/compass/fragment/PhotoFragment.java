@@ -126,7 +126,7 @@ public class PhotoFragment extends Fragment{
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
             return;
         }
-        String dirPath = FileUtil.getRootPath(context) + "/telsatec/photo";
+        String dirPath = FileUtil.getFilesDirPath(context) + "/telsatec/photo";
         List<EventRecord> photoFiles = new ArrayList<>();
         List<String> files = getFilesAllName(dirPath);
         for (int i = 0; i < files.size(); i++) {
@@ -205,9 +205,9 @@ public class PhotoFragment extends Fragment{
                 EventRecord record = photoInfos.get(position);
                 Intent intent = new Intent(getActivity(), PhotoPreviewEditActivity.class);
                 intent.putExtra("photoPath", record.getPath());
-                // Started on the activity, so the result is delivered to the activity first; the
-                // REQUEST_EDIT_PHOTO branch below uses photoPreviewPos set just above.
-                getActivity().startActivityForResult(intent, REQUEST_EDIT_PHOTO);
+                // The REQUEST_EDIT_PHOTO branch of onActivityResult uses photoPreviewPos set just
+                // above.
+                startActivityForResult(intent, REQUEST_EDIT_PHOTO);
             }
         });
         scrollView.setScrolListener(new MyScrollView.ScrollListener() {
@@ -218,10 +218,10 @@ public class PhotoFragment extends Fragment{
                 if (scrollY < 30) {
                     titleLayout.setBackgroundColor(Color.TRANSPARENT);
                 } else if (scrollY >= 30 && scrollY < 255) {
-                    titleLayout.setBackgroundColor(SkinManager.getInstance().getColor("main_bg_color", R.color.main_bg_color));
+                    titleLayout.setBackgroundColor(SkinManager.getInstance().getColor2("main_bg_color", R.color.main_bg_color));
                     titleLayout.getBackground().setAlpha(scrollY);
                 } else {
-                    titleLayout.setBackgroundColor(SkinManager.getInstance().getColor("main_bg_color", R.color.main_bg_color));
+                    titleLayout.setBackgroundColor(SkinManager.getInstance().getColor2("main_bg_color", R.color.main_bg_color));
                 }
             }
         });
@@ -340,7 +340,7 @@ public class PhotoFragment extends Fragment{
                 }
                 Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
                 intent1.setType("image/*");
-                getActivity().startActivityForResult(intent1, REQUEST_PICK_PHOTO);
+                startActivityForResult(intent1, REQUEST_PICK_PHOTO);
             }
         });
 
@@ -509,7 +509,7 @@ public class PhotoFragment extends Fragment{
                     photoURI = Uri.fromFile(photoFile);
                 }
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                getActivity().startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
+                startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
             }
         }
     }
@@ -689,7 +689,7 @@ public class PhotoFragment extends Fragment{
             // turned off for future requests.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                 if (this.compassPreferences != null) {
-                    this.compassPreferences.setShowPermissionDialog(false);
+                    this.compassPreferences.setPermissionShow(false);
                 }
             }
             // Only the first result is checked; the grants are then read again from the system
@@ -710,7 +710,7 @@ public class PhotoFragment extends Fragment{
             }
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 if (this.compassPreferences != null) {
-                    this.compassPreferences.setShowPermissionDialog(false);
+                    this.compassPreferences.setPermissionShow(false);
                 }
             }
             if (grantResults != null &&  grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -719,7 +719,7 @@ public class PhotoFragment extends Fragment{
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
                 intent1.setType("image/*");
-                getActivity().startActivityForResult(intent1,REQUEST_PICK_PHOTO);
+                startActivityForResult(intent1,REQUEST_PICK_PHOTO);
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
                     Toast.makeText(getContext(),"请先打开定位权限才会显示天气信息及经纬度",Toast.LENGTH_LONG).show();
                 }
@@ -747,12 +747,12 @@ public class PhotoFragment extends Fragment{
             permissionStrings.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (permissionStrings.size() > 0) {
-            if (compassPreferences != null && compassPreferences.isShowPermissionDialog()) {
+            if (compassPreferences != null && compassPreferences.isPermissionShow()) {
                 permissionDialog.setVisibility(View.VISIBLE);
             }
             String[] permissions = new String[permissionStrings.size()];
             permissionStrings.toArray(permissions);
-            ActivityCompat.requestPermissions(getActivity(), permissions, CAMERA_PERMISSION);
+            requestPermissions(permissions, CAMERA_PERMISSION);
         }
     }
 
@@ -768,12 +768,12 @@ public class PhotoFragment extends Fragment{
             permissionStrings.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (permissionStrings.size() > 0) {
-            if (compassPreferences != null && compassPreferences.isShowPermissionDialog()) {
+            if (compassPreferences != null && compassPreferences.isPermissionShow()) {
                 permissionDialog.setVisibility(View.VISIBLE);
             }
             String[] permissions = new String[permissionStrings.size()];
             permissionStrings.toArray(permissions);
-            ActivityCompat.requestPermissions(getActivity(), permissions, PHOTO_PERMISSION);
+            requestPermissions(permissions, PHOTO_PERMISSION);
         }
     }
 

@@ -45,8 +45,8 @@ public class PhotoFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredViewAsType throws if the id is missing or the view has another type. The layout
     // must contain every id bound in this constructor.
-    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.titlelayout, "field 'titleLayout'", RelativeLayout.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.photo_rv, "field 'mRecyclerView'", RecyclerView.class);
+    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.no_photo_icon, "field 'noPhotoIcon' and method 'onClick'");
     target.noPhotoIcon = Utils.castView(view, R.id.no_photo_icon, "field 'noPhotoIcon'", ImageView.class);
     viewNoPhotoIcon = view;
