@@ -25,33 +25,33 @@ public class MoonDetailActivity_ViewBinding implements Unbinder {
      */
     public MoonDetailActivity_ViewBinding(final MoonDetailActivity activity, View source) {
         this.activity = activity;
-        activity.phaseText = Utils.findRequiredViewAsType(source, R.id.phaseText, "field 'phaseText'", TextView.class);
-        activity.percentageOfExposureText = Utils.findRequiredViewAsType(source, R.id.percentageOfExposureText, "field 'percentageOfExposureText'", TextView.class);
-        activity.distanceFromEarthText = Utils.findRequiredViewAsType(source, R.id.distanceFromEarthText, "field 'distanceFromEarthText'", TextView.class);
+        activity.phaseText = Utils.findRequiredViewAsType(source, R.id.phase_text, "field 'phaseText'", TextView.class);
+        activity.percentageOfExposureText = Utils.findRequiredViewAsType(source, R.id.percentage_of_exposure_text, "field 'percentageOfExposureText'", TextView.class);
+        activity.distanceFromEarthText = Utils.findRequiredViewAsType(source, R.id.distance_from_earth_text, "field 'distanceFromEarthText'", TextView.class);
         
-        activity.nextFullMoonText = Utils.findRequiredViewAsType(source, R.id.nextFullMoonText, "field 'nextFullMoonText'", TextView.class);
-        activity.nextNewMoonText = Utils.findRequiredViewAsType(source, R.id.nextNewMoonText, "field 'nextNewMoonText'", TextView.class);
+        activity.nextFullMoonText = Utils.findRequiredViewAsType(source, R.id.next_full_moon_text, "field 'nextFullMoonText'", TextView.class);
+        activity.nextNewMoonText = Utils.findRequiredViewAsType(source, R.id.next_new_moon_text, "field 'nextNewMoonText'", TextView.class);
 
-        activity.azimuthElevationeText = Utils.findRequiredViewAsType(source, R.id.azimuthElevationeText, "field 'azimuthElevationeText'", TextView.class);
+        activity.azimuthElevationeText = Utils.findRequiredViewAsType(source, R.id.azimuth_elevatione_text, "field 'azimuthElevationeText'", TextView.class);
 
-        activity.currentTimeText = Utils.findRequiredViewAsType(source, R.id.currentTimeText, "field 'currentTimeText'", TextView.class);
-        activity.moonView = Utils.findRequiredViewAsType(source, R.id.moonView, "field 'moonView'", MoonView.class);
-        activity.moonriseText = Utils.findRequiredViewAsType(source, R.id.moonriseText, "field 'moonriseText'", TextView.class);
-        activity.moonsetText = Utils.findRequiredViewAsType(source, R.id.moonsetText, "field 'moonsetText'", TextView.class);
+        activity.currentTimeText = Utils.findRequiredViewAsType(source, R.id.current_time_text, "field 'currentTimeText'", TextView.class);
+        activity.moonView = Utils.findRequiredViewAsType(source, R.id.moon_view, "field 'moonView'", MoonView.class);
+        activity.moonriseText = Utils.findRequiredViewAsType(source, R.id.moonrise, "field 'moonriseText'", TextView.class);
+        activity.moonsetText = Utils.findRequiredViewAsType(source, R.id.moonset, "field 'moonsetText'", TextView.class);
         
-        activity.goldenTime1 = Utils.findRequiredViewAsType(source, R.id.goldenTime1, "field 'goldenTime1'", TextView.class);
-        activity.goldenTime2 = Utils.findRequiredViewAsType(source, R.id.goldenTime2, "field 'goldenTime2'", TextView.class);
-        activity.blueTime1 = Utils.findRequiredViewAsType(source, R.id.blueTime1, "field 'blueTime1'", TextView.class);
-        activity.blueTime2 = Utils.findRequiredViewAsType(source, R.id.blueTime2, "field 'blueTime2'", TextView.class);
+        activity.goldenTime1 = Utils.findRequiredViewAsType(source, R.id.golden_time1, "field 'goldenTime1'", TextView.class);
+        activity.goldenTime2 = Utils.findRequiredViewAsType(source, R.id.golden_time2, "field 'goldenTime2'", TextView.class);
+        activity.blueTime1 = Utils.findRequiredViewAsType(source, R.id.blue_time1, "field 'blueTime1'", TextView.class);
+        activity.blueTime2 = Utils.findRequiredViewAsType(source, R.id.blue_time2, "field 'blueTime2'", TextView.class);
         
-        activity.moonriseNumText = Utils.findRequiredViewAsType(source, R.id.moonriseNumText, "field 'moonriseNumText'", TextView.class);
-        activity.moonsetNumText = Utils.findRequiredViewAsType(source, R.id.moonsetNumText, "field 'moonsetNumText'", TextView.class);
-        activity.lunarPhaseView = Utils.findRequiredViewAsType(source, R.id.lunarPhaseView, "field 'lunarPhaseView'", LunarPhaseView.class);
+        activity.moonriseNumText = Utils.findRequiredViewAsType(source, R.id.moonrise_num, "field 'moonriseNumText'", TextView.class);
+        activity.moonsetNumText = Utils.findRequiredViewAsType(source, R.id.moonset_num, "field 'moonsetNumText'", TextView.class);
+        activity.lunarPhaseView = Utils.findRequiredViewAsType(source, R.id.lunar_phase_view, "field 'lunarPhaseView'", LunarPhaseView.class);
         
         // backToday is both a field and a click target. The view is looked up once, kept in
         // view2131296414 so unbind can detach it, then cast into the field.
-        view2131296414 = Utils.findRequiredView(source, R.id.backToday, "field 'backToday' and method 'onClick'");
-        activity.backToday = Utils.castView(view2131296414, R.id.backToday, "field 'backToday'", TextView.class);
+        view2131296414 = Utils.findRequiredView(source, R.id.back_today, "field 'backToday' and method 'onClick'");
+        activity.backToday = Utils.castView(view2131296414, R.id.back_today, "field 'backToday'", TextView.class);
         // DebouncingOnClickListener drops a click that arrives while an earlier one is still
         // pending. Both click targets call the same onClick, which tells them apart by the view
         // passed in.
@@ -61,10 +61,10 @@ public class MoonDetailActivity_ViewBinding implements Unbinder {
                 activity.onClick(p0);
             }
         });
-        activity.cityName = Utils.findRequiredViewAsType(source, R.id.cityName, "field 'cityName'", TextView.class);
+        activity.cityName = Utils.findRequiredViewAsType(source, R.id.city_name, "field 'cityName'", TextView.class);
         // back has no field on the activity. view2131296412 is its only reference, kept so unbind
         // can remove the listener.
-        view2131296412 = Utils.findRequiredView(source, R.id.back, "method 'onClick'");
+        view2131296412 = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
         view2131296412.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
