@@ -270,7 +270,7 @@ public class MoonAddCity extends AppCompatActivity {
     public void finish() {
         // Every exit path uses this transition, including the back button and selectCity.
         super.finish();
-        overridePendingTransition(2130771994, 2130771986);
+        overridePendingTransition(R.anim.push_up_in, R.anim.hold_still);
     }
 
     @Override

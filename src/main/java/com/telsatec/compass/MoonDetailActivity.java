@@ -163,7 +163,7 @@ public class MoonDetailActivity extends BaseActivity {
 
             // Badge for a moonrise on another day than the displayed one, e.g. "+1" for the next
             // day or "-1" for the previous day. It is hidden when the day is the same.
-            int oldDays = DateUtil.dayOffset(calendar,moonInfo.getMoonrise());
+            int oldDays = DateUtil.daysBetween(calendar,moonInfo.getMoonrise());
             if(oldDays != 0){
                 if(oldDays>0) {
                     moonriseNumText.setText("+"+oldDays);
@@ -176,7 +176,7 @@ public class MoonDetailActivity extends BaseActivity {
                 moonriseNumText.setVisibility(View.GONE);
             }
 
-            int oldDays2 = DateUtil.dayOffset(calendar,moonInfo.getMoonset());
+            int oldDays2 = DateUtil.daysBetween(calendar,moonInfo.getMoonset());
             if(oldDays2 != 0){
                 if(oldDays2>0) {
                     moonsetNumText.setText("+"+oldDays2);

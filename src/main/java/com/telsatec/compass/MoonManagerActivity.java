@@ -47,7 +47,7 @@ public class MoonManagerActivity extends BaseActivity {
      */
     public final void setupCityList() {
         titleText.setText("月相管理");
-        cities = ItemStore.getCities(this);
+        cities = ItemStore.getAllItems(this);
         if (cities == null || cities.size() == 0) {
             Intent intent = new Intent(this, MoonAddCity.class);
             startActivityForResult(intent, 2001);

@@ -126,9 +126,8 @@ public class MoonFragment extends Fragment {
 
         if (moonItems == null || moonItems.size() == 0) {
             Intent intent = new Intent(getContext(), MoonManagerActivity.class);
-            // Started from the activity, so the result reaches the host activity's
-            // onActivityResult first.
-            getActivity().startActivityForResult(intent, REQUEST_MOON_MANAGER);
+            // Started from the fragment, so the result reaches this fragment's onActivityResult.
+            startActivityForResult(intent, REQUEST_MOON_MANAGER);
         }
     }
 
@@ -199,7 +198,7 @@ public class MoonFragment extends Fragment {
             case R.id.manageIcon:
             case R.id.cityName:
                 Intent intent = new Intent(getContext(), MoonManagerActivity.class);
-                getActivity().startActivityForResult(intent, REQUEST_MOON_MANAGER);
+                startActivityForResult(intent, REQUEST_MOON_MANAGER);
                 break;
             case R.id.calendarIcon:
                 if (moonItems != null && moonItems.size() > currentItem) {
@@ -317,11 +316,11 @@ public class MoonFragment extends Fragment {
                         CityEntry currentCity = cityResultUs.get(0);
                         CityInfo2 cityInfo = new CityInfo2();
                         cityInfo.setCityId(cityId);
-                        cityInfo.setCityName(currentCity.getPinyin());
+                        cityInfo.setCityName(currentCity.getName());
                         // The calendar click later parses these latitude and longitude values with
                         // Float.valueOf.
-                        cityInfo.setLatitude(currentCity.getRegion());
-                        cityInfo.setLongitude(currentCity.getShortName());
+                        cityInfo.setLatitude(currentCity.getShortName());
+                        cityInfo.setLongitude(currentCity.getZipCode());
 
                         // The page is added in memory first, then the item is stored so the next
                         // getAllMoonData includes it.

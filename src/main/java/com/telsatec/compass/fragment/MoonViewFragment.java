@@ -34,7 +34,7 @@ import app.util.NumberUtils;
 import app.util.StringUtils;
 
 import app.weather.CityInfo2;
-import weather.DateUtils;
+import app.weather.DateUtils;
 
 /**
  * Shows lunar-calendar text and moon data for one day at the city's coordinates; currentCal is the
