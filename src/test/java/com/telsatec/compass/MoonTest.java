@@ -1,0 +1,86 @@
+package com.telsatec.compass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import app.util.DateUtil;
+import app.util.NumberUtils;
+import app.weather.DailyWeather;
+import app.weather.WeatherReport;
+import astro.MoonInfo;
+import lunar.MoonInfoFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.shredzone.commons.suncalc.MoonIllumination;
+import org.shredzone.commons.suncalc.MoonPhase;
+import org.shredzone.commons.suncalc.MoonTimes;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoonTest {
+    private static WeatherReport beijing() {
+        WeatherReport report = new WeatherReport();
+        report.setCityName("北京");
+        report.setLatitude("39.9");
+        report.setLongitude("116.4");
+        report.setIsLocation(false);
+        for (String phase : new String[]{"满月", "亏凸月", "下弦月"}) {
+            DailyWeather day = new DailyWeather();
+            day.setDate("2024-01-25");
+            day.setMoonPhase(phase);
+            report.forecastConditions.add(day);
+        }
+        return report;
+    }
+
+    @Test
+    public void detailShowsTheLibrarysMoonForTheSelectedMinute() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoonDetailActivity.class).putExtra("weatherSet", beijing());
+        MoonDetailActivity activity = Robolectric.buildActivity(MoonDetailActivity.class, intent).setup().get();
+        Calendar at = activity.selectedTime;
+        MoonIllumination moon = MoonIllumination.compute().on(at).execute();
+        assertEquals(Float.parseFloat(Double.toString(NumberUtils.round(moon.getFraction() * 100, 2))) + "%",
+                ((TextView) activity.findViewById(R.id.percentage_of_exposure_text)).getText().toString());
+        Date fullMoon = Date.from(MoonPhase.compute().phase(MoonPhase.Phase.FULL_MOON).on(at).execute().getTime().toInstant());
+        assertEquals(DateUtil.chineseDateTimeFormat.format(fullMoon), activity.nextFullMoonText.getText().toString());
+        assertEquals("北京", activity.cityName.getText().toString());
+        assertTrue(activity.phaseText.getText().length() > 0);
+    }
+
+    @Test
+    public void phaseScreenListsTheForecastPhases() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoonPhaseActivity.class).putExtra("weatherSet", beijing());
+        MoonPhaseActivity activity = Robolectric.buildActivity(MoonPhaseActivity.class, intent).setup().get();
+        assertEquals(3, activity.circleMenuLayout.getChildCount());
+        assertEquals(activity.moonView.getPhaseText(), activity.phaseText.getText().toString());
+    }
+
+    @Test
+    public void fullMoonDayAndItsTwilightBands() {
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+        day.clear();
+        day.set(2024, Calendar.JANUARY, 26, 1, 54); // 2024-01-25 17:54 UTC: full moon
+        MoonInfo moon = MoonInfoFactory.buildMoonInfoDetailed(day, 39.9, 116.4);
+        assertEquals("满月", moon.getPhaseName());
+        assertTrue(moon.getIllumination() > 99);
+        Calendar[] bands = {moon.getMorningBlueHourStart(), moon.getMorningGoldenHourStart(), moon.getMorningGoldenHourEnd(),
+                moon.getEveningGoldenHourStart(), moon.getEveningGoldenHourEnd(), moon.getEveningBlueHourEnd()};
+        for (int i = 1; i < bands.length; i++) {
+            assertTrue("band " + i + " in order", bands[i - 1].before(bands[i]));
+        }
+        // The moon rose on the 25th and had not set yet at 01:54: yesterday's rise is shown.
+        MoonTimes yesterday = MoonTimes.compute().on(2024, 1, 25).timezone("Asia/Shanghai").at(39.9, 116.4).oneDay().execute();
+        assertEquals(yesterday.getRise().toInstant().toEpochMilli(), moon.getMoonrise().getTimeInMillis());
+        assertTrue(moon.getMoonset().after(day));
+    }
+}
