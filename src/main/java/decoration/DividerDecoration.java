@@ -20,7 +20,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     public DividerDecoration(Context context) {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(SkinManager.getInstance().getColor("color_line", 2131034311));
+        paint.setColor(SkinManager.getInstance().getColor2("color_line", 2131034311));
         dividerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, context.getResources().getDisplayMetrics());
     }
 

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -319,7 +321,7 @@ public class WeatherAddCity extends BaseActivity implements TextWatcher, View.On
     @Override
     public void onCityClick(View view, int position, CityEntry city) {
         HideKeyboard(view);
-        this.returnCity(city.getName(), city.getCityId(), city.getLongitude(), city.getLatitude(), false);
+        this.returnCity(city.getName(), city.getCityName(), city.getZipCode(), city.getShortName(), false);
     }
 
     public static void HideKeyboard(View v) {
@@ -389,7 +391,7 @@ public class WeatherAddCity extends BaseActivity implements TextWatcher, View.On
      * the permission check. Location starts only when all three pass.
      */
     @Override
-    public void onLocateClick() {
+    public void onLocationClick() {
         //新用户模式下，定位也需要隐私合规弹窗（实时获取用户所在地的权限）
         if (locationHelper.getVisitorMode()) {
             PrivacyDialog.showPrivacyDialog(this);
@@ -401,16 +403,16 @@ public class WeatherAddCity extends BaseActivity implements TextWatcher, View.On
         }
         // The explanation panel shows only while permissionHelper allows it, otherwise a toast is
         // shown. The request below is made in both cases.
-        if (p.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (permissionHelper != null && permissionHelper.shouldShowPermissionDialog()) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (permissionHelper != null && permissionHelper.isLocationPermissionShow()) {
                 permissionDialog.setVisibility(View.VISIBLE);
             } else {
                 Toast.makeText(this, "请打开定位权限", Toast.LENGTH_LONG).show();
             }
             // 123 must match the requestCode tested in onRequestPermissionsResult.
-            o.a_2.l(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 123);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 123);
         } else {
-            new CityLocator2(this, handler).startLocation(this);
+            new CityLocator2(this, handler).locate(this);
         }
     }
 
@@ -434,18 +436,18 @@ public class WeatherAddCity extends BaseActivity implements TextWatcher, View.On
         // Location starts only if the permission is granted now. The explanation panel is hidden
         // whatever the outcome.
         if (requestCode == 123) {
-            if (p.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                new CityLocator2(this, handler).startLocation(this);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                new CityLocator2(this, handler).locate(this);
             }
             //敏感权限使用说明弹窗
             if (permissionDialog != null) {
                 permissionDialog.setVisibility(View.GONE);
             }
             // When this returns false, the panel is turned off for later attempts, so
-            // onLocateClick falls back to the toast.
-            if (!o.a_2.o(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            // onLocationClick falls back to the toast.
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 if (permissionHelper != null) {
-                    permissionHelper.setShowPermissionDialog(false);
+                    permissionHelper.setLocationPermissionShow(false);
                 }
             }
         }

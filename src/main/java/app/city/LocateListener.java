@@ -1,0 +1,6 @@
+package app.city;
+
+/** Asked to locate the user again. */
+public interface LocateListener {
+    void locate();
+}
