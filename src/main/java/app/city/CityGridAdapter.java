@@ -1,5 +1,6 @@
 package app.city;
 
+import com.telsatec.compass.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.DisplayMetrics;

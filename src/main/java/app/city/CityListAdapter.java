@@ -1,5 +1,6 @@
 package app.city;
 
+import com.telsatec.compass.R;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;

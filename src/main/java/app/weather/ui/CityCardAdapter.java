@@ -28,7 +28,7 @@ import app.weather.DailyWeather;
 import app.util.CityNameResolver;
 import app.util.DateUtil;
 import app.util.StringUtils;
-import app.util.ViewUtil;
+import androidx.core.view.ViewCompat;
 import app.util.WeatherTextHelper;
 import settings.LocationPreferences;
 import settings.WeatherPreferences;
@@ -89,7 +89,7 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            ViewUtil.setElevation(holder.itemView, 20);
+            ViewCompat.setElevation(holder.itemView, 20);
         }
 
         if(item.isEnabled()){

@@ -113,7 +113,7 @@ public class CityManagerActivity extends AppCompatActivity implements ViewHolder
                 }
             });
 
-            savePlaceTask.saveCity(cityName, "", cityId, isLocation);
+            savePlaceTask.execute(cityName, "", cityId, isLocation);
         }
 
     }
