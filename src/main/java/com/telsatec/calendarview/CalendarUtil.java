@@ -14,8 +14,8 @@ public final class CalendarUtil {
     private CalendarUtil() {
     }
 
-    public static float sp2px(Context context, float sp) {
-        return sp * context.getResources().getDisplayMetrics().scaledDensity;
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
     public static int sp2pxInt(Context context, float sp) {

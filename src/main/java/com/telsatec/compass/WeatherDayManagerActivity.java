@@ -133,7 +133,7 @@ public class WeatherDayManagerActivity extends BaseActivity implements ViewHolde
 	}
 
 	@Override
-	public void onViewHolderAction(RecyclerView.b0_2 holder) {
+	public void onViewHolderAction(RecyclerView.ViewHolder holder) {
 
 	}
 

@@ -156,7 +156,7 @@ public class WeatherHourDetailActivity extends BaseActivity{
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void c(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
@@ -166,7 +166,7 @@ public class WeatherHourDetailActivity extends BaseActivity{
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // Keeps pageIndex in sync so the arrows continue from the page the user swiped to.
                 // The arrows hide at index 0 and at count - 1.
                 pageIndex=position;

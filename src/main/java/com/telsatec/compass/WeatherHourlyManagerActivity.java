@@ -110,7 +110,7 @@ public class WeatherHourlyManagerActivity extends BaseActivity implements ViewHo
             }
         });
         // A stored value of 1 starts in list mode; any other value starts in trend mode.
-        int i = presenter.getVoiceData();
+        int i = presenter.getHoulryStyle();
         if (1 == i) {
             listMode = true;
             initData();
@@ -298,7 +298,7 @@ public class WeatherHourlyManagerActivity extends BaseActivity implements ViewHo
     }
 
     @Override
-    public void onViewHolderAction(RecyclerView.b0_2 holder) {
+    public void onViewHolderAction(RecyclerView.ViewHolder holder) {
 
     }
 

@@ -72,9 +72,9 @@ public class WeatherUIManagerActivity extends BaseActivity implements ViewHolder
 
     public final void setupViews() {
         titleText.setText("天气模块管理");
-        layout.setBackgroundColor(presenter.getBackgroundColor(this));
-        titleLayout.setBackground(presenter.getTitleBackground(this));
-        mRecyclerView.setBackground(presenter.getListBackground(this));
+        layout.setBackgroundColor(presenter.getPrimaryColor(this));
+        titleLayout.setBackground(presenter.getBackgroundDrawable(this));
+        mRecyclerView.setBackground(presenter.getCardDrawable(this));
         tipText.setTextColor(presenter.getTextColor(this));
         tipText.setVisibility(View.VISIBLE);
         adapter = new WeatherUiAdapter(this, items, this);
@@ -169,7 +169,7 @@ public class WeatherUIManagerActivity extends BaseActivity implements ViewHolder
     }
 
     @Override
-    public void onViewHolderAction(RecyclerView.b0_2 viewHolder) {
+    public void onViewHolderAction(RecyclerView.ViewHolder viewHolder) {
 
     }
 }

@@ -47,7 +47,7 @@ public class CityManagerView extends RelativeLayout implements ViewHolderListene
     public ItemTouchHelper itemTouchHelper;
 
     @Override
-    public void onViewHolderAction(RecyclerView.b0_2 viewHolder) {
+    public void onViewHolderAction(RecyclerView.ViewHolder viewHolder) {
 
     }
 
