@@ -16,9 +16,9 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import abs.CommonNavigatorAdapter;
-import abs.IPagerIndicator;
-import abs.IPagerTitleView;
+import adapter.ObservableAdapter;
+import adapter.AdapterCallback;
+import adapter.ItemListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,20 +28,20 @@ import com.telsatec.compass.fragment.AlertFragment;
 import com.telsatec.compass.swipebacklayout.activity.SwipeBackActivity;
 import com.telsatec.compass.view.magicindicator.MagicIndicator;
 
-import commonnavigator.CommonNavigator;
+import navigator.PagerNavigator;
 
 import helper.ViewPagerHelper;
 
-import indicators.LinePagerIndicator;
+import indicator.LineIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import titles.CommonPagerTitleView;
+import title.TitleView;
 
 import app.weather.ui.FragmentListPagerAdapter;
 
-import uiutil.UIUtil;
+import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils;
 import app.util.StringUtils;
@@ -186,31 +186,31 @@ public class AlertActivity extends SwipeBackActivity {
     }
 
     public final void setupIndicator() {
-        CommonNavigator commonNavigator = new CommonNavigator(this);
+        PagerNavigator commonNavigator = new PagerNavigator(this);
         commonNavigator.setAdjustMode(false);
         commonNavigator.setSkimOver(true);
         commonNavigator.setRightPadding(10);
         commonNavigator.setLeftPadding(10);
-        CommonNavigatorAdapter mAdapter = new CommonNavigatorAdapter() {
+        ObservableAdapter mAdapter = new ObservableAdapter() {
             @Override
             public int getCount() {
                 return mWeatherAlerts == null ? 0 : mWeatherAlerts.size();
             }
             @Override
-            public IPagerIndicator getIndicator(Context context) {
-                LinePagerIndicator indicator = new LinePagerIndicator(context);
+            public AdapterCallback createController(Context context) {
+                LineIndicator indicator = new LineIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(UIUtil.dip2px(context, 3));
-                indicator.setLineWidth(UIUtil.dip2px(context, 30));
-                indicator.setRoundRadius(UIUtil.dip2px(context, 5));
+                indicator.setLineHeight(AppUtils.dpToPx(context, 3));
+                indicator.setLineWidth(AppUtils.dpToPx(context, 30));
+                indicator.setRoundRadius(AppUtils.dpToPx(context, 5));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                indicator.setColors(p.a_2.b(context, R.color.dadao_color_10));
+                indicator.setColors(ContextCompat.getColor(context, R.color.dadao_color_10));
                 return indicator;
             }
             @Override
-            public IPagerTitleView getTitleView(Context context, final int index) {
-                CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(AlertActivity.this);
+            public ItemListener createItem(final Context context, final int index) {
+                TitleView commonPagerTitleView = new TitleView(AlertActivity.this);
                 commonPagerTitleView.setContentView(R.layout.alert_title);
                 final TextView label = (TextView) commonPagerTitleView.findViewById(R.id.title);
 
@@ -223,7 +223,7 @@ public class AlertActivity extends SwipeBackActivity {
 
                 }
 
-                commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener () {
+                commonPagerTitleView.setOnPagerTitleChangeListener(new TitleView.OnTitleChangeListener () {
                     @Override
                     public void onSelected(int index, int totalCount) {
                         label.setTextColor(Color.parseColor("#000000"));
@@ -237,11 +237,11 @@ public class AlertActivity extends SwipeBackActivity {
                     }
 
                     @Override
-                    public void g(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void e(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                     }
                 });
                 commonPagerTitleView.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ import com.telsatec.compass.fragment.WeatherDetailFragment;
 import com.telsatec.compass.skin.BaseActivity;
 import com.telsatec.compass.view.magicindicator.MagicIndicator;
 
-import indicator.IndicatorHelper;
+import helper.ViewPagerHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -33,11 +33,11 @@ import navigator.PagerNavigator;
 
 import app.skin.SkinManager;
 
-import tabs.NavigatorAdapter;
-import tabs.PagerIndicator;
-import tabs.PagerTitleView;
+import adapter.ObservableAdapter;
+import adapter.AdapterCallback;
+import adapter.ItemListener;
 
-import titles.CustomTitleView;
+import title.TitleView;
 
 import app.util.AppUtils;
 import app.util.CityNameResolver;
@@ -102,7 +102,7 @@ public class WeatherDetailActivity extends BaseActivity {
 		commonNavigator.setSkimOver(true);
 		commonNavigator.setRightPadding(10);
 		commonNavigator.setLeftPadding(10);
-		NavigatorAdapter adapter = new NavigatorAdapter() {
+		ObservableAdapter adapter = new ObservableAdapter() {
 			@Override
 			public int getCount() {
 				// Reports 0 pages while dates is unset.
@@ -110,8 +110,8 @@ public class WeatherDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public PagerTitleView createTitle(Context context, final int index) {
-				final CustomTitleView titleView = new CustomTitleView(WeatherDetailActivity.this);
+			public ItemListener createItem(Context context, final int index) {
+				final TitleView titleView = new TitleView(WeatherDetailActivity.this);
 				titleView.setContentView(R.layout.calendar_date_item_layout);
 				final RelativeLayout layout = (RelativeLayout) titleView.findViewById(R.id.title_layout);
 				final TextView dateView = (TextView) titleView.findViewById(R.id.date);
@@ -125,7 +125,7 @@ public class WeatherDetailActivity extends BaseActivity {
 					// the others.
 					layout.setBackground(SkinManager.getInstance().getDrawable2("title_item_corner", R.drawable.title_item_corner));
 				}
-				titleView.setOnPagerTitleChangeListener(new CustomTitleView.OnPagerTitleChangeListener() {
+				titleView.setOnPagerTitleChangeListener(new TitleView.OnTitleChangeListener() {
 					@Override
 					public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
@@ -161,13 +161,13 @@ public class WeatherDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public PagerIndicator createIndicator(final Context context) {
+			public AdapterCallback createController(final Context context) {
 				return null;
 			}
 		};
 		commonNavigator.setAdapter(adapter);
 		indicator.setNavigator(commonNavigator);
-		IndicatorHelper.bind(indicator, viewPager);
+		ViewPagerHelper.bind(indicator, viewPager);
 	}
 
 	public final void setupButtons() {
