@@ -17,7 +17,7 @@ import app.reminder.ScheduleEditFragment;
 
 import app.util.AppUtils;
 
-import g0.i_2;
+import androidx.fragment.app.FragmentTransaction;
 
 public class ScheduleActivity extends BaseFragmentActivity implements AllEditFragmentBase.OnTitleListener {
 
@@ -85,9 +85,9 @@ public class ScheduleActivity extends BaseFragmentActivity implements AllEditFra
         editFragment = new ScheduleEditFragment();
 
         // 加载日程编辑页
-        i_2 transaction = getSupportFragmentManager().a();  //开启事务
-        transaction.k(R.id.content_layout, editFragment);
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();  //开启事务
+        transaction.replace(R.id.content_layout, editFragment);
+        transaction.commit();
 
         // title layout
         RelativeLayout titleLayout = (RelativeLayout) findViewById(butterknife.R.id.title);
