@@ -8,17 +8,22 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 import java.util.Date;
+
+import com.telsatec.compass.App;
+import com.telsatec.compass.birthday.activity.AlarmActivity;
 
 import app.birthday.BirthdayAlarmDao;
 import app.birthday.BirthdayDbHelper;
@@ -34,15 +39,16 @@ public class BirthdayReminderTest {
         BirthdayManager.instance = null;
         BirthdayAlarmDao.instance = null;
         BirthdayDbHelper.instance = null;
+        App.isInitialized = false;
     }
 
-    @Test
-    public void savedBirthdayRingsThroughAlarmManagerAndArmsTheNextYear() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Saves a record due tomorrow with a reminder on the day; weight 0 birthday, 1 memorial. */
+    private static RecordInfo save(Application app, String name, int weight) {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         RecordInfo r = new RecordInfo();
-        r.setLabel("小明");
+        r.setLabel(name);
+        r.setWeight(weight);
         r.setStatus("S");
         r.setMode("n");
         r.setPriority(tomorrow.get(Calendar.YEAR) - 30);
@@ -55,6 +61,13 @@ public class BirthdayReminderTest {
         onTheDay.setOrder(0);
         r.getItems().add(onTheDay);
         assertTrue(BirthdayManager.getInstance(app).addBirthday(r));
+        return r;
+    }
+
+    @Test
+    public void savedBirthdayRingsThroughAlarmManagerAndArmsTheNextYear() {
+        Application app = RuntimeEnvironment.getApplication();
+        save(app, "小明", 0);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm armed = alarms.peekNextScheduledAlarm();
@@ -70,5 +83,23 @@ public class BirthdayReminderTest {
         long next = alarms.peekNextScheduledAlarm().triggerAtTime;
         long year = next - first;
         assertTrue(year == 365 * 86400000L || year == 366 * 86400000L);
+    }
+
+    @Test
+    public void memorialReminderShowsTheRingingPopup() {
+        Application app = RuntimeEnvironment.getApplication();
+        save(app, "结婚", 1);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmActivity.class.getName(), popup.getComponent().getClassName());
+        AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class, popup).setup().get();
+        assertEquals("纪念日", activity.nameView.getText().toString());
+        assertEquals("01", activity.messageView.getText().toString());
+        assertTrue(activity.reminderHelper.isPlaying);
+        activity.nextButton.performClick();
+        assertTrue(activity.isFinishing());
     }
 }
