@@ -145,7 +145,7 @@ public class SettingsNavigator {
                     //发送广播更改字体
                     Intent update = new Intent("com.telsatec.compass.widget.font.color.update");
                     context.sendBroadcast(update);
-                    update.setComponent(new ComponentName(context, "com.telsatec.weather.receiver.WidgetReceiver"));
+                    update.setComponent(new ComponentName(context, "com.telsatec.compass.receiver.WidgetReceiver"));
                     context.sendBroadcast(update);
 
                 }
@@ -157,7 +157,7 @@ public class SettingsNavigator {
                     //发送广播更改字体
                     Intent update = new Intent("com.telsatec.compass.widget.font.color.update");
                     context.sendBroadcast(update);
-                    update.setComponent(new ComponentName(context, "com.telsatec.weather.receiver.WidgetReceiver"));
+                    update.setComponent(new ComponentName(context, "com.telsatec.compass.receiver.WidgetReceiver"));
                     context.sendBroadcast(update);
                 }
             });

@@ -39,8 +39,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.huawei.hms.jos.AppUpdateClient;
 
-import helper.CleanupHelper;
-import helper.ExitHelper;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -52,19 +50,19 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
-import notification.WidgetUpdater;
+import app.notify.WeatherWidgetNotifier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import schedule.ScheduleConstants;
-import schedule.ScheduleDb;
+import app.schedule3.ScheduleDao;
+import app.schedule3.ScheduleUtils;
 
-import settings.GeoHelper;
-import settings.ScheduleHelper;
+import settings.CalendarPreferences;
+import settings.LocationPreferences;
 import settings.WeatherPreferences;
 
-import ui.ConfirmDialog;
+import app.ui.ChoiceDialog;
 
 import app.util.AesCipher;
 import app.util.DateUtil;
@@ -77,9 +75,9 @@ import app.util.StringUtils;
 import app.util.VoicePlayer;
 
 import app.weather.CityDbLoader;
-import weather.CollectCityTask;
-import weather.LocationTask;
-import weather.VideoInfoTask;
+import app.weather.CityLocator;
+import app.weather.HttpPostTask;
+import app.weather.SaveTask;
 import app.weather.VideoItem;
 import app.weather.WeatherReport;
 import weather.WeatherStorage;
@@ -92,8 +90,8 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
      */
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-    public GeoHelper geoHelper;
-    public ScheduleHelper scheduleHelper;
+    public LocationPreferences geoHelper;
+    public CalendarPreferences scheduleHelper;
     public WeatherPreferences settings;
 
     public AppUpdateClient updateClient;
@@ -103,11 +101,11 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
     public int touchCounter = 0;
     public boolean fromLocation = false;
     public boolean beTriggered = false;
-    public ConfirmDialog dialog;
+    public ChoiceDialog dialog;
 
-    public LocationTask locationTask;
+    public CityLocator locationTask;
 
-    @BindView(R2.id.tab_calendar_txt)
+    @BindView(R.id.tab_calendar_text)
     public TextView tabCalendarText;
 
     /**
@@ -136,8 +134,8 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.setStatusBarStyle(this, 0, false);
-        geoHelper = new GeoHelper(this);
-        scheduleHelper = new ScheduleHelper(this);
+        geoHelper = new LocationPreferences(this);
+        scheduleHelper = new CalendarPreferences(this);
         settings = new WeatherPreferences(this);
 
         setContentView(R.layout.activity_main_contents);
@@ -295,9 +293,9 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
         filter.addAction("com.telsatec.compass.photo.auto.location");
         filter.addAction("com.telsatec.compass.photo.update");
 
-        // Registering as not exported limits the app's own actions to this app's broadcasts.
-        // System broadcasts such as ACTION_SCREEN_ON are still delivered.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // The app's own actions and system broadcasts such as ACTION_SCREEN_ON are delivered here.
+        // (androidx.core 1.3 has no RECEIVER_NOT_EXPORTED; targetSdk 30 needs no export flag.)
+        registerReceiver(receiver, filter);
         // This flag guards unregisterReceiver in onDestroy, which throws if the receiver was never
         // registered.
         receiverRegistered = true;
@@ -419,10 +417,10 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
 
         // This is a one-off recolouring. The flag is cleared before the loop, so it never runs
         // again even if the loop stops partway. Each schedule gets a random entry from
-        // ScheduleConstants.colors, and a missing Extension is created first.
+        // ScheduleUtils.colors, and a missing Extension is created first.
         if (scheduleHelper.isScheduleColor()) {
             scheduleHelper.setScheduleColor(false);
-            ScheduleDb scheduleDb = new ScheduleDb(this);
+            ScheduleDao scheduleDb = new ScheduleDao(this);
             List<Schedule> allSchedules = scheduleDb.listAll();
             if (allSchedules != null && allSchedules.size() > 0) {
                 for (int i = 0; i < allSchedules.size(); i++) {
@@ -432,8 +430,8 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                         extension = new Extension();
                     }
                     // The upper argument is length minus 1, so the index stays inside colors.
-                    int colorIndex = RandomUtil.randomInt(0, ScheduleConstants.colors.length - 1);
-                    extension.setColor(ScheduleConstants.colors[colorIndex]);
+                    int colorIndex = RandomUtil.randomInt(0, ScheduleUtils.colors.length - 1);
+                    extension.setColor(ScheduleUtils.colors[colorIndex]);
                     schedule.setExtension(extension);
                     scheduleDb.update(schedule);
                 }
@@ -489,14 +487,14 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                     String cityid = getIntent().getStringExtra("cityid");
                     WeatherReport city = WeatherStorage.getLocationCityById(MainActivity.this, cityid);
                     if (city != null && city.getIsLocation()) {
-                        locationTask = new LocationTask(MainActivity.this, handler);
+                        locationTask = new CityLocator(MainActivity.this, handler);
                         locationTask.startLocation(MainActivity.this);
                     }
                 } else {
                     // Without a fromLocation start, locating begins only when the launch intent
                     // carried neither a city nor a location_fail flag.
                     if (!hasCityExtra && !locationFailed) {
-                        locationTask = new LocationTask(MainActivity.this, handler);
+                        locationTask = new CityLocator(MainActivity.this, handler);
                         locationTask.startLocation(MainActivity.this);
                     }
                 }
@@ -550,7 +548,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
             // Several actions in the filter have no case here and are ignored by this receiver.
             switch (action) {
                 case "com.telsatec.compass.action.weather.update":
-                    WidgetUpdater.showNotification(context);
+                    WeatherWidgetNotifier.showNotification(context);
                     String cityid = intent.hasExtra("cityid") ? intent.getStringExtra("cityid") : "";
                     // A missing isLocation extra means false. The default of true applies only
                     // when the extra is present but not a boolean.
@@ -577,7 +575,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                         }
 
                     } else {
-                        WidgetUpdater.showNotification(context);
+                        WeatherWidgetNotifier.showNotification(context);
                         boolean isLoc = MainActivity.this.getIntent().hasExtra("isLocation") ? intent.getBooleanExtra("isLocation", true) : false;
                         if (weatherPager != null) {
                             weatherPager.switchCity(context, deleteId, isLoc, false);
@@ -587,7 +585,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                     break;
 
                 case "com.telsatec.compass.show.weather.notify":
-                    WidgetUpdater.showNotification(context);
+                    WeatherWidgetNotifier.showNotification(context);
                     break;
 
                 case "com.telsatec.compass.action.weather.refresh":
@@ -644,7 +642,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
     }
 
     public final void startLocating() {
-        locationTask = new LocationTask(this, handler);
+        locationTask = new CityLocator(this, handler);
         locationTask.startLocation(this);
     }
 
@@ -659,7 +657,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
 
         List<String> ids = new ArrayList<>();
         ids.add(cityid);
-        new CollectCityTask(this, new CollectCityTask.SaveCallback() {
+        new SaveTask(this, new SaveTask.SaveCallback() {
             @Override
             public void onSuccess(Boolean success, WeatherReport report) {
                 if (success) {
@@ -705,7 +703,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                 weatherPager.refreshFragment();
             }
 
-            ExitHelper.onExit(MainActivity.this);
+            AppUtils.finishActivity(MainActivity.this);
             finish();
 
         } else {
@@ -885,7 +883,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                     // Showing a dialog after the activity has begun finishing can throw, and the
                     // catch keeps that from crashing the app.
                     try {
-                        dialog = new ConfirmDialog(mActivity.get(), R.style.FullHeightDialog, new ConfirmDialog.ChoiceListener() {
+                        dialog = new ChoiceDialog(mActivity.get(), R.style.FullHeightDialog, new ChoiceDialog.ChoiceListener() {
 
                             @Override
                             public void onConfirm() {
@@ -961,7 +959,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
             handler.removeCallbacksAndMessages(null);
         }
 
-        CleanupHelper.release();
+        AppUtils.releaseWakeLock();
 
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -1050,7 +1048,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
 
         final List<VideoItem> infos = new ArrayList<>();
 
-        new VideoInfoTask(this, new VideoInfoTask.PostCallback() {
+        new HttpPostTask(this, new HttpPostTask.PostCallback() {
             @Override
             public void onSuccess(String msg) {
                 if (!StringUtils.isBlank(msg)) {

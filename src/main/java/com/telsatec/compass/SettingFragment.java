@@ -119,43 +119,43 @@ public class SettingFragment extends Fragment {
 
 
         RecommendApp schedule = new RecommendApp();
-        schedule.setKey("schedule");
-        schedule.setTitle("日程");
-        schedule.setCategory("date");
-        schedule.setIcon(2131166109);
+        schedule.setAppId("schedule");
+        schedule.setAppName("日程");
+        schedule.setAppType("date");
+        schedule.setIconRes(2131166109);
         calendarItems.add(schedule);
         RecommendApp birthday = new RecommendApp();
-        birthday.setKey("birthday");
-        birthday.setTitle("生日");
-        birthday.setCategory("date");
-        birthday.setIcon(2131166104);
+        birthday.setAppId("birthday");
+        birthday.setAppName("生日");
+        birthday.setAppType("date");
+        birthday.setIconRes(2131166104);
         calendarItems.add(birthday);
         RecommendApp reme = new RecommendApp();
-        reme.setKey("memorial");
-        reme.setTitle("纪念日");
-        reme.setCategory("date");
-        reme.setIcon(2131166104);
+        reme.setAppId("memorial");
+        reme.setAppName("纪念日");
+        reme.setAppType("date");
+        reme.setIconRes(2131166104);
         calendarItems.add(reme);
 
         RecommendApp xzysh = new RecommendApp();
-        xzysh.setKey("xzysh");
-        xzysh.setTitle("星座运势");
-        xzysh.setCategory("date");
-        xzysh.setIcon(ArticleAdapter.icons[2]);
+        xzysh.setAppId("xzysh");
+        xzysh.setAppName("星座运势");
+        xzysh.setAppType("date");
+        xzysh.setIconRes(ArticleAdapter.icons[2]);
         calendarItems.add(xzysh);
 
         RecommendApp jieqi = new RecommendApp();
-        jieqi.setKey("jieqi");
-        jieqi.setTitle("节气");
-        jieqi.setCategory("date");
-        jieqi.setIcon(2131166104);
+        jieqi.setAppId("jieqi");
+        jieqi.setAppName("节气");
+        jieqi.setAppType("date");
+        jieqi.setIconRes(2131166104);
         calendarItems.add(jieqi);
 
         RecommendApp jiejiari = new RecommendApp();
-        jiejiari.setKey("jiejiari");
-        jiejiari.setTitle("节假日");
-        jiejiari.setCategory("date");
-        jiejiari.setIcon(2131166104);
+        jiejiari.setAppId("jiejiari");
+        jiejiari.setAppName("节假日");
+        jiejiari.setAppType("date");
+        jiejiari.setIconRes(2131166104);
         calendarItems.add(jiejiari);
         // Only the widget entry's title depends on whether the launcher can pin widgets (API 26
         // and up). Every branch uses key "widgets", so navigation is the same either way.
@@ -163,86 +163,86 @@ public class SettingFragment extends Fragment {
             AppWidgetManager appWidgetManager = getContext().getSystemService(AppWidgetManager.class);
             if (appWidgetManager.isRequestPinAppWidgetSupported()) {
                 RecommendApp widget = new RecommendApp();
-                widget.setKey("widgets");
-                widget.setTitle("小组件");
-                widget.setCategory("date");
-                widget.setIcon(2131166116);
+                widget.setAppId("widgets");
+                widget.setAppName("小组件");
+                widget.setAppType("date");
+                widget.setIconRes(2131166116);
                 widgetItems.add(widget);
             } else {
                 RecommendApp widget = new RecommendApp();
-                widget.setKey("widgets");
-                widget.setTitle("插件设置");
-                widget.setCategory("date");
-                widget.setIcon(2131166116);
+                widget.setAppId("widgets");
+                widget.setAppName("插件设置");
+                widget.setAppType("date");
+                widget.setIconRes(2131166116);
                 widgetItems.add(widget);
             }
         } else {
             RecommendApp widget = new RecommendApp();
-            widget.setKey("widgets");
-            widget.setTitle("插件设置");
-            widget.setCategory("date");
-            widget.setIcon(2131166116);
+            widget.setAppId("widgets");
+            widget.setAppName("插件设置");
+            widget.setAppType("date");
+            widget.setIconRes(2131166116);
             widgetItems.add(widget);
         }
 
 
         RecommendApp locationSetting = new RecommendApp();
-        locationSetting.setKey("location_setting");
-        locationSetting.setTitle("定位设置");
-        locationSetting.setCategory("date");
-        locationSetting.setIcon(2131166106);
+        locationSetting.setAppId("location_setting");
+        locationSetting.setAppName("定位设置");
+        locationSetting.setAppType("date");
+        locationSetting.setIconRes(2131166106);
         widgetItems.add(locationSetting);
         RecommendApp updateSetting = new RecommendApp();
-        updateSetting.setKey("auto_update");
-        updateSetting.setTitle("更新设置");
-        updateSetting.setCategory("date");
-        updateSetting.setIcon(2131166111);
+        updateSetting.setAppId("auto_update");
+        updateSetting.setAppName("更新设置");
+        updateSetting.setAppType("date");
+        updateSetting.setIconRes(2131166111);
         widgetItems.add(updateSetting);
         RecommendApp warn = new RecommendApp();
-        warn.setKey("warn");
-        warn.setTitle("全国预警");
-        warn.setCategory("date");
-        warn.setIcon(2131166114);
+        warn.setAppId("warn");
+        warn.setAppName("全国预警");
+        warn.setAppType("date");
+        warn.setIconRes(2131166114);
         widgetItems.add(warn);
         RecommendApp fonts = new RecommendApp();
-        fonts.setKey("fonts");
-        fonts.setTitle("字体大小");
-        fonts.setCategory("date");
-        fonts.setIcon(2131166114);
+        fonts.setAppId("fonts");
+        fonts.setAppName("字体大小");
+        fonts.setAppType("date");
+        fonts.setIconRes(2131166114);
         fontItems.add(fonts);
         RecommendApp compass = new RecommendApp();
-        compass.setKey("znz");
-        compass.setTitle("指南针");
-        compass.setCategory("date");
-        compass.setIcon(2131166114);
+        compass.setAppId("znz");
+        compass.setAppName("指南针");
+        compass.setAppType("date");
+        compass.setIconRes(2131166114);
         fontItems.add(compass);
         // userItems is cleared here rather than at the top, but still before it is filled. These
         // entries get no icon.
         userItems.clear();
         RecommendApp good = new RecommendApp();
-        good.setKey("haoping");
-        good.setTitle("好评鼓励");
-        good.setCategory("date");
+        good.setAppId("haoping");
+        good.setAppName("好评鼓励");
+        good.setAppType("date");
         userItems.add(good);
         RecommendApp feedBack = new RecommendApp();
-        feedBack.setKey("feedback");
-        feedBack.setTitle("意见反馈");
-        feedBack.setCategory("date");
+        feedBack.setAppId("feedback");
+        feedBack.setAppName("意见反馈");
+        feedBack.setAppType("date");
         userItems.add(feedBack);
         RecommendApp user = new RecommendApp();
-        user.setKey("user");
-        user.setTitle("用户协议");
-        user.setCategory("date");
+        user.setAppId("user");
+        user.setAppName("用户协议");
+        user.setAppType("date");
         userItems.add(user);
         RecommendApp privacy = new RecommendApp();
-        privacy.setKey("yszc");
-        privacy.setTitle("隐私政策");
-        privacy.setCategory("date");
+        privacy.setAppId("yszc");
+        privacy.setAppName("隐私政策");
+        privacy.setAppType("date");
         userItems.add(privacy);
         RecommendApp version = new RecommendApp();
-        version.setKey("version");
-        version.setTitle("当前版本");
-        version.setCategory("date");
+        version.setAppId("version");
+        version.setAppName("当前版本");
+        version.setAppType("date");
         userItems.add(version);
     }
 
@@ -253,13 +253,13 @@ public class SettingFragment extends Fragment {
     public final void initUI() {//初始化UI
         setPointerRotation();
         setMagneticNorth();
-        lightSwitchOn = preferences.isLightOn();
+        lightSwitchOn = preferences.isScreenLight();
         if (lightSwitchOn)
             lightSwitch.setBackgroundResource(2131166054);
         else
             lightSwitch.setBackgroundResource(2131166053);
 
-        decimalPointOn = preferences.isDecimalPointShown();
+        decimalPointOn = preferences.isDecimalPointSwitch();
         if (decimalPointOn)
             decimalPointSwitch.setBackgroundResource(2131166054);
         else
@@ -275,7 +275,7 @@ public class SettingFragment extends Fragment {
         // Four columns, with vertical scrolling on this manager and nested scrolling on the view
         // turned off.
         MyGridLayoutManager layoutManager = new MyGridLayoutManager(getContext(), 4);
-        layoutManager.setVerticalScrollEnabled(false);
+        layoutManager.setScrollEnabled(false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
@@ -284,8 +284,8 @@ public class SettingFragment extends Fragment {
             @Override
             public void onItemClick(int position, RecommendApp item) {
                 // Items without a key are ignored, since navigation is chosen by key.
-                if (item != null && item.getKey() != null) {
-                    SettingsNavigator.navigate(getContext(), item);
+                if (item != null && item.getAppId() != null) {
+                    SettingsNavigator.handleSettingAction(getContext(), item);
                 }
             }
         });
@@ -293,7 +293,7 @@ public class SettingFragment extends Fragment {
 
         weatherAdapter = new ItemListAdapter(getContext(), widgetItems);
         MyGridLayoutManager layoutManager2 = new MyGridLayoutManager(getContext(), 4);
-        layoutManager2.setVerticalScrollEnabled(false);
+        layoutManager2.setScrollEnabled(false);
         // This list is laid out as a single vertical column.
         weatherRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         weatherRecyclerView.setHasFixedSize(true);
@@ -302,8 +302,8 @@ public class SettingFragment extends Fragment {
         weatherAdapter.setListener(new ItemListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, RecommendApp item) {
-                if (item != null && item.getKey() != null) {
-                    SettingsNavigator.navigate(getContext(), item);
+                if (item != null && item.getAppId() != null) {
+                    SettingsNavigator.handleSettingAction(getContext(), item);
                 }
             }
         });
@@ -311,7 +311,7 @@ public class SettingFragment extends Fragment {
 
         calendarAdapter = new ItemListAdapter(getContext(), calendarItems);
         MyGridLayoutManager layoutManager3 = new MyGridLayoutManager(getContext(), 4);
-        layoutManager3.setVerticalScrollEnabled(false);
+        layoutManager3.setScrollEnabled(false);
         calendarRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         calendarRecyclerView.setHasFixedSize(true);
         calendarRecyclerView.setNestedScrollingEnabled(false);
@@ -319,8 +319,8 @@ public class SettingFragment extends Fragment {
         calendarAdapter.setListener(new ItemListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, RecommendApp item) {
-                if (item != null && item.getKey() != null) {
-                    SettingsNavigator.navigate(getContext(), item);
+                if (item != null && item.getAppId() != null) {
+                    SettingsNavigator.handleSettingAction(getContext(), item);
                 }
             }
         });
@@ -329,22 +329,22 @@ public class SettingFragment extends Fragment {
         listAdapter = new SettingsAdapter(getContext(), userItems);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.J(false);
+        linearLayoutManager.setReverseLayout(false);
         listRecycler.setLayoutManager(linearLayoutManager);
         listRecycler.setHasFixedSize(true);
         listRecycler.setAdapter(listAdapter);
-        listAdapter.setOnSettingClickListener(new SettingsAdapter.OnSettingClickListener() {
+        listAdapter.setListener(new SettingsAdapter.OnSettingClickListener() {
             @Override
             public void onSettingSelected(int position, RecommendApp app) {
-                if (app != null && app.getKey() != null) {
-                    SettingsNavigator.navigate(getContext(), app);
+                if (app != null && app.getAppId() != null) {
+                    SettingsNavigator.handleSettingAction(getContext(), app);
                 }
             }
         });
 
         // In follow-system mode only the icon tracks the current night mode; themeType is not
         // touched here.
-        if (themeSettings.isThemeFollowSystem()) {
+        if (themeSettings.getSysTheme()) {
             themeText.setText("跟随系统");
             // Masking with UI_MODE_NIGHT_YES (0x20) tests only the night bit. For example, uiMode
             // 0x21 gives 0x20, which is dark, and 0x11 gives 0, which is light.
@@ -377,11 +377,11 @@ public class SettingFragment extends Fragment {
             case 2131296839:
                 // A one-off item with key "fonts" opens the same target as the "fonts" grid entry.
                 RecommendApp schedule = new RecommendApp();
-                schedule.setKey("fonts");
-                schedule.setTitle("字体设置");
-                schedule.setCategory("date");
-                schedule.setIcon(2131166099);
-                SettingsNavigator.navigate(getContext(), schedule);
+                schedule.setAppId("fonts");
+                schedule.setAppName("字体设置");
+                schedule.setAppType("date");
+                schedule.setIconRes(2131166099);
+                SettingsNavigator.handleSettingAction(getContext(), schedule);
                 break;
             case 2131296508:
                 System.out.println("@@@@@@@@");
@@ -392,7 +392,7 @@ public class SettingFragment extends Fragment {
                 // The field is flipped first, then persisted, then redrawn, so the field, the
                 // stored value and the image stay in step.
                 lightSwitchOn = !lightSwitchOn;
-                preferences.setLightOn(lightSwitchOn);
+                preferences.setScreenLight(lightSwitchOn);
                 if (lightSwitchOn)
                     lightSwitch.setBackgroundResource(2131166054);
                 else
@@ -400,7 +400,7 @@ public class SettingFragment extends Fragment {
                 break;
             case 2131296724:
                 decimalPointOn = !decimalPointOn;
-                preferences.setDecimalPointShown(decimalPointOn);
+                preferences.setDecimalPointSwitch(decimalPointOn);
                 if (decimalPointOn)
                     decimalPointSwitch.setBackgroundResource(2131166054);
                 else
@@ -411,15 +411,15 @@ public class SettingFragment extends Fragment {
                 // light, then manual dark, then follow-system again. Any other stored type goes to
                 // manual light.
                 int themeType = themeSettings.getThemeType();
-                if (themeSettings.isThemeFollowSystem()) {//切换手动模式
-                    themeSettings.setThemeFollowSystem(false);
+                if (themeSettings.getSysTheme()) {//切换手动模式
+                    themeSettings.setSysTheme(false);
                     themeSettings.setThemeType(0);//开始为浅色
                     themeIcon.setBackgroundResource(2131165450);
                     themeText.setText("浅色主题");
-                    SkinManager.getInstance().restoreDefaultTheme();
+                    SkinManager.getInstance().resetSkin();
                 } else {
                     if (themeType == 1) {//手动模式 当前为深色 切换为跟随系统
-                        themeSettings.setThemeFollowSystem(true);
+                        themeSettings.setSysTheme(true);
                         themeText.setText("跟随系统");
                         boolean isDarkMode = (getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_YES) != 0;
                         if (isDarkMode) {
@@ -436,10 +436,10 @@ public class SettingFragment extends Fragment {
                         } else {
                             themeSettings.setThemeType(0);
                             themeIcon.setBackgroundResource(2131165450);
-                            SkinManager.getInstance().restoreDefaultTheme();
+                            SkinManager.getInstance().resetSkin();
                         }
                     } else if (themeType == 0) {//切换至深色主题
-                        themeSettings.setThemeFollowSystem(false);
+                        themeSettings.setSysTheme(false);
                         themeSettings.setThemeType(1);
                         themeIcon.setBackgroundResource(2131166216);
                         themeText.setText("深色主题");
@@ -448,11 +448,11 @@ public class SettingFragment extends Fragment {
                             SkinManager.getInstance().loadSkin(skin.getPath());
                         }
                     } else {//切换至浅色主题
-                        themeSettings.setThemeFollowSystem(false);
+                        themeSettings.setSysTheme(false);
                         themeSettings.setThemeType(0);
                         themeIcon.setBackgroundResource(2131165450);
                         themeText.setText("浅色主题");
-                        SkinManager.getInstance().restoreDefaultTheme();
+                        SkinManager.getInstance().resetSkin();
                     }
                 }
                 break;
@@ -462,29 +462,29 @@ public class SettingFragment extends Fragment {
                 startActivity(intent);
                 // All three manager screens use the same pair of transition animations, applied
                 // right after startActivity.
-                getActivity().overridePendingTransition(2130771982, 2130771983);
+                getActivity().overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
                 break;
 
             case 2131298289:
                 Intent intent1 = new Intent(getContext(), WidgetManagerActivity.class);
                 startActivity(intent1);
-                getActivity().overridePendingTransition(2130771982, 2130771983);
+                getActivity().overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
                 break;
             case 2131298246:
                 StatService.onEvent(getContext(), "点击天气管理", "点击天气管理");
 
                 Intent intent4 = new Intent(getContext(), WeatherListManagerActivity.class);
                 startActivity(intent4);
-                getActivity().overridePendingTransition(2130771982, 2130771983);
+                getActivity().overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
                 break;
             // Compass rotation and pointer rotation share one boolean: false means the dial turns,
             // true means the pointer turns. Either tap sets it and redraws both labels.
             case 2131296594://罗盘旋转
-                preferences.setPointerRotation(false);
+                preferences.setCompassRotateType(false);
                 setPointerRotation();
                 break;
             case 2131297511://指针旋转
-                preferences.setPointerRotation(true);
+                preferences.setCompassRotateType(true);
                 setPointerRotation();
                 break;
             // True north and magnetic north likewise share one boolean, with true meaning
@@ -508,7 +508,7 @@ public class SettingFragment extends Fragment {
     public final void setMagneticNorth() {
         if (!preferences.isMagneticNorth()) {
             magneticNorth.setBackground(null);
-            magneticNorth.setTextColor(SkinManager.getInstance().getColor("text_color", 2131034643));
+            magneticNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
 
             trueNorth.setBackgroundResource(2131166052);
             trueNorth.setTextColor(Color.parseColor("#ffffff"));
@@ -517,17 +517,17 @@ public class SettingFragment extends Fragment {
             magneticNorth.setTextColor(Color.parseColor("#ffffff"));
 
             trueNorth.setBackground(null);
-            trueNorth.setTextColor(SkinManager.getInstance().getColor("text_color", 2131034643));
+            trueNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
         }
     }
 
     /**
-     * Same two-label highlight rule as setMagneticNorth, keyed on isPointerRotation.
+     * Same two-label highlight rule as setMagneticNorth, keyed on isCompassRotateType.
      */
     public final void setPointerRotation() {
-        if (!preferences.isPointerRotation()) {
+        if (!preferences.isCompassRotateType()) {
             pointerRotation.setBackground(null);
-            pointerRotation.setTextColor(SkinManager.getInstance().getColor("text_color", 2131034643));
+            pointerRotation.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
 
             compassRotation.setBackgroundResource(2131166052);
             compassRotation.setTextColor(Color.parseColor("#ffffff"));
@@ -536,7 +536,7 @@ public class SettingFragment extends Fragment {
             pointerRotation.setTextColor(Color.parseColor("#ffffff"));
 
             compassRotation.setBackground(null);
-            compassRotation.setTextColor(SkinManager.getInstance().getColor("text_color", 2131034643));
+            compassRotation.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
         }
     }
 

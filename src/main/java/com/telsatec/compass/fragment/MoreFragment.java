@@ -61,9 +61,9 @@ public class MoreFragment extends Fragment {
     public ImageView themeIcon;
     @BindView(R.id.theme_text)
     public TextView themeText;
-    @BindView(R.id.list_recycler)
+    @BindView(R.id.list_recycler_view)
     public RecyclerView listRecycler;
-    @BindView(R.id.m_recycler_view)
+    @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
     @BindView(R.id.pointer_rotation)
     public TextView pointerRotation;
@@ -77,9 +77,9 @@ public class MoreFragment extends Fragment {
     public ImageView lightSwitch;
     @BindView(R.id.decimal_point_switch)
     public ImageView decimalPointSwitch;
-    @BindView(R.id.weather_recycler_view)
+    @BindView(R.id.weather_recycler)
     public RecyclerView weatherRecyclerView;
-    @BindView(R.id.calendar_recycler_view)
+    @BindView(R.id.calendar_recycler)
     public RecyclerView calendarRecyclerView;
 
     /**
@@ -263,7 +263,7 @@ public class MoreFragment extends Fragment {
         data.add(recommendApp4);
     }
 
-    @OnClick({R.id.widget_layout, R.id.weather_layout, R.id.calendar_layout, R.id.theme_layout, R.id.setting_font, R.id.collection_menu_guide, R.id.pointer_rotation, R.id.compass_rotation, R.id.magnetic_north,
+    @OnClick({R.id.widget_layout, R.id.weather_layout, R.id.calendar_layout, R.id.theme_layout, R.id.font_layout, R.id.calibration_layout, R.id.pointer_rotation, R.id.compass_rotation, R.id.magnetic_north,
             R.id.true_north, R.id.light_switch, R.id.decimal_point_switch, 2131296398, 2131297214, 2131296889})
     public void OnClick(View view) {
         System.out.println("@@@@ view.getId( is " + view.getId());
@@ -271,15 +271,15 @@ public class MoreFragment extends Fragment {
             case R.id.calendar_layout:
                 Intent intent = new Intent(getActivity(), CalendarListManagerActivity.class);
                 getActivity().startActivity(intent);
-                getActivity().overridePendingTransition(2130771982, 2130771983);
+                getActivity().overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
                 break;
             case R.id.weather_layout:
                 StatService.onEvent(getActivity(), "点击天气管理", "点击天气管理");
                 Intent intent1 = new Intent(getActivity(), WeatherListManagerActivity.class);
                 getActivity().startActivity(intent1);
-                getActivity().overridePendingTransition(2130771982, 2130771983);
+                getActivity().overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
                 break;
-            case R.id.setting_font:
+            case R.id.font_layout:
                 // Builds a one-off item with the "fonts" id so this header button goes through the
                 // same SettingsNavigator path as the list entries.
                 RecommendApp fontItem = new RecommendApp();
@@ -289,7 +289,7 @@ public class MoreFragment extends Fragment {
                 fontItem.setIconRes(2131166099);
                 SettingsNavigator.handleSettingAction(getContext(), fontItem);
                 break;
-            case R.id.collection_menu_guide:
+            case R.id.calibration_layout:
                 System.out.println("@@@@@@@@");
                 Intent intent2 = new Intent(getActivity(), CalibrationActivity.class);
                 startActivity(intent2);
@@ -297,7 +297,7 @@ public class MoreFragment extends Fragment {
             case R.id.widget_layout:
                 Intent intent3 = new Intent(getActivity(), WidgetManagerActivity.class);
                 getActivity().startActivity(intent3);
-                getActivity().overridePendingTransition(2130771982, 2130771983);
+                getActivity().overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
                 break;
             case R.id.theme_layout:
                 // Each press moves light to dark, dark to follow-system, and follow-system to
@@ -460,7 +460,7 @@ public class MoreFragment extends Fragment {
         // Four-column grid with vertical scrolling turned off, and nested scrolling disabled
         // below, so all items lay out at once inside the scrolling page.
         MyGridLayoutManager trendView = new MyGridLayoutManager(getContext(), 4);
-        trendView.setVerticalScrollEnabled(false);
+        trendView.setScrollEnabled(false);
         mRecyclerView.setLayoutManager(trendView);
         // The list size does not depend on item changes, which lets RecyclerView skip relayout of
         // itself when items change.
@@ -480,7 +480,7 @@ public class MoreFragment extends Fragment {
         // 天气设置页面卡片
         weatherListAdapter = new ItemListAdapter(getContext(), weatherData);
         MyGridLayoutManager trendView3 = new MyGridLayoutManager(getContext(), 4);
-        trendView3.setVerticalScrollEnabled(false);
+        trendView3.setScrollEnabled(false);
         weatherRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         weatherRecyclerView.setHasFixedSize(true);
         weatherRecyclerView.setNestedScrollingEnabled(false);
@@ -497,7 +497,7 @@ public class MoreFragment extends Fragment {
         // 日历设置页面卡片
         calendarListAdapter = new ItemListAdapter(getContext(), calendarData);
         MyGridLayoutManager trendView4 = new MyGridLayoutManager(getContext(), 4);
-        trendView4.setVerticalScrollEnabled(false);
+        trendView4.setScrollEnabled(false);
         calendarRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         calendarRecyclerView.setHasFixedSize(true);
         calendarRecyclerView.setNestedScrollingEnabled(false);
@@ -513,7 +513,7 @@ public class MoreFragment extends Fragment {
 
         lifeServicesListAdapter = new SettingsAdapter(getContext(), data);
         LinearLayoutManager trendView1 = new LinearLayoutManager(getContext());
-        trendView1.J(false);
+        trendView1.setReverseLayout(false);
         listRecycler.setLayoutManager(trendView1);
         listRecycler.setHasFixedSize(true);
         listRecycler.setAdapter(lifeServicesListAdapter);

@@ -583,7 +583,7 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
                 color = 0xffffffff;
             // Only the chosen color's RGB is kept; its own alpha is replaced by the user's alpha.
             myGradientDrawable.setColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
-            Bitmap backGroundBitmap = BitmapUtils.roundCorners(BitmapUtils.toBitmap(myGradientDrawable), 20);
+            Bitmap backGroundBitmap = BitmapUtils.roundCorners(BitmapUtils.drawableToBitmap(myGradientDrawable), 20);
             rv.setImageViewBitmap(R.id.bg_imager, backGroundBitmap);
         } else {
             rv.setImageViewResource(R.id.bg_imager, 0);

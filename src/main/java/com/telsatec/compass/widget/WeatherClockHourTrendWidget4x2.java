@@ -149,7 +149,7 @@ public class WeatherClockHourTrendWidget4x2 extends AppWidgetProvider {
                 // user setting.
                 drawable.setColor(Color.argb(alpha, Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor)));
                 Bitmap bmp = BitmapUtils.drawableToBitmap(drawable);
-                bmp = BitmapUtils.toRoundCorner(bmp, 20);
+                bmp = BitmapUtils.roundCorners(bmp, 20);
                 views.setImageViewBitmap(R.id.bg_layout, bmp);
                 break;
             }

@@ -578,7 +578,7 @@ public class WeatherClockHourWidget4x2 extends AppWidgetProvider {
 			int Red = Color.red(bggColor), Green = Color.green(bggColor), Blue = Color.blue(bggColor);
 			gradientDrawable.setColor(Color.argb(alphaValue,Red,Green,Blue));
 			Bitmap roundCornedBitmap = BitmapUtils.drawableToBitmap(gradientDrawable);
-            updateViews.setImageViewBitmap(R.id.widgeBg, BitmapUtils.toRoundCorner(roundCornedBitmap, 20.0F));
+            updateViews.setImageViewBitmap(R.id.widgeBg, BitmapUtils.roundCorners(roundCornedBitmap, 20.0F));
 		} else if(backgroundType == 2) {
 			// In automatic mode the background follows the current weather icon and day or night.
 			// Without an icon the background is left as the layout has it.

@@ -120,7 +120,7 @@ public class WeatherClockWidget2x2 extends AppWidgetProvider {
             }
             // The stored colour's own alpha is dropped and replaced by bAlpha.
             bgd.setColor(Color.argb(bAlpha, Color.red(color), Color.green(color), Color.blue(color)));
-            Bitmap bgb = BitmapUtils.toRoundCorner(BitmapUtils.drawableToBitmap(bgd), 20);
+            Bitmap bgb = BitmapUtils.roundCorners(BitmapUtils.drawableToBitmap(bgd), 20);
             rv.setImageViewBitmap(R.id.daily_weather_container, bgb);
         } else {
             rv.setImageViewResource(R.id.daily_weather_container, 0);

@@ -461,7 +461,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
             }
             roundDrawable.setColor(Color.argb(alpha, Color.red(mColor), Color.green(mColor), Color.blue(mColor)));
             Bitmap mBitmap = BitmapUtils.drawableToBitmap(roundDrawable);
-            mBitmap = BitmapUtils.toRoundCorner(mBitmap, cornerradius);
+            mBitmap = BitmapUtils.roundCorners(mBitmap, cornerradius);
             remoteViews.setImageViewBitmap(R.id.widget_bg, mBitmap);
         } else {
             remoteViews.setImageViewResource(R.id.widget_bg, 0);

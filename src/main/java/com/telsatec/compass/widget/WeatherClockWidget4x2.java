@@ -222,7 +222,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
                 // A location city shows the name from CityNameResolver and a marker tinted to the
                 // font color.
                 remoteViews.setTextViewText(R.id.city, CityNameResolver.resolveCityName(context));
-                remoteViews.setImageViewBitmap(R.id.widget_location, BitmapTinter.tintBitmap(
+                remoteViews.setImageViewBitmap(R.id.widget_location, BitmapTinter.tint(
                         new SoftReference<>(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.logo)).get(),
                         Color.parseColor(FontColor)));
             } else {
@@ -321,7 +321,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
                 color = 0xFFFFFFFF;
             }
             corner.setColor(Color.argb(bgAlpha, Color.red(color), Color.green(color), Color.blue(color)));
-            remoteViews.setImageViewBitmap(R.id.weather_background, BitmapUtils.toRoundCorner(BitmapUtils.drawableToBitmap(corner), 20));
+            remoteViews.setImageViewBitmap(R.id.weather_background, BitmapUtils.roundCorners(BitmapUtils.drawableToBitmap(corner), 20));
         } else {
             remoteViews.setImageViewResource(R.id.weather_background, 0);
         }
@@ -408,7 +408,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
             // Old children are removed first; without this each redraw would append another copy
             // of the refresh view.
             remoteViews.removeAllViews(R.id.widget_update);
-            finish_rgb.setImageViewBitmap(R.id.cir, BitmapTinter.tintBitmap(new SoftReference<>(BitmapFactory.decodeResource(context.getResources(), R.drawable.loading)).get(),
+            finish_rgb.setImageViewBitmap(R.id.cir, BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(context.getResources(), R.drawable.loading)).get(),
                     Color.parseColor(FontColor)));
             remoteViews.addView(R.id.widget_update, finish_rgb);
         }
@@ -532,7 +532,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         RemoteViews finish_rgb = new RemoteViews(context.getPackageName(), R.layout.widget_update_month);
         remoteViews.removeAllViews(R.id.widget_update);
         // 显示加载背景
-        finish_rgb.setImageViewBitmap(R.id.cir, BitmapTinter.tintBitmap(
+        finish_rgb.setImageViewBitmap(R.id.cir, BitmapTinter.tint(
                 new SoftReference<>(BitmapFactory.decodeResource(context.getResources(), R.drawable.loading)).get(),
                 Color.parseColor(FontColor)));
         remoteViews.addView(R.id.widget_update, finish_rgb);

@@ -98,7 +98,7 @@ public class WeatherCurrWidget2x2 extends AppWidgetProvider {
             // RemoteViews cannot carry a Drawable object, so the shape is rasterized to a bitmap
             // first.
             Bitmap bgBitmap = BitmapUtils.drawableToBitmap(gd);
-            bgBitmap = BitmapUtils.toRoundCorner(bgBitmap, 20);
+            bgBitmap = BitmapUtils.roundCorners(bgBitmap, 20);
             rv.setImageViewBitmap(R.id.ivBg, bgBitmap);
         } else {
             rv.setImageViewResource(R.id.ivBg, 0);

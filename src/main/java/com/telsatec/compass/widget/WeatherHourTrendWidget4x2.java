@@ -386,7 +386,7 @@ public class WeatherHourTrendWidget4x2 extends AppWidgetProvider {
             if (backgroundStyle == 0) color = Color.BLACK;
             else if (backgroundStyle == 1) color = Color.WHITE;
             drawable.setColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
-            views.setImageViewBitmap(R.id.weather_anim_layout, BitmapUtils.toRoundCorner(BitmapUtils.drawableToBitmap(drawable), 20));
+            views.setImageViewBitmap(R.id.weather_anim_layout, BitmapUtils.roundCorners(BitmapUtils.drawableToBitmap(drawable), 20));
         } else if (backgroundStyle == 2) {
             // When the current icon is missing, the background stays as the layout set it.
             if (weatherData != null && weatherData.getCurrentConditions() != null && !StringUtils.isBlank(weatherData.getCurrentConditions().getIcon())) {

@@ -167,7 +167,7 @@ public class WeatherHourWidget4x2 extends AppWidgetProvider {
             }
             bg.setColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
             Bitmap mBitmap = BitmapUtils.drawableToBitmap(bg);
-            mBitmap = BitmapUtils.toRoundCorner(mBitmap, 20);//设置圆角大小
+            mBitmap = BitmapUtils.roundCorners(mBitmap, 20);//设置圆角大小
             widget.setImageViewBitmap(R.id.widget_bg, mBitmap);
         } else if (backgroundMode == 2) {
             // With no current icon, mode 2 sets nothing, so the widget_bg view keeps whatever it

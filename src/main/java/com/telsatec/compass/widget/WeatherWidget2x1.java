@@ -260,7 +260,7 @@ public class WeatherWidget2x1 extends AppWidgetProvider {
             else if (backgroundStyle == 1)
                 widgetBgColor = Color.WHITE;
             resultBitmap.setColor(Color.argb(widgetBgAlpha, Color.red(widgetBgColor), Color.green(widgetBgColor), Color.blue(widgetBgColor)));
-            updateViews.setImageViewBitmap(R.id.widget_bg, BitmapUtils.toRoundCorner(BitmapUtils.drawableToBitmap(resultBitmap), 20));
+            updateViews.setImageViewBitmap(R.id.widget_bg, BitmapUtils.roundCorners(BitmapUtils.drawableToBitmap(resultBitmap), 20));
         } else {
             updateViews.setImageViewResource(R.id.widget_bg, 0);
         }

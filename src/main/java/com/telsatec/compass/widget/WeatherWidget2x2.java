@@ -245,7 +245,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
                     Color.red(acolor),
                     Color.green(acolor),
                     Color.blue(acolor)));
-            Bitmap b = BitmapUtils.toBitmap(gradientDrawable);
+            Bitmap b = BitmapUtils.drawableToBitmap(gradientDrawable);
             b = BitmapUtils.roundCorners(b, 20);
             views.setImageViewBitmap(R.id.iv_background, b);
         } else {

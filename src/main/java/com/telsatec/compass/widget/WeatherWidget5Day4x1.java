@@ -153,7 +153,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
             // Keeps the RGB of the chosen colour and replaces its alpha with the opacity setting.
             myGrad.setColor(Color.argb(alpha, Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor)));
             Bitmap bitmap = BitmapUtils.drawableToBitmap(myGrad);
-            views.setImageViewBitmap(R.id.widget5day4x1_background, BitmapUtils.toRoundCorner(bitmap, 20.0f));
+            views.setImageViewBitmap(R.id.widget5day4x1_background, BitmapUtils.roundCorners(bitmap, 20.0f));
         } else {
             views.setImageViewResource(R.id.widget5day4x1_background, 0);
         }

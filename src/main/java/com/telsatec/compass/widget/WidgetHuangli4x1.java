@@ -319,7 +319,7 @@ public class WidgetHuangli4x1 extends AppWidgetProvider {
                 color = Color.WHITE;
             }
             drawable.setColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
-            Bitmap bitmap = BitmapUtils.toRoundCorner(BitmapUtils.drawableToBitmap(drawable), 20.0f);
+            Bitmap bitmap = BitmapUtils.roundCorners(BitmapUtils.drawableToBitmap(drawable), 20.0f);
             layout.setImageViewBitmap(R.id.widget_background_img, bitmap);
         } else {
             layout.setImageViewResource(R.id.widget_background_img, 0);
