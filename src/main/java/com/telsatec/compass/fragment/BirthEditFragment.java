@@ -32,7 +32,7 @@ import app.calendar.AgeCalculator;
 import app.calendar.ConstellationHelper;
 import app.ui.ConfirmDialog;
 import app.util.StringUtils;
-import timeutil.DateUtils;
+import app.weather.DateUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,14 +42,14 @@ import calendar.picker.CalendarPickerPopup;
 import com.baidu.mobstat.StatService;
 import com.telsatec.compass.MainActivity;
 import com.telsatec.compass.birthday.activity.BirthdayActivity;
-import com.huawei.updatesdk.R;
+import com.telsatec.compass.R;
 
 import model.RecordInfo;
 import model.RecordItem;
 
-import reminder.AlarmPicker;
+import reminder.AlarmSettingDialog;
 
-import refresh.AlarmRefresher;
+import alarm.AlarmScheduler;
 
 import settings.AlarmPreferences;
 
@@ -449,10 +449,10 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
             @Override
             public void onClick(View v) {
-                AlarmPicker alarmPicker = new AlarmPicker(getActivity(), birthday, alarmList);
-                alarmPicker.setOnConfirmListener(new AlarmPicker.OnConfirmListener() {
+                AlarmSettingDialog alarmPicker = new AlarmSettingDialog(getActivity(), birthday, alarmList);
+                alarmPicker.show(new AlarmSettingDialog.OnAlarmsSetListener() {
                     @Override
-                    public void onConfirm(ArrayList<Integer> selectMinutes) {
+                    public void onAlarmsSet(ArrayList<Integer> selectMinutes) {
                         alarmList.clear();
                         alarmList.addAll(selectMinutes);
                         setAlarms();
@@ -675,7 +675,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
                     birthFooterHoroscopeContent.setText(getContext().getResources().getString(horoscopeRes) + "座");
 
                     birthFooterChineseHoroscopeLayout.setVisibility(View.VISIBLE);
-                    int chineseHoroscopeRes = ConstellationHelper.getConstellationNameRes(getActivity(), solarYear, solarMonth + 1, solarDay);
+                    int chineseHoroscopeRes = ConstellationHelper.getConstellationNameRes(getActivity(), ConstellationHelper.getConstellationIndex(getActivity(), solarYear, solarMonth + 1, solarDay));
                     birthFooterChineseHoroscopeContent.setText(getContext().getResources().getString(chineseHoroscopeRes));
 
                     SpannableStringBuilder spannableStr;
@@ -723,7 +723,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
                     birthFooterHoroscopeContent.setText(getContext().getResources().getString(horoscopeRes) + "座");
 
                     birthFooterChineseHoroscopeLayout.setVisibility(View.VISIBLE);
-                    int chineseHoroscopeRes = ConstellationHelper.getConstellationNameRes(getActivity(), year, month + 1, day);
+                    int chineseHoroscopeRes = ConstellationHelper.getConstellationNameRes(getActivity(), ConstellationHelper.getConstellationIndex(getActivity(), year, month + 1, day));
                     birthFooterChineseHoroscopeContent.setText(getContext().getResources().getString(chineseHoroscopeRes));
 
                     SpannableStringBuilder spannableStr;
@@ -882,8 +882,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
         // Reminders are refreshed and the update broadcast sent only after the store has been
         // written.
-        AlarmRefresher refresher = new AlarmRefresher();
-        refresher.refresh(getActivity());
+        new AlarmScheduler().resetAll(getActivity());
 
         getContext().sendBroadcast(new Intent("com.telsatec.compass.action.birthday.update"));
 
