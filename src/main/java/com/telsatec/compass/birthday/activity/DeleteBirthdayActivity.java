@@ -278,7 +278,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
             Calendar today = Calendar.getInstance();
             // A record is listed only if getRank() is positive. getWeight() 0 puts it in the
             // birthday list and 1 in the memorial list; any other value appears in neither.
-            RecordInfo[] birthdays = database.getAllBirthdays();
+            List<RecordInfo> birthdays = database.getAllBirthdays();
             for (RecordInfo info : birthdays) {
                 if (isBirthdayList) {
                     if (info.getRank() > 0 && info.getWeight() == 0) {
@@ -286,7 +286,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                         item.id = info.getSerial();
                         item.name = info.getLabel();
                         item.sortKey = "";
-                        info.getSortKey();
+                        info.getVersion();
                         // Status "L", in any case, marks a lunar date. getStatus() must not be
                         // null here.
                         item.isLunar = info.getStatus().equalsIgnoreCase("L");
@@ -308,7 +308,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                         item.id = info.getSerial();
                         item.name = info.getLabel();
                         item.sortKey = "";
-                        info.getSortKey();
+                        info.getVersion();
                         item.isLunar = info.getStatus().equalsIgnoreCase("L");
                         item.year = info.getPriority();
                         item.month = info.getRetries();
@@ -533,7 +533,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                             // getZodiacNameRes takes a one-based month, which toSolar already
                             // returns.
                             zodiac = context.getString(ConstellationHelper.getZodiacNameRes(results[1], results[2]));
-                            constellation = context.getString(ConstellationHelper.getConstellationNameRes(context, results[0], results[1], results[2]));
+                            constellation = context.getString(ConstellationHelper.getConstellationNameRes(context, ConstellationHelper.getConstellationIndex(context, results[0], results[1], results[2])));
                         }
                     } else {
                         if (item.year > 0) {
@@ -541,7 +541,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                             c.set(item.year, item.month, item.day, 9, 0, 0);
                             c.set(Calendar.MILLISECOND, 0);
                             zodiac = context.getString(ConstellationHelper.getZodiacNameRes(item.month + 1, item.day));
-                            constellation = context.getString(ConstellationHelper.getConstellationNameRes(context, item.year, item.month + 1, item.day));
+                            constellation = context.getString(ConstellationHelper.getConstellationNameRes(context, ConstellationHelper.getConstellationIndex(context, item.year, item.month + 1, item.day)));
                         } else {
                             // With no year, only the zodiac name is shown, because the
                             // constellation needs the year.
