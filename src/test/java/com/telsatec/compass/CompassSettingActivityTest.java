@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +23,15 @@ import settings.CompassPreferences;
 @RunWith(RobolectricTestRunner.class)
 public class CompassSettingActivityTest {
 
+    /** A tap through ButterKnife's debounced listener, which a test left unidled can leave shut. */
     private static void tap(android.app.Activity activity, int id) {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

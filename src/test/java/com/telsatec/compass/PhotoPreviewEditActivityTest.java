@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,7 @@ public class PhotoPreviewEditActivityTest {
         assertNotNull(((ImageView) viewer.findViewById(R.id.image_photo_preview)).getDrawable());
 
         viewer.findViewById(R.id.delete_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife's click debounce ends
         assertFalse(photo.exists());
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
         assertTrue(viewer.isFinishing());
