@@ -32,12 +32,12 @@ public class AutoUpdateSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.layout = Utils.findRequiredViewAsType(source, R.id.fragment_layout, "field 'layout'", RelativeLayout.class);
-    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleLayout'", RelativeLayout.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.switch_layout, "field 'layout'", RelativeLayout.class);
+    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.top_title_bar, "field 'titleLayout'", RelativeLayout.class);
     // One lookup fills both the typed field and a raw View reference. The raw reference stays in
     // this binding so unbind can still detach the listener after the activity fields are nulled.
-    view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
-    target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.top_title_back, "field 'imgBack' and method 'onClick'");
+    target.imgBack = Utils.castView(view, R.id.top_title_back, "field 'imgBack'", ImageView.class);
     imgBackView = view;
     // The debouncing listener drops rapid repeat clicks. Each listener captures target, so it
     // keeps the activity reachable until it is removed.
@@ -47,12 +47,12 @@ public class AutoUpdateSettingActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.titleText = Utils.findRequiredViewAsType(source, R.id.text_title, "field 'titleText'", TextView.class);
-    target.settingLayout = Utils.findRequiredViewAsType(source, R.id.layout_setting, "field 'settingLayout'", LinearLayout.class);
-    target.autoUpdateTimeText = Utils.findRequiredViewAsType(source, R.id.setting_updatetime_time, "field 'autoUpdateTimeText'", TextView.class);
-    target.widgetAutoLocText = Utils.findRequiredViewAsType(source, R.id.setting_updatetime_radio, "field 'widgetAutoLocText'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.setting_aotoupdate_radio, "field 'autoUpdateSwitch' and method 'onClick'");
-    target.autoUpdateSwitch = Utils.castView(view, R.id.setting_aotoupdate_radio, "field 'autoUpdateSwitch'", ImageView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.top_title_text_main, "field 'titleText'", TextView.class);
+    target.settingLayout = Utils.findRequiredViewAsType(source, R.id.setting_layout, "field 'settingLayout'", LinearLayout.class);
+    target.autoUpdateTimeText = Utils.findRequiredViewAsType(source, R.id.auto_update_time_text, "field 'autoUpdateTimeText'", TextView.class);
+    target.widgetAutoLocText = Utils.findRequiredViewAsType(source, R.id.widget_auto_loc_text, "field 'widgetAutoLocText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.auto_update_switch, "field 'autoUpdateSwitch' and method 'onClick'");
+    target.autoUpdateSwitch = Utils.castView(view, R.id.auto_update_switch, "field 'autoUpdateSwitch'", ImageView.class);
     autoUpdateSwitchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,9 +60,9 @@ public class AutoUpdateSettingActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.line = Utils.findRequiredViewAsType(source, R.id.radio_line, "field 'line'", FrameLayout.class);
-    view = Utils.findRequiredView(source, R.id.setting_updatetime_layout, "field 'autoUpdateLayout' and method 'onClick'");
-    target.autoUpdateLayout = Utils.castView(view, R.id.setting_updatetime_layout, "field 'autoUpdateLayout'", RelativeLayout.class);
+    target.line = Utils.findRequiredViewAsType(source, R.id.line, "field 'line'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.auto_update_layout, "field 'autoUpdateLayout' and method 'onClick'");
+    target.autoUpdateLayout = Utils.castView(view, R.id.auto_update_layout, "field 'autoUpdateLayout'", RelativeLayout.class);
     autoUpdateLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,12 +70,12 @@ public class AutoUpdateSettingActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.autoUpdateTip = Utils.findRequiredViewAsType(source, R.id.setting_updatetime_note, "field 'autoUpdateTip'", TextView.class);
-    target.autoUpdateText = Utils.findRequiredViewAsType(source, R.id.lay6_content, "field 'autoUpdateText'", TextView.class);
-    target.updateJiangeText = Utils.findRequiredViewAsType(source, R.id.timejiange_time, "field 'updateJiangeText'", TextView.class);
+    target.autoUpdateTip = Utils.findRequiredViewAsType(source, R.id.auto_update_tip, "field 'autoUpdateTip'", TextView.class);
+    target.autoUpdateText = Utils.findRequiredViewAsType(source, R.id.auto_update_text, "field 'autoUpdateText'", TextView.class);
+    target.updateJiangeText = Utils.findRequiredViewAsType(source, R.id.update_jiange_text, "field 'updateJiangeText'", TextView.class);
     // This view has only a click handler and no activity field. nowUpdateView is the only
     // reference kept to it.
-    view = Utils.findRequiredView(source, R.id.setting_autoupdate_nowupdate, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.auto_loc_layout, "method 'onClick'");
     nowUpdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

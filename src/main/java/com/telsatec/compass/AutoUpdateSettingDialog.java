@@ -70,7 +70,7 @@ public class AutoUpdateSettingDialog extends AppCompatActivity implements String
         } else {
             intervalMillis = 0;
         }
-        new WeatherPreferences(this).setAutoUpdateTime(intervalMillis);
+        new WeatherPreferences(this).setAutoUdpateTime(intervalMillis);
 
         Intent intent = new Intent();
         // The result carries the chosen label, not the millisecond value.
