@@ -1800,7 +1800,7 @@ public class WeatherStorage {
                                 String moon_rise = DateUtil.secondFormat.format(moonInfo.getMoonrise().getTime());
                                 info.setMoonrise(moon_rise);
                             }
-                            info.setMoonPhase(moonInfo.getPhaseName());
+                            info.setDate(moonInfo.getPhaseName());
                         }
                     }
 

@@ -20,6 +20,7 @@ import weather.WeatherStorage;
 import app.weather.WeatherReport;
 
 import model.HotCity;
+import com.telsatec.compass.R;
 
 /**
  * 网格布局

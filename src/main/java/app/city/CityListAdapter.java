@@ -28,6 +28,7 @@ import app.weather.CityEntry;
 import model.HotCity;
 
 import decoration.GridSpacingDecoration;
+import com.telsatec.compass.R;
 
 /**
  * 城市选择主列表

@@ -18,7 +18,7 @@ import java.util.List;
 
 import settings.WeatherPreferences;
 
-import o.f_2;
+import androidx.core.app.NotificationCompat;
 
 import app.util.AppUtils;
 import app.util.CityNameResolver;
@@ -225,23 +225,23 @@ public class WeatherWidgetNotifier {
         }
 
 
-        f_2.b_2 builder = new f_2.b_2(context, "weatherID")
-                .l(notifyView)
-                .m(intentForeground)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "weatherID")
+                .setContent(notifyView)
+                .setContentIntent(intentForeground)
 
-                .w(appLabel)
-                .v(new f_2.c_2())
-                .t(Notification.PRIORITY_DEFAULT)
-                .u(R.drawable.alert)
+                .setTicker(appLabel)
+                .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setSmallIcon(R.drawable.alert)
                 ;
 
         // For every channel value except one, the notification is made ongoing and, below,
         // uncleareable.
         if (StringUtils.isBlank(version) || !version.equals("huawei")) {
-            builder.s(true);
+            builder.setOngoing(true);
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         if (StringUtils.isBlank(version) || !version.equals("huawei")) {
             // This assignment replaces all builder flags with FLAG_NO_CLEAR alone.

@@ -377,11 +377,11 @@ public class WeatherTextHelper {
         // String concatenation turns a null name into ",null,", so the lookups never throw on
         // null. getWeatherIconRes builds its key the same way.
         String weatherNameKey = "," + weatherName + ",";
-        if (WeatherCodes.j.contains(weatherNameKey) || WeatherCodes.k.contains(weatherNameKey) || WeatherCodes.l.contains(weatherNameKey)
-                || WeatherCodes.n.contains(weatherNameKey) || WeatherCodes.m.contains(weatherNameKey)
-                || WeatherCodes.r.contains(weatherNameKey) || WeatherCodes.v.contains(weatherNameKey) || WeatherCodes.q.contains(weatherNameKey)
-                || WeatherCodes.t.contains(weatherNameKey) || WeatherCodes.u.contains(weatherNameKey)|| WeatherCodes.i.contains(weatherNameKey)
-                || WeatherCodes.s.contains(weatherNameKey)) {
+        if (WeatherCodes.lightRainCodes.contains(weatherNameKey) || WeatherCodes.stormRainCodes.contains(weatherNameKey) || WeatherCodes.moderateRainCodes.contains(weatherNameKey)
+                || WeatherCodes.showerCodes.contains(weatherNameKey) || WeatherCodes.heavyRainCodes.contains(weatherNameKey)
+                || WeatherCodes.lightSnowCodes.contains(weatherNameKey) || WeatherCodes.dustCodes.contains(weatherNameKey) || WeatherCodes.moderateSnowCodes.contains(weatherNameKey)
+                || WeatherCodes.heavySnowCodes.contains(weatherNameKey) || WeatherCodes.stormSnowCodes.contains(weatherNameKey)|| WeatherCodes.snowShowerCodes.contains(weatherNameKey)
+                || WeatherCodes.sleetCodes.contains(weatherNameKey)) {
             // Names in none of these groups return 0, a fully transparent colour. Matches get
             // #500cd2a6, where the leading 0x50 is the alpha in Android's #AARRGGBB form.
             color = Color.parseColor("#500cd2a6");
@@ -395,31 +395,31 @@ public class WeatherTextHelper {
         String weatherNameKey = "," + weatherName + ",";
         // Branches are tested in order and the first match wins. A name listed in several groups
         // gets the icon of the earliest branch, so reordering branches changes icons.
-        if (WeatherCodes.b.contains(weatherNameKey)) {
+        if (WeatherCodes.clearCodes.contains(weatherNameKey)) {
             weatherIconRes = isDay ? R.drawable.ic_weather_state_sunny_day : R.drawable.ic_weather_state_sunny_night;
-        } else if (WeatherCodes.k.contains(weatherNameKey) || WeatherCodes.m.contains(weatherNameKey) || WeatherCodes.j.contains(weatherNameKey)
-                || WeatherCodes.l.contains(weatherNameKey) || WeatherCodes.n.contains(weatherNameKey) || WeatherCodes.o.contains(weatherNameKey)) {
+        } else if (WeatherCodes.stormRainCodes.contains(weatherNameKey) || WeatherCodes.heavyRainCodes.contains(weatherNameKey) || WeatherCodes.lightRainCodes.contains(weatherNameKey)
+                || WeatherCodes.moderateRainCodes.contains(weatherNameKey) || WeatherCodes.showerCodes.contains(weatherNameKey) || WeatherCodes.freezingRainCodes.contains(weatherNameKey)) {
             weatherIconRes = R.drawable.ic_weather_state_huge_rain;
-        } else if (WeatherCodes.r.contains(weatherNameKey) || WeatherCodes.v.contains(weatherNameKey) || WeatherCodes.q.contains(weatherNameKey) || WeatherCodes.p.contains(weatherNameKey)
-                || WeatherCodes.t.contains(weatherNameKey) || WeatherCodes.u.contains(weatherNameKey)|| WeatherCodes.i.contains(weatherNameKey)
-                || WeatherCodes.s.contains(weatherNameKey)) {
+        } else if (WeatherCodes.lightSnowCodes.contains(weatherNameKey) || WeatherCodes.dustCodes.contains(weatherNameKey) || WeatherCodes.moderateSnowCodes.contains(weatherNameKey) || WeatherCodes.hailCodes.contains(weatherNameKey)
+                || WeatherCodes.heavySnowCodes.contains(weatherNameKey) || WeatherCodes.stormSnowCodes.contains(weatherNameKey)|| WeatherCodes.snowShowerCodes.contains(weatherNameKey)
+                || WeatherCodes.sleetCodes.contains(weatherNameKey)) {
             weatherIconRes = R.drawable.ic_weather_state_snow;
-        } else if (WeatherCodes.v.contains(weatherNameKey)) {
+        } else if (WeatherCodes.dustCodes.contains(weatherNameKey)) {
             weatherIconRes = R.drawable.ic_weather_state_yin;
-        } else if (WeatherCodes.a.contains(weatherNameKey)) {
+        } else if (WeatherCodes.partlyCloudyCodes.contains(weatherNameKey)) {
             // For this group only night changes the icon; in daytime the sunny default stays.
             if (!isDay) {
                 weatherIconRes = R.drawable.ic_weather_state_cloudy_night;
             }
-        } else if (WeatherCodes.k.contains(weatherNameKey)) {
+        } else if (WeatherCodes.stormRainCodes.contains(weatherNameKey)) {
             weatherIconRes = R.drawable.ic_weather_state_too_big_rain;
-        } else if (WeatherCodes.d.contains(weatherNameKey) || WeatherCodes.g.contains(weatherNameKey)) {
+        } else if (WeatherCodes.thunderShowerCodes.contains(weatherNameKey) || WeatherCodes.windCodes.contains(weatherNameKey)) {
             weatherIconRes = R.drawable.ic_weather_state_storm;
-        } else if (WeatherCodes.e.contains(weatherNameKey)) {
+        } else if (WeatherCodes.hazeCodes.contains(weatherNameKey)) {
             weatherIconRes = R.drawable.ic_weather_state_haze;
-        } else if (WeatherCodes.f.contains(weatherNameKey)) {
+        } else if (WeatherCodes.sandStormCodes.contains(weatherNameKey)) {
             weatherIconRes = R.drawable.ic_weather_state_sandstorm;
-        } else if (!WeatherCodes.h.contains(weatherNameKey) && WeatherCodes.c.contains(weatherNameKey)) {
+        } else if (!WeatherCodes.fogCodes.contains(weatherNameKey) && WeatherCodes.cloudyCodes.contains(weatherNameKey)) {
             weatherIconRes = R.drawable.ic_weather_state_sunny_cloudy;
         }
         return weatherIconRes;

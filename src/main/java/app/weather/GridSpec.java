@@ -1,5 +1,7 @@
 package app.weather;
 
+import android.util.Size;
+
 public class GridSpec
 {
 	public Size size;       // 尺寸大小

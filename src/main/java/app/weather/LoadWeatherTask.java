@@ -8,6 +8,7 @@ import settings.WeatherPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
+import weather.WeatherStorage;
 
 /**
  * 异步加载天气数据的任务类，按城市ID或定位状态获取天气信息

@@ -18,8 +18,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import permissioncheck.PermissionChecker;
-import permissionrequest.PermissionHelper;
+import androidx.core.content.PermissionChecker;
+import androidx.core.app.ActivityCompat;
 
 /**
  * 将图片保存到系统媒体库，文件名为保存时的日期时间
@@ -47,7 +47,7 @@ public class PhotoSaver {
 			String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
 			// Uses request code 1. The result arrives at the Activity later, and this call returns
 			// at once.
-			PermissionHelper.requestPermissions((Activity) context, mPermissionList, 1);
+			ActivityCompat.requestPermissions((Activity) context, mPermissionList, 1);
 			// An empty Uri, not null, marks the no-permission case.
 			return Uri.parse("");
 		} else {

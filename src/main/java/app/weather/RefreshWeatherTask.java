@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import settings.WeatherPreferences;
+import weather.WeatherStorage;
 
 /**
  * 异步刷新天气信息的任务类

@@ -8,6 +8,7 @@ import java.util.List;
 import app.util.ProgressTask;
 import app.util.StringUtils;
 import weather.WeatherStorage;
+import com.telsatec.compass.R;
 
 /**
  * Saves a city as the located or a collected city, then reads its weather back. Results are: 0

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import java.util.List;
+import weather.WeatherStorage;
 
 /**
  * params[0] must be a List<WeatherReport>; the cast is unchecked.
@@ -29,7 +30,7 @@ public class SaveTask extends AsyncTask<Object, Void, Boolean> {
     protected final Boolean doInBackground(Object... params) {
 
         try {
-            final List<WeatherReport> data = (List<WeatherReport>) params[0];
+            final List<String> data = (List<String>) params[0];
 
             // 存到数据库
             if (data != null && data.size() > 0) {
