@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.Proxy;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -93,7 +94,8 @@ public class HttpHelper {
 
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {
-                return null;
+                List<Cookie> cookies = cookieStore.get(url);
+                return cookies != null ? cookies : new ArrayList<Cookie>();
             }
         });
         httpClient = builder.build();
