@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import prefs.AppPreferences;
+import settings.CalendarPreferences;
 
 import adapter.HolidayAdapter;
 
@@ -31,17 +31,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.CipherUtils;
-import app.weather.DateUtils;
-import utils.CipherKeys;
-import utils.ThemeUtils;
+import app.util.AesCipher;
+import app.util.DateUtil;
+import app.util.FileUtil;
+import app.util.ThemeResources;
 
 import app.weather.FetchTask;
 
 import app.ui.BaseFragment;
 
-import data.HolidayItem;
-import data.PrefMapUtils;
+import almanac3.AlmanacInfo;
+import almanac3.HolidayManager;
 
 /**
  * Lists statutory holidays in a RecyclerView. Entries come from embedded JSON arrays and can be
@@ -55,9 +55,9 @@ public class HolidayFragment extends BaseFragment {
 
     public RecyclerView recyclerView;
     public HolidayAdapter holidayAdapter;
-    public ThemeUtils themeUtils;
+    public ThemeResources themeUtils;
 
-    public AppPreferences preferences;
+    public CalendarPreferences preferences;
     public View view;
     /**
      * Each object needs "id", "name", "startDate", "range", "exchange" and "days". "days" is read
@@ -154,7 +154,7 @@ public class HolidayFragment extends BaseFragment {
      * The adapter holds this same list. fromJSON clears and refills it in place, so it must not be
      * reassigned once the adapter is created.
      */
-    public List<HolidayItem> holidayItems = new ArrayList<>();
+    public List<AlmanacInfo> holidayItems = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -167,10 +167,10 @@ public class HolidayFragment extends BaseFragment {
             }
             return view;
         }
-        view = inflater.inflate(2131427457, container, false);
+        view = inflater.inflate(R.layout.fragment_holiday, container, false);
         ButterKnife.bind(this, view);
-        preferences = new AppPreferences(getContext());
-        themeUtils = new ThemeUtils(getContext());
+        preferences = new CalendarPreferences(getContext());
+        themeUtils = new ThemeResources(getContext());
         holidayAdapter = new HolidayAdapter(getContext(), holidayItems);
         recyclerView = view.findViewById(R.id.rv_holiday);
         recyclerView.setHasFixedSize(true);
@@ -204,7 +204,7 @@ public class HolidayFragment extends BaseFragment {
                 calendarNext.add(Calendar.YEAR, 1);
                 int nextYear = calendarNext.get(Calendar.YEAR);
                 String nextYearText = String.valueOf(nextYear);
-                Map<String, String> holidayYears = PrefMapUtils.loadPrefMap(getContext(), "holiday_desc_key");
+                Map<String, String> holidayYears = HolidayManager.loadPrefMap(getContext(), "holiday_desc_key");
                 // A missing saved map counts as empty, so next year is fetched.
                 if (holidayYears == null) {
                     holidayYears = new HashMap<>();
@@ -220,7 +220,7 @@ public class HolidayFragment extends BaseFragment {
                 calendarNext.add(Calendar.YEAR, 1);
                 int nextYear = calendarNext.get(Calendar.YEAR);
                 String nextYearText = String.valueOf(nextYear);
-                Map<String, String> holidayYears = PrefMapUtils.loadPrefMap(getContext(), "holiday_desc_key");
+                Map<String, String> holidayYears = HolidayManager.loadPrefMap(getContext(), "holiday_desc_key");
                 if (holidayYears == null) {
                     holidayYears = new HashMap<>();
                 }
@@ -235,7 +235,7 @@ public class HolidayFragment extends BaseFragment {
 
     /**
      * The list is replaced only for a non-empty array, so an empty array leaves the shown entries
-     * untouched. HolidayItem setters carry the holiday fields, and "days" is stored as a string,
+     * untouched. AlmanacInfo setters carry the holiday fields, and "days" is stored as a string,
      * e.g. 7 becomes "7".
      */
     private void fromJSON(String year, String json) {
@@ -246,7 +246,7 @@ public class HolidayFragment extends BaseFragment {
                 holidayItems.clear();
                 for (int i = 0; i < length; i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    HolidayItem holidayItem = new HolidayItem();
+                    AlmanacInfo holidayItem = new AlmanacInfo();
                     holidayItem.setLunarYear(jsonObject.optString("name"));
                     holidayItem.setSolarTerm(jsonObject.optString("startDate"));
                     holidayItem.setZodiac(jsonObject.optString("range"));
@@ -297,7 +297,7 @@ public class HolidayFragment extends BaseFragment {
                                     // nothing.
                                     if (year > oldVersion) {
                                         preferences.setHolDescYear(year);
-                                        PrefMapUtils.savePrefMap(getContext(), "holiday_desc_key", holidayYears);
+                                        HolidayManager.savePrefMap(getContext(), "holiday_desc_key", holidayYears);
                                         fromJSON(yearText, data);
                                     }
                                 }
@@ -313,9 +313,9 @@ public class HolidayFragment extends BaseFragment {
             public void onError() {
             }
         });
-        // The endpoint is kept encrypted and decrypted with CipherKeys.KEY at call time. The year
+        // The endpoint is kept encrypted and decrypted with FileUtil.loadKey() at call time. The year
         // is sent as a "year=" parameter string.
-        fetchTask.execute(CipherUtils.decrypt("mgBIC8eAJQ5jdcrGMPeoWT6uWa2fMV2Q-e27SvSKCQKgcnmaJGdYle4wpDdjOFpG_1cBLyr1PkUQNQt48eBh6w", CipherKeys.KEY), "year=" + yearText);
+        fetchTask.execute(AesCipher.decrypt("mgBIC8eAJQ5jdcrGMPeoWT6uWa2fMV2Q-e27SvSKCQKgcnmaJGdYle4wpDdjOFpG_1cBLyr1PkUQNQt48eBh6w", FileUtil.loadKey()), "year=" + yearText);
     }
 
     /**
@@ -329,7 +329,7 @@ public class HolidayFragment extends BaseFragment {
         // DateUtils.daysBetween treats times.
         calendarTmp.set(2022, Calendar.OCTOBER, 8);
         Date triggerDate = calendarTmp.getTime();
-        int days = DateUtils.daysBetween(triggerDate, Calendar.getInstance().getTime());
+        int days = DateUtil.daysBetween(triggerDate, Calendar.getInstance().getTime());
         if (days >= 0) {
             titleText.setText("2023年法定节假日");
             titleText.setVisibility(View.VISIBLE);

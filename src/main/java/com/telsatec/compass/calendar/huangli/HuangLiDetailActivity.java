@@ -472,8 +472,8 @@ public class HuangLiDetailActivity extends BaseActivity {
                 }
 
                 dayInfoText.setText(hourInfo.getBranchName() + "  " + hourInfo.getJoyDirection() + hourInfo.getFortuneDirection());
-                godsText.setText("财神-" + hourInfo.getAncientHour() + "  喜神-" + hourInfo.getLuckyDirection() + "  福神-" + hourInfo.getStartTime()
-                        + "\n阳贵-" + hourInfo.getEndTime() + "  阴贵-" + hourInfo.getProse());
+                godsText.setText("财神-" + hourInfo.getStartTime() + "  喜神-" + hourInfo.getEndTime() + "  福神-" + hourInfo.getLuckyDirection()
+                        + "\n阳贵-" + hourInfo.getAncientHour() + "  阴贵-" + hourInfo.getProse());
 
                 if (StringUtils.isBlank(hourInfo.getYi())) {
                     fortuneText.setText("暂无");
