@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.telsatec.compass.R;
 import com.telsatec.compass.schedule.FollowSchedulePreviewActivity;
 import com.telsatec.compass.schedule.ScheduleActivity;
 import com.telsatec.compass.scheduledata.entities.Schedule;
@@ -129,6 +130,6 @@ public class ScheduleNavigator {
         intent.putExtra("REPEAT_START_TIME", repeatStartTime);
         intent.putExtra("EXTRA_CLICK_TIME", clickTime);
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(2130771982, 2130771983);
+        ((Activity) context).overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
     }
 }

@@ -267,7 +267,7 @@ public class ScheduleList extends BaseActivity implements SwipeRefreshLayout.OnR
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771980,2130771981);
+        overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
 
     }
     /**
@@ -654,7 +654,7 @@ public class ScheduleList extends BaseActivity implements SwipeRefreshLayout.OnR
                         scrollTarget.setTimeInMillis(scheduleItem.getBeginMillis());
                     } else if (item instanceof LunarEventItem) {
                         LunarEventItem lunarEventItem = (LunarEventItem) item;
-                        scrollTarget.setTimeInMillis(lunarEventItem.getDateMillis());
+                        scrollTarget.setTimeInMillis(lunarEventItem.getStartMillis());
                     }
                 }
             }
