@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.R;
+import com.telsatec.compass.R;
 import com.telsatec.compass.AllEdit;
 import com.telsatec.compass.birthday.activity.DeleteBirthdayActivity;
 import com.telsatec.compass.birthday.activity.EditBirthdayActivity;
@@ -37,6 +37,7 @@ import app.calendar.ConstellationHelper;
 import app.calendar.SimpleAgeCalculator;
 import app.calendar.TextLengthUtils;
 import app.menu.MenuDialog;
+import app.ui.BaseFragment;
 import app.skin.SkinManager;
 import app.ui.ConfirmDialog;
 import app.util.DateUtil;
@@ -151,14 +152,14 @@ public class Birthdayfragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), AllEdit.class);
                 if (isBirthdayList) {
-                    intent.putExtra("index", 2);
+                    intent.putExtra("index", 1);
                 } else {
-                    intent.putExtra("index", 3);
+                    intent.putExtra("index", 2);
                 }
                 intent.putExtra("starttime", Calendar.getInstance().getTimeInMillis());
                 intent.putExtra("isFromBirthdayList", true);
-                ActivityUtils.getActivity(v).startActivityForResult(intent, 123);
-                getActivity().overridePendingTransition(2130771994, 2130771986);
+                ActivityUtils.findActivity(v).startActivityForResult(intent, 123);
+                getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.hold_still);
             }
         });
 
@@ -554,7 +555,7 @@ public class Birthdayfragment extends BaseFragment {
                     item.day = r.getRank();
                     // The record is refreshed before the day counter is built, so the counter
                     // works from the refreshed record.
-                    AgeCalculator.refreshRecord(r);
+                    AgeCalculator.isDailyReminder(r);
 
                     // All counters share the single cal taken at the start, so every item's
                     // daysLeft is measured from the same instant.
@@ -575,7 +576,7 @@ public class Birthdayfragment extends BaseFragment {
                     item.year = r.getPriority();
                     item.month = r.getRetries();
                     item.day = r.getRank();
-                    AgeCalculator.refreshRecord(r);
+                    AgeCalculator.isDailyReminder(r);
 
                     BirthdayDayCounter dayCounter =
                             new BirthdayDayCounter(this.getContext(), cal, r);
@@ -675,16 +676,16 @@ public class Birthdayfragment extends BaseFragment {
 
             Intent intent = new Intent(getActivity(), AllEdit.class);
             if (isBirthdayList) {
-                intent.putExtra("index", 2);
+                intent.putExtra("index", 1);
             } else {
-                intent.putExtra("index", 3);
+                intent.putExtra("index", 2);
             }
             intent.putExtra("starttime", Calendar.getInstance().getTimeInMillis());
             intent.putExtra("isFromBirthdayList", true);
             // This launches from the fragment's root view field, not the clicked v, and uses
             // request code 123 rather than BIRTHDAY_REQUEST.
-            ActivityUtils.getActivity(view).startActivityForResult(intent, 123);
-            getActivity().overridePendingTransition(2130771994, 2130771986);
+            ActivityUtils.findActivity(view).startActivityForResult(intent, 123);
+            getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.hold_still);
 
             if (isBirthdayList) {
                 StatService.onEvent(getContext(), "BirthdayActivity", "点击创建生日");

@@ -73,7 +73,7 @@ public class BirthdayActivity extends BaseActivity {
 			intent.putExtra("isFromBirthdayList", true);
 			// Every launch from this page uses request code 0, which onActivityResult checks.
 			startActivityForResult(intent, 0);
-			BirthdayActivity.this.overridePendingTransition(2130771982, 2130771983);
+			BirthdayActivity.this.overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
 		}
 	};
 
@@ -110,7 +110,7 @@ public class BirthdayActivity extends BaseActivity {
 			}
 			intent.putExtra("isFromBirthdayList", true);
 			startActivityForResult(intent, 0);
-			BirthdayActivity.this.overridePendingTransition(2130771982, 2130771983);
+			BirthdayActivity.this.overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
 		}
 	};
 
@@ -118,7 +118,7 @@ public class BirthdayActivity extends BaseActivity {
 		@Override
 		public void onClick(View view) {
 			BirthdayActivity.this.finish();
-			BirthdayActivity.this.overridePendingTransition(2130771980, 2130771981);
+			BirthdayActivity.this.overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
 		}
 	};
 
@@ -635,7 +635,7 @@ public class BirthdayActivity extends BaseActivity {
 		super.finish();
 		// Every finish gets the closing transition, including the back button and the close
 		// button.
-		overridePendingTransition(2130771980, 2130771981);
+		overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
 	}
 
 	@Override
@@ -706,7 +706,7 @@ public class BirthdayActivity extends BaseActivity {
 				}
 				localIntent.putExtra("isFromBirthdayList", true);
 				startActivityForResult(localIntent, 0);
-				overridePendingTransition(2130771982, 2130771983);
+				overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
 			}
 		});
 		

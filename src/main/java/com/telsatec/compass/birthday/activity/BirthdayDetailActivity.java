@@ -254,7 +254,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                 intent.putExtra("id", birthday.getSerial());
                 intent.putExtra("isFromBirthdayList", true);
                 startActivityForResult(intent, 0);
-                overridePendingTransition(2130771982, 2130771983);
+                overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 break;
             case R.id.solar_or_lunar:
                 // Only the displayed countdown, date line and labels change. The fields set by
@@ -375,7 +375,7 @@ public class BirthdayDetailActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771980, 2130771981);
+        overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
     }
 
     // 初始化数据并设置UI
