@@ -2,15 +2,18 @@ package com.telsatec.compass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import app.util.DateUtil;
 import app.util.NumberUtils;
+import app.weather.CityInfo2;
 import app.weather.DailyWeather;
 import app.weather.WeatherReport;
 import astro.MoonInfo;
+import com.telsatec.compass.fragment.MoonViewFragment;
 import lunar.MoonInfoFactory;
 
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.shredzone.commons.suncalc.MoonIllumination;
 import org.shredzone.commons.suncalc.MoonPhase;
 import org.shredzone.commons.suncalc.MoonTimes;
@@ -55,6 +59,31 @@ public class MoonTest {
         assertEquals(DateUtil.chineseDateTimeFormat.format(fullMoon), activity.nextFullMoonText.getText().toString());
         assertEquals("北京", activity.cityName.getText().toString());
         assertTrue(activity.phaseText.getText().length() > 0);
+    }
+
+    @Test
+    public void todaysMoonForTheWeatherPagesCity() {
+        CityInfo2 city = new CityInfo2();
+        city.setLatitude("31.2");
+        city.setLongitude("121.5");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoonActivity.class).putExtra("moonItem", city);
+        MoonActivity activity = Robolectric.buildActivity(MoonActivity.class, intent).setup().get();
+        MoonViewFragment page = (MoonViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.moonview_fragment);
+        MoonInfo expected = MoonInfoFactory.buildMoonInfoDetailed(page.currentCal, 31.2, 121.5);
+        assertEquals(expected.getPhaseName(), page.phaseText.getText().toString());
+        assertEquals(NumberUtils.round(expected.getDistance(), 3) + "km", page.distanceFromEarthText.getText().toString());
+        assertEquals(DateUtil.timeFormat.format(expected.getMoonrise().getTime()), page.moonriseText.getText().toString());
+    }
+
+    @Test
+    public void aHotCityPickedInTheManagerComesBackAsItsId() {
+        ActivityController<MoonManagerActivity> manager = Robolectric.buildActivity(MoonManagerActivity.class).setup();
+        Intent pick = shadowOf(manager.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MoonAddCity.class.getName(), pick.getComponent().getClassName());
+        MoonAddCity picker = Robolectric.buildActivity(MoonAddCity.class, pick).setup().get();
+        picker.hotCityGrid.performItemClick(null, 17, 17); // 北京
+        assertEquals("2", shadowOf(picker).getResultIntent().getStringExtra("cityId"));
+        assertTrue(picker.isFinishing());
     }
 
     @Test
