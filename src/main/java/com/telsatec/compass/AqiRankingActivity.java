@@ -68,7 +68,6 @@ public class AqiRankingActivity extends BaseActivity {
         //状态栏样式
         AppUtils.setStatusBarStyle(this, 0, true);
         skinHelper = new ThemeResources(this);//主题资源
-        skinHelper.apply(this);
         setContentView(R.layout.activity_aqi_ranking);
         ButterKnife.bind(this);//绑定布局
 
@@ -97,14 +96,14 @@ public class AqiRankingActivity extends BaseActivity {
         if (rankings != null && rankings.size() > 0) {
             SavedItem topItem = rankings.get(0);
             SavedItem bottomItem = rankings.get(rankings.size() - 1);
-            topAqiText.setText("AQI " + topItem.aqi);
-            topFirstLabel.setText(topItem.manageRegion);
-            topSecondLabel.setText(topItem.partRegion);
-            topCard.setBackgroundResource(WeatherTextHelper.topCardBackground(topItem.aqi));
-            bottomAqiText.setText(bottomItem.aqi + " AQI");
-            bottomFirstLabel.setText(bottomItem.manageRegion);
-            bottomSecondLabel.setText(bottomItem.partRegion);
-            bottomCard.setBackgroundResource(WeatherTextHelper.bottomCardBackground(bottomItem.aqi));
+            topAqiText.setText("AQI " + topItem.color);
+            topFirstLabel.setText(topItem.name);
+            topSecondLabel.setText(topItem.content);
+            topCard.setBackgroundResource(WeatherTextHelper.getBadgeLargeRes(topItem.color));
+            bottomAqiText.setText(bottomItem.color + " AQI");
+            bottomFirstLabel.setText(bottomItem.name);
+            bottomSecondLabel.setText(bottomItem.content);
+            bottomCard.setBackgroundResource(WeatherTextHelper.getBadgeSmallRes(bottomItem.color));
         }
         // sortRankings reorders this list in place and only calls notifyDataSetChanged; it does
         // not hand the adapter a new list.
@@ -206,8 +205,8 @@ public class AqiRankingActivity extends BaseActivity {
                 // With isFirst true the sort is always by aqi ascending and order is ignored.
                 // Otherwise it sorts by rank in the direction given by order.
                 if (isFirst) {
-                    long firstAQI = item1.aqi;
-                    long secondAQI = item2.aqi;
+                    long firstAQI = item1.color;
+                    long secondAQI = item2.color;
                     // Only the sign of the difference is used, and equal values fall through to
                     // return 0.
                     long result = firstAQI - secondAQI;
@@ -216,8 +215,8 @@ public class AqiRankingActivity extends BaseActivity {
                     else if (result < 0)
                         return -1;
                 } else {
-                    long l1 = item1.rank;
-                    long l2 = item2.rank;
+                    long l1 = item1.category;
+                    long l2 = item2.category;
                     long result = l1 - l2;
                     if (order) {
                         //升序

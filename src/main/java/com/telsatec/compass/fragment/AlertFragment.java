@@ -103,9 +103,9 @@ public class AlertFragment extends BaseFragment {
 
     private void initData() {
         alertIcon.setBackgroundResource(
-                WarningTexts.getWarningIcon(alert.getName(), alert.getLevel()));
+                WarningTexts.getIconResId(alert.getName(), alert.getLevel()));
         alertName.setText(alert.getType() + "预警");
-        alertDesc.setText(StringUtils.formatText(alert.getContent()));
+        alertDesc.setText(StringUtils.removeWhitespace(alert.getContent()));
 
         String pullTime = alert.getPubTime();
         // Shows the publish time from index 10 onward. A string shorter than 10 characters throws
@@ -113,7 +113,7 @@ public class AlertFragment extends BaseFragment {
         alertPulltime.setText(pullTime.substring(10) + " 发布");
 
         //防御指南
-        String defenseGuideText = WarningTexts.getDefenseGuide(alert.getName(),
+        String defenseGuideText = WarningTexts.getResponse(alert.getName(),
                 alert.getLevel());
         // An empty guide hides the whole defense section.
         if (TextUtils.isEmpty(defenseGuideText)) {
@@ -124,7 +124,7 @@ public class AlertFragment extends BaseFragment {
         }
 
         //预警科普
-        String[] warnMeaning = WarningTexts.getWarningMeanings(alert.getName());
+        String[] warnMeaning = WarningTexts.getWarningTexts(alert.getName());
         // A null or empty meanings array hides the meaning section.
         if (!(warnMeaning == null || warnMeaning.length == 0)) {
             alertMeaningLayout.setVisibility(View.VISIBLE);
@@ -134,71 +134,71 @@ public class AlertFragment extends BaseFragment {
             Reminder reminder;
             for (int i = 0; i < model; i++) {
                 reminder = new Reminder();
-                reminder.content = warnMeaning[i];
+                reminder.detail = warnMeaning[i];
                 //两种预警
                 if (model == 2) {
                     if (i == 0) {
-                        reminder.title = alert.getName() + "橙色预警";
-                        reminder.iconRes = WarningTexts.getWarningIcon(
+                        reminder.label = alert.getName() + "橙色预警";
+                        reminder.kind = WarningTexts.getIconResId(
                                 alert.getName(),"橙色");
                     } else {
-                        reminder.title = alert.getName() + "红色预警";
-                        reminder.iconRes = WarningTexts.getWarningIcon(
+                        reminder.label = alert.getName() + "红色预警";
+                        reminder.kind = WarningTexts.getIconResId(
                                 alert.getName(),"红色");
 
                     }
                     //霜冻：三种类型
                 } else if (alert.getName().contains("霜冻")){
                     if (i == 0) {
-                        reminder.title = alert.getName() + "蓝色预警";
-                        reminder.iconRes = WarningTexts.getWarningIcon(
+                        reminder.label = alert.getName() + "蓝色预警";
+                        reminder.kind = WarningTexts.getIconResId(
                                 alert.getName(),"蓝色");
                     } else if (i == 1) {
-                        reminder.title = alert.getName() + "黄色预警";
-                        reminder.iconRes = WarningTexts.getWarningIcon(
+                        reminder.label = alert.getName() + "黄色预警";
+                        reminder.kind = WarningTexts.getIconResId(
                                 alert.getName(),"黄色");
                     } else {
-                        reminder.title = alert.getName() + "橙色预警";
-                        reminder.iconRes = WarningTexts.getWarningIcon(
+                        reminder.label = alert.getName() + "橙色预警";
+                        reminder.kind = WarningTexts.getIconResId(
                                 alert.getName(),"橙色");
                     }
                 } else if (model == 3) {
                     if (i == 0) {
-                        reminder.title = alert.getName() + "黄色预警";
-                        reminder.iconRes = WarningTexts.getWarningIcon(
+                        reminder.label = alert.getName() + "黄色预警";
+                        reminder.kind = WarningTexts.getIconResId(
                                 alert.getName(),"黄色");
                     } else if (i == 1) {
-                        reminder.title = alert.getName() + "橙色预警";
-                        reminder.iconRes = WarningTexts.getWarningIcon(
+                        reminder.label = alert.getName() + "橙色预警";
+                        reminder.kind = WarningTexts.getIconResId(
                                 alert.getName(),"橙色");
                     } else {
-                        reminder.title = alert.getName() + "红色预警";
-                        reminder.iconRes = WarningTexts.getWarningIcon(
+                        reminder.label = alert.getName() + "红色预警";
+                        reminder.kind = WarningTexts.getIconResId(
                                 alert.getName(),"红色");
                     }
                     //四种预警
                 } else if (model == 4){
                     if (i == 0) {
-                        reminder.title = alert.getName() + "蓝色预警";
-                        reminder.iconRes = WarningTexts.getWarningIcon(
+                        reminder.label = alert.getName() + "蓝色预警";
+                        reminder.kind = WarningTexts.getIconResId(
                                 alert.getName(), "蓝色");
                     } else if (i == 1) {
-                        reminder.title = alert.getName() + "黄色预警";
-                        reminder.iconRes = WarningTexts.getWarningIcon(
+                        reminder.label = alert.getName() + "黄色预警";
+                        reminder.kind = WarningTexts.getIconResId(
                                 alert.getName(), "黄色");
                     } else if (i == 2){
-                        reminder.title = alert.getName() + "橙色预警";
-                        reminder.iconRes = WarningTexts.getWarningIcon(
+                        reminder.label = alert.getName() + "橙色预警";
+                        reminder.kind = WarningTexts.getIconResId(
                                 alert.getName(), "橙色");
                     } else {
-                        reminder.title = alert.getName() + "红色预警";
-                        reminder.iconRes = WarningTexts.getWarningIcon(
+                        reminder.label = alert.getName() + "红色预警";
+                        reminder.kind = WarningTexts.getIconResId(
                                 alert.getName(), "红色");
                     }
                     // 若没有，默认红色
                 } else {
-                    reminder.title = alert.getName() + "红色预警";
-                    reminder.iconRes = WarningTexts.getWarningIcon(
+                    reminder.label = alert.getName() + "红色预警";
+                    reminder.kind = WarningTexts.getIconResId(
                             alert.getName(), "红色");
                 }
                 reminders.add(reminder);
@@ -227,12 +227,12 @@ public class AlertFragment extends BaseFragment {
     }
 
     private void initUI() {
-        alertName.setTextColor(themeUtils.getTitleTextColor(getContext()));
-        alertDesc.setTextColor(themeUtils.getContentTextColor(getContext()));
-        alertPulltime.setTextColor(themeUtils.getContentTextColor(getContext()));
-        defenseGuide.setTextColor(themeUtils.getTitleTextColor(getContext()));
-        defenseGuideDesc.setTextColor(themeUtils.getContentTextColor(getContext()));
-        alertMeaning.setTextColor(themeUtils.getTitleTextColor(getContext()));
+        alertName.setTextColor(themeUtils.getTextColor(getContext()));
+        alertDesc.setTextColor(themeUtils.getHintColor(getContext()));
+        alertPulltime.setTextColor(themeUtils.getHintColor(getContext()));
+        defenseGuide.setTextColor(themeUtils.getTextColor(getContext()));
+        defenseGuideDesc.setTextColor(themeUtils.getHintColor(getContext()));
+        alertMeaning.setTextColor(themeUtils.getTextColor(getContext()));
     }
 
 }

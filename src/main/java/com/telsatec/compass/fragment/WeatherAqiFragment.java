@@ -62,49 +62,49 @@ import org.json.JSONObject;
 
 public class WeatherAqiFragment extends BaseFragment {
 
-    @BindView(R.id.aqi_gearView)
+    @BindView(R.id.circle_gear)
     public CircleGearView2 circleGearView;
 
-    @BindView(R.id.aqi_pm25_value)
+    @BindView(R.id.pm25_value)
     public TextView pm25Value;
 
-    @BindView(R.id.aqi_pm25_value_line)
+    @BindView(R.id.pm25_value_line)
     public TextView pm25ValueLine;
 
-    @BindView(R.id.aqi_pm10_value)
+    @BindView(R.id.pm10_value)
     public TextView pm10Value;
 
-    @BindView(R.id.aqi_pm10_value_line)
+    @BindView(R.id.pm10_value_line)
     public TextView pm10ValueLine;
 
-    @BindView(R.id.aqi_so2_value)
+    @BindView(R.id.so2_value)
     public TextView so2Value;
 
-    @BindView(R.id.aqi_so2_value_line)
+    @BindView(R.id.so2_value_line)
     public TextView so2ValueLine;
 
-    @BindView(R.id.aqi_no2_value)
+    @BindView(R.id.no2_value)
     public TextView no2Value;
 
-    @BindView(R.id.aqi_no2_value_line)
+    @BindView(R.id.no2_value_line)
     public TextView no2ValueLine;
 
-    @BindView(R.id.aqi_co_value)
+    @BindView(R.id.co_value)
     public TextView coValue;
 
-    @BindView(R.id.aqi_co_value_line)
+    @BindView(R.id.co_value_line)
     public TextView coValueLine;
 
-    @BindView(R.id.aqi_o3_value)
+    @BindView(R.id.o3_value)
     public TextView o3Value;
 
-    @BindView(R.id.aqi_o3_value_line)
+    @BindView(R.id.o3_value_line)
     public TextView o3ValueLine;
 
-    @BindView(R.id.hourly_aqi_view)
+    @BindView(R.id.view_hourly_aqi)
     public FrameLayout hourlyAqiView;
 
-    @BindView(R.id.daily_aqi_view)
+    @BindView(R.id.view_dau_aqi)
     public FrameLayout dauAqiView;
 
     @BindView(R.id.aqi_list_layout)
@@ -132,7 +132,7 @@ public class WeatherAqiFragment extends BaseFragment {
     public DailyForecastAdapter aqiItemAdapter;
     public HourlyAdapter hourlyAqiItemAdapter;
 
-    @BindView(R.id.air_list)
+    @BindView(R.id.air_recyclerview)
     public RecyclerView airRecyclerView;
 
     public RecyclerView dayRecyclerView,hourlyRecyclerView;
@@ -183,7 +183,7 @@ public class WeatherAqiFragment extends BaseFragment {
     }
 
     // UI
-    @BindView(R.id.info_layout)
+    @BindView(R.id.info)
     public RelativeLayout infoLayout;
 
     @BindView(R.id.aqi_top_layout)
@@ -377,7 +377,7 @@ public class WeatherAqiFragment extends BaseFragment {
         if(hourlySize>24)hourlySize = 24;
         for(int i = 0; i<hourlySize; i++){
             WeatherReport.HourlyWeather hourlyWeather = hourlies.get(i);
-            hourlyAqiData.add(hourlyWeather.getAqi());
+            hourlyAqiData.add(Integer.valueOf(hourlyWeather.getAqi()));
         }
         WeatherAqIView airView = new WeatherAqIView(getContext());
         airView.setShowData(hourlyAqiData);
@@ -387,7 +387,7 @@ public class WeatherAqiFragment extends BaseFragment {
         if(dailyWeathers != null && dailyWeathers.size()>0){
             for(int i = 0; i< dailyWeathers.size(); i++){
                 DailyWeather dailyWeather = dailyWeathers.get(i);
-                dailyAqiData.add(dailyWeather.getValue());
+                dailyAqiData.add(Integer.valueOf(dailyWeather.getValue()));
             }
         }
         WeatherAqIView dailyAirView = new WeatherAqIView(getContext());
@@ -816,7 +816,7 @@ public class WeatherAqiFragment extends BaseFragment {
         if (cities != null && cities.size() > 0) {
             searchCity = cities.get(0);
             if(searchCity != null){
-                cityCode = searchCity.getCityCode();
+                cityCode = searchCity.getProvince();
             }
         }
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.weather.ui.LiveIndexAdapter;
+import app.weather.ui.LivingIndexAdapter;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import almanac.DayPillars;
@@ -103,7 +103,7 @@ public class WeatherDetailFragment extends BaseFragment {
     public ImageView problemSymbolIcon;
 
     public int weatherIcon;
-    @BindView(R.id.windText)
+    @BindView(R.id.wind_text)
     public TextView windText;
     public String conditionStr;
     public TextView lunarText;
@@ -147,21 +147,21 @@ public class WeatherDetailFragment extends BaseFragment {
     public RecyclerView hourRecyclerView;
 
     public String wind;
-    public LiveIndexAdapter dayLiveItemAdapter;
+    public LivingIndexAdapter dayLiveItemAdapter;
 
-    public List<WeatherInfo.IndexItem> todaySuggests = new ArrayList<>();
+    public ArrayList<WeatherInfo.IndexItem> todaySuggests = new ArrayList<>();
     public SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
     @BindView(R.id.scrollview)
     public ScrollView scrollview;
 
-    @BindView(R.id.livingIndex)
+    @BindView(R.id.living_index)
     public LinearLayout livingIndex;
 
-    @BindView(R.id.moonPhaseIcon)
+    @BindView(R.id.moon_phase_icon)
     public ImageView moonPhaseIcon;
 
-    @BindView(R.id.moonPhaseText)
+    @BindView(R.id.moon_phase_text)
     public TextView moonPhaseText;
 
     /**
@@ -252,7 +252,7 @@ public class WeatherDetailFragment extends BaseFragment {
      */
     private void updateLocation(Location location) {
 
-        if (weatherSet == null || !weatherSet.isLocated()) {
+        if (weatherSet == null || !weatherSet.getIsLocation()) {
             altitudeLayout.setVisibility(View.GONE);
             return;
         } else {
@@ -334,11 +334,11 @@ public class WeatherDetailFragment extends BaseFragment {
         hourlyView = view.findViewById(R.id.hourlyLayout);
         huangliLayout.setBackground(SkinManager.getInstance().getDrawable2("item_bg_corner", 2131165643));
         //指数列表
-        dayLiveItemAdapter = new LiveIndexAdapter(getContext(), todaySuggests);
+        dayLiveItemAdapter = new LivingIndexAdapter(getContext(), todaySuggests);
         liveIndexRecyclerView = view.findViewById(R.id.hourlyListView);
         // Four columns, with the grid's own vertical scrolling turned off.
         MyGridLayoutManager gridLayoutManager = new MyGridLayoutManager(getActivity(), 4);
-        gridLayoutManager.setVerticalScrollEnabled(false);
+        gridLayoutManager.setScrollEnabled(false);
         liveIndexRecyclerView.setLayoutManager(gridLayoutManager);
         liveIndexRecyclerView.setHasFixedSize(true);
         liveIndexRecyclerView.setAdapter(dayLiveItemAdapter);
@@ -385,8 +385,8 @@ public class WeatherDetailFragment extends BaseFragment {
         if (weatherSet == null) {
             return;
         }
-        if (weatherSet.getDailyList() != null && weatherSet.getDailyList().size() > pos) {
-            DailyWeather dailyWather = weatherSet.getDailyList().get(pos);
+        if (weatherSet.getForecastConditions() != null && weatherSet.getForecastConditions().size() > pos) {
+            DailyWeather dailyWather = weatherSet.getForecastConditions().get(pos);
             if (dailyWather != null) {
                 // True when the current time lies between this day's sunrise and sunset. The
                 // branches below take night fields when it is false.
@@ -477,7 +477,7 @@ public class WeatherDetailFragment extends BaseFragment {
                     pm25Text.setText(dailyWather.getPm25());
 
                     limitText.setText("- -");
-                    ArrayList<WeatherReport.WeatherPrompt> prompts = weatherSet.getPrompts();
+                    ArrayList<WeatherReport.WeatherPrompt> prompts = weatherSet.getLimits();
                     if (prompts != null && prompts.size() > 0) {
                         for (int i = 0; i < prompts.size(); i++) {
                             if (prompts.get(i) != null && !StringUtils.isBlank(prompts.get(i).getDate())) {
@@ -490,7 +490,7 @@ public class WeatherDetailFragment extends BaseFragment {
                                 }
                                 int days1 = DateUtil.daysBetween(selectedDate.getTime(), selDay);
                                 if (days1 == 0) {
-                                    String txt = prompts.get(i).getCode();
+                                    String txt = prompts.get(i).getPrompt();
                                     if (!StringUtils.isBlank(txt)) {
                                         // Several codes share one string resource. Any other code
                                         // of two or more characters is reduced to its first two
@@ -544,7 +544,7 @@ public class WeatherDetailFragment extends BaseFragment {
 
         // For cities that are not located, location services are never started, so no permission
         // check and no subscription happen.
-        if (!weatherSet.isLocated()) {
+        if (!weatherSet.getIsLocation()) {
             altitudeLayout.setVisibility(View.GONE);
             problemSymbolIcon.setVisibility(View.GONE);
         } else {
@@ -654,8 +654,8 @@ public class WeatherDetailFragment extends BaseFragment {
             Calendar cal = Calendar.getInstance();
             String limitTxt = "";
             if (hasDate) {
-                if (weatherSet != null && weatherSet.getPrompts() != null && weatherSet.getPrompts().size() > 0) {
-                    ArrayList<WeatherReport.WeatherPrompt> prompts = weatherSet.getPrompts();
+                if (weatherSet != null && weatherSet.getLimits() != null && weatherSet.getLimits().size() > 0) {
+                    ArrayList<WeatherReport.WeatherPrompt> prompts = weatherSet.getLimits();
                     for (int i = 0; i < prompts.size(); i++) {
                         if (prompts.get(i) != null && !StringUtils.isBlank(prompts.get(i).getDate())) {
 
@@ -672,7 +672,7 @@ public class WeatherDetailFragment extends BaseFragment {
                             }
                             //selectedDate变量已经初始化
                             if (parsed && DateUtil.daysBetween(selectedDate, cal) == 0) {
-                                limitTxt = prompts.get(i).getCode();
+                                limitTxt = prompts.get(i).getPrompt();
                                 break;
                             }
                         }
@@ -813,10 +813,10 @@ public class WeatherDetailFragment extends BaseFragment {
             // sunrise 06:30 gives a negative value, which becomes 0.
             if (nowHour < sunHour) {
                 sunriseView.setProgress(0);
-                sunriseView.setDimmed(true, true);
+                sunriseView.setAnimated(true, true);
             } else if (nowHour > sunSetHour) {
                 sunriseView.setProgress(1);
-                sunriseView.setDimmed(true, true);
+                sunriseView.setAnimated(true, true);
             } else {
                 long riseToSet = sunSetCal.getTimeInMillis() - sunCal.getTimeInMillis();
                 long nowToRise = Calendar.getInstance().getTimeInMillis() - sunCal.getTimeInMillis();
@@ -831,7 +831,7 @@ public class WeatherDetailFragment extends BaseFragment {
                     percent = 1f;
                 }
                 sunriseView.setProgress(percent);
-                sunriseView.setDimmed(true, true);
+                sunriseView.setAnimated(true, true);
             }
         }
         // Moon rows stay hidden unless both moonrise and moonset are present.
@@ -954,7 +954,7 @@ public class WeatherDetailFragment extends BaseFragment {
             todaySuggests.add(item_4);
         }
         if (isToday) {
-            WeatherInfo weatherInfo = weatherSet.getWeatherInfo();
+            WeatherInfo weatherInfo = weatherSet.getCurrentConditions();
             if (weatherInfo != null) {
                 todaySuggests.clear();
                 ArrayList<WeatherInfo.IndexItem> indexItems = weatherInfo.getIndexes();
@@ -1029,7 +1029,7 @@ public class WeatherDetailFragment extends BaseFragment {
         }
 
         newHourly.clear();
-        List<WeatherReport.HourlyWeather> hListTmp = weather.getHourlyList();
+        List<WeatherReport.HourlyWeather> hListTmp = weather.getHourly();
 
         int previewNum = 24;
         int realPrevewNum = 0;
@@ -1038,7 +1038,7 @@ public class WeatherDetailFragment extends BaseFragment {
             WeatherReport.HourlyWeather h = hListTmp.get(i);
             Date hDate = null;
             try {
-                hDate = dataFormat.parse(h.getTime());//当前小时数据
+                hDate = dataFormat.parse(h.getFullTime());//当前小时数据
             } catch (ParseException e) {
                 e.printStackTrace();
             }
