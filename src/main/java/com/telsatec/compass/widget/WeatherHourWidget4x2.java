@@ -368,7 +368,7 @@ public class WeatherHourWidget4x2 extends AppWidgetProvider {
         // Read before updateContent because the refresh icon tint and setTextColors both use it.
         // An invalid color string makes Color.parseColor throw.
         textColor = settings.getWidgetFontTextColor();
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_widget_hour_4X2);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_widget_hour_4x2);
         updateContent(views, context);
         setTextColors(views);
         bindClickIntents(views, context);
