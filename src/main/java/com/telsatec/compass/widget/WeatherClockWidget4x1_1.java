@@ -48,7 +48,7 @@ import app.util.WeatherTextHelper;
 
 import app.weather.CityLocator;
 import app.weather.DailyWeather;
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
 import app.weather.WeatherReport;
@@ -144,7 +144,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
                 city.setCityName(curCity);
                 city.setCityId(currentCityId);
                 city.setUpdateTime(System.currentTimeMillis());
-                city.setLocation(true);
+                city.setIsLocation(true);
                 WeatherStorage.addLocationCity(contextRef.get(), city);
             }
             fetchWeather(contextRef.get());
@@ -243,7 +243,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
         }
         // Located cities resolve the position first and fetch from CityHandler; others fetch
         // directly.
-        if (city.isLocation()) {
+        if (city.getIsLocation()) {
             handler = new CityHandler(context);
             CityLocator mLocationClient = new CityLocator(context, handler);
             mLocationClient.startLocation(context);
@@ -333,20 +333,20 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
             // layout state stays.
             if (city == null || TextUtils.isEmpty(city.getCityName())) return;
             int weatherCode = 1;
-            WeatherInfo weatherInfo = city.getWeatherInfo();
+            WeatherInfo weatherInfo = city.getCurrentConditions();
             if (weatherInfo != null) {
                 remoteViews.setTextViewText(R.id.weather_txt, weatherInfo.getWeatherText());
                 remoteViews.setTextViewText(R.id.temper_txt, weatherInfo.getTemperature());
                 remoteViews.setTextViewText(R.id.ufac_txt, weatherInfo.getWindDirection() + weatherInfo.getWindPower() + context.getResources().getString(R.string.widget_wind_string));
                 remoteViews.setTextViewText(R.id.tvHumi, context.getResources().getString(R.string.widget_rain_string) + weatherInfo.getHumidity() + "%");
-                if (!TextUtils.isEmpty(weatherInfo.getWeatherCode())) {
+                if (!TextUtils.isEmpty(weatherInfo.getImgDay())) {
                     // A missing code keeps the default of 1. Integer.parseInt throws on a
                     // non-numeric code, and nothing in this class catches it on the onUpdate path.
-                    weatherCode = Integer.parseInt(weatherInfo.getWeatherCode());
+                    weatherCode = Integer.parseInt(weatherInfo.getImgDay());
                 }
             }
             remoteViews.setInt(R.id.header_image, "setBackgroundResource", WeatherCodes.getHeaderBackground(weatherCode));
-            if (city.isLocation()) {
+            if (city.getIsLocation()) {
                 remoteViews.setTextViewText(R.id.locateCity, CityNameResolver.getLocationCity(context));
                 remoteViews.setViewVisibility(R.id.location, View.VISIBLE);
                 Bitmap btmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.location);
@@ -437,11 +437,11 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
         // Mode 2 uses a weather-based image, modes 0, 1 and 3 draw a tinted rounded rectangle, and
         // any other mode clears the background.
         if (themeMode == 2) {
-            if (city == null || city.getWeatherInfo() == null || TextUtils.isEmpty(city.getWeatherInfo().getWeatherCode())) {
+            if (city == null || city.getCurrentConditions() == null || TextUtils.isEmpty(city.getCurrentConditions().getImgDay())) {
                 remoteViews.setInt(R.id.widget_bg, "setBackgroundResource", R.drawable.bg_4x1_1_daytime);
             } else {
                 boolean isDay = WeatherTextHelper.isDaytime(city);
-                remoteViews.setInt(R.id.widget_bg, "setBackgroundResource", WeatherTextHelper.getWidgetBackground(context, city.getWeatherInfo().getWeatherCode(), isDay));
+                remoteViews.setInt(R.id.widget_bg, "setBackgroundResource", WeatherTextHelper.getWidgetBackground(context, city.getCurrentConditions().getImgDay(), isDay));
             }
         } else if (themeMode == 0 || themeMode == 1 || themeMode == 3) {
             GradientDrawable roundDrawable = new GradientDrawable();

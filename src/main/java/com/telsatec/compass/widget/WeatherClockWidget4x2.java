@@ -47,8 +47,8 @@ import app.util.WeatherTextHelper;
 
 import app.weather.CityLocator;
 import app.weather.WeatherReport;
-import weather.DailyForecast;
-import weather.DateUtils;
+import app.weather.DailyWeather;
+import app.weather.DateUtils;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
 import weather.WeatherStorage;
@@ -162,7 +162,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         // before.
         if (mCityWeather != null && !StringUtils.isBlank(mCityWeather.getCityName())) {
             WeatherInfo todayWeather = mCityWeather.getCurrentConditions();
-            List<DailyForecast> forecastList = mCityWeather.getForecastConditions();
+            List<DailyWeather> forecastList = mCityWeather.getForecastConditions();
             // 主天气执行更新
             int cur = 1;
             if (todayWeather != null) {
@@ -234,7 +234,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
             if (forecastList != null) {
                 String todayTemp = "";
                 for (int i = 0; i < forecastList.size(); i++) {
-                    DailyForecast forecast = forecastList.get(i);
+                    DailyWeather forecast = forecastList.get(i);
                     String date = forecast.getDate();
                     // Dates are expected as year-month-day with a 1-based month, hence the -1.
                     // Entries that don't split into at least three parts are skipped.

@@ -145,7 +145,7 @@ public class WeatherWidget4x11 extends AppWidgetProvider {
         if (weather == null)
             refreshAllWidgets(context);
         else {
-            if (weather.isLocation()) {
+            if (weather.getIsLocation()) {
                 CityLocator cityLocator;
                 handler = new WeatherHandler(context);
                 cityLocator = new CityLocator(context, handler);
@@ -269,7 +269,7 @@ public class WeatherWidget4x11 extends AppWidgetProvider {
                 }
             }
 
-            if(weather.isLocation()){
+            if(weather.getIsLocation()){
                 views.setViewVisibility(R.id.icon_location, View.VISIBLE);
             }
             else{

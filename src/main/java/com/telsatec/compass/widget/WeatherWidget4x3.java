@@ -72,11 +72,11 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         prefs = new WidgetPreferences(context);
         cityIndex = prefs.getWidgetBg();
 
-        if (weather != null && weather.getRealtime() != null && !TextUtils.isEmpty(weather.getRealtime().getWeatherCode())) {
+        if (weather != null && weather.getCurrentConditions() != null && !TextUtils.isEmpty(weather.getCurrentConditions().getImgDay())) {
 
             boolean isCurrentTimeNight = WeatherStyleUtil.isNight(weather);
 
-            int defaultBgImg = WeatherStyleUtil.getBackground(context, weather.getRealtime().getWeatherCode(), isCurrentTimeNight);
+            int defaultBgImg = WeatherStyleUtil.getBackground(context, weather.getCurrentConditions().getImgDay(), isCurrentTimeNight);
 
             updateViews.setInt(R.id.bg_img, "setBackgroundResource", defaultBgImg);
         }
@@ -154,7 +154,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             return;
         }
 
-        RealtimeWeather daily = weather.getRealtime();
+        RealtimeWeather daily = weather.getCurrentConditions();
         List<DailyWeather> dailyWeathers = weather.getDailyWeathers();
         if (daily != null) {
 
@@ -165,7 +165,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             // Integer.valueOf throws NumberFormatException on a non-numeric weather code. Under
             // updateAllWidgets that exception is swallowed and no widget is updated. Under
             // onUpdate it propagates.
-            updateViews.setInt(R.id.icon, "setBackgroundResource",WeatherIconUtil.getIcon(Integer.valueOf(daily.getWeatherCode())));
+            updateViews.setInt(R.id.icon, "setBackgroundResource",WeatherIconUtil.getIcon(Integer.valueOf(daily.getImgDay())));
 
             if(!TextUtils.isEmpty(daily.getTips())){
                 if(daily.getTips().contains("彩云")){
@@ -182,8 +182,8 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             // A first hourly description replaces the tips when they are empty or carry either
             // marker. This also covers a "彩云" tip that mentions neither snow nor rain, which the
             // block above leaves unset.
-            if((TextUtils.isEmpty(daily.getTips())||daily.getTips().contains("未来两小时不会")||daily.getTips().contains("彩云"))&&weather.getHourlyForecasts()!=null&&weather.getHourlyForecasts().size()>0){
-                WeatherReport.HourlyWeather hourlyForecast = (WeatherReport.HourlyWeather) weather.getHourlyForecasts().get(0);
+            if((TextUtils.isEmpty(daily.getTips())||daily.getTips().contains("未来两小时不会")||daily.getTips().contains("彩云"))&&weather.getHourly()!=null&&weather.getHourly().size()>0){
+                WeatherReport.HourlyWeather hourlyForecast = (WeatherReport.HourlyWeather) weather.getHourly().get(0);
                 if(hourlyForecast!=null&&!TextUtils.isEmpty(hourlyForecast.getDescription())){
                     updateViews.setTextViewText(R.id.tips, hourlyForecast.getDescription());
                 }
@@ -210,7 +210,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             }
         }
 
-        if(weather.isLocated()){
+        if(weather.getIsLocation()){
             updateViews.setViewVisibility(R.id.auto_img,View.VISIBLE);
         }else{
             updateViews.setViewVisibility(R.id.auto_img,View.GONE);
@@ -249,43 +249,43 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                 // Offsets 3 to 6 show day/month, e.g. day 5 of month index 2 gives "5/3".
                 if (dayFromToday == 0) {
 
-                    updateViews.setTextViewText(R.id.f_tempFromTo1, w.getTempFrom() + " ~ " + w.getTempTo());
+                    updateViews.setTextViewText(R.id.f_tempFromTo1, w.getTempNight() + " ~ " + w.getTempDay());
 
                 } else if (dayFromToday == 1) {
 
-                    updateViews.setInt(R.id.dailyIcon2, "setBackgroundResource", WeatherIconUtil.getIcon(Integer.valueOf(w.getWeatherCode())));
+                    updateViews.setInt(R.id.dailyIcon2, "setBackgroundResource", WeatherIconUtil.getIcon(Integer.valueOf(w.getImgDay())));
                     updateViews.setTextViewText(R.id.f_week2, context.getResources().getString(2131558985));
-                    updateViews.setTextViewText(R.id.f_tempFromTo2, w.getTempFrom() + " ~ " + w.getTempTo());
+                    updateViews.setTextViewText(R.id.f_tempFromTo2, w.getTempNight() + " ~ " + w.getTempDay());
 
                 } else if (dayFromToday == 2) {
 
-                    updateViews.setInt(R.id.dailyIcon3, "setBackgroundResource",WeatherIconUtil.getIcon(Integer.valueOf(w.getWeatherCode())));
+                    updateViews.setInt(R.id.dailyIcon3, "setBackgroundResource",WeatherIconUtil.getIcon(Integer.valueOf(w.getImgDay())));
                     updateViews.setTextViewText(R.id.f_week3, context.getResources().getString(2131558448));
-                    updateViews.setTextViewText(R.id.f_tempFromTo3, w.getTempFrom() + " ~ " + w.getTempTo());
+                    updateViews.setTextViewText(R.id.f_tempFromTo3, w.getTempNight() + " ~ " + w.getTempDay());
 
                 } else if (dayFromToday == 3) {
 
-                    updateViews.setInt(R.id.dailyIcon4, "setBackgroundResource",WeatherIconUtil.getIcon(Integer.valueOf(w.getWeatherCode())));
+                    updateViews.setInt(R.id.dailyIcon4, "setBackgroundResource",WeatherIconUtil.getIcon(Integer.valueOf(w.getImgDay())));
                     updateViews.setTextViewText(R.id.f_week4, tmpDate.get(Calendar.DAY_OF_MONTH) + "/" + (tmpDate.get(Calendar.MONTH) + 1));
-                    updateViews.setTextViewText(R.id.f_tempFromTo4, w.getTempFrom() + " ~ " + w.getTempTo());
+                    updateViews.setTextViewText(R.id.f_tempFromTo4, w.getTempNight() + " ~ " + w.getTempDay());
 
                 } else if (dayFromToday == 4) {
 
-                    updateViews.setInt(R.id.dailyIcon5, "setBackgroundResource", WeatherIconUtil.getIcon(Integer.valueOf(w.getWeatherCode())));
+                    updateViews.setInt(R.id.dailyIcon5, "setBackgroundResource", WeatherIconUtil.getIcon(Integer.valueOf(w.getImgDay())));
                     updateViews.setTextViewText(R.id.f_week5, tmpDate.get(Calendar.DAY_OF_MONTH) + "/" + (tmpDate.get(Calendar.MONTH) + 1));
-                    updateViews.setTextViewText(R.id.f_tempFromTo5, w.getTempFrom() + " ~ " + w.getTempTo());
+                    updateViews.setTextViewText(R.id.f_tempFromTo5, w.getTempNight() + " ~ " + w.getTempDay());
 
                 } else if (dayFromToday == 5) {
 
-                    updateViews.setInt(R.id.dailyIcon6, "setBackgroundResource", WeatherIconUtil.getIcon(Integer.valueOf(w.getWeatherCode())));
+                    updateViews.setInt(R.id.dailyIcon6, "setBackgroundResource", WeatherIconUtil.getIcon(Integer.valueOf(w.getImgDay())));
                     updateViews.setTextViewText(R.id.f_week6, tmpDate.get(Calendar.DAY_OF_MONTH) + "/" + (tmpDate.get(Calendar.MONTH) + 1));
-                    updateViews.setTextViewText(R.id.f_tempFromTo6, w.getTempFrom() + " ~ " + w.getTempTo());
+                    updateViews.setTextViewText(R.id.f_tempFromTo6, w.getTempNight() + " ~ " + w.getTempDay());
 
                 } else if (dayFromToday == 6) {
 
-                    updateViews.setInt(R.id.dailyIcon7, "setBackgroundResource", WeatherIconUtil.getIcon(Integer.valueOf(w.getWeatherCode())));
+                    updateViews.setInt(R.id.dailyIcon7, "setBackgroundResource", WeatherIconUtil.getIcon(Integer.valueOf(w.getImgDay())));
                     updateViews.setTextViewText(R.id.f_week7, tmpDate.get(Calendar.DAY_OF_MONTH) + "/" + (tmpDate.get(Calendar.MONTH) + 1));
-                    updateViews.setTextViewText(R.id.f_tempFromTo7, w.getTempFrom() + " ~ " + w.getTempTo());
+                    updateViews.setTextViewText(R.id.f_tempFromTo7, w.getTempNight() + " ~ " + w.getTempDay());
                     // Offset 6 is the last slot, so the loop stops there.
                     break;
                 }
@@ -348,7 +348,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 
         if (weather == null) {
             updateAllWidgets(context);
-        } else if (weather.isLocated()) {
+        } else if (weather.getIsLocation()) {
             // Handler() binds to the current thread's looper. onReceive runs on the main thread.
             cityHandler = new CityHandler(context);
             LocationHelper mLocationClient = new LocationHelper(context, cityHandler);

@@ -39,8 +39,8 @@ import app.util.WeatherTextHelper;
 
 import app.weather.CityLocator;
 import app.weather.WeatherReport;
-import weather.DailyForecast;
-import weather.DateUtils;
+import app.weather.DailyWeather;
+import app.weather.DateUtils;
 import app.weather.WeatherCodes;
 import weather.WeatherStorage;
 import app.weather.WeatherUpdateTask;
@@ -128,11 +128,11 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
         // data with a weather code is available.
         if (myBackground == 2) {
             // 动态实况天气的背景
-            if (weatherData == null || weatherData.getRealtime() == null || TextUtils.isEmpty(weatherData.getRealtime().getWeatherCode())) {
+            if (weatherData == null || weatherData.getCurrentConditions() == null || TextUtils.isEmpty(weatherData.getCurrentConditions().getImgDay())) {
                 views.setInt(R.id.widget5day4x1_background, "setBackgroundResource", R.drawable.widget_bloc_bg);
             } else {
                 boolean isDay = WeatherTextHelper.isDaytime(weatherData);
-                views.setInt(R.id.widget5day4x1_background, "setBackgroundResource", WeatherTextHelper.getWidgetBackground(context, weatherData.getRealtime().getWeatherCode(), isDay));
+                views.setInt(R.id.widget5day4x1_background, "setBackgroundResource", WeatherTextHelper.getWidgetBackground(context, weatherData.getCurrentConditions().getImgDay(), isDay));
             }
         }
         // 自定义颜色背景
@@ -175,18 +175,18 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
         }
         if (weatherData != null && !TextUtils.isEmpty(weatherData.getCityName())) {
             // 显示当前城市的名称
-            if (weatherData.isLocation()) {
+            if (weatherData.getIsLocation()) {
                 views.setTextViewText(R.id.widget5day4x1_city, CityNameResolver.resolveCityName(context));
             } else {
                 views.setTextViewText(R.id.widget5day4x1_city, weatherData.getCityName());
             }
-            List<DailyForecast> dailyForecasts = weatherData.getDailyForecasts();
+            List<DailyWeather> dailyForecasts = weatherData.getForecastConditions();
             if (dailyForecasts != null) {
                 // Each entry is placed by its day offset from today, not by list position. Offset
                 // 0 is today and 1–4 are the four side slots. Other offsets are ignored, and a
                 // later entry with the same offset overwrites an earlier one.
                 for (int i = 0; i < dailyForecasts.size(); i++) {
-                    DailyForecast dailyForecast = dailyForecasts.get(i);
+                    DailyWeather dailyForecast = dailyForecasts.get(i);
                     String date = dailyForecast.getDate();
                     // Dates are expected as year-month-day joined by "-". Entries with fewer than
                     // three parts are skipped. A non-numeric part makes parseInt throw
@@ -212,8 +212,8 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                             views.setTextViewText(R.id.widget5day4x1_today_temp, dailyForecast.getMaxTemp() + "/" + dailyForecast.getMinTemp() + "℃");
                             // An empty weather code falls back to icon code 0.
                             int code = 0;
-                            if (!TextUtils.isEmpty(dailyForecast.getWeatherCode())) {
-                                code = Integer.parseInt(dailyForecast.getWeatherCode());
+                            if (!TextUtils.isEmpty(dailyForecast.getImgDay())) {
+                                code = Integer.parseInt(dailyForecast.getImgDay());
                             }
                             views.setInt(R.id.widget5day4x1_main, "setBackgroundResource", WeatherCodes.getIconResource(code));
                             break;
@@ -222,8 +222,8 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                             views.setTextViewText(R.id.widget5day4x1_first_day, DateUtils.padTwoDigits((c.get(Calendar.MONTH) + 1)) + "/" + DateUtils.padTwoDigits(c.get(Calendar.DAY_OF_MONTH)));
                             views.setTextViewText(R.id.widget5day4x1_first_weather, dailyForecast.getMaxTemp() + "/" + dailyForecast.getMinTemp() + "℃");
                             int code3 = 0;
-                            if (!TextUtils.isEmpty(dailyForecast.getWeatherCode())) {
-                                code3 = Integer.parseInt(dailyForecast.getWeatherCode());
+                            if (!TextUtils.isEmpty(dailyForecast.getImgDay())) {
+                                code3 = Integer.parseInt(dailyForecast.getImgDay());
                             }
                             views.setInt(R.id.widget5day4x1_first_icon, "setBackgroundResource", WeatherCodes.getIconResource(code3));
                             break;
@@ -231,8 +231,8 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                             views.setTextViewText(R.id.widget5day4x1_second_day, DateUtils.padTwoDigits((c.get(Calendar.MONTH) + 1)) + "/" + DateUtils.padTwoDigits(c.get(Calendar.DAY_OF_MONTH)));
                             views.setTextViewText(R.id.widget5day4x1_second_weather, dailyForecast.getMaxTemp() + "/" + dailyForecast.getMinTemp() + "℃");
                             int code5 = 0;
-                            if (!TextUtils.isEmpty(dailyForecast.getWeatherCode())) {
-                                code5 = Integer.parseInt(dailyForecast.getWeatherCode());
+                            if (!TextUtils.isEmpty(dailyForecast.getImgDay())) {
+                                code5 = Integer.parseInt(dailyForecast.getImgDay());
                             }
                             views.setInt(R.id.widget5day4x1_second_icon, "setBackgroundResource", WeatherCodes.getIconResource(code5));
                             break;
@@ -240,8 +240,8 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                             views.setTextViewText(R.id.widget5day4x1_third_day, DateUtils.padTwoDigits((c.get(Calendar.MONTH) + 1)) + "/" + DateUtils.padTwoDigits(c.get(Calendar.DAY_OF_MONTH)));
                             views.setTextViewText(R.id.widget5day4x1_third_weather, dailyForecast.getMaxTemp() + "/" + dailyForecast.getMinTemp() + "℃");
                             int code7 = 0;
-                            if (!TextUtils.isEmpty(dailyForecast.getWeatherCode())) {
-                                code7 = Integer.parseInt(dailyForecast.getWeatherCode());
+                            if (!TextUtils.isEmpty(dailyForecast.getImgDay())) {
+                                code7 = Integer.parseInt(dailyForecast.getImgDay());
                             }
                             views.setInt(R.id.widget5day4x1_third_icon, "setBackgroundResource", WeatherCodes.getIconResource(code7));
                             break;
@@ -249,8 +249,8 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                             views.setTextViewText(R.id.widget5day4x1_fourth_day, DateUtils.padTwoDigits((c.get(Calendar.MONTH) + 1)) + "/" + DateUtils.padTwoDigits(c.get(Calendar.DAY_OF_MONTH)));
                             views.setTextViewText(R.id.widget5day4x1_fourth_weather, dailyForecast.getMaxTemp() + "/" + dailyForecast.getMinTemp() + "℃");
                             int code9 = 0;
-                            if (!TextUtils.isEmpty(dailyForecast.getWeatherCode())) {
-                                code9 = Integer.parseInt(dailyForecast.getWeatherCode());
+                            if (!TextUtils.isEmpty(dailyForecast.getImgDay())) {
+                                code9 = Integer.parseInt(dailyForecast.getImgDay());
                             }
                             views.setInt(R.id.widget5day4x1_fourth_icon, "setBackgroundResource", WeatherCodes.getIconResource(code9));
                             break;
@@ -366,7 +366,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
             updateAllWidgets(context);
             return;
         }
-        if (weatherData.isLocation()) {
+        if (weatherData.getIsLocation()) {
             // 异步更新天气信息
             handler = new WeatherHandler(context);
             CityLocator cityLocator = new CityLocator(context, handler);
@@ -513,7 +513,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                     weatherData.setCityName(region);
                     weatherData.setCityId(cityId);
                     weatherData.setUpdateTime(System.currentTimeMillis());
-                    weatherData.setLocation(true);
+                    weatherData.setIsLocation(true);
 
                     WeatherStorage.addLocationCity(contextReference.get(), weatherData);
                 }
