@@ -445,6 +445,18 @@ public class AppUtils {
         return (int)(d*Resources.getSystem().getDisplayMetrics().density);
     }
 
+    /**
+     * The first known calendar app that is installed, or "" when none is.
+     */
+    public static String getCalendarPackageName(Context context) {
+        for (String[] activity : CalendarIntents.CALENDAR_ACTIVITIES) {
+            if (isPackageInstalled(context, activity[0])) {
+                return activity[0];
+            }
+        }
+        return "";
+    }
+
     public static String getStorePackage(Context context, String channel) {
         String pm = "";
         // channel must be non-null, since a switch on a null String throws. Unlisted channels get

@@ -51,12 +51,12 @@ public class WidgetReceiver extends BroadcastReceiver {
         }
 
         try {
-            new WeatherClockWidget4x2().refreshAllWidgets(context);
+            new WeatherClockWidget4x2().updateWidget(context);
         } catch (NoClassDefFoundError e) {
         }
 
         try {
-            new WeatherDayWidget4x2().updateAllWidgets(context);
+            new WeatherDayWidget4x2().refreshAll(context);
         } catch (NoClassDefFoundError e) {
         }
 
@@ -83,7 +83,7 @@ public class WidgetReceiver extends BroadcastReceiver {
         } catch (NoClassDefFoundError e) {
         }
         try {
-            new CalendarWidget4x3().updateAllWidgets(context);
+            new CalendarWidget4x3().refreshAll(context);
         } catch (NoClassDefFoundError e) {
         }
         try {
@@ -173,7 +173,7 @@ public class WidgetReceiver extends BroadcastReceiver {
         // Only the calendar widget is redrawn for this action.
         if (action != null && action.equals("com.telsatec.compass.action.calendar.firstday.update")) {
             try {
-                new CalendarWidget4x3().updateAllWidgets(context);
+                new CalendarWidget4x3().refreshAll(context);
             } catch (NoClassDefFoundError e) {
             }
         }

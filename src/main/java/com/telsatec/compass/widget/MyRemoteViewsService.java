@@ -17,7 +17,7 @@ import app.schedule.WidgetUtils;
 
 import app.util.DateUtil;
 
-import weather.WeatherAdapter;
+import app.weather.DateUtils;
 
 import settings.WidgetPreferences;
 
@@ -39,7 +39,7 @@ public class MyRemoteViewsService extends RemoteViewsService {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		super.onCreate();
+		super.onStart(intent, startId);
 	}
 
 	@Override
@@ -155,8 +155,8 @@ public class MyRemoteViewsService extends RemoteViewsService {
 			String date = dateFormat.format(dt);
 
 			if (!item.allDay) {
-				String hour = WeatherAdapter.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY));
-				String minute = WeatherAdapter.padTwoDigits(calendar.get(Calendar.MINUTE));
+				String hour = DateUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY));
+				String minute = DateUtils.padTwoDigits(calendar.get(Calendar.MINUTE));
 				time += hour + ":" + minute + "  ";
 			}
 
@@ -174,11 +174,11 @@ public class MyRemoteViewsService extends RemoteViewsService {
 						row.setTextViewText(R.id.textView1, overDays + "天后   ");
 						time = "";
 					} else {
-						String label = WidgetUtils.getDateLabel(date, item);
+						String label = WidgetUtils.getDayPrefix(date, item);
 						row.setTextViewText(R.id.textView1, label);
 					}
 				} else {
-					String label = WidgetUtils.getDateLabel(date, item);
+					String label = WidgetUtils.getDayPrefix(date, item);
 					row.setTextViewText(R.id.textView1, label);
 				}
 			}

@@ -277,7 +277,7 @@ public class WeatherClockHourTrendWidget4x2 extends AppWidgetProvider {
                             views.setInt(R.id.air_quality_tv, "setBackgroundColor", Color.TRANSPARENT);
                         } else {
                             //去掉附带的 “污染”，只显示 “重度”、“中度”...
-                            views.setTextViewText(R.id.air_quality_tv, WeatherTextHelper.getStrengthText(context, aqi).replace("污染", ""));
+                            views.setTextViewText(R.id.air_quality_tv, WeatherTextHelper.getTemperatureRangeText(context, aqi).replace("污染", ""));
                             int bgResId = WeatherTextHelper.getBadgeSmallRes(aqi);
                             views.setInt(R.id.air_quality_tv, "setBackgroundResource", bgResId);
                         }

@@ -34,6 +34,7 @@ import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.List;
 
+import app.schedule.CalendarIntents;
 import app.schedule.WidgetUtils;
 import settings.WidgetPreferences;
 import app.util.AlarmClockLocator;
@@ -134,7 +135,7 @@ public class WeatherClockHourWidget4x2 extends AppWidgetProvider {
 				Intent alarmIntent = new Intent();
 				// The alarm package is set but has no launch intent, so the alarm clock component
 				// is looked up instead.
-				alarmIntent.setComponent(AlarmClockLocator.getAlarmClockComponent(context));
+				alarmIntent.setComponent(AlarmClockLocator.findAlarmClockComponent(context));
 				setActivityClick(context, WeatherClockHourWidget4x2.class, alarmIntent, updateViews, R.id.time);
 			}
 		} else {
@@ -152,7 +153,7 @@ public class WeatherClockHourWidget4x2 extends AppWidgetProvider {
 				setActivityClick(context, WeatherClockHourWidget4x2.class, launchIntent, updateViews, R.id.date);
 			}
 		} else {
-			setActivityClick(context, WeatherClockHourWidget4x2.class, AppUtils.getCalendarIntent(context), updateViews, R.id.date);
+			setActivityClick(context, WeatherClockHourWidget4x2.class, CalendarIntents.getCalendarIntent(context), updateViews, R.id.date);
 		}
 		// 天气区域：打开主界面
 		Intent mainIntent = new Intent(context, MainActivity.class);

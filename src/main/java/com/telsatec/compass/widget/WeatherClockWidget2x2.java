@@ -44,7 +44,7 @@ import app.util.WeatherTextHelper;
 import app.util.CityNameResolver;
 import app.util.AlarmClockLocator;
 
-import weather.CurrentConditions;
+import app.weather.WeatherInfo;
 import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
 import app.weather.WeatherReport;
@@ -168,7 +168,7 @@ public class WeatherClockWidget2x2 extends AppWidgetProvider {
             // With a blank city name, no view visibility is changed.
             if (weather != null && !StringUtils.isBlank(weather.getCityName())) {
 
-                CurrentConditions info = weather.getCurrentConditions();
+                WeatherInfo info = weather.getCurrentConditions();
                 List<DailyWeather> WeatherForecasts = weather.getForecastConditions();
 
                 // Icon code 1 is used when there are no current conditions or the icon is blank.
@@ -353,7 +353,7 @@ public class WeatherClockWidget2x2 extends AppWidgetProvider {
         settings.setHasClockWidget4x2(true);
         bgRadio = settings.getWidgetBg();
         textColor = settings.getWidgetFontTextColor();
-        weatherAppPkg = AppUtils.getWeatherAppPackage(context);
+        weatherAppPkg = context.getPackageName();
 
         RemoteViews BObject = new RemoteViews(context.getPackageName(), R.layout.clock_widget_4x2_layout);
         clockAppPkg = WidgetUtils.getClockPackageName(context);

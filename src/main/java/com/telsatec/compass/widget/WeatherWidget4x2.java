@@ -53,7 +53,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 		// Runs when the last instance is removed; the -1 background makes later builds return
 		// null.
 		WidgetPreferences settings = new WidgetPreferences(context);
-		settings.setWeatherWidgetBg(-1);
+		settings.setWeatherWidget4x2Bg(-1);
 		settings.setHasWidget4x2(false);
 	}
 	@Override

@@ -27,6 +27,7 @@ import android.widget.RemoteViews;
 import almanac2.AlmanacDao;
 
 import app.util.AppUtils;
+import app.schedule.WidgetUtils;
 import app.util.BitmapTinter;
 import app.util.BitmapUtils;
 import app.util.DateUtil;
@@ -84,7 +85,7 @@ public class WidgetHuangli4x1 extends AppWidgetProvider {
         textColor = settings.getWidgetFontTextColor();
         RemoteViews layout = new RemoteViews(context.getPackageName(), R.layout.widget_huangli_4x1);
         // 启动软件包名
-        launchPackage = AppUtils.getLaunchPackage(context);
+        launchPackage = WidgetUtils.getClockPackageName(context);
         // 刷新界面
         fillViews(layout, context);
         // 添加点击事件
@@ -123,12 +124,12 @@ public class WidgetHuangli4x1 extends AppWidgetProvider {
     public final void fillCalendar(final RemoteViews layout, Context context) {
         // 当前日期
         Calendar calendar = Calendar.getInstance();
-        layout.setTextViewText(R.id.widget_huangli_6x4_calendar_time, DateUtil.widgetTitleFormat.format(calendar.getTime()));
+        layout.setTextViewText(R.id.widget_huangli_6x4_calendar_time, DateUtil.chineseDateFormat.format(calendar.getTime()));
         // These placeholders stay when the lookup returns nothing or an empty part.
         layout.setTextViewText(R.id.widget_huangli_6x4_calendar_yi, "暂无");
         layout.setTextViewText(R.id.widget_huangli_6x4_calendar_ji, "暂无");
         AlmanacDao dao = new AlmanacDao();
-        String result = dao.getYiJi(DateUtil.dayKeyFormat.format(calendar.getTime()), context);
+        String result = dao.getYiJi(DateUtil.standardDateFormat.format(calendar.getTime()), context);
         if (!TextUtils.isEmpty(result)) {
             // The result is expected as "yi|ji". The pipe is escaped because split takes a regex.
             // For example, "嫁娶 出行|动土" shows yi as "嫁娶   出行" and ji as "动土". A result with no
@@ -161,7 +162,7 @@ public class WidgetHuangli4x1 extends AppWidgetProvider {
         // 干支
         String ganZhi = LunarCalendarHelper.getGanZhi(year, month, day);
         // 星期
-        String week = DateUtils.getWeekName(context, calendar.get(Calendar.DAY_OF_WEEK));
+        String week = DateUtils.getLocalizedWeekday(context, calendar.get(Calendar.DAY_OF_WEEK));
         // The line reads: lunar year, ganzhi in parentheses, year suffix, lunar month, lunar day,
         // two spaces, weekday.
         layout.setTextViewText(R.id.widget_huangli_6x4_calendar_term, lunarYear + "(" + ganZhi + ")" + context.getResources().getString(R.string.str_year) + lunarMonth + lunarDay + "  " + week);
