@@ -78,13 +78,13 @@ public class WeatherWidget4x11 extends AppWidgetProvider {
     public final void loadWeather(final Context context) {
         WeatherUpdateTask weatherUpdateTask = new WeatherUpdateTask(context, new WeatherUpdateTask.WeatherUpdateListener() {
             @Override
-            public void onFailure() {
+            public void onUpdateFailed() {
                 refreshAllWidgets(context);
                 Toast.makeText(context, context.getResources().getString(R.string.update_weather_failure), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onResult(Boolean success,WeatherReport s) {
+            public void onUpdateFinished(Boolean success,WeatherReport s) {
                 if (success) {
                     // updateViews reloads weather from the repository's default city on every
                     // build, so this value lasts only until the next redraw.
@@ -105,9 +105,7 @@ public class WeatherWidget4x11 extends AppWidgetProvider {
         }
         boolean status = false;
         try {
-            // Widget ids are looked up for the component named by the package name plus
-            // ".widget.WeatherWidget4x1", not for this class's name.
-            ComponentName thisWidget = new ComponentName(context, context.getPackageName() + ".widget.WeatherWidget4x1");
+            ComponentName thisWidget = new ComponentName(context, context.getPackageName() + ".widget.WeatherWidget4x11");
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             if (appWidgetManager == null) {
                 return false;
@@ -186,12 +184,12 @@ public class WeatherWidget4x11 extends AppWidgetProvider {
     public final void applyBackground(RemoteViews views,Context context){
         settings = new WidgetPreferences(context);
         theme = settings.getWeatherWidget4x1Bg();
-        if(weather==null||weather.getCurrentConditions()==null||StringUtils.isBlank(weather.getCurrentConditions().getCityId()))
+        if(weather==null||weather.getCurrentConditions()==null||StringUtils.isBlank(weather.getCurrentConditions().getIcon()))
         {
             return;
         }
         boolean checked= WeatherTextHelper.isActiveTodayWindow(weather);
-        int second_Back = WeatherTextHelper.getWeatherIconRes(context, weather.getCurrentConditions().getCityId(), checked);
+        int second_Back = WeatherTextHelper.getWeatherIconRes(context, weather.getCurrentConditions().getIcon(), checked);
         views.setInt(R.id.launcher, "setBackgroundResource", second_Back);
     }
 

@@ -128,11 +128,11 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
         // data with a weather code is available.
         if (myBackground == 2) {
             // 动态实况天气的背景
-            if (weatherData == null || weatherData.getCurrentConditions() == null || TextUtils.isEmpty(weatherData.getCurrentConditions().getImgDay())) {
+            if (weatherData == null || weatherData.getCurrentConditions() == null || TextUtils.isEmpty(weatherData.getCurrentConditions().getIcon())) {
                 views.setInt(R.id.widget5day4x1_background, "setBackgroundResource", R.drawable.widget_bloc_bg);
             } else {
-                boolean isDay = WeatherTextHelper.isDaytime(weatherData);
-                views.setInt(R.id.widget5day4x1_background, "setBackgroundResource", WeatherTextHelper.getWidgetBackground(context, weatherData.getCurrentConditions().getImgDay(), isDay));
+                boolean isDay = WeatherTextHelper.isActiveTodayWindow(weatherData);
+                views.setInt(R.id.widget5day4x1_background, "setBackgroundResource", WeatherTextHelper.getWidgetBackground(context, weatherData.getCurrentConditions().getIcon(), isDay));
             }
         }
         // 自定义颜色背景
@@ -209,7 +209,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                     switch (daysDifference) {
                         case 0:
                             // 当天
-                            views.setTextViewText(R.id.widget5day4x1_today_temp, dailyForecast.getMaxTemp() + "/" + dailyForecast.getMinTemp() + "℃");
+                            views.setTextViewText(R.id.widget5day4x1_today_temp, dailyForecast.getTempDay() + "/" + dailyForecast.getTempNight() + "℃");
                             // An empty weather code falls back to icon code 0.
                             int code = 0;
                             if (!TextUtils.isEmpty(dailyForecast.getImgDay())) {
@@ -220,7 +220,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                         case 1:
                             // Shown as two-digit month/day, adding 1 back to the zero-based month.
                             views.setTextViewText(R.id.widget5day4x1_first_day, DateUtils.padTwoDigits((c.get(Calendar.MONTH) + 1)) + "/" + DateUtils.padTwoDigits(c.get(Calendar.DAY_OF_MONTH)));
-                            views.setTextViewText(R.id.widget5day4x1_first_weather, dailyForecast.getMaxTemp() + "/" + dailyForecast.getMinTemp() + "℃");
+                            views.setTextViewText(R.id.widget5day4x1_first_weather, dailyForecast.getTempDay() + "/" + dailyForecast.getTempNight() + "℃");
                             int code3 = 0;
                             if (!TextUtils.isEmpty(dailyForecast.getImgDay())) {
                                 code3 = Integer.parseInt(dailyForecast.getImgDay());
@@ -229,7 +229,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                             break;
                         case 2:
                             views.setTextViewText(R.id.widget5day4x1_second_day, DateUtils.padTwoDigits((c.get(Calendar.MONTH) + 1)) + "/" + DateUtils.padTwoDigits(c.get(Calendar.DAY_OF_MONTH)));
-                            views.setTextViewText(R.id.widget5day4x1_second_weather, dailyForecast.getMaxTemp() + "/" + dailyForecast.getMinTemp() + "℃");
+                            views.setTextViewText(R.id.widget5day4x1_second_weather, dailyForecast.getTempDay() + "/" + dailyForecast.getTempNight() + "℃");
                             int code5 = 0;
                             if (!TextUtils.isEmpty(dailyForecast.getImgDay())) {
                                 code5 = Integer.parseInt(dailyForecast.getImgDay());
@@ -238,7 +238,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                             break;
                         case 3:
                             views.setTextViewText(R.id.widget5day4x1_third_day, DateUtils.padTwoDigits((c.get(Calendar.MONTH) + 1)) + "/" + DateUtils.padTwoDigits(c.get(Calendar.DAY_OF_MONTH)));
-                            views.setTextViewText(R.id.widget5day4x1_third_weather, dailyForecast.getMaxTemp() + "/" + dailyForecast.getMinTemp() + "℃");
+                            views.setTextViewText(R.id.widget5day4x1_third_weather, dailyForecast.getTempDay() + "/" + dailyForecast.getTempNight() + "℃");
                             int code7 = 0;
                             if (!TextUtils.isEmpty(dailyForecast.getImgDay())) {
                                 code7 = Integer.parseInt(dailyForecast.getImgDay());
@@ -247,7 +247,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                             break;
                         case 4:
                             views.setTextViewText(R.id.widget5day4x1_fourth_day, DateUtils.padTwoDigits((c.get(Calendar.MONTH) + 1)) + "/" + DateUtils.padTwoDigits(c.get(Calendar.DAY_OF_MONTH)));
-                            views.setTextViewText(R.id.widget5day4x1_fourth_weather, dailyForecast.getMaxTemp() + "/" + dailyForecast.getMinTemp() + "℃");
+                            views.setTextViewText(R.id.widget5day4x1_fourth_weather, dailyForecast.getTempDay() + "/" + dailyForecast.getTempNight() + "℃");
                             int code9 = 0;
                             if (!TextUtils.isEmpty(dailyForecast.getImgDay())) {
                                 code9 = Integer.parseInt(dailyForecast.getImgDay());
@@ -512,7 +512,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                     WeatherReport weatherData = new WeatherReport();
                     weatherData.setCityName(region);
                     weatherData.setCityId(cityId);
-                    weatherData.setUpdateTime(System.currentTimeMillis());
+                    weatherData.setCurrentDateTime(System.currentTimeMillis());
                     weatherData.setIsLocation(true);
 
                     WeatherStorage.addLocationCity(contextReference.get(), weatherData);
