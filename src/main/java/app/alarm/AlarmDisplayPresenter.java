@@ -87,9 +87,9 @@ public class AlarmDisplayPresenter implements AlarmController, AlarmRepository.R
             // That is why currentAlarm and nextTime here still belong to the snoozed alarm.
             calendar.setTimeInMillis(currentAlarm.getAlertTime().getTime());
 
-            alarm.setSnoozeTime(nextTime);
+            alarm.setAlarmDate(nextTime);
 
-            alarm.setLastAlertTime(calendar.getTime());
+            alarm.setDeadline(calendar.getTime());
 
             presenter.saveAlarm(alarm);
         }
@@ -120,7 +120,7 @@ public class AlarmDisplayPresenter implements AlarmController, AlarmRepository.R
         // Silent, so only the snooze events below are logged, not the close or next events.
         advanceAlarm(true);
 
-        view.setTitle(context.getResources().getString(R.string.next_alert_event_notify));
+        view.showToast(context.getResources().getString(R.string.next_alert_event_notify));
 
         //稍后提醒统计
         if (lastAlarm) {
@@ -428,7 +428,7 @@ public class AlarmDisplayPresenter implements AlarmController, AlarmRepository.R
 
         App.isInitialized = false;
 
-        new NotificationCanceller(context).cancelAll();
+        new NotificationCanceller(context).cancelAll2();
     }
 
     public final void sortAlarms(List<AlarmEntry> alarms) {

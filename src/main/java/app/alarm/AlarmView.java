@@ -21,7 +21,7 @@ public interface AlarmView {
 
     void showLast();
 
-    void setTitle(String text);
+    void showToast(String text);
 
     void close();
 

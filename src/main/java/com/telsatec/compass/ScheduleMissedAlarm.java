@@ -23,7 +23,7 @@ import app.weather.CalendarDay;
 
 /**
  * A passive view: the presenter supplies groups through showAlarms and drives leaving through
- * goBack.
+ * goToMain.
  */
 public class ScheduleMissedAlarm extends BaseActivity implements MissedAlarmView, View.OnClickListener {
 
@@ -58,17 +58,17 @@ public class ScheduleMissedAlarm extends BaseActivity implements MissedAlarmView
 
     }
     @Override
-    public void goBack() {
+    public void goToMain() {
         // Starts MainActivity first, then lets the presenter exit, then closes this screen.
         this.startActivity(new Intent(this, com.telsatec.compass.MainActivity.class));
-        presenter.exit();
+        presenter.onViewClosed();
         finish();
     }
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case 2131296563:
-                goBack();
+                goToMain();
                 break;
         }
     }
@@ -81,6 +81,6 @@ public class ScheduleMissedAlarm extends BaseActivity implements MissedAlarmView
         // starts.
         initViews();
         presenter = new MissedAlarmPresenterImpl(this, this);
-        presenter.start();
+        presenter.loadAlarms();
     }
 }

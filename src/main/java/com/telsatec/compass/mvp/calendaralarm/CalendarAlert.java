@@ -154,13 +154,13 @@ public class CalendarAlert extends Activity implements View.OnClickListener, Ala
         // method but match no case.
         switch (v.getId()) {
             case 2131296731:
-                presenter.onSnoozeClick();
+                presenter.showNextAlarm();
                 break;
             case 2131297419:
-                presenter.onTitleClick();
+                presenter.disableKeyguard();
                 break;
             case 2131297037:
-                presenter.onReminderClick();
+                presenter.dismissAlarm();
                 break;
         }
     }
@@ -170,7 +170,7 @@ public class CalendarAlert extends Activity implements View.OnClickListener, Ala
         presenter = new AlarmDisplayPresenter(this, this);
         // This runs before bindViews(), so every view field is still null here. Anything init()
         // calls back into must not touch the views.
-        presenter.init();
+        presenter.checkKeyguard();
         // requestWindowFeature must run before setContentView, or Android throws. Window flags are
         // also set before the content view exists.
         requestWindowFeature(Window.FEATURE_OPTIONS_PANEL);
@@ -181,7 +181,7 @@ public class CalendarAlert extends Activity implements View.OnClickListener, Ala
         bindViews();
         // The intent is loaded only after bindViews(), so the showContent/setCount/setState
         // callbacks it triggers find their views.
-        presenter.loadIntent(getIntent());
+        presenter.onCreate(getIntent());
     }
 
     @Override
