@@ -55,9 +55,9 @@ public class AgendaBuilder {
     public static String buildEventText(RecordInfo recordInfo, Context context, int i) {
         // Status "L" is passed on to the age calculation as a flag.
         boolean equalsIgnoreCase = recordInfo.getStatus().equalsIgnoreCase("L");
-        int year = recordInfo.getYear();
-        int month = recordInfo.getMonth();
-        int day = recordInfo.getDay();
+        int year = recordInfo.getPriority();
+        int month = recordInfo.getRetries();
+        int day = recordInfo.getRank();
         BirthdayDayCounter birthdayDayCounter = new BirthdayDayCounter(context, Calendar.getInstance(), recordInfo);
         int daysUntil = birthdayDayCounter.getDaysUntil();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();

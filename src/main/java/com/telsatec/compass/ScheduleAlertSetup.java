@@ -12,7 +12,7 @@ import com.telsatec.compass.skin.BaseActivity;
 
 import picker.TimePickerDialog;
 
-import alarm.ScheduleAlarmManager;
+import alarm.AlarmScheduler;
 
 import app.birthday3.BirthdayManager;
 
@@ -21,7 +21,7 @@ import app.ui.ConfirmDialog;
 import app.util.ProgressTask;
 import app.util.AppUtils;
 
-import format.DateUtils;
+import app.weather.DateUtils;
 
 import settings.AlarmPreferences;
 
@@ -153,13 +153,13 @@ public class ScheduleAlertSetup extends BaseActivity {
                 // The new time is stored before the task starts, so it is already saved when the
                 // alarms are rebuilt.
                 alarmSettings.setDefaultTime(currentSeconds);
-                new SaveScheduleTask(ScheduleAlertSetup.this).start(new Void[0]);
+                new SaveScheduleTask(ScheduleAlertSetup.this).execute(new Void[0]);
             }
         });
     }
 
     /**
-     * Rebuilds the alarms in runInBackground while showing the saving message. onFinished then
+     * Rebuilds the alarms in doInBackground while showing the saving message. onPostExecute then
      * returns RESULT_OK and closes the screen.
      */
     public class SaveScheduleTask extends ProgressTask<Void, Void, Void> {
@@ -169,8 +169,8 @@ public class ScheduleAlertSetup extends BaseActivity {
         }
 
         @Override
-        public Void runInBackground(Void... params) {
-            ScheduleAlarmManager scheduler = new ScheduleAlarmManager();
+        public Void doInBackground(Void... params) {
+            AlarmScheduler scheduler = new AlarmScheduler();
             // Both the schedule alarms and the birthday reminders are rebuilt, so neither keeps
             // times based on the old default.
             scheduler.resetAll(ScheduleAlertSetup.this);
@@ -179,8 +179,8 @@ public class ScheduleAlertSetup extends BaseActivity {
         }
 
         @Override
-        public void onFinished(Void result) {
-            super.onFinished(result);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             setResult(RESULT_OK);
             finish();
         }
