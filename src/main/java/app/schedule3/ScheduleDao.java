@@ -333,6 +333,20 @@ public class ScheduleDao {
     	return ids;
     }
     
+    /** 该用户自己的日程数，没有时为 null */
+    public Integer havaCountByUsr(long userId) {
+        if (resolver == null) {
+            this.resolver = context.getContentResolver();
+        }
+        Cursor c = resolver.query(scheduleUri, new String[]{"_id"}, "owner_id = ? AND access_type < 91",
+                new String[]{String.valueOf(userId)}, null);
+        int count = c == null ? 0 : c.getCount();
+        if (c != null) {
+            c.close();
+        }
+        return count == 0 ? null : count;
+    }
+
     /** 记录并通知 */
     public long insertAndNotify(Schedule schedule) {    	
     	// New rows start as "n". markUpdated keeps "n" on later edits instead of switching to "u".

@@ -82,9 +82,9 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                // Only the view with this id finishes the page. The accept and refuse buttons
-                // share this listener and do nothing unless their id matches.
-                case 2131298007:
+                // Only the back view finishes the page. The accept and refuse buttons share this
+                // listener and do nothing.
+                case R.id.title_show_left:
                     FollowSchedulePreviewActivity.this.finish();
                     return;
                 default:
