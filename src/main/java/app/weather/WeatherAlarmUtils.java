@@ -31,13 +31,15 @@ public class WeatherAlarmUtils {
 
     public static void cancelAlarm(Context context)
     {
-        Intent intent = new Intent("com.telsatec.compass.weather.update");
-        // Matches only a PendingIntent whose request code is 0 and whose intent is equal under
-        // Intent.filterEquals.
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+        Intent intent = new Intent(context, WeatherReceiver.class);
+        intent.setAction("com.telsatec.compass.weather.update");
+        // Cancels the PendingIntent of every request code scheduleAlarm uses; each must match its
+        // intent under Intent.filterEquals, component included.
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if(alarmManager != null){
-            alarmManager.cancel(sender);
+            for (int requestCode : new int[]{0, R.id.WeatherAlarm, R.id.WeatherAlarm1, R.id.WeatherAlarm2, R.id.WeatherAlarm3, R.id.WeatherAlarm6}) {
+                alarmManager.cancel(PendingIntent.getBroadcast(context, requestCode, intent, 0));
+            }
         }
     }
 

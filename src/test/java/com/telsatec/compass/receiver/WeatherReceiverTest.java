@@ -1,0 +1,71 @@
+package com.telsatec.compass.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.telsatec.compass.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.weather.CityDbLoader;
+import app.weather.WeatherReport;
+import weather.WeatherStorage;
+import weatherserver.WeatherServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherReceiverTest {
+    private WeatherServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void bootRefreshesTheDefaultCityAndShowsItInTheNotification() throws Exception {
+        server = WeatherServer.startForApp();
+        Application app = RuntimeEnvironment.getApplication();
+        CityDbLoader.initCityDatabase(app);
+        WeatherReport beijing = new WeatherReport();
+        beijing.setCityId("2");
+        beijing.setCityName("北京");
+        beijing.setLongitude("116.407112");
+        beijing.setLatitude("39.904138");
+        WeatherStorage.addCollectedCity(app, beijing);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        for (int i = 0; i < 200 && WeatherStorage.getDefaultCity(app).getCurrentConditions() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 10; i++) {
+            // the refresh thread's weather.update broadcast redraws the notification
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("3", WeatherStorage.getDefaultCity(app).getCurrentConditions().getTemp());
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(R.id.notify_weatherInfo_noshow);
+        FrameLayout parent = new FrameLayout(app);
+        TextView temp = notification.contentView.apply(app, parent).findViewById(R.id.temp);
+        assertEquals("3°", temp.getText().toString());
+    }
+}
