@@ -18,7 +18,7 @@ public class ReminderEvent implements Serializable {
 	/**
 	 * 提醒事件简介
 	 */
-	private String title;
+	public String title;
 
 	/**
 	 * 提醒事件预定时间

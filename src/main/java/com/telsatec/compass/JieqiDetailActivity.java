@@ -67,7 +67,11 @@ public class JieqiDetailActivity extends BaseActivity {
     public static void startWithTransition(AppCompatActivity activity, View view, ReminderEvent solarTermItem) {
         Intent intent = new Intent(activity, JieqiDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("solarTermItem", solarTermItem);
+        // initView reads the extra as an Entry2
+        Entry2 item = new Entry2();
+        item.setName(solarTermItem.getTitle());
+        item.setDate(solarTermItem.getTime().getTime());
+        bundle.putSerializable("solarTermItem", item);
         intent.putExtras(bundle);
 
         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(activity, view, "card");
