@@ -19,7 +19,7 @@ import app.weather.ui.StringListAdapter;
 
 import app.util.AppUtils;
 
-import weather.DateUtils;
+import app.weather.DateUtils;
 
 import app.ui.ConfirmDialog;
 

@@ -30,7 +30,7 @@ import app.skin.SkinManager;
 import app.util.AppUtils;
 import app.util.DateUtil;
 
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
 import app.weather.WeatherReport;

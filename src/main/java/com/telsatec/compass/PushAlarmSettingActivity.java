@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.telsatec.compass.skin.BaseActivity;
 
-import format.DateUtils;
+import app.weather.DateUtils;
 
 import notify.AlarmScheduler;
 

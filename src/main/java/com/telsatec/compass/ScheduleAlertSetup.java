@@ -21,7 +21,7 @@ import app.ui.ConfirmDialog;
 import app.util.ProgressTask;
 import app.util.AppUtils;
 
-import format.DateUtils;
+import app.weather.DateUtils;
 
 import settings.AlarmPreferences;
 

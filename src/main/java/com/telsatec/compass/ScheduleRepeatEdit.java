@@ -47,7 +47,7 @@ import app.util.AppUtils;
 
 import app.util.LunarDatePickerDialog;
 
-import datetime.DateUtils;
+import app.weather.DateUtils;
 
 import schedule.AbsScheduleRepeatExpand;
 

@@ -59,7 +59,7 @@ import app.util.AppUtils;
 import app.util.DateUtil;
 import app.util.NetworkChecker;
 
-import format.DateUtils;
+import app.weather.DateUtils;
 
 import calendar.picker.CalendarPickerPopup;
 

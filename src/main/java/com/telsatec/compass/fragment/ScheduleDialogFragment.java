@@ -26,7 +26,7 @@ import java.util.Calendar;
 
 import almanac.LunarCalendarHelper;
 import app.weather.ActivityUtils;
-import common.DateUtils;
+import app.weather.DateUtils;
 import app.weather.ui.ScheduleAdapter;
 import app.util.DateUtil;
 import app.ui.BaseFragment;

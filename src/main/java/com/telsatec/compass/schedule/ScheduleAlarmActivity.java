@@ -40,7 +40,7 @@ import app.ui.ConfirmDialog;
 import app.ui.OffsetPickerDialog;
 import app.util.AppUtils;
 import app.util.StringUtils;
-import weather.DateUtils;
+import app.weather.DateUtils;
 import settings.AlarmPreferences;
 
 /**

@@ -33,7 +33,7 @@ import app.util.BitmapTinter;
 
 import app.schedule.WidgetUtils;
 import almanac3.HolidayManager;
-import weather.DateUtils;
+import app.weather.DateUtils;
 
 /**
  * 4x3 日历小部件

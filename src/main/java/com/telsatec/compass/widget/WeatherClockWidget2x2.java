@@ -50,7 +50,7 @@ import app.weather.WeatherCodes;
 import app.weather.WeatherReport;
 import app.weather.WeatherUpdateTask;
 import weather.WeatherStorage;
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.CityLocator;
 
 import app.schedule.WidgetUtils;

@@ -48,7 +48,7 @@ import app.util.WeatherTextHelper;
 
 import app.weather.CityLocator;
 import app.weather.DailyWeather;
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
 import app.weather.WeatherReport;

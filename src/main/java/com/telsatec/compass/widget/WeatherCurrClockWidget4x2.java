@@ -51,7 +51,7 @@ import app.util.WeatherTextHelper;
 import app.util.CityNameResolver;
 
 import app.weather.CityLocator;
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.WeatherInfo;
 import app.weather.DailyWeather;
 import app.weather.WeatherCodes;

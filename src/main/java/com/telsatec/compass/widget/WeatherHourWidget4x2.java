@@ -43,7 +43,7 @@ import app.weather.WeatherCodes;
 import app.weather.WeatherReport;
 import app.weather.WeatherUpdateTask;
 import weather.WeatherStorage;
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.CityLocator;
 
 /**

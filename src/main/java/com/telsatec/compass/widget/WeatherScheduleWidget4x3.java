@@ -36,7 +36,7 @@ import app.util.BitmapUtils;
 import app.util.StringUtils;
 import app.util.WeatherTextHelper;
 
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
 import app.weather.WeatherReport;

@@ -40,7 +40,7 @@ import app.util.WeatherTextHelper;
 import app.weather.CityLocator;
 import app.weather.WeatherReport;
 import weather.DailyForecast;
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.WeatherCodes;
 import weather.WeatherStorage;
 import app.weather.WeatherUpdateTask;

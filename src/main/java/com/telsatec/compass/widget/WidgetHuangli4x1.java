@@ -30,7 +30,7 @@ import app.util.AppUtils;
 import app.util.BitmapTinter;
 import app.util.BitmapUtils;
 import app.util.DateUtil;
-import weather.DateUtils;
+import app.weather.DateUtils;
 
 import com.telsatec.compass.MainActivity;
 import com.telsatec.compass.R;

@@ -52,7 +52,7 @@ import app.util.DateUtil;
 import app.util.WeatherTextHelper;
 import app.util.CityNameResolver;
 
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
 import app.weather.WeatherReport;

@@ -41,7 +41,7 @@ import app.util.ThemeResources;
 import app.util.WeatherTextHelper;
 
 import app.weather.DailyWeather;
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.WeatherCodes;
 import app.weather.WeatherReport;
 
