@@ -13,7 +13,7 @@ public class DisplayUtils {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
-    public static float dpToPx(float dp) {
-        return dp * Resources.getSystem().getDisplayMetrics().density;
+    public static int dpToPx(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 }
