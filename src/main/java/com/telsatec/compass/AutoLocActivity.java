@@ -19,7 +19,7 @@ import app.weather.ui.StringListAdapter;
 
 import app.util.AppUtils;
 
-import weather.DateUtils;
+import app.weather.DateUtils;
 
 import app.ui.ConfirmDialog;
 
@@ -86,8 +86,8 @@ public class AutoLocActivity extends AppCompatActivity implements View.OnClickLi
 
         // Defaults to 600000 ms (10 minutes) when no rate has been stored yet.
         updateRate = ConfigStore.getInt("widget_auto_loc_rate", 600000);
-        String hour = DateUtils.padTwoDigits(updateRate / 3600);
-        String minute = DateUtils.padTwoDigits(updateRate % 3600 / 60);
+        String hour = DateUtils.padTwoDigits(updateRate / 1000 / 3600);
+        String minute = DateUtils.padTwoDigits(updateRate / 1000 % 3600 / 60);
         rateText.setText(hour + ":" + minute);
     }
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.telsatec.compass.skin.BaseActivity;
 
-import format.DateUtils;
+import app.weather.DateUtils;
 
-import notify.AlarmScheduler;
+import app.notify.AlarmScheduler;
 
 import settings.WeatherPreferences;
 

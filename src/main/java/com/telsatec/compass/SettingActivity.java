@@ -39,22 +39,22 @@ import config.ConfigStore;
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView(R.id.back)
+    @BindView(R.id.help_back)
     TextView back;
-    @BindView(R.id.rl_layout)
+    @BindView(R.id.layout)
     RelativeLayout layout;
-    @BindView(R.id.switch_weather)
+    @BindView(R.id.weather_switch)
     ImageView switchWeather;
-    @BindView(R.id.auto_update)
+    @BindView(R.id.auto_update_time)
     TextView autoUpdateText;
-    @BindView(R.id.auto_loc_update)
+    @BindView(R.id.auto_location_open)
     TextView widgetAutoLocText;
     @BindView(R.id.theme_name)
     TextView themeName;
     boolean isWeatherSelected = true;
-    @BindView(R.id.titleText)
+    @BindView(R.id.title_text)
     TextView titleText;
-    @BindView(R.id.linearLayout1)
+    @BindView(R.id.setting_layout)
     LinearLayout settingLayout;
     @BindView(butterknife.R.id.title)
     RelativeLayout titleLayout;
@@ -267,19 +267,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    @OnClick({R.id.back, R.id.rl_auto_update, R.id.rl_loc_auto_update, 2131298215, R.id.switch_weather, R.id.rl_theme})
+    @OnClick({R.id.help_back, R.id.auto_update_layout, R.id.auto_location_layout, 2131298215, R.id.weather_switch, R.id.theme_layout})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.back:
+            case R.id.help_back:
                 finish();
                 break;
-            case R.id.rl_auto_update:
+            case R.id.auto_update_layout:
                 showAutoUpdateDialog(this);
                 break;
-            case R.id.rl_loc_auto_update:
+            case R.id.auto_location_layout:
                 showWidgetAutoLocDialog(this);
                 break;
-            case R.id.switch_weather:
+            case R.id.weather_switch:
                 // The toggle is saved both in NotifyPreferences and under "weather_notify_show",
                 // then broadcast with "isShow".
                 isWeatherSelected = !isWeatherSelected;
@@ -297,7 +297,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 sendBroadcast(showWeatherIntent);
 
                 break;
-            case R.id.rl_theme:
+            case R.id.theme_layout:
                 final ConfirmDialog dialog = new ConfirmDialog(SettingActivity.this, R.style.my_dialog);
                 View view = LayoutInflater.from(SettingActivity.this).inflate(R.layout.theme_dialog_layout, null);
                 TextView darkMode = (TextView) view.findViewById(R.id.menu_dark);

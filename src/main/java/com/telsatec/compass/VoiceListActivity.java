@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import settings.SettingsStore;
+import settings.WeatherPreferences;
 
 import app.weather.ui.VideoListAdapter;
 
@@ -33,7 +33,7 @@ public class VoiceListActivity extends BaseActivity {
     @BindView(2131297567) public RecyclerView recyclerview;
 
     public VideoListAdapter adapter;
-    public SettingsStore settingStore;
+    public WeatherPreferences settingStore;
     public List<VideoItem> voices = new ArrayList<>();
 
     @OnClick(2131296412) public void OnClick(View view) {
@@ -52,7 +52,7 @@ public class VoiceListActivity extends BaseActivity {
      * Reads the voice list from settings as JSON. Blank data leaves the list empty.
      */
     public final void loadVoices() {
-        settingStore = new SettingsStore(this);
+        settingStore = new WeatherPreferences(this);
         String voiceData = settingStore.getVoiceData();
         if (!StringUtils.isBlank(voiceData)) {
             Gson gson = new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create();
@@ -71,7 +71,7 @@ public class VoiceListActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setStatusBar(this, 0, true);
+        AppUtils.setStatusBarStyle(this, 0, true);
         setContentView(2131427634);
         ButterKnife.bind(this);
         loadVoices();
@@ -80,7 +80,7 @@ public class VoiceListActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771980, 2130771981);
+        overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
     }
 
     @Override

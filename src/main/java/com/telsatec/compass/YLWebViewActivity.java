@@ -28,7 +28,8 @@ import app.util.StringUtils;
 
 import java.io.IOException;
 
-import s5.g_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 /**
  * Shows a page that is fetched and trimmed in the app rather than loaded by URL directly. The URL
@@ -56,22 +57,22 @@ public class YLWebViewActivity extends BaseActivity {
                     try {
                         // On IOException the stack trace is printed and the WebView stays empty.
                         // Nothing is retried.
-                        final g_2 page = p5.b_2.a(pageUrl).get();
+                        final Document page = Jsoup.connect(pageUrl).get();
                         // strip page elements by class name before display
-                        page.h0("am-header am-header-default").d();
-                        page.h0("wrapper").d();
-                        page.h0("divline").d();
-                        page.h0("nmcHead").d();
-                        page.h0("plist").d();
-                        page.h0("nmc-txt-share").d();
-                        page.h0("am-footer am-footer-default").d();
-                        page.h0("am-titlebar am-titlebar-default").d();
-                        page.h0("am-gallery am-avg-sm-2 am-gallery-default").d();
+                        page.getElementsByClass("am-header am-header-default").remove();
+                        page.getElementsByClass("wrapper").remove();
+                        page.getElementsByClass("divline").remove();
+                        page.getElementsByClass("nmcHead").remove();
+                        page.getElementsByClass("plist").remove();
+                        page.getElementsByClass("nmc-txt-share").remove();
+                        page.getElementsByClass("am-footer am-footer-default").remove();
+                        page.getElementsByClass("am-titlebar am-titlebar-default").remove();
+                        page.getElementsByClass("am-gallery am-avg-sm-2 am-gallery-default").remove();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (page != null) {
-                                    mWebView.loadData(page.x(), "text/html", "UTF-8");
+                                    mWebView.loadData(page.html(), "text/html", "UTF-8");
                                 }
                             }
                         });
