@@ -17,7 +17,7 @@ import adapter.ObservableAdapter;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import app.skin.SkinManager;
 import app.util.AppUtils;
@@ -40,9 +40,9 @@ import java.util.List;
  */
 public class DateActivity extends BaseFragmentActivity {
 
-    @BindView(R.id.viewPager)
+    @BindView(R.id.view_pager)
     public ViewPager viewPager;
-    @BindView(R.id.magicIndicator)
+    @BindView(R.id.magic_indicator)
     public MagicIndicator magicIndicator;
     /**
      * The order must stay in step with the pages added in initData, because tab position equals
@@ -170,7 +170,7 @@ public class DateActivity extends BaseFragmentActivity {
         initData();
     }
 
-    @OnClick(R.id.actionButton)
+    @OnClick(R.id.conversion_return)
     public void onViewClicked() {
         finish();
     }

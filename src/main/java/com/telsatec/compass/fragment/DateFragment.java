@@ -37,7 +37,7 @@ import app.util.StringUtils;
 import app.util.ToastUtil;
 
 import app.weather.DateDiffResult;
-import weather.DateUtils;
+import app.weather.DateUtils;
 
 /**
  * Suppresses the lint check that flags the constructor taking a Context.
