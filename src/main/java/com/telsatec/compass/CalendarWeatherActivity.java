@@ -30,7 +30,7 @@ import app.skin.SkinManager;
 import app.util.AppUtils;
 import app.util.DateUtil;
 
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
 import app.weather.WeatherReport;
@@ -184,7 +184,7 @@ public class CalendarWeatherActivity extends BaseActivity implements CalendarVie
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771980, 2130771981);
+        overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
     }
 
     @Override

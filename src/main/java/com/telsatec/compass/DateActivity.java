@@ -139,7 +139,7 @@ public class DateActivity extends BaseFragmentActivity {
     public void finish() {
         super.finish();
         // The transition must be set right after finish() to apply to this exit.
-        overridePendingTransition(2130771980, 2130771981);
+        overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
     }
 
     public final void initData() {

@@ -52,7 +52,7 @@ import app.util.DateUtil;
 import app.util.WeatherTextHelper;
 import app.util.CityNameResolver;
 
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
 import app.weather.WeatherReport;
@@ -467,7 +467,7 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
                     i.putExtras(b);
                     i.putExtra("isEnterList",true);
                     context.startActivity(i);
-                    ((Activity) context).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             }
         });
@@ -483,7 +483,7 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
                     // true.
                     i.putExtra("isEnterList",false);
                     context.startActivity(i);
-                    ((Activity) context).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             }
         });
@@ -497,7 +497,7 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
                     i.putExtras(b);
                     i.putExtra("isEnterList",true);
                     context.startActivity(i);
-                    ((Activity) context).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             }
         });
@@ -513,7 +513,7 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
                     b.putLong("time", mCurrentDate.getTimeInMillis());
                     i.putExtras(b);
                     context.startActivity(i);
-                    ((Activity) context).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             }
         });

@@ -41,7 +41,7 @@ import app.util.ThemeResources;
 import app.util.WeatherTextHelper;
 
 import app.weather.DailyWeather;
-import weather.DateUtils;
+import app.weather.DateUtils;
 import app.weather.WeatherCodes;
 import app.weather.WeatherReport;
 
@@ -264,7 +264,7 @@ public class CalendarListAdapter extends BaseListAdapter<String, Article> {
                     intent.putExtras(bundle);
                     //启动Intent对象对应的Activity
                     context.startActivity(intent);
-                    ((Activity) context).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             }
         });

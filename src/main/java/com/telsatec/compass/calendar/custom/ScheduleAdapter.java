@@ -314,11 +314,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
                     intent.putExtra("id", lunarEventItem.getId());
                     intent.putExtra("isFromScheduleDetail", true);
                     mContext.startActivity(intent);
-                    ((Activity) mContext).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) mContext).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 } else if (null != calendarItem && calendarItem instanceof FestivalItem) {
                     Intent intent = new Intent(mContext, SLQSearchActivity.class);
                     mContext.startActivity(intent);
-                    ((Activity) mContext).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) mContext).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             }
         }

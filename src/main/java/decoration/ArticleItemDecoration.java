@@ -1,0 +1,7 @@
+package decoration;
+
+/**
+ * The group headers of the calendar's card list.
+ */
+public class ArticleItemDecoration extends GroupItemDecoration {
+}
