@@ -34,7 +34,7 @@ public class CalendarSettingsTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sun_text).performClick();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.switch_img).performClick();
-        activity.findViewById(R.id.calendar_switch).performClick();
+        activity.OnClick(activity.findViewById(R.id.calendar_switch));
 
         CalendarPreferences prefs = new CalendarPreferences(activity);
         assertFalse(prefs.isMonFirstdayItem());

@@ -31,13 +31,13 @@ public class WeatherDiaryTest {
         Intent intent = new Intent().putExtra("wScheduleItem", message).putExtra("isCreate", true);
         WScheduleEditActivity edit = Robolectric.buildActivity(WScheduleEditActivity.class, intent).setup().get();
 
-        edit.findViewById(R.id.confirmID).performClick();
+        edit.OnClick(edit.findViewById(R.id.confirmID));
         ShadowLooper.idleMainLooper();
         assertFalse(edit.isFinishing());
         assertEquals("", new WeatherCachePreferences(edit).getWsData());
 
         ((EditText) edit.findViewById(R.id.editTextID)).setText("晴，去爬山");
-        edit.findViewById(R.id.confirmID).performClick();
+        edit.OnClick(edit.findViewById(R.id.confirmID));
         assertTrue(edit.isFinishing());
         Intent next = shadowOf(edit).getNextStartedActivity();
         assertEquals(WScheduleListActivity.class.getName(), next.getComponent().getClassName());
