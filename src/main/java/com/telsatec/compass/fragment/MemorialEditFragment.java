@@ -337,9 +337,6 @@ public class MemorialEditFragment extends AllEditFragmentBase {
         return;
       }
     }
-    if (original != null) {
-      birthday = (RecordInfo) original.clone();
-    }
   }
 
   private void initDelete() {
