@@ -184,7 +184,7 @@ public class CalendarWeatherActivity extends BaseActivity implements CalendarVie
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771980, 2130771981);
+        overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.telsatec.compass.skin.BaseActivity;
 
 import app.weather.DateUtils;
 
-import notify.AlarmScheduler;
+import app.notify.AlarmScheduler;
 
 import settings.WeatherPreferences;
 

@@ -264,7 +264,7 @@ public class CalendarListAdapter extends BaseListAdapter<String, Article> {
                     intent.putExtras(bundle);
                     //启动Intent对象对应的Activity
                     context.startActivity(intent);
-                    ((Activity) context).overridePendingTransition(2130771982, 2130771983);
+                    ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             }
         });
