@@ -1,10 +1,11 @@
 package scheduler;
 
+import rx.internal.schedulers.SchedulerLifecycle;
 import rx.Scheduler;
 import rx.Subscription;
 import rx.functions.Action0;
-import scheduler.NewThreadWorker;
-import scheduler.ScheduledAction;
+import rx.internal.schedulers.NewThreadWorker;
+import rx.internal.schedulers.ScheduledAction;
 import rx.internal.util.RxThreadFactory;
 import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.Subscriptions;
@@ -22,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Reuses released thread workers. Each one stays idle for up to 60 seconds before the evictor
  * drops it.
  */
-public final class CachedWorkerScheduler extends Scheduler implements LifecycleScheduler {
+public final class CachedWorkerScheduler extends Scheduler implements SchedulerLifecycle {
 	public static final TimeUnit KEEP_ALIVE_UNIT = TimeUnit.SECONDS;
 
 	public static final ThreadWorker SHUTDOWN_WORKER;
@@ -47,7 +48,7 @@ public final class CachedWorkerScheduler extends Scheduler implements LifecycleS
 	public CachedWorkerScheduler(ThreadFactory threadFactory) {
 		this.threadFactory = threadFactory;
 		this.pool = new AtomicReference<>(NONE_POOL);
-		startEvictor();
+		start();
 	}
 
 	@Override
@@ -56,7 +57,7 @@ public final class CachedWorkerScheduler extends Scheduler implements LifecycleS
 		return new PooledWorker(pool.get());
 	}
 
-	public void startEvictor() {
+	public void start() {
 		ThreadPool update = new ThreadPool(threadFactory, 60L, KEEP_ALIVE_UNIT);
 		// Only the first start installs a pool. A losing pool is shut down at once, which stops
 		// its evictor thread.

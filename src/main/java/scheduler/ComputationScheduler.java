@@ -1,9 +1,10 @@
 package scheduler;
 
+import rx.internal.schedulers.SchedulerLifecycle;
 import rx.Scheduler;
 import rx.Subscription;
 import rx.functions.Action0;
-import scheduler.NewThreadWorker;
+import rx.internal.schedulers.NewThreadWorker;
 import rx.internal.util.RxThreadFactory;
 import rx.internal.util.SubscriptionList;
 import rx.subscriptions.CompositeSubscription;
@@ -14,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class ComputationScheduler extends Scheduler
-		implements LifecycleScheduler {
+		implements SchedulerLifecycle {
 	/**
 	 * Number of workers: the 'rx.scheduler.max-computation-threads' property when it lies
 	 * between 1 and the processor count, otherwise the processor count.
@@ -58,7 +59,7 @@ public final class ComputationScheduler extends Scheduler
 	public ComputationScheduler(ThreadFactory threadFactory) {
 		this.threadFactory = threadFactory;
 		this.pool = new AtomicReference<>(NONE_POOL);
-		startPool();
+		start();
 	}
 
 	/**
@@ -180,7 +181,7 @@ public final class ComputationScheduler extends Scheduler
 		return pool.get().nextWorker().scheduleActual(action, -1, TimeUnit.NANOSECONDS);
 	}
 
-	public void startPool() {
+	public void start() {
 		ComputationPool update = new ComputationPool(threadFactory, MAX_THREADS);
 		// Only the first start installs its workers. A losing pool unsubscribes its own workers.
 		if (!pool.compareAndSet(NONE_POOL, update)) {

@@ -1,6 +1,7 @@
 package scheduler;
 
-import scheduler.NewThreadWorker;
+import rx.internal.schedulers.SchedulerLifecycle;
+import rx.internal.schedulers.NewThreadWorker;
 import rx.internal.util.RxThreadFactory;
 
 import java.util.concurrent.Executors;
@@ -11,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Holds a fixed set of single-thread scheduled executors and hands them out round robin.
  */
-public final class SchedulerPoolHolder implements LifecycleScheduler {
+public final class SchedulerPoolHolder implements SchedulerLifecycle {
 
 	public static final RxThreadFactory THREAD_FACTORY;
 
@@ -56,7 +57,7 @@ public final class SchedulerPoolHolder implements LifecycleScheduler {
 	public final AtomicReference<ScheduledExecutorService[]> executors;
 	public SchedulerPoolHolder() {
 		this.executors = new AtomicReference<>(EMPTY);
-		startPools();
+		start();
 	}
 
 	@Override
@@ -69,7 +70,7 @@ public final class SchedulerPoolHolder implements LifecycleScheduler {
 			if (executors.compareAndSet(a, EMPTY)) {
 				for (ScheduledExecutorService s : a) {
 					// Deregisters each executor before shutting it down, matching the registration
-					// in startPools.
+					// in start.
 					NewThreadWorker.deregisterExecutor(s);
 					s.shutdownNow();
 				}
@@ -78,7 +79,7 @@ public final class SchedulerPoolHolder implements LifecycleScheduler {
 		}
 	}
 
-	public void startPools() {
+	public void start() {
 		// Core counts above 4 are halved, and the result is capped at 8: 2 cores give 2, 6 give 3,
 		// and 32 give 8.
 		int cores = Runtime.getRuntime().availableProcessors();

@@ -1,7 +1,7 @@
 package scheduler;
 
 import rx.Scheduler;
-import scheduler.NewThreadWorker;
+import rx.internal.schedulers.NewThreadWorker;
 
 import java.util.concurrent.ThreadFactory;
 
