@@ -30,7 +30,6 @@ import navigator.PagerNavigator;
 import indicator.LineIndicator;
 import title.TitleView;
 import helper.ViewPagerHelper;
-import density.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,9 +77,9 @@ public class DateActivity extends BaseFragmentActivity {
                 indicator.setMode(2);
                 // Sizes are in dp and converted to pixels, so the line keeps its look on any
                 // screen. For example, 2 dp at density 3.0 is 6 px.
-                indicator.setLineHeight(DensityUtils.dpToPx(context, 2));
-                indicator.setLineWidth(DensityUtils.dpToPx(context, 25));
-                indicator.setRoundRadius(DensityUtils.dpToPx(context, 2));
+                indicator.setLineHeight(AppUtils.dpToPx(context, 2));
+                indicator.setLineWidth(AppUtils.dpToPx(context, 25));
+                indicator.setRoundRadius(AppUtils.dpToPx(context, 2));
                 indicator.setYOffset(10);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
