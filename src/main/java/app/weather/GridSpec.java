@@ -1,10 +1,10 @@
 package app.weather;
 
-import android.util.Size;
+import android.graphics.Point;
 
 public class GridSpec
 {
-	public Size size;       // 尺寸大小
+	public Point size;       // 尺寸大小
 	public int repeatCount; // 重复次数
 
 	/**
@@ -12,7 +12,7 @@ public class GridSpec
 	 */
 	public GridSpec(int width, int height, int repeatCount)
 	{
-		this.size = new Size(width, height);
+		this.size = new Point(width, height);
 		this.repeatCount = repeatCount;
 
 		if(repeatCount == 0)

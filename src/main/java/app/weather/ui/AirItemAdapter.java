@@ -17,17 +17,24 @@ import app.util.StringUtils;
 import app.weather.ContactInfo;
 
 /**
- * Rows of the AQI screen's monitoring points. WeatherAqiFragment fills each point into a
- * ContactInfo: the area in address, AQI in jobTitle, its level in middleName and the level's
- * colour in mobile, PM2.5 in firstName and PM10 in email.
+ * Rows of the AQI screen's monitoring points: the area, and the value and level of the pollutant
+ * the tabs chose (setMode: aqi, pm25, pm10, so2, no2, co). WeatherAqiFragment fills each point
+ * into a ContactInfo: area in address; aqi/level/colour in jobTitle/middleName/mobile; pm25 in
+ * firstName/nickname; pm10 in email/website; so2 in department/birthdayText/city; no2 in
+ * lastName/note/country; co in company/street/postalCode.
  */
 public class AirItemAdapter extends RecyclerView.Adapter<AirItemAdapter.AirHolder> {
     public Context context;
     public List<ContactInfo> points;
+    public String mode = "aqi";
 
     public AirItemAdapter(Context context, List<ContactInfo> points) {
         this.context = context;
         this.points = points;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
     }
 
     @Override
@@ -38,17 +45,31 @@ public class AirItemAdapter extends RecyclerView.Adapter<AirItemAdapter.AirHolde
     @Override
     public void onBindViewHolder(AirHolder holder, int position) {
         ContactInfo point = points.get(position);
+        String value, level, color;
+        if ("pm25".equals(mode)) {
+            value = point.getFirstName(); level = point.getNickname(); color = null;
+        } else if ("pm10".equals(mode)) {
+            value = point.getEmail(); level = point.getWebsite(); color = null;
+        } else if ("so2".equals(mode)) {
+            value = point.getDepartment(); level = point.getBirthdayText(); color = point.getCity();
+        } else if ("no2".equals(mode)) {
+            value = point.getLastName(); level = point.getNote(); color = point.getCountry();
+        } else if ("co".equals(mode)) {
+            value = point.getCompany(); level = point.getStreet(); color = point.getPostalCode();
+        } else {
+            value = point.getJobTitle(); level = point.getMiddleName(); color = point.getMobile();
+        }
         holder.area.setText(point.getAddress());
-        holder.aqi.setText(point.getJobTitle() + " " + (point.getMiddleName() == null ? "" : point.getMiddleName()));
-        if (!StringUtils.isBlank(point.getMobile())) {
+        holder.aqi.setText(value);
+        holder.pm25.setText(level);
+        holder.pm10.setText("");
+        if (!StringUtils.isBlank(color)) {
             try {
-                holder.aqi.setTextColor(Color.parseColor(point.getMobile()));
+                holder.pm25.setTextColor(Color.parseColor(color));
             } catch (IllegalArgumentException e) {
                 // an unreadable colour leaves the text colour as it is
             }
         }
-        holder.pm25.setText(point.getFirstName());
-        holder.pm10.setText(point.getEmail());
     }
 
     @Override

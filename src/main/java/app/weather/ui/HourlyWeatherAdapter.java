@@ -234,7 +234,7 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
             info.setPressure(item.getHumidity());
             info.setHumidity(item.getPressure());
             info.setVisibility(item.getPm25());
-            info.reserveO(item.getCloudRate());
+            info.setReserved(item.getCloudRate());
             // isDay marks the "now" row, not daytime; every hourly row sets it false.
             info.setDay(false);
             hours.add(info);

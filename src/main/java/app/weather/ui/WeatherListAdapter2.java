@@ -16,7 +16,6 @@ import butterknife.R;
 
 import com.telsatec.compass.WeatherListManagerActivity;
 
-import app.util.GestureUtil;
 import app.weather.ViewHolderListener;
 import settings.WeatherPreferences;
 
@@ -166,7 +165,7 @@ public class WeatherListAdapter2 extends RecyclerView.Adapter<WeatherListAdapter
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                int action = GestureUtil.getAction(event);
+                int action = event.getActionMasked();
                 if(action == MotionEvent.ACTION_DOWN){
 
                     callback.onViewHolderAction(holder);

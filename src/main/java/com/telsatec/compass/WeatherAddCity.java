@@ -1,5 +1,7 @@
 package com.telsatec.compass;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -89,12 +91,12 @@ public class WeatherAddCity extends AppCompatActivity {
     public AdapterView.OnItemClickListener searchItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (!NetworkChecker.isNetworkConnected(WeatherAddCity.this)) {
+            if (!NetworkChecker.isNetworkAvailable(WeatherAddCity.this)) {
                 Toast.makeText(WeatherAddCity.this, R.string.connect_tips, Toast.LENGTH_SHORT).show();
             }
             SearchResultAdapter adapter = (SearchResultAdapter) WeatherAddCity.getSearchList(WeatherAddCity.this).getAdapter();
-            String itemText = adapter.getCityName(position);
-            String cityId = adapter.getCityId(position);
+            String itemText = adapter.getName(position);
+            String cityId = adapter.getId(position);
             String[] parts = itemText.split("  -  ");
             if (WeatherStorage.hasCity(WeatherAddCity.this, cityId)) {
                 Toast.makeText(WeatherAddCity.this, R.string.city_added, Toast.LENGTH_SHORT).show();
@@ -121,7 +123,7 @@ public class WeatherAddCity extends AppCompatActivity {
     public AdapterView.OnItemClickListener gridItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (!NetworkChecker.isNetworkConnected(WeatherAddCity.this)) {
+            if (!NetworkChecker.isNetworkAvailable(WeatherAddCity.this)) {
                 isNetworkAvailable = false;
                 Toast.makeText(WeatherAddCity.this, R.string.connect_tips, Toast.LENGTH_SHORT).show();
             } else {
@@ -129,14 +131,14 @@ public class WeatherAddCity extends AppCompatActivity {
             }
             SelectableListAdapter adapterView = (SelectableListAdapter) WeatherAddCity.getGridView(WeatherAddCity.this).getAdapter();
             if (!adapterView.isSelected(position)) {
-                final String cityName = adapterView.getCityName(position);
-                final String cityId = adapterView.getCityId(position);
+                final String cityName = adapterView.getName(position);
+                final String cityId = adapterView.getId(position);
                 if (cityName != null && (cityName.equals(WeatherAddCity.this.getString(R.string.weather_dialog_location)))) {
                     if (!isNetworkAvailable)
                         return;
-                    if (p.a_2.a(WeatherAddCity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(WeatherAddCity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(WeatherAddCity.this, "请检查定位权限是否打开", Toast.LENGTH_LONG).show();
-                        o.a_2.l(WeatherAddCity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 123);
+                        ActivityCompat.requestPermissions(WeatherAddCity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 123);
                         return;
                     }
                     new CityLocator2(WeatherAddCity.this, locateHandler).locate(WeatherAddCity.this);
@@ -340,7 +342,7 @@ public class WeatherAddCity extends AppCompatActivity {
                 }
                 if (!isNetworkAvailable)
                     return;
-                if (p.a_2.a(WeatherAddCity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(WeatherAddCity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // The in-page permission panel appears only while the stored flag allows it.
                     // onRequestPermissionsResult may clear that flag.
                     if (permissionHelper != null && permissionHelper.isLocationPermissionShow()) {
@@ -348,7 +350,7 @@ public class WeatherAddCity extends AppCompatActivity {
                     } else {
                         Toast.makeText(WeatherAddCity.this, "请打开定位权限", Toast.LENGTH_LONG).show();
                     }
-                    o.a_2.l(WeatherAddCity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 123);
+                    ActivityCompat.requestPermissions(WeatherAddCity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 123);
                     return;
                 }
                 locationText.setText("正在定位中...");
@@ -422,7 +424,7 @@ public class WeatherAddCity extends AppCompatActivity {
         searchResultList.setVisibility(View.VISIBLE);
         cityGrid.setVisibility(View.GONE);
         // Without the local city database and without network, searching cannot work
-        if ((!new File(getApplicationContext().getDatabasePath("weathercity_tmp").getPath()).isFile()) && (!NetworkChecker.isNetworkConnected(this))) {
+        if ((!new File(getApplicationContext().getDatabasePath("weathercity_tmp").getPath()).isFile()) && (!NetworkChecker.isNetworkAvailable(this))) {
             Toast.makeText(this, R.string.seracher_error, Toast.LENGTH_LONG).show();
         }
     }
@@ -484,7 +486,7 @@ public class WeatherAddCity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 123) {
-            if (p.a_2.a(WeatherAddCity.this,
+            if (ContextCompat.checkSelfPermission(WeatherAddCity.this,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 new CityLocator2(WeatherAddCity.this, locateHandler).locate(WeatherAddCity.this);
             }
@@ -492,7 +494,7 @@ public class WeatherAddCity extends AppCompatActivity {
             if (permissionDialog != null) {
                 permissionDialog.setVisibility(View.GONE);
             }
-            boolean sho = o.a_2.o(WeatherAddCity.this, Manifest.permission.ACCESS_FINE_LOCATION);
+            boolean sho = ActivityCompat.shouldShowRequestPermissionRationale(WeatherAddCity.this, Manifest.permission.ACCESS_FINE_LOCATION);
             if (!sho && permissionHelper != null) {
                 permissionHelper.setLocationPermissionShow(false);
             }

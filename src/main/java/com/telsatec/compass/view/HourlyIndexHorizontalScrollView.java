@@ -44,7 +44,7 @@ public class HourlyIndexHorizontalScrollView extends HorizontalScrollView {
         float range = computeHorizontalScrollRange() - AppUtils.getScreenWidth(getContext()) + AppUtils.dpToPx(getContext(), 60);
         // Without an hourView the offsets are only computed and then dropped.
         if (hourView != null){
-            hourView.setScrollOffset(scrollX,range);
+            hourView.setScroll(scrollX,range);
         }
     }
 
