@@ -228,11 +228,11 @@ public class IndexSettingAdapter extends RecyclerView.Adapter<IndexSettingAdapte
             super(v);
             int position = (Integer) v.getTag();
 
-            toggleView = (ImageView) v.findViewById(R.id.toggle);
-            dragHandle = (ImageView) v.findViewById(R.id.drag_handle);
+            toggleView = (ImageView) v.findViewById(R.id.switch_img);
+            dragHandle = (ImageView) v.findViewById(R.id.drag);
             titleView = (TextView) v.findViewById(R.id.title);
 
-            FrameLayout itemLayout = (FrameLayout) v.findViewById(R.id.item_layout);
+            FrameLayout itemLayout = (FrameLayout) v.findViewById(R.id.line);
 
             v.setOnClickListener(this);
         }

@@ -244,11 +244,11 @@ public class WeatherListAdapter2 extends RecyclerView.Adapter<WeatherListAdapter
 
             int type = (int) v.getTag();
 
-            checkBox = (ImageView) v.findViewById(R.id.smart_icon);
-            dragIcon = (ImageView)v.findViewById(R.id.handle);
+            checkBox = (ImageView) v.findViewById(R.id.switch_img);
+            dragIcon = (ImageView)v.findViewById(R.id.drag);
             titleView = (TextView)v.findViewById(R.id.title);
 
-            FrameLayout smartLayout = (FrameLayout) v.findViewById(R.id.smart_layout);
+            FrameLayout smartLayout = (FrameLayout) v.findViewById(R.id.line);
 
             v.setOnClickListener(this);
         }
