@@ -31,5 +31,6 @@ public class WeatherDisplaySettingsTest {
         shadowOf(Looper.getMainLooper()).idle(); // the click handler takes one tap per frame
         activity.findViewById(R.id.trend_setting).performClick();
         assertFalse(new WeatherPreferences(activity).getDayShowList());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
