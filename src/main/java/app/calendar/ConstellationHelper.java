@@ -107,7 +107,7 @@ public class ConstellationHelper {
         Calendar beginDate_Temporary = (Calendar) now.clone();
         Calendar endDate_Temporary = (Calendar) now.clone();
 
-        dateInQuestion_Temporary.set(year, month, day, 0, 0, 0);
+        dateInQuestion_Temporary.set(year, month - 1, day, 0, 0, 0);
         for (int i = 0; i < 12; i++) {
             int beginMonth = xingzuoMonthDays[i][0][0];
             int beginDay = xingzuoMonthDays[i][0][1];
