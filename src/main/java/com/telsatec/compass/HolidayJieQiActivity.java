@@ -16,7 +16,6 @@ import adapter.AdapterCallback;
 import adapter.ItemListener;
 import adapter.ObservableAdapter;
 
-import butterknife.R;
 
 import app.skin.SkinManager;
 import app.util.AppUtils;
@@ -31,7 +30,6 @@ import navigator.PagerNavigator;
 import indicator.LineIndicator;
 import title.TitleView;
 import helper.ViewPagerHelper;
-import density.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,10 +73,10 @@ public class HolidayJieQiActivity extends BaseActivity {
             public AdapterCallback createController(Context context) {
                 LineIndicator indicator = new LineIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(DensityUtils.dpToPx(context,2));
+                indicator.setLineHeight(AppUtils.dpToPx(context,2));
                 // This is 30 dp; at density 2.0 that is 60 px.
-                indicator.setLineWidth(DensityUtils.dpToPx(context,30));
-                indicator.setRoundRadius(DensityUtils.dpToPx(context,2));
+                indicator.setLineWidth(AppUtils.dpToPx(context,30));
+                indicator.setRoundRadius(AppUtils.dpToPx(context,2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(SkinManager.getInstance().getColor2("main_text_color",2131034439));
@@ -147,7 +145,7 @@ public class HolidayJieQiActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // The transition must be set right after finish() to apply to this exit.
-        overridePendingTransition(2130771980, 2130771981);
+        overridePendingTransition(R.anim.left_in, R.anim.right_out);
     }
     public final void initData() {
         // Clearing first means a repeated call does not add duplicate tabs.
