@@ -17,7 +17,7 @@ import adapter.ObservableAdapter;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import app.skin.SkinManager;
 import app.util.AppUtils;
@@ -30,7 +30,6 @@ import navigator.PagerNavigator;
 import indicator.LineIndicator;
 import title.TitleView;
 import helper.ViewPagerHelper;
-import density.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +39,9 @@ import java.util.List;
  */
 public class DateActivity extends BaseFragmentActivity {
 
-    @BindView(R.id.viewPager)
+    @BindView(R.id.view_pager)
     public ViewPager viewPager;
-    @BindView(R.id.magicIndicator)
+    @BindView(R.id.magic_indicator)
     public MagicIndicator magicIndicator;
     /**
      * The order must stay in step with the pages added in initData, because tab position equals
@@ -78,9 +77,9 @@ public class DateActivity extends BaseFragmentActivity {
                 indicator.setMode(2);
                 // Sizes are in dp and converted to pixels, so the line keeps its look on any
                 // screen. For example, 2 dp at density 3.0 is 6 px.
-                indicator.setLineHeight(DensityUtils.dpToPx(context, 2));
-                indicator.setLineWidth(DensityUtils.dpToPx(context, 25));
-                indicator.setRoundRadius(DensityUtils.dpToPx(context, 2));
+                indicator.setLineHeight(AppUtils.dpToPx(context, 2));
+                indicator.setLineWidth(AppUtils.dpToPx(context, 25));
+                indicator.setRoundRadius(AppUtils.dpToPx(context, 2));
                 indicator.setYOffset(10);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
@@ -139,7 +138,7 @@ public class DateActivity extends BaseFragmentActivity {
     public void finish() {
         super.finish();
         // The transition must be set right after finish() to apply to this exit.
-        overridePendingTransition(2130771980, 2130771981);
+        overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
     }
 
     public final void initData() {
@@ -170,7 +169,7 @@ public class DateActivity extends BaseFragmentActivity {
         initData();
     }
 
-    @OnClick(R.id.actionButton)
+    @OnClick(R.id.conversion_return)
     public void onViewClicked() {
         finish();
     }
