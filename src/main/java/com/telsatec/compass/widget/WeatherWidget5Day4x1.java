@@ -132,7 +132,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                 views.setInt(R.id.widget5day4x1_background, "setBackgroundResource", R.drawable.widget_bloc_bg);
             } else {
                 boolean isDay = WeatherTextHelper.isActiveTodayWindow(weatherData);
-                views.setInt(R.id.widget5day4x1_background, "setBackgroundResource", WeatherTextHelper.getWidgetBackground(context, weatherData.getCurrentConditions().getIcon(), isDay));
+                views.setInt(R.id.widget5day4x1_background, "setBackgroundResource", WeatherCodes.getBackgroundResource(weatherData.getCurrentConditions().getIcon(), isDay));
             }
         }
         // 自定义颜色背景
