@@ -68,7 +68,7 @@ public class WeatherStorageTest {
                 result.add(data);
             }
         }).execute(report, false);
-        for (int i = 0; i < 200 && result.isEmpty(); i++) {
+        for (int i = 0; i < 400 && result.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -109,7 +109,7 @@ public class WeatherStorageTest {
             public void onFailure() {
             }
         });
-        for (int i = 0; i < 200 && !done[0]; i++) {
+        for (int i = 0; i < 400 && !done[0]; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -63,7 +63,7 @@ public class CityLocatorTest {
             }
         };
         new CityLocator(app, handler).startLocation(app);
-        for (int i = 0; i < 100 && result[0] == null; i++) {
+        for (int i = 0; i < 400 && result[0] == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

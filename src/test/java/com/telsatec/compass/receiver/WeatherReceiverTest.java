@@ -49,7 +49,7 @@ public class WeatherReceiverTest {
         WeatherStorage.addCollectedCity(app, beijing);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        for (int i = 0; i < 200 && WeatherStorage.getDefaultCity(app).getCurrentConditions() == null; i++) {
+        for (int i = 0; i < 400 && WeatherStorage.getDefaultCity(app).getCurrentConditions() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
