@@ -149,7 +149,7 @@ public class WidgetManagerActivity extends BaseActivity {
             }
             case R.id.setting: {
                 startActivity(new Intent(this,WidgetSettingActivity.class));
-                overridePendingTransition(2130771982, 2130771983);
+                overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
             break;
         }
@@ -162,7 +162,7 @@ public class WidgetManagerActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771980, 2130771981);
+        overridePendingTransition(R.anim.window_fade_in, R.anim.window_fade_out);
     }
 
     @Override public void onBackPressed() {

@@ -86,8 +86,8 @@ public class WidgetSettingActivity_ViewBinding implements Unbinder {
     target.line2 = Utils.findRequiredViewAsType(source, R.id.line2, "field 'line2'", FrameLayout.class);
     target.line3 = Utils.findRequiredViewAsType(source, R.id.line3, "field 'line3'", FrameLayout.class);
     // This view is both a field and a click target, so it is looked up once and then cast.
-    view = Utils.findRequiredView(source, R.id.aqiSwitch, "field 'aqiSwitch' and method 'onClick'");
-    target.aqiSwitch = Utils.castView(view, R.id.aqiSwitch, "field 'aqiSwitch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.aqi, "field 'aqiSwitch' and method 'onClick'");
+    target.aqiSwitch = Utils.castView(view, R.id.aqi, "field 'aqiSwitch'", ImageView.class);
     aqiSwitchView = view;
     // DebouncingOnClickListener ignores a click that comes before the previous click has been
     // handled on the main thread. Every view here shares target.onClick, which has to tell them
@@ -120,14 +120,14 @@ public class WidgetSettingActivity_ViewBinding implements Unbinder {
     target.hitLayout = Utils.findRequiredViewAsType(source, R.id.hitLayout, "field 'hitLayout'", TextView.class);
     target.qualityText = Utils.findRequiredViewAsType(source, R.id.quality, "field 'qualityText'", TextView.class);
     target.updateTime = Utils.findRequiredViewAsType(source, R.id.updateTime, "field 'updateTime'", TextView.class);
-    target.aqiText = Utils.findRequiredViewAsType(source, R.id.aqi, "field 'aqiText'", TextView.class);
+    target.aqiText = Utils.findRequiredViewAsType(source, R.id.aqiText, "field 'aqiText'", TextView.class);
     target.updateTimeText = Utils.findRequiredViewAsType(source, R.id.updateTimeText, "field 'updateTimeText'", TextView.class);
     target.rainTipText = Utils.findRequiredViewAsType(source, R.id.rainTipText, "field 'rainTipText'", TextView.class);
     target.locationImg = Utils.findRequiredViewAsType(source, R.id.locationImg, "field 'locationImg'", ImageView.class);
     target.widgetRefreshIcon = Utils.findRequiredViewAsType(source, R.id.widgetRefreshIcon, "field 'widgetRefreshIcon'", ImageView.class);
     // These four views have no field in the activity. Only their listener is bound, and the view
     // is kept so unbind can remove it.
-    view = Utils.findRequiredView(source, R.id.cancel, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'onClick'");
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -136,7 +136,7 @@ public class WidgetSettingActivity_ViewBinding implements Unbinder {
       }
     });
     // The id is spelled nagtiveBtn and has to match the layout exactly.
-    view = Utils.findRequiredView(source, R.id.nagtiveBtn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.set_font, "method 'onClick'");
     negativeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -144,7 +144,7 @@ public class WidgetSettingActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.positiveBtn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.set_theme, "method 'onClick'");
     positiveBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -152,7 +152,7 @@ public class WidgetSettingActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.okBtn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.save, "method 'onClick'");
     okBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
