@@ -66,34 +66,34 @@ public class WidgetSettingActivity extends BaseActivity {
     @BindView(R.id.locationImg)
     public ImageView locationImg;//定位图仁
 
-    @BindView(R.id.currTempText)
+    @BindView(R.id.currTemp)
     public TextView currTempText;//当前温度
 
-    @BindView(R.id.tempDuText)
+    @BindView(R.id.tempDu)
     public TextView tempDuText;//当前度数符号
 
-    @BindView(R.id.currConditionText)
+    @BindView(R.id.currCondition)
     public TextView currConditionText;//当前天气情况
 
-    @BindView(R.id.time1Text)
+    @BindView(R.id.time1)
     public TextView time1Text;//小时1
-    @BindView(R.id.high_low_temp1Text)
+    @BindView(R.id.high_low_temp1)
     public TextView high_low_temp1Text;//最高最低温度1
 
-    @BindView(R.id.time2Text)
+    @BindView(R.id.time2)
     public TextView time2Text;//小时2
-    @BindView(R.id.high_low_temp2Text)
+    @BindView(R.id.high_low_temp2)
     public TextView high_low_temp2Text;//最高最低温度2
 
-    @BindView(R.id.time3Text)
+    @BindView(R.id.time3)
     public TextView time3Text;//小时3
-    @BindView(R.id.high_low_temp3Text)
+    @BindView(R.id.high_low_temp3)
     public TextView high_low_temp3Text;//最高最低温度3
 
-    @BindView(R.id.high_low_tempText)
+    @BindView(R.id.highLowTemp)
     public TextView highLowTempText;//最高最低温度
 
-    @BindView(R.id.warnText)
+    @BindView(R.id.warn)
     public TextView warnText;//预警
 
     @BindView(R.id.hitLayout)
@@ -126,9 +126,9 @@ public class WidgetSettingActivity extends BaseActivity {
     public TextView timeText;//当前时间
     @BindView(R.id.day_am_or_pm)
     public TextView day_am_or_pmText;//上下午
-    @BindView(R.id.alarmText)
+    @BindView(R.id.alarm)
     public TextView alarmText;//闹钟
-    @BindView(R.id.weekDateText)
+    @BindView(R.id.weekDate)
     public TextView weekDateText;//日期、星期
 
     @BindView(R.id.toolTitle)
@@ -147,7 +147,7 @@ public class WidgetSettingActivity extends BaseActivity {
     @BindView(R.id.widget_theme)
     public TextView widgetTheme;//控件风格
 
-    @BindView(R.id.widgetTt)
+    @BindView(R.id.widgetFont)
     public TextView widgetFont;//控件字体
 
     @BindView(R.id.bottomLayout)
@@ -160,7 +160,7 @@ public class WidgetSettingActivity extends BaseActivity {
     @BindView(R.id.seek_bar)
     public SeekBar seekBar;
 
-    @BindView(R.id.toolbar_img)
+    @BindView(R.id.widgetRefreshIcon)
     public ImageView widgetRefreshIcon;//刷新图标
 
     @BindView(R.id.line)
@@ -188,7 +188,7 @@ public class WidgetSettingActivity extends BaseActivity {
     public int customThemeColor = Color.BLACK;
     @BindView(R.id.theme_color)
     public TextView themeColor;
-    @BindView(R.id.setting_font_text)
+    @BindView(R.id.fontText)
     public TextView fontText;
     @BindView(R.id.font_color)
     public TextView fontColor;
