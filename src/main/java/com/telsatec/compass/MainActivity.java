@@ -174,6 +174,8 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
         if (getIntent().hasExtra("beTriggered")) {
             beTriggered = getIntent().getBooleanExtra("beTriggered", false);
         }
+        // Widgets open this screen with from_widget_in and the city they show.
+        fromLocation = getIntent().getBooleanExtra("from_widget_in", false);
 
         // A non-blank city extra takes priority, and in that case location_fail is not read at
         // all.
@@ -307,12 +309,15 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
             String tag = getFragmentTag(i);
             Fragment fragment = fragmentManager.findFragmentByTag(tag);
 
-            // A fragment restored under its tag is reused, and the weather pager field is re-bound
+            // A fragment restored under its tag is reused, and the weather pager and compass fields are re-bound
             // to the restored instance.
             if (fragment != null) {
                 tabFragments[i] = fragment;
                 if (tabFragments[i] != null && tabFragments[i] instanceof WeatherViewPager) {
                     weatherPager = (WeatherViewPager) tabFragments[i];
+                }
+                if (tabFragments[i] instanceof CompassActivity) {
+                    compassFragment = (CompassActivity) tabFragments[i];
                 }
             } else {
                 switch (i) {
@@ -565,7 +570,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                     break;
 
                 case "com.telsatec.compass.action.delete.sequence":
-                    String deleteId = MainActivity.this.getIntent().hasExtra("cityid") ? intent.getStringExtra("cityid") : "";
+                    String deleteId = intent.hasExtra("cityid") ? intent.getStringExtra("cityid") : "";
                     if (intent.hasExtra("delete") && intent.getBooleanExtra("delete", false)) {
 
                         int pos = intent.getIntExtra("pos", 0);
@@ -576,7 +581,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
 
                     } else {
                         WeatherWidgetNotifier.showNotification(context);
-                        boolean isLoc = MainActivity.this.getIntent().hasExtra("isLocation") ? intent.getBooleanExtra("isLocation", true) : false;
+                        boolean isLoc = intent.hasExtra("isLocation") ? intent.getBooleanExtra("isLocation", true) : false;
                         if (weatherPager != null) {
                             weatherPager.switchCity(context, deleteId, isLoc, false);
                         }
