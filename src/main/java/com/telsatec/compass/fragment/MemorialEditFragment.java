@@ -337,6 +337,9 @@ public class MemorialEditFragment extends AllEditFragmentBase {
         return;
       }
     }
+    if (original != null) {
+      birthday = (RecordInfo) original.clone();
+    }
   }
 
   private void initDelete() {
