@@ -16,7 +16,6 @@ import butterknife.R;
 
 import com.telsatec.compass.WeatherListManagerActivity;
 
-import app.util.GestureUtil;
 import app.weather.ViewHolderListener;
 import settings.WeatherPreferences;
 
@@ -166,7 +165,7 @@ public class WeatherListAdapter2 extends RecyclerView.Adapter<WeatherListAdapter
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                int action = GestureUtil.getAction(event);
+                int action = event.getActionMasked();
                 if(action == MotionEvent.ACTION_DOWN){
 
                     callback.onViewHolderAction(holder);
@@ -245,11 +244,11 @@ public class WeatherListAdapter2 extends RecyclerView.Adapter<WeatherListAdapter
 
             int type = (int) v.getTag();
 
-            checkBox = (ImageView) v.findViewById(R.id.smart_icon);
-            dragIcon = (ImageView)v.findViewById(R.id.handle);
+            checkBox = (ImageView) v.findViewById(R.id.switch_img);
+            dragIcon = (ImageView)v.findViewById(R.id.drag);
             titleView = (TextView)v.findViewById(R.id.title);
 
-            FrameLayout smartLayout = (FrameLayout) v.findViewById(R.id.smart_layout);
+            FrameLayout smartLayout = (FrameLayout) v.findViewById(R.id.line);
 
             v.setOnClickListener(this);
         }
