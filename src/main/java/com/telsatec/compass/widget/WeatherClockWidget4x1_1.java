@@ -45,6 +45,8 @@ import app.util.BitmapUtils;
 import app.util.CityNameResolver;
 import app.util.DateUtil;
 import app.util.WeatherTextHelper;
+import app.schedule.CalendarIntents;
+import almanac.LunarCalendar;
 
 import app.weather.CityLocator;
 import app.weather.DailyWeather;
@@ -103,13 +105,13 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
         pm.setComponentEnabledSetting(new ComponentName("com.telsatec.compass", "com.telsatec.compass.receiver.WidgetReceiver"),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         WidgetPreferences preferences = new WidgetPreferences(context);
-        preferences.setWidgetEnabled(true);
+        preferences.setHasClockWidget4x1(true);
     }
 
     @Override
     public void onDisabled(Context context) {
         WidgetPreferences preferences = new WidgetPreferences(context);
-        preferences.setWidgetEnabled(false);
+        preferences.setHasClockWidget4x1(false);
     }
 
     @Override
@@ -143,7 +145,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
                 WeatherReport city = new WeatherReport();
                 city.setCityName(curCity);
                 city.setCityId(currentCityId);
-                city.setUpdateTime(System.currentTimeMillis());
+                city.setCurrentDateTime(System.currentTimeMillis());
                 city.setIsLocation(true);
                 WeatherStorage.addLocationCity(contextRef.get(), city);
             }
@@ -263,11 +265,11 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
             settings = new WidgetPreferences(context);
         }
         // Marks widgets enabled on every build, not only in onEnabled.
-        settings.setWidgetEnabled(true);
-        textColor = settings.getTextColor();
+        settings.setHasClockWidget4x1(true);
+        textColor = settings.getWidgetFontTextColor();
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_widget_layout_4x1_1);
-        clockPackage = WidgetUtils.getClockPackage(context);
-        calendarPackage = AppUtils.getCalendarPackage(context);
+        clockPackage = WidgetUtils.getClockPackageName(context);
+        calendarPackage = AppUtils.getCalendarPackageName(context);
         populateViews(remoteViews, context);
         bindClickActions(remoteViews, context);
         //开启天气更新服务
@@ -335,19 +337,19 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
             int weatherCode = 1;
             WeatherInfo weatherInfo = city.getCurrentConditions();
             if (weatherInfo != null) {
-                remoteViews.setTextViewText(R.id.weather_txt, weatherInfo.getWeatherText());
-                remoteViews.setTextViewText(R.id.temper_txt, weatherInfo.getTemperature());
-                remoteViews.setTextViewText(R.id.ufac_txt, weatherInfo.getWindDirection() + weatherInfo.getWindPower() + context.getResources().getString(R.string.widget_wind_string));
+                remoteViews.setTextViewText(R.id.weather_txt, weatherInfo.getWeather());
+                remoteViews.setTextViewText(R.id.temper_txt, weatherInfo.getTemp());
+                remoteViews.setTextViewText(R.id.ufac_txt, weatherInfo.getWindDirect() + weatherInfo.getWindPower() + context.getResources().getString(R.string.widget_wind_string));
                 remoteViews.setTextViewText(R.id.tvHumi, context.getResources().getString(R.string.widget_rain_string) + weatherInfo.getHumidity() + "%");
-                if (!TextUtils.isEmpty(weatherInfo.getImgDay())) {
+                if (!TextUtils.isEmpty(weatherInfo.getIcon())) {
                     // A missing code keeps the default of 1. Integer.parseInt throws on a
                     // non-numeric code, and nothing in this class catches it on the onUpdate path.
-                    weatherCode = Integer.parseInt(weatherInfo.getImgDay());
+                    weatherCode = Integer.parseInt(weatherInfo.getIcon());
                 }
             }
-            remoteViews.setInt(R.id.header_image, "setBackgroundResource", WeatherCodes.getHeaderBackground(weatherCode));
+            remoteViews.setInt(R.id.header_image, "setBackgroundResource", WeatherCodes.getBackgroundResource(String.valueOf(weatherCode), WeatherTextHelper.isActiveTodayWindow(city)));
             if (city.getIsLocation()) {
-                remoteViews.setTextViewText(R.id.locateCity, CityNameResolver.getLocationCity(context));
+                remoteViews.setTextViewText(R.id.locateCity, CityNameResolver.resolveCityName(context));
                 remoteViews.setViewVisibility(R.id.location, View.VISIBLE);
                 Bitmap btmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.location);
                 Bitmap bitmap = new SoftReference<Bitmap>(btmap).get();
@@ -358,7 +360,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.location, View.GONE);
             }
 
-            List<DailyWeather> dailyList = city.getDailyWeathers();
+            List<DailyWeather> dailyList = city.getForecastConditions();
             if (dailyList != null) {
                 for (int i = 0; i < dailyList.size(); i++) {
                     DailyWeather weatherDaily = dailyList.get(i);
@@ -380,7 +382,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
                             // Only the first entry falling on today is shown, e.g. "18 ~ 26℃". If
                             // none matches, day_temper_txt keeps its previous text.
                             if (DateUtil.daysBetween(Calendar.getInstance(), calendar) == 0) {
-                                String tempString = weatherDaily.getLowTemperature() + " ~ " + weatherDaily.getHighTemperature() + "\u2103";
+                                String tempString = weatherDaily.getTempNight() + " ~ " + weatherDaily.getTempDay() + "\u2103";
                                 remoteViews.setTextViewText(R.id.day_temper_txt, tempString);
                                 break;
                             }
@@ -423,25 +425,25 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
         // Calendar months are zero-based, so one is added for display.
         int month = c.get(Calendar.MONTH) + 1;
         int day = c.get(Calendar.DATE);
-        String chinaMonth = DateUtil.getChineseMonth();
+        String chinaMonth = new LunarCalendar(c).getMonthName();
         widgetView.setTextViewText(R.id.date, chinaMonth + " " + month + "月" + day + "日 " + weekDayRule.getWeekDay());
     }
 
     @SuppressLint("WrongConstant")
     public final void applyBackground(RemoteViews remoteViews, Context context) {
-        this.themeMode = (settings = new WidgetPreferences(context)).getThemeMode();
-        float alphaF = settings.getBackgroundAlpha();
+        this.themeMode = (settings = new WidgetPreferences(context)).getWidgetBg();
+        float alphaF = settings.getWidgetBgAlpha();
         // Stored alpha is a percentage from 0 to 100, scaled to 0 to 255 with truncation, e.g. 50
         // gives 127.
         int alpha = (int) (255 * alphaF / 100);
         // Mode 2 uses a weather-based image, modes 0, 1 and 3 draw a tinted rounded rectangle, and
         // any other mode clears the background.
         if (themeMode == 2) {
-            if (city == null || city.getCurrentConditions() == null || TextUtils.isEmpty(city.getCurrentConditions().getImgDay())) {
+            if (city == null || city.getCurrentConditions() == null || TextUtils.isEmpty(city.getCurrentConditions().getIcon())) {
                 remoteViews.setInt(R.id.widget_bg, "setBackgroundResource", R.drawable.bg_4x1_1_daytime);
             } else {
-                boolean isDay = WeatherTextHelper.isDaytime(city);
-                remoteViews.setInt(R.id.widget_bg, "setBackgroundResource", WeatherTextHelper.getWidgetBackground(context, city.getCurrentConditions().getImgDay(), isDay));
+                boolean isDay = WeatherTextHelper.isActiveTodayWindow(city);
+                remoteViews.setInt(R.id.widget_bg, "setBackgroundResource", WeatherCodes.getBackgroundResource(city.getCurrentConditions().getIcon(), isDay));
             }
         } else if (themeMode == 0 || themeMode == 1 || themeMode == 3) {
             GradientDrawable roundDrawable = new GradientDrawable();
@@ -453,7 +455,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
             // Height is 100 dp in pixels, e.g. density 3 gives 300 px. The same radius of 20 is
             // used for the drawable and for toRoundCorner.
             roundDrawable.setSize(AppUtils.getScreenWidth(context), (int) (AppUtils.getDensity(context) * circleSize));
-            int mColor = settings.getBackgroundColor();
+            int mColor = settings.getWidgetBgColor();
             if (themeMode == 0) {
                 mColor = Color.BLACK;
             } else if (themeMode == 1) {
@@ -497,7 +499,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
             } else {
                 ComponentName cn = null;
                 intent = new Intent();
-                cn = AlarmClockLocator.findAlarmClock(context);
+                cn = AlarmClockLocator.findAlarmClockComponent(context);
                 intent.setComponent(cn);
                 setActivityClick(context, WeatherClockWidget4x1_1.class, intent, remoteViews, R.id.time);
             }
@@ -515,7 +517,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
                 setActivityClick(context, WeatherClockWidget4x1_1.class, intent, remoteViews, R.id.date);
             }
         } else {
-            intent = AppUtils.getCalendarIntent(context);
+            intent = CalendarIntents.getCalendarIntent(context);
             setActivityClick(context, WeatherClockWidget4x1_1.class, intent, remoteViews, R.id.date);
         }
         // One intent is shared by four views; cityid is added only when a default city exists.
