@@ -443,9 +443,12 @@ public class CalendarView extends LinearLayout {
 
     public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
         selectListener = listener;
-        if (listener != null) {
-            listener.onCalendarSelect(fullBean(CalendarUtil.epochDay(selected.getYear(), selected.getMonth(), selected.getDay()), selected.getMonth()), false);
-        }
+        // told of the selected day once the host has finished setting up
+        post(() -> {
+            if (selectListener != null) {
+                selectListener.onCalendarSelect(fullBean(CalendarUtil.epochDay(selected.getYear(), selected.getMonth(), selected.getDay()), selected.getMonth()), false);
+            }
+        });
     }
 
     public void setOnYearChangeListener(OnYearChangeListener listener) {
