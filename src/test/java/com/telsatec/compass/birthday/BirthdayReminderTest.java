@@ -8,7 +8,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -83,6 +85,25 @@ public class BirthdayReminderTest {
         long next = alarms.peekNextScheduledAlarm().triggerAtTime;
         long year = next - first;
         assertTrue(year == 365 * 86400000L || year == 366 * 86400000L);
+    }
+
+    @Test
+    public void reminderMissedWhileOffRingsAfterBoot() {
+        Application app = RuntimeEnvironment.getApplication();
+        RecordInfo r = save(app, "小明", 0);
+        ContentValues past = new ContentValues();
+        past.put("next_alarm", System.currentTimeMillis() - 3600000L);
+        app.getContentResolver().update(Uri.parse("content://com.telsatec.compass.birthday.provider.database/name/birthday_alarm"),
+                past, "birthday_id = " + r.getSerial(), null);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        alarms.getScheduledAlarms().clear();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).size());
     }
 
     @Test
