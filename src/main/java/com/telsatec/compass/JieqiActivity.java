@@ -24,9 +24,9 @@ import java.util.List;
 
 import app.weather.ui.DateListAdapter;
 
-import animation.AnimationAdapter;
-import animation.ChainedAnimationAdapter;
-import animation.ItemAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import app.util.AppUtils;
 import app.util.ThemeResources;
@@ -78,18 +78,18 @@ public class JieqiActivity extends BaseActivity {
         adapter = new DateListAdapter(this, solarTerms);
         // The list receives the outer chained adapter, which wraps this item-animation adapter.
         // The inner one animates for 500 ms and the outer one for 200 ms, both decelerating.
-        AnimationAdapter wrapperAdapter = new ItemAnimationAdapter(adapter);
+        AnimationAdapter wrapperAdapter = new AlphaInAnimationAdapter(adapter);
         // 设置动画时间
         wrapperAdapter.setDuration(500);
         wrapperAdapter.setFirstOnly(false);
         wrapperAdapter.setInterpolator(new DecelerateInterpolator());
-        AnimationAdapter animAdapter2 = new ChainedAnimationAdapter(wrapperAdapter);
+        AnimationAdapter animAdapter2 = new ScaleInAnimationAdapter(wrapperAdapter);
         animAdapter2.setDuration(200);
         animAdapter2.setFirstOnly(false);
         animAdapter2.setInterpolator(new DecelerateInterpolator());
         pullRecyclerView =  findViewById(R.id.pull_recyclerview);
         LinearLayoutManager m=new LinearLayoutManager(this);
-        m.H(1);
+        m.setOrientation(1);
         pullRecyclerView.setLayoutManager(m);
         pullRecyclerView.setHasFixedSize(true);
         pullRecyclerView.setAdapter(animAdapter2);
