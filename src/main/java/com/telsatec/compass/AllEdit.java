@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import abs.CommonNavigatorAdapter;
-import abs.IPagerIndicator;
-import abs.IPagerTitleView;
+import adapter.ObservableAdapter;
+import adapter.AdapterCallback;
+import adapter.ItemListener;
 
 import com.telsatec.compass.fragment.AllEditFragmentBase;
 import com.telsatec.compass.fragment.BirthEditFragment;
@@ -27,13 +27,15 @@ import com.telsatec.compass.fragment.MemorialEditFragment;
 import com.telsatec.compass.view.CustomViewPager;
 import com.telsatec.compass.view.magicindicator.MagicIndicator;
 
-import commonnavigator.CommonNavigator;
+import navigator.PagerNavigator;
 
-import g0.h_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import helper.ViewPagerHelper;
 
-import indicators.LinePagerIndicator;
+import indicator.LineIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,11 +43,10 @@ import java.util.List;
 import app.reminder.ScheduleEditFragment;
 import app.schedule3.ScheduleDao;
 import app.skin.SkinManager;
-import titles.CommonPagerTitleView;
-import uiutil.UIUtil;
+import title.TitleView;
 import app.util.AppUtils;
 
-import y.r_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Hosts three editors in a pager: schedule, birthday and memorial, in that order. The titles list
@@ -56,7 +57,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
     public CustomViewPager viewPager;
     public ArrayList<AllEditFragmentBase> fragments;
 
-    public t0.a_2 pagerAdapter;
+    public PagerAdapter pagerAdapter;
     public TextView titleView;
     public String type = "schedule";
     public int currentPage = 0;
@@ -120,24 +121,24 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
 
 
     public final void setupIndicator() {
-        CommonNavigator commonNavigator = new CommonNavigator(this);
+        PagerNavigator commonNavigator = new PagerNavigator(this);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setSkimOver(true);
         commonNavigator.setRightPadding(10);
         commonNavigator.setLeftPadding(10);
-        CommonNavigatorAdapter mAdapter = new CommonNavigatorAdapter() {
+        ObservableAdapter mAdapter = new ObservableAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public IPagerIndicator getIndicator(Context context) {
-                LinePagerIndicator indicator = new LinePagerIndicator(context);
+            public AdapterCallback createController(Context context) {
+                LineIndicator indicator = new LineIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(UIUtil.dip2px(context, 2));
-                indicator.setLineWidth(UIUtil.dip2px(context, 30));
-                indicator.setRoundRadius(UIUtil.dip2px(context, 2));
+                indicator.setLineHeight(AppUtils.dpToPx(context, 2));
+                indicator.setLineWidth(AppUtils.dpToPx(context, 30));
+                indicator.setRoundRadius(AppUtils.dpToPx(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
@@ -145,12 +146,12 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
                 return indicator;
             }
             @Override
-            public IPagerTitleView getTitleView(Context context, final int index) {
-                CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(AllEdit.this);
+            public ItemListener createItem(Context context, final int index) {
+                TitleView commonPagerTitleView = new TitleView(AllEdit.this);
                 commonPagerTitleView.setContentView(R.layout.yearly_title);
                 final TextView label = (TextView) commonPagerTitleView.findViewById(R.id.title);
                 label.setText(titles.get(index));
-                commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener () {
+                commonPagerTitleView.setOnPagerTitleChangeListener(new TitleView.OnTitleChangeListener () {
                     @Override
                     public void onSelected(int index, int totalCount) {
                         label.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
@@ -162,11 +163,11 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
                     }
 
                     @Override
-                    public void g(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void e(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                     }
                 });
                 commonPagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +202,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
         // Builds the tag from the pager id and the page index, so that fragments the manager
         // already holds can be found by page.
         String tag = "android:switcher:" + viewPager.getId() + ":" + index;
-        return getSupportFragmentManager().e(tag);
+        return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     public static AllEditFragmentBase currentFragment(AllEdit activity) {
@@ -306,7 +307,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
         fragments.add(editMemorial);
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter((FragmentTabAdapter) pagerAdapter);
-        r_2.a0(viewPager, 2);
+        ViewCompat.setOverScrollMode(viewPager, 2);
 
         {
             // type is read again from the intent here. An unknown or missing type opens the
@@ -418,21 +419,21 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
      * Holds the activity's fragments list by reference, so the adapter and the activity see the
      * same three editors.
      */
-    public class FragmentTabAdapter extends h_2 {
+    public class FragmentTabAdapter extends FragmentPagerAdapter {
         public ArrayList<AllEditFragmentBase> fragmentList;
 
-        public FragmentTabAdapter(g0.e_2 fm, ArrayList<AllEditFragmentBase> fragments) {
+        public FragmentTabAdapter(FragmentManager fm, ArrayList<AllEditFragmentBase> fragments) {
             super(fm);
             fragmentList = fragments;
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return fragmentList.size();
         }
 
