@@ -181,7 +181,7 @@ public class ScheduleDialogFragment extends BaseFragment {
             case R.id.add_event:
                 Intent intent = new Intent(getContext(), AllEdit.class);
                 intent.putExtra("starttime", calendar.getTimeInMillis());
-                Activity hostActivity = ActivityUtils.getHostActivity(v);
+                Activity hostActivity = ActivityUtils.findActivity(v);
                 // Started from the host activity with request code 123. The result is delivered to
                 // that activity, not to this fragment.
                 hostActivity.startActivityForResult(intent, 123);
