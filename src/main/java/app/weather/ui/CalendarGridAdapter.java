@@ -88,21 +88,21 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
         int index = position * 2;
         final ReminderEvent firstDay = days.get(index);
         final ReminderEvent secondDay = days.get(index + 1);
-        holder.firstDayText.setText(firstDay.getName());
-        holder.secondDayText.setText(secondDay.getName());
+        holder.firstDayText.setText(firstDay.getTitle());
+        holder.secondDayText.setText(secondDay.getTitle());
         // The formatting works on a copy, so the event's own Calendar is not shared with this row.
-        final Calendar calendar1 = (Calendar) firstDay.getCalendar().clone();
+        final Calendar calendar1 = (Calendar) firstDay.getTime().clone();
         // Month and day are zero-padded by the MM and dd fields.
         SimpleDateFormat sdf6 = new SimpleDateFormat("yyyy年MM月dd日");
         holder.firstDateText.setText(sdf6.format(calendar1.getTime()));
-        final Calendar calendar2 = (Calendar) secondDay.getCalendar().clone();
+        final Calendar calendar2 = (Calendar) secondDay.getTime().clone();
         holder.secondDateText.setText(sdf6.format(calendar2.getTime()));
 
         // If both days are current, only the first one is highlighted.
-        if (firstDay.isCurrent()) {
+        if (firstDay.isDone()) {
             holder.firstDayText.setTextColor(context.getResources().getColor(2131034437));
             holder.firstDateText.setTextColor(context.getResources().getColor(2131034437));
-        } else if (secondDay.isCurrent()) {
+        } else if (secondDay.isDone()) {
             holder.secondDayText.setTextColor(context.getResources().getColor(2131034437));
             holder.secondDateText.setTextColor(context.getResources().getColor(2131034437));
         } else {
@@ -121,7 +121,7 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
                 if (listener != null) {
                     if (days.size() > index) {
                         ReminderEvent event = days.get(index);
-                        listener.onItemClick(event.getName(), event.getCalendar());
+                        listener.onItemClick(event.getTitle(), event.getTime());
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
                 if (listener != null) {
                     if (days.size() > index + 1) {
                         ReminderEvent event = days.get(index + 1);
-                        listener.onItemClick(event.getName(), event.getCalendar());
+                        listener.onItemClick(event.getTitle(), event.getTime());
                     }
 
                 }
@@ -183,7 +183,7 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
             if (listener != null) {
                 if (days.size() > idx) {
                     ReminderEvent event = days.get(idx);
-                    listener.onItemClick(event.getName(), event.getCalendar());
+                    listener.onItemClick(event.getTitle(), event.getTime());
                 }
             }
         }

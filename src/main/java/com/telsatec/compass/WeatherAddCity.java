@@ -131,8 +131,8 @@ public class WeatherAddCity extends AppCompatActivity {
             }
             SelectableListAdapter adapterView = (SelectableListAdapter) WeatherAddCity.getGridView(WeatherAddCity.this).getAdapter();
             if (!adapterView.isSelected(position)) {
-                final String cityName = adapterView.getName(position);
-                final String cityId = adapterView.getId(position);
+                final String cityName = adapterView.getLabel(position);
+                final String cityId = adapterView.getValue(position);
                 if (cityName != null && (cityName.equals(WeatherAddCity.this.getString(R.string.weather_dialog_location)))) {
                     if (!isNetworkAvailable)
                         return;

@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.weather.DateUtils;
+import app.util.DateUtil;
 
 import app.weather.DailyWeather;
 import app.weather.WeatherCodes;
@@ -88,16 +89,16 @@ public class HourDetailFragment extends BaseFragment {
                     calendar.set(Calendar.YEAR, Integer.parseInt(dateStr[0]));
                     calendar.set(Calendar.MONTH, Integer.parseInt(dateStr[1]) - 1);
                     calendar.set(Calendar.DATE, Integer.parseInt(dateStr[2]));
-                    int counter = DateUtils.compareDays(calendar, Calendar.getInstance());
+                    int counter = DateUtil.daysBetween(calendar, Calendar.getInstance());
                     if (counter == 0) {
                         String sunset = daily.getSunset();
                         Calendar dateSunset = Calendar.getInstance();
-                        dateSunset.setTime(DateUtils.parseDate(sunset));
+                        dateSunset.setTime(DateUtil.parseDateTime(sunset));
                         sunsetHour = dateSunset.get(Calendar.HOUR_OF_DAY);
 
                         String sunrise = daily.getSunrise();
                         Calendar dateSunrise = Calendar.getInstance();
-                        dateSunrise.setTime(DateUtils.parseDate(sunrise));
+                        dateSunrise.setTime(DateUtil.parseDateTime(sunrise));
                         sunriseHour = dateSunrise.get(Calendar.HOUR_OF_DAY);
                         // Only the first entry matching today is used.
                         break;

@@ -627,7 +627,7 @@ public class Today24HourView extends View {
                 labelPaint.setTextAlign(Paint.Align.CENTER);
                 labelPaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 14));
                 labelPaint.setColor(getResources().getColor(2131034701));
-                canvas.drawText(hour.getIconCode() + "点 " + hour.getWind()
+                canvas.drawText(hour.getIconCode() + "点 " + hour.getWindText()
                         + " " + (hour.getTimeText() + "°"), rect.centerX(), baseY, labelPaint);
 
             } else {
@@ -644,7 +644,7 @@ public class Today24HourView extends View {
                 String label = hour.getIconCode() + "点 ";
                 label = (hour.isDay()) ? "现在 " : label;
                 canvas.drawText(label
-                        + hour.getWind() + " " + (hour.getTimeText() + "°"), rect.centerX(), baseY, labelPaint);
+                        + hour.getWindText() + " " + (hour.getTimeText() + "°"), rect.centerX(), baseY, labelPaint);
 
             }
         }

@@ -159,13 +159,13 @@ public class WeatherHourlyView extends View {
         // 140; with all three hidden it is 140 - (32 + 26 + 26) = 56. It is passed through sp2px
         // before use.
         int bottomExtraHeight = 0;
-        if(!settings.isTallRowShown()){
+        if(!settings.getHourlyShowIcon()){
             bottomExtraHeight += 32;
         }
-        if(!settings.isFirstShortRowShown()){
+        if(!settings.getHourlyShowWind()){
             bottomExtraHeight += 26;
         }
-        if(!settings.isSecondShortRowShown()){
+        if(!settings.getHourlyShowAqi()){
             bottomExtraHeight += 26;
         }
         baseHeight = 140 - bottomExtraHeight;
