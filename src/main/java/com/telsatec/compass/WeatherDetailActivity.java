@@ -229,8 +229,8 @@ public class WeatherDetailActivity extends BaseActivity {
                 // Calendar.MONTH is zero-based, so "03" becomes 2.
                 c.set(Calendar.MONTH, Integer.parseInt(dateArr[1]) - 1);
                 c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateArr[2]));
-                // Compared with now, not the intent time: 0, 1 and -1 get today, tomorrow and
-                // yesterday labels; other offsets get a weekday name.
+                // Compared with now, not the intent time: daysBetween gives now minus the date, so
+                // 0, 1 and -1 get today, yesterday and tomorrow labels; other offsets get a weekday.
                 int differ = DateUtil.daysBetween(c, Calendar.getInstance());
                 String weekDay;
                 switch (differ) {
@@ -238,10 +238,10 @@ public class WeatherDetailActivity extends BaseActivity {
                         weekDay = getResources().getString(R.string.today);
                         break;
                     case 1:
-                        weekDay = getResources().getString(R.string.tomorrow);
+                        weekDay = getResources().getString(R.string.yesterday);
                         break;
                     case -1:
-                        weekDay = getResources().getString(R.string.yesterday);
+                        weekDay = getResources().getString(R.string.tomorrow);
                         break;
                     default:
                         weekDay = DateUtils.getLocalizedWeekday(this, c.get(Calendar.DAY_OF_WEEK));
