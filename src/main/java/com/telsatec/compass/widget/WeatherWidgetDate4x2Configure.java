@@ -120,7 +120,7 @@ public class WeatherWidgetDate4x2Configure extends Activity implements View.OnCl
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(WeatherWidgetDate4x2Configure.this);
 
         // Draws the new widget for this id before reporting success, so it does not appear empty.
-        new WeatherClockWidget4x2().updateWidget(
+        new WeatherClockWidget4x2().updateAppWidget(
                 WeatherWidgetDate4x2Configure.this, appWidgetManager, appWidgetId);
 
         // RESULT_OK with the same widget id tells the host to keep the widget.
