@@ -286,10 +286,11 @@ public class CompassActivity extends Fragment implements SensorEventListener {
                         }
                     }
                 }
-                // The loop reposts itself only while paused is false. onPause sets paused, so the
-                // next pass stops reposting. onResume posts it again, and onDestroy clears all
-                // handler callbacks.
-                handler.postDelayed(this, 0);
+                // One step a frame (16 ms): reposting at 0 ms spun the main thread without a
+                // break. The loop reposts itself only while paused is false. onPause sets paused,
+                // so the next pass stops reposting. onResume posts it again, and onDestroy clears
+                // all handler callbacks.
+                handler.postDelayed(this, 16);
             }
         }
     };

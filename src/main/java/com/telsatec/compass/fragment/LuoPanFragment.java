@@ -281,10 +281,10 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
                     }
 
                 }
-                // A delay of 0 reposts at once, so the loop runs on the main thread for as long as
-                // mStopDrawing is false. onPause ends it by setting the flag, and onDestroy
-                // removes any pending post.
-                mHandler.postDelayed(mCompassViewUpdater, 0);
+                // One step a frame (16 ms) for as long as mStopDrawing is false; reposting at 0 ms
+                // spun the main thread without a break. onPause ends it by setting the flag, and
+                // onDestroy removes any pending post.
+                mHandler.postDelayed(mCompassViewUpdater, 16);
             }
         }
     };
