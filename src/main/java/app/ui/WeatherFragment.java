@@ -85,7 +85,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
                     }
                 }
                 if (context != null) {
-                    context.sendBroadcast(new Intent("com.telsatec.compass.action.weather.refresh"));
+                    context.sendBroadcast(new Intent("com.telsatec.compass.action.weather.refresh").setPackage(context.getPackageName()));
                     // settings comes from initView, so this path needs the view to have been
                     // initialised.
                     if (settings.getShowNotify()) {
@@ -123,7 +123,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
                             refreshLayout.startRefresh();
                         }
                         if (context != null) {
-                            context.sendBroadcast(new Intent("com.telsatec.compass.action.weather.refresh"));
+                            context.sendBroadcast(new Intent("com.telsatec.compass.action.weather.refresh").setPackage(context.getPackageName()));
                         }
                     }
                 }
@@ -248,9 +248,11 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.telsatec.compass.action.weather.list.update");
         filter.addAction("com.telsatec.compass.action.weather.list.order");
-        // Registration happens on every onCreateView call, while onDestroy unregisters only once.
-        getContext().registerReceiver(receiver, filter);
-        receiverRegistered = true;
+        // Registered once; onDestroy unregisters it once.
+        if (!receiverRegistered) {
+            getContext().registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
 
         return rootView;
     }
@@ -406,7 +408,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
                     adapter.updateCityWeather(weatherSet);
                 }
                 if (context != null) {
-                    context.sendBroadcast(new Intent("com.telsatec.compass.action.weather.refresh"));
+                    context.sendBroadcast(new Intent("com.telsatec.compass.action.weather.refresh").setPackage(context.getPackageName()));
                     // Unlike MSG_REFRESH, this path shows the notification without checking
                     // getShowNotify.
                     WeatherWidgetNotifier.showNotification(context);
@@ -460,7 +462,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
                     loadWeatherData(WeatherFragment.this, App.getAppContext(), weatherSet);
                 } else {
                     refreshLayout.finishRefreshing();
-                    App.getAppContext().sendBroadcast(new Intent("com.telsatec.compass.action.weather.update"));
+                    App.getAppContext().sendBroadcast(new Intent("com.telsatec.compass.action.weather.update").setPackage(App.getAppContext().getPackageName()));
                 }
             }
 

@@ -32,14 +32,10 @@ public class WeatherRefreshHeader extends FrameLayout implements RefreshHeader {
 
     public WeatherRefreshHeader(Context context) {
         this(context, null);
-        this.context = context;
-        initView();
     }
 
     public WeatherRefreshHeader(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        this.context = context;
-        initView();
     }
 
     public WeatherRefreshHeader(Context context, AttributeSet attrs,
