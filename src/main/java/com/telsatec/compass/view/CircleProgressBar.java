@@ -17,9 +17,9 @@ import android.view.View;
 import com.telsatec.compass.App;
 import com.telsatec.compass.R;
 
-import utils.AqiUtils;
+import app.util.WeatherTextHelper;
 import app.util.AppUtils;
-import utils.ThemeManager;
+import app.util.ThemeResources;
 
 /**
  * Round gauge: a filled disc, a logo bitmap, a coloured dot, the progress number with its level
@@ -43,7 +43,7 @@ public class CircleProgressBar extends View {
     public String progressText = "";
 
     public boolean darkMode = true;
-    public ThemeManager themeHelper;
+    public ThemeResources themeHelper;
 
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -97,9 +97,9 @@ public class CircleProgressBar extends View {
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setStyle(Paint.Style.FILL);
-        themeHelper = new ThemeManager(context);
+        themeHelper = new ThemeResources(context);
         // Theme type 0 counts as dark; any other value uses the light logo and text colours.
-        darkMode = themeHelper.getThemeType(context) == 0;
+        darkMode = themeHelper.getThemeMode(context) == 0;
         if (darkMode) {
             backgroundPaint.setColor(Color.parseColor("#80ffffff"));
         } else {
@@ -140,8 +140,8 @@ public class CircleProgressBar extends View {
         canvas.drawBitmap(logo,  null, new Rect(center - logoRadius, center - logoRadius, center + logoRadius,
                 center + logoRadius), paint);
         // The grade is used as a colour resource id for both the dot and the arc.
-        int level = AqiUtils.getPm25Grade( progress);
-        String aqiLevel = AqiUtils.getAqiLevel(getContext(), progress).replace("污染","");
+        int level = WeatherTextHelper.getAqiColorRes(progress);
+        String aqiLevel = WeatherTextHelper.getTemperatureRangeText(getContext(), progress).replace("污染","");
         progressPaint.setColor(getContext().getResources().getColor(level));
         // Offsetting both axes by radius/√2 puts the dot on the circle at the upper-left diagonal;
         // radius 85 gives an offset of about 60.1.

@@ -15,7 +15,7 @@ import java.util.Calendar;
 
 import app.util.AppUtils;
 
-import display.DensityUtils;
+import app.util.AppUtils;
 
 /**
  * An analogue clock showing the device time. onDraw schedules another draw one second later, so
@@ -172,19 +172,19 @@ public class ClockView extends View {
         textPaint.getTextBounds("12", 0, 2, textBounds); // 获取字符串的边界
         // The "12" sits 30dp from the top plus a sixth of the ring width. For 180px, the ring is
         // 180 - 126 = 54 wide, which adds 9px.
-        canvas.drawText("12", centerX - textBounds.width() / 2.0F, DensityUtils.dpToPx(this.context,30)+((fourCircleRadius-threeCircleRadius)/6), textPaint);
+        canvas.drawText("12", centerX - textBounds.width() / 2.0F, AppUtils.dpToPx(this.context,30)+((fourCircleRadius-threeCircleRadius)/6), textPaint);
 
         // 绘制"3"在右边
         textPaint.getTextBounds("3", 0, 1, textBounds); // 获取字符串的边界
-        canvas.drawText("3", centerX + threeCircleRadius / 2-DensityUtils.dpToPx(this.context,12), centerY - textBounds.height() / 2.0F+DensityUtils.dpToPx(this.context,10), textPaint);
+        canvas.drawText("3", centerX + threeCircleRadius / 2-AppUtils.dpToPx(this.context,12), centerY - textBounds.height() / 2.0F+AppUtils.dpToPx(this.context,10), textPaint);
 
         // 绘制"6"在下面
         textPaint.getTextBounds("6", 0, 1, textBounds); // 获取字符串的边界
-        canvas.drawText("6", centerX - textBounds.width() / 2.0F, centerY + threeCircleRadius / 2-DensityUtils.dpToPx(this.context,6), textPaint);
+        canvas.drawText("6", centerX - textBounds.width() / 2.0F, centerY + threeCircleRadius / 2-AppUtils.dpToPx(this.context,6), textPaint);
 
         // 绘制"9"在左边
         textPaint.getTextBounds("9", 0, 1, textBounds); // 获取字符串的边界
-        canvas.drawText("9", centerX - threeCircleRadius / 2+DensityUtils.dpToPx(this.context,6), centerY - textBounds.height() / 2.0F+DensityUtils.dpToPx(this.context,10), textPaint);
+        canvas.drawText("9", centerX - threeCircleRadius / 2+AppUtils.dpToPx(this.context,6), centerY - textBounds.height() / 2.0F+AppUtils.dpToPx(this.context,10), textPaint);
     }
 
     /**

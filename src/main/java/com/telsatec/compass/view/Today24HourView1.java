@@ -23,7 +23,7 @@ import com.telsatec.compass.R;
 import java.util.LinkedList;
 import java.util.List;
 
-import p.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils;
 import app.util.WeatherTextHelper;
@@ -177,7 +177,7 @@ public class Today24HourView1 extends View {
                 int left = leftPadding + (index - (textRunCount - 1)) * columnWidth, right = left + columnWidth * textRunCount - 1;
                 int top = height - bottomPadding - AppUtils.dpToPx(getContext(), 18.0), bottom = height - bottomPadding - AppUtils.dpToPx(getContext(), 5.0);
                 Rect bounds = new Rect(left, top, right, bottom);
-                Drawable ice = DrawableLoader.getDrawable(getContext(), R.drawable.shape_lan_day);  //连续绘制多个风级数字标签列背景
+                Drawable ice = ContextCompat.getDrawable(getContext(), R.drawable.shape_lan_day);  //连续绘制多个风级数字标签列背景
                 ice.setBounds(bounds);
                 ice.draw(canvas);
                 // 计算绘制起点
@@ -224,7 +224,7 @@ public class Today24HourView1 extends View {
         int iconY = bounds.top - AppUtils.dpToPx(getContext(), 1.0);
         Drawable icon;
         Rect iconBounds = new Rect(bounds.left, iconY, bounds.right, chartBottom - AppUtils.dpToPx(getContext(), 21.0));
-        icon = DrawableLoader.getDrawable(getContext(), WeatherTextHelper.getPrecipIconRes(Integer.parseInt(forecast.getTemperature())));
+        icon = ContextCompat.getDrawable(getContext(), WeatherTextHelper.getPrecipIconRes(Integer.parseInt(forecast.getTemperature())));
         // Alpha 150 of 255 is about 59% opaque. drawSelectedHour runs later in onDraw and redraws
         // the selected icon opaque over it.
         icon.setAlpha(150); //设置整体降水图标透明度
@@ -238,7 +238,7 @@ public class Today24HourView1 extends View {
         if (index == selectedIndex) {
             //设置光标在选中的整点
             int scrollBarY = getTempBarY();
-            Drawable scrollBarIcon = DrawableLoader.getDrawable(getContext(), R.drawable.scrollable_icon);
+            Drawable scrollBarIcon = ContextCompat.getDrawable(getContext(), R.drawable.scrollable_icon);
             // The cursor is an 18dp square centred on the scroll position and the curve height
             // there.
             scrollBarIcon.setBounds((int) (getScrollBarX() - AppUtils.dpToPx(getContext(), 9.0)), (int) (scrollBarY - AppUtils.dpToPx(getContext(), 9.0)), (int) (getScrollBarX() + AppUtils.dpToPx(getContext(), 9.0)), (int) (scrollBarY + AppUtils.dpToPx(getContext(), 9.0)));
@@ -249,7 +249,7 @@ public class Today24HourView1 extends View {
             int iconY = bounds.top - AppUtils.dpToPx(getContext(), 1.0);
             Drawable icon;
             Rect iconBounds = new Rect(bounds.left, iconY, bounds.right-1, chartBottom - AppUtils.dpToPx(getContext(), 21.0));
-            icon = DrawableLoader.getDrawable(getContext(), WeatherTextHelper.getPrecipIconRes(Integer.parseInt(forecast.getTemperature())));
+            icon = ContextCompat.getDrawable(getContext(), WeatherTextHelper.getPrecipIconRes(Integer.parseInt(forecast.getTemperature())));
             icon.setBounds(iconBounds);
             icon.draw(canvas);
             // 计算文字绘制起点
@@ -275,11 +275,11 @@ public class Today24HourView1 extends View {
             // From the middle slot onward the bubble opens left of the cursor, otherwise right.
             // With 24 slots, indices 12 to 23 open left.
             if (index >= slots.size() / 2) {
-                Drawable ice = DrawableLoader.getDrawable(getContext(), (R.drawable.scrollable_timer_right));
+                Drawable ice = ContextCompat.getDrawable(getContext(), (R.drawable.scrollable_timer_right));
                 ice.setBounds((int) (getScrollBarX() - AppUtils.dpToPx(getContext(), 95.0)), (int) (scrollBarY - AppUtils.dpToPx(getContext(), 30.0)), (int) (getScrollBarX() - AppUtils.dpToPx(getContext(), 4.0)), (int) (scrollBarY - AppUtils.dpToPx(getContext(), 8.0)));
                 ice.draw(canvas);
             } else {
-                Drawable ice = DrawableLoader.getDrawable(getContext(), (R.drawable.scrollable_timer_left));
+                Drawable ice = ContextCompat.getDrawable(getContext(), (R.drawable.scrollable_timer_left));
                 ice.setBounds((int) (getScrollBarX() + AppUtils.dpToPx(getContext(), 4.0)), (int) (scrollBarY - AppUtils.dpToPx(getContext(), 30.0)), (int) (getScrollBarX() + AppUtils.dpToPx(getContext(), 95.0)), (int) (scrollBarY - AppUtils.dpToPx(getContext(), 8.0)));
                 ice.draw(canvas);
             }
