@@ -25,7 +25,7 @@ import butterknife.R;
 import com.telsatec.compass.schedule.ScheduleActivity;
 
 import app.schedule2.LabelValue;
-import schedule2.ScheduleDetailPresenter;
+import app.schedule2.DetailPresenter;
 import app.schedule2.ScheduleDetailView;
 import app.schedule2.SchedulePresenter;
 
@@ -42,7 +42,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
     public int repeatIndex;
     public int alarmIndex;
     public ScheduleUpdateReceiver receiver = new ScheduleUpdateReceiver();
-    public ScheduleDetailPresenter presenter;
+    public DetailPresenter presenter;
     public LayoutInflater inflater;
     public TextView titleText;
     public Button saveButton;
@@ -166,7 +166,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
     }
 
     @Override
-    public void setPresenter(ScheduleDetailPresenter presenter) {
+    public void setPresenter(DetailPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -204,7 +204,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         reminderRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onReminderClick();
+                presenter.onEdit();
             }
         });
         ((ImageView) reminderRow.findViewById(2131297015)).setImageResource(2131165959);
@@ -232,7 +232,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         editRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onEditClick();
+                presenter.onExport();
             }
         });
         ((ImageView) editRow.findViewById(2131297015)).setImageResource(2131165956);
@@ -251,7 +251,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         addRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onAddClick();
+                presenter.onEdit();
             }
         });
 
@@ -324,20 +324,20 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onCancelClick();
+                presenter.onShare();
             }
         });
         findViewById(2131297135);
     }
 
     @Override
-    public void openEditorResult(int resultCode, Intent data) {
+    public void setResult2(int resultCode, Intent data) {
         // This only records the result. It is delivered to the caller when this activity finishes.
         setResult(resultCode, data);
     }
 
     @Override
-    public void hideEditMenu() {
+    public void hideRepeatRule() {
         alertRow.setVisibility(View.GONE);
         alertDivider.setVisibility(View.GONE);
     }
@@ -377,7 +377,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
                 break;
             case 133:
                 if (resultCode == -1) {
-                    presenter.onEditorResult();
+                    presenter.onRefresh();
                 }
                 break;
             case 134:
@@ -445,7 +445,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
     }
 
     @Override
-    public void showSummary(String summary) {
+    public void showTime(String summary) {
         summaryText.setText(summary);
     }
 
@@ -529,7 +529,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         // The request code 133 must match the case in onActivityResult. overridePendingTransition
         // has to follow startActivityForResult to take effect.
         startActivityForResult(intent, 133);
-        overridePendingTransition(2130771982, 2130771983);
+        overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
     }
 
     @Override
@@ -551,10 +551,10 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
             public void onClick(DialogInterface dialog, int which) {
                 // With no options, -1 is sent to mean no selection. alarmIndex is not consulted.
                 if (options == null || options.length <= 0) {
-                    presenter.onAlarmChoice(-1);
+                    presenter.onDelete(-1);
                     return;
                 }
-                presenter.onAlarmChoice(alarmIndex);
+                presenter.onDelete(alarmIndex);
             }
         });
         builder.setNegativeButton(2131558595, null);
@@ -562,7 +562,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
     }
 
     @Override
-    public void hideEditMenuItems() {
+    public void hideEditMenu() {
         markDoneRow.setVisibility(View.GONE);
         markDoneDivider.setVisibility(View.GONE);
         hideExtraRow();
