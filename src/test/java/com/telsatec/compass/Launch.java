@@ -36,6 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import weatherserver.WeatherServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -64,6 +66,16 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
+        // The app's servers are the stand-in in stubs/weatherserver, on this machine.
+        WeatherServer server = WeatherServer.startForApp();
+        try {
+            start();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void start() throws Exception {
         String launch = System.getProperty("launch", "");
         Intent intent = new Intent();
         putExtras(intent, System.getProperty("extras", ""));
@@ -88,6 +100,7 @@ public class Launch {
             } else {
                 intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
                 ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+                if (info == null) throw new IllegalStateException("the manifest declares no launcher activity");
                 intent.setClassName(context, info.activityInfo.name);
             }
             runActivity(intent);
