@@ -37,7 +37,6 @@ import app.calendar.ConstellationHelper;
 import app.calendar.SimpleAgeCalculator;
 import app.calendar.TextLengthUtils;
 import app.menu.MenuDialog;
-import app.ui.BaseFragment;
 import app.skin.SkinManager;
 import app.ui.ConfirmDialog;
 import app.util.DateUtil;
