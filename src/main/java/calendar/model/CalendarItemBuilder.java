@@ -172,7 +172,7 @@ public class CalendarItemBuilder {
     public static List<RecordInfo> getBirthdayRecords(final Context context, final Calendar date) {
         final BirthdayManager bm = BirthdayManager.getInstance(context);
         List<RecordInfo> records = bm.getBirthdaysByDate(date);
-        if ((records == null) && (records.size() == 0)) {
+        if ((records == null) || (records.size() == 0)) {
             return null;
         }
         final int diff = DateUtil.daysBetween(date, Calendar.getInstance());
@@ -335,7 +335,7 @@ public class CalendarItemBuilder {
             festivalConfig = new SettingsStore(context);
         }
         if (festivalConfig.isSlqSetting()) {
-            final String festival = SlqMonthActivity.createCycleCalculator(context).getCycleText(date);
+            final String festival = SlqMonthActivity.createCycleCalculator(context).getStatusLabel(date);
             final FestivalItem item = new FestivalItem();
             item.setTitle(festival);
             item.setBeginMillis(date.getTimeInMillis());
@@ -407,7 +407,7 @@ public class CalendarItemBuilder {
                                                 month = s[1];
                                                 day = s[2];
                                             }
-                                            final int colorStr = ConstellationHelper.getConstellationNameRes(context, year, month, day);
+                                            final int colorStr = ConstellationHelper.getConstellationNameRes(context, ConstellationHelper.getConstellationIndex(context, year, month, day));
                                             final int ring = ConstellationHelper.getZodiacNameRes(month, day);
                                             item.setTitle(ri.getLabel() + "[" + age + "\u5468\u5c81]" + "(" + context.getResources().getString(colorStr) + ")" + context.getResources().getString(ring) + "\u5ea7");
                                         }

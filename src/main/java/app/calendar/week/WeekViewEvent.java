@@ -2,6 +2,8 @@ package app.calendar.week;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+
+import app.util.DateUtil;
 import java.util.List;
 
 /**
@@ -190,7 +192,7 @@ public class WeekViewEvent
         // piece because 23:59:59.999 is still on the start day.
         Calendar endTime2 = (Calendar)getEndTime().clone();
         endTime2.add(Calendar.MILLISECOND, -1);
-        if (DateRangeUtils.isSameDay(getStartTime(), endTime2))
+        if (DateUtil.isSameDay(getStartTime(), endTime2))
         {
             splittedEvents.add(this);
             return splittedEvents;
@@ -210,7 +212,7 @@ public class WeekViewEvent
             // than startTime or the loop never ends.
             Calendar cal2 = (Calendar)getStartTime().clone();
             cal2.add(Calendar.DAY_OF_MONTH, 1);
-            while (!DateRangeUtils.isSameDay(cal2, getEndTime()))
+            while (!DateUtil.isSameDay(cal2, getEndTime()))
             {
                 Calendar day1 = (Calendar)cal2.clone();
                 day1.set(Calendar.HOUR_OF_DAY, 0);

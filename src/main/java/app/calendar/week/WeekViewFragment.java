@@ -258,7 +258,7 @@ public class WeekViewFragment extends BaseFragment implements WeekView.EventClic
                     endTime.setTimeInMillis(schedule.getStartTime().getTime());
                     
                     Calendar calendar2 = Calendar.getInstance();
-                    calendar2.setTimeInMillis(schedule.getBeginTime().getTime());
+                    calendar2.setTimeInMillis(schedule.getStartTime().getTime());
                     if (schedule.isAllDayEvent()) {
                         // 对于全天事件, 把结束时间设置为当天的23:59
                         endTime.set(Calendar.HOUR_OF_DAY, 23);

@@ -86,9 +86,9 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
     /**
      * This button opens the style popup and shows the icon of the current style.
      */
-    @BindView(R.id.monthStyleSetting)
+    @BindView(R.id.ImageViewMonthStyleSetting)
     public ImageView monthStyleSetting;
-    @BindView(R.id.mCalendarLayout)
+    @BindView(R.id.layout_calendarview)
     public CalendarLayout mCalendarLayout;
     public TextView mTextMonthDay;
     public TextView mTextCurrentDay;
@@ -100,16 +100,16 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
      * mYear is the year handed to the year picker when it opens.
      */
     public int mYear;
-    @BindView(R.id.showMonthYear)
+    @BindView(R.id.TextViewShowMonthYear)
     public TextView showMonthYear;
-    @BindView(R.id.titleLayout)
+    @BindView(R.id.title)
     public RelativeLayout titleLayout;
     @BindView(R.id.layout)
     public LinearLayout layout;
-    @BindView(R.id.yearLunarLayout)
+    @BindView(R.id.yearLunar_layout)
     public LinearLayout yearLunarLayout;
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    @BindView(R.id.mDayWeekView)
+    @BindView(R.id.framelayout_calendar_week_of_year)
     public FrameLayout mDayWeekView;
     @BindView(R.id.status_bar)
     public FrameLayout status_bar;
@@ -324,7 +324,7 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
         // fragments. A new WeekViewFragment is created on each switch.
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.mDayWeekView, dayViewFragment);
+        ft.replace(R.id.framelayout_calendar_week_of_year, dayViewFragment);
         ft.commit();
     }
 
@@ -870,16 +870,16 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
         }
     }
 
-    @OnClick({R.id.yearAdd, R.id.monthStyleSetting})
+    @OnClick({R.id.LinearLayoutStyleSettingLay, R.id.ImageViewMonthStyleSetting})
     public void OnClick(View view) {
         switch (view.getId()) {
-            case R.id.yearAdd:
+            case R.id.LinearLayoutStyleSettingLay:
                 Intent intent = new Intent(getActivity(), AllEdit.class);
                 intent.putExtra("starttime", mCurrentDate.getTimeInMillis());
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.activity_open, R.anim.activity_close);
                 break;
-            case R.id.monthStyleSetting:
+            case R.id.ImageViewMonthStyleSetting:
                 showPopWindows(view);
                 break;
         }

@@ -187,9 +187,9 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
                                 if (airQuality > 0) {
                                     // The number comes first, then the label with "污染" removed, as
                                     // in "85 <label>".
-                                    String aqiTxt = airQuality + " " + WeatherTextHelper.getAirQualityText(context, airQuality).replace("污染", "");
+                                    String aqiTxt = airQuality + " " + WeatherTextHelper.getTemperatureRangeText(context, airQuality).replace("污染", "");
                                     holder.qualityText.setText(aqiTxt);
-                                    holder.qualityText.setBackgroundResource(WeatherTextHelper.getAirQualityBackgroundRes(airQuality));
+                                    holder.qualityText.setBackgroundResource(WeatherTextHelper.getHumidityIconRes(airQuality));
                                 } else {
                                     holder.qualityText.setText("");
                                     holder.qualityText.setBackgroundColor(0);

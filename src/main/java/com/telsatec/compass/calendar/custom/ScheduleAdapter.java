@@ -61,7 +61,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
      */
     private void openSchedule(Context context, ScheduleItem scheduleItem) {
         // An id of -1 marks an item with nothing to open, so the click does nothing.
-        if (scheduleItem.getId() == -1L) {
+        if (scheduleItem.getTimeMillis() == -1L) {
             return;
         }
         // An attached schedule object is opened directly; otherwise it is looked up by id, passing
@@ -69,7 +69,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
         if (scheduleItem.getSchedule() != null) {
             ScheduleNavigator.openScheduleEdit(context, scheduleItem.getSchedule());
         } else {
-            ScheduleNavigator.openByIdOrCode(mContext, scheduleItem.getId(),
+            ScheduleNavigator.openByIdOrCode(mContext, scheduleItem.getTimeMillis(),
                     scheduleItem.getLocation(), scheduleItem.getEndMillis(),
                     mCurrentDate.getTimeInMillis()
             );
@@ -311,7 +311,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
                     } else {
                         intent = new Intent(mContext, BirthdayDetailActivity.class);
                     }
-                    intent.putExtra("id", lunarEventItem.getId());
+                    intent.putExtra("id", lunarEventItem.getTimeMillis());
                     intent.putExtra("isFromScheduleDetail", true);
                     mContext.startActivity(intent);
                     ((Activity) mContext).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
