@@ -98,4 +98,18 @@ public class WeatherCalendarTest {
         assertEquals("国庆节", october.get("20231001").getLunar());
         assertNotNull(((TextView) activity.findViewById(R.id.date_textview)).getText());
     }
+
+    @Test
+    public void dayTextIsFestivalThenSolarTermThenLunarDay() {
+        String[] expected = {"春节", "立春", "初二", "二月"};
+        int[][] days = {{2024, 2, 10}, {2024, 2, 4}, {2024, 2, 11}, {2024, 3, 10}};
+        for (int i = 0; i < days.length; i++) {
+            CalendarBean b = new CalendarBean();
+            b.setYear(days[i][0]);
+            b.setMonth(days[i][1]);
+            b.setDay(days[i][2]);
+            CalendarView.setupLunar(b);
+            assertEquals(expected[i], b.getLunar());
+        }
+    }
 }
