@@ -44,7 +44,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.Holder> 
         AlmanacInfo item = items.get(position);
         holder.name.setText(item.getLunarYear());
         holder.days.setText("放假" + item.getFestival() + "天");
-        holder.range.setText(year + "年 " + item.getZodiac());
+        holder.range.setText(item.getZodiac());
         holder.exchange.setText(item.getGanZhi());
     }
 
