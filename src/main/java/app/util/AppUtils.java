@@ -244,7 +244,7 @@ public class AppUtils {
 
         ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the first 50 running services are examined.
-        ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(50);
+        List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(50);
 
         for (int i = 0; i < serviceList.size(); i++) {
             if (serviceList.get(i).service.getClassName().toString().equals(className) == true) {
