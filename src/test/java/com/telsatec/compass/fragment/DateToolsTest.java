@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
+import com.telsatec.compass.DateActivity;
 import com.telsatec.compass.R;
 import com.telsatec.compass.calendar.huangli.picker.WheelView;
 
@@ -16,20 +16,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import calendar.picker.CalendarPickerPopup;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateToolsTest {
 
-    private FragmentActivity activity;
+    private DateActivity activity;
 
-    /** Adds the tab the way DateActivity's pager does and returns it. */
-    private DateFragment tab(int titleRes) {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DateFragment fragment = new DateFragment(activity).setTitle(activity.getString(titleRes));
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** The tab of the date tools screen, as its pager shows it. */
+    private DateFragment tab(int position) {
+        if (activity == null) {
+            activity = Robolectric.buildActivity(DateActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+        }
+        activity.viewPager.setCurrentItem(position, false);
+        ShadowLooper.idleMainLooper();
+        return (DateFragment) activity.fragments.get(position);
     }
 
     /** Turns the open picker's solar wheels to a date and confirms it. */
@@ -43,14 +47,14 @@ public class DateToolsTest {
 
     @Test
     public void intervalAddDaysAndLunarConversion() {
-        DateFragment interval = tab(R.string.title_fragment);
+        DateFragment interval = tab(0);
         interval.onViewClicked(interval.linearLayoutBeginTime);
         pick(2024, 1, 1);
         interval.onViewClicked(interval.linearEndTime);
         pick(2024, 3, 1);
         assertTrue(interval.dateTvDay.getText().toString(), interval.dateTvDay.getText().toString().startsWith("间隔60天"));
 
-        DateFragment add = tab(R.string.date_calculation);
+        DateFragment add = tab(1);
         add.onViewClicked(add.linearLayoutBeginTime);
         pick(2024, 2, 10);
         ((EditText) add.dateEtInput).setText("10");
@@ -59,7 +63,7 @@ public class DateToolsTest {
         assertEquals("20", add.dayText.getText().toString());
         assertEquals("农历正月十一", add.lunarText.getText().toString());
 
-        DateFragment convert = tab(R.string.interval);
+        DateFragment convert = tab(2);
         convert.onViewClicked(convert.linearLayoutBeginTime);
         pick(2024, 2, 10);
         assertEquals("农历 甲辰年正月初一", ((TextView) convert.dateTvEndTime).getText().toString());
