@@ -14,7 +14,9 @@ import android.provider.ContactsContract;
 import android.widget.ListView;
 
 import com.telsatec.compass.R;
+import com.telsatec.compass.scheduledata.entities.Schedule;
 import com.telsatec.compass.birthday.activity.BirthdayActivity;
+import com.telsatec.compass.birthday.activity.ImportFilterActivity;
 import com.telsatec.compass.birthday.activity.ImportRepeatActivity;
 import com.telsatec.compass.birthday.activity.ImportTypeActivity;
 
@@ -23,8 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.List;
+
+import app.schedule3.ScheduleDao;
 
 import app.birthday.BirthdayAlarmDao;
 import app.birthday.BirthdayDbHelper;
@@ -33,7 +39,7 @@ import app.birthday3.ContactBirthdayReader;
 import model.RecordInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class ImportContactsTest {
+public class BirthdayImportTest {
 
     /** The phone's contacts: ContactsContract.Data rows (name and birthday events) in a table. */
     public static class Contacts extends ContentProvider {
@@ -89,12 +95,35 @@ public class ImportContactsTest {
                 "9, 'vnd.android.cursor.item/name', '老王', null",
                 "9, 'vnd.android.cursor.item/contact_event', '--08-15', '2'");
         assertEquals(BirthdayActivity.class.getName(), next.getComponent().getClassName());
-        List<RecordInfo> saved = BirthdayManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getAllBirthdays();
+        List<RecordInfo> saved = BirthdayManager.getInstance(RuntimeEnvironment.getApplication()).getAllBirthdays();
         assertEquals(2, saved.size());
         RecordInfo solar = saved.get(0).getLabel().equals("小红") ? saved.get(0) : saved.get(1);
         RecordInfo lunar = solar == saved.get(0) ? saved.get(1) : saved.get(0);
         assertEquals("S 1992 2 8", solar.getStatus() + " " + solar.getPriority() + " " + solar.getRetries() + " " + solar.getRank());
         assertEquals("L 0 7 15", lunar.getStatus() + " " + lunar.getPriority() + " " + lunar.getRetries() + " " + lunar.getRank());
+    }
+
+    @Test
+    public void scheduleNamedAsABirthdayIsImported() throws InterruptedException {
+        Schedule mother = new Schedule();
+        mother.setTitle("妈妈生日");
+        mother.setCalendarType("S");
+        mother.setAccessType(0);
+        mother.setSyncState("n");
+        Calendar start = Calendar.getInstance();
+        start.set(1965, 5, 1, 9, 0, 0);
+        mother.setStartTime(start.getTime());
+        new ScheduleDao(RuntimeEnvironment.getApplication()).insert(mother);
+
+        ImportFilterActivity filter = Robolectric.buildActivity(ImportFilterActivity.class).setup().get();
+        filter.findViewById(R.id.third_item).performClick();
+        filter.findViewById(R.id.confirm_button).performClick();
+        for (int i = 0; i < 200 && !filter.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecordInfo saved = BirthdayManager.getInstance(filter).getAllBirthdays().get(0);
+        assertEquals("妈妈 0 5 1", saved.getLabel() + " " + saved.getPriority() + " " + saved.getRetries() + " " + saved.getRank());
     }
 
     @Test
