@@ -1,0 +1,34 @@
+package com.telsatec.compass;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import settings.WeatherPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+    @Test
+    public void themeSwitchAndListItemsOpenTheirScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_setting).performClick();
+        SettingFragment settings = (SettingFragment) main.tabFragments[3];
+
+        settings.rootView.findViewById(R.id.theme_changle_bt).performClick();
+        assertEquals(1, new WeatherPreferences(main).getThemeType());
+        assertEquals("深色主题", ((TextView) settings.rootView.findViewById(R.id.theme_text)).getText().toString());
+
+        // the second row of the weather list is "定位设置" (key location_setting)
+        settings.weatherRecyclerView.measure(0, 0);
+        settings.weatherRecyclerView.layout(0, 0, 1080, 2000);
+        settings.weatherRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(LocationSettingActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
