@@ -51,7 +51,7 @@ public class ScheduleGroupAdapter extends RecyclerView.Adapter {
 
         /**
          * The tag holds the view type while the holder is built and the row position once it is
-         * bound. Views are looked up only for type 1, the only type getItemViewType returns.
+         * bound. Views are looked up only for type 1, the event rows; day rows are type 0.
          */
         public GroupHolder(View view) {
             super(view);
@@ -153,7 +153,7 @@ public class ScheduleGroupAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int i) {
-        return 1;
+        return getItem(i) instanceof CalendarDay ? 0 : 1;
     }
 
     public final void bindScheduleItem(GroupHolder groupHolder, int i) {
@@ -219,7 +219,9 @@ public class ScheduleGroupAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         GroupHolder groupHolder = (GroupHolder) viewHolder;
         viewHolder.itemView.setTag(Integer.valueOf(i));
-        bindScheduleItem(groupHolder, i);
+        if (getItemViewType(i) == 1) {
+            bindScheduleItem(groupHolder, i);
+        }
     }
 
     @Override

@@ -1,0 +1,120 @@
+package alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telsatec.compass.R;
+import com.telsatec.compass.mvp.calendaralarm.missedalarm.ScheduleMissedAlarm;
+import com.telsatec.compass.schedule.ScheduleActivity;
+import com.telsatec.compass.scheduledata.entities.Schedule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import alarm2.AlarmDatabase;
+import app.schedule3.ScheduleDao;
+import app.schedule3.ScheduleRecord;
+import app.schedule3.ScheduleUtils;
+import settings.MissedAlarmStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleEngineTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private ScheduleRecord armedRecord(long scheduleId, long start) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<ScheduleRecord> rows = new ScheduleUtils().getAlarmsForSchedule(app, scheduleId);
+            if (rows.size() == 1 && rows.get(0).getAlarmDate().getTime() == start
+                    && shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm() != null) {
+                return rows.get(0);
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("reminder not armed");
+    }
+
+    /** Typed in the editor, stored, armed with AlarmManager, and shown when the alarm fires. */
+    @Test
+    public void typedScheduleIsArmedAndShownWhenItFires() throws Exception {
+        Intent edit = new Intent(app, ScheduleActivity.class).putExtra("starttime", System.currentTimeMillis());
+        ScheduleActivity editor = Robolectric.buildActivity(ScheduleActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.schedule_title_input)).setText("开会");
+        editor.findViewById(R.id.save_btn).performClick();
+
+        Schedule saved = new ScheduleDao(app).listAll().get(0);
+        assertEquals("开会", saved.getTitle());
+        long start = saved.getStartTime().getTime();
+        ScheduleRecord record = armedRecord(saved.getId(), start);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm armed = alarms.peekNextScheduledAlarm();
+        assertEquals(start, armed.getTriggerAtMs());
+
+        // The clock reaches the reminder: it is now a minute due when AlarmManager fires.
+        long due = System.currentTimeMillis() - 60000;
+        record.setAlarmDate(new Date(due));
+        new ScheduleUtils().updateAlarm(app, record);
+        AlarmDatabase.getInstance(app).insertAlarm(due, String.valueOf(record.firstTime), AlarmScheduler.class.getCanonicalName());
+        armed.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertTrue(shadowOf(shown.get(0)).getContentTitle().toString().contains("开会"));
+    }
+
+    /** Under two hours late a reminder still shows; later it goes to the missed list, which shows it. */
+    @Test
+    public void remindersLateOverTwoHoursGoToTheMissedList() {
+        long now = System.currentTimeMillis();
+        store("午饭", now - 90 * 60000L);
+        long missed = store("早会", now - 150 * 60000L);
+
+        new AlarmScheduler().prepare(app, "test");
+
+        assertEquals(Collections.singletonList(missed), new MissedAlarmStore(app).getScheduleIds());
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertTrue(shadowOf(shown.get(0)).getContentTitle().toString().contains("午饭"));
+
+        ScheduleMissedAlarm screen = Robolectric.buildActivity(ScheduleMissedAlarm.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    private long store(String title, long start) {
+        Schedule s = new Schedule();
+        s.setTitle(title);
+        s.setStartTime(new Date(start));
+        long id = new ScheduleDao(app).insertAndNotify(s);
+        ScheduleRecord r = new ScheduleRecord();
+        r.setStartDate(new Date());
+        r.setEndDate(new Date());
+        r.setLastTime(id);
+        r.setLabel("n");
+        r.setSnoozeDelay(id);
+        r.setAlarmDate(new Date(start));
+        r.setDeadline(new Date(start));
+        new ScheduleUtils().insertAlarms(app, Collections.singletonList(r));
+        return id;
+    }
+}
