@@ -19,7 +19,7 @@ public class ConstellationHelper {
      */
     public static int getConstellationIndex(Context context, int year, int month1based, int day) {
         new LunarCalendarHelper(context);
-        int constellationIndex = LunarCalendarHelper.getConstellationIndex(year, month1based, day);
+        int constellationIndex = LunarCalendarHelper.getYearIndex(year, month1based, day);
         return constellationIndex;
     }
 
