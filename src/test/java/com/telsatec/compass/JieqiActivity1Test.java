@@ -35,9 +35,12 @@ public class JieqiActivity1Test {
                 next = i;
             }
         }
-        // the marked term is today or later, the one before it is past
-        assertTrue(!a.solarTerms.get(next).getTime().before(today));
-        assertTrue(next == 0 || a.solarTerms.get(next - 1).getTime().before(today));
+        // the marked term is today or later, the one before it is past (on 20 January of a year
+        // whose 大寒 fell on the 19th every term listed is past and none is marked)
+        if (next >= 0) {
+            assertTrue(!a.solarTerms.get(next).getTime().before(today));
+            assertTrue(next == 0 || a.solarTerms.get(next - 1).getTime().before(today));
+        }
 
         RecyclerView grid = a.findViewById(R.id.recyclerView);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
