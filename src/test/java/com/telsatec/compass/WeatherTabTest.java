@@ -1,0 +1,90 @@
+package com.telsatec.compass;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import app.weather.CityDbLoader;
+import app.weather.WeatherReport;
+import weather.WeatherStorage;
+import weatherserver.WeatherServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherTabTest {
+    private WeatherServer server;
+    private File data;
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        data = File.createTempFile("weather", ".json");
+        Files.copy(new File("stubs/weatherserver/weather.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        server = new WeatherServer(0, data);
+        System.setProperty(WeatherServer.PROPERTY, server.url());
+        app = RuntimeEnvironment.getApplication();
+        CityDbLoader.initCityDatabase(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        data.delete();
+    }
+
+    @Test
+    public void weatherTabShowsTheStoredCityWithItsWeatherFromTheServer() throws Exception {
+        WeatherReport city = new WeatherReport();
+        city.setCityId("1185");
+        city.setCityName("杭州");
+        city.setLongitude("120.1650798");
+        city.setLatitude("30.25258003");
+        WeatherStorage.addCollectedCity(app, city);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_weather).performClick();
+        TextView temp = null;
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            temp = find(main.getWindow().getDecorView(), R.id.current_temp);
+            if (temp != null && "8".contentEquals(temp.getText())) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertEquals("杭州", ((TextView) main.findViewById(R.id.city_name)).getText().toString());
+        assertEquals("8", temp.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView find(View view, int id) {
+        if (view.getId() == id && view instanceof TextView && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
