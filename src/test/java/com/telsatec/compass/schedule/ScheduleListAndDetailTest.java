@@ -1,0 +1,96 @@
+package com.telsatec.compass.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telsatec.compass.R;
+import com.telsatec.compass.mvp.schedulepreview.SchedulePreviewActivity;
+import com.telsatec.compass.scheduledata.entities.Schedule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import app.reminder.ScheduleListAdapter;
+import app.schedule3.ScheduleDao;
+import app.schedule3.ScheduleUtils;
+import calendar.model.ScheduleItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleListAndDetailTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ScheduleDao dao = new ScheduleDao(app);
+
+    private Calendar weekFrom(Calendar start, int weeks) {
+        Calendar c = (Calendar) start.clone();
+        c.add(Calendar.DATE, 7 * weeks);
+        return c;
+    }
+
+    private int occurrences(Calendar start) {
+        return dao.getEventsBetween(start.getTime(), weekFrom(start, 4).getTime()).size();
+    }
+
+    private void deleteAt(long id, Calendar occurrence, int scope) {
+        Intent open = new Intent(app, SchedulePreviewActivity.class).putExtra("id", id)
+                .putExtra("REPEAT_START_TIME", occurrence.getTimeInMillis());
+        SchedulePreviewActivity detail = Robolectric.buildActivity(SchedulePreviewActivity.class, open).setup().get();
+        detail.findViewById(R.id.tv_delete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView scopes = dialog.findViewById(R.id.list_view);
+        scopes.getAdapter().getView(scope, null, scopes).findViewById(R.id.layout).performClick();
+        dialog.findViewById(R.id.positiveButton).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    /** The list shows a weekly schedule; its detail deletes one occurrence, then it and the later ones. */
+    @Test
+    public void listedScheduleIsDeletedByScope() throws InterruptedException {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, -7);
+        start.set(Calendar.HOUR_OF_DAY, 9);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        Schedule swim = new Schedule();
+        swim.setTitle("游泳");
+        swim.setRepeatType(7);
+        swim.setRepeatFrequency(1);
+        swim.setRepeatDay(ScheduleUtils.weekdayCode(start.get(Calendar.DAY_OF_WEEK)));
+        swim.setStartTime(start.getTime());
+        long id = dao.insertAndNotify(swim);
+
+        ScheduleList list = Robolectric.buildActivity(ScheduleList.class).setup().get();
+        ScheduleListAdapter adapter = (ScheduleListAdapter) ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter();
+        boolean listed = false;
+        for (int wait = 0; wait < 200 && !listed; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                Object item = adapter.getItem(i);
+                listed |= item instanceof ScheduleItem && "游泳".equals(((ScheduleItem) item).getTitle());
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(listed);
+        assertEquals(5, occurrences(start));
+
+        deleteAt(id, weekFrom(start, 1), 0);
+        assertEquals(4, occurrences(start));
+        deleteAt(id, weekFrom(start, 3), 1);
+        assertEquals(2, occurrences(start));
+    }
+}
