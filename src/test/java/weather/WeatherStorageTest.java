@@ -96,6 +96,25 @@ public class WeatherStorageTest {
     }
 
     @Test
+    public void locatedCityIsRefreshedAtTheDevicePosition() throws Exception {
+        settings.LocationPreferences location = new settings.LocationPreferences(app);
+        location.setCityId("2");
+        location.setCityCn("东城区");
+        location.setLongitude(116.41f);
+        location.setLatitude(39.93f);
+        WeatherReport located = city("2", "东城区", "", "");
+        located.setIsLocation(true);
+        WeatherStorage.addLocationCity(app, located);
+
+        refresh(WeatherStorage.getDefaultCity(app));
+        WeatherReport stored = WeatherStorage.getFirstLocationCity(app);
+        assertEquals("3", stored.getCurrentConditions().getTemp());
+        assertEquals("东城区", stored.getCityName());
+        assertTrue(stored.getIsLocation());
+        assertTrue(WeatherStorage.loadSavedCities(app).isEmpty());
+    }
+
+    @Test
     public void followedCitiesAreRefreshedFromTheServer() throws Exception {
         WeatherStorage.saveSavedCity(app, city("886", "广州", "113.264432", "23.129173"));
         final boolean[] done = new boolean[1];
