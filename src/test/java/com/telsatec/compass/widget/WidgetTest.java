@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -104,11 +107,18 @@ public class WidgetTest {
     }
 
     @Test
-    public void savedStyleReachesTheWidgets() {
+    public void savedStyleReachesTheWidgets() throws Exception {
+        // ButterKnife debounces clicks with a static flag that its own main-looper post turns back
+        // on; a click in an earlier test whose looper was reset leaves it off.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         WidgetSettingActivity settings = Robolectric.buildActivity(WidgetSettingActivity.class).setup().get();
-        settings.themeMode = 0;
+        settings.themeMode = 3;
+        settings.customThemeColor = 0xFF336699;
         settings.findViewById(R.id.save).performClick();
-        assertEquals(0, new WidgetPreferences(app).getWidgetBg());
+        assertEquals(3, new WidgetPreferences(app).getWidgetBg());
+        assertEquals(0xFF336699, new WidgetPreferences(app).getWidgetBgColor());
         assertTrue(settings.isFinishing());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.telsatec.compass.widget.font.color.update", sent.get(sent.size() - 1).getAction());
