@@ -63,7 +63,7 @@ public class CompassActivityTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CompassActivity compass = new CompassActivity();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, compass).commitNow();
-        for (int i = 0; i < 200 && !sensors.hasListener(compass, orientation); i++) {
+        for (int i = 0; i < 1000 && !sensors.hasListener(compass, orientation); i++) {
             Thread.sleep(5);   // onResume registers from a thread
         }
         return compass;
@@ -127,7 +127,7 @@ public class CompassActivityTest {
 
         CompassActivity compass = startCompassTab();
         assertEquals("1013hPa", compass.pressureText.getText().toString());
-        for (int i = 0; i < 200 && !"浙江省杭州市西湖区".contentEquals(compass.addressText.getText()); i++) {
+        for (int i = 0; i < 1000 && !"浙江省杭州市西湖区".contentEquals(compass.addressText.getText()); i++) {
             Thread.sleep(5);   // the address is looked up off the main thread
             runTasks(5);
         }

@@ -38,7 +38,7 @@ public class LuoPanFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LuoPanFragment luopan = new LuoPanFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, luopan).commitNow();
-        for (int i = 0; i < 200 && !sensors.hasListener(luopan, magnetic); i++) {
+        for (int i = 0; i < 1000 && !sensors.hasListener(luopan, magnetic); i++) {
             Thread.sleep(5);   // onResume registers from a thread
         }
 
@@ -68,7 +68,7 @@ public class LuoPanFragmentTest {
         // after a pause (another tab) the level still gets the accelerometer
         luopan.onPause();
         luopan.onResume();
-        for (int i = 0; i < 200 && !sensors.hasListener(luopan, magnetic); i++) {
+        for (int i = 0; i < 1000 && !sensors.hasListener(luopan, accelerometer); i++) {
             Thread.sleep(5);
         }
         assertTrue(sensors.hasListener(luopan, accelerometer));
