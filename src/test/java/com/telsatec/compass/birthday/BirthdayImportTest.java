@@ -20,6 +20,7 @@ import com.telsatec.compass.birthday.activity.ImportFilterActivity;
 import com.telsatec.compass.birthday.activity.ImportRepeatActivity;
 import com.telsatec.compass.birthday.activity.ImportTypeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,7 @@ public class BirthdayImportTest {
     }
 
     @Before
+    @After
     public void freshSingletons() {
         BirthdayManager.instance = null;
         BirthdayAlarmDao.instance = null;

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import model.RecordItem;
 public class BirthdayReminderTest {
 
     @Before
+    @After
     public void freshSingletons() {
         BirthdayManager.instance = null;
         BirthdayAlarmDao.instance = null;

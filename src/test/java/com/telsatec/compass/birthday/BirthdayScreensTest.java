@@ -16,6 +16,7 @@ import com.telsatec.compass.birthday.activity.BirthdayActivity;
 import com.telsatec.compass.birthday.activity.BirthdayDetailActivity;
 import com.telsatec.compass.birthday.activity.EditBirthdayActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import model.RecordInfo;
 public class BirthdayScreensTest {
 
     @Before
+    @After
     public void freshSingletons() {
         BirthdayManager.instance = null;
         BirthdayAlarmDao.instance = null;

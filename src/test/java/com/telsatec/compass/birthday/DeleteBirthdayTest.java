@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.telsatec.compass.R;
 import com.telsatec.compass.birthday.activity.DeleteBirthdayActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import model.RecordInfo;
 public class DeleteBirthdayTest {
 
     @Before
+    @After
     public void freshSingletons() {
         BirthdayManager.instance = null;
         BirthdayAlarmDao.instance = null;

@@ -14,6 +14,7 @@ import com.telsatec.compass.birthday.activity.BirthdayActivity;
 import com.telsatec.compass.birthday.activity.EditMemorialActivity;
 import com.telsatec.compass.birthday.activity.MemoDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import app.birthday3.BirthdayManager;
 @RunWith(RobolectricTestRunner.class)
 public class MemorialScreensTest {
     @Before
+    @After
     public void freshSingletons() {
         BirthdayManager.instance = null;
         BirthdayAlarmDao.instance = null;
