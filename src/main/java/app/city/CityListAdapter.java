@@ -108,9 +108,9 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.BaseHo
                 return;
             }
             CityHolder cityHolder = (CityHolder) holder;
-            cityHolder.titleText.setText(city.getCityName());
+            cityHolder.titleText.setText(city.getName());
             cityHolder.titleText.setTextColor(theme.getLinkColor(context));
-            cityHolder.subtitleText.setText(city.getZipCode());
+            cityHolder.subtitleText.setText(city.getRegion());
             cityHolder.subtitleText.setTextColor(theme.getAccentColor(context));
             cityHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
