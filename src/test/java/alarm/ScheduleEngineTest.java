@@ -101,6 +101,16 @@ public class ScheduleEngineTest {
         assertTrue(list.getAdapter().getItemCount() > 0);
     }
 
+    /** After a reboot the pending reminder is armed again. */
+    @Test
+    public void bootRearmsThePendingReminder() {
+        long at = System.currentTimeMillis() + 3600000L;
+        AlarmDatabase.getInstance(app).insertAlarm(at, "1", AlarmScheduler.class.getCanonicalName());
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(at, shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
     private long store(String title, long start) {
         Schedule s = new Schedule();
         s.setTitle(title);
