@@ -23,6 +23,7 @@ import butterknife.OnClick;
 import com.telsatec.compass.skin.BaseActivity;
 
 import app.util.AppUtils;
+import app.util.HttpHelper;
 import app.util.NetworkChecker;
 import app.util.StringUtils;
 
@@ -57,7 +58,7 @@ public class YLWebViewActivity extends BaseActivity {
                     try {
                         // On IOException the stack trace is printed and the WebView stays empty.
                         // Nothing is retried.
-                        final Document page = Jsoup.connect(pageUrl).get();
+                        final Document page = Jsoup.connect(HttpHelper.toServer(pageUrl)).get();
                         // strip page elements by class name before display
                         page.getElementsByClass("am-header am-header-default").remove();
                         page.getElementsByClass("wrapper").remove();
