@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,9 +16,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import settings.WeatherPreferences;
+import weatherserver.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private WeatherServer server;
+
+    @Before
+    public void pointTheAppAtTheStandInServer() throws Exception {
+        server = WeatherServer.startForApp();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(WeatherServer.PROPERTY);
+    }
+
     @Test
     public void tabsSwitchAndStartupWorkRuns() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

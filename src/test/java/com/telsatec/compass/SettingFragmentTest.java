@@ -5,15 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import settings.WeatherPreferences;
+import weatherserver.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
+    private WeatherServer server;
+
+    @Before
+    public void pointTheAppAtTheStandInServer() throws Exception {
+        server = WeatherServer.startForApp();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(WeatherServer.PROPERTY);
+    }
+
     @Test
     public void themeSwitchAndListItemsOpenTheirScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
