@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.weather.ChatMessage;
+import com.telsatec.compass.fragment.WeatherScheduleFragment;
 import settings.WeatherCachePreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,11 +28,20 @@ public class WeatherDiaryTest {
 
     @Test
     public void blankTextIsRefusedAndASavedEntryIsListed() {
-        ChatMessage message = new ChatMessage();
-        message.setUuid("entry-1");
-        message.setIconPosition(2);
-        message.setTime(1767225600000L);
-        Intent intent = new Intent().putExtra("wScheduleItem", message).putExtra("isCreate", true);
+        // the diary page: pick the third weather icon and the second background, then add
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WeatherScheduleFragment page = new WeatherScheduleFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        page.mRecyclerView.layout(0, 0, 1080, 400);
+        page.mRecyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        page.gallery.setSelection(1);
+        page.OnClick(page.view.findViewById(R.id.btn_add_schedule));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ChatMessage message = (ChatMessage) intent.getSerializableExtra("wScheduleItem");
+        assertEquals(2, message.getIconPosition());
+        assertEquals(1, message.getBackgroundPosition());
+
         WScheduleEditActivity edit = Robolectric.buildActivity(WScheduleEditActivity.class, intent).setup().get();
 
         edit.OnClick(edit.findViewById(R.id.confirmID));

@@ -121,6 +121,7 @@ public class WeatherScheduleFragment extends Fragment implements EcoGalleryAdapt
         });
 
 
+        adapter = new IconGalleryAdapter(getContext());
         gallery.setAdapter(adapter);
         gallery.setOnItemSelectedListener(this);
         gallery.setSelection(0);
