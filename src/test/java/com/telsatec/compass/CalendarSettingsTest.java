@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+
+import com.telsatec.compass.fragment.CustomMonthFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +53,11 @@ public class CalendarSettingsTest {
         assertTrue(actions.contains("com.telsatec.compass.action.calendar.firstday.update"));
         assertTrue(actions.contains("com.telsatec.compass.action.calendar.list.update"));
         assertFalse(tabState.getBooleanExtra("calendarShow", true));
+
+        // the calendar follows: its weeks now start on Sunday
+        CustomMonthFragment calendar = new CustomMonthFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, calendar).commitNow();
+        ViewGroup weekBar = (ViewGroup) calendar.mCalendarView.getChildAt(0);
+        assertEquals("日", ((TextView) weekBar.getChildAt(0)).getText().toString());
     }
 }
