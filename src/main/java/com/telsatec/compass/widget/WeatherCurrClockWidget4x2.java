@@ -632,7 +632,7 @@ public class WeatherCurrClockWidget4x2 extends AppWidgetProvider {
                 new ComponentName("com.telsatec.compass", "com.telsatec.compass.receiver.WidgetReceiver"),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         WidgetPreferences p = new WidgetPreferences(context);
-        p.setHasClockWidget4x1(true);
+        p.setHasClockWidget4x2(true);
     }
 
     @Override

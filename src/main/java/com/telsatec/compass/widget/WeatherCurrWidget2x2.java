@@ -476,7 +476,7 @@ public class WeatherCurrWidget2x2 extends AppWidgetProvider {
         ComponentName weatherFour = new ComponentName("com.telsatec.compass", "com.telsatec.compass.receiver.WidgetReceiver");
         PackageManager pm = context.getPackageManager();
         pm.setComponentEnabledSetting(weatherFour, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-        new WidgetPreferences(context).setHasClockWidget4x2(true);
+        new WidgetPreferences(context).setHasWidget2x2(true);
     }
 
     @Override

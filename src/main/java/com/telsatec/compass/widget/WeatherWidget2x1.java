@@ -136,7 +136,7 @@ public class WeatherWidget2x1 extends AppWidgetProvider {
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);
         //设置已创建桌面插件
-        new WidgetPreferences(context).setHasClockWidget4x1(true);
+        new WidgetPreferences(context).setHasWidget2x2(true);
     }
 
     /**

@@ -523,7 +523,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,PackageManager.DONT_KILL_APP);
         //标识状态
         WidgetPreferences pref = new WidgetPreferences(context);
-        pref.setHasClockWidget4x2(true);
+        pref.setHasWidget2x2(true);
 
     }
 

@@ -85,7 +85,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
         // running app.
         packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
         WidgetPreferences widgetPreferences = new WidgetPreferences(context);
-        widgetPreferences.setHasClockWidget4x1(true);
+        widgetPreferences.setHasWidget4x1(true);
 
     }
 
@@ -95,7 +95,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
         WidgetPreferences widgetPreferences = new WidgetPreferences(context);
         // Runs when the last instance is removed, resetting the background choice to -1.
         widgetPreferences.setClockWidget4x1Bg(-1);
-        widgetPreferences.setHasClockWidget4x1(false);
+        widgetPreferences.setHasWidget4x1(false);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
         widgetPrefs = new WidgetPreferences(context);
         // Set on every build, not only in onEnabled, so the flag is restored after an update even
         // if it was cleared.
-        widgetPrefs.setHasClockWidget4x1(true);
+        widgetPrefs.setHasWidget4x1(true);
         textColor = widgetPrefs.getWidgetFontTextColor();
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_4x1);
 

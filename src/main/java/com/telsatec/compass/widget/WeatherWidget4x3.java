@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import com.telsatec.compass.AlertActivity;
 import com.telsatec.compass.StartActivity;
@@ -24,18 +24,19 @@ import java.util.List;
 
 import settings.WidgetPreferences;
 
-import util.ClockAppUtil;
-import util.CalendarUtil;
+import android.provider.AlarmClock;
+import app.schedule.WidgetUtils;
+import app.util.DateUtil;
 import android.text.TextUtils;
-import util.WeatherStyleUtil;
+import app.util.WeatherTextHelper;
 
-import data.LocationHelper;
-import data.RealtimeWeather;
+import app.weather.CityLocator;
+import app.weather.WeatherInfo;
 import app.weather.DailyWeather;
-import data.WeatherIconUtil;
+import app.weather.WeatherCodes;
 import app.weather.WeatherReport;
 import app.weather.WeatherUpdateTask;
-import data.CityManager;
+import weather.WeatherStorage;
 
 public class WeatherWidget4x3 extends AppWidgetProvider {
 
@@ -72,11 +73,11 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         prefs = new WidgetPreferences(context);
         cityIndex = prefs.getWidgetBg();
 
-        if (weather != null && weather.getCurrentConditions() != null && !TextUtils.isEmpty(weather.getCurrentConditions().getImgDay())) {
+        if (weather != null && weather.getCurrentConditions() != null && !TextUtils.isEmpty(weather.getCurrentConditions().getIcon())) {
 
-            boolean isCurrentTimeNight = WeatherStyleUtil.isNight(weather);
+            boolean isCurrentTimeNight = WeatherTextHelper.isActiveTodayWindow(weather);
 
-            int defaultBgImg = WeatherStyleUtil.getBackground(context, weather.getCurrentConditions().getImgDay(), isCurrentTimeNight);
+            int defaultBgImg = WeatherTextHelper.getWeatherIconRes(context, weather.getCurrentConditions().getIcon(), isCurrentTimeNight);
 
             updateViews.setInt(R.id.bg_img, "setBackgroundResource", defaultBgImg);
         }
@@ -99,7 +100,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 
     public final void requestWeather(Context context) {
 
-        WeatherUpdateTask task = new WeatherUpdateTask(context, new WeatherUpdateTask.OnUpdateListener() {
+        WeatherUpdateTask task = new WeatherUpdateTask(context, new WeatherUpdateTask.WeatherUpdateListener() {
             @Override
             public void onUpdateFinished(Boolean isUpdateSuccess,
                                          WeatherReport weatherInfo) {
@@ -144,7 +145,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             updateViews.setViewVisibility(R.id.has_alert, View.VISIBLE);
             WeatherReport.WeatherAlert alertInfo = (WeatherReport.WeatherAlert) weather.getAlerts().get(0);
             updateViews.setTextViewText(R.id.has_alert, alertInfo.getTitle());
-            updateViews.setInt(R.id.has_alert, "setBackgroundResource", WeatherStyleUtil.getAlertBackground(alertInfo));
+            updateViews.setInt(R.id.has_alert, "setBackgroundResource", WeatherTextHelper.getAlertIconByItem(alertInfo));
         }else {
             updateViews.setViewVisibility(R.id.has_alert, View.GONE);
         }
@@ -154,18 +155,17 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             return;
         }
 
-        RealtimeWeather daily = weather.getCurrentConditions();
-        List<DailyWeather> dailyWeathers = weather.getDailyWeathers();
+        WeatherInfo daily = weather.getCurrentConditions();
+        List<DailyWeather> dailyWeathers = weather.getForecastConditions();
         if (daily != null) {
 
-            updateViews.setTextViewText(R.id.temperature,daily.getTemperature());
-            updateViews.setTextViewText(R.id.tempFromTo,daily.getTempRange());
+            updateViews.setTextViewText(R.id.temperature,daily.getTemp());
             updateViews.setTextViewText(R.id.humidity,context.getResources().getString(2131558759)+ daily.getHumidity()+"%");
-            updateViews.setTextViewText(R.id.windSpeed, daily.getWindDirection() + daily.getWindPower()+context.getResources().getString(2131558779));
+            updateViews.setTextViewText(R.id.windSpeed, daily.getWindDirect() + daily.getWindPower()+context.getResources().getString(2131558779));
             // Integer.valueOf throws NumberFormatException on a non-numeric weather code. Under
             // updateAllWidgets that exception is swallowed and no widget is updated. Under
             // onUpdate it propagates.
-            updateViews.setInt(R.id.icon, "setBackgroundResource",WeatherIconUtil.getIcon(Integer.valueOf(daily.getImgDay())));
+            updateViews.setInt(R.id.icon, "setBackgroundResource",WeatherCodes.getIconResource(Integer.valueOf(daily.getIcon())));
 
             if(!TextUtils.isEmpty(daily.getTips())){
                 if(daily.getTips().contains("彩云")){
@@ -193,10 +193,10 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 
         updateViews.setTextViewText(R.id.location, weather.getCityName());
 
-        if (daily != null && !TextUtils.isEmpty(daily.getWindLevel())) {
+        if (daily != null && !TextUtils.isEmpty(daily.getValue())) {
 
             // parseInt throws on a non-numeric level, just like the weather code above.
-            int windLevel = Integer.parseInt(daily.getWindLevel());
+            int windLevel = Integer.parseInt(daily.getValue());
 
             // Level 0 clears the badge text and sets background color 0, which is fully
             // transparent.
@@ -205,8 +205,8 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                 updateViews.setInt(R.id.floatTemp,"setBackgroundColor",0);
             } else {
                 updateViews.setTextViewText(R.id.floatTemp,
-                        WeatherStyleUtil.getLevelText(context, windLevel));
-                updateViews.setInt(R.id.floatTemp,"setBackgroundResource",WeatherStyleUtil.getLevelBackground(windLevel));
+                        WeatherTextHelper.getTemperatureRangeText(context, windLevel));
+                updateViews.setInt(R.id.floatTemp,"setBackgroundResource",WeatherTextHelper.getBadgeSmallRes(windLevel));
             }
         }
 
@@ -241,7 +241,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                 tmpDate.set(Calendar.DATE,
                         Integer.parseInt(d[2]));
 
-                int dayFromToday = CalendarUtil.daysBetween(
+                int dayFromToday = DateUtil.daysBetween(
                         Calendar.getInstance(), tmpDate);
 
 
@@ -250,40 +250,41 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                 if (dayFromToday == 0) {
 
                     updateViews.setTextViewText(R.id.f_tempFromTo1, w.getTempNight() + " ~ " + w.getTempDay());
+                    updateViews.setTextViewText(R.id.tempFromTo, w.getTempNight() + " ~ " + w.getTempDay());
 
                 } else if (dayFromToday == 1) {
 
-                    updateViews.setInt(R.id.dailyIcon2, "setBackgroundResource", WeatherIconUtil.getIcon(Integer.valueOf(w.getImgDay())));
+                    updateViews.setInt(R.id.dailyIcon2, "setBackgroundResource", WeatherCodes.getIconResource(Integer.valueOf(w.getImgDay())));
                     updateViews.setTextViewText(R.id.f_week2, context.getResources().getString(2131558985));
                     updateViews.setTextViewText(R.id.f_tempFromTo2, w.getTempNight() + " ~ " + w.getTempDay());
 
                 } else if (dayFromToday == 2) {
 
-                    updateViews.setInt(R.id.dailyIcon3, "setBackgroundResource",WeatherIconUtil.getIcon(Integer.valueOf(w.getImgDay())));
+                    updateViews.setInt(R.id.dailyIcon3, "setBackgroundResource",WeatherCodes.getIconResource(Integer.valueOf(w.getImgDay())));
                     updateViews.setTextViewText(R.id.f_week3, context.getResources().getString(2131558448));
                     updateViews.setTextViewText(R.id.f_tempFromTo3, w.getTempNight() + " ~ " + w.getTempDay());
 
                 } else if (dayFromToday == 3) {
 
-                    updateViews.setInt(R.id.dailyIcon4, "setBackgroundResource",WeatherIconUtil.getIcon(Integer.valueOf(w.getImgDay())));
+                    updateViews.setInt(R.id.dailyIcon4, "setBackgroundResource",WeatherCodes.getIconResource(Integer.valueOf(w.getImgDay())));
                     updateViews.setTextViewText(R.id.f_week4, tmpDate.get(Calendar.DAY_OF_MONTH) + "/" + (tmpDate.get(Calendar.MONTH) + 1));
                     updateViews.setTextViewText(R.id.f_tempFromTo4, w.getTempNight() + " ~ " + w.getTempDay());
 
                 } else if (dayFromToday == 4) {
 
-                    updateViews.setInt(R.id.dailyIcon5, "setBackgroundResource", WeatherIconUtil.getIcon(Integer.valueOf(w.getImgDay())));
+                    updateViews.setInt(R.id.dailyIcon5, "setBackgroundResource", WeatherCodes.getIconResource(Integer.valueOf(w.getImgDay())));
                     updateViews.setTextViewText(R.id.f_week5, tmpDate.get(Calendar.DAY_OF_MONTH) + "/" + (tmpDate.get(Calendar.MONTH) + 1));
                     updateViews.setTextViewText(R.id.f_tempFromTo5, w.getTempNight() + " ~ " + w.getTempDay());
 
                 } else if (dayFromToday == 5) {
 
-                    updateViews.setInt(R.id.dailyIcon6, "setBackgroundResource", WeatherIconUtil.getIcon(Integer.valueOf(w.getImgDay())));
+                    updateViews.setInt(R.id.dailyIcon6, "setBackgroundResource", WeatherCodes.getIconResource(Integer.valueOf(w.getImgDay())));
                     updateViews.setTextViewText(R.id.f_week6, tmpDate.get(Calendar.DAY_OF_MONTH) + "/" + (tmpDate.get(Calendar.MONTH) + 1));
                     updateViews.setTextViewText(R.id.f_tempFromTo6, w.getTempNight() + " ~ " + w.getTempDay());
 
                 } else if (dayFromToday == 6) {
 
-                    updateViews.setInt(R.id.dailyIcon7, "setBackgroundResource", WeatherIconUtil.getIcon(Integer.valueOf(w.getImgDay())));
+                    updateViews.setInt(R.id.dailyIcon7, "setBackgroundResource", WeatherCodes.getIconResource(Integer.valueOf(w.getImgDay())));
                     updateViews.setTextViewText(R.id.f_week7, tmpDate.get(Calendar.DAY_OF_MONTH) + "/" + (tmpDate.get(Calendar.MONTH) + 1));
                     updateViews.setTextViewText(R.id.f_tempFromTo7, w.getTempNight() + " ~ " + w.getTempDay());
                     // Offset 6 is the last slot, so the loop stops there.
@@ -303,16 +304,16 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 
         WidgetPreferences widgetPrefs = new WidgetPreferences(context);
         // The enabled flag is written on every build, not only in onEnabled.
-        widgetPrefs.setWidgetEnabled(true);
+        widgetPrefs.setHasWidget4x3(true);
         // -1 is written by onDisabled. A null result makes updateWidget skip that widget.
-        cityIndex = widgetPrefs.getWidgetCity();
+        cityIndex = widgetPrefs.getWeatherWidget4x3Bg();
 
         if (cityIndex == -1) {
 
             return null;
         }
 
-        launchPackage = ClockAppUtil.getClockPackage(context);
+        launchPackage = WidgetUtils.getClockPackageName(context);
 
         RemoteViews updateViews = new RemoteViews(context.getPackageName(),
                 2131427709);
@@ -351,7 +352,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         } else if (weather.getIsLocation()) {
             // Handler() binds to the current thread's looper. onReceive runs on the main thread.
             cityHandler = new CityHandler(context);
-            LocationHelper mLocationClient = new LocationHelper(context, cityHandler);
+            CityLocator mLocationClient = new CityLocator(context, cityHandler);
             mLocationClient.startLocation(context);
         } else {
             requestWeather(context);
@@ -359,12 +360,12 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
     }
 
     /**
-     * weather is reloaded from CityManager on every build, so whatever requestWeather stored in
+     * weather is reloaded from WeatherStorage on every build, so whatever requestWeather stored in
      * the field is replaced by the default city's saved data when updateAllWidgets redraws.
      */
     public final void updateViews(RemoteViews updateViews, Context context) {
 
-        weather = CityManager.getDefaultCity(context);
+        weather = WeatherStorage.getDefaultCity(context);
 
         // refreshing is cleared before showLoading runs. Only the first widget in an
         // updateAllWidgets loop starts a refresh, and the nested updateAllWidgets call from
@@ -381,10 +382,10 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             // 背景显示
             setBackground(updateViews, context);
 
-            // Month is zero-based: in March this shows "3/" plus the day and the text from
-            // getTodayText.
+            // Month is zero-based: in March this shows "3/" plus the day and the weekday from
+            // DateUtil.getWeekdayName.
             Calendar calendar = Calendar.getInstance();
-            updateViews.setTextViewText(R.id.time,(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.DAY_OF_MONTH)+" "+ CalendarUtil.getTodayText());
+            updateViews.setTextViewText(R.id.time,(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.DAY_OF_MONTH)+" "+ DateUtil.getWeekdayName(calendar));
 
             RemoteViews tmpView = new RemoteViews(context.getPackageName(),
                     2131427700);
@@ -456,8 +457,8 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                         R.id.time);
             }
         } else {
-            // With no known clock package, the intent from ClockAppUtil is used instead.
-            setActivityClick(context, WeatherWidget4x3.class, ClockAppUtil.getClockIntent(context), updateViews,
+            // With no known clock package, the system alarm list is opened instead.
+            setActivityClick(context, WeatherWidget4x3.class, new Intent(AlarmClock.ACTION_SHOW_ALARMS), updateViews,
                     R.id.time);
         }
 
@@ -558,7 +559,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             // 更新当前城市天气
             refreshing = false;
             cityChanged = true;
-            CityManager.switchDefaultCity(context);
+            WeatherStorage.switchToNextCity(context);
         } else {
             refreshing = false;
         }
@@ -581,7 +582,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);
 
-        new WidgetPreferences(context).setWidgetEnabled(true);
+        new WidgetPreferences(context).setHasWidget4x3(true);
     }
 
     @Override
@@ -589,8 +590,8 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 
         WidgetPreferences widgetPrefs = new WidgetPreferences(context);
         // Resetting the city to -1 makes buildViews return null until a city is chosen again.
-        widgetPrefs.setWidgetCity(-1);
-        widgetPrefs.setWidgetEnabled(false);
+        widgetPrefs.setWeatherWidget4x3Bg(-1);
+        widgetPrefs.setHasWidget4x3(false);
     }
 
     /**
@@ -626,10 +627,10 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                 WeatherReport weather = new WeatherReport();
                 weather.setCityName(city);
                 weather.setCityId(cityId);
-                weather.setUpdateTime(System.currentTimeMillis());
-                weather.setLocated(Boolean.TRUE);
+                weather.setCurrentDateTime(System.currentTimeMillis());
+                weather.setIsLocation(Boolean.TRUE);
 
-                CityManager.addCity(contextRef.get(), weather);
+                WeatherStorage.addLocationCity(contextRef.get(), weather);
             }
 
             // Message codes other than 1 and 3 still trigger a request, using whatever cityId was

@@ -451,7 +451,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
         // keeps the app process running through the change.
         packageManager.setComponentEnabledSetting(new ComponentName("com.telsatec.compass", "com.telsatec.compass.receiver.WidgetReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         WidgetPreferences settings = new WidgetPreferences(context);
-        settings.setHasClockWidget4x1(true);
+        settings.setHasWidget4x1(true);
     }
 
     @Override

@@ -123,4 +123,21 @@ public class WidgetTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.telsatec.compass.widget.font.color.update", sent.get(sent.size() - 1).getAction());
     }
+
+    @Test
+    public void fourByThreeShowsTheCityAndItsRefreshBroadcastRefetches() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(WeatherWidget4x3.class, R.layout.widget_weather_4x3);
+        assertEquals("8", text(widgets.getViewFor(id), R.id.temperature));
+        assertTrue(new WidgetPreferences(app).getHasWidget4x3());
+
+        String json = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), json.replace("\"LIGHT_RAIN\", \"temp\": 8,", "\"CLEAR_DAY\", \"temp\": 14,").getBytes(StandardCharsets.UTF_8));
+        new WeatherWidget4x3().onReceive(app, new Intent("com.telsatec.compass.widget.WeatherWidget4x3.refresh"));
+        for (int i = 0; i < 200 && !"14".equals(text(widgets.getViewFor(id), R.id.temperature)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("14", text(widgets.getViewFor(id), R.id.temperature));
+    }
 }
