@@ -87,6 +87,24 @@ public class MoonTest {
     }
 
     @Test
+    public void moonMonthShowsTwentyNineDaysAndTheTappedDay() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoonMonthActivity.class)
+                .putExtra("latitude", 39.9f).putExtra("longitude", 116.4f).putExtra("cityName", "北京");
+        MoonMonthActivity activity = Robolectric.buildActivity(MoonMonthActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MoonInfo day = null;
+        for (MoonInfo info : activity.monthFragment.dates) {
+            if (info.getPhaseName() != null) {
+                if (day == null) day = info;
+            }
+        }
+        assertEquals(29, activity.monthFragment.infos.size());
+        activity.onMonthViewItemClick(day);
+        assertEquals(day.getPhaseName(), activity.phaseText.getText().toString());
+        assertEquals(DateUtil.minuteFormat.format(day.getMoonrise().getTime()), activity.moonriseTimeText.getText().toString());
+    }
+
+    @Test
     public void phaseScreenListsTheForecastPhases() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoonPhaseActivity.class).putExtra("weatherSet", beijing());
         MoonPhaseActivity activity = Robolectric.buildActivity(MoonPhaseActivity.class, intent).setup().get();
