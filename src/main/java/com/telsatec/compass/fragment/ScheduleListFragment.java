@@ -38,7 +38,7 @@ import app.util.DateUtil;
 import app.util.ProgressTask;
 import app.weather.CalendarDay;
 import calendar.model.LunarEventItem;
-import events.LunarEventStore;
+import calendar.model.CalendarItemBuilder;
 import calendar.model.ScheduleItem;
 import settings.CalendarPreferences;
 import refresh.RefreshDirection;
@@ -358,7 +358,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
             CalendarDay calendarDay = new CalendarDay();
             calendarDay.date = Calendar.getInstance();
             calendarDay.date.setTimeInMillis(calendar.getTimeInMillis());
-            calendarDay.events = LunarEventStore.getEventsForDay(getContext(), calendarDay.date);
+            calendarDay.events = CalendarItemBuilder.getBirthdayItemsForDay(getContext(), calendarDay.date);
             if (calendarDay.events.size() > 0) {
                 list.add(calendarDay);
             }
@@ -422,7 +422,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
             public void onClick(View view) {
                 Intent intent = new Intent(ScheduleListFragment.this.getContext(), ScheduleActivity.class);
                 ScheduleListFragment.this.getActivity().startActivity(intent);
-                ScheduleListFragment.this.getActivity().overridePendingTransition(2130771982, 2130771983);
+                ScheduleListFragment.this.getActivity().overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
             }
         });
         this.refresher = (SwipeRefreshLayout) this.view.findViewById(R.id.swipe_container);
@@ -472,7 +472,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
                             StatService.onEvent(ScheduleListFragment.this.getContext(), "日程列表点击生日", "日程列表点击生日");
                             intent = new Intent(ScheduleListFragment.this.getContext(), EditBirthdayActivity.class);
                         }
-                        intent.putExtra("id", lunarEventItem.getId());
+                        intent.putExtra("id", lunarEventItem.getTimeMillis());
                         ScheduleListFragment.this.startActivity(intent);
                     }
                 }
@@ -749,7 +749,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
 
     private void openSchedule(ScheduleItem scheduleItem) {
         // An id of -1 is never opened.
-        if (scheduleItem.getId() == -1L) {
+        if (scheduleItem.getTimeMillis() == -1L) {
             return;
         }
         // A loaded Schedule opens its editor directly. Otherwise the item is opened by id with its
@@ -757,7 +757,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         if (scheduleItem.getSchedule() != null) {
             ScheduleNavigator.openScheduleEdit(getActivity(), scheduleItem.getSchedule());
         } else {
-            ScheduleNavigator.openByIdOrCode(getContext(), scheduleItem.getId(), scheduleItem.getLocation(), scheduleItem.getEndMillis(), scheduleItem.getBeginMillis());
+            ScheduleNavigator.openByIdOrCode(getContext(), scheduleItem.getTimeMillis(), scheduleItem.getLocation(), scheduleItem.getEndMillis(), scheduleItem.getBeginMillis());
         }
     }
 
