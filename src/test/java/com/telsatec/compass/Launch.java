@@ -3,6 +3,7 @@ package com.telsatec.compass;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import weatherserver.WeatherServer;
 
@@ -145,6 +147,12 @@ public class Launch {
         System.out.println("== screen " + activity.getClass().getName());
         print(root, "");
         png(root, activity.getClass().getSimpleName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), "");
+            png(dialog.getWindow().getDecorView(), dialog.getClass().getSimpleName());
+        }
         return activity;
     }
 
@@ -215,9 +223,12 @@ public class Launch {
         System.out.println("== picture " + file);
     }
 
+    /** The view with that id name in the showing dialog, else on the activity's screen. */
     private View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", context.getPackageName());
-        View v = activity.findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (v == null) v = activity.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on this screen");
         return v;
     }
