@@ -130,6 +130,6 @@ public class ScheduleNavigator {
         intent.putExtra("REPEAT_START_TIME", repeatStartTime);
         intent.putExtra("EXTRA_CLICK_TIME", clickTime);
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
+        ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
     }
 }

@@ -444,7 +444,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
             case 2131297726: // 设置
                 Intent intent = new Intent(getActivity(), CompassSettingActivity.class);
                 getActivity().startActivity(intent);
-                getActivity().overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
+                getActivity().overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 break;
             case 2131297188: // 实景模式开关
                 // 检查相机权限

@@ -145,7 +145,7 @@ public class HolidayJieQiActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // The transition must be set right after finish() to apply to this exit.
-        overridePendingTransition(R.anim.left_in, R.anim.right_out);
+        overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
     }
     public final void initData() {
         // Clearing first means a repeated call does not add duplicate tabs.

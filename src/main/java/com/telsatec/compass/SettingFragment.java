@@ -462,20 +462,20 @@ public class SettingFragment extends Fragment {
                 startActivity(intent);
                 // All three manager screens use the same pair of transition animations, applied
                 // right after startActivity.
-                getActivity().overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
+                getActivity().overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 break;
 
             case 2131298289:
                 Intent intent1 = new Intent(getContext(), WidgetManagerActivity.class);
                 startActivity(intent1);
-                getActivity().overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
+                getActivity().overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 break;
             case 2131298246:
                 StatService.onEvent(getContext(), "点击天气管理", "点击天气管理");
 
                 Intent intent4 = new Intent(getContext(), WeatherListManagerActivity.class);
                 startActivity(intent4);
-                getActivity().overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
+                getActivity().overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 break;
             // Compass rotation and pointer rotation share one boolean: false means the dial turns,
             // true means the pointer turns. Either tap sets it and redraws both labels.

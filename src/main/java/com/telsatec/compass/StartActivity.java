@@ -136,7 +136,7 @@ public class StartActivity extends AppCompatActivity {
             intent.putExtra("location_fail", true);
         }
         startActivity(intent);
-        overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
+        overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
         if (!isFinishing()) {
             finish();
         }

@@ -106,7 +106,7 @@ public class WeatherUIManagerActivity extends BaseActivity implements ViewHolder
         super.finish();
         // This runs on every exit path, because OnClick and onKeyDown both call finish().
         sendBroadcast(new Intent("com.telsatec.compass.action.weather.list.update"));
-        overridePendingTransition(R.anim.window_fade_in, R.anim.window_fade_out);
+        overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
     }
 
     /**

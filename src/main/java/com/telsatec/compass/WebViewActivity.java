@@ -64,7 +64,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         // context must be an Activity. The transition call casts it, so any other context throws
         // ClassCastException after the start request has already been made.
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
+        ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
     }
 
     /**

@@ -162,7 +162,7 @@ public class WidgetManagerActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.window_fade_in, R.anim.window_fade_out);
+        overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
     }
 
     @Override public void onBackPressed() {

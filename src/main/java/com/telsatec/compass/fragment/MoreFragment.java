@@ -271,13 +271,13 @@ public class MoreFragment extends Fragment {
             case R.id.calendar_layout:
                 Intent intent = new Intent(getActivity(), CalendarListManagerActivity.class);
                 getActivity().startActivity(intent);
-                getActivity().overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
+                getActivity().overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 break;
             case R.id.weather_layout:
                 StatService.onEvent(getActivity(), "点击天气管理", "点击天气管理");
                 Intent intent1 = new Intent(getActivity(), WeatherListManagerActivity.class);
                 getActivity().startActivity(intent1);
-                getActivity().overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
+                getActivity().overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 break;
             case R.id.font_layout:
                 // Builds a one-off item with the "fonts" id so this header button goes through the
@@ -297,7 +297,7 @@ public class MoreFragment extends Fragment {
             case R.id.widget_layout:
                 Intent intent3 = new Intent(getActivity(), WidgetManagerActivity.class);
                 getActivity().startActivity(intent3);
-                getActivity().overridePendingTransition(R.anim.activity_anin, R.anim.activity_anout);
+                getActivity().overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 break;
             case R.id.theme_layout:
                 // Each press moves light to dark, dark to follow-system, and follow-system to

@@ -422,7 +422,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
             public void onClick(View view) {
                 Intent intent = new Intent(ScheduleListFragment.this.getContext(), ScheduleActivity.class);
                 ScheduleListFragment.this.getActivity().startActivity(intent);
-                ScheduleListFragment.this.getActivity().overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
+                ScheduleListFragment.this.getActivity().overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
         });
         this.refresher = (SwipeRefreshLayout) this.view.findViewById(R.id.swipe_container);

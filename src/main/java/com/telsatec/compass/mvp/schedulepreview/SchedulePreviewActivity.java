@@ -529,7 +529,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         // The request code 133 must match the case in onActivityResult. overridePendingTransition
         // has to follow startActivityForResult to take effect.
         startActivityForResult(intent, 133);
-        overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
+        overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
     }
 
     @Override
