@@ -58,7 +58,7 @@ public class DeleteBirthdayTest {
             try {
                 check.run();
                 return;
-            } catch (AssertionError e) {
+            } catch (AssertionError | NullPointerException e) {
                 if (i == 100) throw e;
                 Thread.sleep(20);
             }
