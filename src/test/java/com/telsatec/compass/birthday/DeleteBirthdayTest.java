@@ -51,7 +51,7 @@ public class DeleteBirthdayTest {
         BirthdayManager.getInstance(RuntimeEnvironment.getApplication()).addBirthday(r);
     }
 
-    /** The screen loads and deletes on worker threads: wait for their results on the main looper. */
+    /** The screen loads and deletes on worker threads: wait for their results on the main looper (no adapter before the load). */
     private static void settle(Runnable check) throws InterruptedException {
         for (int i = 0; ; i++) {
             shadowOf(Looper.getMainLooper()).idle();
