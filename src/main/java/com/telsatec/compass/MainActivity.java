@@ -34,6 +34,7 @@ import com.telsatec.compass.scheduledata.entities.Schedule;
 import com.telsatec.compass.skin.BaseActivity;
 import com.telsatec.compass.video.player.lib.manager.VideoPlayerManager;
 import com.telsatec.compass.video.player.lib.manager.VideoWindowManager;
+import com.telsatec.compass.fragment.PhotoFragment;
 import com.telsatec.compass.view.WeatherViewPager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -109,13 +110,13 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
     public TextView tabCalendarText;
 
     /**
-     * Indexed by tab position: 0 compass, 1 weather pager, 2 LuoPanFragment, 3 SettingFragment.
-     * switchTab expects a position from 0 to 3.
+     * Indexed by tab position: 0 compass, 1 weather pager, 2 LuoPanFragment, 3 SettingFragment, 4 PhotoFragment.
+     * switchTab expects a position from 0 to 4.
      */
-    public Fragment[] tabFragments = new Fragment[4];
+    public Fragment[] tabFragments = new Fragment[5];
     public FragmentManager fragmentManager;
     public FragmentTransaction fragmentTransaction = null;
-    public View[] tabViews = new View[4];
+    public View[] tabViews = new View[5];
     public int currentTab = 0;
 
     public FrameLayout fragmentContainer;
@@ -157,7 +158,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
     }
 
     public String getFragmentTag(long viewId) {
-        // Tabs 0 to 3 get tags such as "android:switcher:2". The same tag is used to look a
+        // Tabs 0 to 4 get tags such as "android:switcher:2". The same tag is used to look a
         // fragment up and to add it, so a fragment the FragmentManager restores after recreation
         // is found and reused instead of being added a second time.
         return "android:switcher:" + viewId;
@@ -231,6 +232,14 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                     return;
                 }
                 switchTab(3);
+            }
+        });
+        tabViews[4] = findViewById(R.id.tab_photo);
+        tabViews[4].setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                switchTab(4);
             }
         });
 
@@ -334,6 +343,9 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                         break;
                     case 3:
                         tabFragments[3] = new SettingFragment();
+                        break;
+                    case 4:
+                        tabFragments[4] = new PhotoFragment();
                         break;
                 }
             }
@@ -641,6 +653,10 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
 
                 case "com.telsatec.compass.photo.auto.location":
                     startLocating();
+                    break;
+
+                case "com.telsatec.compass.photo.update":
+                    ((PhotoFragment) tabFragments[4]).updateUI(context);
                     break;
             }
         }

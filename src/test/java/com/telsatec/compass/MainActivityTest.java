@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.telsatec.compass.fragment.PhotoFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,8 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import settings.LocationPreferences;
 import settings.WeatherPreferences;
 import weatherserver.WeatherServer;
 
@@ -58,5 +71,43 @@ public class MainActivityTest {
         main.findViewById(R.id.tab_setting).performClick();
         assertEquals(0, main.currentTab);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aCityLocatedBeforeTheWeatherTabWasShownAppearsOnIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new LocationPreferences(main).setCity("杭州");   // CityLocator stores the place before it reports
+        Message msg = Message.obtain();
+        Bundle data = new Bundle();
+        data.putString("city", "杭州");
+        data.putString("cityid", "1185");
+        msg.setData(data);
+        msg.what = 1;
+        main.handler.sendMessage(msg);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.findViewById(R.id.tab_weather).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1185", main.weatherPager.cities.get(0).getCityId());
+        assertEquals("杭州", ((TextView) main.findViewById(R.id.city_name)).getText().toString());
+    }
+
+    @Test
+    public void thePhotoTabShowsPhotosAndReloadsOnPhotoUpdate() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_photo).performClick();
+        PhotoFragment photos = (PhotoFragment) main.tabFragments[4];
+        assertTrue(photos.isVisible());
+        assertEquals(0, photos.photoAdapter.getItemCount());
+
+        File dir = new File(main.getFilesDir(), "telsatec/photo");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "1700000000000.jpg"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        main.sendBroadcast(new Intent("com.telsatec.compass.photo.update"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, photos.photoAdapter.getItemCount());
     }
 }

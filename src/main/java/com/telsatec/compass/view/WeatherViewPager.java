@@ -103,8 +103,13 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
         this.currentCity = currentCity;
     }
 
+    /** The host handed in at construction; pages are read with it while the pager is not attached yet. */
+    public Activity hostActivity;
+
     @SuppressLint("ValidFragment")
-    public WeatherViewPager(FragmentArgs fragmentArgs) {}
+    public WeatherViewPager(FragmentArgs fragmentArgs) {
+        hostActivity = (Activity) fragmentArgs;
+    }
 
     public interface FragmentArgs {}
 
@@ -417,7 +422,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
         }
 
         cities.clear();
-        cities.addAll(WeatherStorage.getAllCities(getActivity()));
+        cities.addAll(WeatherStorage.getAllCities(getActivity() != null ? getActivity() : hostActivity));
 
         if (cities != null && cities.size() > 0) {
             for (int i = 0, len = cities.size(); i < len; i++) {
