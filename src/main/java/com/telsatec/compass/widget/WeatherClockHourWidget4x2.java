@@ -34,7 +34,6 @@ import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.List;
 
-import app.schedule.CalendarIntents;
 import app.schedule.WidgetUtils;
 import settings.WidgetPreferences;
 import app.util.AlarmClockLocator;
@@ -153,7 +152,7 @@ public class WeatherClockHourWidget4x2 extends AppWidgetProvider {
 				setActivityClick(context, WeatherClockHourWidget4x2.class, launchIntent, updateViews, R.id.date);
 			}
 		} else {
-			setActivityClick(context, WeatherClockHourWidget4x2.class, CalendarIntents.getCalendarIntent(context), updateViews, R.id.date);
+			setActivityClick(context, WeatherClockHourWidget4x2.class, AppUtils.getMarketIntent(context), updateViews, R.id.date);
 		}
 		// 天气区域：打开主界面
 		Intent mainIntent = new Intent(context, MainActivity.class);

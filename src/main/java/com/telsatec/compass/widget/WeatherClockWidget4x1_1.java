@@ -45,7 +45,6 @@ import app.util.BitmapUtils;
 import app.util.CityNameResolver;
 import app.util.DateUtil;
 import app.util.WeatherTextHelper;
-import app.schedule.CalendarIntents;
 import almanac.LunarCalendar;
 
 import app.weather.CityLocator;
@@ -517,7 +516,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
                 setActivityClick(context, WeatherClockWidget4x1_1.class, intent, remoteViews, R.id.date);
             }
         } else {
-            intent = CalendarIntents.getCalendarIntent(context);
+            intent = AppUtils.getMarketIntent(context);
             setActivityClick(context, WeatherClockWidget4x1_1.class, intent, remoteViews, R.id.date);
         }
         // One intent is shared by four views; cityid is added only when a default city exists.
