@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -20,6 +21,7 @@ import java.util.Map;
 
 import app.util.AppUtils;
 
+import app.weather.ItemTouchCallback;
 import app.weather.SaveReminderTask;
 import app.weather.ViewHolderListener;
 import app.weather.WeatherReport;
@@ -158,6 +160,8 @@ public class CityManagerActivity extends AppCompatActivity implements ViewHolder
         cityList.setAdapter(cityAdapter);
         // A grid with one column gives a single vertical list.
         cityList.setLayoutManager(new GridLayoutManager(this, 1));
+        // A long press drags a card; the adapter moves it and reports the sort (as in CityManagerView).
+        new ItemTouchHelper(new ItemTouchCallback(cityAdapter, hasCities)).attachToRecyclerView(cityList);
 
         cityAdapter.setListener(new CityCardAdapter.CardListener() {
 
