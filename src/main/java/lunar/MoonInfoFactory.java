@@ -83,7 +83,7 @@ public class MoonInfoFactory {
         moon.setTwilightBegin(DateUtil.toCalendar(twilight.getRise()));
         moon.setTwilightEnd(DateUtil.toCalendar(twilight.getSet()));
 
-        MoonTimes moonrise = MoonTimes.compute().on(calendar).at(latitude, longitude).oneDay().execute();
+        MoonTimes moonrise = MoonTimes.compute().on(calendar).at(latitude, longitude).execute();
         if (moonrise != null) {
             if (moonrise.getRise() != null) {
                 moon.setMoonrise(DateUtil.toCalendar(moonrise.getRise()));
@@ -97,7 +97,7 @@ public class MoonInfoFactory {
                 Calendar temp = (Calendar)calendar.clone();
                 temp.set(Calendar.HOUR_OF_DAY, 23);
                 temp.set(Calendar.MINUTE, 59);
-                MoonTimes moonrise2 = MoonTimes.compute().on(temp).at(latitude, longitude).oneDay().execute();
+                MoonTimes moonrise2 = MoonTimes.compute().on(temp).at(latitude, longitude).execute();
                 Calendar tempMoonrise = null;
                 Calendar tempMoonset = null;
                 if (moonrise2 != null) {
@@ -161,7 +161,7 @@ public class MoonInfoFactory {
         Calendar startOfDay = (Calendar)calendar.clone();
         startOfDay.set(Calendar.HOUR_OF_DAY, 0);
         startOfDay.set(Calendar.MINUTE, 0);
-        MoonTimes moonriseToday = MoonTimes.compute().on(startOfDay).at(latitude, longitude).oneDay().execute();
+        MoonTimes moonriseToday = MoonTimes.compute().on(startOfDay).at(latitude, longitude).execute();
         if (moonriseToday != null) {
             if (moonriseToday.getRise() != null) {
                 moon.setMoonrise(DateUtil.toCalendar(moonriseToday.getRise()));
@@ -174,7 +174,7 @@ public class MoonInfoFactory {
                 Calendar temp = (Calendar)startOfDay.clone();
                 temp.set(Calendar.HOUR_OF_DAY, 23);
                 temp.set(Calendar.MINUTE, 59);
-                MoonTimes moonrise2 = MoonTimes.compute().on(temp).at(latitude, longitude).oneDay().execute();
+                MoonTimes moonrise2 = MoonTimes.compute().on(temp).at(latitude, longitude).execute();
                 Calendar tempMoonrise = null;
                 Calendar tempMoonset = null;
                 if (moonrise2 != null) {
@@ -198,7 +198,7 @@ public class MoonInfoFactory {
         startOfYesterday.add(Calendar.DAY_OF_MONTH, -1);
         startOfYesterday.set(Calendar.HOUR_OF_DAY, 0);
         startOfYesterday.set(Calendar.MINUTE, 0);
-        MoonTimes moonriseYesterday = MoonTimes.compute().on(startOfYesterday).at(latitude, longitude).oneDay().execute();
+        MoonTimes moonriseYesterday = MoonTimes.compute().on(startOfYesterday).at(latitude, longitude).execute();
         Calendar tempMoonrise = null;
         Calendar tempMoonset = null;
         if (moonriseYesterday != null) {
@@ -214,7 +214,7 @@ public class MoonInfoFactory {
                 Calendar temp = (Calendar)startOfYesterday.clone();
                 temp.set(Calendar.HOUR_OF_DAY, 23);
                 temp.set(Calendar.MINUTE, 59);
-                MoonTimes moonrise2 = MoonTimes.compute().on(temp).at(latitude, longitude).oneDay().execute();
+                MoonTimes moonrise2 = MoonTimes.compute().on(temp).at(latitude, longitude).execute();
                 Calendar secondMoonrise = null;
                 Calendar secondMoonset = null;
                 if (moonrise2 != null) {

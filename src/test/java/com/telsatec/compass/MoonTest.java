@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.util.DateUtil;
 import app.util.NumberUtils;
 import app.weather.CityInfo2;
 import app.weather.DailyWeather;
 import app.weather.WeatherReport;
 import astro.MoonInfo;
+import com.telsatec.compass.fragment.MoonFragment;
 import com.telsatec.compass.fragment.MoonViewFragment;
 import lunar.MoonInfoFactory;
 
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.shredzone.commons.suncalc.MoonIllumination;
 import org.shredzone.commons.suncalc.MoonPhase;
 import org.shredzone.commons.suncalc.MoonTimes;
@@ -76,14 +81,56 @@ public class MoonTest {
     }
 
     @Test
-    public void aHotCityPickedInTheManagerComesBackAsItsId() {
-        ActivityController<MoonManagerActivity> manager = Robolectric.buildActivity(MoonManagerActivity.class).setup();
-        Intent pick = shadowOf(manager.get()).getNextStartedActivityForResult().intent;
-        assertEquals(MoonAddCity.class.getName(), pick.getComponent().getClassName());
-        MoonAddCity picker = Robolectric.buildActivity(MoonAddCity.class, pick).setup().get();
-        picker.hotCityGrid.performItemClick(null, 17, 17); // 北京
-        assertEquals("2", shadowOf(picker).getResultIntent().getStringExtra("cityId"));
-        assertTrue(picker.isFinishing());
+    public void moonCitiesAddFromTheDatabaseAndHotCitiesThenRemove() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MoonFragment moon = new MoonFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, moon).commitNow();
+        // No city yet: the manager opens, and it opens the picker; 杭州 is found in the city database.
+        ActivityController<MoonManagerActivity> manager = managerFor(host, picker -> {
+            picker.searchEditText.setText("杭州");
+            picker.searchResultList.performItemClick(null, 0, 0);
+        });
+        assertTrue(manager.get().isFinishing());
+        assertEquals("杭州", moon.cityName.getText().toString());
+        assertEquals("30.25258003", moon.moonItems.get(0).getLatitude());
+        assertEquals("120.1650798", moon.moonItems.get(0).getLongitude());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        moon.view.findViewById(R.id.manageIcon).performClick();
+        manager = managerFor(host, picker -> picker.hotCityGrid.performItemClick(null, 17, 17)); // 北京
+        assertEquals(2, moon.mViewPager.getAdapter().getCount());
+        assertEquals("北京", moon.cityName.getText().toString());
+        // Removing 杭州 in the manager's edit mode reloads the pages.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        moon.view.findViewById(R.id.manageIcon).performClick();
+        manager = managerFor(host, null);
+        manager.get().findViewById(R.id.editBt).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView list = manager.get().mRecyclerView;
+        int hangzhou = "杭州".equals(((TextView) list.getChildAt(0).findViewById(R.id.label)).getText().toString()) ? 0 : 1;
+        list.getChildAt(hangzhou).findViewById(R.id.delete_btn).performClick();
+        manager.get().findViewById(R.id.editBt).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, moon.mViewPager.getAdapter().getCount());
+        assertEquals("北京", moon.moonItems.get(0).getCityName());
+    }
+
+    /** The manager the moon cities page opened; with a pick, the picker it opened returns through it to the page. */
+    private static ActivityController<MoonManagerActivity> managerFor(FragmentActivity host, java.util.function.Consumer<MoonAddCity> pick) {
+        ShadowActivity.IntentForResult opened = shadowOf(host).getNextStartedActivityForResult();
+        ActivityController<MoonManagerActivity> manager = Robolectric.buildActivity(MoonManagerActivity.class, opened.intent).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        if (pick != null) {
+            if (manager.get().cityAdapter != null) {
+                manager.get().findViewById(R.id.add_city_button).performClick();
+            }
+            ShadowActivity.IntentForResult add = shadowOf(manager.get()).getNextStartedActivityForResult();
+            MoonAddCity picker = Robolectric.buildActivity(MoonAddCity.class, add.intent).setup().get();
+            pick.accept(picker);
+            shadowOf(manager.get()).receiveResult(add.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            shadowOf(host).receiveResult(opened.intent, shadowOf(manager.get()).getResultCode(), shadowOf(manager.get()).getResultIntent());
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return manager;
     }
 
     @Test
@@ -129,5 +176,17 @@ public class MoonTest {
         MoonTimes yesterday = MoonTimes.compute().on(2024, 1, 25).timezone("Asia/Shanghai").at(39.9, 116.4).oneDay().execute();
         assertEquals(yesterday.getRise().toInstant().toEpochMilli(), moon.getMoonrise().getTimeInMillis());
         assertTrue(moon.getMoonset().after(day));
+    }
+
+    @Test
+    public void aMoonSettingAfterMidnightShowsTheComingSet() {
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+        day.clear();
+        day.set(2026, Calendar.DECEMBER, 17, 10, 24); // Hangzhou: rises 11:50, sets 00:19 on the 18th
+        MoonInfo moon = MoonInfoFactory.buildMoonInfoDetailed(day, 30.25, 120.17);
+        MoonTimes times = MoonTimes.compute().on(2026, 12, 17).timezone("Asia/Shanghai").at(30.25, 120.17).execute();
+        assertEquals(times.getRise().toInstant().toEpochMilli(), moon.getMoonrise().getTimeInMillis());
+        assertEquals(times.getSet().toInstant().toEpochMilli(), moon.getMoonset().getTimeInMillis());
+        assertEquals(1, DateUtil.daysBetween(day, moon.getMoonset()));
     }
 }
