@@ -35,6 +35,9 @@ import com.telsatec.compass.skin.BaseActivity;
 import com.telsatec.compass.video.player.lib.manager.VideoPlayerManager;
 import com.telsatec.compass.video.player.lib.manager.VideoWindowManager;
 import com.telsatec.compass.fragment.PhotoFragment;
+import com.telsatec.compass.fragment.CustomMonthFragment;
+import com.telsatec.compass.fragment.MoonFragment;
+import com.telsatec.compass.calendar.huangli.HuangLiDetailActivity;
 import com.telsatec.compass.view.WeatherViewPager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -110,13 +113,13 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
     public TextView tabCalendarText;
 
     /**
-     * Indexed by tab position: 0 compass, 1 weather pager, 2 LuoPanFragment, 3 SettingFragment, 4 PhotoFragment.
-     * switchTab expects a position from 0 to 4.
+     * Indexed by tab position: 0 compass, 1 weather pager, 2 LuoPanFragment, 3 SettingFragment, 4 PhotoFragment,
+     * 5 CustomMonthFragment, 6 MoonFragment. switchTab expects a position from 0 to 6.
      */
-    public Fragment[] tabFragments = new Fragment[5];
+    public Fragment[] tabFragments = new Fragment[7];
     public FragmentManager fragmentManager;
     public FragmentTransaction fragmentTransaction = null;
-    public View[] tabViews = new View[5];
+    public View[] tabViews = new View[7];
     public int currentTab = 0;
 
     public FrameLayout fragmentContainer;
@@ -158,7 +161,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
     }
 
     public String getFragmentTag(long viewId) {
-        // Tabs 0 to 4 get tags such as "android:switcher:2". The same tag is used to look a
+        // Tabs 0 to 6 get tags such as "android:switcher:2". The same tag is used to look a
         // fragment up and to add it, so a fragment the FragmentManager restores after recreation
         // is found and reused instead of being added a second time.
         return "android:switcher:" + viewId;
@@ -240,6 +243,26 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
             @Override
             public void onClick(View arg0) {
                 switchTab(4);
+            }
+        });
+        tabViews[5] = findViewById(R.id.tab_month);
+        tabViews[5].setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                if (settings.getVisitorMode()) {
+                    PrivacyDialog.showPrivacyDialog(MainActivity.this);
+                    return;
+                }
+                switchTab(5);
+            }
+        });
+        tabViews[6] = findViewById(R.id.tab_moon);
+        tabViews[6].setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                switchTab(6);
             }
         });
 
@@ -347,6 +370,12 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                     case 4:
                         tabFragments[4] = new PhotoFragment();
                         break;
+                    case 5:
+                        tabFragments[5] = new CustomMonthFragment();
+                        break;
+                    case 6:
+                        tabFragments[6] = new MoonFragment();
+                        break;
                 }
             }
         }
@@ -409,7 +438,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
 
 
         // Only tab 1, the weather pager, uses the second status bar style.
-        if (position == 0 || position == 2 || position == 3 || position == 4) {
+        if (position != 1) {
             AppUtils.setStatusBarStyleFit(this, 0, true, false);
         } else {
             AppUtils.setStatusBarStyleFit(this, 0, false, false);
@@ -562,7 +591,31 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Several actions in the filter have no case here and are ignored by this receiver.
+            // The calendar tab's actions go to the month calendar once it has been added.
+            CustomMonthFragment month = (CustomMonthFragment) tabFragments[5];
+            if (month.isAdded()) {
+                switch (action) {
+                    case "com.telsatec.compass.action.weather.update":
+                        month.updateWeather(context);
+                        break;
+                    case "com.telsatec.compass.action.schedule.update":
+                    case "com.telsatec.compass.action.birthday.update":
+                        month.updateSchedule();
+                        break;
+                    case "com.telsatec.compass.action.calendar.firstday.update":
+                        month.updateWeekFirstday();
+                        break;
+                    case "com.telsatec.compass.action.calendar.list.update":
+                        month.updateList();
+                        break;
+                    case "com.telsatec.compass.action.update.theme":
+                        month.updateTheme(context);
+                        break;
+                    case "com.telsatec.compass.action.select.xinzuo.update":
+                        month.updateSelectedXZ();
+                        break;
+                }
+            }
             switch (action) {
                 case "com.telsatec.compass.action.weather.update":
                     WeatherWidgetNotifier.showNotification(context);
@@ -657,6 +710,12 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
 
                 case "com.telsatec.compass.photo.update":
                     ((PhotoFragment) tabFragments[4]).updateUI(context);
+                    break;
+
+                case "com.telsatec.compass.action.open.huangli":
+                    Intent huangli = new Intent(context, HuangLiDetailActivity.class);
+                    huangli.putExtra("jiriTime", intent.getLongExtra("date", System.currentTimeMillis()));
+                    startActivity(huangli);
                     break;
             }
         }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
 
+import com.telsatec.compass.calendar.huangli.HuangLiDetailActivity;
 import com.telsatec.compass.fragment.PhotoFragment;
 
 import org.junit.After;
@@ -62,6 +63,20 @@ public class MainActivityTest {
         assertEquals(3, main.currentTab);
         assertTrue(main.tabFragments[3].isVisible());
         assertFalse(main.tabFragments[0].isVisible());
+    }
+
+    @Test
+    public void theCalendarTabShowsTheMonthAndItsHuangliActionOpensThatDaysAlmanac() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_month).performClick();
+        assertEquals(5, main.currentTab);
+        assertTrue(main.tabFragments[5].isVisible());
+
+        main.sendBroadcast(new Intent("com.telsatec.compass.action.open.huangli").putExtra("date", 1700000000000L));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(HuangLiDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1700000000000L, started.getLongExtra("jiriTime", 0));
     }
 
     @Test
