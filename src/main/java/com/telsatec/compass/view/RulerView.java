@@ -77,6 +77,8 @@ public class RulerView extends View {
         int h = getHeight();
         if (intervalStarts != null) {
             for (int i = 0; i < intervalStarts.size() && i < intervalEnds.size(); i++) {
+                // A forecast day whose moon rises only after midnight has its rise after its set: no bar.
+                if (intervalEnds.get(i).before(intervalStarts.get(i))) continue;
                 canvas.drawRect(xOf(intervalStarts.get(i).getTime() / 60000), h * 0.2f,
                         xOf(intervalEnds.get(i).getTime() / 60000), h * 0.35f, intervalPaint);
             }
