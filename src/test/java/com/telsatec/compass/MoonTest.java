@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -34,6 +35,7 @@ import org.shredzone.commons.suncalc.MoonTimes;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoonTest {
@@ -81,56 +83,66 @@ public class MoonTest {
     }
 
     @Test
-    public void moonCitiesAddFromTheDatabaseAndHotCitiesThenRemove() {
+    public void moonCitiesAddFromTheDatabaseAndHotCitiesPickAndRemove() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MoonFragment moon = new MoonFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, moon).commitNow();
         // No city yet: the manager opens, and it opens the picker; 杭州 is found in the city database.
-        ActivityController<MoonManagerActivity> manager = managerFor(host, picker -> {
+        manage(host, m -> pick(m, picker -> {
             picker.searchEditText.setText("杭州");
             picker.searchResultList.performItemClick(null, 0, 0);
-        });
-        assertTrue(manager.get().isFinishing());
+        }));
         assertEquals("杭州", moon.cityName.getText().toString());
         assertEquals("30.25258003", moon.moonItems.get(0).getLatitude());
         assertEquals("120.1650798", moon.moonItems.get(0).getLongitude());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         moon.view.findViewById(R.id.manageIcon).performClick();
-        manager = managerFor(host, picker -> picker.hotCityGrid.performItemClick(null, 17, 17)); // 北京
+        manage(host, m -> pick(m, picker -> picker.hotCityGrid.performItemClick(null, 17, 17))); // 北京
         assertEquals(2, moon.mViewPager.getAdapter().getCount());
         assertEquals("北京", moon.cityName.getText().toString());
-        // Removing 杭州 in the manager's edit mode reloads the pages.
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Picking 杭州 in the manager turns to its page; removing it in edit mode reloads the pages.
         moon.view.findViewById(R.id.manageIcon).performClick();
-        manager = managerFor(host, null);
-        manager.get().findViewById(R.id.editBt).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView list = manager.get().mRecyclerView;
-        int hangzhou = "杭州".equals(((TextView) list.getChildAt(0).findViewById(R.id.label)).getText().toString()) ? 0 : 1;
-        list.getChildAt(hangzhou).findViewById(R.id.delete_btn).performClick();
-        manager.get().findViewById(R.id.editBt).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        manage(host, m -> row(m, "杭州").performClick());
+        assertEquals("杭州", moon.cityName.getText().toString());
+        moon.view.findViewById(R.id.manageIcon).performClick();
+        manage(host, m -> {
+            m.findViewById(R.id.editBt).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            row(m, "杭州").findViewById(R.id.delete_btn).performClick();
+            m.findViewById(R.id.editBt).performClick();
+        });
         assertEquals(1, moon.mViewPager.getAdapter().getCount());
         assertEquals("北京", moon.moonItems.get(0).getCityName());
     }
 
-    /** The manager the moon cities page opened; with a pick, the picker it opened returns through it to the page. */
-    private static ActivityController<MoonManagerActivity> managerFor(FragmentActivity host, java.util.function.Consumer<MoonAddCity> pick) {
+    /** Opens the manager that the moon page started, runs the step on it and hands its result back to the page. */
+    private static void manage(FragmentActivity host, Consumer<MoonManagerActivity> step) {
         ShadowActivity.IntentForResult opened = shadowOf(host).getNextStartedActivityForResult();
-        ActivityController<MoonManagerActivity> manager = Robolectric.buildActivity(MoonManagerActivity.class, opened.intent).setup();
+        MoonManagerActivity manager = Robolectric.buildActivity(MoonManagerActivity.class, opened.intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        if (pick != null) {
-            if (manager.get().cityAdapter != null) {
-                manager.get().findViewById(R.id.add_city_button).performClick();
-            }
-            ShadowActivity.IntentForResult add = shadowOf(manager.get()).getNextStartedActivityForResult();
-            MoonAddCity picker = Robolectric.buildActivity(MoonAddCity.class, add.intent).setup().get();
-            pick.accept(picker);
-            shadowOf(manager.get()).receiveResult(add.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-            shadowOf(host).receiveResult(opened.intent, shadowOf(manager.get()).getResultCode(), shadowOf(manager.get()).getResultIntent());
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+        step.accept(manager);
+        shadowOf(host).receiveResult(opened.intent, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The picker that the manager opened (through its add button once it lists cities); the pick goes back to the manager. */
+    private static void pick(MoonManagerActivity manager, Consumer<MoonAddCity> pick) {
+        if (manager.cityAdapter != null) {
+            manager.findViewById(R.id.add_city_button).performClick();
         }
-        return manager;
+        ShadowActivity.IntentForResult add = shadowOf(manager).getNextStartedActivityForResult();
+        MoonAddCity picker = Robolectric.buildActivity(MoonAddCity.class, add.intent).setup().get();
+        pick.accept(picker);
+        shadowOf(manager).receiveResult(add.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static View row(MoonManagerActivity manager, String city) {
+        RecyclerView list = manager.mRecyclerView;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (city.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.label)).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(city + " is not listed");
     }
 
     @Test
