@@ -174,7 +174,7 @@ public class CalendarWeatherActivity extends BaseActivity implements CalendarVie
                 calendar.set(popup.getYear(), popup.getMonth(), popup.getDay());
                 if (calendarView != null) {
                     calendarView.scrollToDate(popup.getYear(), popup.getMonth() + 1, popup.getDay(), calendar.get(Calendar.DAY_OF_WEEK));
-                    dateText.setText(calendarView.getCurYear() + "年" + calendarView.getCurMonth() + "月" + calendarView.getCurDay() + "日");
+                    dateText.setText(popup.getYear() + "年" + (popup.getMonth() + 1) + "月" + popup.getDay() + "日");
                 }
             }
         });

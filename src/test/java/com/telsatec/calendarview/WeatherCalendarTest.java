@@ -1,7 +1,6 @@
 package com.telsatec.calendarview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telsatec.compass.CalendarWeatherActivity;
 import com.telsatec.compass.R;
+import com.telsatec.compass.calendar.huangli.picker.WheelView;
 import com.telsatec.compass.calendar.custom.CalendarListAdapter;
 
 import org.junit.Test;
@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import calendar.picker.CalendarPickerPopup;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -90,13 +92,19 @@ public class WeatherCalendarTest {
         assertEquals(2, card.lineChart.getData().getDataSets().get(0).getEntries().size());
 
         // 2023-10-01 was a statutory rest day and 2023-10-07 a make-up work day
-        calendarView.scrollToDate(2023, 10, 1, Calendar.SUNDAY);
+        // picked through the header's date picker: the grid and the header go to that day
+        activity.findViewById(R.id.date_textview).performClick();
+        View picker = CalendarPickerPopup.getPopupWindow().getContentView();
+        ((WheelView) picker.findViewById(R.id.year)).setCurrentItem(2023 - 1901);
+        ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(9);
+        ((WheelView) picker.findViewById(R.id.day)).setCurrentItem(0);
+        picker.findViewById(R.id.tv_ok).performClick();
         ShadowLooper.idleMainLooper();
         Map<String, CalendarBean> october = shownDays(calendarView);
         assertEquals("休", october.get("20231001").getHoliday());
         assertEquals("班", october.get("20231007").getHoliday());
         assertEquals("国庆节", october.get("20231001").getLunar());
-        assertNotNull(((TextView) activity.findViewById(R.id.date_textview)).getText());
+        assertEquals("2023年10月1日", ((TextView) activity.findViewById(R.id.date_textview)).getText().toString());
     }
 
     @Test

@@ -210,9 +210,13 @@ public class WeekView extends View {
             day.add(Calendar.DAY_OF_MONTH, d);
             float left = rulerWidth + d * colWidth + dragX;
             if (left + colWidth < rulerWidth || left > getWidth()) continue;
-            canvas.drawText((day.get(Calendar.MONTH) + 1) + "/" + day.get(Calendar.DAY_OF_MONTH) + " 周" + WEEK[day.get(Calendar.DAY_OF_WEEK) - 1],
-                    left + colWidth / 2, headerHeight / 2 + textOffset, textPaint);
+            canvas.save();
+            canvas.clipRect(rulerWidth, 0, getWidth(), getHeight());
+            // date over weekday, so seven columns keep their labels apart
+            canvas.drawText((day.get(Calendar.MONTH) + 1) + "/" + day.get(Calendar.DAY_OF_MONTH), left + colWidth / 2, (headerHeight - textPaint.getFontSpacing()) / 2 + textOffset, textPaint);
+            canvas.drawText("周" + WEEK[day.get(Calendar.DAY_OF_WEEK) - 1], left + colWidth / 2, (headerHeight + textPaint.getFontSpacing()) / 2 + textOffset, textPaint);
             canvas.drawLine(left, 0, left, getHeight(), linePaint);
+            canvas.restore();
             canvas.save();
             canvas.clipRect(rulerWidth, headerHeight, getWidth(), getHeight());
             for (WeekViewEvent e : eventsOf(day)) {
