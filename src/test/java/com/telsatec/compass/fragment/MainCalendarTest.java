@@ -2,19 +2,32 @@ package com.telsatec.compass.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.telsatec.compass.AllEdit;
+import com.telsatec.compass.MainActivity;
+import com.telsatec.compass.R;
+import com.telsatec.compass.ScheduleDialogActivity;
 import com.telsatec.compass.calendar.custom.ArticleAdapter;
 import com.telsatec.compass.scheduledata.entities.Schedule;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -23,48 +36,92 @@ import java.util.List;
 
 import app.calendar.week.WeekViewEvent;
 import app.schedule3.ScheduleDao;
-import settings.CalendarPreferences;
+import weatherserver.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainCalendarTest {
 
-    private FragmentActivity activity;
+    private WeatherServer server;
+    private MainActivity main;
 
-    private CustomMonthFragment show() {
-        CustomMonthFragment fragment = new CustomMonthFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    @Before
+    public void pointTheAppAtTheStandInServer() throws Exception {
+        server = WeatherServer.startForApp();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(WeatherServer.PROPERTY);
+    }
+
+    /** Lays out and draws the window at phone size, as the screen would. */
+    private void layout() {
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2200);
+        root.draw(new Canvas(Bitmap.createBitmap(1080, 2200, Bitmap.Config.ARGB_8888)));
         ShadowLooper.idleMainLooper();
-        return fragment;
+    }
+
+    /** Picks a view style from the month tab's style popup. */
+    private void chooseStyle(CustomMonthFragment month, int item) {
+        month.monthStyleSetting.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
-    public void monthGridDayCardAndWeekViewShowTheDaysSchedules() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    public void monthTabShowsTheGridTheDayCardAndTheDaysSchedules() throws Exception {
         Schedule meeting = new Schedule();
         meeting.setTitle("开会");
         meeting.setStartTime(new GregorianCalendar(2024, Calendar.FEBRUARY, 10, 10, 0).getTime());
         meeting.getExtension().setColor("#2F80ED");
-        new ScheduleDao(activity).insertAndNotify(meeting);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new ScheduleDao(main).insertAndNotify(meeting);
 
-        CustomMonthFragment month = show();
-        month.mCalendarView.scrollToDate(2024, 2, 10, Calendar.SATURDAY);
+        main.findViewById(R.id.tab_month).performClick();
         ShadowLooper.idleMainLooper();
+        CustomMonthFragment month = (CustomMonthFragment) main.tabFragments[5];
+        assertTrue(month.isVisible());
+        month.mCalendarView.scrollToDate(2024, 2, 10, Calendar.SATURDAY);
+        layout();
         assertEquals("2024年2月10日", month.mTextMonthDay.getText().toString());
         assertEquals("春节", month.mTextLunar.getText().toString());
         assertEquals("日程", month.map.get("20240210").getScheme());
-
-        RecyclerView cards = month.mRecyclerView;
-        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
-        cards.layout(0, 0, 1080, 8000);
-        ArticleAdapter.ArticleViewHolder card = (ArticleAdapter.ArticleViewHolder) cards.findViewHolderForAdapterPosition(0);
+        ArticleAdapter.ArticleViewHolder card = (ArticleAdapter.ArticleViewHolder) month.mRecyclerView.findViewHolderForAdapterPosition(0);
         assertEquals("2月10日", card.dateText.getText().toString());
         assertEquals(1, card.scheduleRecyclerView.getAdapter().getItemCount());
 
-        new CalendarPreferences(activity).setCalendarShowStyle(CustomMonthFragment.WEEK_STYLE);
-        CustomMonthFragment week = show();
-        assertEquals(View.GONE, week.mCalendarLayout.getVisibility());
-        assertTrue(week.dayViewFragment.isAdded());
-        List<? extends WeekViewEvent> events = week.dayViewFragment.onMonthChange(2024, 2);
+        // add: a new schedule from the shown day
+        month.view.findViewById(R.id.LinearLayoutStyleSettingLay).performClick();
+        Intent add = shadowOf(main).getNextStartedActivity();
+        assertEquals(AllEdit.class.getName(), add.getComponent().getClassName());
+        ShadowLooper.idleMainLooper();
+
+        // month style: a tap on a day with a schedule opens that day's schedules
+        chooseStyle(month, R.id.month);
+        layout();
+        ViewPager pager = (ViewPager) ((ViewGroup) month.mCalendarView.getChildAt(1)).getChildAt(0);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if ((int) pager.getChildAt(i).getTag() == pager.getCurrentItem()) page = pager.getChildAt(i);
+        }
+        long t = SystemClock.uptimeMillis();
+        // 2024-02-10 is a Saturday in the second row of a Monday-first grid
+        float x = page.getWidth() * 5.5f / 7, y = page.getHeight() * 1.5f / 6;
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent day = shadowOf(main).getNextStartedActivity();
+        assertEquals(ScheduleDialogActivity.class.getName(), day.getComponent().getClassName());
+        Calendar tapped = Calendar.getInstance();
+        tapped.setTimeInMillis(day.getLongExtra("mCurrentDate", 0));
+        assertEquals(10, tapped.get(Calendar.DAY_OF_MONTH));
+
+        chooseStyle(month, R.id.week);
+        assertEquals(View.GONE, month.mCalendarLayout.getVisibility());
+        assertTrue(month.dayViewFragment.isAdded());
+        List<? extends WeekViewEvent> events = month.dayViewFragment.onMonthChange(2024, 2);
         assertEquals("开会", events.get(0).getLabel());
     }
 }
