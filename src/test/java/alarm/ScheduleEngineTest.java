@@ -9,14 +9,20 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Vibrator;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telsatec.compass.R;
+import com.telsatec.compass.mvp.calendaralarm.CalendarAlert;
 import com.telsatec.compass.mvp.calendaralarm.missedalarm.ScheduleMissedAlarm;
 import com.telsatec.compass.schedule.ScheduleActivity;
+import com.telsatec.compass.schedule.ScheduleList;
 import com.telsatec.compass.scheduledata.entities.Schedule;
 
 import org.junit.Test;
@@ -25,15 +31,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import alarm2.AlarmDatabase;
+import app.alarm.AlarmDisplayPresenter;
+import app.reminder.ScheduleListAdapter;
 import app.schedule3.ScheduleDao;
 import app.schedule3.ScheduleRecord;
 import app.schedule3.ScheduleUtils;
+import calendar.model.ScheduleItem;
 import settings.MissedAlarmStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,16 +64,31 @@ public class ScheduleEngineTest {
         throw new AssertionError("reminder not armed");
     }
 
-    /** Typed in the editor, stored, armed with AlarmManager, and shown when the alarm fires. */
+    private boolean listed(ScheduleListAdapter adapter, String title) throws InterruptedException {
+        for (int wait = 0; wait < 200; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                Object item = adapter.getItem(i);
+                if (item instanceof ScheduleItem && title.equals(((ScheduleItem) item).getTitle())) return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Typed in the editor opened from the list, listed, armed with AlarmManager, and shown when the alarm fires. */
     @Test
-    public void typedScheduleIsArmedAndShownWhenItFires() throws Exception {
-        Intent edit = new Intent(app, ScheduleActivity.class).putExtra("starttime", System.currentTimeMillis());
+    public void typedScheduleIsListedArmedAndShownWhenItFires() throws Exception {
+        ScheduleList list = Robolectric.buildActivity(ScheduleList.class).setup().get();
+        list.findViewById(R.id.schedulelist_title_plus).performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
         ScheduleActivity editor = Robolectric.buildActivity(ScheduleActivity.class, edit).setup().get();
         ((EditText) editor.findViewById(R.id.schedule_title_input)).setText("开会");
         editor.findViewById(R.id.save_btn).performClick();
 
         Schedule saved = new ScheduleDao(app).listAll().get(0);
         assertEquals("开会", saved.getTitle());
+        assertTrue(listed((ScheduleListAdapter) ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter(), "开会"));
         long start = saved.getStartTime().getTime();
         ScheduleRecord record = armedRecord(saved.getId(), start);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
@@ -109,6 +135,49 @@ public class ScheduleEngineTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(at, shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    /** A clock change recomputes a stale reminder from its schedule and arms AlarmManager with it. */
+    @Test
+    public void timeChangeRearmsFromTheSchedule() throws InterruptedException {
+        long start = (System.currentTimeMillis() / 60000 + 180) * 60000;
+        long id = store("复诊", start);
+        ScheduleRecord stale = new ScheduleUtils().getAlarmsForSchedule(app, id).get(0);
+        stale.setAlarmDate(new Date(start - 3600000L));
+        new ScheduleUtils().updateAlarm(app, stale);
+        AlarmDatabase.getInstance(app).insertAlarm(start - 3600000L, String.valueOf(stale.firstTime), AlarmScheduler.class.getCanonicalName());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        for (int i = 0; i < 200 && alarms.peekNextScheduledAlarm() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(start, new ScheduleUtils().getAlarmsForSchedule(app, id).get(0).getAlarmDate().getTime());
+        assertEquals(start, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    /** The full-screen alert shows the reminder, rings, and snoozes it ten minutes, armed again. */
+    @Test
+    public void fullScreenAlertRingsAndSnoozesTenMinutes() {
+        long now = System.currentTimeMillis();
+        long id = store("开会", now);
+        ScheduleRecord due = new ScheduleUtils().getAlarmsForSchedule(app, id).get(0);
+        Uri ring = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ring), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
+        Intent intent = new Intent(app, CalendarAlert.class).putExtra("alarm_list", new ScheduleRecord[]{due});
+        CalendarAlert alert = Robolectric.buildActivity(CalendarAlert.class, intent).setup().get();
+
+        assertEquals("开会", alert.titleView.getText().toString());
+        assertTrue(((AlarmDisplayPresenter) alert.presenter).wakeController.mediaPlayer.isPlaying());
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Vibrator.class)).isVibrating());
+
+        alert.snoozeLayout.performClick();
+        long snoozed = new ScheduleUtils().getAlarmsForSchedule(app, id).get(0).getAlarmDate().getTime();
+        assertTrue(snoozed > now + 9 * 60000L && snoozed <= now + 10 * 60000L);
+        assertEquals(snoozed, shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().getTriggerAtMs());
+        assertTrue(alert.isFinishing());
     }
 
     private long store(String title, long start) {

@@ -8,11 +8,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.telsatec.compass.AllEdit;
 import com.telsatec.compass.R;
+import com.telsatec.compass.ScheduleDialogActivity;
+import com.telsatec.compass.fragment.ScheduleDialogFragment;
 import com.telsatec.compass.mvp.schedulepreview.SchedulePreviewActivity;
 import com.telsatec.compass.scheduledata.entities.Schedule;
 
@@ -24,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import app.reminder.ScheduleListAdapter;
 import app.schedule3.ScheduleDao;
@@ -55,6 +62,30 @@ public class ScheduleListAndDetailTest {
         scopes.getAdapter().getView(scope, null, scopes).findViewById(R.id.layout).performClick();
         dialog.findViewById(R.id.positiveButton).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    /** The calendar's day popup shows that day's schedule, and "+" adds one on that day. */
+    @Test
+    public void dayPopupShowsTheDaysScheduleAndAddsOnThatDay() {
+        Calendar day = new GregorianCalendar(2026, 0, 5, 9, 0);
+        Schedule checkup = new Schedule();
+        checkup.setTitle("体检");
+        checkup.setStartTime(day.getTime());
+        dao.insertAndNotify(checkup);
+
+        Intent open = new Intent(app, ScheduleDialogActivity.class).putExtra("mCurrentDate", day.getTimeInMillis());
+        ScheduleDialogActivity popup = Robolectric.buildActivity(ScheduleDialogActivity.class, open).setup().get();
+        ViewPager pager = popup.findViewById(R.id.view_pager);
+        ScheduleDialogFragment centre = (ScheduleDialogFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        ScheduleDialogFragment before = (ScheduleDialogFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        assertEquals("1月5日", centre.dateText.getText().toString());
+        assertEquals(1, centre.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, before.noScheduleLayout.getVisibility());
+
+        centre.view.findViewById(R.id.add_event).performClick();
+        Intent add = shadowOf(popup).getNextStartedActivity();
+        assertEquals(AllEdit.class.getName(), add.getComponent().getClassName());
+        assertEquals(day.getTimeInMillis(), add.getLongExtra("starttime", 0));
     }
 
     /** The list shows a weekly schedule; its detail deletes one occurrence, then it and the later ones. */
