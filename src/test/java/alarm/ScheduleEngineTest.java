@@ -1,6 +1,7 @@
 package alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import java.util.List;
 
 import alarm2.AlarmDatabase;
 import app.alarm.AlarmDisplayPresenter;
+import app.reminder.ReminderAlert;
 import app.reminder.ScheduleListAdapter;
 import app.schedule3.ScheduleDao;
 import app.schedule3.ScheduleRecord;
@@ -170,12 +172,21 @@ public class ScheduleEngineTest {
         CalendarAlert alert = Robolectric.buildActivity(CalendarAlert.class, intent).setup().get();
 
         assertEquals("开会", alert.titleView.getText().toString());
-        assertTrue(((AlarmDisplayPresenter) alert.presenter).wakeController.mediaPlayer.isPlaying());
+        ReminderAlert ringer = ((AlarmDisplayPresenter) alert.presenter).wakeController;
+        assertTrue(ringer.mediaPlayer.isPlaying());
         assertTrue(shadowOf((Vibrator) app.getSystemService(Vibrator.class)).isVibrating());
+        // A call takes the audio focus for a while: the ring pauses, and goes on when it comes back.
+        ringer.focusListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ringer.mediaPlayer.isPlaying());
+        ringer.focusListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ringer.mediaPlayer.isPlaying());
 
+        long click = System.currentTimeMillis();
         alert.snoozeLayout.performClick();
         long snoozed = new ScheduleUtils().getAlarmsForSchedule(app, id).get(0).getAlarmDate().getTime();
-        assertTrue(snoozed > now + 9 * 60000L && snoozed <= now + 10 * 60000L);
+        assertTrue(snoozed > click + 9 * 60000L && snoozed <= System.currentTimeMillis() + 10 * 60000L);
         assertEquals(snoozed, shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().getTriggerAtMs());
         assertTrue(alert.isFinishing());
     }

@@ -50,14 +50,14 @@ public class ReminderAlert {
                     // permanent loss, and 1 is a gain.
                     case -3:
                     case -2:
-                        if (!isPlaying && mediaPlayer != null) {
+                        if (isPlaying && mediaPlayer != null) {
                             mediaPlayer.pause();
                             canResume = false;
                         }
                         break;
 
                     case -1:
-                        if (!isPlaying && mediaPlayer != null) {
+                        if (isPlaying && mediaPlayer != null) {
                             stopPlaying();
                         }
                         break;
