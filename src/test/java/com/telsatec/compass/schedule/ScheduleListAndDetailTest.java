@@ -1,6 +1,7 @@
 package com.telsatec.compass.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 
 import app.reminder.ScheduleListAdapter;
@@ -62,6 +64,46 @@ public class ScheduleListAndDetailTest {
         scopes.getAdapter().getView(scope, null, scopes).findViewById(R.id.layout).performClick();
         dialog.findViewById(R.id.positiveButton).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    /** The row of the listed schedule with that title, once the list has loaded; -1 if it never shows. */
+    private int rowOf(ScheduleList list, String title) throws InterruptedException {
+        ScheduleListAdapter adapter = (ScheduleListAdapter) ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter();
+        for (int wait = 0; wait < 200; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                Object item = adapter.getItem(i);
+                if (item instanceof ScheduleItem && title.equals(((ScheduleItem) item).getTitle())) return i;
+            }
+            Thread.sleep(20);
+        }
+        return -1;
+    }
+
+    /** Tapping a listed schedule opens it by id in the editor, whose delete removes it from the list. */
+    @Test
+    public void tappedScheduleOpensByIdAndIsDeletedInTheEditor() throws InterruptedException {
+        Schedule talk = new Schedule();
+        talk.setTitle("讲座");
+        talk.setStartTime(new Date(System.currentTimeMillis() + 3600000L));
+        long id = dao.insertAndNotify(talk);
+        ScheduleList list = Robolectric.buildActivity(ScheduleList.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        int row = rowOf(list, "讲座");
+        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(row));
+        rows.getAdapter().bindViewHolder(holder, row);
+        holder.itemView.performClick();
+
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(id, open.getLongExtra("id", 0));
+        ScheduleActivity editor = Robolectric.buildActivity(ScheduleActivity.class, open).setup().get();
+        editor.findViewById(R.id.shedule_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+
+        assertTrue(editor.isFinishing());
+        assertNull(dao.getById(id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, rowOf(list, "讲座"));
     }
 
     /** The calendar's day popup shows that day's schedule, and "+" adds one on that day. */
@@ -106,17 +148,7 @@ public class ScheduleListAndDetailTest {
         long id = dao.insertAndNotify(swim);
 
         ScheduleList list = Robolectric.buildActivity(ScheduleList.class).setup().get();
-        ScheduleListAdapter adapter = (ScheduleListAdapter) ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter();
-        boolean listed = false;
-        for (int wait = 0; wait < 200 && !listed; wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                Object item = adapter.getItem(i);
-                listed |= item instanceof ScheduleItem && "游泳".equals(((ScheduleItem) item).getTitle());
-            }
-            Thread.sleep(20);
-        }
-        assertTrue(listed);
+        assertTrue(rowOf(list, "游泳") >= 0);
         assertEquals(5, occurrences(start));
 
         deleteAt(id, weekFrom(start, 1), 0);
