@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -35,6 +36,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 import app.reminder.ScheduleListAdapter;
+import app.reminder.ScheduleNavigator;
 import app.schedule3.ScheduleDao;
 import app.schedule3.ScheduleUtils;
 import calendar.model.ScheduleItem;
@@ -66,18 +68,21 @@ public class ScheduleListAndDetailTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** The row of the listed schedule with that title, once the list has loaded; -1 if it never shows. */
-    private int rowOf(ScheduleList list, String title) throws InterruptedException {
+    /** Waits for the list to show (or no longer show) the schedule with that title; its row, or -1. */
+    private int rowOf(ScheduleList list, String title, boolean shown) throws InterruptedException {
         ScheduleListAdapter adapter = (ScheduleListAdapter) ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter();
-        for (int wait = 0; wait < 200; wait++) {
+        int row;
+        int wait = 0;
+        do {
+            Thread.sleep(wait++ == 0 ? 0 : 20);
             shadowOf(Looper.getMainLooper()).idle();
+            row = -1;
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 Object item = adapter.getItem(i);
-                if (item instanceof ScheduleItem && title.equals(((ScheduleItem) item).getTitle())) return i;
+                if (item instanceof ScheduleItem && title.equals(((ScheduleItem) item).getTitle())) row = i;
             }
-            Thread.sleep(20);
-        }
-        return -1;
+        } while ((row >= 0) != shown && wait < 200);
+        return row;
     }
 
     /** Tapping a listed schedule opens it by id in the editor, whose delete removes it from the list. */
@@ -89,7 +94,7 @@ public class ScheduleListAndDetailTest {
         long id = dao.insertAndNotify(talk);
         ScheduleList list = Robolectric.buildActivity(ScheduleList.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerview);
-        int row = rowOf(list, "讲座");
+        int row = rowOf(list, "讲座", true);
         RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(row));
         rows.getAdapter().bindViewHolder(holder, row);
         holder.itemView.performClick();
@@ -102,8 +107,34 @@ public class ScheduleListAndDetailTest {
 
         assertTrue(editor.isFinishing());
         assertNull(dao.getById(id));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(-1, rowOf(list, "讲座"));
+        assertEquals(-1, rowOf(list, "讲座", false));
+    }
+
+    /** A followed schedule (access type 91) opens in its preview, where a new reminder is stored and "remove" deletes it. */
+    @Test
+    public void followedScheduleOpensInItsPreview() {
+        Schedule club = new Schedule();
+        club.setTitle("读书会");
+        club.setAccessType(91);
+        club.getExtension().setUuid("shared-1");
+        club.setStartTime(new Date(System.currentTimeMillis() + 7200000L));
+        long id = dao.insertAndNotify(club);
+        ScheduleList list = Robolectric.buildActivity(ScheduleList.class).setup().get();
+        ScheduleNavigator.openSchedule(list, dao.getById(id), Long.MIN_VALUE, Long.MIN_VALUE);
+        FollowSchedulePreviewActivity preview = Robolectric.buildActivity(FollowSchedulePreviewActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        preview.findViewById(R.id.section_alarm).performClick();
+        Intent pick = shadowOf(preview).getNextStartedActivity();
+        ScheduleAlarmActivity alarms = Robolectric.buildActivity(ScheduleAlarmActivity.class, pick).setup().get();
+        shadowOf((AdapterView<?>) alarms.findViewById(R.id.alert_grid)).performItemClick(3);
+        alarms.findViewById(R.id.alert_done).performClick();
+        shadowOf(preview).receiveResult(pick, shadowOf(alarms).getResultCode(), shadowOf(alarms).getResultIntent());
+        assertEquals(10, new ScheduleUtils().getAlarmsForSchedule(app, id).get(0).getPriority());
+
+        preview.findViewById(R.id.btn_remove_buddy_plan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertNull(dao.getById(id));
     }
 
     /** The calendar's day popup shows that day's schedule, and "+" adds one on that day. */
@@ -148,7 +179,7 @@ public class ScheduleListAndDetailTest {
         long id = dao.insertAndNotify(swim);
 
         ScheduleList list = Robolectric.buildActivity(ScheduleList.class).setup().get();
-        assertTrue(rowOf(list, "游泳") >= 0);
+        assertTrue(rowOf(list, "游泳", true) >= 0);
         assertEquals(5, occurrences(start));
 
         deleteAt(id, weekFrom(start, 1), 0);
