@@ -151,7 +151,7 @@ public class ScheduleEngineTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
-        for (int i = 0; i < 200 && alarms.peekNextScheduledAlarm() == null; i++) {
+        for (int i = 0; i < 200 && (alarms.peekNextScheduledAlarm() == null || alarms.peekNextScheduledAlarm().getTriggerAtMs() != start); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -172,10 +172,10 @@ public class ScheduleEngineTest {
         CalendarAlert alert = Robolectric.buildActivity(CalendarAlert.class, intent).setup().get();
 
         assertEquals("开会", alert.titleView.getText().toString());
-        ReminderAlert ringer = ((AlarmDisplayPresenter) alert.presenter).wakeController;
-        assertTrue(ringer.mediaPlayer.isPlaying());
+        assertTrue(((AlarmDisplayPresenter) alert.presenter).wakeController.mediaPlayer.isPlaying());
         assertTrue(shadowOf((Vibrator) app.getSystemService(Vibrator.class)).isVibrating());
         // A call takes the audio focus for a while: the ring pauses, and goes on when it comes back.
+        ReminderAlert ringer = ((AlarmDisplayPresenter) alert.presenter).wakeController;
         ringer.focusListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ringer.mediaPlayer.isPlaying());
