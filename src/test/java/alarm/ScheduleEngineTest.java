@@ -172,10 +172,10 @@ public class ScheduleEngineTest {
         CalendarAlert alert = Robolectric.buildActivity(CalendarAlert.class, intent).setup().get();
 
         assertEquals("开会", alert.titleView.getText().toString());
-        assertTrue(((AlarmDisplayPresenter) alert.presenter).wakeController.mediaPlayer.isPlaying());
+        ReminderAlert ringer = ((AlarmDisplayPresenter) alert.presenter).wakeController;
+        assertTrue(ringer.mediaPlayer.isPlaying());
         assertTrue(shadowOf((Vibrator) app.getSystemService(Vibrator.class)).isVibrating());
         // A call takes the audio focus for a while: the ring pauses, and goes on when it comes back.
-        ReminderAlert ringer = ((AlarmDisplayPresenter) alert.presenter).wakeController;
         ringer.focusListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ringer.mediaPlayer.isPlaying());
