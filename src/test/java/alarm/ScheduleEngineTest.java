@@ -108,6 +108,10 @@ public class ScheduleEngineTest {
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, shown.size());
         assertTrue(shadowOf(shown.get(0)).getContentTitle().toString().contains("开会"));
+        // A tap on it opens the schedule in the editor.
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        ScheduleActivity opened = Robolectric.buildActivity(ScheduleActivity.class, tap).setup().get();
+        assertEquals("开会", ((EditText) opened.findViewById(R.id.schedule_title_input)).getText().toString());
     }
 
     /** Under two hours late a reminder still shows; later it goes to the missed list, which shows it. */
