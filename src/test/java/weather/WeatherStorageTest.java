@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -23,28 +22,18 @@ import java.util.List;
 import app.weather.CityDbLoader;
 import app.weather.LoadWeatherTask;
 import app.weather.WeatherReport;
-import weatherserver.WeatherServer;
+import weatherserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherStorageTest {
-    private WeatherServer server;
-    private File data;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private Application app;
 
     @Before
-    public void startServer() throws Exception {
-        data = File.createTempFile("weather", ".json");
-        Files.copy(new File("stubs/weatherserver/weather.json").toPath(), data.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        server = new WeatherServer(0, data);
-        System.setProperty(WeatherServer.PROPERTY, server.url());
+    public void loadTheCities() {
         app = RuntimeEnvironment.getApplication();
         CityDbLoader.initCityDatabase(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        data.delete();
     }
 
     private static WeatherReport city(String id, String name, String lon, String lat) {
@@ -86,8 +75,8 @@ public class WeatherStorageTest {
         assertEquals("大雾", shown.getAlerts().get(0).getName());
         assertEquals("8", WeatherStorage.getDefaultCity(app).getCurrentConditions().getTemp());
 
-        String json = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), json.replace("\"LIGHT_RAIN\", \"temp\": 8,", "\"CLEAR_DAY\", \"temp\": 14,").getBytes(StandardCharsets.UTF_8));
+        String json = new String(Files.readAllBytes(server.data.toPath()), StandardCharsets.UTF_8);
+        Files.write(server.data.toPath(), json.replace("\"LIGHT_RAIN\", \"temp\": 8,", "\"CLEAR_DAY\", \"temp\": 14,").getBytes(StandardCharsets.UTF_8));
         refresh(WeatherStorage.getDefaultCity(app));
         WeatherReport stored = WeatherStorage.getDefaultCity(app);
         assertEquals("14", stored.getCurrentConditions().getTemp());

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.amap.api.location.AMapLocationClient;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,20 +26,15 @@ import java.util.Collections;
 import java.util.Locale;
 
 import settings.LocationPreferences;
-import weatherserver.WeatherServer;
+import weatherserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityLocatorTest {
-    private WeatherServer server;
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Test
     public void fixIsResolvedToACityThroughTheCityServerAndSaved() throws Exception {
-        server = WeatherServer.startForApp();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

@@ -16,8 +16,7 @@ import android.widget.TextView;
 import com.telsatec.compass.calendar.huangli.HuangLiDetailActivity;
 import com.telsatec.compass.fragment.PhotoFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +29,12 @@ import java.io.FileOutputStream;
 
 import settings.LocationPreferences;
 import settings.WeatherPreferences;
-import weatherserver.WeatherServer;
+import weatherserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private WeatherServer server;
-
-    @Before
-    public void pointTheAppAtTheStandInServer() throws Exception {
-        server = WeatherServer.startForApp();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(WeatherServer.PROPERTY);
-    }
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Test
     public void tabsSwitchAndStartupWorkRuns() {

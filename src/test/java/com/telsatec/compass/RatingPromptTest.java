@@ -5,8 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,22 +18,12 @@ import java.time.Duration;
 import java.util.Date;
 
 import settings.WeatherPreferences;
-import weatherserver.WeatherServer;
+import weatherserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatingPromptTest {
-    private WeatherServer server;
-
-    @Before
-    public void pointTheAppAtTheStandInServer() throws Exception {
-        server = WeatherServer.startForApp();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(WeatherServer.PROPERTY);
-    }
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     private boolean promptAfterDays(int days) {
         String installed = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - days * 86_400_000L));

@@ -5,30 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import settings.WeatherPreferences;
-import weatherserver.WeatherServer;
+import weatherserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
-    private WeatherServer server;
-
-    @Before
-    public void pointTheAppAtTheStandInServer() throws Exception {
-        server = WeatherServer.startForApp();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(WeatherServer.PROPERTY);
-    }
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Test
     public void themeSwitchAndListItemsOpenTheirScreens() {

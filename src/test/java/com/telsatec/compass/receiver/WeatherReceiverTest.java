@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.telsatec.compass.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 import app.weather.CityDbLoader;
 import app.weather.WeatherReport;
 import weather.WeatherStorage;
-import weatherserver.WeatherServer;
+import weatherserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherReceiverTest {
-    private WeatherServer server;
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Test
     public void bootRefreshesTheDefaultCityAndShowsItInTheNotification() throws Exception {
-        server = WeatherServer.startForApp();
         Application app = RuntimeEnvironment.getApplication();
         CityDbLoader.initCityDatabase(app);
         WeatherReport beijing = new WeatherReport();
