@@ -5,14 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.telsatec.compass.R;
 import com.telsatec.compass.WidgetSettingActivity;
+import com.telsatec.compass.keepappalive.service.DaemonService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,12 +40,18 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.List;
 
+import app.util.DateUtil;
 import app.weather.CityDbLoader;
 import app.weather.LoadWeatherTask;
 import app.weather.WeatherReport;
+import settings.WeatherPreferences;
 import settings.WidgetPreferences;
 import weather.WeatherStorage;
 import weatherserver.WeatherServer;
@@ -91,19 +107,87 @@ public class WidgetTest {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void boundWidgetShowsTheStoredCityAndAnUpdateBroadcastRedrawsIt() throws Exception {
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int id = widgets.createWidget(WeatherWidget2x1.class, R.layout.widget_weather_2x1);
-        assertEquals("8", text(widgets.getViewFor(id), R.id.mWeatherTempValue));
-        assertEquals("小雨", text(widgets.getViewFor(id), R.id.mWeatherConValue));
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) out.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
 
+    private void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void serveHangzhouAt14() throws Exception {
         String json = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
         Files.write(data.toPath(), json.replace("\"LIGHT_RAIN\", \"temp\": 8,", "\"CLEAR_DAY\", \"temp\": 14,").getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void everyWidgetBoundByTheLauncherShowsTheStoredCityAndTheUpdateBroadcastRedrawsIt() throws Exception {
+        // Each provider the manifest declares, bound with the initialLayout of its appwidget-provider XML.
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        Map<Integer, String> bound = new LinkedHashMap<>();
+        for (ActivityInfo receiver : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA).receivers) {
+            XmlResourceParser xml = receiver.loadXmlMetaData(app.getPackageManager(), AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+            if (xml == null) continue;
+            while (xml.next() != XmlResourceParser.START_TAG) { }
+            int layout = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+            bound.put(widgets.createWidget(Class.forName(receiver.name).asSubclass(AppWidgetProvider.class), layout), receiver.name);
+        }
+        assertEquals(23, bound.size());
+        settle();
+        String month = new SimpleDateFormat("yyyy•MM").format(new Date());
+        String day = DateUtil.chineseDateFormat.format(new Date());
+        for (Map.Entry<Integer, String> widget : bound.entrySet()) {
+            List<String> shown = new ArrayList<>();
+            texts(widgets.getViewFor(widget.getKey()), shown);
+            String name = widget.getValue().substring(widget.getValue().lastIndexOf('.') + 1);
+            String expected = name.equals("CalendarWidget4x3") ? month : name.equals("WidgetHuangli4x1") ? day : "杭州";
+            assertTrue(name + " " + shown, shown.contains(expected));
+            if (!name.startsWith("Weather") || name.equals("WeatherWidget5Day4x1")) continue;
+            assertTrue(name + " " + shown, shown.contains("8") || shown.contains("8°"));
+        }
+
+        // WidgetReceiver redraws the 20 widgets that the widget manager lists.
+        serveHangzhouAt14();
         refresh();
         app.sendBroadcast(new Intent("com.telsatec.compass.widget.update").setPackage(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("14", text(widgets.getViewFor(id), R.id.mWeatherTempValue));
+        settle();
+        for (Map.Entry<Integer, String> widget : bound.entrySet()) {
+            String name = widget.getValue().substring(widget.getValue().lastIndexOf('.') + 1);
+            if (!name.startsWith("Weather") || name.matches("WeatherWidget(5Day4x1|4x11|4x2|4x3)")) continue;
+            List<String> shown = new ArrayList<>();
+            texts(widgets.getViewFor(widget.getKey()), shown);
+            assertTrue(name + " " + shown, shown.contains("14") || shown.contains("14°"));
+        }
+    }
+
+    @Test
+    public void timeAndBootActionsRedrawTheWidgetsAndTheNotificationAndADrawRestartsTheService() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(WeatherClockWidget4x1.class, R.layout.widget_clock_weather_4x1);
+        assertEquals("8", text(widgets.getViewFor(id), R.id.tvTemperature));
+        // Each draw asks ServiceReceiver to restart the daemon service, which is not running.
+        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedService() == null; i++) settle();
+        assertEquals(DaemonService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        serveHangzhouAt14();
+        refresh();
+        // The clock tick redraws at most once in 5 s.
+        new WeatherPreferences(app).setUpdateWidget4x1Time(System.currentTimeMillis());
+        app.sendBroadcast(new Intent("com.telsatec.compass.widget.time.update").setPackage(app.getPackageName()));
+        settle();
+        assertEquals("8", text(widgets.getViewFor(id), R.id.tvTemperature));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        settle();
+        assertEquals("14", text(widgets.getViewFor(id), R.id.tvTemperature));
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(R.id.notify_weatherInfo_noshow);
+        assertEquals("14°", text(shown.contentView.apply(app, new FrameLayout(app)), R.id.temp));
     }
 
     @Test
@@ -113,15 +197,22 @@ public class WidgetTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(WeatherWidget2x1.class, R.layout.widget_weather_2x1);
         WidgetSettingActivity settings = Robolectric.buildActivity(WidgetSettingActivity.class).setup().get();
         settings.themeMode = 3;
         settings.customThemeColor = 0xFF336699;
+        settings.seekBar.setProgress(40);
+        settings.fontColorHex = "#ff0000";
         settings.findViewById(R.id.save).performClick();
-        assertEquals(3, new WidgetPreferences(app).getWidgetBg());
-        assertEquals(0xFF336699, new WidgetPreferences(app).getWidgetBgColor());
+        WidgetPreferences saved = new WidgetPreferences(app);
+        assertEquals(3, saved.getWidgetBg());
+        assertEquals(0xFF336699, saved.getWidgetBgColor());
+        assertEquals(40, saved.getWidgetBgAlpha());
         assertTrue(settings.isFinishing());
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals("com.telsatec.compass.widget.font.color.update", sent.get(sent.size() - 1).getAction());
+        // The font.color.update broadcast reaches WidgetReceiver, which redraws the widget in the new colour.
+        settle();
+        assertEquals(0xFFFF0000, ((TextView) widgets.getViewFor(id).findViewById(R.id.mWeatherTempValue)).getCurrentTextColor());
     }
 
     @Test
@@ -131,8 +222,7 @@ public class WidgetTest {
         assertEquals("8", text(widgets.getViewFor(id), R.id.temperature));
         assertTrue(new WidgetPreferences(app).getHasWidget4x3());
 
-        String json = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), json.replace("\"LIGHT_RAIN\", \"temp\": 8,", "\"CLEAR_DAY\", \"temp\": 14,").getBytes(StandardCharsets.UTF_8));
+        serveHangzhouAt14();
         new WeatherWidget4x3().onReceive(app, new Intent("com.telsatec.compass.widget.WeatherWidget4x3.refresh"));
         for (int i = 0; i < 200 && !"14".equals(text(widgets.getViewFor(id), R.id.temperature)); i++) {
             Thread.sleep(50);
