@@ -13,10 +13,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
 
+import com.telsatec.compass.calendar.huangli.HuangLiDetailActivity;
 import com.telsatec.compass.fragment.PhotoFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,22 +29,12 @@ import java.io.FileOutputStream;
 
 import settings.LocationPreferences;
 import settings.WeatherPreferences;
-import weatherserver.WeatherServer;
+import weatherserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private WeatherServer server;
-
-    @Before
-    public void pointTheAppAtTheStandInServer() throws Exception {
-        server = WeatherServer.startForApp();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(WeatherServer.PROPERTY);
-    }
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Test
     public void tabsSwitchAndStartupWorkRuns() {
@@ -62,6 +52,20 @@ public class MainActivityTest {
         assertEquals(3, main.currentTab);
         assertTrue(main.tabFragments[3].isVisible());
         assertFalse(main.tabFragments[0].isVisible());
+    }
+
+    @Test
+    public void theCalendarTabShowsTheMonthAndItsHuangliActionOpensThatDaysAlmanac() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_month).performClick();
+        assertEquals(5, main.currentTab);
+        assertTrue(main.tabFragments[5].isVisible());
+
+        main.sendBroadcast(new Intent("com.telsatec.compass.action.open.huangli").putExtra("date", 1700000000000L));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(HuangLiDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1700000000000L, started.getLongExtra("jiriTime", 0));
     }
 
     @Test
