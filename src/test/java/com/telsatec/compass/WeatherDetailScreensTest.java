@@ -24,12 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
 
 import app.weather.CityDbLoader;
+import app.weather.WeatherInfo;
 import app.weather.WeatherReport;
+import app.weather.ui.LivingIndexAdapter;
 import weather.WeatherStorage;
 import weatherserver.WeatherServer;
 
@@ -122,6 +125,15 @@ public class WeatherDetailScreensTest {
         assertEquals(beijing.getHourly().get(0).getTemp() + "°C", text(hours.findViewById(R.id.text_temp)));
         hours.findViewById(R.id.nextButton).performClick();
         assertEquals(1, ((ViewPager) hours.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void livingIndexDetailShowsEachServerIndexText() {
+        Activity host = Robolectric.buildActivity(WeatherAqiIntroduceActivity.class).setup().get();
+        for (WeatherInfo.IndexItem index : beijing.getCurrentConditions().getIndexes()) {
+            LivingIndexAdapter.showDetailDialog(host, index);
+            assertEquals(index.getDesc(), text(ShadowDialog.getLatestDialog().findViewById(R.id.desc)));
+        }
     }
 
     /** Waits for the list the screen fills from the server's answer. */
