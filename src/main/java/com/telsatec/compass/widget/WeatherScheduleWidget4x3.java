@@ -485,7 +485,9 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
                 updateAllWidgets(context);
             }
             super.handleMessage(msg);
-            if (Looper.myLooper() != null) {
+            // The handler is the provider's, on the main looper, whose loop is already running: a
+            // nested Looper.loop there would never return.
+            if (Looper.myLooper() != null && Looper.myLooper() != Looper.getMainLooper()) {
                 Looper.loop();
             }
         }

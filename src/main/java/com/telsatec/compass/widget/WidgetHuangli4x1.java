@@ -70,7 +70,9 @@ public class WidgetHuangli4x1 extends AppWidgetProvider {
         public void handleMessage(Message msg) {
             updateAllWidgets(WidgetHuangli4x1.this.context);
             super.handleMessage(msg);
-            if (Looper.myLooper() != null) {
+            // The handler is the provider's, on the main looper, whose loop is already running: a
+            // nested Looper.loop there would never return.
+            if (Looper.myLooper() != null && Looper.myLooper() != Looper.getMainLooper()) {
                 Looper.loop();
             }
         }

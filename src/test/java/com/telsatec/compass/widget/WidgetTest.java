@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.telsatec.compass.AlertActivity;
+import com.telsatec.compass.MainActivity;
 import com.telsatec.compass.R;
 import com.telsatec.compass.WidgetSettingActivity;
 import com.telsatec.compass.keepappalive.service.DaemonService;
@@ -122,46 +124,59 @@ public class WidgetTest {
     }
 
     private void serveHangzhouAt14() throws Exception {
+        serveHangzhou("\"LIGHT_RAIN\", \"temp\": 8,", "\"CLEAR_DAY\", \"temp\": 14,");
+    }
+
+    private void serveHangzhou(String now, String then) throws Exception {
         String json = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), json.replace("\"LIGHT_RAIN\", \"temp\": 8,", "\"CLEAR_DAY\", \"temp\": 14,").getBytes(StandardCharsets.UTF_8));
+        Files.write(data.toPath(), json.replace(now, then).getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
     public void everyWidgetBoundByTheLauncherShowsTheStoredCityAndTheUpdateBroadcastRedrawsIt() throws Exception {
         // Each provider the manifest declares, bound with the initialLayout of its appwidget-provider XML.
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        Map<Integer, String> bound = new LinkedHashMap<>();
+        Map<String, Integer> bound = new LinkedHashMap<>();
         for (ActivityInfo receiver : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA).receivers) {
             XmlResourceParser xml = receiver.loadXmlMetaData(app.getPackageManager(), AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
             if (xml == null) continue;
             while (xml.next() != XmlResourceParser.START_TAG) { }
             int layout = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
-            bound.put(widgets.createWidget(Class.forName(receiver.name).asSubclass(AppWidgetProvider.class), layout), receiver.name);
+            bound.put(receiver.name.substring(receiver.name.lastIndexOf('.') + 1), widgets.createWidget(Class.forName(receiver.name).asSubclass(AppWidgetProvider.class), layout));
         }
         assertEquals(23, bound.size());
         settle();
         String month = new SimpleDateFormat("yyyy•MM").format(new Date());
         String day = DateUtil.chineseDateFormat.format(new Date());
-        for (Map.Entry<Integer, String> widget : bound.entrySet()) {
+        for (String name : bound.keySet()) {
             List<String> shown = new ArrayList<>();
-            texts(widgets.getViewFor(widget.getKey()), shown);
-            String name = widget.getValue().substring(widget.getValue().lastIndexOf('.') + 1);
+            texts(widgets.getViewFor(bound.get(name)), shown);
             String expected = name.equals("CalendarWidget4x3") ? month : name.equals("WidgetHuangli4x1") ? day : "杭州";
             assertTrue(name + " " + shown, shown.contains(expected));
             if (!name.startsWith("Weather") || name.equals("WeatherWidget5Day4x1")) continue;
             assertTrue(name + " " + shown, shown.contains("8") || shown.contains("8°"));
         }
 
+        // Taps carry the city: the weather opens the main screen, the alert the alert screen.
+        View clock = widgets.getViewFor(bound.get("WeatherClockWidget4x1"));
+        clock.findViewById(R.id.tips).performClick();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("1185", main.getStringExtra("cityid"));
+        clock.findViewById(R.id.alert).performClick();
+        Intent alert = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlertActivity.class.getName(), alert.getComponent().getClassName());
+        assertEquals("1185", alert.getStringExtra("cityid"));
+
         // WidgetReceiver redraws the 20 widgets that the widget manager lists.
         serveHangzhouAt14();
         refresh();
         app.sendBroadcast(new Intent("com.telsatec.compass.widget.update").setPackage(app.getPackageName()));
         settle();
-        for (Map.Entry<Integer, String> widget : bound.entrySet()) {
-            String name = widget.getValue().substring(widget.getValue().lastIndexOf('.') + 1);
+        for (String name : bound.keySet()) {
             if (!name.startsWith("Weather") || name.matches("WeatherWidget(5Day4x1|4x11|4x2|4x3)")) continue;
             List<String> shown = new ArrayList<>();
-            texts(widgets.getViewFor(widget.getKey()), shown);
+            texts(widgets.getViewFor(bound.get(name)), shown);
             assertTrue(name + " " + shown, shown.contains("14") || shown.contains("14°"));
         }
     }
@@ -216,18 +231,30 @@ public class WidgetTest {
     }
 
     @Test
-    public void fourByThreeShowsTheCityAndItsRefreshBroadcastRefetches() throws Exception {
+    public void refreshActionsRefetchAndRedraw() throws Exception {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(WeatherWidget4x3.class, R.layout.widget_weather_4x3);
+        int schedule = widgets.createWidget(WeatherScheduleWidget4x3.class, R.layout.appwidget_schedule_4x3);
         assertEquals("8", text(widgets.getViewFor(id), R.id.temperature));
         assertTrue(new WidgetPreferences(app).getHasWidget4x3());
 
+        // The schedule widget's refresh shows its spinner for 4 s and then redraws through its handler.
         serveHangzhouAt14();
-        new WeatherWidget4x3().onReceive(app, new Intent("com.telsatec.compass.widget.WeatherWidget4x3.refresh"));
-        for (int i = 0; i < 200 && !"14".equals(text(widgets.getViewFor(id), R.id.temperature)); i++) {
+        refresh();
+        app.sendBroadcast(new Intent("com.telsatec.compass.WeatherScheduleWidget4x3.refresh").setClass(app, WeatherScheduleWidget4x3.class));
+        for (int i = 0; i < 200 && !"14°".equals(text(widgets.getViewFor(schedule), R.id.weather_wendu2point3x2)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("14", text(widgets.getViewFor(id), R.id.temperature));
+        assertEquals("14°", text(widgets.getViewFor(schedule), R.id.weather_wendu2point3x2));
+
+        // The 4x3 refetches from the server.
+        serveHangzhou("\"CLEAR_DAY\", \"temp\": 14,", "\"CLEAR_DAY\", \"temp\": 20,");
+        app.sendBroadcast(new Intent("com.telsatec.compass.widget.WeatherWidget4x3.refresh").setClass(app, WeatherWidget4x3.class));
+        for (int i = 0; i < 200 && !"20".equals(text(widgets.getViewFor(id), R.id.temperature)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("20", text(widgets.getViewFor(id), R.id.temperature));
     }
 }
