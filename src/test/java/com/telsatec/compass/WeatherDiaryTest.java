@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.weather.ChatMessage;
@@ -59,5 +60,22 @@ public class WeatherDiaryTest {
         RecyclerView recycler = list.findViewById(R.id.mRecyclerViewID);
         assertEquals(1, recycler.getAdapter().getItemCount());
         assertEquals("晴，去爬山", list.itemList.get(0).getText());
+
+        // a tap on the entry edits it; its delete button, once confirmed, removes it
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 1080, 2000);
+        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+        edit = Robolectric.buildActivity(WScheduleEditActivity.class, open).setup().get();
+        ((EditText) edit.findViewById(R.id.editTextID)).setText("雨，改去看书");
+        edit.OnClick(edit.findViewById(R.id.confirmID));
+        shadowOf(list).receiveResult(open, shadowOf(edit).getResultCode(), null);
+        assertEquals("雨，改去看书", list.itemList.get(0).getText());
+
+        edit = Robolectric.buildActivity(WScheduleEditActivity.class, open).setup().get();
+        edit.OnClick(edit.findViewById(R.id.deleteBtID));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        shadowOf(list).receiveResult(open, shadowOf(edit).getResultCode(), null);
+        assertEquals(0, list.itemList.size());
     }
 }
