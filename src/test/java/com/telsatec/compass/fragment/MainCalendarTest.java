@@ -36,6 +36,9 @@ import java.util.List;
 
 import app.calendar.week.WeekViewEvent;
 import app.schedule3.ScheduleDao;
+import app.weather.DailyWeather;
+import app.weather.WeatherReport;
+import weather.WeatherStorage;
 import weatherserver.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,17 @@ public class MainCalendarTest {
         meeting.setTitle("开会");
         meeting.setStartTime(new GregorianCalendar(2024, Calendar.FEBRUARY, 10, 10, 0).getTime());
         meeting.getExtension().setColor("#2F80ED");
+        WeatherReport located = new WeatherReport();
+        located.setCityId("9001");   // a city the stand-in server does not hold, so no refresh replaces it
+        located.setCityName("杭州");
+        DailyWeather rain = new DailyWeather();
+        rain.setDate("2024-02-10");
+        rain.setImgDay("7");
+        rain.setConditionDay("小雨");
+        rain.setConditionNight("小雨");
+        rain.setValue("0");
+        located.getForecastConditions().add(rain);
+        WeatherStorage.addLocationCity(RuntimeEnvironment.getApplication(), located);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         new ScheduleDao(main).insertAndNotify(meeting);
 
@@ -92,6 +106,7 @@ public class MainCalendarTest {
         ArticleAdapter.ArticleViewHolder card = (ArticleAdapter.ArticleViewHolder) month.mRecyclerView.findViewHolderForAdapterPosition(0);
         assertEquals("2月10日", card.dateText.getText().toString());
         assertEquals(1, card.scheduleRecyclerView.getAdapter().getItemCount());
+        assertEquals("小雨", card.conditionText.getText().toString());
 
         // add: a new schedule from the shown day
         month.view.findViewById(R.id.LinearLayoutStyleSettingLay).performClick();

@@ -436,8 +436,7 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
     }
 
     /**
-     * Each card is bound in a fixed order. Weather is not bound here; it appears only through
-     * updateWeather.
+     * Each card is bound in a fixed order, the weather of the shown day with them.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder b, Article s, int position) {
@@ -446,6 +445,7 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
         initXZData(context, holder);
         updateUITheme(context, holder);
         getScheduleView(holder);
+        updateWeather(context, holder);
         setOnClick(holder);
     }
 
