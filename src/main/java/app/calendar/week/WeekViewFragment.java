@@ -49,6 +49,10 @@ public class WeekViewFragment extends BaseFragment implements WeekView.EventClic
 
     public CalendarRangeListener listener;
 
+    /** Android recreates the fragment through this one; the month calendar then puts its own in place. */
+    public WeekViewFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public WeekViewFragment(int viewMode, CalendarRangeListener listener) {
         this.listener = listener;

@@ -125,8 +125,16 @@ public class DateFragment extends Fragment {
         mContext = context;
     }
 
+    /** Android recreates the fragment through this one; the title comes back from its arguments. */
+    public DateFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (title == null) {
+            mContext = getActivity();
+            title = getArguments().getString("title");
+        }
         View view = inflater.inflate(R.layout.fragment1, container, false);
         // Binding must come before initView and initData, which read the bound views.
         ButterKnife.bind(this, view);
@@ -165,6 +173,9 @@ public class DateFragment extends Fragment {
 
     public DateFragment setTitle(String title) {
         this.title = title;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        setArguments(arguments);
         return this;
     }
 

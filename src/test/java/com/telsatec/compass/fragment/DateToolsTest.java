@@ -68,4 +68,11 @@ public class DateToolsTest {
         pick(2024, 2, 10);
         assertEquals("农历 甲辰年正月初一", ((TextView) convert.dateTvEndTime).getText().toString());
     }
+
+    @Test
+    public void theTabsComeBackWhenTheScreenIsRecreated() {
+        DateActivity recreated = Robolectric.buildActivity(DateActivity.class).setup().recreate().get();
+        DateFragment interval = (DateFragment) recreated.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(interval.dateTvDay.getText().toString().startsWith("间隔0天"));
+    }
 }
