@@ -19,13 +19,16 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telsatec.compass.MainActivity;
 import com.telsatec.compass.R;
+import com.telsatec.compass.SettingFragment;
 import com.telsatec.compass.mvp.calendaralarm.CalendarAlert;
 import com.telsatec.compass.mvp.calendaralarm.missedalarm.ScheduleMissedAlarm;
 import com.telsatec.compass.schedule.ScheduleActivity;
 import com.telsatec.compass.schedule.ScheduleList;
 import com.telsatec.compass.scheduledata.entities.Schedule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -48,9 +52,12 @@ import app.schedule3.ScheduleRecord;
 import app.schedule3.ScheduleUtils;
 import calendar.model.ScheduleItem;
 import settings.MissedAlarmStore;
+import weatherserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleEngineTest {
+    @Rule
+    public final StandInServer server = new StandInServer();
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ScheduleRecord armedRecord(long scheduleId, long start) throws InterruptedException {
@@ -78,10 +85,16 @@ public class ScheduleEngineTest {
         return false;
     }
 
-    /** Typed in the editor opened from the list, listed, armed with AlarmManager, and shown when the alarm fires. */
+    /** Typed in the editor opened from the settings tab's schedule list, listed, armed with AlarmManager, and shown when the alarm fires. */
     @Test
     public void typedScheduleIsListedArmedAndShownWhenItFires() throws Exception {
-        ScheduleList list = Robolectric.buildActivity(ScheduleList.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_setting).performClick();
+        RecyclerView items = ((SettingFragment) main.tabFragments[3]).calendarRecyclerView;
+        items.measure(0, 0);
+        items.layout(0, 0, 1080, 2000);
+        items.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ScheduleList list = Robolectric.buildActivity(ScheduleList.class, shadowOf(main).getNextStartedActivity()).setup().get();
         list.findViewById(R.id.schedulelist_title_plus).performClick();
         Intent edit = shadowOf(list).getNextStartedActivity();
         ScheduleActivity editor = Robolectric.buildActivity(ScheduleActivity.class, edit).setup().get();
@@ -105,7 +118,11 @@ public class ScheduleEngineTest {
         armed.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
+        // The reminders' channel (the weather tab may post its own notification).
+        List<Notification> shown = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if ("alarmID".equals(n.getChannelId())) shown.add(n);
+        }
         assertEquals(1, shown.size());
         assertTrue(shadowOf(shown.get(0)).getContentTitle().toString().contains("开会"));
         // A tap on it opens the schedule in the editor.
