@@ -9,25 +9,20 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import app.birthday3.BirthdayManager;
-import model.RecordInfo;
-
 /**
- * Posts the reminder of a birthday or memorial (weight 0 = birthday) and, unless it is silent,
- * shows the lock-screen popup, which rings. Screens are named by class name, as the DAO names the
- * widget receiver.
+ * Posts the reminder of a birthday or memorial (the receiver tells which: weight 0 = birthday)
+ * with sound, and shows the lock-screen popup, which rings. The receiver posts only while the
+ * birthday alarm setting is on. Screens are named by class name, as the DAO names the widget
+ * receiver.
  */
 public class NotificationHelper {
 
     public static void showBirthdayNotification(Context context, long id, String name, int age,
-                                                int days, String info, boolean noSound) {
-        RecordInfo record = BirthdayManager.getInstance(context).getBirthday(id);
-        boolean isBirthday = record == null || record.getWeight() == 0;
-
+                                                int days, String info, boolean isBirthday) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("birthdayID", "生日提醒",
-                    noSound ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_HIGH));
+                    NotificationManager.IMPORTANCE_HIGH));
         }
 
         Intent detail = new Intent().setClassName(context, "com.telsatec.compass.birthday.activity."
@@ -44,21 +39,17 @@ public class NotificationHelper {
                 .setContentText(age > 0 ? info + " " + age + "岁" : info)
                 .setContentIntent(content)
                 .setAutoCancel(true)
-                .setWhen(System.currentTimeMillis());
-        if (!noSound) {
-            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
-        }
+                .setWhen(System.currentTimeMillis())
+                .setDefaults(NotificationCompat.DEFAULT_ALL);
         manager.notify((int) id, builder.build());
 
-        if (!noSound) {
-            Intent popup = new Intent().setClassName(context, "com.telsatec.compass.birthday.activity.AlarmActivity");
-            popup.putExtra("id", id);
-            popup.putExtra("name", name);
-            popup.putExtra("leftDay", days);
-            popup.putExtra("age", age);
-            popup.putExtra("isBirthday", isBirthday);
-            popup.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(popup);
-        }
+        Intent popup = new Intent().setClassName(context, "com.telsatec.compass.birthday.activity.AlarmActivity");
+        popup.putExtra("id", id);
+        popup.putExtra("name", name);
+        popup.putExtra("leftDay", days);
+        popup.putExtra("age", age);
+        popup.putExtra("isBirthday", isBirthday);
+        popup.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(popup);
     }
 }

@@ -83,6 +83,11 @@ public class BirthdayImportTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         ImportTypeActivity activity = Robolectric.buildActivity(ImportTypeActivity.class).setup().get();
         shadowOf((ListView) activity.findViewById(R.id.typeList)).performItemClick(0);
+        return waitForNext(activity);
+    }
+
+    /** Waits for the screen's worker thread to finish it; returns the screen it started. */
+    private static Intent waitForNext(android.app.Activity activity) throws InterruptedException {
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -120,22 +125,26 @@ public class BirthdayImportTest {
         ImportFilterActivity filter = Robolectric.buildActivity(ImportFilterActivity.class).setup().get();
         filter.findViewById(R.id.third_item).performClick();
         filter.findViewById(R.id.confirm_button).performClick();
-        for (int i = 0; i < 200 && !filter.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForNext(filter);
         RecordInfo saved = BirthdayManager.getInstance(filter).getAllBirthdays().get(0);
         assertEquals("妈妈 0 5 1", saved.getLabel() + " " + saved.getPriority() + " " + saved.getRetries() + " " + saved.getRank());
     }
 
     @Test
-    public void sameNamesGoToTheReview() throws InterruptedException {
+    public void sameNamesGoToTheReviewWhichSavesTheCheckedOnes() throws InterruptedException {
         Intent next = importFrom("7, 'vnd.android.cursor.item/name', '小红', null",
                 "7, 'vnd.android.cursor.item/contact_event', '1992-03-08', '3'",
                 "11, 'vnd.android.cursor.item/name', '小红', null",
                 "11, 'vnd.android.cursor.item/contact_event', '2001-01-02', '3'");
         assertEquals(ImportRepeatActivity.class.getName(), next.getComponent().getClassName());
         ImportRepeatActivity review = Robolectric.buildActivity(ImportRepeatActivity.class, next).setup().get();
-        assertEquals(2, ((ListView) review.findViewById(R.id.contact_list)).getAdapter().getCount());
+        ListView rows = review.findViewById(R.id.contact_list);
+        assertEquals(2, rows.getAdapter().getCount());
+        shadowOf(rows).performItemClick(1);
+        review.findViewById(R.id.back_button).performClick();
+        assertEquals(BirthdayActivity.class.getName(), waitForNext(review).getComponent().getClassName());
+        List<RecordInfo> saved = BirthdayManager.getInstance(review).getAllBirthdays();
+        assertEquals(1, saved.size());
+        assertEquals(((model.Birthday) rows.getAdapter().getItem(0)).year, saved.get(0).getPriority());
     }
 }

@@ -84,6 +84,9 @@ public class BirthdayReminderTest {
         Notification n = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class))
                 .getAllNotifications().get(0);
         assertTrue(n.extras.getString(Notification.EXTRA_TITLE).contains("小明"));
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmActivity.class.getName(), popup.getComponent().getClassName());
+        assertTrue(popup.getBooleanExtra("isBirthday", false));
         long next = alarms.peekNextScheduledAlarm().triggerAtTime;
         long year = next - first;
         assertTrue(year == 365 * 86400000L || year == 366 * 86400000L);
@@ -106,6 +109,24 @@ public class BirthdayReminderTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).size());
+    }
+
+    @Test
+    public void clockChangeReArmsFromTheBirthdayDate() {
+        Application app = RuntimeEnvironment.getApplication();
+        RecordInfo r = save(app, "小明", 0);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        long armed = alarms.peekNextScheduledAlarm().triggerAtTime;
+        ContentValues stale = new ContentValues();
+        stale.put("next_alarm", armed + 30 * 86400000L);
+        app.getContentResolver().update(Uri.parse("content://com.telsatec.compass.birthday.provider.database/name/birthday_alarm"),
+                stale, "birthday_id = " + r.getSerial(), null);
+        alarms.getScheduledAlarms().clear();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(armed, alarms.peekNextScheduledAlarm().triggerAtTime);
     }
 
     @Test

@@ -70,4 +70,27 @@ public class BirthdayScreensTest {
         page.solarOrLunar.performClick();
         assertEquals("距离农历30岁生日还有", page.leftAgeText.getText().toString());
     }
+
+    @Test
+    public void listPutsTheNearestBirthdayFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int days : new int[]{30, 5}) {
+            Calendar born = Calendar.getInstance();
+            born.add(Calendar.DAY_OF_MONTH, days);
+            RecordInfo r = new RecordInfo();
+            r.setLabel("在" + days + "天后");
+            r.setStatus("S");
+            r.setMode("n");
+            r.setPriority(1990);
+            r.setRetries(born.get(Calendar.MONTH));
+            r.setRank(born.get(Calendar.DAY_OF_MONTH));
+            r.setCreatedDate(born.getTime());
+            r.setUpdatedDate(born.getTime());
+            r.setDueDate(born.getTime());
+            BirthdayManager.getInstance(app).addBirthday(r);
+        }
+        BirthdayActivity list = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
+        assertEquals("在5天后", list.visibleItems.get(0).name);
+        assertEquals(30, list.visibleItems.get(1).daysLeft);
+    }
 }

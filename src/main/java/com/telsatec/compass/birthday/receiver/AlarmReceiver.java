@@ -27,8 +27,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     public long            alarmId;
 
     public final synchronized void postNotification(String name, int age,
-                                               int daysToBirthday, boolean isLunarCalendar, String info, boolean noSound) {
-        NotificationHelper.showBirthdayNotification(context, birthdayId, name, age, daysToBirthday, info, noSound);
+                                               int daysToBirthday, boolean isLunarCalendar, String info, boolean isBirthday) {
+        NotificationHelper.showBirthdayNotification(context, birthdayId, name, age, daysToBirthday, info, isBirthday);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                             int age = counter == 0 ? AgeCalculator.calculateAgeNow(context, birthday.getPriority(), birthday.getRetries(), birthday.getRank(), isLycalendar) : AgeCalculator.calculateAgeAfterReminder
                                     (context, birthday.getPriority(), birthday.getRetries(), birthday.getRank(), isLycalendar);
                             String notice = AgeCalculator.formatBirthdayText(context, birthday.getPriority(), birthday.getRetries(), birthday.getRank(), isLycalendar);
-                            boolean isSilent = (birthday.getWeight() == 0);
-                            postNotification(name, age, counter, isLycalendar, notice, isSilent);
+                            boolean isBirthday = (birthday.getWeight() == 0);
+                            postNotification(name, age, counter, isLycalendar, notice, isBirthday);
                         }
                         birthdayStore.updateNextAlarm(birthday, alarm);
                     }
