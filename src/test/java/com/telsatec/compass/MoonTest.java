@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.DateUtil;
 import app.util.NumberUtils;
@@ -13,6 +17,7 @@ import app.weather.CityInfo2;
 import app.weather.DailyWeather;
 import app.weather.WeatherReport;
 import astro.MoonInfo;
+import com.telsatec.compass.fragment.MoonFragment;
 import com.telsatec.compass.fragment.MoonViewFragment;
 import lunar.MoonInfoFactory;
 
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.shredzone.commons.suncalc.MoonIllumination;
 import org.shredzone.commons.suncalc.MoonPhase;
 import org.shredzone.commons.suncalc.MoonTimes;
@@ -29,6 +35,7 @@ import org.shredzone.commons.suncalc.MoonTimes;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoonTest {
@@ -76,14 +83,66 @@ public class MoonTest {
     }
 
     @Test
-    public void aHotCityPickedInTheManagerComesBackAsItsId() {
-        ActivityController<MoonManagerActivity> manager = Robolectric.buildActivity(MoonManagerActivity.class).setup();
-        Intent pick = shadowOf(manager.get()).getNextStartedActivityForResult().intent;
-        assertEquals(MoonAddCity.class.getName(), pick.getComponent().getClassName());
-        MoonAddCity picker = Robolectric.buildActivity(MoonAddCity.class, pick).setup().get();
-        picker.hotCityGrid.performItemClick(null, 17, 17); // 北京
-        assertEquals("2", shadowOf(picker).getResultIntent().getStringExtra("cityId"));
-        assertTrue(picker.isFinishing());
+    public void moonCitiesAddFromTheDatabaseAndHotCitiesPickAndRemove() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MoonFragment moon = new MoonFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, moon).commitNow();
+        // No city yet: the manager opens, and it opens the picker; 杭州 is found in the city database.
+        manage(host, m -> pick(m, picker -> {
+            picker.searchEditText.setText("杭州");
+            picker.searchResultList.performItemClick(null, 0, 0);
+        }));
+        assertEquals("杭州", moon.cityName.getText().toString());
+        assertEquals("30.25258003", moon.moonItems.get(0).getLatitude());
+        assertEquals("120.1650798", moon.moonItems.get(0).getLongitude());
+        moon.view.findViewById(R.id.manageIcon).performClick();
+        manage(host, m -> pick(m, picker -> picker.hotCityGrid.performItemClick(null, 17, 17))); // 北京
+        assertEquals(2, moon.mViewPager.getAdapter().getCount());
+        assertEquals("北京", moon.cityName.getText().toString());
+        // Picking 杭州 in the manager turns to its page; removing it in edit mode reloads the pages.
+        moon.view.findViewById(R.id.manageIcon).performClick();
+        manage(host, m -> row(m, "杭州").performClick());
+        assertEquals("杭州", moon.cityName.getText().toString());
+        moon.view.findViewById(R.id.manageIcon).performClick();
+        manage(host, m -> {
+            m.findViewById(R.id.editBt).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            row(m, "杭州").findViewById(R.id.delete_btn).performClick();
+            m.findViewById(R.id.editBt).performClick();
+        });
+        assertEquals(1, moon.mViewPager.getAdapter().getCount());
+        assertEquals("北京", moon.moonItems.get(0).getCityName());
+    }
+
+    /** Opens the manager that the moon page started, runs the step on it and hands its result back to the page. */
+    private static void manage(FragmentActivity host, Consumer<MoonManagerActivity> step) {
+        ShadowActivity.IntentForResult opened = shadowOf(host).getNextStartedActivityForResult();
+        MoonManagerActivity manager = Robolectric.buildActivity(MoonManagerActivity.class, opened.intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        step.accept(manager);
+        shadowOf(host).receiveResult(opened.intent, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The picker that the manager opened (through its add button once it lists cities); the pick goes back to the manager. */
+    private static void pick(MoonManagerActivity manager, Consumer<MoonAddCity> pick) {
+        if (manager.cityAdapter != null) {
+            manager.findViewById(R.id.add_city_button).performClick();
+        }
+        ShadowActivity.IntentForResult add = shadowOf(manager).getNextStartedActivityForResult();
+        MoonAddCity picker = Robolectric.buildActivity(MoonAddCity.class, add.intent).setup().get();
+        pick.accept(picker);
+        shadowOf(manager).receiveResult(add.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static View row(MoonManagerActivity manager, String city) {
+        RecyclerView list = manager.mRecyclerView;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (city.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.label)).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(city + " is not listed");
     }
 
     @Test
@@ -129,5 +188,17 @@ public class MoonTest {
         MoonTimes yesterday = MoonTimes.compute().on(2024, 1, 25).timezone("Asia/Shanghai").at(39.9, 116.4).oneDay().execute();
         assertEquals(yesterday.getRise().toInstant().toEpochMilli(), moon.getMoonrise().getTimeInMillis());
         assertTrue(moon.getMoonset().after(day));
+    }
+
+    @Test
+    public void aMoonSettingAfterMidnightShowsTheComingSet() {
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+        day.clear();
+        day.set(2026, Calendar.DECEMBER, 17, 10, 24); // Hangzhou: rises 11:50, sets 00:19 on the 18th
+        MoonInfo moon = MoonInfoFactory.buildMoonInfoDetailed(day, 30.25, 120.17);
+        MoonTimes times = MoonTimes.compute().on(2026, 12, 17).timezone("Asia/Shanghai").at(30.25, 120.17).execute();
+        assertEquals(times.getRise().toInstant().toEpochMilli(), moon.getMoonrise().getTimeInMillis());
+        assertEquals(times.getSet().toInstant().toEpochMilli(), moon.getMoonset().getTimeInMillis());
+        assertEquals(1, DateUtil.daysBetween(day, moon.getMoonset()));
     }
 }
