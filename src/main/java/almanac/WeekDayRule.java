@@ -2,14 +2,18 @@ package almanac;
 
 import java.util.Calendar;
 
+import app.util.DateUtil;
+
 /**
  * The lunar date label that the clock widgets put after the solar date ("三月初五"); it is
- * LunarCalendar under the names those widgets call.
+ * LunarCalendar under the names those widgets call. getWeekDay gives the day of the week ("周三").
  */
 public class WeekDayRule extends LunarCalendar {
+    private final Calendar calendar;
 
     public WeekDayRule(Calendar calendar) {
         super(calendar);
+        this.calendar = calendar;
     }
 
     public String getDayLabel() {
@@ -25,6 +29,6 @@ public class WeekDayRule extends LunarCalendar {
     }
 
     public String getWeekDay() {
-        return getLunarDateText();
+        return DateUtil.getWeekdayName(calendar).replace("星期", "周");
     }
 }
