@@ -821,6 +821,8 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The tabs' own requests (the moon cities' manager) go on to their fragments.
+        super.onActivityResult(requestCode, resultCode, data);
         // Requests 1 and 3 return a chosen city with result code 2, which is handed to message 15.
         // Request 5 returns a page position to select.
         if (requestCode == 1 || requestCode == 3) {

@@ -84,9 +84,10 @@ public class MoonTest {
 
     @Test
     public void moonCitiesAddFromTheDatabaseAndHotCitiesPickAndRemove() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MoonFragment moon = new MoonFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, moon).commitNow();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.findViewById(R.id.tab_moon).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MoonFragment moon = (MoonFragment) host.tabFragments[6];
         // No city yet: the manager opens, and it opens the picker; 杭州 is found in the city database.
         manage(host, m -> pick(m, picker -> {
             picker.searchEditText.setText("杭州");
