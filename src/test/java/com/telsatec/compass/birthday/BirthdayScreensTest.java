@@ -37,6 +37,7 @@ public class BirthdayScreensTest {
     @Before
     @After
     public void freshSingletons() {
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife re-enables clicks in a posted runnable
         BirthdayManager.instance = null;
         BirthdayAlarmDao.instance = null;
         BirthdayDbHelper.instance = null;
@@ -69,6 +70,28 @@ public class BirthdayScreensTest {
         assertEquals("距离阳历30岁生日还有", page.leftAgeText.getText().toString());
         page.solarOrLunar.performClick();
         assertEquals("距离农历30岁生日还有", page.leftAgeText.getText().toString());
+    }
+
+    @Test
+    public void lunarBirthdayWhoseSolarDateIsTodayShowsTodayInTheSolarView() {
+        Calendar born = Calendar.getInstance();
+        born.set(Calendar.YEAR, 1992);
+        almanac.LunarCalendar lunar = new almanac.LunarCalendar(born);
+        RecordInfo r = new RecordInfo();
+        r.setLabel("老王");
+        r.setStatus("L");
+        r.setMode("n");
+        r.setPriority(lunar.getYear());
+        r.setRetries(lunar.getMonth());
+        r.setRank(lunar.getDay());
+        r.setCreatedDate(born.getTime());
+        r.setUpdatedDate(born.getTime());
+        r.setDueDate(born.getTime());
+        BirthdayManager.getInstance(RuntimeEnvironment.getApplication()).addBirthday(r);
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), BirthdayDetailActivity.class).putExtra("id", r.getSerial());
+        BirthdayDetailActivity page = Robolectric.buildActivity(BirthdayDetailActivity.class, detail).setup().get();
+        page.solarOrLunar.performClick();
+        assertEquals("今天", page.daysText.getText().toString());
     }
 
     @Test

@@ -267,9 +267,10 @@ public class BirthdayDetailActivity extends BaseActivity {
                     solarCalendar.set(Calendar.YEAR, now.get(Calendar.YEAR));
                     int daysLeft;
                     // For a lunar birthday, the solar birth date is moved to this year, or to next
-                    // year if it has already passed. The gap is then measured from now.
+                    // year if its day has already passed (today counts as ahead). The gap is then
+                    // measured from now.
                     if (isLunar) {
-                        if (solarCalendar.before(now)) {
+                        if (DateUtil.daysBetween(now.getTime(), solarCalendar.getTime()) < 0) {
                             solarCalendar.add(Calendar.YEAR, 1);
                         }
                         int startYear = birthCalendar.get(Calendar.YEAR);
