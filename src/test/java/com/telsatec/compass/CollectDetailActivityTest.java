@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,12 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 import android.widget.TextView;
-import weatherserver.WeatherServer;
+import weatherserver.StandInServer;
 
 import app.weather.WeatherReport;
 import com.telsatec.compass.citypicker.WeatherAddCity;
@@ -30,12 +29,11 @@ import weather.WeatherStorage;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectDetailActivityTest {
+    @Rule
+    public final StandInServer server = new StandInServer();
+
     @Test
     public void followedCityIsReplacedThenRemoved() throws Exception {
-        File data = File.createTempFile("weather", ".json");
-        Files.copy(new File("stubs/weatherserver/weather.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        WeatherServer server = new WeatherServer(0, data);
-        System.setProperty(WeatherServer.PROPERTY, server.url());
         Application app = RuntimeEnvironment.getApplication();
         WeatherReport followed = new WeatherReport();
         followed.setCityId("886");
@@ -61,7 +59,5 @@ public class CollectDetailActivityTest {
         activity.findViewById(R.id.menu_icon_one).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.killBtn).performClick();
         assertTrue(WeatherStorage.loadSavedCityMap(app).isEmpty());
-        server.stop();
-        data.delete();
     }
 }

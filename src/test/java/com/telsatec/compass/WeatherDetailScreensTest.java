@@ -17,8 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 
 import app.weather.CityDbLoader;
@@ -34,30 +33,24 @@ import app.weather.WeatherInfo;
 import app.weather.WeatherReport;
 import app.weather.ui.LivingIndexAdapter;
 import weather.WeatherStorage;
-import weatherserver.WeatherServer;
+import weatherserver.StandInServer;
 
 /** The detail screens opened from the weather tab's cards, with Beijing's weather from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDetailScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private WeatherServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private WeatherReport beijing;
 
     @Before
     public void storeBeijing() throws Exception {
-        server = new WeatherServer(0, new File("stubs/weatherserver/weather.json"));
-        System.setProperty(WeatherServer.PROPERTY, server.url());
         CityDbLoader.initCityDatabase(app);
         WeatherReport city = new WeatherReport();
         city.setCityId("2");
         city.setCityName("北京");
         WeatherStorage.addCollectedCity(app, city);
         beijing = WeatherStorage.refreshCityWeatherDetails(app, city);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

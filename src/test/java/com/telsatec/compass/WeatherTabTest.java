@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,34 +18,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import app.weather.CityDbLoader;
 import app.weather.WeatherReport;
 import weather.WeatherStorage;
-import weatherserver.WeatherServer;
+import weatherserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTabTest {
-    private WeatherServer server;
-    private File data;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private Application app;
 
     @Before
-    public void startServer() throws Exception {
-        data = File.createTempFile("weather", ".json");
-        Files.copy(new File("stubs/weatherserver/weather.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        server = new WeatherServer(0, data);
-        System.setProperty(WeatherServer.PROPERTY, server.url());
+    public void loadTheCities() {
         app = RuntimeEnvironment.getApplication();
         CityDbLoader.initCityDatabase(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        data.delete();
     }
 
     @Test

@@ -48,19 +48,22 @@ public class WeatherReceiverTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        for (int i = 0; i < 10; i++) {
-            // the refresh thread's weather.update broadcast redraws the notification
+        // the refresh thread's weather.update broadcast redraws the notification
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String shown = null;
+        for (int i = 0; i < 100 && !"3°".equals(shown); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
+            Notification notification = shadowOf(manager).getNotification(R.id.notify_weatherInfo_noshow);
+            if (notification != null) {
+                TextView temp = notification.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.temp);
+                shown = temp.getText().toString();
+            }
         }
 
         assertEquals("3", WeatherStorage.getDefaultCity(app).getCurrentConditions().getTemp());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(R.id.notify_weatherInfo_noshow);
-        FrameLayout parent = new FrameLayout(app);
-        TextView temp = notification.contentView.apply(app, parent).findViewById(R.id.temp);
-        assertEquals("3°", temp.getText().toString());
+        assertEquals("3°", shown);
     }
 }

@@ -26,8 +26,8 @@ import com.telsatec.compass.R;
 import com.telsatec.compass.WidgetSettingActivity;
 import com.telsatec.compass.keepappalive.service.DaemonService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +41,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,20 +55,16 @@ import app.weather.WeatherReport;
 import settings.WeatherPreferences;
 import settings.WidgetPreferences;
 import weather.WeatherStorage;
-import weatherserver.WeatherServer;
+import weatherserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
-    private WeatherServer server;
-    private File data;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private Application app;
 
     @Before
     public void storeHangzhouFromTheServer() throws Exception {
-        data = File.createTempFile("weather", ".json");
-        Files.copy(new File("stubs/weatherserver/weather.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        server = new WeatherServer(0, data);
-        System.setProperty(WeatherServer.PROPERTY, server.url());
         app = RuntimeEnvironment.getApplication();
         CityDbLoader.initCityDatabase(app);
         WeatherReport city = new WeatherReport();
@@ -79,12 +74,6 @@ public class WidgetTest {
         city.setLatitude("30.25258003");
         WeatherStorage.addCollectedCity(app, city);
         refresh();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        data.delete();
     }
 
     private void refresh() throws Exception {
@@ -128,8 +117,8 @@ public class WidgetTest {
     }
 
     private void serveHangzhou(String now, String then) throws Exception {
-        String json = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), json.replace(now, then).getBytes(StandardCharsets.UTF_8));
+        String json = new String(Files.readAllBytes(server.data.toPath()), StandardCharsets.UTF_8);
+        Files.write(server.data.toPath(), json.replace(now, then).getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
