@@ -21,8 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.telsatec.compass.fragment.CustomMonthFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +33,13 @@ import java.util.Calendar;
 import java.util.List;
 
 import settings.CalendarPreferences;
-import weatherserver.WeatherServer;
+import weatherserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarSettingsTest {
 
-    private WeatherServer server;
-
-    @Before
-    public void pointTheAppAtTheStandInServer() throws Exception {
-        server = WeatherServer.startForApp();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(WeatherServer.PROPERTY);
-    }
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Test
     public void togglesAreStoredAndAnnouncedAndTheMonthTabFollows() {

@@ -21,8 +21,7 @@ import com.telsatec.compass.ScheduleDialogActivity;
 import com.telsatec.compass.calendar.custom.ArticleAdapter;
 import com.telsatec.compass.scheduledata.entities.Schedule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,24 +38,14 @@ import app.schedule3.ScheduleDao;
 import app.weather.DailyWeather;
 import app.weather.WeatherReport;
 import weather.WeatherStorage;
-import weatherserver.WeatherServer;
+import weatherserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainCalendarTest {
 
-    private WeatherServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private MainActivity main;
-
-    @Before
-    public void pointTheAppAtTheStandInServer() throws Exception {
-        server = WeatherServer.startForApp();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(WeatherServer.PROPERTY);
-    }
 
     /** Lays out and draws the window at phone size, as the screen would. */
     private void layout() {
