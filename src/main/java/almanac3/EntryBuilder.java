@@ -77,6 +77,7 @@ public class EntryBuilder {
                         || holiday.contains("四九") || holiday.contains("五九") || holiday.contains("六九")
                         || holiday.contains("七九") || holiday.contains("八九") || holiday.contains("九九")
                         || holiday.contains("清明")) {
+                    holiday = "";
                 } else {
                     Entry2 entry = createEntry(context, day, holiday);
                     if (entry != null) {
@@ -91,7 +92,7 @@ public class EntryBuilder {
             String solarFestival = HolidayManager.getSolarFestival(day);
             if (!StringUtils.isBlank(solarFestival)) {
                 Entry2 entry = createEntry(context, day, solarFestival);
-                if (entry != null) {
+                if (entry != null && !holiday.contains(entry.getName())) {
                     if (count < 3) {
                         entry.setVisible(true);
                         ls.add(entry);
@@ -100,11 +101,11 @@ public class EntryBuilder {
                 }
             }
             String lunarFestival = HolidayManager.getFestivalOfDate(day);
-            // Skipped when it equals the solar festival, so the same name is not listed twice for
-            // one day.
+            // Skipped when it equals the solar festival or the described day holds it, so the same
+            // name is not listed twice for one day.
             if (!StringUtils.isBlank(lunarFestival) && !lunarFestival.equals(solarFestival)) {
                 Entry2 entry = createEntry(context, day, lunarFestival);
-                if (entry != null) {
+                if (entry != null && !holiday.contains(entry.getName())) {
                     if (count < 3) {
                         entry.setVisible(true);
                         ls.add(entry);
@@ -116,7 +117,7 @@ public class EntryBuilder {
             // Day info entries are hidden, but they still take one of the three slots.
             if (!StringUtils.isBlank(info)) {
                 Entry2 entry = createEntry(context, day, info);
-                if (entry != null) {
+                if (entry != null && !holiday.contains(entry.getName())) {
                     if (count < 3) {
                         entry.setVisible(false);
                         ls.add(entry);

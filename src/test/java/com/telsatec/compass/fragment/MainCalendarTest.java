@@ -128,4 +128,20 @@ public class MainCalendarTest {
         List<? extends WeekViewEvent> events = month.dayViewFragment.onMonthChange(2024, 2);
         assertEquals("开会", events.get(0).getLabel());
     }
+
+    @Test
+    public void dayCardListsEachComingFestivalOnce() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_month).performClick();
+        ShadowLooper.idleMainLooper();
+        CustomMonthFragment month = (CustomMonthFragment) main.tabFragments[5];
+        month.mCalendarView.scrollToDate(2026, 12, 16, Calendar.WEDNESDAY);
+        layout();
+        ArticleAdapter.ArticleViewHolder card = (ArticleAdapter.ArticleViewHolder) month.mRecyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("澳门回归纪念日 冬至 平安夜", card.jieqiText.getText() + " " + card.jieqiText1.getText() + " " + card.jieqiText2.getText());
+        month.mCalendarView.scrollToDate(2027, 2, 2, Calendar.TUESDAY);
+        layout();
+        card = (ArticleAdapter.ArticleViewHolder) month.mRecyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("立春 除夕 02-05 春节", card.jieqiText.getText() + " " + card.jieqiText1.getText() + " " + card.jieqiDate1.getText() + " " + card.jieqiText2.getText());
+    }
 }
