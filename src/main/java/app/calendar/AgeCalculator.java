@@ -211,8 +211,9 @@ public class AgeCalculator {
     public static SpannableStringBuilder formatAgeWithWeeks(Context context, int daysUntilBirthday, int age) {
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         float density = context.getResources().getDisplayMetrics().density;
-        // Positive days show the count; 0 or negative show the fixed birthday prefix. The outer
-        // span also covers the nested formatAgeSpan text, at the same 15 dp.
+        // Callers pass the age first and the days left second, against the names: "距{age} 周岁"
+        // then the days (formatAgeSpan, 天); an age of 0 (no year) gives "距生日" then the days.
+        // The outer span also covers the nested formatAgeSpan text, at the same 15 dp.
         if (daysUntilBirthday > 0) {
             spannableString.append("距" + daysUntilBirthday + " ");
             spannableString.append("周岁");
@@ -300,6 +301,7 @@ public class AgeCalculator {
     public static SpannableStringBuilder formatDaysSpan(Context context, int daysUntilBirthday) {
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         float density = context.getResources().getDisplayMetrics().density;
+        // Callers pass the age on the birthday itself ("今天N周岁"); no year gives the fixed text.
         // The birthday-day text is one size larger, 16 dp against 15.
         if (daysUntilBirthday > 0) {
             spannableString.append(String.format(context.getString(R.string.str_offset_days), daysUntilBirthday));

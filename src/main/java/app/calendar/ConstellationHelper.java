@@ -98,8 +98,8 @@ public class ConstellationHelper {
         };
 
 
-        // Stays 0 when no range contains the date, so a miss cannot be told apart from a match on
-        // the first range.
+        // Stays 0 when no range contains the date: the first range (摩羯) wraps the year end, so its
+        // dates match no range.
         int result = 0;
         // Clones share the time zone and locale of now; year, month, day, hour, minute and second
         // are set again below before any comparison.
@@ -113,10 +113,10 @@ public class ConstellationHelper {
             int beginDay = xingzuoMonthDays[i][0][1];
             int endMonth = xingzuoMonthDays[i][1][0];
             int endDay = xingzuoMonthDays[i][1][1];
-            beginDate_Temporary.set(year, beginMonth, beginDay, 0, 0, 0);
+            beginDate_Temporary.set(year, beginMonth - 1, beginDay, 0, 0, 0);
             // Begin at 00:00:00 and end at 23:59:59 make both the start day and the end day fall
             // inside the range.
-            endDate_Temporary.set(year, endMonth, endDay, 23, 59, 59);
+            endDate_Temporary.set(year, endMonth - 1, endDay, 23, 59, 59);
 
             // Ranges are checked in table order, and the first match wins.
             if (dateInQuestion_Temporary.compareTo(beginDate_Temporary) >= 0 && dateInQuestion_Temporary.compareTo(endDate_Temporary) <= 0) {
@@ -131,8 +131,9 @@ public class ConstellationHelper {
     public static int getZodiacNameRes(int month, int day) {
         int zodiacIndex = getZodiacIndex(month, day);
         int resId = R.string.str_constellation_unknown;
-        // getZodiacIndex only returns 0-11, so the default branch is not reached from here.
-        switch (zodiacIndex) {
+        // getZodiacIndex only returns 0-11, so the default branch is not reached from here. Its
+        // table starts at 摩羯 and the names below at 水瓶, so index i takes case i - 1.
+        switch ((zodiacIndex + 11) % 12) {
             case 0:
                 resId = R.string.str_constellation_shuangyu;
                 break;

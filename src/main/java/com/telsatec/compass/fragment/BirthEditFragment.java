@@ -594,7 +594,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
             if (!isLunarDate) {
 
-                if (!dayOnly) {
+                if (dayOnly) {
                     final int defaultTime = new AlarmPreferences(getContext()).getDefaultTime();
                     // defaultTime is in seconds since midnight: 30600 gives hour 8 and minute 30.
                     hour = defaultTime / 3600;
