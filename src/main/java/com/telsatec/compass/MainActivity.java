@@ -37,6 +37,7 @@ import com.telsatec.compass.video.player.lib.manager.VideoWindowManager;
 import com.telsatec.compass.fragment.PhotoFragment;
 import com.telsatec.compass.fragment.CustomMonthFragment;
 import com.telsatec.compass.fragment.MoonFragment;
+import com.telsatec.compass.fragment.WeatherScheduleFragment;
 import com.telsatec.compass.calendar.huangli.HuangLiDetailActivity;
 import com.telsatec.compass.view.WeatherViewPager;
 import com.google.gson.Gson;
@@ -114,12 +115,12 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
 
     /**
      * Indexed by tab position: 0 compass, 1 weather pager, 2 LuoPanFragment, 3 SettingFragment, 4 PhotoFragment,
-     * 5 CustomMonthFragment, 6 MoonFragment. switchTab expects a position from 0 to 6.
+     * 5 CustomMonthFragment, 6 MoonFragment, 7 WeatherScheduleFragment. switchTab expects a position from 0 to 7.
      */
-    public Fragment[] tabFragments = new Fragment[7];
+    public Fragment[] tabFragments = new Fragment[8];
     public FragmentManager fragmentManager;
     public FragmentTransaction fragmentTransaction = null;
-    public View[] tabViews = new View[7];
+    public View[] tabViews = new View[8];
     public int currentTab = 0;
 
     public FrameLayout fragmentContainer;
@@ -161,7 +162,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
     }
 
     public String getFragmentTag(long viewId) {
-        // Tabs 0 to 6 get tags such as "android:switcher:2". The same tag is used to look a
+        // Tabs 0 to 7 get tags such as "android:switcher:2". The same tag is used to look a
         // fragment up and to add it, so a fragment the FragmentManager restores after recreation
         // is found and reused instead of being added a second time.
         return "android:switcher:" + viewId;
@@ -263,6 +264,14 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
             @Override
             public void onClick(View arg0) {
                 switchTab(6);
+            }
+        });
+        tabViews[7] = findViewById(R.id.tab_schedule);
+        tabViews[7].setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                switchTab(7);
             }
         });
 
@@ -376,6 +385,9 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                     case 6:
                         tabFragments[6] = new MoonFragment();
                         break;
+                    case 7:
+                        tabFragments[7] = new WeatherScheduleFragment();
+                        break;
                 }
             }
         }
@@ -400,13 +412,14 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
         Fragment fragment = null;
 
         // Hiding a fragment leaves it in the resumed state, so the outgoing tab's onPause is
-        // called here by hand. A tab that was already added gets onResume below.
+        // called here by hand. A tab that was already added and resumed gets onResume below; a tab
+        // the FragmentManager restores during onCreate is resumed with the activity.
         if (tabFragments[currentTab].isResumed()) {
             tabFragments[currentTab].onPause();
         }
         String tag = getFragmentTag(position);
         fragment = fragmentManager.findFragmentByTag(tag);
-        if (fragment != null) {
+        if (fragment != null && fragment.isResumed()) {
             fragment.onResume();
         } else {
             fragment = tabFragments[position];

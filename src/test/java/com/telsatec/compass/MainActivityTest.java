@@ -14,6 +14,8 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.telsatec.compass.calendar.huangli.HuangLiDetailActivity;
+import androidx.fragment.app.Fragment;
+
 import com.telsatec.compass.fragment.PhotoFragment;
 
 import org.junit.Rule;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,6 +55,34 @@ public class MainActivityTest {
         assertEquals(3, main.currentTab);
         assertTrue(main.tabFragments[3].isVisible());
         assertFalse(main.tabFragments[0].isVisible());
+    }
+
+    @Test
+    public void recreatedOnAnyTabItComesBackOnTheCompassReusingItsTabsAndShowsEachTabOnce() {
+        int[] tabs = {R.id.tab_compass, R.id.tab_weather, R.id.tab_calendar, R.id.tab_setting,
+                R.id.tab_photo, R.id.tab_month, R.id.tab_moon, R.id.tab_schedule};
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int tab : tabs) {
+            controller.get().findViewById(tab).performClick();
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, controller.get().currentTab);
+            assertTrue(controller.get().tabFragments[0].isVisible());
+            assertTrue(controller.get().findViewById(R.id.tab_compass).isSelected());
+        }
+        MainActivity main = controller.get();
+        for (int t = 0; t < tabs.length; t++) {
+            main.findViewById(tabs[t]).performClick();
+            assertEquals(t, main.currentTab);
+            int visible = 0, tabsAdded = 0;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) visible++;
+                if (String.valueOf(f.getTag()).startsWith("android:switcher:")) tabsAdded++;
+            }
+            assertEquals(1, visible);
+            assertEquals(tabs.length, tabsAdded);
+            assertTrue(main.tabFragments[t].isVisible());
+        }
     }
 
     @Test

@@ -9,10 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
-
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,21 +22,24 @@ import org.robolectric.shadows.ShadowLooper;
 import app.weather.ChatMessage;
 import com.telsatec.compass.fragment.WeatherScheduleFragment;
 import settings.WeatherCachePreferences;
+import weatherserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDiaryTest {
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Test
     public void blankTextIsRefusedAndASavedEntryIsListed() {
-        // the diary page: pick the third weather icon and the second background, then add
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WeatherScheduleFragment page = new WeatherScheduleFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // the diary tab: pick the third weather icon and the second background, then add
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.findViewById(R.id.tab_schedule).performClick();
+        WeatherScheduleFragment page = (WeatherScheduleFragment) host.tabFragments[7];
         page.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
         page.mRecyclerView.layout(0, 0, 1080, 400);
         page.mRecyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
         page.gallery.setSelection(1);
-        page.OnClick(page.view.findViewById(R.id.btn_add_schedule));
+        page.view.findViewById(R.id.btn_add_schedule).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         ChatMessage message = (ChatMessage) intent.getSerializableExtra("wScheduleItem");
         assertEquals(2, message.getIconPosition());
