@@ -1330,7 +1330,6 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Blank AQI leaves the gauge unchanged and sends 0 with the click.
      */
     public final void bindAqiView(final WeatherViewHolder weatherViewHolder) {
-        this.currentHolder = weatherViewHolder;
         if (cityWeather == null || cityWeather.getCurrentConditions() == null) {
             weatherViewHolder.aqiLayout.setVisibility(View.GONE);
             return;
@@ -1510,7 +1509,6 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public final void bindMoonView(final WeatherViewHolder holder) {
-        this.currentHolder = holder;
         if (cityWeather != null && cityWeather.getCurrentConditions() != null) {
             holder.sunMoonLayout.setVisibility(View.GONE);
             final WeatherInfo weatherInfo = cityWeather.getCurrentConditions();

@@ -1,13 +1,19 @@
 package com.telsatec.compass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,11 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.weather.CityDbLoader;
 import app.weather.WeatherReport;
+import com.telsatec.compass.citypicker.WeatherAddCity;
 import weather.WeatherStorage;
 import weatherserver.StandInServer;
 
@@ -37,28 +43,66 @@ public class WeatherTabTest {
     }
 
     @Test
-    public void weatherTabShowsTheStoredCityWithItsWeatherFromTheServer() throws Exception {
-        WeatherReport city = new WeatherReport();
-        city.setCityId("1185");
-        city.setCityName("杭州");
-        city.setLongitude("120.1650798");
-        city.setLatitude("30.25258003");
-        WeatherStorage.addCollectedCity(app, city);
+    public void cityAddedFromThePageGetsItsOwnDrawnPage() throws Exception {
+        MainActivity main = openBeijing();
+        main.findViewById(R.id.add_city_img).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(WeatherAddCity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(pick.intent, 2, new Intent().putExtra("city", "成都").putExtra("cityid", "2635")
+                .putExtra("lon", "104.0713203").putExtra("lat", "30.66999375"));
+        ViewPager pages = main.findViewById(R.id.viewpager);
+        String temps = "";
+        for (int i = 0; i < 400 && !(temps.contains("3") && temps.contains("7")); i++) {
+            idleAndWait();
+            temps = "";
+            for (int p = 0; p < pages.getChildCount(); p++) {
+                TextView temp = find(pages.getChildAt(p), R.id.current_temp);
+                temps += temp == null ? "" : temp.getText();
+            }
+        }
+        assertEquals(2, temps.length()); // 北京 3, 成都 7
+        assertTrue(temps.contains("3") && temps.contains("7"));
+        for (int i = 0; i < 40; i++) { // the broadcast check answers meanwhile
+            idleAndWait();
+        }
+        View root = main.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(2, WeatherStorage.getAllCities(app).size());
+    }
 
+    @Test
+    public void alertBannerOpensTheCitysAlerts() throws Exception {
+        MainActivity main = openBeijing();
+        View row = (View) find(main.getWindow().getDecorView(), R.id.alert).getParent();
+        row.performClick();
+        Intent alert = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlertActivity.class.getName(), alert.getComponent().getClassName());
+        AlertActivity screen = Robolectric.buildActivity(AlertActivity.class, alert).setup().get();
+        assertEquals("北京", screen.titleText.getText().toString());
+        assertEquals(1, screen.mWeatherAlerts.size());
+    }
+
+    /** The weather tab with 北京 stored, once its page shows the server's temperature. */
+    private MainActivity openBeijing() throws Exception {
+        WeatherReport city = new WeatherReport();
+        city.setCityId("2");
+        city.setCityName("北京");
+        WeatherStorage.addCollectedCity(app, city);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_weather).performClick();
-        TextView temp = null;
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            temp = find(main.getWindow().getDecorView(), R.id.current_temp);
-            if (temp != null && "8".contentEquals(temp.getText())) {
-                break;
-            }
-            Thread.sleep(50);
+        TextView shown = null;
+        for (int i = 0; i < 400 && (shown == null || !"3".contentEquals(shown.getText())); i++) {
+            idleAndWait();
+            shown = find(main.getWindow().getDecorView(), R.id.current_temp);
         }
-        assertEquals("杭州", ((TextView) main.findViewById(R.id.city_name)).getText().toString());
-        assertEquals("8", temp.getText().toString());
+        assertEquals("北京", ((TextView) main.findViewById(R.id.city_name)).getText().toString());
+        assertEquals("3", shown.getText().toString());
+        return main;
+    }
+
+    private static void idleAndWait() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
     }
 
     private static TextView find(View view, int id) {
