@@ -144,7 +144,8 @@ public class WeatherStorage {
     /**
      * Advances the default city through getAllCities order, located city first and then saved
      * cities by sort order, and stores the new city's id and location flag. Returns null with a
-     * toast when there are fewer than two cities. If the stored id matches nothing, the search
+     * toast when there are fewer than two cities; on a switch, asks WidgetReceiver to redraw the
+     * widgets. If the stored id matches nothing, the search
      * index stays 0 and the city at index 1 is chosen.
      */
     public static WeatherReport switchToNextCity(Context context) {
@@ -192,6 +193,7 @@ public class WeatherStorage {
             // The toast text comes from a string resource formatted with the new city's name.
             String message = context.getResources().getString(2131558598, nextCity.getCityName());
             Toast.makeText(context, message, 1).show();
+            context.sendBroadcast(new Intent("com.telsatec.compass.widget.update").setPackage(context.getPackageName()));
         }
 
         return nextCity;
@@ -1559,7 +1561,8 @@ public class WeatherStorage {
     }
 
     /**
-     * Prefers the city id from LocationPreferences, where blank and "0" count as unset. Otherwise
+     * Prefers the stored default city (default_weather, set by switchToNextCity), then the city id
+     * from LocationPreferences, where blank and "0" count as unset. Otherwise
      * it returns the first of getAllCities, which puts the located city first. Null when there are
      * no cities.
      */
@@ -1570,9 +1573,9 @@ public class WeatherStorage {
             return null;
         }
         WeatherPreferences preferences = new WeatherPreferences(context);
-        preferences.getDefaultWeather();
+        String cityId = preferences.getDefaultWeather();
         LocationPreferences locPrefs = new LocationPreferences(context);
-        String cityId = locPrefs.getCityId();
+        if (StringUtils.isBlank(cityId)) cityId = locPrefs.getCityId();
         if (!StringUtils.isBlank(cityId) && !cityId.equals("0")) {
             weatherReport = getLocationCityById(context, cityId);
         }

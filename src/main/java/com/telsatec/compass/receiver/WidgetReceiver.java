@@ -22,6 +22,9 @@ import com.telsatec.compass.widget.WeatherTwoCityWidget4x2;
 import com.telsatec.compass.widget.WeatherWidget2x1;
 import com.telsatec.compass.widget.WeatherWidget2x2;
 import com.telsatec.compass.widget.WeatherWidget4x1;
+import com.telsatec.compass.widget.WeatherWidget4x11;
+import com.telsatec.compass.widget.WeatherWidget4x2;
+import com.telsatec.compass.widget.WeatherWidget4x3;
 import com.telsatec.compass.widget.WeatherWidget5Day4x1;
 import com.telsatec.compass.widget.WidgetHuangli4x1;
 
@@ -99,7 +102,15 @@ public class WidgetReceiver extends BroadcastReceiver {
         } catch (NoClassDefFoundError e) {
         }
         try {
-            new WeatherClockHourTrendWidget4x2().updateAllWidgets(context);
+            new WeatherWidget4x11().refreshAllWidgets(context);
+        } catch (NoClassDefFoundError e) {
+        }
+        try {
+            new WeatherWidget4x2().updateAllWidgets(context);
+        } catch (NoClassDefFoundError e) {
+        }
+        try {
+            new WeatherWidget4x3().updateAllWidgets(context);
         } catch (NoClassDefFoundError e) {
         }
         try {

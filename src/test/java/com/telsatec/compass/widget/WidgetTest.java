@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -77,6 +78,10 @@ public class WidgetTest {
     }
 
     private void refresh() throws Exception {
+        refresh(WeatherStorage.getDefaultCity(app));
+    }
+
+    private void refresh(WeatherReport city) throws Exception {
         final List<WeatherReport> done = new ArrayList<>();
         new LoadWeatherTask(app, new LoadWeatherTask.LoadCallback() {
             @Override
@@ -87,7 +92,7 @@ public class WidgetTest {
             public void onSuccess(Boolean isSuccess, WeatherReport report) {
                 done.add(report);
             }
-        }).execute(WeatherStorage.getDefaultCity(app), false);
+        }).execute(city, false);
         for (int i = 0; i < 400 && done.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -157,17 +162,44 @@ public class WidgetTest {
         assertEquals(AlertActivity.class.getName(), alert.getComponent().getClassName());
         assertEquals("1185", alert.getStringExtra("cityid"));
 
-        // WidgetReceiver redraws the 20 widgets that the widget manager lists.
+        // WidgetReceiver redraws every weather widget.
         serveHangzhouAt14();
         refresh();
         app.sendBroadcast(new Intent("com.telsatec.compass.widget.update").setPackage(app.getPackageName()));
         settle();
         for (String name : bound.keySet()) {
-            if (!name.startsWith("Weather") || name.matches("WeatherWidget(5Day4x1|4x11|4x2|4x3)")) continue;
+            if (!name.startsWith("Weather") || name.equals("WeatherWidget5Day4x1")) continue;
             List<String> shown = new ArrayList<>();
             texts(widgets.getViewFor(bound.get(name)), shown);
             assertTrue(name + " " + shown, shown.contains("14") || shown.contains("14°"));
         }
+    }
+
+    @Test
+    public void theSwitchTapMovesEveryWidgetToTheNextCity() throws Exception {
+        WeatherReport wuhan = new WeatherReport();
+        wuhan.setCityId("537");
+        wuhan.setCityName("武汉");
+        wuhan.setLongitude("114.335269");
+        wuhan.setLatitude("30.637462");
+        WeatherStorage.addCollectedCity(app, wuhan);
+        refresh(wuhan);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id4x11 = widgets.createWidget(WeatherWidget4x11.class, R.layout.widget_weather_layout_4x1);
+        int id4x3 = widgets.createWidget(WeatherWidget4x3.class, R.layout.widget_weather_4x3);
+        int clock = widgets.createWidget(WeatherClockWidget4x1.class, R.layout.widget_clock_weather_4x1);
+        widgets.getViewFor(id4x11).findViewById(R.id.layout_city).performClick();
+        settle();
+        assertEquals("已切换到武汉", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[] {id4x11, id4x3, clock}) {
+            List<String> shown = new ArrayList<>();
+            texts(widgets.getViewFor(id), shown);
+            assertTrue(shown.toString(), shown.contains("武汉") && !shown.contains("杭州") && shown.contains("9"));
+        }
+        // The 4x3's push bar moves them back.
+        widgets.getViewFor(id4x3).findViewById(R.id.push_bar).performClick();
+        settle();
+        assertEquals("杭州", text(widgets.getViewFor(clock), R.id.cityName));
     }
 
     @Test
