@@ -29,11 +29,12 @@ public class CityDatabaseTest {
         // readCities keeps the id in cityName, weathercnid in province and lon/lat in zipCode/shortName
         assertEquals("1185", byName.get(0).getCityName());
         assertEquals("101210101", byName.get(0).getProvince());
-        assertEquals("浙江", byName.get(0).getRegion());
+        assertEquals("浙江省", byName.get(0).getRegion());
 
         List<CityEntry> byPinyin = dao.queryByPinyinOrEnglish(context, "guangzhou");
         assertEquals("广州", byPinyin.get(0).getName());
-        assertEquals(2, dao.queryByProvinceOrName(context, "广东").size());
+        // 广州 and 深圳 with their districts
+        assertEquals(22, dao.queryByProvinceOrName(context, "广东").size());
 
         CityEntry byId = dao.queryById(context, "2").get(0);
         assertEquals("北京", byId.getName());

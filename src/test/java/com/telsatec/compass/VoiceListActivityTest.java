@@ -1,27 +1,59 @@
 package com.telsatec.compass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import app.weather.CityDbLoader;
+import app.weather.WeatherReport;
 import settings.WeatherPreferences;
+import weather.WeatherStorage;
+import weatherserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceListActivityTest {
+    @Rule
+    public final StandInServer server = new StandInServer();
+
     @Test
-    public void listsTheStoredVideos() {
-        new WeatherPreferences(RuntimeEnvironment.getApplication()).setVoiceData(
-                "[{\"vodurl\":\"http://127.0.0.1/a.mp4\",\"title\":\"中国气象局早间天气预报\",\"vidDate\":\"2026-12-15\"},"
-                        + "{\"vodurl\":\"http://127.0.0.1/b.mp4\",\"title\":\"晚间\",\"vidDate\":\"2026-12-14\"}]");
-        VoiceListActivity activity = Robolectric.buildActivity(VoiceListActivity.class).setup().get();
-        RecyclerView list = activity.recyclerview;
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("晚间", activity.voices.get(1).title);
+    public void listsTodaysAndYesterdaysVideosThatTheAppFetched() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CityDbLoader.initCityDatabase(app);
+        WeatherReport city = new WeatherReport();
+        city.setCityId("1185");
+        city.setCityName("杭州");
+        WeatherStorage.addCollectedCity(app, city);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_weather).performClick();
+        TextView wind = main.findViewById(R.id.current_wind_speed);
+        for (int i = 0; i < 400 && (new WeatherPreferences(app).getVoiceData().isEmpty() || wind == null || wind.length() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            wind = main.findViewById(R.id.current_wind_speed);
+        }
+        // the stand-in's wind force is a bare number; the page adds its unit once
+        assertEquals("2级", wind.getText().toString());
+
+        VoiceListActivity list = Robolectric.buildActivity(VoiceListActivity.class).setup().get();
+        assertEquals(2, list.recyclerview.getAdapter().getItemCount());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), list.voices.get(0).date);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L)), list.voices.get(1).date);
+        assertEquals("天气视频播报晚间天气预报", list.voices.get(1).title);
+        assertTrue(list.voices.get(0).url.startsWith(server.server.url()));
     }
 }

@@ -61,7 +61,7 @@ public class WeatherDetailScreensTest {
         waitFor(aqi, R.id.air_list);
         waitFor(aqi, R.id.air_best_value);
         assertEquals("48", text(aqi.findViewById(R.id.pm25_value)));
-        assertEquals("4 / 9", text(aqi.findViewById(R.id.aqi_total)) + text(aqi.findViewById(R.id.aqi_scale)));
+        assertEquals("15 / 40", text(aqi.findViewById(R.id.aqi_total)) + text(aqi.findViewById(R.id.aqi_scale)));
         String points = text(aqi.findViewById(R.id.air_list));
         assertTrue(points, points.startsWith("东四|72|"));
 
@@ -69,7 +69,7 @@ public class WeatherDetailScreensTest {
         Intent next = shadowOf(aqi).getNextStartedActivity();
         Activity ranking = Robolectric.buildActivity(AqiRankingActivity.class, next).setup().get();
         String rows = text(ranking.findViewById(R.id.recycler_view));
-        assertTrue(rows, rows.startsWith("1|杭州|浙江|41|2|深圳|"));
+        assertTrue(rows, rows.startsWith("1|西安|陕西省|33|2|厦门|"));
 
         aqi.findViewById(R.id.aqi_detail).performClick();
         assertEquals(WeatherAqiIntroduceActivity.class.getName(), shadowOf(aqi).getNextStartedActivity().getComponent().getClassName());
