@@ -149,6 +149,8 @@ public class WidgetTest {
             assertTrue(name + " " + shown, shown.contains(expected));
             if (!name.startsWith("Weather") || name.equals("WeatherWidget5Day4x1")) continue;
             assertTrue(name + " " + shown, shown.contains("8") || shown.contains("8°"));
+            // The wind reads its force with one unit (东北风2级).
+            assertTrue(name + " " + shown, !shown.toString().contains("级级"));
         }
 
         // Taps carry the city: the weather opens the main screen, the alert the alert screen.
