@@ -109,6 +109,8 @@ public class Launch {
         }
     }
 
+    private final java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
+
     private void runActivity(Intent intent) throws Exception {
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(cls(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
@@ -139,10 +141,16 @@ public class Launch {
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             System.out.println("== started " + next.getComponent().getClassName());
+            if (!activity.isFinishing()) below.push(activity);
             activity = Robolectric.buildActivity(cls(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             settle(300);
         }
         if (activity.isFinishing()) System.out.println("== " + activity.getClass().getName() + " finished");
+        // A finished activity uncovers the one it was started from, as Android's back stack does.
+        while (activity.isFinishing() && !below.isEmpty()) {
+            activity = below.pop();
+            settle(300);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== screen " + activity.getClass().getName());
         print(root, "");
