@@ -22,11 +22,11 @@ WORDS = {
     'ic_home_location': ('管理', 40),          # manage_city_img (weather): the city manager
     'mode_calendar_icon_normal': ('日历', 24),  # calendarIcon (moon tab, month popup)
     'mode_calendar_icon_selected': ('日历', 24),
-    'back': ('返回', 24),                      # back buttons of the birthday, memorial, import, web screens
+    'back': ('返回', 24),                      # back buttons of the birthday, memorial, import, web, almanac screens
     'back_icon_black': ('返回', 24),           # moon manager, moon add city, widget manager
-    'btn_left_blue': ('返回', 24),             # back_img of the solar terms, almanac detail, holiday
     'titlebar_fanhui_img': ('返回', 32),       # period search title
-    'btn_right_blue': ('后一天', 40),           # btn_dayafter (almanac detail)
+    'huangli_left_bt': ('前一天', 40),          # btn_daybefor (almanac detail)
+    'huangli_right_bt': ('后一天', 40),         # btn_dayafter (almanac detail)
     'mm_icon_clear': ('关闭', 24),             # close of the missed alarm, schedule dialog, alert; search clear
     'ic_refresh': ('清除', 32),                # iv_search_clear (weather city picker)
     'calendar_go_last_icon': ('前', 20),       # previousDay (moon view)
