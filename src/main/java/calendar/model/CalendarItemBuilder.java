@@ -406,6 +406,8 @@ public class CalendarItemBuilder {
                                                 year = s[0];
                                                 month = s[1];
                                                 day = s[2];
+                                            } else {
+                                                month = month + 1;
                                             }
                                             final int colorStr = ConstellationHelper.getConstellationNameRes(context, ConstellationHelper.getConstellationIndex(context, year, month, day));
                                             final int ring = ConstellationHelper.getZodiacNameRes(month, day);
