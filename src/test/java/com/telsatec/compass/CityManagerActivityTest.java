@@ -1,18 +1,24 @@
 package com.telsatec.compass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.time.Duration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.weather.CityDbLoader;
 import app.weather.WeatherReport;
+import com.telsatec.compass.citypicker.WeatherAddCity;
 import weather.WeatherStorage;
+import weatherserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityManagerActivityTest {
+    @Rule
+    public final StandInServer server = new StandInServer();
+
     private static WeatherReport city(String id, String name) {
         WeatherReport report = new WeatherReport();
         report.setCityId(id);
@@ -50,6 +62,42 @@ public class CityManagerActivityTest {
         list.getChildAt(0).findViewById(R.id.city_row_background).performClick();
         assertEquals(1, WeatherStorage.getAllCities(app).size());
         assertEquals(manager.getString(R.string.city_keep_one), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cityPickedFromAddJoinsTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CityDbLoader.initCityDatabase(app);
+        WeatherStorage.addCollectedCity(app, city("2", "北京"));
+        CityManagerActivity manager = Robolectric.buildActivity(CityManagerActivity.class).setup().get();
+        manager.findViewById(R.id.add_layout).performClick();
+        Intent pick = shadowOf(manager).getNextStartedActivityForResult().intent;
+        WeatherAddCity picker = Robolectric.buildActivity(WeatherAddCity.class, pick).setup().get();
+        ((EditText) picker.findViewById(R.id.et_search)).setText("上海");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) find(picker.findViewById(R.id.rv_city_picker_city_list), "上海").getParent()).performClick();
+        shadowOf(manager).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        RecyclerView list = manager.findViewById(R.id.city_mgr_card_list);
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNotNull(find(list, "上海"));
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
