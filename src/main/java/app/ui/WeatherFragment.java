@@ -270,6 +270,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         // which would throw.
         if (receiver != null && receiverRegistered) {
             getContext().unregisterReceiver(receiver);
+            receiverRegistered = false;
         }
     }
 
