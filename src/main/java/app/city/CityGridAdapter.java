@@ -136,7 +136,7 @@ public class CityGridAdapter extends RecyclerView.Adapter<CityGridAdapter.CityGr
         holder.container.setLayoutParams(lp);
 
         // 绑定数据
-        holder.label.setText(city.getCityName());
+        holder.label.setText(city.getName());
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

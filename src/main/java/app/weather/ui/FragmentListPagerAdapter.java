@@ -3,14 +3,14 @@ package app.weather.ui;
 import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * List类型数据的FragmentAdapter
  */
-public class FragmentListPagerAdapter extends FragmentPagerAdapter {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> fragments;
 

@@ -233,6 +233,7 @@ public class WeatherAddCity extends BaseActivity implements TextWatcher, View.On
         locateButton = findViewById(R.id.iv_search);
         clearButton = findViewById(R.id.iv_search_clear);
         locateButton.setOnClickListener(this);
+        locateCallback = this::onLocationClick;
         clearButton.setOnClickListener(this);
 
         cancelText = findViewById(R.id.tv_title_cancel);
