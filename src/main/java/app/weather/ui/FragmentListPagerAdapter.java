@@ -3,14 +3,14 @@ package app.weather.ui;
 import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * List类型数据的FragmentAdapter
  */
-public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
@@ -24,6 +24,12 @@ public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
         // Unguarded, but getCount returns 0 for a null list, so the pager does not ask for items
         // then.
         return fragments.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // A page is found again by its fragment, not by its place, when the list changes.
+        return fragments.get(position).hashCode();
     }
 
     @Override
