@@ -27,6 +27,12 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        // A page is found again by its fragment, not by its place, when the list changes.
+        return fragments.get(position).hashCode();
+    }
+
+    @Override
     public int getCount() {
         return fragments == null ? 0 : fragments.size();
     }
