@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import weatherserver.WeatherServer;
@@ -110,6 +111,7 @@ public class Launch {
     }
 
     private final java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
+    private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
 
     private void runActivity(Intent intent) throws Exception {
         ActivityController<? extends Activity> controller =
@@ -138,17 +140,23 @@ public class Launch {
 
     /** The activity shown now: the one the last step started, if any, else the same one. */
     private Activity show(Activity activity) throws Exception {
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Intent next = started == null ? null : started.intent;
         if (next != null && next.getComponent() != null) {
             System.out.println("== started " + next.getComponent().getClassName());
             if (!activity.isFinishing()) below.push(activity);
             activity = Robolectric.buildActivity(cls(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            requestCodes.put(activity, started.requestCode);
             settle(300);
         }
         if (activity.isFinishing()) System.out.println("== " + activity.getClass().getName() + " finished");
-        // A finished activity uncovers the one it was started from, as Android's back stack does.
+        // A finished activity uncovers the one it was started from, as Android's back stack does,
+        // and hands it its result when it was started for one.
         while (activity.isFinishing() && !below.isEmpty()) {
+            ShadowActivity done = shadowOf(activity);
+            Integer requestCode = requestCodes.remove(activity);
             activity = below.pop();
+            if (requestCode != null && requestCode >= 0) shadowOf(activity).callOnActivityResult(requestCode, done.getResultCode(), done.getResultIntent());
             settle(300);
         }
         View root = activity.getWindow().getDecorView();
