@@ -97,6 +97,7 @@ public class WeatherTabTest {
         }
         assertEquals("北京", ((TextView) main.findViewById(R.id.city_name)).getText().toString());
         assertEquals("3", shown.getText().toString());
+        assertEquals(0, main.findViewById(R.id.mScrollView).getScrollY()); // the page opens at its top
         return main;
     }
 
