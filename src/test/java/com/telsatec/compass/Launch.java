@@ -69,6 +69,8 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
+        // The clock of a phone the app is for: China's time (sunrise, moonrise, today); -Dzone= sets another.
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(System.getProperty("zone", "Asia/Shanghai")));
         // The app's servers are the stand-in in stubs/weatherserver, on this machine.
         WeatherServer server = WeatherServer.startForApp();
         try {
