@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import java.util.Date;
 
 import app.weather.CityDbLoader;
 import app.weather.WeatherReport;
+import app.weather.ui.VideoListAdapter;
 import settings.WeatherPreferences;
 import weather.WeatherStorage;
 import weatherserver.StandInServer;
@@ -49,11 +51,21 @@ public class VoiceListActivityTest {
         // the stand-in's wind force is a bare number; the page adds its unit once
         assertEquals("2级", wind.getText().toString());
 
-        VoiceListActivity list = Robolectric.buildActivity(VoiceListActivity.class).setup().get();
+        // the page's voice button opens the list
+        main.findViewById(2131297374).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(VoiceListActivity.class.getName(), open.getComponent().getClassName());
+        VoiceListActivity list = Robolectric.buildActivity(VoiceListActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.recyclerview.getAdapter().getItemCount());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), list.voices.get(0).date);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L)), list.voices.get(1).date);
         assertEquals("天气视频播报晚间天气预报", list.voices.get(1).title);
         assertTrue(list.voices.get(0).url.startsWith(server.server.url()));
+        // tapping today's cover plays it from the stand-in's address
+        VideoListAdapter.VideoHolder today = (VideoListAdapter.VideoHolder) list.recyclerview.findViewHolderForAdapterPosition(0);
+        today.player.getCoverController().performClick();
+        assertEquals(list.voices.get(0).url, today.player.getDataSource());
+        assertTrue(today.player.isPlaying());
     }
 }
