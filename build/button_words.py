@@ -28,7 +28,7 @@ WORDS = {
     'huangli_left_bt': ('前一天', 40),          # btn_daybefor (almanac detail)
     'huangli_right_bt': ('后一天', 40),         # btn_dayafter (almanac detail)
     'mm_icon_clear': ('关闭', 24),             # close of the missed alarm, schedule dialog, alert; search clear
-    'ic_refresh': ('清除', 32),                # iv_search_clear (weather city picker)
+    'ic_refresh': ('刷新', 32),                # refresh of the 5-day widget and the followed cities
     'calendar_go_last_icon': ('前', 20),       # previousDay (moon view)
     'calendar_go_next_icon': ('后', 20),       # nextDay (moon view)
     'weather_edit_btn': ('编辑', 32),          # edit toggle of the city manager (CityManagerView)
