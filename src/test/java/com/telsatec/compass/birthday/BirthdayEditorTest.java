@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsatec.compass.MainActivity;
 import com.telsatec.compass.R;
 import com.telsatec.compass.SettingFragment;
 import com.telsatec.compass.birthday.activity.BirthdayActivity;
+import com.telsatec.compass.birthday.activity.BirthdayDetailActivity;
 import com.telsatec.compass.birthday.activity.EditBirthdayActivity;
 import com.telsatec.compass.calendar.huangli.picker.WheelView;
 
@@ -75,7 +77,7 @@ public class BirthdayEditorTest {
     }
 
     @Test
-    public void lunarBirthdayPickedOnTheWheelsIsStoredAsThatLunarDay() {
+    public void lunarBirthdayPickedOnTheWheelsIsStoredAsThatLunarDayAndItsDetailShowsItsBazi() {
         EditBirthdayActivity editor = openEditorFromSettings();
         pick(editor, true, 1948, 7, 15);   // 八月十五
         assertEquals("1948年八月十五", text(editor, R.id.birth_header_date));
@@ -84,6 +86,11 @@ public class BirthdayEditorTest {
 
         RecordInfo stored = BirthdayManager.getInstance(editor).getAllBirthdays().get(0);
         assertEquals("L 1948-7-15", stored.getStatus() + " " + stored.getPriority() + "-" + stored.getRetries() + "-" + stored.getRank());
+
+        BirthdayActivity list = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
+        shadowOf((ListView) list.findViewById(R.id.reminderList)).performItemClick(0);
+        BirthdayDetailActivity detail = Robolectric.buildActivity(BirthdayDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("戊子 辛酉 乙巳 丙子", detail.baziText.getText().toString());
     }
 
     @Test

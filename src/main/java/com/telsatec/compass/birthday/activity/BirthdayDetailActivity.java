@@ -173,7 +173,7 @@ public class BirthdayDetailActivity extends BaseActivity {
         }
 
         // 显示八字信息
-        baziText.setText(yearGanZhi + " " + monthGanZhi + " " + dayGanZhi + " " + HuangLiDetailFragment.hourNames[index] + timePartText[index]);
+        baziText.setText(yearGanZhi + " " + monthGanZhi + " " + dayGanZhi + " " + timePartText[index] + HuangLiDetailFragment.hourNames[index]);
     }
 
     // 初始化布局控件
