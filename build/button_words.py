@@ -5,7 +5,8 @@ A placeholder (res/drawable-nodpi, res/mipmap-nodpi) is one solid shape in one c
 all a clickable ImageView shows, the shape becomes a rounded box of the same colour with the word
 for what the button does, sized for the smallest box a layout gives it (mdpi pixels, the padding
 taken off), so that the word is drawn pixel for pixel there. The colour is read from the image
-itself, so on/off art keeps its states' colours. Run once from the repo root, the images are
+itself, so on/off art keeps its states' colours. Art the code also draws as something else (a
+weather icon, a widget's marker) keeps no word; such a button gets a drawable of its own. Run once from the repo root, the images are
 committed: python3 build/button_words.py  (Debian: python3-pil, fonts-wqy-zenhei)
 """
 import os
@@ -19,7 +20,7 @@ RES = 'src/main/res'
 # drawable: (word, size in px), the size being the smallest box that shows it
 WORDS = {
     'add_icon': ('添加', 24),                  # add_city_img (weather), manageIcon (moon), photo_add_icon
-    'ic_home_location': ('管理', 40),          # manage_city_img (weather): the city manager
+    'tool_weather_manage_icon': ('管理', 40),  # manage_city_img (weather): the city manager
     'mode_calendar_icon_normal': ('日历', 24),  # calendarIcon (moon tab, month popup)
     'mode_calendar_icon_selected': ('日历', 24),
     'back': ('返回', 24),                      # back buttons of the birthday, memorial, import, web, almanac screens
@@ -27,7 +28,8 @@ WORDS = {
     'titlebar_fanhui_img': ('返回', 32),       # period search title
     'huangli_left_bt': ('前一天', 40),          # btn_daybefor (almanac detail)
     'huangli_right_bt': ('后一天', 40),         # btn_dayafter (almanac detail)
-    'mm_icon_clear': ('关闭', 24),             # close of the missed alarm, schedule dialog, alert; search clear
+    'close_the_window_icon': ('关闭', 24),     # close of the missed alarm and the schedule dialog
+    'group_search_delete': ('清除', 24),       # search clear of the city pickers
     'ic_refresh': ('刷新', 32),                # refresh of the 5-day widget and the followed cities
     'calendar_go_last_icon': ('前', 20),       # previousDay (moon view)
     'calendar_go_next_icon': ('后', 20),       # nextDay (moon view)

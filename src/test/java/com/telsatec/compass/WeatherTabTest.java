@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -22,9 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import app.weather.CityDbLoader;
+import app.weather.WeatherCodes;
 import app.weather.WeatherReport;
 import com.telsatec.compass.citypicker.WeatherAddCity;
 import weather.WeatherStorage;
@@ -80,6 +87,24 @@ public class WeatherTabTest {
         AlertActivity screen = Robolectric.buildActivity(AlertActivity.class, alert).setup().get();
         assertEquals("北京", screen.titleText.getText().toString());
         assertEquals(1, screen.mWeatherAlerts.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sunnyDayShowsItsWeatherIconWithoutAButtonsWord() throws Exception {
+        ImageView today = openBeijing().getWindow().getDecorView().findViewById(R.id.lower_img); // 今天: 晴
+        assertEquals(WeatherCodes.getIconResource(0), shadowOf(today.getDrawable()).getCreatedFromResId());
+        Bitmap drawn = Bitmap.createBitmap(today.getWidth(), today.getHeight(), Bitmap.Config.ARGB_8888);
+        today.draw(new Canvas(drawn));
+        Set<Integer> opaque = new HashSet<>();
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                if (Color.alpha(drawn.getPixel(x, y)) == 255) {
+                    opaque.add(drawn.getPixel(x, y));
+                }
+            }
+        }
+        assertEquals(1, opaque.size()); // one solid shape, no word drawn in it
     }
 
     /** The weather tab with 北京 stored, once its page shows the server's temperature. */
