@@ -245,8 +245,9 @@ public class AlarmScheduler {
             if (!shutdown) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     am.setExact(AlarmManager.RTC_WAKEUP, time, pi2);
+                } else {
+                    am.set(AlarmManager.RTC_WAKEUP, time, pi2);
                 }
-                am.set(AlarmManager.RTC_WAKEUP, time, pi2);
             } else {
                 am.cancel(pi2);
             }
