@@ -64,14 +64,30 @@ public class HuangliDatabase {
 	private void install(File file) throws IOException {
 		file.getParentFile().mkdirs();
 		InputStream in = context.getAssets().open("Huangli");
-		OutputStream out = new FileOutputStream(file);
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
+		OutputStream out = null;
+		boolean done = false;
+		try {
+			out = new FileOutputStream(file);
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+			out.close();
+			out = null;
+			done = true;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
+			if (!done) {
+				file.delete();
+			}
+			in.close();
 		}
-		out.close();
-		in.close();
 	}
 
 }
