@@ -587,7 +587,7 @@ public class HolidayManager {
 		// Calendar months are 0-based: 4 is May, 5 is June and 10 is November.
 		mothersDay.set(thisYear, 4, 1);
 		boolean isMothersThisYear = true;
-		if(5 < currentMonth ||(5 == currentMonth && currentDay > mothersDay.get(Calendar.DATE))){
+		if(5 < currentMonth ||(5 == currentMonth && currentDay > 8 + (8 - mothersDay.get(Calendar.DAY_OF_WEEK)) % 7)){
 			isMothersThisYear = false;
 			// The year is moved before the weekday scan, so the Sunday is found in the year that
 			// is shown.
@@ -613,7 +613,7 @@ public class HolidayManager {
 		Calendar fathersDay = Calendar.getInstance();
 		fathersDay.set(thisYear, 5, 1);
 		boolean isFathersThisYear = true;
-		if(6 < currentMonth ||(6 == currentMonth && currentDay > fathersDay.get(Calendar.DATE))){
+		if(6 < currentMonth ||(6 == currentMonth && currentDay > 15 + (8 - fathersDay.get(Calendar.DAY_OF_WEEK)) % 7)){
 			isFathersThisYear = false;
 			fathersDay.add(Calendar.YEAR, 1);
 		}
@@ -637,7 +637,7 @@ public class HolidayManager {
 		Calendar thanksDay = Calendar.getInstance();
 		boolean isThanksThisYear = true;
 		thanksDay.set(thisYear, 10, 1);
-		if(11 < currentMonth ||(11 == currentMonth && currentDay > thanksDay.get(Calendar.DATE))){
+		if(11 < currentMonth ||(11 == currentMonth && currentDay > 22 + (12 - thanksDay.get(Calendar.DAY_OF_WEEK)) % 7)){
 			isThanksThisYear = false;
 			thanksDay.add(Calendar.YEAR, 1);
 		}
@@ -695,13 +695,13 @@ public class HolidayManager {
 			// lunar year that began in the previous solar year, as in early January. Try
 			// thisYear-1 first and fall back to thisYear if that date is already past.
 			if(lunarMonth < month || (lunarMonth == month && lunarDay <= date)){
-				int[] lunarDate = LunarConverter.lunarToSolar(thisYear-1, month, date);
+				int[] lunarDate = solarOfLunar(thisYear-1, month, date, i == lunarHolidays.length - 1);
 				Calendar d = Calendar.getInstance();
 		    	d.set(lunarDate[0], lunarDate[1] - 1, lunarDate[2], 0, 0, 0);
 				// Times are set to midnight, so the holiday's own day already counts as before
 				// now.
 				if(d.getTime().before(new Date())){
-					lunarDate = LunarConverter.lunarToSolar(thisYear, month, date);
+					lunarDate = solarOfLunar(thisYear, month, date, i == lunarHolidays.length - 1);
 					d = Calendar.getInstance();
 			    	d.set(lunarDate[0], lunarDate[1] - 1, lunarDate[2], 0, 0, 0);
 				}
@@ -719,11 +719,11 @@ public class HolidayManager {
 			} else {
 				// The lunar date is already past in the current lunar year, so try thisYear first
 				// and then thisYear+1.
-				int[] lunarDate = LunarConverter.lunarToSolar(thisYear, month, date);
+				int[] lunarDate = solarOfLunar(thisYear, month, date, i == lunarHolidays.length - 1);
 				Calendar d = Calendar.getInstance();
 		    	d.set(lunarDate[0], lunarDate[1] - 1, lunarDate[2], 0, 0, 0);
 				if(d.getTime().before(new Date())){
-					lunarDate = LunarConverter.lunarToSolar(thisYear + 1, month, date);
+					lunarDate = solarOfLunar(thisYear + 1, month, date, i == lunarHolidays.length - 1);
 					d = Calendar.getInstance();
 			    	d.set(lunarDate[0], lunarDate[1] - 1, lunarDate[2], 0, 0, 0);
 				}
@@ -765,6 +765,21 @@ public class HolidayManager {
 		return shortcuts;
 	}
 	
+	/**
+	 * For 除夕, uses 12/30 of the given lunar year, or 12/29 when that year's twelfth month has 29 days.
+	 */
+	private static int[] solarOfLunar(int year, int month, int date, boolean eve){
+		if(!eve) return LunarConverter.lunarToSolar(year, month, date);
+		int[] lunarDate = LunarConverter.lunarToSolar(year, 12, 30);
+		Calendar d = Calendar.getInstance();
+		d.set(lunarDate[0], lunarDate[1] - 1, lunarDate[2], 0, 0, 0);
+		LunarCalendar lunarCalendar = new LunarCalendar(d);
+		if(lunarCalendar.getMonth() + 1 == 1 && lunarCalendar.getDay() == 1){
+			lunarDate = LunarConverter.lunarToSolar(year, 12, 29);
+		}
+		return lunarDate;
+	}
+
 	public Map<String, AlmanacInfo> loadCache(){
 		// Returns whatever FileUtil deserializes, through an unchecked cast. Callers in this class
 		// check for null.
@@ -911,8 +926,10 @@ public class HolidayManager {
 				if(date1 != null && date2 != null){
 					if(date1.before(date2)){
 						return -1;
-					} else {
+					} else if(date1.after(date2)){
 						return 1;
+					} else {
+						return 0;
 					}
 				} else {
 					return 0;
