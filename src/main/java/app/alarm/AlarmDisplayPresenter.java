@@ -489,18 +489,22 @@ public class AlarmDisplayPresenter implements AlarmController, AlarmRepository.R
 
         defaultValue = 0 == defaultValue ? 5000 : defaultValue;
 
+        final PowerManager.WakeLock timedLock = wakeLock;
+
+        final ReminderAlert timedController = wakeController;
+
         // new Handler() binds to the calling thread's Looper, so this must run on a looper thread
         // such as the main thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The fields are read when the timer fires, so it releases whichever lock and
-                // sound are current then, including ones started by a later call.
-                if (wakeLock != null) {
+                // Releases the lock and sound only if they are still the ones started by this
+                // call, so a later call's lock and sound are left alone.
+                if (wakeLock != null && wakeLock == timedLock) {
                     wakeLock.release();
                     wakeLock = null;
                 }
-                if (null != wakeController)
+                if (null != wakeController && wakeController == timedController)
                     wakeController.stopPlaying();
             }
         }, defaultValue);
