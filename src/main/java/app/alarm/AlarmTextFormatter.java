@@ -60,8 +60,8 @@ public class AlarmTextFormatter {
         String min = "";
 
         String currentYear;
-        // The date is today, shifted by 1 or 3 days only for exactly 1440 or 4320. The month is
-        // made 1-based, and there is no zero padding.
+        // The date is today, shifted by 1 or 3 days only for exactly 1440 or 4320; other timed
+        // alarms use the alert's date. The month is made 1-based, and there is no zero padding.
         if (advanceDays == 24 * 60) {
             calendarForDate.add(Calendar.DATE, 1);
             currentYear = calendarForDate.get(Calendar.YEAR) + "-" + (calendarForDate.get(Calendar.MONTH) + 1) + "-"
@@ -73,6 +73,9 @@ public class AlarmTextFormatter {
                     + calendarForDate.get(Calendar.DATE);
 
         } else {
+            if (!isAllDay) {
+                calendarForDate = alert;
+            }
             currentYear = calendarForDate.get(Calendar.YEAR) + "-" + (calendarForDate.get(Calendar.MONTH) + 1) + "-"
                     + calendarForDate.get(Calendar.DATE);
 
