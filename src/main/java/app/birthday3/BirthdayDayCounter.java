@@ -116,8 +116,8 @@ public class BirthdayDayCounter {
 				int[] sd = LunarConverter.toSolar(lc.getYear(), month, day);
 				cf.set(sd[0], sd[1] - 1, sd[2], 23, 59, 59);
 
-				if ((cf.getTimeInMillis() - startDate.getTimeInMillis()) > 0) {
-					n = (int) ((cf.getTimeInMillis() - startDate
+				if ((cf.getTimeInMillis() - targetDate.getTimeInMillis()) > 0) {
+					n = (int) ((cf.getTimeInMillis() - targetDate
 							.getTimeInMillis()) / 86400000L);
 				} else {
 					startDate.set(Calendar.YEAR,
@@ -135,7 +135,7 @@ public class BirthdayDayCounter {
 				} else {
 					// 取得下一年的阳历
 					int[] sd2 = LunarConverter.toSolar(lc.getYear() + 1,
-							month, day);
+							month, LunarCalendar.daysInMonth(lc.getYear() + 1, month));
 					cf.set(sd2[0], sd2[1] - 1, sd2[2], 23, 59, 59);
 
 					n = (int) ((cf.getTimeInMillis() - targetDate
@@ -167,10 +167,10 @@ public class BirthdayDayCounter {
 			n = (int) ((cf.getTimeInMillis() - targetDate.getTimeInMillis()) / 86400000L);
 		} else {
 
-			int lmonth = LunarCalendar.leapMonthOf(targetDate.get(Calendar.YEAR));
+			int lmonth = LunarCalendar.leapMonthOf(lc.getYear());
 			if (lmonth == month) {
 				// 闰月
-				int ldays = LunarCalendar.daysInMonth(targetDate.get(Calendar.YEAR), month);
+				int ldays = LunarCalendar.daysInMonth(lc.getYear(), month);
 				n = ldays + (int) ((cf.getTimeInMillis() - targetDate.getTimeInMillis()) / 86400000L);
 				n--;
 			} else {
