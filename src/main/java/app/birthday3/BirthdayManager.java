@@ -154,6 +154,18 @@ public class BirthdayManager {
                 "com.telsatec.compass.receiver.WidgetReceiver"));
         context.sendBroadcast(intent2);
 
+        // 取消跟此生日相关的系统闹铃
+        AlarmManager am = (AlarmManager) context
+                .getSystemService(Context.ALARM_SERVICE);
+        for (RecordItem iba : alarmDao.findByBirthdayId(serial)) {
+            Intent na = new Intent(context, AlarmReceiver.class);
+            na.setAction("com.telsatec.compass.action.birthday.nextalarm");
+            na.setData(Uri.parse("content://ling/weather/2131296433/"
+                    + iba.getOffset()));
+            am.cancel(PendingIntent.getBroadcast(context, (int) serial, na,
+                    PendingIntent.FLAG_UPDATE_CURRENT));
+        }
+
         // 删除跟此生日相关的所有闹铃
         alarmDao.deleteByBirthdayId(serial);
         // The system alarms are re-armed from the remaining stored times once this birthday's rows
@@ -294,10 +306,10 @@ public class BirthdayManager {
             bd.putLong("alarmTime", cands.getTimeInMillis());
             i.putExtras(bd);
 
-            // The request code is the same for every item. With flags 0, an existing matching
-            // PendingIntent is reused with its first extras.
+            // The request code is the alarm id, so each item has its own PendingIntent, and
+            // FLAG_UPDATE_CURRENT refreshes its extras.
             PendingIntent pi = PendingIntent.getBroadcast(context,
-                    2131296433, i, 0);
+                    (int) iba.getOffset(), i, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
             // setExact is used from API 19 on, where set may be deferred and batched.
@@ -323,10 +335,10 @@ public class BirthdayManager {
                 na.putExtra("alarmId", Long.valueOf(iba.getOffset()));
                 na.putExtra("birthdayId", Long.valueOf(iba.getLength()));
                 na.putExtra("alarmTime", iba.getCreated().getTime());
-                // The data URI is the same for all items, so the request code from the birthday
-                // serial keeps birthdays apart. FLAG_UPDATE_CURRENT means several items of one
-                // birthday share one PendingIntent, and the last one armed holds.
-                na.setData(Uri.parse("content://ling/weather/2131296433"));
+                // The data URI carries the alarm id, so each item has its own PendingIntent, and
+                // the request code from the birthday serial keeps birthdays apart.
+                na.setData(Uri.parse("content://ling/weather/2131296433/"
+                        + iba.getOffset()));
                 PendingIntent n = PendingIntent.getBroadcast(context,
                         (int) iba.getLength(), na,
                         PendingIntent.FLAG_UPDATE_CURRENT);
