@@ -29,9 +29,9 @@ public class MonthEventLoader implements MonthEventSource {
 
     @Override
     public double getMonthPosition(Calendar date) {
-        // Calendar.MONTH is 0-based, so March 16, 2024 gives 2024 * 12 + 2 + 15 / 30.0 = 24290.5.
-        // Day 31 adds 30 / 30.0 = 1.0.
-        return date.get(Calendar.YEAR) * 12 + date.get(Calendar.MONTH) + (date.get(Calendar.DAY_OF_MONTH) - 1) / 30.0;
+        // Calendar.MONTH is 0-based, so March 16, 2024 gives 2024 * 12 + 2 + 15 / 31.0 = 24290.48.
+        // The last day of a month adds (days - 1) / days, which stays below 1.0.
+        return date.get(Calendar.YEAR) * 12 + date.get(Calendar.MONTH) + (date.get(Calendar.DAY_OF_MONTH) - 1) / (double) date.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
     
     public MonthEventListener getListener() {
