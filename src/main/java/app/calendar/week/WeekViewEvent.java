@@ -205,6 +205,7 @@ public class WeekViewEvent
             cal.set(Calendar.MINUTE, 59);
             WeekViewEvent fe = new WeekViewEvent(getEventId(), getLabel(), getLocation(), getStartTime(), cal, isAllDay());
             fe.setColor(getColor());
+            fe.setType(getType());
             fe.setNote(getNote());
             splittedEvents.add(fe);
             
@@ -212,7 +213,7 @@ public class WeekViewEvent
             // than startTime or the loop never ends.
             Calendar cal2 = (Calendar)getStartTime().clone();
             cal2.add(Calendar.DAY_OF_MONTH, 1);
-            while (!DateUtil.isSameDay(cal2, getEndTime()))
+            while (!DateUtil.isSameDay(cal2, endTime2))
             {
                 Calendar day1 = (Calendar)cal2.clone();
                 day1.set(Calendar.HOUR_OF_DAY, 0);
@@ -225,6 +226,7 @@ public class WeekViewEvent
                 // 中间的每天的第一分钟到当天的最后一分钟
                 fe = new WeekViewEvent(getEventId(), getLabel(), null, day1, day2, isAllDay());
                 fe.setColor(getColor());
+                fe.setType(getType());
                 fe.setNote(getNote());
                 splittedEvents.add(fe);
                 
@@ -233,11 +235,14 @@ public class WeekViewEvent
 
             // 最后一天: 0:00到结束时间
             Calendar day1 = getEndTime();
-            Calendar day2 = (Calendar)day1.clone();
+            Calendar day2 = (Calendar)endTime2.clone();
             day2.set(Calendar.HOUR_OF_DAY, 0);
             day2.set(Calendar.MINUTE, 0);
+            day2.set(Calendar.SECOND, 0);
+            day2.set(Calendar.MILLISECOND, 0);
             fe = new WeekViewEvent(getEventId(), getLabel(), getLocation(), day2, day1, isAllDay());
             fe.setColor(getColor());
+            fe.setType(getType());
             fe.setNote(getNote());
             splittedEvents.add(fe);
 
