@@ -330,7 +330,8 @@ public class WeekViewFragment extends BaseFragment implements WeekView.EventClic
                         
                         // For lunar records the date comes from priority (year), retries + 1
                         // (month, 1-based) and rank (day). A year of 0 falls back to the created
-                        // year.
+                        // year. An earlier lunar year is replaced by the one whose solar date falls
+                        // in the viewed year.
                         if (record.getStatus().equalsIgnoreCase("L")) {
                             // 农历时需要把农历转为阳历
                             int y2 = record.getPriority();
@@ -338,6 +339,10 @@ public class WeekViewFragment extends BaseFragment implements WeekView.EventClic
                             int d2 = record.getRank();
                             if (y2 == 0) {
                                 y2 = y;
+                            }
+                            if (y2 < newYear) {
+                                int[] probe = LunarConverter.lunarToSolar(newYear, m2, d2);
+                                y2 = probe[0] > newYear ? newYear - 1 : newYear;
                             }
                             int[] solarDay = LunarConverter.lunarToSolar(y2, m2, d2);
                             y = solarDay[0];
