@@ -43,9 +43,9 @@ public class CityGridAdapter extends RecyclerView.Adapter<CityGridAdapter.CityGr
         this.context = context;
         this.cities = cities;
         theme = new ThemeResources(context);
-        // Selection is loaded only for lists of two or more cities. Otherwise the shared static
+        // Selection is loaded for any non-empty list of cities. Otherwise the shared static
         // flags keep their earlier contents.
-        if (cities != null && cities.size() > 1) {
+        if (cities != null && cities.size() > 0) {
             loadSelection(context, cities, false);
         }
     }
