@@ -251,7 +251,7 @@ public class CityDao {
 
 	/**
 	 * Null or blank names sort last. Other names are ordered by their first character only, so
-	 * "Beijing" and "Baoding" compare equal. A one-character name compares equal to everything.
+	 * "Beijing" and "Baoding" compare equal. A one-character name is ordered by that character.
 	 */
 	public class CityNameComparator implements Comparator<CityEntry> {
 		@Override
@@ -264,8 +264,8 @@ public class CityDao {
 				return 1;
 			} else if (null2) {
 				return -1;
-			} else if (lhs.getName().length() > 1
-					&& rhs.getName().length() > 1) {
+			} else if (lhs.getName().length() > 0
+					&& rhs.getName().length() > 0) {
 				return lhs.getName().substring(0, 1)
 						.compareTo(rhs.getName().substring(0, 1));
 			} else {
