@@ -74,11 +74,9 @@ public class AlarmScheduler {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
-
-        // Exact alarms exist from KitKat on; older releases only have set(). Failures are only
-        // printed.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // Exact alarms exist from KitKat on; older releases only have set(). Failures are only
+            // printed.
             try {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextTime, pi);
             } catch (Exception e) {
