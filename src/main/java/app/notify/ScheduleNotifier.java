@@ -82,9 +82,9 @@ public class ScheduleNotifier {
         intent.putExtra("notify", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        // With a fixed request code and FLAG_UPDATE_CURRENT, each build replaces the extras of the
-        // one shared PendingIntent, so older notifications open the latest id.
-        PendingIntent intentForeground = PendingIntent.getActivity(context, R.id.notify_sechdule, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code matches the notification id, so each shown notification keeps its own
+        // PendingIntent; FLAG_UPDATE_CURRENT only refreshes the extras of the one it replaces.
+        PendingIntent intentForeground = PendingIntent.getActivity(context, (int) scheduleTM.getSnoozeDelay(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         appName = context.getResources().getString(com.huawei.hms.apptouch.R.string.app_name);
 
