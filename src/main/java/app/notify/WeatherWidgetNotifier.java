@@ -244,8 +244,8 @@ public class WeatherWidgetNotifier {
         Notification notification = builder.build();
 
         if (StringUtils.isBlank(version) || !version.equals("huawei")) {
-            // This assignment replaces all builder flags with FLAG_NO_CLEAR alone.
-            notification.flags = Notification.FLAG_NO_CLEAR;
+            // FLAG_NO_CLEAR is added to the flags set by the builder.
+            notification.flags |= Notification.FLAG_NO_CLEAR;
 
         }
 
