@@ -102,15 +102,15 @@ public class CycleCalculator {
         // 28, fertileStart is day 19, so days 19 to 27 count 1 to 9.
         if (calendar.compareTo(fertileStart) >= 0 && calendar.compareTo(endCurrentCycle) < 0) {
             // Calculate the difference between Calendar and fertileStart as days
-            day = 1 + (int) ((calendar.getTimeInMillis() - fertileStart.getTimeInMillis()) / 1000 / 60 / 60 / 24);
+            day = 1 + (int) ((localMillis(calendar) - localMillis(fertileStart)) / 1000 / 60 / 60 / 24);
         }
         if (calendar.compareTo(fertileStart) < 0) {
             // Count back from the day ten days before fertileStart
             Calendar tenDaysBeforefFertileStart = (Calendar) fertileStart.clone();
             // Before fertileStart, the count is derived backwards from the day ten days before it.
             tenDaysBeforefFertileStart.add(Calendar.DAY_OF_MONTH, -10);
-            long diff = tenDaysBeforefFertileStart.getTimeInMillis() - calendar.getTimeInMillis();
-            day = cycleLength - 9 - (10 + periodLength + (int) (diff / 1000 / 60 / 60 / 24));
+            long diff = localMillis(tenDaysBeforefFertileStart) - localMillis(calendar);
+            day = 1 + cycleLength - 9 - (10 + periodLength + (int) (diff / 1000 / 60 / 60 / 24));
         }
 
         return day;
@@ -239,13 +239,13 @@ public class CycleCalculator {
             tenDaysBeforeFertileStart.add(Calendar.DAY_OF_MONTH, -10);
             if (cal.compareTo(tenDaysBeforeFertileStart) >= 0 && 
                 cal.compareTo(ovulationDay) < 0) {
-                daysSinceStart = (int)((cal.getTimeInMillis() - periodStart.getTimeInMillis()) / 1000 
+                daysSinceStart = (int)((localMillis(cal) - localMillis(periodStart)) / 1000 
                 / 60 / 60 / 24);
                 offset = cycleLength - 9 - 10;
                 day = day + (daysSinceStart - offset);
             } else if (cal.compareTo(ovulationDay) > 0 
                 && cal.compareTo(fertileStart) < 0) {
-                daysSinceStart = (int)((cal.getTimeInMillis() - periodStart.getTimeInMillis()) / 1000 
+                daysSinceStart = (int)((localMillis(cal) - localMillis(periodStart)) / 1000 
                 / 60 / 60 / 24);
                 offset = cycleLength - 9 - 10;
                 day = day + (daysSinceStart - offset);
@@ -254,13 +254,13 @@ public class CycleCalculator {
             // Short gap: the window starts right after the period
             if (cal.compareTo(nextPeriodStart) >= 0 && 
                 cal.compareTo(ovulationDay) < 0) {
-                daysSinceStart = (int)((cal.getTimeInMillis() - periodStart.getTimeInMillis()) / 1000 
+                daysSinceStart = (int)((localMillis(cal) - localMillis(periodStart)) / 1000 
                 / 60 / 60 / 24);
                 offset = this.periodLength;
                 day = day + (daysSinceStart - offset);
             } else if (cal.compareTo(ovulationDay) > 0 
                 && cal.compareTo(fertileStart) < 0) {
-                daysSinceStart = (int)((cal.getTimeInMillis() - periodStart.getTimeInMillis()) / 1000 
+                daysSinceStart = (int)((localMillis(cal) - localMillis(periodStart)) / 1000 
                 / 60 / 60 / 24);
                 offset = this.periodLength;
                 day = day + (daysSinceStart - offset);
@@ -277,9 +277,15 @@ public class CycleCalculator {
         // Calculate the difference between cal and periodStart as days
         if (cal.compareTo(periodStart) >= 0 && cal.compareTo(nextPeriodStart) < 0) {
             // periodStart itself is day 1. Days outside the period also return 1.
-            return 1 + (int) ((cal.getTimeInMillis() - periodStart.getTimeInMillis()) / 1000 / 60 / 60 / 24);
+            return 1 + (int) ((localMillis(cal) - localMillis(periodStart)) / 1000 / 60 / 60 / 24);
         } else {
             return 1;
         }
+    }
+
+    // Local midnight of c's day, so differences are whole days whatever the time of day or DST.
+    private static long localMillis(Calendar c) {
+        long t = c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
+        return t - Math.floorMod(t, 86400000L);
     }
 }
