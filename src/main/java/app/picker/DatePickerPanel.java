@@ -679,7 +679,7 @@ public class DatePickerPanel {
 			// month + 1.
 			int days = 30;
 
-			if ((this.year > 0) && (this.month > 0)) {
+			if ((this.year > 0) && (this.month >= 0)) {
 				days = LunarCalendar.getMonthDays(this.year, this.month + 1);
 			}
 
@@ -715,7 +715,7 @@ public class DatePickerPanel {
 	 * the weekday name otherwise.
 	 */
 	public final void updateDayLabel(TextView label) {
-		if (label.getTag().toString().equals("日") && getCalendarType() == 1) {
+		if ("日".equals(label.getTag()) && getCalendarType() == 1) {
 			Calendar c = Calendar.getInstance();
 			c.set(getYear(), getMonth(), getDay());
 			Calendar now = Calendar.getInstance();
