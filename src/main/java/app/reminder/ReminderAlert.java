@@ -73,9 +73,9 @@ public class ReminderAlert {
     };
 
     public final void startPlaying(final Context context) {
-        audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_ALARM, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         // do stop playing
         stopPlaying();
+        audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_ALARM, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         AlarmPreferences alarmPreferences = new AlarmPreferences(context);
         Uri ringUri = null;
         String ringPath = alarmPreferences.getAlertRingPath();
@@ -94,7 +94,7 @@ public class ReminderAlert {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                mp.stop();
+                mp.reset();
                 mp.release();
                 mediaPlayer = null;
                 // Returning true marks the error as handled. Nulling the field makes stopPlaying
@@ -111,6 +111,9 @@ public class ReminderAlert {
             duration = 0;
             try {
                 mediaPlayer.reset();
+                mediaPlayer.setDataSource(this.context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+                startPlayer(mediaPlayer);
+                duration = (int) Math.ceil(mediaPlayer.getDuration());
             } catch (Exception ex2) {
             }
         }
@@ -158,6 +161,9 @@ public class ReminderAlert {
         Vibrator vibrator = this.vibrator;
         if (vibrator != null) {
             vibrator.cancel();
+        }
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(focusListener);
         }
     }
 }
