@@ -504,6 +504,7 @@ public class ScheduleEditFragment extends AllEditFragmentBase {
                             loadSchedule(id);
                         } else {
                             // 异常情况
+                            super.onCreate(savedInstanceState);
                             return;
                         }
                     } else {
@@ -512,6 +513,12 @@ public class ScheduleEditFragment extends AllEditFragmentBase {
                 }
                 updateEditState();
             }
+        } else {
+            ArrayList<Integer> saved = savedInstanceState.getIntegerArrayList("reminders");
+            if (saved != null) {
+                reminderMinutes.addAll(saved);
+            }
+            isNew = savedInstanceState.getBoolean("isNew", isNew);
         }
 
         super.onCreate(savedInstanceState);
@@ -754,6 +761,9 @@ public class ScheduleEditFragment extends AllEditFragmentBase {
         schedule = scheduleRepository.getById(id);
         if (schedule != null) {
             uuid = schedule.getUuid();
+        } else {
+            createNewSchedule(System.currentTimeMillis(), 0);
+            return;
         }
         List<ScheduleRecord> alarms = scheduleManager
                 .getAlarmsForSchedule(getActivity(), schedule.getId());
@@ -829,6 +839,8 @@ public class ScheduleEditFragment extends AllEditFragmentBase {
         outState.putParcelable("schedule", schedule);
         outState.putInt("state", viewState);
         outState.putBoolean("edit", isEdited);
+        outState.putIntegerArrayList("reminders", reminderMinutes);
+        outState.putBoolean("isNew", isNew);
     }
 
     @Override
