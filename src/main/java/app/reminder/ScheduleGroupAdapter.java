@@ -1,6 +1,7 @@
 package app.reminder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
@@ -48,6 +49,7 @@ public class ScheduleGroupAdapter extends RecyclerView.Adapter {
         public TextView subtitleView;
         public TextView titleView;
         public ImageView[] badgeViews;
+        private ColorStateList subtitleColors;
 
         /**
          * The tag holds the view type while the holder is built and the row position once it is
@@ -61,6 +63,7 @@ public class ScheduleGroupAdapter extends RecyclerView.Adapter {
             int intValue = ((Integer) view.getTag()).intValue();
             if (intValue == 1) {
                 this.subtitleView = (TextView) view.findViewById(2131297858);
+                this.subtitleColors = this.subtitleView.getTextColors();
                 this.titleView = (TextView) view.findViewById(R.id.title);
                 this.extraView = (TextView) view.findViewById(2131296314);
                 this.detailView = (TextView) view.findViewById(2131296851);
@@ -170,6 +173,7 @@ public class ScheduleGroupAdapter extends RecyclerView.Adapter {
             groupHolder.subtitleView.setTextColor(-1299673454);
         } else {
             groupHolder.titleView.setTextColor(-15000289);
+            groupHolder.subtitleView.setTextColor(groupHolder.subtitleColors);
         }
         groupHolder.endView.setText(scheduleItem.getEndText());
         // With a start text and a non-zero colour index, two spaces are prepended and the first is
