@@ -406,17 +406,16 @@ public class SchedulePresenter implements DetailPresenter {
         if (schedule == null) {
             view.finish();
         } else {
-            // updateRepeatText reads repeatType before updateRepeatType sets it in this pass, so
-            // it sees the value from the previous refresh, which is 0 on the first.
+            // updateRepeatText reads repeatType, so updateRepeatType sets it first in this pass.
             showLoadingState();
             updateTitle();
             updateContent();
             updateLocation();
             updateSummary();
             updateReminders();
+            updateRepeatType();
             updateRepeatText();
             updateCompleteState();
-            updateRepeatType();
             updateEditIcon();
         }
     }
@@ -470,7 +469,7 @@ public class SchedulePresenter implements DetailPresenter {
     }
 
     public void updateLocation() {
-        String location = schedule.getExtensionCategory();
+        String location = schedule.getLocation();
 
         if (StringUtils.isBlank(location)) {
             view.showEmptyLocation();
