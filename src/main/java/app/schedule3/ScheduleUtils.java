@@ -639,7 +639,9 @@ public class ScheduleUtils {
 
         Cursor cursor = resolver.query(uri, null, "next_alarm > 0 AND next_alarm < " + System.currentTimeMillis(), null, "next_alarm ASC ");
         List<ScheduleRecord> result = readAlarms(cursor);
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 
@@ -663,7 +665,9 @@ public class ScheduleUtils {
         Uri uri = Uri.parse("content://com.telsatec.compass.provider.database/name/schedule_alarm");
         Cursor cursor = resolver.query(uri, null, "schedule_id = " + scheduleId, null, null);
         result = readAlarms(cursor);
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 
