@@ -66,8 +66,12 @@ public class SkinLayoutFactory implements LayoutInflater.Factory {
 			if (-1 == name.indexOf('.')) {
 				view = "View".equals(name) ? LayoutInflater.from(context).createView(
 						name, "android.view.", attrs) : null;
-				if (view == null)
-					view = LayoutInflater.from(context).createView(name, "android.widget.", attrs);
+				if (view == null) {
+					try {
+						view = LayoutInflater.from(context).createView(name, "android.widget.", attrs);
+					} catch (ClassNotFoundException e) {
+					}
+				}
 				if (view == null)
 					view = LayoutInflater.from(context).createView(name, "android.webkit.", attrs);
 			} else {
