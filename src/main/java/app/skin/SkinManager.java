@@ -45,6 +45,8 @@ public class SkinManager {
     @SuppressLint("StaticFieldLeak")
     public class SkinLoadTask extends AsyncTask<String, Void, Resources> {
 
+        private String loadedPackage;
+
         @Override
         public Resources doInBackground(String... strings) {
             try {
@@ -60,7 +62,7 @@ public class SkinManager {
                                 .getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
                         // If the archive cannot be parsed, skinPackage keeps its previous value.
                         if (mInfo != null) {
-                            skinPackage = mInfo.packageName;
+                            loadedPackage = mInfo.packageName;
                         }
                         AssetManager assetManager = AssetManager.class.newInstance();
                         Method addAssetPath =
@@ -78,7 +80,8 @@ public class SkinManager {
                         return skinResource;
                     }
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -88,8 +91,11 @@ public class SkinManager {
             // Runs on the main thread. A null result leaves skinLoaded unchanged, yet observers
             // are still notified.
             super.onPostExecute(resources);
-            skinResources = resources;
-            if (skinResources != null) {
+            if (resources != null) {
+                if (loadedPackage != null) {
+                    skinPackage = loadedPackage;
+                }
+                skinResources = resources;
                 skinLoaded = true;
             }
             notifyThemeChanged();
