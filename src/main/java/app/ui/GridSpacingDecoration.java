@@ -129,14 +129,15 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // For GridLayoutManager this is true only for positions 0 through spanCount - 1. The
-            // staggered branches use the same tests as isLastRow.
+            // vertical staggered branch takes the first spanCount positions, and the horizontal one
+            // uses the same test as isLastRow.
             int rowNum = (childCount % spanCount) != 0 ? childCount / spanCount + 1 : childCount / spanCount;
             int curRow = pos / spanCount + 1;
             return (curRow == 1);
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                if (pos >= childCount - childCount % spanCount) {
+                if (pos < spanCount) {
                     return true;
                 }
             } else if ((pos + 1) % spanCount == 0) {
