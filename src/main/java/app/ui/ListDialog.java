@@ -153,20 +153,20 @@ public class ListDialog extends Dialog {
                 positiveButton.setVisibility(View.GONE);
                 negativeButton.setVisibility(View.GONE);
                 neutralButton.setVisibility(View.VISIBLE);
-                // An empty but non-null text counts as present here, so "" on one side with text
-                // on the other reaches the no-button case.
-                if (positiveText == null && negativeText != null) {
+                // An empty text counts as absent here too, so "" on one side with text on the
+                // other shows the single button for that text.
+                if ((positiveText == null || positiveText.equals("")) && negativeText != null && !negativeText.equals("")) {
                     // 单按钮(负面按钮)
                     neutralButton.setText(negativeText);
                     neutralButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (negativeListener != null)
-                                negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                                negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                             dialog.cancel();
                         }
                     });
-                } else if (negativeText == null && positiveText != null) {
+                } else if ((negativeText == null || negativeText.equals("")) && positiveText != null && !positiveText.equals("")) {
                     // 单按钮(正面按钮)
                     neutralButton.setText(positiveText);
                     neutralButton.setOnClickListener(new View.OnClickListener() {
