@@ -50,11 +50,13 @@ public class OffsetPickerDialog extends Dialog {
         int valueIndex = offset;
         int unitIndex = 0;
 
-        if (offset > 1440) {
+        if (allDay) {
+            valueIndex /= (60 * 24);
+        } else if (offset >= 1440) {
             unitIndex = 2;
             valueIndex /= 60;
             valueIndex /= 24;
-        } else if (offset > 60) {
+        } else if (offset >= 60) {
             unitIndex = 1;
             valueIndex /= 60;
         }
