@@ -26,8 +26,8 @@ public class RainView extends View implements Runnable {
     public final Paint paint;
     public GridSpec[] drops;
     /**
-     * This count is static, so it is shared by every RainView. setMaxRainCount on one instance
-     * changes the loop bound of all the others.
+     * This count is static, so it is shared by every RainView. Each view draws as many drops as
+     * its own array holds.
      */
     public static int maxRainCount = 40;
     public int limitY;
@@ -35,7 +35,7 @@ public class RainView extends View implements Runnable {
     public static final Random random = new Random();
     public int dropRange;
     public int rainSpeed;
-    public boolean running;
+    public volatile boolean running;
     public Handler handler;
 
     //---------------------------------------------------------------------------------------------------------------------------------
@@ -108,12 +108,7 @@ public class RainView extends View implements Runnable {
         super.onDraw(canvas);
         paint.setAntiAlias(true);
 
-        for (int i = 0; i < maxRainCount; i++) {
-            // Stops early if another instance has raised the shared count beyond this instance's
-            // array.
-            if (i >= drops.length) {
-                return;
-            }
+        for (int i = 0; i < drops.length; i++) {
             // restart the drop from the top once it leaves the visible area
             if (drops[i].size.x >= limitX || drops[i].size.y >= limitY) {
                 drops[i].size.y = 0;
@@ -164,6 +159,9 @@ public class RainView extends View implements Runnable {
     public void setMaxRainCount(int maxRainCount) {
         RainView.maxRainCount = maxRainCount;
         drops = new GridSpec[maxRainCount];
+        if (limitX > 0) {
+            initDrops();
+        }
     }
 
     //---------------------------------------------------------------------------------------------------------------------------------
