@@ -33,6 +33,7 @@ public class RotatingImageView extends View implements Runnable
 		// bitmap, matrix, both rects, paint and handler are not set here. They must be assigned
 		// before the first draw or before run starts.
 		super(context);
+		running = true;
 	}
 
     //---------------------------------------------------------------------------------------------------------------------
