@@ -159,8 +159,18 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
 
     public void refreshAqiItem() {
         if (recyclerView != null) {
-            // The holder is null when position 4 is not laid out, and then nothing is refreshed.
-            WeatherAdapter.WeatherViewHolder topViewHolder = (WeatherAdapter.WeatherViewHolder) recyclerView.findViewHolderForAdapterPosition(4);
+            // The holder is null when the air quality row is not laid out, and then nothing is refreshed.
+            int aqiPosition = -1;
+            for (int i = 0; i < itemList.size(); i++) {
+                if ("aqi".equals(itemList.get(i).key)) {
+                    aqiPosition = i;
+                    break;
+                }
+            }
+            if (aqiPosition < 0) {
+                return;
+            }
+            WeatherAdapter.WeatherViewHolder topViewHolder = (WeatherAdapter.WeatherViewHolder) recyclerView.findViewHolderForAdapterPosition(aqiPosition);
             if (topViewHolder != null) {
                 adapter.refreshAqiHolder(topViewHolder);
             }
