@@ -386,7 +386,7 @@ public class AppUtils {
         // The count rises on every call, even when the lock already exists, so each call needs one
         // release.
         wakeLockCount++;
-        if (wakeLock == null) {
+        if (wakeLock == null || !wakeLock.isHeld()) {
             PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK |
                     PowerManager.ON_AFTER_RELEASE, "MixedAlarm");
