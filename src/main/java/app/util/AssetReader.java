@@ -16,10 +16,11 @@ public class AssetReader {
         StringBuilder text = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                text.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    text.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
