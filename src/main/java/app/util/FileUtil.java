@@ -74,7 +74,8 @@ public class FileUtil {
 
     public static boolean copyAsset(Context context, String filePath, String fileName) throws IOException {
         boolean mFlag;
-        OutputStream myOutput;
+        OutputStream myOutput = null;
+        InputStream myInput = null;
         // 目录与文件名直接拼接，调用方需自带分隔符
         String fileFullPath = filePath + fileName;
 
@@ -91,7 +92,7 @@ public class FileUtil {
 
             // The asset is opened by fileName alone, so the target file keeps the same name as the
             // asset.
-            final InputStream myInput=context.getAssets().open(fileName);
+            myInput=context.getAssets().open(fileName);
             myOutput=new FileOutputStream(fileFullPath);
             byte[] buffer=new byte[1024];
             int length;
@@ -107,6 +108,21 @@ public class FileUtil {
             // Any failure, including a missing asset, is reported as false instead of an
             // exception.
             mFlag = false;
+        }finally {
+            if (myOutput != null) {
+                try {
+                    myOutput.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (myInput != null) {
+                try {
+                    myInput.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return mFlag;
     }
