@@ -22,7 +22,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class HttpHelper {
-    public static HttpHelper instance;
+    public static volatile HttpHelper instance;
     public static final MediaType jsonMediaType
             = MediaType.parse("application/json; charset=utf-8");
 
@@ -118,6 +118,7 @@ public class HttpHelper {
                 return response.body().string();
             }
         } else {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
     }
@@ -154,6 +155,7 @@ public class HttpHelper {
             if(response.isSuccessful()) {
                 return response.body().string();
             }
+            response.close();
         } catch(SocketTimeoutException e) {
             // ignore
         }
