@@ -43,7 +43,7 @@ public class LineChartHelper {
 
         LineData d = new LineData();
         List<DailyWeather> forecast = data.getForecastConditions();
-        int count = forecast.size();
+        int count = forecast != null ? forecast.size() : 0;
 
         if (forecast != null) {
             ArrayList<Entry> values = new ArrayList<Entry>();
