@@ -50,11 +50,11 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
     private Context context;
     private static int minYear = 1901;
     private static int maxYear = 2049;
-    private static TextView weekLabel;
-    private static LinearLayout leapContainer;
-    private static TextView timeLabel;
-    private static TextView firstTab;
-    private static TextView secondTab;
+    private TextView weekLabel;
+    private LinearLayout leapContainer;
+    private TextView timeLabel;
+    private TextView firstTab;
+    private TextView secondTab;
     private OnConfirmListener listener;
 
     public interface OnConfirmListener {
@@ -148,7 +148,7 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
                     leapIcon.setBackgroundResource(R.drawable.leap_close);
                 }
                 refreshWheels(getSelectedYear(), getSelectedMonth(), getSelectedDay(),
-                        getSelectedHour(), getSelectedMinute());
+                        hourWheel.getCurrentItem(), minuteWheel.getCurrentItem());
 
             }
         });
@@ -218,7 +218,8 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
                 secondTab.setBackgroundColor(Color.TRANSPARENT);
                 firstTab.setTextColor(context.getResources().getColor(R.color.colorBasicBg));
                 secondTab.setTextColor(context.getResources().getColor(R.color.colorLight));
-                refreshWheels(tempYear, tempMonth, tempDay, hour, minute);
+                refreshWheels(tempYear, tempMonth, tempDay, hourWheel.getCurrentItem(),
+                        minuteWheel.getCurrentItem());
 
             }
         });
@@ -235,7 +236,8 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
                 firstTab.setBackgroundColor(Color.TRANSPARENT);
                 secondTab.setTextColor(context.getResources().getColor(R.color.colorBasicBg));
                 firstTab.setTextColor(context.getResources().getColor(R.color.colorLight));
-                refreshWheels(tempYear, tempMonth, tempDay, hour, minute);
+                refreshWheels(tempYear, tempMonth, tempDay, hourWheel.getCurrentItem(),
+                        minuteWheel.getCurrentItem());
 
             }
         });
@@ -368,8 +370,10 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
                     // rebuilt and may get shorter. The clamp below keeps the current item inside
                     // it.
                     monthWheel.setAdapter(new ArrayWheelAdapter<>(buildMonthNames(year_num)));
+                    int monthIndex = Math.min(monthWheel.getCurrentItem(),
+                            monthWheel.getAdapter().getItemsCount() - 1);
                     dayWheel.setAdapter(new ArrayWheelAdapter<>(buildDayNames(year_num,
-                            monthWheel.getCurrentItem() + 1)));
+                            monthIndex + 1)));
                 }
                 // Example: item 12 (the 13th entry) in a list that now has 12 entries moves to 11.
                 if (monthWheel.getCurrentItem() >= monthWheel.getAdapter().getItemsCount()) {
@@ -402,8 +406,9 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
                             yearWheel.getCurrentItem() + minYear,
                             month_num)));
                 }
-                dayWheel.getCurrentItem();
-                dayWheel.getAdapter().getItemsCount();
+                if (dayWheel.getCurrentItem() >= dayWheel.getAdapter().getItemsCount()) {
+                    dayWheel.setCurrentItem(dayWheel.getAdapter().getItemsCount() - 1);
+                }
                 updateWeekLabelText();
             }
         };
