@@ -31,6 +31,7 @@ public class NetworkChecker {
                     if (response.isSuccessful()) {
                         checkResult = 1;
                     }
+                    response.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
