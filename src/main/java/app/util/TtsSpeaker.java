@@ -42,6 +42,8 @@ public class TtsSpeaker {
         this.callback = callback;
         // Initialisation is asynchronous. Until onInit succeeds, ready is false and speak does
         // nothing. The constructor's text is spoken automatically once the language is accepted.
+        if (tts != null)
+            tts.shutdown();
         tts = new TextToSpeech(this.context.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
