@@ -76,19 +76,22 @@ public class VoicePlayer {
     public static MediaPlayer player;
 
     public void releasePlayer() {
-        if (player != null) {
-            try {
-                if (player.isPlaying()) {
+        synchronized (VoicePlayer.class) {
+            if (player != null) {
+                try {
+                    if (player.isPlaying()) {
+                        player.stop();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    player.release();
+                    player = null;
+                    player = new MediaPlayer();
                     player.stop();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+                player.release();
                 player = null;
-                player = new MediaPlayer();
-                player.stop();
             }
-            player.release();
-            player = null;
         }
     }
 
