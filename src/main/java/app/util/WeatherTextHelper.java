@@ -178,6 +178,8 @@ public class WeatherTextHelper {
 
                                             }else if(DateUtil.isWeekAfterNext(calendar.getTime())){
                                                 dateName = "下下" + DateUtil.getWeekdayChinese(calendar);
+                                            } else {
+                                                dateName = "";
                                             }
                                             if(StringUtils.isBlank(conditionDay) || !conditionDay.contains("雪")){
                                                 if(StringUtils.isBlank(conditionNight) || !conditionNight.contains("雪")){
@@ -206,6 +208,8 @@ public class WeatherTextHelper {
 
                                         }else if(DateUtil.isWeekAfterNext(calendar.getTime())){
                                             dateName = "下下" + DateUtil.getWeekdayChinese(calendar);
+                                        } else {
+                                            dateName = "";
                                         }
                                         // A closed run of two or more days reads "连续N天" and a
                                         // single day gets just its label. Both end in "，" because
@@ -251,6 +255,8 @@ public class WeatherTextHelper {
 
                                             }else if(DateUtil.isWeekAfterNext(calendar0.getTime())){
                                                 dateName = "下下" + DateUtil.getWeekdayChinese(calendar0);
+                                            } else {
+                                                dateName = "";
                                             }
                                             if(StringUtils.isBlank(conditionDay) || !conditionDay.contains("雪")){
                                                 if(StringUtils.isBlank(conditionNight) || !conditionNight.contains("雪")){
