@@ -66,6 +66,7 @@ public class CityDbLoader {
         ZipFile zip = new ZipFile(zipFile);
         InputStream in = null;
         OutputStream out = null;
+        try {
         for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements(); ) {
             ZipEntry entry = entries.nextElement();
             in = zip.getInputStream(entry);
@@ -92,6 +93,15 @@ public class CityDbLoader {
             in.close();
             out.close();
         }
-        zip.close();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } finally {
+                // Closing the zip file also closes any entry stream still open.
+                zip.close();
+            }
+        }
     }
 }
