@@ -60,6 +60,10 @@ public class CityLocator {
 	* 定位重试次数
 	*/
 	private int retryCount = 0;
+	/*
+	* 查询线程是否已启动
+	*/
+	private boolean lookupRunning = false;
 	
 	/**
 	 * The context is not kept. startLocation takes its own context.
@@ -313,10 +317,15 @@ public class CityLocator {
 			// nothing.
 			return;
 		}
+		retryCount = 0;
+		lookupRunning = false;
 		//定位回调
 		locationListener = new AMapLocationListener() {
 			@Override
 			public void onLocationChanged(AMapLocation amapLocation) {
+				if (lookupRunning) {
+					return;
+				}
 				if (amapLocation != null) {
 					if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 						setLocationSuccess(true);
@@ -354,6 +363,7 @@ public class CityLocator {
 						}
 						// The lookup runs on its own thread because it hits the database and
 						// network. Each path sends exactly one message and then stops location.
+						lookupRunning = true;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -398,12 +408,11 @@ public class CityLocator {
 										if (!StringUtils.isBlank(highResponse)) {
 											JSONObject json = new JSONObject(highResponse);
 											String highMsg = json.optString("msg");
-											// Only msg "OK" sets the ID. A missing cityId becomes
-											// "0", which is not blank and so counts as found
-											// below.
+											// Only msg "OK" sets the ID. A missing cityId stays
+											// blank and so counts as not found below.
 											if ("OK".equals(highMsg)) {
 												JSONObject highData = json.getJSONObject("data");
-												setCityId(highData.optString("cityId", "0"));
+												setCityId(highData.optString("cityId", ""));
 												setCityName(highData.optString("name", ""));
 											}
 										}
