@@ -120,14 +120,21 @@ public class CityLocator2 {
                         if (!StringUtils.isBlank(district) && district.equals("即墨区"))
                             district = "即墨市";
 
-                        // The database and HTTP work runs off the callback thread. The client is
-                        // stopped only when this thread ends, so fixes that arrive before then can
-                        // start further lookups.
+                        // The database and HTTP work runs off the callback thread. Locating is
+                        // stopped before it starts, so later fixes do not start further lookups.
+                        locationClient.stopLocation();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     if (!NetworkChecker.isNetworkAvailable(context)) {
+                                        if (dialog != null && dialog.isShowing())
+                                            dialog.dismiss();
+                                        Message message = new Message();
+                                        message.what = 2;// 定位失败
+                                        handler.sendMessage(message);
+                                        locationClient.stopLocation();
+                                        locationClient.onDestroy();
                                         return;
                                     }
 
