@@ -111,6 +111,7 @@ public class HttpPostTask extends AsyncTask<Object, Void, String> {
                     }
                 }
             }
+            response.body().close();
         } catch (Exception e) {
             e.printStackTrace();
         }
