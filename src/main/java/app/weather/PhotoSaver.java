@@ -78,6 +78,9 @@ public class PhotoSaver {
 	public void saveBitmap(Bitmap bitmap) {
 		OutputStream fout = null;
 		Uri imageFilePath = createImageUri(context);
+		if (imageFilePath == null) {
+			return;
+		}
 		try {
 			fout = context.getContentResolver().openOutputStream(imageFilePath);
 		} catch (FileNotFoundException e) {
