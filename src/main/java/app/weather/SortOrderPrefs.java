@@ -46,15 +46,17 @@ public class SortOrderPrefs
 		final Map<String, ?> orders = getAllOrders(context);
 		if(orders != null)
 		{
-			// Items with a null city ID or no stored order compare as equal. Collections.sort is
-			// stable, so such pairs keep their input order.
+			// Items with a null city ID or no stored order compare as equal to each other and sort
+			// after items that have one. Collections.sort is stable, so such pairs keep their input order.
 			Collections.sort(items, new Comparator<WeatherReport>() {
 				@Override
 				public int compare(WeatherReport o1, WeatherReport o2)
 				{
-					if(o1 != null && o2 != null && //o1,o2判空
-                            o1.getCityId() != null && o2.getCityId() != null && //o1,o2 城市ID判空
-                            orders.containsKey(o1.getCityId()) && orders.containsKey(o2.getCityId())) //o1,o2 在orders中是否有效
+					boolean valid1 = o1 != null && o1.getCityId() != null && //o1判空, 城市ID判空
+                            orders.containsKey(o1.getCityId()); //o1 在orders中是否有效
+					boolean valid2 = o2 != null && o2.getCityId() != null && //o2判空, 城市ID判空
+                            orders.containsKey(o2.getCityId()); //o2 在orders中是否有效
+					if(valid1 && valid2)
 					{
 						// Only the sign of the difference is used. For example, orders 2 and 5
 						// give -1.
@@ -62,6 +64,7 @@ public class SortOrderPrefs
 						if(sortFlag < 0) return -1;
 						if(sortFlag > 0) return 1;
 					}
+					if(valid1 != valid2) return valid1 ? -1 : 1;
 					return 0;
 				}
 			});
