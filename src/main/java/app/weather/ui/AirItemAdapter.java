@@ -1,6 +1,7 @@
 package app.weather.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,11 +64,12 @@ public class AirItemAdapter extends RecyclerView.Adapter<AirItemAdapter.AirHolde
         holder.aqi.setText(value);
         holder.pm25.setText(level);
         holder.pm10.setText("");
+        holder.pm25.setTextColor(holder.pm25Colors);
         if (!StringUtils.isBlank(color)) {
             try {
                 holder.pm25.setTextColor(Color.parseColor(color));
             } catch (IllegalArgumentException e) {
-                // an unreadable colour leaves the text colour as it is
+                // an unreadable colour keeps the default text colour
             }
         }
     }
@@ -82,6 +84,7 @@ public class AirItemAdapter extends RecyclerView.Adapter<AirItemAdapter.AirHolde
         public final TextView aqi;
         public final TextView pm25;
         public final TextView pm10;
+        private final ColorStateList pm25Colors;
 
         public AirHolder(View view) {
             super(view);
@@ -89,6 +92,7 @@ public class AirItemAdapter extends RecyclerView.Adapter<AirItemAdapter.AirHolde
             aqi = view.findViewById(R.id.air_point_aqi);
             pm25 = view.findViewById(R.id.air_point_pm25);
             pm10 = view.findViewById(R.id.air_point_pm10);
+            pm25Colors = pm25.getTextColors();
         }
     }
 }
