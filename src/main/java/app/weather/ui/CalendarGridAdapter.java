@@ -102,9 +102,13 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
         if (firstDay.isDone()) {
             holder.firstDayText.setTextColor(context.getResources().getColor(2131034437));
             holder.firstDateText.setTextColor(context.getResources().getColor(2131034437));
+            holder.secondDayText.setTextColor(Color.parseColor("#000000"));
+            holder.secondDateText.setTextColor(Color.parseColor("#707070"));
         } else if (secondDay.isDone()) {
             holder.secondDayText.setTextColor(context.getResources().getColor(2131034437));
             holder.secondDateText.setTextColor(context.getResources().getColor(2131034437));
+            holder.firstDayText.setTextColor(Color.parseColor("#000000"));
+            holder.firstDateText.setTextColor(Color.parseColor("#707070"));
         } else {
 
             holder.firstDayText.setTextColor(Color.parseColor("#000000"));
