@@ -84,7 +84,7 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
         final CardViewHolder vh = (CardViewHolder) holder;
         final ScheduleInfo item = cities.get(position);
 
-        // Click and drag handlers read the position back from this tag.
+        // The drag handler reads the position back from this tag.
         holder.itemView.setTag(position);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -179,11 +179,12 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
                     context.getSharedPreferences("location",Context.MODE_PRIVATE).edit().clear().apply();
                 }
 
-                // position is the value captured at bind time. The size check skips the list
-                // update if the rows have since shrunk below it.
-                if(cities !=null && cities.size() > position) {
+                // The row's current adapter position is read at click time. The size check skips
+                // the list update if the rows have since shrunk below it.
+                int current = vh.getAdapterPosition();
+                if(cities !=null && current != RecyclerView.NO_POSITION && cities.size() > current) {
 
-                    cities.remove(position);
+                    cities.remove(current);
 
                     cityCount--;
 
@@ -610,10 +611,10 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
         @Override
         public void onClick(View v) {
 
-            int position = (Integer)v.getTag();
+            int position = getAdapterPosition();
 
-            // The size check covers a tag naming a row that no longer exists.
-            if(listener != null && cities.size() > position) {
+            // The checks cover a position naming a row that no longer exists.
+            if(listener != null && position != RecyclerView.NO_POSITION && cities.size() > position) {
 
                 ScheduleInfo city = cities.get(position);
                 listener.onItemClick(city.getTitle(), position);
