@@ -50,9 +50,9 @@ public class CitySelectAdapter extends BaseAdapter {
         this.ids = ids;
         this.showAll = showAll;
 
-        // With one id or none, the states are not recomputed and keep their previous value,
+        // Without an id list, the states are not recomputed and keep their previous value,
         // possibly null.
-        if (ids != null && ids.size() > 1) {
+        if (ids != null) {
             updateCheckedStates(context, ids, this.showAll);
         }
     }
