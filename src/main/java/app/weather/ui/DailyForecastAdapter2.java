@@ -72,6 +72,10 @@ public class DailyForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if(date==null){
+            dayViewHolder.dayView.setText("");
+            return;
+        }
         Calendar mDate=Calendar.getInstance();
         mDate.setTime(date);
 
