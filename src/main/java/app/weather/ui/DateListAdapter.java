@@ -110,6 +110,7 @@ public class DateListAdapter extends RecyclerView.Adapter<DateListAdapter.DateVi
             int viewType = (Integer) itemView.getTag();
             icon = itemView.findViewById(R.id.siv_icon);
             dateText = (TextView) itemView.findViewById(R.id.jieqi_date);
+            itemView.setOnClickListener(this);
         }
 
         // 点击事件处理
