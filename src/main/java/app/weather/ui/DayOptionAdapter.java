@@ -62,10 +62,11 @@ public class DayOptionAdapter extends RecyclerView.Adapter<DayOptionAdapter.DayO
 
         @Override
         public void onClick(View v) {
-            // The tag holds the position from the last bind; the size check keeps the lookup
+            // The adapter position follows removals and moves; the checks keep the lookup
             // inside the list.
-            int position = (Integer) v.getTag();
-            if (getListener(DayOptionAdapter.this) != null && getItems(DayOptionAdapter.this).size() > position) {
+            int position = getAdapterPosition();
+            if (getListener(DayOptionAdapter.this) != null && position != RecyclerView.NO_POSITION
+                    && getItems(DayOptionAdapter.this).size() > position) {
                 WeatherDayManagerActivity.WeatherDayItem item =
                         (WeatherDayManagerActivity.WeatherDayItem) getItems(DayOptionAdapter.this).get(position);
                 getListener(DayOptionAdapter.this).onItemClick(item);
@@ -176,6 +177,8 @@ public class DayOptionAdapter extends RecyclerView.Adapter<DayOptionAdapter.DayO
                     } else if (!item.enabled && !settings.getDayShowTempView()) {
                         // 如果两项都不被选中，则重新选中当前项
                         settings.setDayShowTempLineView(true);
+                        item.enabled = true;
+                        holder.checkIcon.setBackgroundResource(2131166054);
                         Toast.makeText(context, "天气温度柱状图或折线图需显示一个", Toast.LENGTH_LONG).show();
                     }
                     // Only the two chart keys report onChanged.
