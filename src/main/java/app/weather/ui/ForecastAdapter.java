@@ -83,6 +83,11 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.addLayout.setVisibility(View.VISIBLE);
             }
             viewHolder.title.setText(w.getCityName());
+            viewHolder.rangeText.setText("");
+            viewHolder.iconView.setBackgroundResource(0);
+            viewHolder.weatherText.setText("");
+            viewHolder.airText.setText("");
+            viewHolder.airText.setBackgroundResource(0);
             List<DailyWeather> dailyWeathers = w.getForecastConditions();
             if (dailyWeathers != null && dailyWeathers.size() > 0) {
                 // Only the first entry dated today fills the row; the break stops the scan there.
