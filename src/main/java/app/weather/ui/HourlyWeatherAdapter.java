@@ -116,8 +116,8 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.currentHour = curHour;
         // These defaults are used when neither current conditions nor a forecast day gives usable
         // sunrise and sunset times.
-        int startHour = 18;
-        int endHour = 6;
+        int startHour = 6;
+        int endHour = 18;
         WeatherInfo current = weatherReport.getCurrentConditions();
         String sunR = "";
         String sunS = "";
@@ -247,7 +247,7 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
                     info2.setIconCode(hour);
                     info2.setTitle(current.getIcon());
                     info2.setDateText(current.getIcon());
-                    info2.setHint(sdf.format(date));
+                    info2.setHint(date != null ? sdf.format(date) : item.getFullTime());
                     info2.setTimeText(current.getTemp());
                     info2.setTip(current.getWeather());
                     info2.setTemperature(current.getValue());
