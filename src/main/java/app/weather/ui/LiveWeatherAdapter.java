@@ -185,7 +185,7 @@ public class LiveWeatherAdapter extends RecyclerView.Adapter<LiveWeatherAdapter.
     @Override
     public void onBindViewHolder(final LiveViewHolder holder, int position)
     {
-        // The row click reads this tag back to find its item.
+        // The tag records the position this row was bound at.
         holder.itemView.setTag(Integer.valueOf(position));
 
         bindItem(holder, position);
@@ -243,11 +243,11 @@ public class LiveWeatherAdapter extends RecyclerView.Adapter<LiveWeatherAdapter.
 
         @Override
         public void onClick(View view) {
-            int position = (Integer) view.getTag();
+            int position = getAdapterPosition();
 
-            // The size check skips clicks whose tagged index is past the end, for example after
-            // rows were dismissed.
-            if ((LiveWeatherAdapter.getListener(LiveWeatherAdapter.this) != null) && LiveWeatherAdapter.getItems(LiveWeatherAdapter.this).size() > position) {
+            // The checks skip clicks with no current adapter position or an index past the end,
+            // for example while rows are being dismissed.
+            if ((LiveWeatherAdapter.getListener(LiveWeatherAdapter.this) != null) && position != RecyclerView.NO_POSITION && LiveWeatherAdapter.getItems(LiveWeatherAdapter.this).size() > position) {
                 LiveItem item = (LiveItem) LiveWeatherAdapter.getItems(LiveWeatherAdapter.this).get(position);
 
                 LiveWeatherAdapter.getListener(LiveWeatherAdapter.this).onItemClick(item);
