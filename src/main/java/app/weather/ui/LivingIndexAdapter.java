@@ -68,7 +68,7 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (!StringUtils.isBlank(item.getName()) && item.getName().contains("空气污染")) {
             indexViewHolder.valueView.setText("空气污染指数");
         }else{
-            indexViewHolder.valueView.setText(item.getName().replace("强度",""));
+            indexViewHolder.valueView.setText(item.getName() == null ? "" : item.getName().replace("强度",""));
         }
 
         // A blank status shows a fallback string instead of being mapped.
@@ -79,7 +79,7 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (!StringUtils.isBlank(status)){
                 // Only the index whose name equals this resource string uses letter codes. Codes
                 // it does not list are shown as their first two characters split by two spaces.
-                if (item.getName().equals(context.getResources().getString(2131558784))){
+                if (context.getResources().getString(2131558784).equals(item.getName())){
                     if (status.equals("W")) {
                         status = context.getResources().getString(2131558785);
                     } else if (status.equals("H")) {
@@ -241,6 +241,9 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         date = dateFormat.parse(item2.getDate());
                     } catch (ParseException e) {
                         e.printStackTrace();
+                    }
+                    if (date == null) {
+                        continue;
                     }
                     Calendar mDate=Calendar.getInstance();
                     mDate.setTime(date);
