@@ -154,6 +154,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             bindEvent(holder, position);
         else if (event != null && (event instanceof LunarEventItem))
             bindMemorial(holder, position);
+        else {
+            holder.titleText.setText("");
+            holder.detailText.setText("");
+            holder.frame.setBackgroundResource(0);
+        }
     }
 
     @Override
