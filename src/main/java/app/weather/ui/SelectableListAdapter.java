@@ -40,9 +40,9 @@ public class SelectableListAdapter extends BaseAdapter {
         this.labels = labels;
         this.values = values;
         this.skipStored = enalbeSelected;
-        // With zero or one value the flags are not rebuilt, so selected keeps what an earlier call
+        // With a null value list the flags are not rebuilt, so selected keeps what an earlier call
         // left, or stays null.
-        if (values != null && values.size() > 1) {
+        if (values != null) {
             refreshSelection(context, values, this.skipStored);
         }
     }
