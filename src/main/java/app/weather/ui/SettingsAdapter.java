@@ -174,6 +174,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // appId must be non-null. Each branch sets the badge, version, font and arrow visibility,
         // because holders are recycled across entries.
+        item.detailText.setVisibility(View.GONE);
         if (theItem.getAppId().equals("change_theme")) {
             item.badgeIcon.setVisibility(View.GONE);
             item.versionText.setVisibility(View.GONE);
