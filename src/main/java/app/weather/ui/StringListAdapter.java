@@ -64,8 +64,9 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
     public void onBindViewHolder(StringViewHolder viewHolder, int i) {
         viewHolder.itemView.setTag(Integer.valueOf(i));
         String str = this.items[i];
-        // A blank entry returns before setText, so the title is not changed for it.
+        // A blank entry clears the title and returns.
         if (StringUtils.isBlank(str)) {
+            viewHolder.titleText.setText("");
             return;
         }
         viewHolder.titleText.setText(str);
