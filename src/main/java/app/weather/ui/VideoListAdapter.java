@@ -35,8 +35,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     public SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", (Locale.CHINA));
     public SimpleDateFormat sdf6 = new SimpleDateFormat("yyyy-MM-dd");
     /**
-     * This is shared across binds. If an item's date fails to parse, the title gets the date left
-     * by the previous bind, or the creation time.
+     * This is shared across binds. If an item's date fails to parse, the title shows no date.
      */
     public Calendar calendar = Calendar.getInstance();
 
@@ -76,8 +75,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     public final void bindVideo(VideoHolder videoHolder, int position) {
         VideoItem item = videos.get(position);
         if (item == null) return;
+        String dateText = "";
         try {
             calendar.setTime(sdf6.parse(item.date));
+            dateText = sdf.format(calendar.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -85,9 +86,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         // Titles longer than 10 characters drop their first 6 characters. For example, a
         // 12-character title keeps its last 6 inside 《》, followed by the date.
         if (!StringUtils.isBlank(title) && title.length() > 10) {
-            videoHolder.titleText.setText("《" + title.substring(6) + "》" + sdf.format(calendar.getTime()));
+            videoHolder.titleText.setText("《" + title.substring(6) + "》" + dateText);
         } else
-            videoHolder.titleText.setText("《天气播报》" + sdf.format(calendar.getTime()));
+            videoHolder.titleText.setText("《天气播报》" + dateText);
         String path = item.url;
 
         // Multiplying before dividing keeps integer precision; a 1080-pixel-wide screen gives 1080
