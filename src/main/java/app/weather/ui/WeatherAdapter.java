@@ -303,7 +303,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         weatherViewHolder.windDirectionText.setText(weatherInfo.getWindPower() + context.getResources().getString(2131558779));
         weatherViewHolder.humidityText.setText(weatherInfo.getHumidity() + "%");
         weatherViewHolder.pressureText.setText("" + weatherInfo.getPressure());
-        weatherViewHolder.headDescText.setText(weatherInfo.getMinutely().getDescription());
+        weatherViewHolder.headDescText.setText(minutely != null ? minutely.getDescription() : "");
         weatherViewHolder.feelsLikeText.setText(weatherInfo.getRealFeel() + "°");
         if (!StringUtils.isBlank(weatherInfo.getUvi())) {
             // UVI is parsed as a float and truncated: "7.9" gives 7. A non-numeric value throws
@@ -718,7 +718,9 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             weatherViewHolder.dailyRecycler.setVisibility(View.GONE);
             weatherViewHolder.monthRecycler.setRecycledViewPool(recycledViewPool);
             Drawable horizontalDivider = SkinManager.getInstance().getDrawable2("divider_decoration", 2131165486);
-            weatherViewHolder.monthRecycler.addItemDecoration(new GridDividerDecoration(context, 0, horizontalDivider));
+            if (weatherViewHolder.monthRecycler.getItemDecorationCount() == 0) {
+                weatherViewHolder.monthRecycler.addItemDecoration(new GridDividerDecoration(context, 0, horizontalDivider));
+            }
             monthAdapter = new ForecastAdapter2(context, cityWeather);
             weatherViewHolder.monthRecycler.setAdapter(monthAdapter);
             // The adapter is recreated on every bind, so the current expand state is passed in
@@ -855,9 +857,9 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         cityName0.setText(cityWeather.getCityName());
         city_wind_tv.setText(weatherInfo.getWindDirect());
         aqi_tv.setText(weatherInfo.getWindPower() + "级");
-        // The AQI must be a whole-number string. A blank or decimal value throws
+        // A blank AQI counts as 0. A decimal value throws
         // NumberFormatException before the dialog is shown.
-        final int aqiValue = Integer.valueOf(weatherInfo.getValue());
+        final int aqiValue = StringUtils.isBlank(weatherInfo.getValue()) ? 0 : Integer.valueOf(weatherInfo.getValue());
         //空气质量
         aqiDescText.setText(WeatherTextHelper.getTemperatureRangeText(context, aqiValue));
         aqi_img_tv.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate_forever));
@@ -1028,10 +1030,14 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 broadcastDialogOpen = !broadcastDialogOpen;
                 if (broadcastDialogOpen) {
                     viewPager.setCurrentItem(0, false);
-                    MainActivity.syncTask.speak(shortContent, 0);
+                    if (MainActivity.syncTask != null) {
+                        MainActivity.syncTask.speak(shortContent, 0);
+                    }
                     closeImage.setBackgroundResource(2131165629);
                 } else {
-                    MainActivity.syncTask.stopSpeaking();
+                    if (MainActivity.syncTask != null) {
+                        MainActivity.syncTask.stopSpeaking();
+                    }
                     closeImage.setBackgroundResource(2131165630);
                 }
 
@@ -1499,7 +1505,9 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         weatherViewHolder.liveRecycler.setAdapter(adapter);
         Drawable horizontalDivider = SkinManager.getInstance().getDrawable2("divider_decoration", 2131165486);
 
-        weatherViewHolder.liveRecycler.addItemDecoration(new GridDividerDecoration(context, horizontalDivider));
+        if (weatherViewHolder.liveRecycler.getItemDecorationCount() == 0) {
+            weatherViewHolder.liveRecycler.addItemDecoration(new GridDividerDecoration(context, horizontalDivider));
+        }
         // An empty grid hides the whole card unless the always-show setting is on.
         if (liveList.size() == 0 && !settings.getLiveShowAlways()) {
             weatherViewHolder.liveLayout.setVisibility(View.GONE);
