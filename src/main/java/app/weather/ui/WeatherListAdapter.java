@@ -150,6 +150,10 @@ public class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         DateUtils.padTwoDigits(cal.get(Calendar.DAY_OF_MONTH)));
                     }
                 }
+            } else {
+                mHolder.dayLabel.setText("");
+                mHolder.dayLabel.setTextColor(
+                        SkinManager.getInstance().getColor2("main_text_color", 2131034439));
             }
             mHolder.weatherIcon.setBackgroundResource(WeatherCodes.getIconResource(img));
             mHolder.descriptionText.setText(desc);
