@@ -89,6 +89,7 @@ public class WeatherListAdapter2 extends RecyclerView.Adapter<WeatherListAdapter
 
         cities.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, cities.size() - position);
     }
 
     @Override
