@@ -590,9 +590,9 @@ public class CalendarView2 extends RelativeLayout {
     // Calling onSizeChanged here recomputes the geometry, because the new month may have a
     // different row count.
     public void setSelected(Calendar paramCalendar) {
-        this.clickTime = ((Calendar) paramCalendar.clone());
         this.baseCalendar = ((Calendar) paramCalendar.clone());
         resetDate();
+        this.clickTime = ((Calendar) paramCalendar.clone());
         int i = getWidth();
         int j = getHeight();
         onSizeChanged(i, j, i, j);
@@ -664,11 +664,12 @@ public class CalendarView2 extends RelativeLayout {
         cycleCalculator = new CycleCalculator(startYear, startMonth, startDay, menstruationDays, cycleDays);
     }
 
-    // Clamps the coordinates to 0..8 and invalidates both the old and the new selection rectangle.
+    // Clamps the coordinates to the grid's columns and rows and invalidates both the old and the
+    // new selection rectangle.
     public final void selectCell(int paramInt1, int paramInt2) {
         invalidate(this.selectedRect);
-        this.selectedColumn = Math.min(Math.max(paramInt1, 0), 8);
-        this.selectedRow = Math.min(Math.max(paramInt2, 0), 8);
+        this.selectedColumn = Math.min(Math.max(paramInt1, 0), this.columnCount - 1);
+        this.selectedRow = Math.min(Math.max(paramInt2, 0), this.rowCount - 1);
         setCellRect(this.selectedColumn, this.selectedRow, this.selectedRect);
         invalidate(this.selectedRect);
     }
