@@ -173,7 +173,7 @@ public class CalendarItemBuilder {
         final BirthdayManager bm = BirthdayManager.getInstance(context);
         List<RecordInfo> records = bm.getBirthdaysByDate(date);
         if ((records == null) || (records.size() == 0)) {
-            return null;
+            records = new ArrayList<RecordInfo>();
         }
         final int diff = DateUtil.daysBetween(date, Calendar.getInstance());
         if (diff == 0) {
@@ -285,7 +285,7 @@ public class CalendarItemBuilder {
 
     /**
      * Items for one day. Schedules are loaded only when enabled and reach the result only through
-     * buildScheduleItems, which runs only when birthdays or memorials are shown. The cycle item,
+     * buildScheduleItems, which runs only when birthdays, memorials or schedules are shown. The cycle item,
      * when enabled, is appended last.
      */
     public static List<CalendarItem> getDayItems(final Context context, final Calendar date) {
@@ -328,7 +328,7 @@ public class CalendarItemBuilder {
         }
         final boolean showBirthdays = calendarPrefs.isShowBirthday();
         final boolean showMemorials = calendarPrefs.isShowMemorial();
-        if (showBirthdays || showMemorials) {
+        if (showBirthdays || showMemorials || calendarPrefs.isShowSchedule()) {
             items.addAll(buildScheduleItems(context, schedules, date, showBirthdays, showMemorials));
         }
         if (festivalConfig == null) {
@@ -426,6 +426,9 @@ public class CalendarItemBuilder {
                         else {
                             item.setTitle(ri.getLabel() + "\u751f\u65e5");
                         }
+                    }
+                    else {
+                        continue;
                     }
                     items.add(item);
                 }
