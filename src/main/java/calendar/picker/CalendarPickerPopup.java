@@ -54,6 +54,7 @@ public class CalendarPickerPopup {
     public boolean showYear;
     public boolean dateOnly;
     public boolean hideSection = false; // 是否隐藏 layout_main 区域
+    private boolean wheelListenersAdded = false;
 
     /**
      * These fields are static, so each new instance replaces the window and labels for all
@@ -82,13 +83,14 @@ public class CalendarPickerPopup {
      * roughly a quarter second.
      */
     public static float dimAlpha = 1.0f;
+    private boolean dimCancelled = false;
     /**
      * Message 1 carries the alpha to apply to the hosting window.
      */
     public Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-                if(msg.what == 1){
+                if(msg.what == 1 && !dimCancelled){
                     setWindowAlpha((Float) msg.obj);
 
                 }
@@ -155,14 +157,15 @@ public class CalendarPickerPopup {
     }
 
     /**
-     * Day names for a lunar month. If the year row is shown, leap months are enabled and the year
-     * has a leap month, every month of that year gets the leap month's day count. A day count of
+     * Day names for a lunar month. month is the 1-based position in the month list. If the year
+     * row is shown, leap months are enabled and the year has a leap month, the leap entry gets the
+     * leap month's day count and later entries map to the previous month number. A day count of
      * zero or less gives an empty array.
      */
     public final String[] buildDays(int year, int month) {
         List<String> tempList = new ArrayList<String>();
 
-        // 该年有闰月时取闰月天数，否则取该月天数
+        // 闰月项取闰月天数，其后各项对应前一个月的天数
         boolean bAddOne = false;
         int monthday;
         int leap = LunarCalendar.leapMonth(year);
@@ -172,8 +175,8 @@ public class CalendarPickerPopup {
                 bAddOne = true;
             }
         }
-        if(leapMonthEnabled && bAddOne){
-            monthday = LunarCalendar.leapDays(year);
+        if(leapMonthEnabled && bAddOne && month > leap){
+            monthday = (month == leap + 1) ? LunarCalendar.leapDays(year) : LunarCalendar.monthDays(year, month - 1);
         }else{
             monthday = LunarCalendar.monthDays(year, month);
         }
@@ -332,6 +335,7 @@ public class CalendarPickerPopup {
             public void onDismiss() {
                 // Pending dim steps are dropped first, so none can darken the window after it is
                 // reset to 1.0.
+                dimCancelled = true;
                 handler.removeCallbacksAndMessages(null);
                 setWindowAlpha(1.0f);
             }
@@ -383,8 +387,8 @@ public class CalendarPickerPopup {
                     int month = getMonth();
                     int day = getDay();
                     // Hour and minute are -1 while the time wheels are hidden.
-                    setHour(CalendarPickerPopup.this,CalendarPickerPopup.this.getHour());
-                    setMinute(CalendarPickerPopup.this,CalendarPickerPopup.this.getMinute());
+                    if (CalendarPickerPopup.this.getHour() >= 0) setHour(CalendarPickerPopup.this,CalendarPickerPopup.this.getHour());
+                    if (CalendarPickerPopup.this.getMinute() >= 0) setMinute(CalendarPickerPopup.this,CalendarPickerPopup.this.getMinute());
                     // The solar tab sets the flag true, so the wheels switch to Gregorian numbers.
                     setLunarFlag(CalendarPickerPopup.this,true);
                     getSolarTab().setBackgroundResource(R.drawable.textviewstyle_square_right);
@@ -400,8 +404,8 @@ public class CalendarPickerPopup {
                     int year = getYear();
                     int month = getMonth();
                     int day = getDay();
-                    setHour(CalendarPickerPopup.this,CalendarPickerPopup.this.getHour());
-                    setMinute(CalendarPickerPopup.this,CalendarPickerPopup.this.getMinute());
+                    if (CalendarPickerPopup.this.getHour() >= 0) setHour(CalendarPickerPopup.this,CalendarPickerPopup.this.getHour());
+                    if (CalendarPickerPopup.this.getMinute() >= 0) setMinute(CalendarPickerPopup.this,CalendarPickerPopup.this.getMinute());
                     // This tab sets the flag false, so the wheels switch to lunar names.
                     setLunarFlag(CalendarPickerPopup.this,false);
                     getLunarTab().setBackgroundResource(R.drawable.textviewstyle_square_left);
@@ -439,8 +443,8 @@ public class CalendarPickerPopup {
                 int year = getYear();
                 int month = getMonth();
                 int day = getDay();
-                setHour(CalendarPickerPopup.this,CalendarPickerPopup.this.getHour());
-                setMinute(CalendarPickerPopup.this,CalendarPickerPopup.this.getMinute());
+                if (CalendarPickerPopup.this.getHour() >= 0) setHour(CalendarPickerPopup.this,CalendarPickerPopup.this.getHour());
+                if (CalendarPickerPopup.this.getMinute() >= 0) setMinute(CalendarPickerPopup.this,CalendarPickerPopup.this.getMinute());
                 // Toggling the year row also controls whether buildMonths and buildDays include
                 // the leap month.
                 setYearShown(CalendarPickerPopup.this,!isYearShown(CalendarPickerPopup.this));
@@ -467,16 +471,16 @@ public class CalendarPickerPopup {
         layoutOnlyDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 setDateOnlyFlag(CalendarPickerPopup.this,!isDateOnlyFlag(CalendarPickerPopup.this));
-                setHour(CalendarPickerPopup.this,CalendarPickerPopup.this.getHour());
-                setMinute(CalendarPickerPopup.this,CalendarPickerPopup.this.getMinute());
+                if (CalendarPickerPopup.this.getHour() >= 0) setHour(CalendarPickerPopup.this,CalendarPickerPopup.this.getHour());
+                if (CalendarPickerPopup.this.getMinute() >= 0) setMinute(CalendarPickerPopup.this,CalendarPickerPopup.this.getMinute());
 
                 if (isDateOnlyFlag(CalendarPickerPopup.this)) {
                     dateOONlyImg.setBackgroundResource(R.drawable.iv_arrow_brown_left);
                 } else {
                     dateOONlyImg.setBackgroundResource(R.drawable.iv_arrow_brown);
                 }
-                // Rebuilds from the date passed to initView, not from the current wheel selection.
-                updateDate(year, month, day);
+                // Rebuilds from the current wheel selection.
+                updateDate(getYear(), getMonth(), getDay());
             }
         });
 
@@ -556,13 +560,14 @@ public class CalendarPickerPopup {
             monthWheel.setCurrentItem(m);
         }else{
             monthWheel.setAdapter(new ArrayWheelAdapter<String>(buildMonths(lunarDate.getLunarYear())));
-            // Turns the lunar month value into a wheel position. Months after the year's leap
-            // month move down one slot, and a leap month takes the slot after its namesake. With
-            // leap month 4, value 5 becomes 6 (index 5), and a leap value 4 becomes 5 (index 4).
+            // Turns the lunar month value into a wheel position. When the year row is shown, months
+            // after the year's leap month move down one slot, and a leap month takes the slot after
+            // its namesake. With leap month 4, value 5 becomes 6 (index 5), and a leap value 4
+            // becomes 5 (index 4).
             int monthOfYear = lunarDate.getLunarMonth() + 1;
-            if (leapMonthEnabled && monthOfYear > LunarCalendar.leapMonth(lunarDate.getLunarYear()) && LunarCalendar.leapMonth(lunarDate.getLunarYear()) > 0) {
+            if (leapMonthEnabled && showYear && monthOfYear > LunarCalendar.leapMonth(lunarDate.getLunarYear()) && LunarCalendar.leapMonth(lunarDate.getLunarYear()) > 0) {
                 monthOfYear ++;
-            } else if(leapMonthEnabled && lunarDate.isLeap()) {
+            } else if(leapMonthEnabled && showYear && lunarDate.isLeap()) {
                 monthOfYear ++;
             }
             monthWheel.setCurrentItem(monthOfYear - 1);
@@ -589,7 +594,7 @@ public class CalendarPickerPopup {
             // d is 1-based, so its index is d-1.
             dayWheel.setCurrentItem(d - 1);
         }else{
-            dayWheel.setAdapter(new ArrayWheelAdapter<String>(buildDays(lunarDate.getLunarYear(), (lunarDate.getLunarMonth()+1))));
+            dayWheel.setAdapter(new ArrayWheelAdapter<String>(buildDays(lunarDate.getLunarYear(), monthWheel.getCurrentItem() + 1)));
             dayWheel.setCurrentItem(lunarDate.getLunarDay() - 1);
         }
 
@@ -649,13 +654,15 @@ public class CalendarPickerPopup {
                     getMonthWheel(CalendarPickerPopup.this).scrollToItem(getMonthWheel(CalendarPickerPopup.this).getAdapter().getItemsCount() - 1, true);
                 }
                 if (getDayWheel(CalendarPickerPopup.this).getCurrentItem() >= getDayWheel(CalendarPickerPopup.this).getAdapter().getItemsCount()) {
-                    getDayWheel(CalendarPickerPopup.this).scrollToItem(getDayWheel(CalendarPickerPopup.this).getAdapter().getItemsCount(), true);
+                    getDayWheel(CalendarPickerPopup.this).scrollToItem(getDayWheel(CalendarPickerPopup.this).getAdapter().getItemsCount() - 1, true);
                 }
                 refreshLabels(CalendarPickerPopup.this);
             }
         };
         /* 注册年份，月份变化监听 */
-        yearWheel.addChangingListener(wheelListener1);
+        if (!wheelListenersAdded) {
+            yearWheel.addChangingListener(wheelListener1);
+        }
 
         // On a month change, newValue is the month index. In numeric mode newValue+1 is the
         // Gregorian month.
@@ -679,12 +686,14 @@ public class CalendarPickerPopup {
 
                 // 解决闰年日期不对问题
                 if (getDayWheel(CalendarPickerPopup.this).getCurrentItem() >= getDayWheel(CalendarPickerPopup.this).getAdapter().getItemsCount()) {
-                    getDayWheel(CalendarPickerPopup.this).scrollToItem(getDayWheel(CalendarPickerPopup.this).getAdapter().getItemsCount(), true);
+                    getDayWheel(CalendarPickerPopup.this).scrollToItem(getDayWheel(CalendarPickerPopup.this).getAdapter().getItemsCount() - 1, true);
                 }
                 refreshLabels(CalendarPickerPopup.this);
             }
         };
-        monthWheel.addChangingListener(wheelListener2);
+        if (!wheelListenersAdded) {
+            monthWheel.addChangingListener(wheelListener2);
+        }
 
         // A day change only refreshes the weekday labels.
         WheelChangedListener wheelListener3 = new WheelChangedListener() {
@@ -692,7 +701,10 @@ public class CalendarPickerPopup {
                 refreshLabels(CalendarPickerPopup.this);
             }
         };
-        dayWheel.addChangingListener(wheelListener3);
+        if (!wheelListenersAdded) {
+            dayWheel.addChangingListener(wheelListener3);
+        }
+        wheelListenersAdded = true;
     }
     /**
      * Fills the today and weekday labels for the selected date and two days on each side. It also
@@ -703,8 +715,8 @@ public class CalendarPickerPopup {
         int m = getMonth();
         int d = getDay();
 
-        hour = getHour();
-        minute = getMinute();
+        if (getHour() >= 0) hour = getHour();
+        if (getMinute() >= 0) minute = getMinute();
 
         Calendar cal_today = Calendar.getInstance();
         Calendar cal_instance = Calendar.getInstance();
@@ -746,7 +758,7 @@ public class CalendarPickerPopup {
             return yearWheel.getCurrentItem() + minYear;
         }else{
             int monthOfYear = this.monthWheel.getCurrentItem() + 1;
-            if (leapMonthEnabled) {
+            if (leapMonthEnabled && showYear) {
                 int leapMonth = (LunarCalendar.leapMonth(this.yearWheel.getCurrentItem()+minYear));
 
                 // 闰月项映射为 闰月 + 12
@@ -781,7 +793,7 @@ public class CalendarPickerPopup {
             return monthWheel.getCurrentItem();
         }else{
             int monthOfYear = this.monthWheel.getCurrentItem() + 1;
-            if (leapMonthEnabled) {
+            if (leapMonthEnabled && showYear) {
                 int leapMonth = (LunarCalendar.leapMonth(this.yearWheel.getCurrentItem()+minYear));
 
                 // 闰月项映射为 闰月 + 12
@@ -802,7 +814,7 @@ public class CalendarPickerPopup {
             return dayWheel.getCurrentItem() + 1;
         }else{
             int monthOfYear = this.monthWheel.getCurrentItem() + 1;
-            if (leapMonthEnabled) {
+            if (leapMonthEnabled && showYear) {
 
                 int leapMonth = (LunarCalendar.leapMonth(this.yearWheel.getCurrentItem()+minYear));
 
@@ -865,6 +877,7 @@ public class CalendarPickerPopup {
             if (contentView != null && !popupWindow.isShowing()) {
                 int[] location = new int[2];
                 contentView.getLocationOnScreen(location);
+                dimCancelled = false;
                 popupWindow.showAtLocation(contentView, Gravity.LEFT | Gravity.BOTTOM, 0, -location[1]);
             }
         }
