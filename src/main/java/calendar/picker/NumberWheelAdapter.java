@@ -99,7 +99,7 @@ public class NumberWheelAdapter implements WheelAdapter {
             	if (this.useRawNumbers) {
             		return value+"";
             	} else {
-            		return null;
+            		return (format != null) ? String.format(format, value) : value + "年";
             	}
             }
             
