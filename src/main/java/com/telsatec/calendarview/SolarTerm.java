@@ -489,7 +489,7 @@ public class SolarTerm {
      * static call.
      */
     public SolarTerm(Context context){
-        this.context = context;
+        this.context = context == null ? null : context.getApplicationContext();
 
         if(context == null || context.getResources() == null){
             return;
