@@ -111,12 +111,14 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
         initView();
         setupIndicator();
         // initialIndex is applied last. It overrides both this page and the one chosen from "type"
-        // in initView; with no "index" extra it selects page 0.
+        // in initView; with no "index" extra the earlier choice stays.
         if (intent.hasExtra("creatBirthday")) {
             viewPager.setCurrentItem(1);
         }
 
-        viewPager.setCurrentItem(initialIndex);
+        if (intent.hasExtra("index")) {
+            viewPager.setCurrentItem(initialIndex);
+        }
     }
 
 
@@ -294,11 +296,14 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
         AllEditFragmentBase editFragment = (AllEditFragmentBase) findFragment(0);
         AllEditFragmentBase editBirthday = (AllEditFragmentBase) findFragment(1);
         AllEditFragmentBase editMemorial = (AllEditFragmentBase) findFragment(2);
-        // Only page 0 is checked. If it was found, pages 1 and 2 are assumed found too, so all
-        // three come either from the manager or as new instances.
+        // Each page is checked on its own; one the manager does not hold is created anew.
         if (editFragment == null) {
             editFragment = new ScheduleEditFragment();
+        }
+        if (editBirthday == null) {
             editBirthday = new BirthEditFragment();
+        }
+        if (editMemorial == null) {
             editMemorial = new MemorialEditFragment();
         }
 
