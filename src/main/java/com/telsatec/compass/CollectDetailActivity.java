@@ -217,6 +217,7 @@ public class CollectDetailActivity extends BaseActivity {
             cityOne.setText(city.getCityName());
             WeatherListAdapter adapter = new WeatherListAdapter(this, list);
             recyclerOne.setAdapter(adapter);
+            recyclerOne.setVisibility(View.VISIBLE);
             lineOne.setVisibility(View.VISIBLE);
             menuIconOne.setVisibility(View.VISIBLE);
             menuIconOne.setOnClickListener(new View.OnClickListener() {
@@ -261,6 +262,7 @@ public class CollectDetailActivity extends BaseActivity {
             cityTwo.setText(city.getCityName());
             WeatherListAdapter adapter = new WeatherListAdapter(this, list);
             recyclerTwo.setAdapter(adapter);
+            recyclerTwo.setVisibility(View.VISIBLE);
             lineTwo.setVisibility(View.VISIBLE);
             menuIconTwo.setVisibility(View.VISIBLE);
             menuIconTwo.setOnClickListener(new View.OnClickListener() {
@@ -304,6 +306,7 @@ public class CollectDetailActivity extends BaseActivity {
             cityThire.setText(city.getCityName());
             WeatherListAdapter adapter = new WeatherListAdapter(this, list);
             recyclerThire.setAdapter(adapter);
+            recyclerThire.setVisibility(View.VISIBLE);
             cityThire.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
