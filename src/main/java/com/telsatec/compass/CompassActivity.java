@@ -262,8 +262,8 @@ public class CompassActivity extends Fragment implements SensorEventListener {
                     }
                     // The step below moves currentAzimuth by a fraction of the whole gap, not by
                     // dir. With its default factor the AccelerateInterpolator returns t*t, so 0.3
-                    // gives 0.09 and 0.4 gives 0.16. At 0.09 a 100° gap shrinks to 91° after one
-                    // pass, then to about 82.8°.
+                    // gives 0.09 and 0.4 gives 0.16. At 0.16 a 100° gap shrinks to 84° after one
+                    // pass, then to about 70.6°.
                     float dir = target - currentAzimuth;
 
                     if (Math.abs(dir) > 1) {
@@ -272,7 +272,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
 
                     // 插值并更新
                     currentAzimuth = OrientationUtils.normalizeAngle(currentAzimuth + (target - currentAzimuth)
-                            * interpolator.getInterpolation(Math.abs(dir) > 1 ? 0.4f : 0.3f));
+                            * interpolator.getInterpolation(Math.abs(target - currentAzimuth) > 1 ? 0.4f : 0.3f));
                     // Only one view turns: the pointer in needle mode, the dial image otherwise.
                     // onResume zeroes the other one, so a mode change in settings leaves no stale
                     // angle on it.
@@ -299,6 +299,9 @@ public class CompassActivity extends Fragment implements SensorEventListener {
 
     // 海拔是否已从NMEA数据获得
     public boolean altitudeFromNmea = false;
+
+    // 当前注册的NMEA监听器
+    private OnNmeaMessageListener nmeaListener;
 
     //定义位置监听器
     public LocationListener locationListener = new LocationListener() {
@@ -377,11 +380,14 @@ public class CompassActivity extends Fragment implements SensorEventListener {
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             try {
-                // Release happens only after a preview was started; previewing pairs startPreview
-                // with release.
-                if(camera!=null&&previewing) {
-                    camera.stopPreview();
+                // The preview is stopped only if it was started; an opened camera is always
+                // released.
+                if(camera!=null) {
+                    if(previewing) {
+                        camera.stopPreview();
+                    }
                     camera.release();
+                    camera=null;
                     previewing=false;
                 }
             } catch (Exception e) {
@@ -782,8 +788,11 @@ public class CompassActivity extends Fragment implements SensorEventListener {
     // 磁场精度
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
-        // The sensor type is not checked, so an accuracy report from any registered sensor sets
-        // accuracyOk. Only SENSOR_STATUS_UNRELIABLE clears it; any other value restores it.
+        // Only accuracy reports from the magnetic sensor set accuracyOk. Only
+        // SENSOR_STATUS_UNRELIABLE clears it; any other value restores it.
+        if (sensor.getType() != Sensor.TYPE_MAGNETIC_FIELD) {
+            return;
+        }
         accuracyOk = true;
         switch (accuracy) {
             case SensorManager.SENSOR_STATUS_UNRELIABLE:
@@ -865,6 +874,10 @@ public class CompassActivity extends Fragment implements SensorEventListener {
         if (provider != null) {
             // Mirrors onResume, which requests updates only when a provider was found.
             locationManager.removeUpdates(locationListener);
+        }
+        if (nmeaListener != null) {
+            locationManager.removeNmeaListener(nmeaListener);
+            nmeaListener = null;
         }
         paused = true;
     }
@@ -991,7 +1004,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
         // nothing is registered, and altitude comes from the location fix or the city table.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                locationManager.addNmeaListener(new OnNmeaMessageListener()
+                locationManager.addNmeaListener(nmeaListener = new OnNmeaMessageListener()
                     {
                             @Override
                             public void onNmeaMessage(String nmeaMessage, long timestamp)
