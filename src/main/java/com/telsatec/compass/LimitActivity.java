@@ -113,6 +113,7 @@ public class LimitActivity extends AppCompatActivity {
                     dd = dateFormat.parse(info.getDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    continue;
                 }
 
                 Calendar calendar = Calendar.getInstance();
