@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
             settings.setCurrentVersion(currentVersion);
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (fromLocation) {
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
             }
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // syncTask is static and shared by every instance, so it is created and
