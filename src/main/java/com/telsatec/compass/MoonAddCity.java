@@ -253,7 +253,7 @@ public class MoonAddCity extends AppCompatActivity {
         }
         this.emptyHintText.setText("");
         this.hotCityLayout.setVisibility(8);
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(0);
         this.searchAdapter.search(query);
         this.searchResultList.setAdapter(this.searchAdapter);
         this.searchResultList.setVisibility(0);
