@@ -83,6 +83,9 @@ public class MoonManagerActivity extends BaseActivity {
             case R.id.editBt:
                 // Leaving edit mode sends the moon-data broadcast so receivers can reload the
                 // possibly changed list.
+                if (cityAdapter == null) {
+                    break;
+                }
                 editing = !editing;
                 cityAdapter.setEditable(editing);
                 if (editing) {
