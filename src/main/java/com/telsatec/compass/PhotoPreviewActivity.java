@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -501,8 +502,8 @@ public class PhotoPreviewActivity extends BaseActivity {
         if (weatherSource != null && weatherSource.getIsLocation() && location != null) {
             altitude = location.getAltitude();
             // An altitude of 0 is treated as no reading, so the lookup value shown by initData
-            // stays in place. Non-zero GPS readings overwrite it.
-            if (altitude != 0) {
+            // stays in place. Non-zero GPS readings overwrite it unless NMEA gave the altitude.
+            if (altitude != 0 && !hasNmeaAltitude) {
                 try {
                     String altitudeStr = altitudeFormat.format(altitude);
                     haibaText.setText("海拔" + altitudeStr + "m");
@@ -521,8 +522,13 @@ public class PhotoPreviewActivity extends BaseActivity {
         String currentPhotoPath = getIntent().getStringExtra("currentPhotoPath");
         try {
             Uri imageUri = Uri.fromFile(new File(currentPhotoPath));
-            Bitmap bitmap = BitmapFactory.decodeStream(
-                    getContentResolver().openInputStream(imageUri));
+            InputStream imageStream = getContentResolver().openInputStream(imageUri);
+            Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+            try {
+                imageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // A file that cannot be decoded closes the preview instead of showing an empty image.
             if (bitmap == null) {
                 finish();
