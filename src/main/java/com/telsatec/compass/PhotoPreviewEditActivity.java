@@ -17,6 +17,7 @@ import com.telsatec.compass.skin.BaseActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import app.util.AppUtils;
@@ -54,16 +55,17 @@ public class PhotoPreviewEditActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.delete_bt:
+                boolean deleted = false;
                 if (!TextUtils.isEmpty(photoPath)) {
                     File file = new File(photoPath);
                     if (file.exists()) {
-                        file.delete();    //删除源文件
+                        deleted = file.delete();    //删除源文件
                     }
                     // -1 is Activity.RESULT_OK. It is set only when a path was given, whether or
                     // not the file still existed.
                     setResult(-1);
                 }
-                Toast.makeText(PhotoPreviewEditActivity.this, "删除图片成功", Toast.LENGTH_LONG)
+                Toast.makeText(PhotoPreviewEditActivity.this, deleted ? "删除图片成功" : "删除图片失败", Toast.LENGTH_LONG)
                         .show();
                 finish();
                 break;
@@ -78,9 +80,10 @@ public class PhotoPreviewEditActivity extends BaseActivity {
 
         photoPath = getIntent().getStringExtra("photoPath");
         Bitmap bitmap = null;
+        InputStream inputStream = null;
         try {
             Uri photoUri = Uri.fromFile(new File(photoPath));
-            InputStream inputStream = getContentResolver().openInputStream(photoUri);
+            inputStream = getContentResolver().openInputStream(photoUri);
             bitmap = BitmapFactory.decodeStream(inputStream);
 
             // decodeStream returns null for data that is not an image, and the screen then closes
@@ -93,6 +96,13 @@ public class PhotoPreviewEditActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             finish();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
