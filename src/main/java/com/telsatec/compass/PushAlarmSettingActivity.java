@@ -66,6 +66,8 @@ public class PushAlarmSettingActivity extends BaseActivity implements View.OnCli
         if (alarmEnabled) {
             switchView.setBackgroundResource(R.drawable.alarm_switch_on);
         } else {
+            startTimeText.setTextColor(Color.parseColor("#80888e92"));
+            endTimeText.setTextColor(Color.parseColor("#80888e92"));
             switchView.setBackgroundResource(R.drawable.alarm_switch_off);
         }
         switchView.setOnClickListener(new View.OnClickListener() {
