@@ -106,14 +106,14 @@ public class ScheduleDialogActivity extends BaseActivity {
 
             @Override
             public void onPageScrollStateChanged(int position) {
-                // once scrolling has stopped, shift the dates by one day and recenter on the middle page
+                // once scrolling has stopped, shift the dates by the pages moved and recenter on the middle page
                 if (position == 0) {
                     int currentPosition = viewPager.getCurrentItem();
                     if (currentPosition < 2) {
-                        currentDate.add(Calendar.DAY_OF_MONTH, -1);
+                        currentDate.add(Calendar.DAY_OF_MONTH, currentPosition - 2);
                         updateFragments();
                     } else if (currentPosition > 2) {
-                        currentDate.add(Calendar.DAY_OF_MONTH, 1);
+                        currentDate.add(Calendar.DAY_OF_MONTH, currentPosition - 2);
                         updateFragments();
 
                     }
