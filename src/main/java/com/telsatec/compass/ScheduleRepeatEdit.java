@@ -186,7 +186,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
         dateEndToggle = (ImageView) findViewById(R.id.switch_date_end);
         dateEndToggle.setOnClickListener(endToggleListener);
 
-        // collectRepeat reads originalRepeat's duration, and updateAlarmText iterates over alarms,
+        // repeat is cloned from originalRepeat, and updateAlarmText iterates over alarms,
         // so callers are expected to supply these extras.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -990,18 +990,19 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
     }
 
     /**
-     * Builds a new RepeatRule from the controls, keeping only type, start time and timezone from
-     * the working copy. The duration comes from originalRepeat. Count, stop time, interval and day
+     * Builds a new RepeatRule from the controls, keeping only type, start time, duration and
+     * timezone from the working copy. Count, stop time, interval and day
      * fields are taken only from what the controls show.
      */
     public void collectRepeat() {
         int repeatType = repeat.getRepeatType();
         Date startTime = repeat.getStartTime();
         String startTimeZone = repeat.getTimezone();
+        int keptDuration = repeat.getDuration();
         repeat = new RepeatRule();
         repeat.setRepeatType(repeatType);
         repeat.setStartTime(startTime);
-        repeat.setDuration(originalRepeat.getDuration());
+        repeat.setDuration(keptDuration);
         repeat.setTimezone(startTimeZone);
         // An empty or below-1 interval is saved as 1 and written back to the field.
         if (intervalText.getText().toString().equals("") || Integer.parseInt(intervalText.getText().toString()) < 1) {
