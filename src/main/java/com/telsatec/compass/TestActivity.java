@@ -28,13 +28,12 @@ public class TestActivity extends Activity {
             @Override
             public void onClick(View view) {
                 // Flips the flag on every tap. Because it starts true, the first tap takes the
-                // slideIn branch.
+                // slideOut branch.
                 topVisible ^= true;
                 if (topVisible) {
-                    topLayout.setVisibility(View.GONE);
-                    SlideAnimator.getInstance().slideOut(topLayout, 400L);
-                } else {
                     SlideAnimator.getInstance().slideIn(topLayout, 400L);
+                } else {
+                    SlideAnimator.getInstance().slideOut(topLayout, 400L);
                 }
             }
         });
