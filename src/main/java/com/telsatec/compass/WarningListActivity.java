@@ -114,7 +114,7 @@ public class WarningListActivity extends BaseActivity {
                   warning.setTitle(title);
                   // Name and type come from the text after "发布". For example, "…发布暴雨黄色预警" gives
                   // name "暴雨" and type "暴雨黄色".
-                  int index = title.indexOf("发布") + 2;
+                  int index = title.indexOf("发布") < 0 ? 0 : title.indexOf("发布") + 2;
                   warning.setName(title.substring(index).replace("黄色预警", "").replace("红色预警", "").replace("蓝色预警", "").replace("橙色预警", ""));
                   if (!StringUtils.isBlank(title)) {
                     // The first colour found wins, checked in the order yellow, blue, red, orange.
