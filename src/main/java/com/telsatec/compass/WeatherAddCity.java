@@ -345,7 +345,7 @@ public class WeatherAddCity extends AppCompatActivity {
                 if (ContextCompat.checkSelfPermission(WeatherAddCity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // The in-page permission panel appears only while the stored flag allows it.
                     // onRequestPermissionsResult may clear that flag.
-                    if (permissionHelper != null && permissionHelper.isLocationPermissionShow()) {
+                    if (permissionHelper != null && permissionHelper.isLocationPermissionShow() && permissionDialog != null) {
                         permissionDialog.setVisibility(View.VISIBLE);
                     } else {
                         Toast.makeText(WeatherAddCity.this, "请打开定位权限", Toast.LENGTH_LONG).show();
@@ -418,7 +418,7 @@ public class WeatherAddCity extends AppCompatActivity {
         }
         hintView.setText("");
         locateLayout.setVisibility(View.GONE);
-        clearButton.setVisibility(View.GONE);
+        clearButton.setVisibility(View.VISIBLE);
         searchAdapter.search(text);
         searchResultList.setAdapter(searchAdapter);
         searchResultList.setVisibility(View.VISIBLE);
