@@ -210,6 +210,8 @@ public class WeatherDetailActivity extends BaseActivity {
 		// Returns without touching the pager when there is no report.
 		if (this.weatherSet == null) return;
 		dates = new ArrayList<>();
+		// The forecast index of each page, so a page shows the day its title names.
+		List<Integer> positions = new ArrayList<>();
         List<DailyWeather> forecastConditions = weatherSet.getForecastConditions();
         if (forecastConditions != null && forecastConditions.size() > 0) {
             int totalSize = forecastConditions.size();
@@ -221,6 +223,7 @@ public class WeatherDetailActivity extends BaseActivity {
                 StringTriple dt = new StringTriple();
                 // "yyyy-MM-dd" splits into three parts; the first line becomes "MM/dd".
                 String[] dateArr = date.split("-");
+                if (dateArr.length < 3) continue;
                 if (dateArr.length > 2) {
                     dt.setFirst(dateArr[1] + "/" + dateArr[2]);
                 }
@@ -251,16 +254,17 @@ public class WeatherDetailActivity extends BaseActivity {
                 int today = DateUtil.daysBetween(c, this.today);
                 // When several entries fall on that day, the last one wins.
                 if (today == 0) {
-                    currentIndex = i;
+                    currentIndex = dates.size();
                 }
                 dt.setSecond(weekDay);
                 dates.add(dt);
+                positions.add(i);
             }
         }
 		fragments = new ArrayList<>();
-		// One fragment per date title, with the position passed as its index.
+		// One fragment per date title, with the forecast index of its day.
 		for (int i = 0, totalSize = dates.size(); i < totalSize; i++) {
-			final WeatherDetailFragment fragment = WeatherDetailFragment.newInstance(this.weatherSet, i);
+			final WeatherDetailFragment fragment = WeatherDetailFragment.newInstance(this.weatherSet, positions.get(i));
 			fragments.add(fragment);
 		}
 		FragmentManager fm = getSupportFragmentManager();
