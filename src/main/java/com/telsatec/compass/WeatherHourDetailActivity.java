@@ -119,7 +119,7 @@ public class WeatherHourDetailActivity extends BaseActivity{
         final List<WeatherReport.HourlyWeather> datas = weatherSet.getHourly();
 
         fragments = new ArrayList<Fragment>();
-        final int count = datas.size();
+        final int count = datas == null ? 0 : datas.size();
 
         for (int i = 0; i < count; i++){
             fragments.add(HourDetailFragment.newInstance(weatherSet,i));
