@@ -73,7 +73,7 @@ public class YLWebViewActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 if (page != null) {
-                                    mWebView.loadData(page.html(), "text/html", "UTF-8");
+                                    mWebView.loadDataWithBaseURL(page.location(), page.html(), "text/html", "UTF-8", null);
                                 }
                             }
                         });
