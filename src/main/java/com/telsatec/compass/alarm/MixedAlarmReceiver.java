@@ -43,10 +43,12 @@ public class MixedAlarmReceiver extends BroadcastReceiver {
             // it again.
             Intent newOne = new Intent(context, MixedAlarmKeepAlive.class);
             newOne.setAction("finish");
+            newOne.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(newOne);
         } else if (Intent.ACTION_SCREEN_OFF.
                 equals(intent.getAction())) {
-            context.startActivity(new Intent(context, MixedAlarmKeepAlive.class));
+            context.startActivity(new Intent(context, MixedAlarmKeepAlive.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             // Unrecognised actions only log their extras. A broadcast without extras logs nothing.
             Bundle b = intent.getExtras();
