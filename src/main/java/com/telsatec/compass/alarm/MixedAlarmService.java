@@ -28,6 +28,9 @@ public class MixedAlarmService extends Service {
     @Override
     public void onDestroy() {
         System.out.println("The mixed alarm on destroy");
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -67,6 +70,7 @@ public class MixedAlarmService extends Service {
                 }, new Date(time));
             }
         }
-        return super.onStartCommand(intent, START_FLAG_REDELIVERY, startId);
+        super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 }
