@@ -173,7 +173,7 @@ public class BarrageView extends View {
      * height 1000, offsets 0.1/0.9 and 4 rows: startY 100, stride 200, rows at 150, 350, 550, 750.
      */
     public final void computeRowPositions() {
-        if (rowY == null) rowY = new int[maxRow];
+        if (rowY == null || rowY.length != maxRow) rowY = new int[maxRow];
         // From the constructor the height is still 0, so every row gets y 0. onSizeChanged
         // recomputes once the real height is known.
         float startY = getHeight() * startYOffset,
@@ -252,8 +252,8 @@ public class BarrageView extends View {
      */
     public void setMaxRow(int maxRow) {
         this.maxRow = maxRow;
-        initBuffers();
         clearRows();
+        initBuffers();
     }
 
     public void setMaxRunningPerRow(int maxRunningPerRow) {
