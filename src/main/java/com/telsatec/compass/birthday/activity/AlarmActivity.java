@@ -121,6 +121,8 @@ public class AlarmActivity extends Activity {
         // reveals the day views, which bindViews hid.
         if (day == 0) {
             messageView.setText(message);
+            dayLabel.setVisibility(View.GONE);
+            dayValue.setVisibility(View.GONE);
         } else {
             messageView.setText("" + DateUtils.padTwoDigits(day));
             dayLabel.setVisibility(View.VISIBLE);
