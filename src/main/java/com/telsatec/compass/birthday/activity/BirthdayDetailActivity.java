@@ -296,12 +296,12 @@ public class BirthdayDetailActivity extends BaseActivity {
                     }
                     if (daysLeft == 0) {
                         if (lunarAgeYears > 0) {
-                            leftAgeText.setText("距离农历" + lunarAgeYears + "岁生日还有");
+                            leftAgeText.setText("距离阳历" + lunarAgeYears + "岁生日还有");
                         } else {
-                            leftAgeText.setText("农历岁生日");
+                            leftAgeText.setText("阳历生日");
                         }
                     } else {
-                        leftAgeText.setText("距离阳历" + solarAgeYears + "岁生日还有");
+                        leftAgeText.setText("距离阳历" + (this.daysLeft == 0 ? solarCalendar.get(Calendar.YEAR) - birthCalendar.get(Calendar.YEAR) : solarAgeYears) + "岁生日还有");
                     }
                 } else {
                     solarOrLunar.setBackgroundResource(2131165852);
@@ -362,7 +362,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                             leftAgeText.setText("农历岁生日");
                         }
                     } else {
-                        leftAgeText.setText("距离农历" + solarAgeYears + "岁生日还有");
+                        leftAgeText.setText("距离农历" + (this.daysLeft == 0 ? new LunarCalendar(lunarCalendar).getYear() - lunarDate.getYear() : solarAgeYears) + "岁生日还有");
                     }
                 }
                 break;
@@ -473,6 +473,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                             }
                         }
                         daysText.setText("今天");
+                        tianText.setVisibility(View.GONE);
 
                     } else {
                         solarAgeYears = AgeCalculator.calculateAgeAfterReminder(this, birthYear, birthMonth, birthDay, isLunar);
@@ -484,6 +485,7 @@ public class BirthdayDetailActivity extends BaseActivity {
 
                         }
                         daysText.setText(daysLeft + "");
+                        tianText.setVisibility(View.VISIBLE);
                     }
 
                     Calendar cNow1 = Calendar.getInstance();
