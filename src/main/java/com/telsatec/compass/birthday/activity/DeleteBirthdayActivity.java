@@ -148,7 +148,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                     Iterator<BirthdayItem> i = items.iterator();
                     while (i.hasNext()) {
                         BirthdayItem item = i.next();
-                        item.checked = !item.checked;
+                        item.checked = false;
                         if (item.checked) {
                             count++;
                         }
@@ -563,10 +563,12 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                     holder.infoView.setText(info);
                 } else {
                     String info;
-                    // Days from the row's solar date to now. 0 shows the on-the-day text;
-                    // otherwise "已经有N天" is shown.
+                    // Days from the row's solar date to now. Without a year nothing is shown; 0
+                    // shows the on-the-day text; otherwise "已经有N天" is shown.
                     int diff = DateUtil.daysBetween(calendar, Calendar.getInstance());
-                    if (diff == 0) {
+                    if (item.year <= 0) {
+                        info = "";
+                    } else if (diff == 0) {
                         info = "纪念日当天";
                     } else {
                         info = "已经有";
