@@ -223,10 +223,12 @@ public class MemoDetailActivity extends BaseActivity {
                         leftAgeText.setText("纪念日到了");
                     }
                     daysText.setText("今天");
+                    tianText.setVisibility(View.GONE);
                 }else{
                     leftYears = AgeCalculator.calculateAgeAfterReminder( this,birthYear, birthMonth, birthDay,lunar);
                     leftAgeText.setText("距离"+leftYears +"周年纪念日还有");
                     daysText.setText(""+daysLeft);
+                    tianText.setVisibility(View.VISIBLE);
                 }
 
                 //农历生日,对应公历日期
@@ -310,6 +312,13 @@ public class MemoDetailActivity extends BaseActivity {
             // Formatted with the stored year, which may be 0.
             String dateText = AgeCalculator.formatBirthdayText(this, birthYear, birthMonth, birthDay, lunar);
             birthdayDate.setText(dateText);
+        }else{
+            leftAgeText.setText("");
+            daysText.setText("");
+            tianText.setVisibility(View.GONE);
+            dateWeekText.setText("");
+            birthdayDate.setText("");
+            daysOfBirthText.setText("");
         }
         showAlarmDesc();
     }
