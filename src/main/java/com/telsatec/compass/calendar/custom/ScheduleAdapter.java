@@ -108,7 +108,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
         // having given that class a layout with the views it fills.
         CalendarItem item = mList.get(position);
         if (null != item && item instanceof ScheduleItem) {
-            getScheduleView(holder, position);
+            if (getItemViewType(position) == 3) {
+                getScheduleView(holder, position);
+            } else {
+                getCountdownView(holder, position);
+            }
         } else if (null != item && item instanceof LunarEventItem) {
             getBirthdayView(holder, position);
         } else if (null != item && item instanceof FestivalItem) {
@@ -180,6 +184,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
             String desc = item.getTitle();
             holder.slqDescText.setText(desc);
             holder.circle.setBackgroundResource(2131166019);
+            holder.circle.getBackground().mutate();
             // Keywords are tested in this order and the first match wins, so a text holding two of
             // them takes the colour of the earlier one.
             if (!StringUtils.isBlank(desc)) {
