@@ -226,7 +226,7 @@ public class WeatherAddCity extends BaseActivity implements TextWatcher, View.On
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 // Returning true marks Enter as handled. Other keys fall through to default
                 // handling.
-                return keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+                return keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             }
         });
 
