@@ -87,6 +87,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
         // Each page scrolls one full width. For example, 3 pages at 1080 px give a maximum offset
         // of 2160.
         maxScrollOffset = (pageCount - 1) * getWidth();
+        scrollOffset = Math.min(scrollOffset, maxScrollOffset);
 
         // Every position is measured once here, so all attached views are scrapped first.
         detachAndScrapAttachedViews(recycler);
