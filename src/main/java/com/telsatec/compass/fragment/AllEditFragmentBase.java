@@ -91,8 +91,11 @@ public class AllEditFragmentBase extends Fragment {
     }
 
     public void hideInput() {
-        // This needs an attached activity with a focused view. A null activity or a null current
-        // focus throws NullPointerException.
+        // This needs an attached activity. A null activity throws NullPointerException; with no
+        // focused view nothing is hidden.
+        if (getActivity().getCurrentFocus() == null) {
+            return;
+        }
         InputMethodManager imm = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
@@ -109,20 +112,21 @@ public class AllEditFragmentBase extends Fragment {
 
         // The keyboard is requested 500 ms later on the Timer's thread. By then the fragment may
         // be detached, hence the null check.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 if (getActivity() == null) {
                     return;
                 }
                 InputMethodManager inputMgr = (InputMethodManager) getActivity()
                         .getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMgr != null) {
-                    // A flag value of 1 is InputMethodManager.SHOW_IMPLICIT. The focused view at
-                    // that moment is used, not edit.
-                    inputMgr.showSoftInput(getActivity().getCurrentFocus(), 1);
+                    // A flag value of 1 is InputMethodManager.SHOW_IMPLICIT. The keyboard is
+                    // requested for edit.
+                    inputMgr.showSoftInput(edit, 1);
                 }
             }
         }, 500);
