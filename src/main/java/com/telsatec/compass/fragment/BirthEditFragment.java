@@ -80,6 +80,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
     public RecordInfo birthday;
     public RecordInfo original;
     public EditText name;
+    private TextWatcher nameWatcher;
     public RelativeLayout sex;
     public ImageView sexSwitcher;
     public boolean isCreate;
@@ -133,10 +134,16 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
     @Override
     public void cancel() {
-        // Copy the typed name in first so an unsaved name change counts when comparing with
+        // Copy the typed name and note in first so an unsaved change counts when comparing with
         // original.
         if (name != null) {
             birthday.setLabel(name.getText().toString());
+        }
+        if (noteEditText != null) {
+            String note = noteEditText.getText().toString();
+            if (!note.equals(birthday.getNote() == null ? "" : birthday.getNote())) {
+                birthday.setNote(note);
+            }
         }
 
         // Unchanged: close without asking. Changed: the dialog's positive button discards the
@@ -221,9 +228,11 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
     @Override
     public void onStart() {
-        // initData runs on every onStart, so birthday is cloned afresh from original, or reloaded
-        // from the store, each time the fragment starts again.
-        initData();
+        // initData runs only while birthday is unset, so unsaved edits survive when the fragment
+        // starts again.
+        if (birthday == null) {
+            initData();
+        }
         initUI();
         super.onStart();
     }
@@ -247,13 +256,13 @@ public class BirthEditFragment extends AllEditFragmentBase {
             if (isCreate) {
                 ((OnTitleListener)getActivity()).onUpdateTitle(1, 2, getString(2131558499));
             } else {
-                ((OnTitleListener)getActivity()).onUpdateTitle(1, 2, String.format(getString(2131558570, birthday.getLabel())));
+                ((OnTitleListener)getActivity()).onUpdateTitle(1, 2, getString(2131558570, birthday.getLabel()));
             }
         } else {
             if (isEdited) {
                 ((OnTitleListener)getActivity()).onUpdateTitle(1, 3, getString(2131558499));
             }else {
-                ((OnTitleListener)getActivity()).onUpdateTitle(1, 2, String.format(getString(2131558570, birthday.getLabel())));
+                ((OnTitleListener)getActivity()).onUpdateTitle(1, 2, getString(2131558570, birthday.getLabel()));
             }
         }
     }
@@ -362,8 +371,11 @@ public class BirthEditFragment extends AllEditFragmentBase {
     private void initName() {
         RelativeLayout nameLayout = (RelativeLayout) getView().findViewById(R.id.name_layout);
         name = (EditText) nameLayout.findViewById(R.id.name);
+        if (nameWatcher != null) {
+            name.removeTextChangedListener(nameWatcher);
+        }
         setName();
-        name.addTextChangedListener(new TextWatcher() {
+        nameWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -381,7 +393,8 @@ public class BirthEditFragment extends AllEditFragmentBase {
                     updateEditState();
                 }
             }
-        });
+        };
+        name.addTextChangedListener(nameWatcher);
 
         // Caps the name at 10 chars; see MaxTextLengthFilter.
         name.setFilters(new InputFilter[]{new MaxTextLengthFilter(10)});
