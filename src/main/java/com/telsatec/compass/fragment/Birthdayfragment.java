@@ -187,6 +187,14 @@ public class Birthdayfragment extends BaseFragment {
         new LoadBirthdayTask(getContext()).execute();
     }
 
+    @Override
+    public void onDestroy() {
+        if (view != null) {
+            getContext().unregisterReceiver(refreshReceiver);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 读取数据列表的任务
      */
@@ -326,8 +334,8 @@ public class Birthdayfragment extends BaseFragment {
                         date_lunar = date_lunar.substring(posi + 1, date_lunar.length());
                     }
                     // calendar is shared by every row of this adapter and is set only when year is
-                    // positive. Otherwise line 385 reads whatever date it held from the previous
-                    // bind, or the time the adapter was created.
+                    // positive. Otherwise it keeps whatever date it held from the previous bind, or
+                    // the time the adapter was created, so no memorial day count is shown.
                     calendar.set(solarYear, solarMonth, solarDay);
                 }
 
@@ -414,9 +422,9 @@ public class Birthdayfragment extends BaseFragment {
                 holder.detailView.setText(detail);
             } else { //纪念日
                 // Days between the birth date held in calendar and now. 0 shows the same-day text,
-                // anything else shows the count.
+                // anything else shows the count. A year of 0 or less shows no count.
                 int now_year = DateUtil.daysBetween(calendar, Calendar.getInstance());
-                String detail = now_year == 0 ? "纪念日当天" : "已经有" + now_year + "天";
+                String detail = item.year <= 0 ? "" : now_year == 0 ? "纪念日当天" : "已经有" + now_year + "天";
                 holder.detailView.setText(detail);
             }
 
@@ -544,7 +552,7 @@ public class Birthdayfragment extends BaseFragment {
                     BirthdayItem item = new BirthdayItem();
                     item.id = r.getSerial();
                     item.name = r.getLabel();
-                    item.sortName = "";
+                    item.sortName = item.name;
                     r.getVersion();
                     // getStatus() must not be null here. Any status other than "L", in any case,
                     // is treated as solar.
@@ -569,7 +577,7 @@ public class Birthdayfragment extends BaseFragment {
                     BirthdayItem item = new BirthdayItem();
                     item.id = r.getSerial();
                     item.name = r.getLabel();
-                    item.sortName = "";
+                    item.sortName = item.name;
                     r.getVersion();
                     item.isLunar = r.getStatus().equalsIgnoreCase("L");
                     item.year = r.getPriority();
