@@ -333,7 +333,9 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
         getScheduleBirthdayData();
         mRecyclerView = (GroupRecyclerView) view.findViewById(R.id.mRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.addItemDecoration(new ArticleItemDecoration());
+        if (mRecyclerView.getItemDecorationCount() == 0) {
+            mRecyclerView.addItemDecoration(new ArticleItemDecoration());
+        }
         articleAdapter = new ArticleAdapter(getContext());
         mRecyclerView.setAdapter(articleAdapter);
         mRecyclerView.refresh();
@@ -480,7 +482,7 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
                             month1 = lunarSolarDate[1];
                             day1 = lunarSolarDate[2];
                             Calendar cc1 = Calendar.getInstance();
-                            cc1.set(year1, month1, day1);
+                            cc1.set(year1, month1 - 1, day1);
                             // If the converted date lies after the window end, the conversion is
                             // redone with the previous year.
                             if (cc1.getTime().after(endCalendar.getTime())) {
@@ -490,10 +492,16 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
                                 day1 = lunarSolarDate[2];
                             }
                         } else {
-                            // Non-lunar entries from earlier years move to the displayed year.
+                            // Non-lunar entries from earlier years move to the displayed year,
+                            // or to the year before it if that date lies after the window end.
                             // Later years are left unchanged.
                             if (year1 < year) {
                                 year1 = year;
+                                Calendar cc2 = Calendar.getInstance();
+                                cc2.set(year1, month1 - 1, day1);
+                                if (cc2.getTime().after(endCalendar.getTime())) {
+                                    year1 = year - 1;
+                                }
                             }
                         }
 
@@ -847,6 +855,7 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
             mCalendarView.setWeeColor(R.drawable.week_background, SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
         }
         if (monthStyleSetting != null) {
+            showStyle = calendarPreferences.getCalendarShowStyle();
             if (showStyle == MONTH_STYLE) {
                 monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable2("mode_month_icon_selected", R.drawable.mode_month_icon_selected));
             } else if (showStyle == WEEK_STYLE) {
