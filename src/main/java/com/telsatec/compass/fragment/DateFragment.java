@@ -276,7 +276,13 @@ public class DateFragment extends Fragment {
                 // non-blank amount. Otherwise it shows a toast and returns without touching the
                 // result.
                 if (beginTimeText.contains(year) && !StringUtils.isBlank(edText)) {
-                    int AddDay = Integer.parseInt(dateEtInput.getText().toString());
+                    int AddDay;
+                    try {
+                        AddDay = Integer.parseInt(dateEtInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showToast(mContext, getString(R.string.txt_calculating));
+                        return;
+                    }
                     if (!isAfterDay) {
                         // Entering 10 with subtraction selected adds -10 days.
                         AddDay = -AddDay;
@@ -461,12 +467,12 @@ public class DateFragment extends Fragment {
     }
 
     /*
-     * 切换输入法的显示与隐藏
+     * 隐藏输入法
      * */
     public void autoInputmethod(Context context){
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput shows the keyboard if hidden and hides it if shown.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // hideSoftInputFromWindow only hides the keyboard and never shows it.
+        imm.hideSoftInputFromWindow(dateEtInput.getWindowToken(), 0);
     }
 
 }
