@@ -178,6 +178,7 @@ public class HolidayFragment extends BaseFragment {
         recyclerView.setAdapter(holidayAdapter);
         // Runs after the adapter is attached because fromJSON notifies holidayAdapter.
         initHolidayData();
+        checkUpdateHolidayData();
         return view;
     }
 
