@@ -81,6 +81,9 @@ public class HourDetailFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(date) && date.contains("-")) {
                     StringTriple stringTriple = new StringTriple();
                     String[] dateStr = date.split("-");
+                    if (dateStr.length < 3) {
+                        continue;
+                    }
                     if (dateStr.length > 2) {
                         stringTriple.setFirst(dateStr[1] + "/" + dateStr[2]);
                     }
@@ -124,7 +127,9 @@ public class HourDetailFragment extends BaseFragment {
         // and sunset 18, hours 7–18 get the day icon, while 6 and 19 get the night icon. If no
         // entry matched today, both hours stay 0 and every hour shows the night icon.
         if (sunriseHour < hour && hour <= sunsetHour) {
-            icon.setBackgroundResource(WeatherCodes.getIconResource(Integer.valueOf(hourlyWeather.getIconDay())));
+            if (!TextUtils.isEmpty(hourlyWeather.getIconDay())) {
+                icon.setBackgroundResource(WeatherCodes.getIconResource(Integer.valueOf(hourlyWeather.getIconDay())));
+            }
         } else {
             icon.setBackgroundResource(WeatherCodes.getIconResource(Integer.valueOf(hourlyWeather.getIconNight())));
         }
