@@ -262,19 +262,17 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
                         to += 360.0f;
                     }
 
+                    // need to slow down if the distance is short
+                    float distance = (to - mDirection) * mInterpolator
+                            .getInterpolation(Math.abs(to - mDirection) > MAX_ROATE_DEGREE ? 0.4f
+                                    : 0.3f);
                     // limit the max speed to MAX_ROTATE_DEGREE
-                    float distance = to - mDirection;
                     if (Math.abs(distance) > MAX_ROATE_DEGREE) {
                         distance = distance > 0 ? MAX_ROATE_DEGREE
                                 : (-1.0f * MAX_ROATE_DEGREE);
                     }
 
-                    // need to slow down if the distance is short
-                    mDirection = OrientationUtils
-                            .normalizeAngle(mDirection
-                                    + ((to - mDirection) * mInterpolator
-                                    .getInterpolation(Math.abs(distance) > MAX_ROATE_DEGREE ? 0.4f
-                                            : 0.3f)));
+                    mDirection = OrientationUtils.normalizeAngle(mDirection + distance);
 
                     if (luoPanImg != null) {
                         luoPanImg.setRotation(mDirection);
@@ -457,13 +455,20 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
         }
     }
 
+    private final Object mSensorLock = new Object();
+    private boolean mSensorsActive;
+
     @Override
     public void onPause() {
         super.onPause();
         // 取消监听器
-        mSensorManager.unregisterListener(this);
+        synchronized (mSensorLock) {
+            mSensorsActive = false;
+            mSensorManager.unregisterListener(this);
+        }
         // 停止绘制指南针
         mStopDrawing = true;
+        mHandler.removeCallbacks(mCompassViewUpdater);
     }
 
     @SuppressLint("MissingPermission")
@@ -473,6 +478,9 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
         isMagneticNorth = compassPreferences.isMagneticNorth();
         isScreenLongLight = compassPreferences.isScreenLight();
         setScreenLongLight();
+        synchronized (mSensorLock) {
+            mSensorsActive = true;
+        }
         // Registration runs off the main thread. onResume does not wait for it, so the first
         // events may come after drawing has restarted.
         Thread thread = new Thread() {
@@ -482,7 +490,8 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
                 if (mSdg != null) {
                     useAccelerometerSensor = false;
                 }
-                if (mSensorManager != null) {
+                synchronized (mSensorLock) {
+                if (mSensorsActive && mSensorManager != null) {
                     /**
                      * DELAY_NORMAL：默认的获取的频率
                      * DELAY_FASTEST：最快
@@ -509,6 +518,7 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
                             .getDefaultSensor(Sensor.TYPE_GRAVITY);
                     mSensorManager.registerListener(LuoPanFragment.this,
                             gsensor, SensorManager.SENSOR_DELAY_NORMAL);
+                }
                 }
             }
         };
@@ -597,13 +607,14 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
             // 界面销毁时销毁摄像头资源
             try{
                 if (camera != null) {
-                    // Stop and release happen only once a preview has started. isPreview is then
+                    // Stop happens only once a preview has started. The camera is released and
                     // cleared, so a second destroy does nothing.
                     if (isPreview) {
                         camera.stopPreview();
-                        camera.release();
                         isPreview = false;
                     }
+                    camera.release();
+                    camera = null;
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -623,7 +634,7 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
         int rx = levelWidth / 2;
         int ry = levelHeight / 2;
         return Math.sqrt((bx - rx) * (bx - rx) + (by - ry)
-                * (by - ry)) < (levelWidth - levelView.bubble.getWidth()) / 2;
+                * (by - ry)) <= (levelWidth - levelView.bubble.getWidth()) / 2;
     }
 
     /**
