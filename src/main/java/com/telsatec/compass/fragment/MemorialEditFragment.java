@@ -155,6 +155,8 @@ public class MemorialEditFragment extends AllEditFragmentBase {
     hideInput(name);
   }
 
+  private View uiView;
+
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.edit_memorial, container, false);
@@ -168,10 +170,15 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 
   @Override
   public void onStart() {
-    // Data is loaded before the UI on every start. Each onStart therefore rebuilds birthday from
-    // the intent or storage and replaces the in-memory record.
-    initData();
-    initUI();
+    // Data is loaded on the first start and the UI once for each new view. Later starts keep the
+    // in-memory record and the view's watchers, so unsaved edits are not replaced.
+    if (birthday == null) {
+      initData();
+    }
+    if (uiView != getView()) {
+      uiView = getView();
+      initUI();
+    }
     super.onStart();
   }
 
@@ -608,7 +615,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
       if (isLunar) {  // show solar date
         // lunarToSolar takes and returns 1-based months, while the record stores 0-based ones,
         // hence the +1 and -1.
-        int[] lunar = LunarConverter.lunarToSolar(y, m + 1, d);
+        int[] lunar = LunarConverter.lunarToSolar(y != 0 ? y : now.get(Calendar.YEAR), m + 1, d);
         int year = lunar[0];
         int month = lunar[1] - 1;
         int day = lunar[2];
