@@ -242,7 +242,7 @@ public class MoonFragment extends Fragment {
         }
 
         // The new city becomes the current page, e.g. adding a third city sets currentItem to 2.
-        if (moonItems != null && moonItems.size() > 1) {
+        if (moonItems != null && moonItems.size() > 0) {
             currentItem = moonItems.size() - 1;
         }
 
