@@ -164,6 +164,7 @@ public class MoonMonthFragment extends BaseFragment {
 
     public void ininData() {
         Calendar calendar = Calendar.getInstance();
+        infos.clear();
 
         // Covers today plus 28 days. calendar ends on the last day and is used below to pad the
         // final week.
