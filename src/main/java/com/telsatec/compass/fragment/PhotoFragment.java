@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -317,8 +318,8 @@ public class PhotoFragment extends Fragment{
             public void onClick(View view) {
                 window.dismiss();
                 // Only starts the request; dispatchTakePictureIntent runs at once and shows a
-                // toast if the permission is still missing. After a grant,
-                // onRequestPermissionsResult starts the camera again.
+                // toast if the permission is still missing. After a grant that the camera needed,
+                // onRequestPermissionsResult starts the camera.
                 getPermission();
                 dispatchTakePictureIntent();
             }
@@ -364,13 +365,14 @@ public class PhotoFragment extends Fragment{
         });
         // 创建弹窗时，背景逐渐变暗
         alpha = 1f;
-        // Dims in steps of 0.05 every 4 ms while alpha is above 0.4: about 12 steps from 1.0,
+        // Dims in steps of 0.05 every 4 ms while stepAlpha is above 0.4: about 12 steps from 1.0,
         // roughly 50 ms. The thread only posts messages, because the window may only be changed on
         // the handler's thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (alpha > 0.4f) {
+                float stepAlpha = 1f;
+                while (stepAlpha > 0.4f) {
                     try {
                         Thread.sleep(4);
                     } catch (InterruptedException e) {
@@ -378,8 +380,8 @@ public class PhotoFragment extends Fragment{
                     }
                     Message msg = mHandler.obtainMessage();
                     msg.what = DIALOG_BG;
-                    alpha -= 0.05f;
-                    msg.obj = alpha;
+                    stepAlpha -= 0.05f;
+                    msg.obj = stepAlpha;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -397,7 +399,9 @@ public class PhotoFragment extends Fragment{
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case DIALOG_BG:
-                    backgroundAlpha((float) msg.obj);
+                    if (window != null && window.isShowing()) {
+                        backgroundAlpha((float) msg.obj);
+                    }
                     break;
                 default:
                     break;
@@ -531,8 +535,8 @@ public class PhotoFragment extends Fragment{
         String imagePath = null;
         Uri uri = data.getData();
         // Picker results may be document URIs. A media document id looks like "image:123", and the
-        // part after the colon is the MediaStore _ID. A downloads document id must parse as a
-        // long.
+        // part after the colon is the MediaStore _ID. A downloads document id that is not a long
+        // is looked up through the picked URI itself.
         if (DocumentsContract.isDocumentUri(getContext(), uri)) {
             String docId = DocumentsContract.getDocumentId(uri);
             if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
@@ -540,8 +544,12 @@ public class PhotoFragment extends Fragment{
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                } catch (NumberFormatException e) {
+                    imagePath = getImagePath(uri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = getImagePath(uri, null);
@@ -575,10 +583,14 @@ public class PhotoFragment extends Fragment{
         String path = null;
         Cursor cursor = getActivity().getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            try {
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (index >= 0 && cursor.moveToFirst()) {
+                    path = cursor.getString(index);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return path;
     }
@@ -697,7 +709,9 @@ public class PhotoFragment extends Fragment{
             if (grantResults != null &&  grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 return;
             }
-            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+            if ((Arrays.asList(permissions).contains(Manifest.permission.CAMERA)
+                    || Arrays.asList(permissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(this.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 dispatchTakePictureIntent();
             }
@@ -716,7 +730,8 @@ public class PhotoFragment extends Fragment{
             if (grantResults != null &&  grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 return;
             }
-            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (Arrays.asList(permissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
                 intent1.setType("image/*");
                 startActivityForResult(intent1,REQUEST_PICK_PHOTO);
