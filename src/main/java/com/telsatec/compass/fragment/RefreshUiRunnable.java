@@ -1,6 +1,6 @@
 package com.telsatec.compass.fragment;
 
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import refresh.RefreshDirection;
 
