@@ -381,6 +381,7 @@ public class WeatherAqiFragment extends BaseFragment {
         }
         WeatherAqIView airView = new WeatherAqIView(getContext());
         airView.setShowData(hourlyAqiData);
+        hourlyAqiView.removeAllViews();
         hourlyAqiView.addView(airView);
 
         ArrayList<DailyWeather> dailyWeathers = weatherSet.getForecastConditions();
@@ -392,6 +393,7 @@ public class WeatherAqiFragment extends BaseFragment {
         }
         WeatherAqIView dailyAirView = new WeatherAqIView(getContext());
         dailyAirView.setShowData(dailyAqiData);
+        dauAqiView.removeAllViews();
         dauAqiView.addView(dailyAirView);
 
         circleGearView.setProgressColor(getContext().getResources().getColor(WeatherTextHelper.getAqiColorRes(aqi)));
@@ -404,22 +406,22 @@ public class WeatherAqiFragment extends BaseFragment {
             // The unit suffix is stripped before parsing, and the value is rounded to an int, e.g.
             // "35.6μg/m³" gives 36. CO is the only reading in mg/m³. A blank value shows 0, and
             // any other non-numeric text throws NumberFormatException, which nothing here catches.
-            if (!StringUtils.isBlank(weatherInfo.getSo2())) {
+            if (weatherInfo != null && !StringUtils.isBlank(weatherInfo.getSo2())) {
                 so2 = Math.round(Float.valueOf(weatherInfo.getSo2().replaceAll("μg/m³", "")));
             }
-            if (!StringUtils.isBlank(weatherInfo.getNo2())) {
+            if (weatherInfo != null && !StringUtils.isBlank(weatherInfo.getNo2())) {
                 no2 = Math.round(Float.valueOf(weatherInfo.getNo2().replaceAll("μg/m³", "")));
             }
-            if (!StringUtils.isBlank(weatherInfo.getPm25())) {
+            if (weatherInfo != null && !StringUtils.isBlank(weatherInfo.getPm25())) {
                 pm25 = Math.round(Float.valueOf(weatherInfo.getPm25().replaceAll("μg/m³", "")));
             }
-            if (!StringUtils.isBlank(weatherInfo.getO3())) {
+            if (weatherInfo != null && !StringUtils.isBlank(weatherInfo.getO3())) {
                 o3 = Math.round(Float.valueOf(weatherInfo.getO3().replaceAll("μg/m³", "")));
             }
-            if (!StringUtils.isBlank(weatherInfo.getCo())) {
+            if (weatherInfo != null && !StringUtils.isBlank(weatherInfo.getCo())) {
                 co = Math.round(Float.valueOf(weatherInfo.getCo().replaceAll("mg/m³", "")));
             }
-            if (!StringUtils.isBlank(weatherInfo.getPm10())) {
+            if (weatherInfo != null && !StringUtils.isBlank(weatherInfo.getPm10())) {
                 pm10 = Math.round(Float.valueOf(weatherInfo.getPm10().replaceAll("μg/m³", "")));
             }
             if (weatherInfo != null && !StringUtils.isBlank(weatherInfo.getPubTime())) {
