@@ -215,6 +215,14 @@ public class WeatherDetailFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
+    }
+
     public LocationListener mLocationListener = new LocationListener() {
         @Override
         @SuppressLint("MissingPermission")
