@@ -149,7 +149,7 @@ public class GameMainActivity extends BaseActivity implements ViewHolderListener
 					textViewD.setText(String.valueOf(number4));
 					break;
 				case 1:
-					timeText.setText(timeBuilder.toString());
+					timeText.setText((String) msg.obj);
 					break;
 			}
 		}
@@ -348,10 +348,12 @@ public class GameMainActivity extends BaseActivity implements ViewHolderListener
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				refreshTimer();
 				Message msg = handler.obtainMessage(500);
 				msg.what = 1;
-				msg.obj = timeBuilder;
+				synchronized (GameMainActivity.this) {
+					refreshTimer();
+					msg.obj = timeBuilder.toString();
+				}
 				handler.sendMessage(msg);
 			}
 		}, 0, 10);
@@ -498,11 +500,13 @@ public class GameMainActivity extends BaseActivity implements ViewHolderListener
 				// Empty text clears the result and returns to give-up mode without evaluating.
 				if (TextUtils.isEmpty(s)) {
 					resultText.setText("");
-					giveUpMode = true;
+					if (!solved) {
+						giveUpMode = true;
+					}
 					return;
 				}
 				// While a solver runs, further edits start none. The running solver evaluates only
-				// the text it was given.
+				// the text it was given, and starts another if the text changed meanwhile.
 				if (solverThread == null) {
 					solverThread = new ExpressionSolver(s.toString());
 					solverThread.start();
@@ -550,6 +554,7 @@ public class GameMainActivity extends BaseActivity implements ViewHolderListener
 
 		@Override
 		public void run() {
+			final String source = expression;
 			expression = expression.replace("*", "*");
 			expression = expression.replace("÷", "/");
 			expression = expression.replace("³√", "cbrt");
@@ -558,6 +563,15 @@ public class GameMainActivity extends BaseActivity implements ViewHolderListener
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					String current = answerText.getText().toString();
+					if (!current.equals(source)) {
+						solverThread = null;
+						if (!TextUtils.isEmpty(current)) {
+							solverThread = new ExpressionSolver(current);
+							solverThread.start();
+						}
+						return;
+					}
 					gameSuccess.setVisibility(View.GONE);
 					// Results over 1000 bytes or containing Chinese text are not shown.
 					// solverThread is still cleared below.
@@ -588,8 +602,8 @@ public class GameMainActivity extends BaseActivity implements ViewHolderListener
 								solved = true;
 							}
 						} else {
-							nextBt.setText("放弃");
 							if (!solved) {
+								nextBt.setText("放弃");
 								giveUpMode = true;
 							}
 						}
