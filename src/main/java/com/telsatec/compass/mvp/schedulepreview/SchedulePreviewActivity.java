@@ -487,12 +487,13 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         ListDialog.Builder builder = new ListDialog.Builder(this);
         builder.setTitle("此日程为重复日程");
 
+        repeatIndex = index;
         builder.setItems(options, index, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Holds the last tapped row. It is not reset to index when the dialog opens, so
-                // confirming without a tap sends whatever value was stored before (0 at first).
+                // Holds the last tapped row. It is set to index when the dialog opens, so
+                // confirming without a tap sends the preselected row.
                 repeatIndex = which;
             }
         });
@@ -538,10 +539,11 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         builder.setTitle(title);
         builder.setMessage(content);
         if (options != null && options.length > 0) {
+            alarmIndex = index;
             builder.setItems(options, index, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Like repeatIndex, this keeps its previous value until a row is tapped.
+                    // Like repeatIndex, this holds the preselected index until a row is tapped.
                     alarmIndex = which;
                 }
             });
