@@ -137,8 +137,8 @@ public class WeatherReceiver extends BroadcastReceiver {
                         @Override
                         public void run() {
                             // prepare must come before loop and may run only once per thread. loop
-                            // keeps this thread handling messages after the refresh and returns
-                            // only when its looper is quit.
+                            // handles the messages queued during the refresh and then returns,
+                            // since its looper is quit safely just before.
                             Looper.prepare();
                             WeatherReport city = WeatherStorage.getDefaultCity(context);
                             if (city != null) {
@@ -175,6 +175,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                                     context.sendBroadcast(updateIntent);
                                 }
                             }
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     });
