@@ -507,7 +507,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     // Order: mark updated, delete the old alarm records, replace the in-memory
-                    // list, then insert the new records.
+                    // list, insert the new records, then reload them.
                     scheduleDao.markUpdated(schedule);
 
                     // 删除原来的提醒记录
@@ -518,6 +518,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 
                     // 插入新的提醒记录
                     scheduleUtils.addAlarms(this, alarmMinutes, schedule);
+                    alarmRecords = scheduleUtils.getAlarmsForSchedule(this, schedule.getId());
 
                     refreshViews();
 
