@@ -93,8 +93,8 @@ public class ScheduleCategoryActivity extends AppCompatActivity {
 				Toast.makeText(ScheduleCategoryActivity.this, "类别名最多" + maxLength + "个字", Toast.LENGTH_LONG).show();
 				s.delete(selectionStart - 1, selectionEnd);
 				int tempSelection = selectionStart;
-				// setText runs this watcher again before setSelection puts the cursor back where
-				// it was.
+				// The delete runs this watcher again, which reads selectionStart anew, so the
+				// cursor goes back where the removed character was.
 				customEditText.setText(s);
 				customEditText.setSelection(tempSelection);
 				
@@ -267,8 +267,8 @@ public class ScheduleCategoryActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * Preselects the entry whose title equals initialCategory. The second test is a substring
-	 * search over the raw JSON text. A non-blank value found nowhere in it matches every entry, so
+	 * Preselects the entry whose title equals initialCategory. The second test checks whether it
+	 * equals any title in the list. A non-blank value equal to no title matches every entry, so
 	 * the last one, the custom entry with id 10, is selected.
 	 */
 	private void loadCategories() {
@@ -280,7 +280,7 @@ public class ScheduleCategoryActivity extends AppCompatActivity {
 			for (int i = 0; i < size; i++) {
 				
 				if (categories.get(i).getTitle().equals(initialCategory)
-						|| ((!StringUtils.isBlank(initialCategory)) && (!categoryJson.contains(initialCategory)))) {
+						|| ((!StringUtils.isBlank(initialCategory)) && (!hasTitle(initialCategory)))) {
 
 					selectedId = categories.get(i).getId();
 
@@ -293,6 +293,15 @@ public class ScheduleCategoryActivity extends AppCompatActivity {
 			
 		}
 		
+	}
+	
+	private boolean hasTitle(String title) {
+		for (Category category : categories) {
+			if (title.equals(category.getTitle())) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	private void initViews() {
