@@ -118,10 +118,9 @@ public class ScheduleList extends BaseActivity implements SwipeRefreshLayout.OnR
         if(this.getIntent()!=null && this.getIntent().hasExtra("birthdayList")){
             this.showBirthdays=true;
         }
-        // Stored as true on every start. ScheduleReceiver reads showBirthdays back from this
-        // preference, so after an update broadcast it takes whatever value the preference holds,
-        // even without a birthdayList extra.
-        settings.setHasBirthList(true);
+        // Stored on every start as whether the birthdayList extra was given. ScheduleReceiver
+        // reads showBirthdays back from this preference after an update broadcast.
+        settings.setHasBirthList(this.showBirthdays);
         this.initViews();
 
         this.initData();
@@ -355,6 +354,7 @@ public class ScheduleList extends BaseActivity implements SwipeRefreshLayout.OnR
             List<CalendarDay> insScheduleItems=new ArrayList<CalendarDay>();
             // Only the first load from initData shows the progress overlay. That path loads the
             // first forward window instead of reloading the range.
+            synchronized (ScheduleList.this) {
             if(showProgress) {
                insScheduleItems= reloadItems(true);
             }else{
@@ -362,6 +362,7 @@ public class ScheduleList extends BaseActivity implements SwipeRefreshLayout.OnR
                     reloadLoadedRange();
                 }
                 insScheduleItems= mergeItems(filterLabel,schedules,bithdaysitems);
+            }
             }
             return insScheduleItems;
         }
@@ -740,6 +741,7 @@ public class ScheduleList extends BaseActivity implements SwipeRefreshLayout.OnR
      */
     public final List<CalendarDay> fetchItems(boolean isNext){
         List<CalendarDay> insScheduleItems=new ArrayList<CalendarDay>();
+        synchronized (this) {
         List<Schedule> schedules=querySchedules(isNext);
         this.schedules.addAll(schedules);
         List<CalendarDay> bdItems=null;
@@ -751,6 +753,7 @@ public class ScheduleList extends BaseActivity implements SwipeRefreshLayout.OnR
             bdItems=new ArrayList<CalendarDay>();
         }
         insScheduleItems= mergeItems(filterLabel,schedules,bdItems);
+        }
         return insScheduleItems;
     }
 }
