@@ -104,7 +104,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
                         // The editor starts from customRule, which holds the last custom result or
                         // a copy of the original rule.
                         intent.putExtra("repeat", RepeatJson.toJson(customRule));
-                        intent.putExtra("allday", true);
+                        intent.putExtra("allday", allDay);
                         intent.putExtra("alarms", new boolean[7]);
                         startActivityForResult(intent, 1);
                     }
@@ -119,7 +119,9 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
                         start.setTime(originalRule.getStartTime());
                         // Non-monthly options ignore this value, and updateRepeatRule resets it to
                         // 0 for them.
-                        monthDay = start.get(Calendar.DAY_OF_MONTH);
+                        if (position != 8) {
+                            monthDay = start.get(Calendar.DAY_OF_MONTH);
+                        }
                         // 生成新的重复规则并更新描述文字
                         updateRepeatRule();
                         repeatLabel.setText(ScheduleUtils.describeRule(ScheduleRepeatActivity.this, repeatRule, allDay));
@@ -220,8 +222,9 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 
         ListDialog.Builder builder = new ListDialog.Builder(this);
         builder.setTitle("您的开始时间是当月最后一天，请选择");
-        // Item 0 is preselected. lastDayOption changes only when an item is tapped, so confirming
-        // without a tap keeps its previous value, which is 0 on first use.
+        // Item 0 is preselected, so lastDayOption starts at 0 and changes only when an item is
+        // tapped.
+        lastDayOption = 0;
         builder.setItems(options, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -445,7 +448,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
         // minutes times 60, e.g. 1440 * 60 = 86400 for a day and 10080 * 60 = 604800 for a week.
         // When the event's duration is longer than the period of its option, the dialog closes the
         // page. Positions 0 and 8 hold Long.MAX_VALUE, so they never trigger it.
-        if (REPEAT_INTERVALS[repeatType] < originalRule.getDuration()) {
+        if (repeatType >= 0 && REPEAT_INTERVALS[repeatType] < originalRule.getDuration()) {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
             builder.setTitle("温馨提示");
             builder.setMessage("此重复设置不可修改，您可以重新创建一条新的重复日程。");
@@ -520,7 +523,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
             }
             holder.label.setText(this.getItem(position));
 
-            if (repeatType == position || repeatType == -1) {
+            if (repeatType == position || (repeatType == -1 && position == 0)) {
                 holder.icon.setImageResource(R.drawable.checkbox_c3_checked);
                 holder.label.setTextColor(Color.WHITE);
                 view.setBackgroundColor(getResources().getColor(R.color.c1));
