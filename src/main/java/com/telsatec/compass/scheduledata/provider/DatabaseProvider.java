@@ -55,9 +55,10 @@ public class DatabaseProvider extends ContentProvider {
         long id = 0;
         String table = uri.getLastPathSegment();
         try {
-            id = database.insert(table, null, values);
+            id = database.inTransaction() ? database.insertOrThrow(table, null, values) : database.insert(table, null, values);
         } catch (SQLiteException e) {
             e.printStackTrace();
+            if (database.inTransaction()) throw e;
             AlarmTableCreator dbHelper = new AlarmTableCreator(getContext());
             dbHelper.onCreate(database);
         }
@@ -72,6 +73,7 @@ public class DatabaseProvider extends ContentProvider {
             update = database.delete(table, selection, selectionArgs);
         } catch (SQLiteException e) {
             e.printStackTrace();
+            if (database.inTransaction()) throw e;
             AlarmTableCreator dbHelper = new AlarmTableCreator(getContext());
             dbHelper.onCreate(database);
         }
@@ -86,6 +88,7 @@ public class DatabaseProvider extends ContentProvider {
             update = database.update(table, values, selection, selectionArgs);
         } catch (SQLiteException e) {
             e.printStackTrace();
+            if (database.inTransaction()) throw e;
             AlarmTableCreator dbHelper = new AlarmTableCreator(getContext());
             dbHelper.onCreate(database);
         }
@@ -107,6 +110,8 @@ public class DatabaseProvider extends ContentProvider {
         try {
             results = super.applyBatch(operations);
             database.setTransactionSuccessful();
+        } catch (SQLiteException e) {
+            throw new OperationApplicationException(e);
         } finally {
             database.endTransaction();
         }
