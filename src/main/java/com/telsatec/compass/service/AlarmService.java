@@ -124,8 +124,8 @@ public class AlarmService extends MixedAlarmService {
                     }
 
                     stopSelf();
-                    // The bare Notification passed here has no icon or channel.
-                    startForeground(FOREGROUND_ID, new Notification());
+                    // The notification is built with an icon and, on Android 8 and later, a channel.
+                    showForegroundNotice();
                 }
             }, 100);
 
