@@ -67,6 +67,12 @@ public abstract class BaseActivity extends AppCompatActivity implements SkinMana
     }
 
     @Override
+    protected void onDestroy() {
+        SkinManager.getInstance().observers.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
