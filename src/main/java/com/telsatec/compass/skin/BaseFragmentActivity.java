@@ -28,4 +28,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
         SkinManager.getInstance().addObserver(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        SkinManager.getInstance().observers.remove(this);
+        super.onDestroy();
+    }
+
 }
