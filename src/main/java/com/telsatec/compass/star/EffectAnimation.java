@@ -23,7 +23,7 @@ import effect.Effect;
 @SuppressLint("NewApi")
 public abstract class EffectAnimation extends View {
 
-    public boolean running = false;
+    public volatile boolean running = false;
 
     public int color = Color.WHITE;
     public boolean fill = false;
