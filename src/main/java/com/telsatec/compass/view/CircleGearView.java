@@ -310,6 +310,7 @@ public class CircleGearView extends View {
         progressColor = typedArray.getColor(6, getResources().getColor(R.color.orange));
         strokeWidth = typedArray.getDimension(5, DisplayUtils.dpToPx(2f));
         trackColor = typedArray.getColor(4, getResources().getColor(R.color.colorAccentTrans));
+        typedArray.recycle();
         // Padding is fixed at 20dp and is not read from attributes.
         padding = DisplayUtils.dpToPx(20f);
         // Theme mode 1 forces white text over any textColor attribute.
