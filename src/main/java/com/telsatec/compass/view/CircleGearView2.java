@@ -108,10 +108,10 @@ public class CircleGearView2 extends View {
         RectF arcRect = new RectF(centerX - circleRadius, centerY - circleRadius, centerX + circleRadius, centerY + circleRadius);
         paint.setStyle(Paint.Style.STROKE);
         paint.setShader(null);
-        // Below 50 the arc is one solid colour. Each higher band adds one category colour to a
+        // Up to 50 the arc is one solid colour. Each higher band adds one category colour to a
         // sweep gradient with stops at sixths of the circle, so the colour changes every 60
         // degrees along the arc.
-        if (aqi<50) {
+        if (aqi<=50) {
 
             paint.setColor(context.getResources().getColor(R.color.aqi_good));
         } else if (aqi<=100) {
@@ -292,6 +292,7 @@ public class CircleGearView2 extends View {
         progressColor = typedArray.getColor(6, getResources().getColor(R.color.orange));
         strokeWidth = typedArray.getDimension(5, DisplayUtils.dpToPx(2f));
         trackColor = typedArray.getColor(4, getResources().getColor(2131034255));
+        typedArray.recycle();
         // Padding is fixed at 20dp and not read from attributes.
         padding = DisplayUtils.dpToPx(20f);
         // Theme mode 1 forces white text over any textColor attribute.
