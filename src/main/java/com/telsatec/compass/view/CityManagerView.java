@@ -124,7 +124,7 @@ public class CityManagerView extends RelativeLayout implements ViewHolderListene
                 // Dragging switches into edit mode only once; leaving it happens only through the
                 // edit toggle.
                 if (!editMode) {
-                    editButton.setBackgroundResource(2131165896);
+                    editButton.setBackground(SkinManager.getInstance().getDrawable2("edit_ok",R.drawable.circle_ok));
                     adapter.setEditable(true);
                     editMode = true;
                 }
