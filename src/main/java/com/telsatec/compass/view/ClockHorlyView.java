@@ -105,9 +105,9 @@ public class ClockHorlyView extends View {
     public final void drawHourNumerals(Canvas canvas) {
         canvas.save();
 
-        // Drawing needs at least 13 entries. With 12 or fewer, nothing is drawn and currentHour
+        // Drawing needs at least 12 entries. With fewer than 12, nothing is drawn and currentHour
         // keeps its last value.
-        if (hourlyList==null || hourlyList.size()<=12) {
+        if (hourlyList==null || hourlyList.size()<12) {
             canvas.restore();
             return;
         }
