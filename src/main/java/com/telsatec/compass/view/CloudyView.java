@@ -33,10 +33,10 @@ public class CloudyView extends View implements Runnable {
 
     public Paint paint;//画笔
     /**
-     * This flag is static, so stop() on any instance ends the loop of every CloudyView. Nothing
-     * here sets it back to true.
+     * This flag is static, so stop() on any instance ends the loop of every CloudyView. run()
+     * sets it back to true when it starts.
      */
-    public static boolean running = true; // 动画线程运行标志
+    public static volatile boolean running = true; // 动画线程运行标志
 
 
     /**
@@ -97,6 +97,7 @@ public class CloudyView extends View implements Runnable {
     // 实现Runnable接口的方法
     public void run() {
         // At 1px per 30ms, a cloud moves about 33px per second.
+        running = true;
         while (running) { // 检查标志位
 
             cloudOne.x += speed; // 更新云朵的位置
