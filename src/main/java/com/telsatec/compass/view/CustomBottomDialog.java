@@ -38,12 +38,15 @@ public class CustomBottomDialog extends View {
             switch (msg.what) {
                 case 1: // 更新透明度
                     float newAlpha = (Float) msg.obj;
-                    setWindowAlpha(newAlpha);
+                    if (!fadeStopped) {
+                        setWindowAlpha(newAlpha);
+                    }
                     break;
             }
         }
     };
     public static float dialogAlpha = 1f;
+    private boolean fadeStopped;
     public CustomBottomDialog(Context context) {
         super(context);
         this.context = context;
@@ -99,6 +102,7 @@ public class CustomBottomDialog extends View {
         // about 60 steps or roughly a quarter second. It ends near 0.4, give or take float
         // rounding.
         dialogAlpha = 1f;
+        fadeStopped = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -123,6 +127,7 @@ public class CustomBottomDialog extends View {
             @Override
             public void onDismiss() {
                 // 停止透明度更新并恢复窗口透明度
+                fadeStopped = true;
                 alphaHandler.removeCallbacksAndMessages(null);
                 // Queued fade steps are removed before the window is restored to full opacity, so
                 // a pending step cannot dim it again.
