@@ -16,6 +16,7 @@ public class Gradual extends View  {
     public int endColor;
     public int startColor;
     public int cycle;//过渡色轮询量
+    private boolean colorAnimationStarted;
 
     public Gradual(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,6 +34,7 @@ public class Gradual extends View  {
     }
     //渐变色各种轮询方法
     public void startColorAnimation() {
+        colorAnimationStarted = true;
 
         postInvalidate();
 
@@ -105,7 +107,9 @@ public class Gradual extends View  {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        startColorAnimation();
+        if (!colorAnimationStarted) {
+            startColorAnimation();
+        }
     }
 
 }
