@@ -58,6 +58,7 @@ public class LoadingImageView extends AppCompatImageView {
             public void onAnimationStart(Animator animator) {
                 // Every run starts on loading1, so the sequence restarts from the first frame
                 // after stopLoading and startLoading.
+                frameIndex = 0;
                 setImageDrawable(context.getResources().getDrawable(R.mipmap.loading1));
                 AlphaAnimation animation = new AlphaAnimation(0f, 1f);
                 animation.setDuration(600);
