@@ -41,6 +41,7 @@ public class LoadingView extends LinearLayout {
      * setVisibility(GONE) sets it and nothing clears it.
      */
     public boolean isHidden = false;
+    private boolean isLoopStarted = false;
     public ThemeResources colorHelper;
 
     public LoadingView(Context context, AttributeSet attrs) {
@@ -167,13 +168,16 @@ public class LoadingView extends LinearLayout {
 
             isHidden = true;
         } else {
-            // Any other visibility restarts the loop on a later main-thread pass, beginning with
-            // the fall. Once isHidden is set this start returns at once.
-            this.post(new Runnable() {
-                public void run() {
-                    LoadingView.this.startDownAnimator();
-                }
-            });
+            // Any other visibility starts the loop once, on a later main-thread pass, beginning
+            // with the fall. Once isHidden is set this start returns at once.
+            if (!isLoopStarted) {
+                isLoopStarted = true;
+                this.post(new Runnable() {
+                    public void run() {
+                        LoadingView.this.startDownAnimator();
+                    }
+                });
+            }
         }
 
     }
