@@ -137,4 +137,23 @@ public class CompassActivityTest {
         assertEquals("30°15'0\"", compass.latitudeText.getText().toString());
         assertEquals("120°30'0\"", compass.longitudeText.getText().toString());
     }
+
+    /** A GPS fix south and west of zero shows one sign per coordinate, before the degrees. */
+    @Test
+    public void southernWesternFixShowsSignedCoordinates() throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-33.5);
+        fix.setLongitude(-70.25);
+        fix.setAltitude(520);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        CompassActivity compass = startCompassTab();
+        assertEquals("-33°30'0\"", compass.latitudeText.getText().toString());
+        assertEquals("-70°15'0\"", compass.longitudeText.getText().toString());
+    }
 }
