@@ -1,9 +1,11 @@
 package com.telsatec.compass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -113,6 +115,16 @@ public class MoonTest {
         });
         assertEquals(1, moon.mViewPager.getAdapter().getCount());
         assertEquals("北京", moon.moonItems.get(0).getCityName());
+    }
+
+    @Test
+    public void editOnTheEmptyManagerAfterThePickerIsLeft() {
+        MoonManagerActivity manager = Robolectric.buildActivity(MoonManagerActivity.class).setup().get();
+        Intent add = shadowOf(manager).getNextStartedActivityForResult().intent;
+        shadowOf(manager).receiveResult(add, Activity.RESULT_CANCELED, null);
+        manager.findViewById(R.id.editBt).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes the next tap only after this
+        assertFalse(manager.isFinishing());
     }
 
     /** Opens the manager that the moon page started, runs the step on it and hands its result back to the page. */
