@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,6 +101,15 @@ public class CityPickerTest {
         row(again.findViewById(R.id.rv_city_picker_city_list), "杭州").performClick();
         assertFalse(again.isFinishing());
         assertEquals(again.getString(R.string.string_already_added), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theKeyboardsSearchKeyLeavesThePickerOpen() {
+        WeatherAddCity picker = Robolectric.buildActivity(WeatherAddCity.class).setup().get();
+        EditText search = picker.findViewById(R.id.et_search);
+        search.setText("杭州");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertFalse(picker.isFinishing());
     }
 
     private static void at(double lat, double lon, String province, String city, String district) {
