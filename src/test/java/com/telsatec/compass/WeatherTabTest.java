@@ -78,6 +78,14 @@ public class WeatherTabTest {
     }
 
     @Test
+    public void followedCitiesUpdateWhileThePageIsShown() throws Exception {
+        MainActivity main = openBeijing();
+        main.sendBroadcast(new Intent("com.telsatec.compass.action.collect.weather.update"));
+        shadowOf(Looper.getMainLooper()).idle(); // the air quality row is refreshed, not the moon row after it
+        assertEquals("北京", ((TextView) main.findViewById(R.id.city_name)).getText().toString());
+    }
+
+    @Test
     public void alertBannerOpensTheCitysAlerts() throws Exception {
         MainActivity main = openBeijing();
         View row = (View) find(main.getWindow().getDecorView(), R.id.alert).getParent();
