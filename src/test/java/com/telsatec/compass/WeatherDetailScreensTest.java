@@ -95,6 +95,19 @@ public class WeatherDetailScreensTest {
     }
 
     @Test
+    public void aRainstormRedAlertShowsTheRainstormGuide() {
+        WeatherReport.WeatherAlert red = new WeatherReport.WeatherAlert();
+        red.setName("暴雨");
+        red.setLevel("红色");
+        red.setType("暴雨红色");
+        red.setContent("北京市气象台发布暴雨红色预警");
+        red.setPubTime("2024-07-30 08:00");
+        Activity alert = Robolectric.buildActivity(AlertActivity.class, new Intent(app, AlertActivity.class).putExtra("warning", red)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(alert.findViewById(R.id.defense_guide_desc)).startsWith("1、政府及相关部门按照职责做好防暴雨应急和抢险工作"));
+    }
+
+    @Test
     public void limitsShowTheDayPlateNumbersAndTheComingDays() {
         WeatherReport.WeatherPrompt numbers = null;
         for (WeatherReport.WeatherPrompt prompt : beijing.getLimits()) {
