@@ -178,9 +178,9 @@ public class CityLocator2 {
                                             String msg = jsonObject.optString("msg");
                                             if ("OK".equals(msg)) {
                                                 JSONObject j = jsonObject.getJSONObject("data");
-                                                // A missing cityId becomes "0", which is not blank,
-                                                // so it still counts as found.
-                                                cityId = j.optString("cityId", "0");
+                                                // A missing cityId stays blank, so it counts as
+                                                // not found.
+                                                cityId = j.optString("cityId", "");
                                                 j.optString("name", "");
                                             }
                                         }
