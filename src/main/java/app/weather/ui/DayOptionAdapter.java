@@ -194,6 +194,8 @@ public class DayOptionAdapter extends RecyclerView.Adapter<DayOptionAdapter.DayO
                     } else if (!item.enabled && !settings.getDayShowTempLineView()) {
                         // 如果两项都不被选中，则重新选中当前项
                         settings.setDayShowTempView(true);
+                        item.enabled = true;
+                        holder.checkIcon.setBackgroundResource(2131166054);
                         Toast.makeText(context, "天气温度柱状图或折线图需显示一个", Toast.LENGTH_LONG).show();
 
                     }
