@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,19 @@ public class WeatherDetailScreensTest {
 
         aqi.findViewById(R.id.aqi_detail).performClick();
         assertEquals(WeatherAqiIntroduceActivity.class.getName(), shadowOf(aqi).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aqiPointLevelDropsTheAqiColourOnThePm25Tab() throws Exception {
+        Intent intent = new Intent(app, WeatherAqiActivity.class).putExtra("cityId", "2");
+        Activity aqi = Robolectric.buildActivity(WeatherAqiActivity.class, intent).setup().get();
+        RecyclerView points = waitFor(aqi, R.id.air_list);
+        TextView level = points.getChildAt(0).findViewById(R.id.air_point_pm25);
+        assertEquals(Color.parseColor("#ffff00"), level.getCurrentTextColor()); // 东四's AQI 72: 良
+        aqi.findViewById(R.id.tab_pm25).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        level = points.getChildAt(0).findViewById(R.id.air_point_pm25);
+        assertEquals(Color.WHITE, level.getCurrentTextColor());
     }
 
     @Test
