@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -33,6 +34,7 @@ import java.util.Set;
 import app.weather.CityDbLoader;
 import app.weather.WeatherCodes;
 import app.weather.WeatherReport;
+import app.weather.ui.LivingIndexAdapter;
 import com.telsatec.compass.citypicker.WeatherAddCity;
 import weather.WeatherStorage;
 import weatherserver.StandInServer;
@@ -113,6 +115,29 @@ public class WeatherTabTest {
             }
         }
         assertEquals(1, opaque.size()); // one solid shape, no word drawn in it
+    }
+
+    @Test
+    public void livingIndexGridKeepsOneDividerAcrossRefreshes() throws Exception {
+        View page = openBeijing().getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) { // the hourly style buttons redraw the page
+            find(page, R.id.quxian_text).performClick();
+            idleAndWait();
+        }
+        assertEquals(1, livingIndexGrid(page).getItemDecorationCount());
+    }
+
+    private static RecyclerView livingIndexGrid(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof LivingIndexAdapter) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = livingIndexGrid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The weather tab with 北京 stored, once its page shows the server's temperature. */
