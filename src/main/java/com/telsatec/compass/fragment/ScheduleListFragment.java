@@ -302,13 +302,12 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         }
         this.view = inflater.inflate(R.layout.fragment_today, container, false);
         this.preferences = new CalendarPreferences(getContext());
-        // The field is true only when the launching intent carries birthdayList. The stored
-        // preference is set to true regardless, so the first broadcast reload switches the field
-        // to true.
+        // The field is true only when the launching intent carries birthdayList, and it is
+        // stored so that the broadcast reload reads the same value back.
         if (getActivity().getIntent() != null && getActivity().getIntent().hasExtra("birthdayList")) {
             this.hasBirthList = true;
         }
-        this.preferences.setHasBirthList(true);
+        this.preferences.setHasBirthList(this.hasBirthList);
         initUi();
         initData();
         return this.view;
