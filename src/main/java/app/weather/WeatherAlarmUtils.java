@@ -123,7 +123,7 @@ public class WeatherAlarmUtils {
                 // intent.
                 PendingIntent oper1 = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtTime, oper1);
-                alarmManager.set(AlarmManager.RTC_WAKEUP , triggerAtTime, oper1);
+                else alarmManager.set(AlarmManager.RTC_WAKEUP , triggerAtTime, oper1);
             }catch (Exception e){
                 try {
                     PendingIntent oper = PendingIntent.getBroadcast(context, R.id.WeatherAlarm3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
