@@ -187,4 +187,18 @@ public class ScheduleListAndDetailTest {
         deleteAt(id, weekFrom(start, 3), 1);
         assertEquals(2, occurrences(start));
     }
+
+    /** The detail screen's location row shows the schedule's location, not its category. */
+    @Test
+    public void detailShowsTheLocation() {
+        Schedule meeting = new Schedule();
+        meeting.setTitle("例会");
+        meeting.setLocation("三楼会议室");
+        meeting.setExtensionCategory("工作");
+        meeting.setStartTime(new Date(System.currentTimeMillis() + 3600000L));
+        long id = dao.insertAndNotify(meeting);
+        Intent open = new Intent(app, SchedulePreviewActivity.class).putExtra("id", id);
+        SchedulePreviewActivity detail = Robolectric.buildActivity(SchedulePreviewActivity.class, open).setup().get();
+        assertEquals("三楼会议室", detail.timeText.getText().toString());
+    }
 }
