@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -148,6 +149,23 @@ public class ScheduleEngineTest {
         ScheduleMissedAlarm screen = Robolectric.buildActivity(ScheduleMissedAlarm.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    /** A reminder a week ahead names the schedule's day, not today, in its notification. */
+    @Test
+    public void weekAheadReminderShowsTheSchedulesDate() {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 7);
+        long id = store("周会", start.getTimeInMillis());
+        ScheduleRecord due = new ScheduleUtils().getAlarmsForSchedule(app, id).get(0);
+        due.setAlarmDate(new Date(System.currentTimeMillis() - 60000));
+        new ScheduleUtils().updateAlarm(app, due);
+
+        new AlarmScheduler().prepare(app, "test");
+
+        String title = shadowOf(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class))
+                .getAllNotifications().get(0)).getContentTitle().toString();
+        assertTrue(title, title.contains(start.get(Calendar.YEAR) + "-" + (start.get(Calendar.MONTH) + 1) + "-" + start.get(Calendar.DATE)));
     }
 
     /** After a reboot the pending reminder is armed again. */
