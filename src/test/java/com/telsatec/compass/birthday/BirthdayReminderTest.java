@@ -46,8 +46,8 @@ public class BirthdayReminderTest {
         App.isInitialized = false;
     }
 
-    /** Saves a record due tomorrow with a reminder on the day; weight 0 birthday, 1 memorial. */
-    private static RecordInfo save(Application app, String name, int weight) {
+    /** Saves a record due tomorrow with a reminder on the day and more leads in minutes; weight 0 birthday, 1 memorial. */
+    private static RecordInfo save(Application app, String name, int weight, long... moreLeads) {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         RecordInfo r = new RecordInfo();
@@ -64,6 +64,11 @@ public class BirthdayReminderTest {
         RecordItem onTheDay = new RecordItem();
         onTheDay.setOrder(0);
         r.getItems().add(onTheDay);
+        for (long lead : moreLeads) {
+            RecordItem item = new RecordItem();
+            item.setOrder(lead);
+            r.getItems().add(item);
+        }
         assertTrue(BirthdayManager.getInstance(app).addBirthday(r));
         return r;
     }
@@ -145,5 +150,23 @@ public class BirthdayReminderTest {
         assertTrue(activity.reminderHelper.isPlaying);
         activity.nextButton.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void everyMissedReminderOfABirthdayRingsAfterBoot() {
+        Application app = RuntimeEnvironment.getApplication();
+        RecordInfo r = save(app, "小明", 0, 60);
+        ContentValues past = new ContentValues();
+        past.put("next_alarm", System.currentTimeMillis() - 3600000L);
+        app.getContentResolver().update(Uri.parse("content://com.telsatec.compass.birthday.provider.database/name/birthday_alarm"),
+                past, "birthday_id = ?", new String[]{String.valueOf(r.getSerial())});
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        alarms.getScheduledAlarms().clear();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, alarms.getScheduledAlarms().stream().filter(a -> a.operation != null
+                && "com.telsatec.compass.action.birthday.missedalarm".equals(shadowOf(a.operation).getSavedIntent().getAction())).count());
     }
 }
