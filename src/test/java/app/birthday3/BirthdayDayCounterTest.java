@@ -64,4 +64,10 @@ public class BirthdayDayCounterTest {
         assertEquals(35, AgeCalculator.calculateAge(null, at(2025, 8, 1), 1990, 7, 15, true));
         assertEquals(36, AgeCalculator.calculateAge(null, at(2026, 0, 10), 1990, 7, 15, true));
     }
+
+    @Test
+    public void lunarThirtiethPastThisYearIsNextYearsMonthEnd() {
+        // 二月三十: 二月 of 2025 ended on 28 Mar; 二月 of 2026 has 29 days, so 16 Apr 2026, not 三月初一
+        assertEquals(383, days("L", 1990, 1, 30, at(2025, 2, 29)));
+    }
 }
