@@ -1,6 +1,7 @@
 package com.telsatec.compass.birthday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -80,5 +81,23 @@ public class DeleteBirthdayTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         settle(() -> assertEquals(1, BirthdayManager.getInstance(activity).getAllBirthdays().size()));
         assertEquals(3, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void selectNoneAlsoClearsARowUntickedByHand() throws InterruptedException {
+        add("甲", 2);
+        add("乙", 5);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeleteBirthdayActivity.class)
+                .putExtra("isBirthdayList", true);
+        final DeleteBirthdayActivity activity = Robolectric.buildActivity(DeleteBirthdayActivity.class, intent).setup().get();
+        final ListView list = activity.findViewById(R.id.list);
+        settle(() -> assertEquals(2, list.getAdapter().getCount()));
+
+        activity.findViewById(R.id.toggle_button).performClick();
+        shadowOf(list).performItemClick(0);
+        activity.findViewById(R.id.toggle_button).performClick();
+        for (DeleteBirthdayActivity.BirthdayItem item : activity.items) {
+            assertFalse(item.checked);
+        }
     }
 }
