@@ -82,21 +82,25 @@ public class CityDbHelper {
 		// Open the bundled zip as the input stream
 		myInput = context.getAssets().open(zipFileName);
 
-		// Open the copy as the output stream
-		OutputStream myOutput = new FileOutputStream(dbPath);
-
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		// Stops when read returns 0 or -1.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		try {
+			// Open the copy as the output stream
+			OutputStream myOutput = new FileOutputStream(dbPath);
+			try {
+				// transfer bytes from the inputfile to the outputfile
+				byte[] buffer = new byte[1024];
+				int length;
+				// Stops when read returns 0 or -1.
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
+				myOutput.flush();
+			} finally {
+				// Close the streams, also when the copy fails
+				myOutput.close();
+			}
+		} finally {
+			myInput.close();
 		}
-
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 	}
 
 	public final int readCityVersion() {
