@@ -82,4 +82,22 @@ public class GameMainActivityTest {
         assertEquals("= 24", game.resultText.getText().toString());
         controller.destroy();
     }
+
+    @Test
+    public void clearingTheShownSolutionLeavesNextStartingANewRound() throws InterruptedException {
+        ActivityController<GameMainActivity> controller = Robolectric.buildActivity(GameMainActivity.class).setup();
+        game = controller.get();
+        settle(true);
+        game.nextBt.performClick();   // give up
+        settle(false);
+        while (game.answerText.length() > 0) {
+            press("del");
+        }
+        assertEquals("下一题", game.nextBt.getText().toString());
+        game.nextBt.performClick();   // next round
+        settle(true);
+        assertEquals("", game.answerText.getText().toString());
+        assertEquals("放弃", game.nextBt.getText().toString());
+        controller.destroy();
+    }
 }
