@@ -260,19 +260,18 @@ public class CompassActivity extends Fragment implements SensorEventListener {
                     } else if (target - currentAzimuth < -180) {
                         target = target + 360;
                     }
-                    // The step below moves currentAzimuth by a fraction of the whole gap, not by
-                    // dir. With its default factor the AccelerateInterpolator returns t*t, so 0.3
-                    // gives 0.09 and 0.4 gives 0.16. At 0.16 a 100° gap shrinks to 84° after one
-                    // pass, then to about 70.6°.
-                    float dir = target - currentAzimuth;
+                    // The step is a fraction of the whole gap, at most 1° a pass. With its default
+                    // factor the AccelerateInterpolator returns t*t, so 0.3 gives 0.09 and 0.4
+                    // gives 0.16. A 100° gap shrinks by 1° a pass until it is below 6.25°.
+                    float dir = (target - currentAzimuth)
+                            * interpolator.getInterpolation(Math.abs(target - currentAzimuth) > 1 ? 0.4f : 0.3f);
 
                     if (Math.abs(dir) > 1) {
                         dir = dir > 0 ? 1 : -1;
                     }
 
                     // 插值并更新
-                    currentAzimuth = OrientationUtils.normalizeAngle(currentAzimuth + (target - currentAzimuth)
-                            * interpolator.getInterpolation(Math.abs(target - currentAzimuth) > 1 ? 0.4f : 0.3f));
+                    currentAzimuth = OrientationUtils.normalizeAngle(currentAzimuth + dir);
                     // Only one view turns: the pointer in needle mode, the dial image otherwise.
                     // onResume zeroes the other one, so a mode change in settings leaves no stale
                     // angle on it.
