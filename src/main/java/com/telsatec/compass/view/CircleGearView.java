@@ -111,10 +111,10 @@ public class CircleGearView extends View {
         RectF arcRect = new RectF(centerX - circleRadius, centerY - circleRadius, centerX + circleRadius, centerY + circleRadius);
         paint.setStyle(Paint.Style.STROKE);
         paint.setShader(null);
-        // Below 50 the arc is one solid colour. Each higher band adds one more category colour to
+        // Up to 50 the arc is one solid colour. Each higher band adds one more category colour to
         // a sweep gradient whose stops sit at sixths of the full circle, so the colour changes
         // every 60 degrees along the arc.
-        if (aqi<50) {
+        if (aqi<=50) {
 
             paint.setColor(context.getResources().getColor(R.color.aqi_good));
         } else if (aqi<=100) {
