@@ -31,6 +31,7 @@ public class MeteorView extends View {
         if (attrs != null) {
             TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MeteorView, 0, 0);
             corner = typedArray.getInteger(R.styleable.MeteorView_corner, 30);
+            typedArray.recycle();
             // Multiples of 90, including 0, fall back to 30. At those angles the tangent below is
             // zero or very large.
             if (corner % 90 == 0)
