@@ -104,7 +104,7 @@ public class BirthdayReminderTest {
         ContentValues past = new ContentValues();
         past.put("next_alarm", System.currentTimeMillis() - 3600000L);
         app.getContentResolver().update(Uri.parse("content://com.telsatec.compass.birthday.provider.database/name/birthday_alarm"),
-                past, "birthday_id = " + r.getSerial(), null);
+                past, "birthday_id = ?", new String[]{String.valueOf(r.getSerial())});
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
         alarms.getScheduledAlarms().clear();
 
@@ -125,7 +125,7 @@ public class BirthdayReminderTest {
         ContentValues stale = new ContentValues();
         stale.put("next_alarm", armed + 30 * 86400000L);
         app.getContentResolver().update(Uri.parse("content://com.telsatec.compass.birthday.provider.database/name/birthday_alarm"),
-                stale, "birthday_id = " + r.getSerial(), null);
+                stale, "birthday_id = ?", new String[]{String.valueOf(r.getSerial())});
         alarms.getScheduledAlarms().clear();
 
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
