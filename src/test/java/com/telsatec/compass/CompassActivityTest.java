@@ -104,14 +104,7 @@ public class CompassActivityTest {
     @Test
     public void positionShowsAddressCoordinatesAndCityAltitude() throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.25);
-        fix.setLongitude(120.5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        lastGpsFix(app, 30.25, 120.5);
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("浙江省");
         address.setLocality("杭州市");
@@ -142,18 +135,25 @@ public class CompassActivityTest {
     @Test
     public void southernWesternFixShowsSignedCoordinates() throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-33.5);
-        fix.setLongitude(-70.25);
-        fix.setAltitude(520);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        lastGpsFix(app, -33.5, -70.25, 520);
 
         CompassActivity compass = startCompassTab();
         assertEquals("-33°30'0\"", compass.latitudeText.getText().toString());
         assertEquals("-70°15'0\"", compass.longitudeText.getText().toString());
+    }
+
+    /** Grants location, turns GPS on and makes a fix at this position (and altitude, if given) its last known one. */
+    private static void lastGpsFix(Context app, double latitude, double longitude, double... altitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        for (double metres : altitude) {
+            fix.setAltitude(metres);
+        }
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 }

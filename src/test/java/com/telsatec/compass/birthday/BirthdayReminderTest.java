@@ -100,16 +100,7 @@ public class BirthdayReminderTest {
     @Test
     public void reminderMissedWhileOffRingsAfterBoot() {
         Application app = RuntimeEnvironment.getApplication();
-        RecordInfo r = save(app, "小明", 0);
-        ContentValues past = new ContentValues();
-        past.put("next_alarm", System.currentTimeMillis() - 3600000L);
-        app.getContentResolver().update(Uri.parse("content://com.telsatec.compass.birthday.provider.database/name/birthday_alarm"),
-                past, "birthday_id = ?", new String[]{String.valueOf(r.getSerial())});
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
-        alarms.getScheduledAlarms().clear();
-
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager alarms = bootAfterRemindersWereMissed(app, save(app, "小明", 0));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -155,18 +146,22 @@ public class BirthdayReminderTest {
     @Test
     public void everyMissedReminderOfABirthdayRingsAfterBoot() {
         Application app = RuntimeEnvironment.getApplication();
-        RecordInfo r = save(app, "小明", 0, 60);
+        ShadowAlarmManager alarms = bootAfterRemindersWereMissed(app, save(app, "小明", 0, 60));
+
+        assertEquals(2, alarms.getScheduledAlarms().stream().filter(a -> a.operation != null
+                && "com.telsatec.compass.action.birthday.missedalarm".equals(shadowOf(a.operation).getSavedIntent().getAction())).count());
+    }
+
+    /** Moves r's stored reminders an hour into the past, then boots: the boot receiver re-arms what was missed. */
+    private static ShadowAlarmManager bootAfterRemindersWereMissed(Application app, RecordInfo r) {
         ContentValues past = new ContentValues();
         past.put("next_alarm", System.currentTimeMillis() - 3600000L);
         app.getContentResolver().update(Uri.parse("content://com.telsatec.compass.birthday.provider.database/name/birthday_alarm"),
                 past, "birthday_id = ?", new String[]{String.valueOf(r.getSerial())});
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
         alarms.getScheduledAlarms().clear();
-
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(2, alarms.getScheduledAlarms().stream().filter(a -> a.operation != null
-                && "com.telsatec.compass.action.birthday.missedalarm".equals(shadowOf(a.operation).getSavedIntent().getAction())).count());
+        return alarms;
     }
 }

@@ -66,8 +66,8 @@ public class DeleteBirthdayTest {
         }
     }
 
-    @Test
-    public void checkedBirthdaysAreDeleted() throws InterruptedException {
+    /** Adds two birthdays and opens the delete screen's birthday list once it shows both. */
+    private static DeleteBirthdayActivity openWithTwoBirthdays() throws InterruptedException {
         add("甲", 2);
         add("乙", 5);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeleteBirthdayActivity.class)
@@ -75,6 +75,13 @@ public class DeleteBirthdayTest {
         final DeleteBirthdayActivity activity = Robolectric.buildActivity(DeleteBirthdayActivity.class, intent).setup().get();
         final ListView list = activity.findViewById(R.id.list);
         settle(() -> assertEquals(2, list.getAdapter().getCount()));
+        return activity;
+    }
+
+    @Test
+    public void checkedBirthdaysAreDeleted() throws InterruptedException {
+        final DeleteBirthdayActivity activity = openWithTwoBirthdays();
+        final ListView list = activity.findViewById(R.id.list);
 
         shadowOf(list).performItemClick(0);
         activity.findViewById(R.id.title_bar_right).performClick();
@@ -85,13 +92,8 @@ public class DeleteBirthdayTest {
 
     @Test
     public void selectNoneAlsoClearsARowUntickedByHand() throws InterruptedException {
-        add("甲", 2);
-        add("乙", 5);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeleteBirthdayActivity.class)
-                .putExtra("isBirthdayList", true);
-        final DeleteBirthdayActivity activity = Robolectric.buildActivity(DeleteBirthdayActivity.class, intent).setup().get();
+        final DeleteBirthdayActivity activity = openWithTwoBirthdays();
         final ListView list = activity.findViewById(R.id.list);
-        settle(() -> assertEquals(2, list.getAdapter().getCount()));
 
         activity.findViewById(R.id.toggle_button).performClick();
         shadowOf(list).performItemClick(0);
