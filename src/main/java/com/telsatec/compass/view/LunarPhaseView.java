@@ -93,15 +93,17 @@ public class LunarPhaseView extends View {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The radius is half the smaller bitmap side, e.g. a 200x160 bitmap gives 80. Below
-            // API 24 it is 1 px, so the mask shrinks to a dot.
+            // API 24 the same radius is used.
             cR = Math.min(bitmapWidth, bitmapHeight) * 0.5f;
         } else {
-            cR = 1;
+            cR = Math.min(bitmapWidth, bitmapHeight) * 0.5f;
         }
 
 
         Rect src = new Rect(0, 0, phaseBitmap.getWidth(), phaseBitmap.getHeight());
 
+        int rs = canvas.save();
+        canvas.rotate(rotation, viewSize.centerX(), viewSize.centerY());
         canvas.drawBitmap(phaseBitmap, src, viewSize, bitmapPaint);
 
 
@@ -165,7 +167,7 @@ public class LunarPhaseView extends View {
         // maskPaint is reused on every draw, and the branch below 50 leaves it in DST_OUT.
         maskPaint.setXfermode(null);
         canvas.restoreToCount(sc);
-        canvas.rotate(rotation);
+        canvas.restoreToCount(rs);
 
     }
 
