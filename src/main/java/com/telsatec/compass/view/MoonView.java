@@ -89,6 +89,7 @@ public class MoonView extends View {
     public boolean isAnimating;
     public boolean isLeftPhase;
     public boolean isFull;
+    private ValueAnimator moonAnimator;
 
     /**
      * The circle touches x = 0, and its centre sits 10dp lower than radius. At density 2 with
@@ -118,12 +119,18 @@ public class MoonView extends View {
      * other value animates it along the arc.
      */
     public void setPhase(final float phase) {
+        if (moonAnimator != null) {
+            moonAnimator.cancel();
+            moonAnimator = null;
+        }
         if (phase == 0f) {
             moonBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_l_col_0);
             bitmapHalfWidth = moonBitmap.getWidth() / 2;
             bitmapHeight = moonBitmap.getHeight();
             isLeftPhase = true;
             isAnimating = false;
+            moonX = leftBound;
+            moonY = clipHeight;
             isFull = false;
             invalidate();
 
@@ -143,7 +150,7 @@ public class MoonView extends View {
 
             moonBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_l_col_0);
             bitmapHalfWidth = moonBitmap.getWidth() / 2;
-            bitmapHeight = moonBitmap.getHeight() / 2;
+            bitmapHeight = moonBitmap.getHeight();
             isLeftPhase = false;
             isAnimating = true;
             isFull = false;
@@ -166,6 +173,7 @@ public class MoonView extends View {
                 }
             });
             animator.setInterpolator(new LinearInterpolator());
+            moonAnimator = animator;
             animator.start();
 
         }
