@@ -232,13 +232,13 @@ public class Today24HourView extends View {
     /**
      * lowY is the upper limit on screen and highY the lower one, so minTemp maps to highY and
      * maxTemp to lowY. With lowY 33 and highY 90, a temperature halfway between the two maps to y
-     * 61. When every temperature is equal the divisor is zero, the double result is NaN and the
-     * cast gives y 0.
+     * 61. When every temperature is equal the divisor is kept at 1, so every point maps to
+     * highY.
      */
     public final Point getTempPoint(int left, int right, int temp) {
         double high = lowY;
         double low = highY;
-        return new Point((left + right) / 2, (int) (low - (temp - minTemp) * 1.0 / (maxTemp - minTemp) * (low - high)));
+        return new Point((left + right) / 2, (int) (low - (temp - minTemp) * 1.0 / Math.max(1, maxTemp - minTemp) * (low - high)));
     }
 
     /**
@@ -449,15 +449,16 @@ public class Today24HourView extends View {
         if (!StringUtils.isBlank(hour.getWeatherText()))
             windSpeed = Integer.parseInt(hour.getWeatherText());
 
-        if (position <= weathers.size() - 2 && StringUtils.isBlank(weathers.get(position + 1).getWeatherText()))
-            return;
+        int nextSpeed = 0;
+        if (position <= weathers.size() - 2 && !StringUtils.isBlank(weathers.get(position + 1).getWeatherText()))
+            nextSpeed = Integer.parseInt(weathers.get(position + 1).getWeatherText());
 
-        if (position <= weathers.size() - 2 && windSpeed == (Integer.valueOf(weathers.get(position + 1).getWeatherText()))) {
+        if (position <= weathers.size() - 2 && windSpeed == nextSpeed) {
             windRunLength++;
             return;
         }
 
-        if ((position <= weathers.size() - 2 && windSpeed != (Integer.valueOf(weathers.get(position + 1).getWeatherText()))) || position == weathers.size() - 1) {
+        if ((position <= weathers.size() - 2 && windSpeed != nextSpeed) || position == weathers.size() - 1) {
             //当前点作为一类型结束，画出简短宽条绘制图标
 
             int right = (leftPadding + hourWidth * (position - (windRunLength - 1))) + windRunLength * hourWidth - 1;
@@ -520,7 +521,7 @@ public class Today24HourView extends View {
                 WeatherTextHelper.getPrecipIconRes(Integer.parseInt(weather.getTemperature())));
         // Other hours' icons are drawn at alpha 150; the selected hour's icon is drawn again at
         // full alpha in drawSelectedTemp.
-        drawable2.setAlpha(150);
+        drawable2.mutate().setAlpha(150);
         drawable2.setBounds(r);
         drawable2.draw(canvas);
     }
@@ -745,7 +746,7 @@ public class Today24HourView extends View {
                 if (j < weathers.size()) {
                     CurrentWeather todayWeather = weathers.get(j - 1);
                     CurrentWeather tomorrowWeather = weathers.get(j);
-                    LinearGradient lg = new LinearGradient(x_list.get(j - 1).evaluate(0), y_list.get(j - 1).evaluate(0), x_list.get(j).evaluate(0), y_list.get(j).evaluate(0), context.getResources().getColor(WeatherTextHelper.getTemperatureColorRes(Integer.valueOf(tomorrowWeather.getTimeText()))), context.getResources().getColor(WeatherTextHelper.getTemperatureColorRes(Integer.valueOf(todayWeather.getTimeText()))), Shader.TileMode.CLAMP);
+                    LinearGradient lg = new LinearGradient(x_list.get(j - 1).evaluate(0), y_list.get(j - 1).evaluate(0), x_list.get(j).evaluate(0), y_list.get(j).evaluate(0), context.getResources().getColor(WeatherTextHelper.getTemperatureColorRes(Integer.valueOf(todayWeather.getTimeText()))), context.getResources().getColor(WeatherTextHelper.getTemperatureColorRes(Integer.valueOf(tomorrowWeather.getTimeText()))), Shader.TileMode.CLAMP);
                     gradientLinePaint.setShader(lg);
                     canvas.drawPath(mPath, gradientLinePaint);
 
@@ -842,7 +843,8 @@ public class Today24HourView extends View {
                     inversePath.lineTo(x_list.get(j).evaluate(t), y_list.get(j).evaluate(t));
                     fillPaint.setShader(new LinearGradient(x_list.get(j).evaluate(t), y_list.get(j).evaluate(t), x_list.get(j).evaluate(t), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20), getResources().getColor(2131034393), getResources().getColor(2131034392), Shader.TileMode.MIRROR));
                 }
-                o = index;
+                end = index;
+                o = index + 1;
                 boolean iJudgeBelow2 = true;
                 // Walks right from the selected hour while labels match; end is the last hour of
                 // the run and bounds the fill on the right.
@@ -934,6 +936,7 @@ public class Today24HourView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (weathers == null || weathers.isEmpty()) return;
 
         //画分段背景
         drawDayBackground(canvas, points);
