@@ -224,7 +224,7 @@ public class Today24HourView1 extends View {
         int iconY = bounds.top - AppUtils.dpToPx(getContext(), 1.0);
         Drawable icon;
         Rect iconBounds = new Rect(bounds.left, iconY, bounds.right, chartBottom - AppUtils.dpToPx(getContext(), 21.0));
-        icon = ContextCompat.getDrawable(getContext(), WeatherTextHelper.getPrecipIconRes(Integer.parseInt(forecast.getTemperature())));
+        icon = ContextCompat.getDrawable(getContext(), WeatherTextHelper.getPrecipIconRes(Integer.parseInt(forecast.getTemperature()))).mutate();
         // Alpha 150 of 255 is about 59% opaque. drawSelectedHour runs later in onDraw and redraws
         // the selected icon opaque over it.
         icon.setAlpha(150); //设置整体降水图标透明度
@@ -285,7 +285,7 @@ public class Today24HourView1 extends View {
             }
             if (index >= slots.size() / 2) {
                 int left = getScrollBarX() - AppUtils.dpToPx(getContext(), 95.0), top = scrollBarY - AppUtils.dpToPx(getContext(), 30.0);
-                int right = getScrollBarX() + AppUtils.dpToPx(getContext(), 5.0), bottom = scrollBarY - AppUtils.dpToPx(getContext(), 8.0);
+                int right = getScrollBarX() - AppUtils.dpToPx(getContext(), 5.0), bottom = scrollBarY - AppUtils.dpToPx(getContext(), 8.0);
                 Rect bounds = new Rect(left, top, right, bottom);
                 // 计算文字绘制起点
                 Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
@@ -366,7 +366,8 @@ public class Today24HourView1 extends View {
                     fillPathCondition.lineTo(splineX.get(i).evaluate(fraction), splineY.get(i).evaluate(fraction));
                     fillPaint.setShader(new LinearGradient(splineX.get(i).evaluate(fraction), splineY.get(i).evaluate(fraction), splineX.get(i).evaluate(fraction), height - bottomPadding - AppUtils.dpToPx(getContext(), 20.0), getResources().getColor(R.color.blue_87CCFF), getResources().getColor(R.color.not_day_color), Shader.TileMode.MIRROR));
                 }
-                for (int p = selectedIndex;p < splineX.size();p++) {
+                j = selectedIndex;
+                for (int p = selectedIndex + 1;p < splineX.size();p++) {
                     if (!slots.get(p).label.equals(slots.get(i).label))
                         break;
                     for (int k = 1; k <= 8; k++) {    //将每段线段分成8小份分别绘制
