@@ -163,10 +163,8 @@ public class VerticalBannerView extends LinearLayout implements BannerAdapter.Ba
         // The running flag keeps a second start from posting the task twice.
         if (!running && adapter.size() > 1) {
             running = true;
-            // A zero-duration step shifts instantly, then the task posted with no delay animates
-            // again and repeats every interval.
-            animateScroll(0);
-            postDelayed(scrollTask, 0);
+            // The first step runs after one interval, then the task repeats every interval.
+            postDelayed(scrollTask, interval);
         }
     }
 
@@ -209,11 +207,11 @@ public class VerticalBannerView extends LinearLayout implements BannerAdapter.Ba
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // A wrap_content height is pinned to one slot. Otherwise the slot size is taken from the
-        // current height.
+        // measured height.
         if (LayoutParams.WRAP_CONTENT == getLayoutParams().height) {
             getLayoutParams().height = (int) itemHeight;
         } else {
-            itemHeight = getHeight();
+            itemHeight = getMeasuredHeight();
         }
         if (isInEditMode()) {
             setBackgroundColor(Color.GRAY);
