@@ -83,6 +83,7 @@ public class WaterWaveView extends View {
     public float max;
     public Rect textBounds = new Rect();
     public boolean stopped = false;
+    private volatile Thread waveThread;
 
     public WaterWaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -103,17 +104,18 @@ public class WaterWaveView extends View {
      */
     public final void startWaveAnimation() {
 
-        new Thread(new Runnable() {
+        waveThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (stopped != true) {
+                while (stopped != true && waveThread == Thread.currentThread()) {
                     // The step is radius/16 pixels; a radius of 32 gives 2.
                     waveOffset += radius >> 4;
                     SystemClock.sleep(100);
                     postInvalidate();
                 }
             }
-        }).start();
+        });
+        waveThread.start();
 
 
     }
@@ -255,6 +257,15 @@ public class WaterWaveView extends View {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        waveThread = null;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (waveThread == null && !stopped) {
+            startWaveAnimation();
+        }
     }
 
     @Override
@@ -286,7 +297,7 @@ public class WaterWaveView extends View {
         Rect bounds = new Rect();
         textPaint.getTextBounds(sTemp, 0, replace.length(), bounds);
 
-        float width = textPaint.measureText(sTemp);
+        float width = textPaint.measureText(replace);
 
         canvas.drawText(replace,centerX - width /2,centerY + h/2 + AppUtils.getDensity(context) * 10, textPaint);
     }
