@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,6 +86,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
     public int blackTranAlpha = 0;  // alpha last applied to blackTranBg
 
     public CityLocator locationTask;
+    private final Handler locationDelayHandler = new Handler(Looper.getMainLooper());
     public MessageHandler messageHandler;
     public LocationPreferences locationPrefs;
     @BindView(R.id.weather_top_img)
@@ -259,8 +261,8 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
         }
 
         // If the removed page was current, selection steps back one page; for example, removing
-        // index 2 of 3 while on 2 leaves index 1.
-        if (currentIndex == currentCityIndex) {
+        // index 2 of 3 while on 2 leaves index 1. Removing an earlier page also shifts it back one.
+        if (currentIndex >= currentCityIndex) {
             --currentIndex;
         }
         if (currentIndex < 0) {
@@ -715,6 +717,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
            titleBackground.setVisibility(View.VISIBLE);
         }
         initPointsView(getActivity());
+        viewPager.setCurrentItem(currentIndex, false);
         updateCity(currentIndex);
         refreshHeader();
 
@@ -921,6 +924,15 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroyView() {
+        locationDelayHandler.removeCallbacksAndMessages(null);
+        if (locationTask != null) {
+            locationTask.stopLocation();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
@@ -933,7 +945,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
                 // locate only once, on the first time the page is shown
                 if (lastHiddenTime == 0) {
                     lastHiddenTime = currentTime;
-                    new Handler().postDelayed(new Runnable() {
+                    locationDelayHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             WeatherReport location = WeatherStorage.getFirstLocationCity(getContext());
