@@ -195,13 +195,13 @@ public class WeatherWidgetHourlyView extends View {
         }
         // 以下为绘制曲线部分
         int height2tmp = maxTmp - minTmp;
-        // With no items, or all temperatures equal, the range is 0 and only the hour labels are
-        // drawn. This also keeps ratio from dividing by zero.
-        if (height2tmp <= 0) {
+        // With no items there is nothing to draw beyond the hour labels. When all temperatures
+        // are equal the range is 0 and ratio is left at 0 instead of dividing by zero.
+        if (itemCount <= 0) {
             return;
         }
         // Pixels per degree. For example, if 20sp is 60px and the range is 10°, ratio is 6.
-        float ratio = CalendarUtil.sp2px(this.context, 20) / height2tmp;// 比例
+        float ratio = height2tmp > 0 ? (float) CalendarUtil.sp2px(this.context, 20) / height2tmp : 0;// 比例
         List<HourlyPoint> listPoint = new ArrayList<>();
 
         // i is advanced inside the body, at the i++ below, so each pass can also read the next
