@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -562,6 +563,7 @@ public class CalendarWidget4x3 extends AppWidgetProvider
         }
         catch (Exception e)
         {
+            Log.e("CalendarWidget4x3", "refreshAll: widget update failed", e);
         }
         return false;
     }
