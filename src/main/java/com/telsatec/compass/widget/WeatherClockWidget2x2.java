@@ -20,6 +20,7 @@ import android.os.Message;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -561,6 +562,7 @@ public class WeatherClockWidget2x2 extends AppWidgetProvider {
             }
             return false;
         } catch (Exception e) {
+            Log.e("WeatherClockWidget2x2", "refreshAllWidgets failed", e);
             return false;
         }
     }
