@@ -21,6 +21,7 @@ import android.os.Message;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -549,6 +550,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
                 done = true;
             }
         } catch (Exception e) {
+            Log.e("WeatherClockWidget4x1", "Failed to refresh widgets", e);
         }
         return done;
     }
