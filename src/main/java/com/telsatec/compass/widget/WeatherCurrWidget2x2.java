@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -431,7 +432,7 @@ public class WeatherCurrWidget2x2 extends AppWidgetProvider {
     }
 
     /**
-     * Returns true only if at least one instance was redrawn. Any exception is swallowed and
+     * Returns true only if at least one instance was redrawn. Any exception is logged and
      * yields false.
      */
     public boolean updateAllWidgets(Context context) {
@@ -449,6 +450,7 @@ public class WeatherCurrWidget2x2 extends AppWidgetProvider {
             }
             if (appWidgetCount > 0) bUpdate = true;
         } catch (Exception ex) {
+            Log.e("WeatherCurrWidget2x2", "updateAllWidgets failed", ex);
         }
         return bUpdate;
     }
