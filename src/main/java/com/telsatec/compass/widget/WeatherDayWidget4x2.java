@@ -15,6 +15,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -402,7 +403,7 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
 
 
     /**
-     * Returns true only when at least one placed widget was updated. Any exception is swallowed
+     * Returns true only when at least one placed widget was updated. Any exception is logged
      * and reported as false.
      */
     public boolean refreshAll(Context context) {
@@ -424,6 +425,7 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
             }
             return Num > 0;
         } catch (Exception e) {
+            Log.e("WeatherDayWidget4x2", "Widget refresh failed", e);
         }
         return false;
     }
