@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -503,6 +504,7 @@ public class WeatherHourWidget4x2 extends AppWidgetProvider {
             // True only when at least one instance exists. Any exception also gives false.
             return (SIZE > 0);
         } catch (Exception e) {
+            Log.e("WeatherHourWidget4x2", "updateAllWidgets failed", e);
         }
         return false;
     }
