@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -440,7 +441,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
 
 
     /**
-     * Returns true only when at least one instance was redrawn. Any exception is swallowed. If one
+     * Returns true only when at least one instance was redrawn. Any exception is logged and not rethrown. If one
      * is thrown mid-loop, cnt stays 0 and the result is false.
      */
     public boolean updateAllWidgets(Context context) {
@@ -469,6 +470,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
             }
             cnt = appWidgetIds.length;
         } catch (Exception e) {
+            Log.e("WeatherWidget2x2", "Failed to update widgets", e);
         }
 
         return cnt > 0;
