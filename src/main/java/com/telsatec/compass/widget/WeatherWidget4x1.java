@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -534,6 +535,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
 
             return isWidget;
         } catch (Exception e) {
+            Log.e("WeatherWidget4x1", "refreshAllWidgets failed", e);
             return false;
         }
     }
