@@ -165,7 +165,9 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             // Integer.valueOf throws NumberFormatException on a non-numeric weather code. Under
             // updateAllWidgets that exception is swallowed and no widget is updated. Under
             // onUpdate it propagates.
-            updateViews.setInt(R.id.icon, "setBackgroundResource",WeatherCodes.getIconResource(Integer.valueOf(daily.getIcon())));
+            if (!TextUtils.isEmpty(daily.getIcon())) {
+                updateViews.setInt(R.id.icon, "setBackgroundResource",WeatherCodes.getIconResource(Integer.valueOf(daily.getIcon())));
+            }
 
             if(!TextUtils.isEmpty(daily.getTips())){
                 if(daily.getTips().contains("彩云")){
