@@ -152,8 +152,8 @@ public class MoonInfoFactory {
         MoonInfo moon = new MoonInfo();
         ZonedDateTime ZonedDateTime = DateUtil.toZonedDateTime(calendar);
 
-        // Built from the exact instant here, whereas buildMoonInfo passes the calendar date.
-        SunTimes twilight = SunTimes.compute().on(ZonedDateTime).at(latitude, longitude).execute();
+        // Searched from midnight of the given day, as in buildMoonInfo.
+        SunTimes twilight = SunTimes.compute().on(ZonedDateTime).midnight().at(latitude, longitude).execute();
         moon.setTwilightBegin(DateUtil.toCalendar(twilight.getRise()));
         moon.setTwilightEnd(DateUtil.toCalendar(twilight.getSet()));
 
