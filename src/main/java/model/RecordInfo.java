@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Serializable record whose clone copies its dates and items, and whose equals compares every
@@ -221,6 +222,14 @@ public class RecordInfo implements Serializable, Cloneable {
                 && priority == other.getPriority() && retries == other.getRetries()
                 && rank == other.getRank() && score == other.getScore() && kind == other.getKind()
                 && enabled == other.isEnabled() && weight == other.getWeight();
+    }
+
+    @Override
+    public int hashCode() {
+        // Items are left out, since equals compares them after sorting.
+        return Objects.hash(serial, title, label, createdDate, status, note, mode, updatedDate,
+                dueDate, count, limit, duration, tag, version, priority, retries, rank, score,
+                kind, enabled, weight);
     }
 
     // Sorts both lists in place before comparing them element by element.
