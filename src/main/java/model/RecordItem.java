@@ -19,7 +19,7 @@ public class RecordItem implements Cloneable, Comparable<Object> {
     }
 
     public void setOrder(long order) {
-        this.order = (int) order;
+        this.order = order;
     }
 
     public void setLength(long length) {
@@ -69,9 +69,9 @@ public class RecordItem implements Cloneable, Comparable<Object> {
 
     @Override
     public int compareTo(Object obj) {
-        // Sorts ascending by order, so 3 against 5 gives -2. Any argument that is not a RecordItem
+        // Sorts ascending by order, so 3 against 5 gives a negative value. Any argument that is not a RecordItem
         // throws ClassCastException.
-        return (int) (order - ((RecordItem) obj).order);
+        return Long.compare(order, ((RecordItem) obj).order);
     }
 
     @Override
