@@ -34,7 +34,11 @@ public class PagerNavigator extends FrameLayout {
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
+            int last = selected;
             build();
+            if (titleContainer != null && last >= 0 && last < titleContainer.getChildCount()) {
+                onPageSelected(last);
+            }
         }
     };
 
