@@ -542,9 +542,11 @@ public abstract class AbsScheduleRepeatExpand {
 				if (roundIdx == rule.getRepeatFrequency())
 					roundIdx = 0;
 
-				// After a match the scan jumps by the current lunar month's length instead of one
-				// day. Day 15 of a 30-day month moves to day 15 of the next month.
-				addStep = lastDay;
+				// After a match the scan jumps 29 days, the shortest lunar month, instead of one
+				// day, so it never passes the same day or the last day of the next month.
+				addStep = 29;
+			} else {
+				addStep = 1;
 			}
 			ruleStart3.add(Calendar.DATE, addStep);
 		}
@@ -678,6 +680,8 @@ public abstract class AbsScheduleRepeatExpand {
 				roundIdx = ++roundIdx;
 				if (roundIdx == rule.getRepeatFrequency())
 					roundIdx = 0;
+			} else {
+				addStep = 1;
 			}
 			ruleStart3.add(Calendar.DATE, addStep);
 		}
@@ -892,8 +896,11 @@ public abstract class AbsScheduleRepeatExpand {
 							break;
 					}
 
+					Calendar ruleStart2 = startOfDay(ruleStart3);
 					if (ruleStart3.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
-							&& ruleStart3.before(endTime) && ! isExcluded(ruleStart3)) {
+							&& ruleStart3.before(endTime)
+							&& ! exceptionDates.contains(ruleStart2.getTime())
+							&& ! isExcluded(ruleStart3)) {
 						RepeatRule newRule = (RepeatRule) rule.clone();
 						newRule.setStartTime((Date) ruleStart3.getTime().clone());
 						List<Object> occur = createOccurrence(newRule, startTime, endTime,
@@ -1062,6 +1069,7 @@ public abstract class AbsScheduleRepeatExpand {
 		}
 
 		int repeatCount = 0;
+		List<Date> exceptionDates = rule.getExceptionDates();
 
 		// Holidays are loaded once into a static map shared by all instances. A null load is tried
 		// again on the next call.
@@ -1094,18 +1102,23 @@ public abstract class AbsScheduleRepeatExpand {
 							break;
 					}
 
-					RepeatRule newRule = (RepeatRule) rule.clone();
-					newRule.setStartTime((Date) ruleStart3.getTime().clone());
-					List<Object> occur = createOccurrence(newRule, startTime,
-							endTime, isExtra(ruleStart3));
-					if (null == occur)
-						break;
+					Calendar ruleStart2 = startOfDay(ruleStart3);
+					if (ruleStart3.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
+							&& ruleStart3.before(endTime)
+							&& ! exceptionDates.contains(ruleStart2.getTime())) {
+						RepeatRule newRule = (RepeatRule) rule.clone();
+						newRule.setStartTime((Date) ruleStart3.getTime().clone());
+						List<Object> occur = createOccurrence(newRule, startTime,
+								endTime, isExtra(ruleStart3));
+						if (null == occur)
+							break;
 
-					events.addAll(occur);
+						events.addAll(occur);
+					}
 				}
 			} else {
 				// 工作日，除非标记为假日（1）
-				if ((holidays != null && !holidays.containsKey(dateString))
+				if (holidays == null || !holidays.containsKey(dateString)
 						|| holidays.get(dateString) != 1) {
 
 					if (rule.getRepeatCount() > 0) {
@@ -1114,14 +1127,19 @@ public abstract class AbsScheduleRepeatExpand {
 							break;
 					}
 
-					RepeatRule newRule = (RepeatRule) rule.clone();
-					newRule.setStartTime((Date) ruleStart3.getTime().clone());
-					List<Object> occur = createOccurrence(newRule, startTime,
-							endTime, isExtra(ruleStart3));
-					if (null == occur)
-						break;
+					Calendar ruleStart2 = startOfDay(ruleStart3);
+					if (ruleStart3.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
+							&& ruleStart3.before(endTime)
+							&& ! exceptionDates.contains(ruleStart2.getTime())) {
+						RepeatRule newRule = (RepeatRule) rule.clone();
+						newRule.setStartTime((Date) ruleStart3.getTime().clone());
+						List<Object> occur = createOccurrence(newRule, startTime,
+								endTime, isExtra(ruleStart3));
+						if (null == occur)
+							break;
 
-					events.addAll(occur);
+						events.addAll(occur);
+					}
 				}
 			}
 
