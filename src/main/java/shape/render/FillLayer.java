@@ -75,7 +75,7 @@ public class FillLayer extends Layer {
             } else {
                 colorFilterAnimation = new StaticKeyframeAnimation<>((ValueCalculator<ColorFilter>) callback);
                 colorFilterAnimation.addUpdateListener(this);
-                layer.addAnimation(colorAnimation);
+                layer.addAnimation(colorFilterAnimation);
             }
         }
     }
