@@ -1699,8 +1699,10 @@ public class WeatherStorage {
         }
         int size = cityIds.size();
         String paramLocation = locationPrefs.getLongitude() + "," + locationPrefs.getLatitude();
+        JSONArray body = new JSONArray();
+        String url;
         try {
-            requestBody = new JSONArray();
+            requestBody = body;
             for (int i = 0; i < size; i++) {
                 if (!StringUtils.isBlank(cityIds.get(i))) {
                     // A located request sends each id as the JSON text of {"cityid":...,
@@ -1712,13 +1714,14 @@ public class WeatherStorage {
                         json.put("location", paramLocation);
                         // put(index, value) pads any gap with null, so a blank first id followed
                         // by "A" gives [null, "A"].
-                        requestBody.put(i, json.toString());
+                        body.put(i, json.toString());
                     } else {
-                        requestBody.put(i, cityIds.get(i));
+                        body.put(i, cityIds.get(i));
                     }
                 }
             }
-            requestUrl = AesCipher.decrypt("RDGRW8sggmDtVEa7AuaItCH8yJxAxOEvLew6H-Q5s7-xmVnFJ4FB5UyAfmOFZ4Y5KCv4K6StzUiMmMdUuAIykg", FileUtil.key);
+            url = AesCipher.decrypt("RDGRW8sggmDtVEa7AuaItCH8yJxAxOEvLew6H-Q5s7-xmVnFJ4FB5UyAfmOFZ4Y5KCv4K6StzUiMmMdUuAIykg", FileUtil.key);
+            requestUrl = url;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -1737,7 +1740,7 @@ public class WeatherStorage {
             if (isAppNotInWhitelist) {
                 return null;
             }
-            response = HttpHelper.post(requestUrl, requestBody.toString());
+            response = HttpHelper.post(url, body.toString());
             if (StringUtils.isBlank(response)) {
                 return null;
             }
