@@ -1210,6 +1210,7 @@ public abstract class AbsScheduleRepeatExpand {
 				List<WeekDaySpec> weekDays = parseWeekDayRules(rule
 						.getRepeatDay());
 				List<Integer> months = parseMonthList(rule.getRepeatMonth());
+				List<Date> exceptionDates = rule.getExceptionDates();
 
 				int roundIdx = 0;
 				int repeatCount = 0;
@@ -1229,8 +1230,11 @@ public abstract class AbsScheduleRepeatExpand {
 									break;
 							}
 
+							Calendar ruleStart2 = startOfDay(ruleStart3);
 							if (ruleStart3.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
-									&& ruleStart3.before(endTime) && ! isExcluded(ruleStart3)) {
+									&& ruleStart3.before(endTime)
+									&& ! exceptionDates.contains(ruleStart2.getTime())
+									&& ! isExcluded(ruleStart3)) {
 								RepeatRule newRule = (RepeatRule) rule.clone();
 								newRule.setStartTime((Date) ruleStart3.getTime().clone());
 								List<Object> occur = createOccurrence(newRule,
