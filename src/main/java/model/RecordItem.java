@@ -1,6 +1,7 @@
 package model;
 
 import java.util.Date;
+import java.util.Objects;
 
 public class RecordItem implements Cloneable, Comparable<Object> {
 
@@ -87,5 +88,10 @@ public class RecordItem implements Cloneable, Comparable<Object> {
         return (item.offset == offset) && (item.length == length)
                 && (item.sequence == sequence) && (item.order == order)
                 && (item.created.equals(created));
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(offset, length, sequence, order, created);
     }
 }
