@@ -2,6 +2,7 @@ package schedule;
 
 import static org.junit.Assert.assertEquals;
 
+import app.schedule3.DueDateHolder;
 import com.telsatec.compass.scheduledata.entities.Schedule;
 
 import org.junit.After;
@@ -46,6 +47,16 @@ public class RepeatRulesTest {
         s.setRepeatFrequency(1);
         s.setStartTime(at(start));
         return s;
+    }
+
+    /** Marks the occurrence on the given day as removed, as a stored exception date. */
+    private void except(Schedule s, String day) throws ParseException {
+        DueDateHolder holder = new DueDateHolder();
+        holder.dueDate = at(day);
+        if (s.exceptions == null) {
+            s.exceptions = new ArrayList<>();
+        }
+        s.exceptions.add(holder);
     }
 
     /** The days (and 'done' marks) of the occurrences in [from, to]. */
@@ -105,5 +116,41 @@ public class RepeatRulesTest {
         Schedule s = rule(5, "2023-01-16 09:00");
         assertEquals(Arrays.asList("2023-01-16", "2023-01-17", "2023-01-18", "2023-01-19", "2023-01-20",
                 "2023-01-28", "2023-01-29"), days(s, "2023-01-16", "2023-01-29"));
+    }
+
+    @Test
+    public void lunarMonthlyOnTheThirtiethAndOnTheLastDayAfterAShorterMonth() throws Exception {
+        Schedule thirtieth = rule(29, "2026-01-18 08:00");
+        thirtieth.setRepeatMonthDay("30");
+        assertEquals(Arrays.asList("2026-01-18", "2026-03-18", "2026-05-16"), days(thirtieth, "2026-01-01", "2026-06-30"));
+        Schedule lastDay = rule(29, "2026-01-18 08:00");
+        lastDay.setRepeatMonthDay("-1");
+        assertEquals(Arrays.asList("2026-01-18", "2026-02-16", "2026-03-18", "2026-04-16", "2026-05-16", "2026-06-14"),
+                days(lastDay, "2026-01-01", "2026-06-30"));
+    }
+
+    @Test
+    public void lunarYearlyOnTheThirtiethWithACountSkipsYearsWithoutIt() throws Exception {
+        Schedule newYearsEve = rule(354, "2020-01-24 08:00");
+        newYearsEve.setRepeatMonth("11");
+        newYearsEve.setRepeatMonthDay("30");
+        newYearsEve.setRepeatCount(4);
+        assertEquals(Arrays.asList("2020-01-24", "2021-02-11", "2023-01-21", "2024-02-09"),
+                days(newYearsEve, "2020-01-01", "2024-12-31"));
+    }
+
+    @Test
+    public void monthlyByWeekdayOfMonthLeavesOutItsExceptionDates() throws Exception {
+        Schedule s = rule(31, "2026-01-12 09:00");
+        s.setRepeatDay("2MON");
+        except(s, "2026-02-09");
+        assertEquals(Arrays.asList("2026-01-12", "2026-03-09"), days(s, "2026-01-01", "2026-03-31"));
+    }
+
+    @Test
+    public void workdaysLeaveOutExceptionDatesAndDaysBeforeTheWindow() throws Exception {
+        Schedule s = rule(5, "2023-01-16 09:00");
+        except(s, "2023-01-18");
+        assertEquals(Arrays.asList("2023-01-17", "2023-01-19", "2023-01-20"), days(s, "2023-01-17", "2023-01-20"));
     }
 }
