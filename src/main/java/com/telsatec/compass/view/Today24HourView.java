@@ -621,7 +621,7 @@ public class Today24HourView extends View {
                 //右半部分，气泡显示在滑块左侧
                 Rect rect = new Rect(getScrollBarX() - AppUtils.dpToPxFloat(getContext(), 110),
                         centerBarY - AppUtils.dpToPxFloat(getContext(), 30),
-                        getScrollBarX() + AppUtils.dpToPxFloat(getContext(), 5),
+                        getScrollBarX() - AppUtils.dpToPxFloat(getContext(), 5),
                         centerBarY - AppUtils.dpToPxFloat(getContext(), 8));
                 Paint.FontMetricsInt metricsInt = labelPaint.getFontMetricsInt();
                 int baseY = (rect.bottom + rect.top - metricsInt.bottom - metricsInt.top) / 2;
