@@ -233,9 +233,9 @@ public class WeatherDayView extends View {
         // If every temperature is equal, or no data has been set (both still 0), nothing is drawn,
         // including the labels.
         if (diff <= 0) return;
-        // Both operands are ints, so the step per degree is truncated to whole pixels. For
-        // example, 300 px / 12 degrees gives 25 and 300 px / 7 gives 42.
-        float gapHeight = (CalendarUtil.sp2px(context, 100) / diff);   // 相当于±1度的高度
+        // The step per degree is kept as a fraction. For example, 300 px / 12 degrees gives 25
+        // and 300 px / 7 gives about 42.86.
+        float gapHeight = ((float) CalendarUtil.sp2px(context, 100) / diff);   // 相当于±1度的高度
 
         // 高气温点的坐标列表
         List<ChartPoint> highPoints = new ArrayList<ChartPoint>();

@@ -176,12 +176,11 @@ public class WeatherDetailHourlyView extends View {
         }
 
         int diff = maxTemp - minTemp;  // 温度差
-        // A flat series, where every hour has the same temperature, draws nothing at all, not even
-        // the labels.
-        if (diff <= 0) return;
-        // Integer division, spread over 20 sp. The maximum, however, is pinned 25 sp above the
-        // baseline.
-        float gapHeight = (CalendarUtil.sp2px(context, 20) / diff);   // 相当于±1度的高度
+        // With no items nothing is drawn. A flat series, where every hour has the same
+        // temperature, leaves the step at 0 instead of dividing by zero.
+        if (itemCount <= 0) return;
+        // Spread over 20 sp. The maximum, however, is pinned 25 sp above the baseline.
+        float gapHeight = diff > 0 ? (float) CalendarUtil.sp2px(context, 20) / diff : 0;   // 相当于±1度的高度
 
         float x = 0;
         float y = 0;

@@ -186,15 +186,15 @@ public class WeatherHourlyView extends View {
             minTemp = findMin(values);
         }
 
-        // An empty list or a run of equal temperatures gives a difference of 0, and then nothing
-        // is drawn. This return also keeps the division below from dividing by zero.
+        // An empty list draws nothing. A run of equal temperatures gives a difference of 0, and
+        // then the per-degree height is left at 0 instead of dividing by zero.
         int temperatureDiff = maxTemp - minTemp;
-        if (temperatureDiff <= 0)
+        if (itemCount <= 0)
             return;
 
         int tempMinHeight = CalendarUtil.sp2px(context, baseHeight);
         int indicatorHeight = 20;
-        float heightPerTemperature = CalendarUtil.sp2px(context, indicatorHeight) / temperatureDiff;
+        float heightPerTemperature = temperatureDiff > 0 ? (float) CalendarUtil.sp2px(context, indicatorHeight) / temperatureDiff : 0;
         textPaint.setColor(textColor);
 
         boolean gradient = settings.getTempLineGradient();
