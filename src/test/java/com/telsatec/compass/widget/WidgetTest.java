@@ -14,10 +14,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telsatec.compass.AlertActivity;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +54,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.List;
 
+import app.util.AppUtils;
 import app.util.DateUtil;
 import app.weather.CityDbLoader;
 import app.weather.LoadWeatherTask;
@@ -279,5 +285,24 @@ public class WidgetTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("20", text(widgets.getViewFor(id), R.id.temperature));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hourTrendOfAFlatForecastDrawsItsTemperaturesAboveTheHours() throws Exception {
+        serveHangzhou("\"max\": 10, \"min\": 6,", "\"max\": 8, \"min\": 8,"); // now 8 too: every hour is 8
+        serveHangzhou("\"max\": 11, \"min\": 5,", "\"max\": 8, \"min\": 8,");
+        refresh();
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WeatherHourTrendWidget4x2.class, R.layout.weather_widget_4x2_layout);
+        ImageView graph = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.weather_hour_graph_view);
+        Bitmap drawn = ((BitmapDrawable) graph.getDrawable()).getBitmap();
+        // The hour labels stand at 100dp; the temperatures, conditions, dots and curve above them.
+        int above = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < AppUtils.systemDpToPx(80); y++) {
+                if (Color.alpha(drawn.getPixel(x, y)) != 0) above++;
+            }
+        }
+        assertTrue(above > 0);
     }
 }
