@@ -28,14 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
 import app.weather.CityDbLoader;
+import app.weather.TouchTarget;
 import app.weather.WeatherCodes;
 import app.weather.WeatherReport;
 import app.weather.ui.LivingIndexAdapter;
 import com.telsatec.compass.citypicker.WeatherAddCity;
+import com.telsatec.compass.view.Today24HourView;
 import weather.WeatherStorage;
 import weatherserver.StandInServer;
 
@@ -125,6 +129,18 @@ public class WeatherTabTest {
             idleAndWait();
         }
         assertEquals(1, livingIndexGrid(page).getItemDecorationCount());
+    }
+
+    @Test
+    public void flatForecastKeepsTheHourlyCurveInItsBand() throws Exception {
+        String json = new String(Files.readAllBytes(server.data.toPath()), StandardCharsets.UTF_8);
+        json = json.replace("\"max\": 5, \"min\": -6,", "\"max\": 3, \"min\": 3,").replace("\"max\": 4, \"min\": -5,", "\"max\": 3, \"min\": 3,");
+        Files.write(server.data.toPath(), json.getBytes(StandardCharsets.UTF_8)); // now 3 too: every hour is 3
+        Today24HourView curve = openBeijing().getWindow().getDecorView().findViewById(R.id.today_24hour_view);
+        assertTrue(curve.targets.size() > 1);
+        for (TouchTarget hour : curve.targets) {
+            assertEquals(curve.highY, hour.point.y); // the lowest line of the band, not the view's top edge
+        }
     }
 
     private static RecyclerView livingIndexGrid(View view) {
