@@ -143,6 +143,13 @@ public class WeatherTabTest {
         }
     }
 
+    @Test
+    public void alertBannerRowTakesTheBannersHeight() throws Exception {
+        ViewGroup banner = openBeijing().getWindow().getDecorView().findViewById(R.id.vertical_banner);
+        assertTrue(banner.getHeight() > 0);
+        assertEquals(banner.getHeight(), banner.getChildAt(0).getHeight()); // the alert's row shows, not 0 high
+    }
+
     private static RecyclerView livingIndexGrid(View view) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof LivingIndexAdapter) {
             return (RecyclerView) view;
