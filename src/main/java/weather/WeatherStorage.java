@@ -874,9 +874,10 @@ public class WeatherStorage {
                         .append(weatherVersion)
                         .append("&device_id=")
                         .append(AppUtils.getDeviceId(context));
-                requestUrl = requestUrlBuilder.toString();
+                String weatherUrl = requestUrlBuilder.toString();
+                requestUrl = weatherUrl;
 
-                String responseStr = HttpHelper.fetch(requestUrl);
+                String responseStr = HttpHelper.fetch(weatherUrl);
                 // A blank response, or a status other than "ok", leaves the report unchanged here.
                 if (!StringUtils.isBlank(responseStr)) {
                     JSONObject jsonObject = new JSONObject(responseStr);
