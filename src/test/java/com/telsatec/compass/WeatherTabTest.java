@@ -150,6 +150,24 @@ public class WeatherTabTest {
         assertEquals(banner.getHeight(), banner.getChildAt(0).getHeight()); // the alert's row shows, not 0 high
     }
 
+    @Test
+    public void widgetTapOnItsSwitchedCityOpensThatCitysPage() throws Exception {
+        for (String[] stored : new String[][]{{"2", "北京"}, {"39", "上海"}}) {
+            WeatherReport city = new WeatherReport();
+            city.setCityId(stored[0]);
+            city.setCityName(stored[1]);
+            WeatherStorage.addCollectedCity(app, city);
+        }
+        WeatherReport shown = WeatherStorage.switchToNextCity(app); // the widget's switch button
+        Intent tap = new Intent(app, MainActivity.class).setAction("widget.main") // the widget's tap, as bindClickIntents makes it
+                .putExtra("from_widget_in", true).putExtra("cityid", shown.getCityId());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        main.findViewById(R.id.tab_weather).performClick();
+        idleAndWait();
+        assertEquals("上海", ((TextView) main.findViewById(R.id.city_name)).getText().toString());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
     private static RecyclerView livingIndexGrid(View view) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof LivingIndexAdapter) {
             return (RecyclerView) view;
