@@ -25,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -166,6 +168,19 @@ public class WeatherTabTest {
         idleAndWait();
         assertEquals("上海", ((TextView) main.findViewById(R.id.city_name)).getText().toString());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void leavingWithinTheLocationDelayStartsNoLookupForTheClosedTab() throws Exception {
+        WeatherReport city = new WeatherReport();
+        city.setCityId("2");
+        city.setCityName("北京");
+        WeatherStorage.addCollectedCity(app, city);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.tab_weather).performClick(); // queues the location lookup for 3 s on
+        screen.pause().stop().destroy(); // left before the tab's 3 s location delay ran out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the delayed lookup would find no context
+        assertTrue(screen.get().isDestroyed());
     }
 
     private static RecyclerView livingIndexGrid(View view) {
