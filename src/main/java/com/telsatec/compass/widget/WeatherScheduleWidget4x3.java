@@ -384,12 +384,14 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
                                 currentCon.getWeather());
 
                         // Integer.parseInt throws NumberFormatException if the icon code is not
-                        // numeric.
-                        views.setInt(
-                                R.id.weather_imgIcon2point3x2,
-                                "setBackgroundResource",
-                                WeatherCodes.getIconResource(Integer
-                                        .parseInt(currentCon.getIcon())));
+                        // numeric. An empty code leaves the icon as it is.
+                        if (!StringUtils.isBlank(currentCon.getIcon())) {
+                            views.setInt(
+                                    R.id.weather_imgIcon2point3x2,
+                                    "setBackgroundResource",
+                                    WeatherCodes.getIconResource(Integer
+                                            .parseInt(currentCon.getIcon())));
+                        }
                         views.setViewVisibility(R.id.weather_imgIcon2point3x2,
                                 View.VISIBLE);
                     }
