@@ -20,6 +20,7 @@ import android.os.Message;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -76,7 +77,7 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
      */
     public boolean updateAllWidgets(Context context) {
         // Returns true only if at least one instance exists and no exception was thrown; any
-        // exception is swallowed and leaves the result false.
+        // exception is logged and leaves the result false.
         if (context == null)
             return false;
         boolean actionPerformed = false;
@@ -96,6 +97,7 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
             if (appWidgetCount > 0)
                 actionPerformed = true;
         } catch (Exception e) {
+            Log.e("WeatherClockHoulyDayWidget4x3", "updateAllWidgets failed", e);
         }
         return actionPerformed;
     }

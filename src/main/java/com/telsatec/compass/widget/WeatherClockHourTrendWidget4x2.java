@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.AlarmClock;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -684,8 +685,8 @@ public class WeatherClockHourTrendWidget4x2 extends AppWidgetProvider {
                 updateWidget(context, appWidgetManager, appWidgetId);
             }
             return count > 0;
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            Log.e("WeatherClockHourTrendWidget4x2", "updateAllWidgets failed", e);
         }
         return false;
     }

@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -709,6 +710,7 @@ public class WeatherClockHourWidget4x2 extends AppWidgetProvider {
 				return true;
 			}
 		} catch(Exception e) {
+			Log.e("WeatherClockHourWidget4x2", "refreshAllWidgets failed", e);
 			//获取不到提供者什么的
 		}
 		return false;

@@ -21,6 +21,7 @@ import android.os.Message;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -200,7 +201,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
 
     /**
      * Returns true only when at least one instance exists and all were redrawn. Any exception is
-     * swallowed and reported as false.
+     * logged and reported as false.
      */
     public boolean updateAllWidgets(Context context) {
         if (context == null) {
@@ -224,6 +225,7 @@ public class WeatherClockWidget4x1_1 extends AppWidgetProvider {
             }
             return count > 0;
         } catch (Exception ex) {
+            Log.e("WeatherClockWidget4x1_1", "updateAllWidgets failed", ex);
             return false;
         }
 

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -585,6 +586,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
             }
             return mRealWidgets > 0;
         } catch (Exception e) {
+            Log.e("WeatherClockWidget4x2", "updateWidget failed", e);
             return false;
         }
     }

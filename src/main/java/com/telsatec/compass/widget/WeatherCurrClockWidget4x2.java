@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -645,7 +646,7 @@ public class WeatherCurrClockWidget4x2 extends AppWidgetProvider {
      */
     public boolean updateAllWidgets(Context c) {
         // Returns true only when at least one instance exists and the loop finishes. Any exception
-        // is swallowed and reported as false.
+        // is logged and reported as false.
         if (c == null) {
             return false;
         }
@@ -668,6 +669,7 @@ public class WeatherCurrClockWidget4x2 extends AppWidgetProvider {
                 }
             }
         } catch (Exception e) {
+            Log.e("WeatherCurrClockWidget4x2", "updateAllWidgets failed", e);
         }
         return false;
     }

@@ -14,6 +14,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -110,9 +111,10 @@ public class WeatherHourTrendWidget4x2 extends AppWidgetProvider {
                 updateWidget(context, manager, appWidgetId);
             }
             // True only when at least one widget exists and no update threw. Exceptions are
-            // swallowed.
+            // logged.
             if (N > 0) return true;
         } catch (Exception e) {
+            Log.e("WeatherHourTrendWidget4x2", "updateAllWidgets failed", e);
         }
         return false;
     }
@@ -293,7 +295,7 @@ public class WeatherHourTrendWidget4x2 extends AppWidgetProvider {
                         if (!StringUtils.isBlank(currentWeather.getValue())) {
                             views.setViewVisibility(R.id.wea_description_tv, View.VISIBLE);
                             // A non-numeric value throws NumberFormatException. Through
-                            // updateAllWidgets that is swallowed and the widget keeps its previous
+                            // updateAllWidgets that is logged and the widget keeps its previous
                             // look.
                             int grade = Integer.parseInt(currentWeather.getValue());
                             // Grade 0 shows an empty badge with a transparent background (color

@@ -16,6 +16,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -520,6 +521,7 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
             }
             return ids.length > 0;
         } catch (Exception e) {
+            Log.e("WeatherScheduleWidget4x3", "updateAllWidgets failed", e);
             return false;
         }
     }

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -634,7 +635,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
 	 **/
 	public boolean updateAllWidgets(Context context) {
 		// Returns true only when at least one instance exists. Any exception while building views,
-		// such as a parse failure, is swallowed and gives false.
+		// such as a parse failure, is logged and gives false.
 		if (context == null) return false;
 		try {
 			boolean result = false;
@@ -654,6 +655,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
 			}
 			return result;
 		} catch (Exception e) {
+			Log.e("WeatherTwoCityWidget4x2", "updateAllWidgets failed", e);
 			return false;
 		}
 	}

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -103,6 +104,7 @@ public class WeatherWidget2x1 extends AppWidgetProvider {
             // gives false.
             return counter > 0 ? true : false;
         } catch (Exception e) {
+            Log.e("WeatherWidget2x1", "updateAllWidgets failed", e);
             return false;
         }
     }

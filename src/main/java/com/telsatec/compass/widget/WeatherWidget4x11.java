@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -121,6 +122,7 @@ public class WeatherWidget4x11 extends AppWidgetProvider {
             }
             status = (n > 0);
         } catch (Exception e) {
+            Log.e("WeatherWidget4x11", "refreshAllWidgets failed", e);
             status = false;
         }
         return status;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -502,6 +503,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 			// True only if at least one instance exists; any exception yields false.
 			return N > 0;
 		} catch (Exception e) {
+			Log.e("WeatherWidget4x2", "updateAllWidgets failed", e);
 			return false;
 		}
 	}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -163,7 +164,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             updateViews.setTextViewText(R.id.humidity,context.getResources().getString(2131558759)+ daily.getHumidity()+"%");
             updateViews.setTextViewText(R.id.windSpeed, daily.getWindDirect() + daily.getWindPower()+context.getResources().getString(2131558779));
             // Integer.valueOf throws NumberFormatException on a non-numeric weather code. Under
-            // updateAllWidgets that exception is swallowed and no widget is updated. Under
+            // updateAllWidgets that exception is logged and no widget is updated. Under
             // onUpdate it propagates.
             if (!TextUtils.isEmpty(daily.getIcon())) {
                 updateViews.setInt(R.id.icon, "setBackgroundResource",WeatherCodes.getIconResource(Integer.valueOf(daily.getIcon())));
@@ -429,7 +430,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             // Success means at least one placed widget was found and no exception was thrown.
             updateSuccess = (count > 0) ? true : false;
         } catch (Exception e) {
-
+            Log.e("WeatherWidget4x3", "updateAllWidgets failed", e);
         }
 
         return updateSuccess;

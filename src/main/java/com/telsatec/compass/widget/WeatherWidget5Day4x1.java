@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -416,7 +417,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
      */
     public boolean updateAllWidgets(Context context) {
         // Returns true only when at least one instance exists and was redrawn. Any exception
-        // during the redraw is swallowed and reported as false.
+        // during the redraw is logged and reported as false.
         if (context == null) {
             return false;
         }
@@ -439,6 +440,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                 return true;
             }
         } catch (Exception e) {
+            Log.e("WeatherWidget5Day4x1", "updateAllWidgets failed", e);
             return false;
         }
         return false;

@@ -22,6 +22,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import almanac2.AlmanacDao;
@@ -368,6 +369,7 @@ public class WidgetHuangli4x1 extends AppWidgetProvider {
                     }
                 }
             } catch (Exception e) {
+                Log.e("WidgetHuangli4x1", "updateAllWidgets failed", e);
                 return false;
             }
         }
