@@ -14,6 +14,7 @@ import com.telsatec.compass.service.AlarmService;
 import java.util.Date;
 import java.util.List;
 
+import com.telsatec.compass.R;
 /**
  * Keeps at most one pending alarm per task class in AlarmDatabase. The system alarm is always
  * armed for the earliest future one, and due rows are removed before their tasks run.
@@ -195,7 +196,7 @@ public class AlarmScheduler {
                 // The same Intent object is reused. Each putExtra overwrites alarm_type before the
                 // next getBroadcast captures it, so the receiver can tell which path fired.
                 intent.putExtra("alarm_type", "key_exact_allow_idle_alarm");
-                PendingIntent pi = PendingIntent.getBroadcast(context, 2131297318, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getBroadcast(context, R.id.mixed_alarm_exact_allow_idle_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (!shutdown) {
                     // This one still fires in Doze idle mode.
                     am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pi);
@@ -210,14 +211,14 @@ public class AlarmScheduler {
             try {
                 System.out.println("The mixed alarm manager set exact");
                 intent.putExtra("alarm_type", "key_exact_alarm");
-                PendingIntent pi = PendingIntent.getBroadcast(context, 2131297319, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getBroadcast(context, R.id.mixed_alarm_exact_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (!shutdown) {
                     am.setExact(AlarmManager.RTC_WAKEUP, time, pi);
                 } else {
                     am.cancel(pi);
                 }
                 intent.putExtra("alarm_type", "key_window_alarm");
-                PendingIntent pi2 = PendingIntent.getBroadcast(context, 2131297323, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi2 = PendingIntent.getBroadcast(context, R.id.mixed_alarm_window_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (!shutdown) {
                     // The window is 2 h, 7,200,000 ms, so the system may deliver anywhere from
                     // time to time + 2 h.
@@ -232,7 +233,7 @@ public class AlarmScheduler {
         try {
             System.out.println("The mixed alarm manager set old");
             intent.putExtra("alarm_type", "key_old_alarm");
-            PendingIntent pi = PendingIntent.getBroadcast(context, 2131297321, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getBroadcast(context, R.id.mixed_alarm_old_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             if (!shutdown) {
                 am.set(AlarmManager.RTC_WAKEUP, time, pi);
             } else {
@@ -256,7 +257,7 @@ public class AlarmScheduler {
             // dropped.
             try {
                 intent.putExtra("alarm_type", "key_old_alarm");
-                PendingIntent pi = PendingIntent.getBroadcast(context, 2131297321, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getBroadcast(context, R.id.mixed_alarm_old_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 am.set(AlarmManager.RTC_WAKEUP, time, pi);
             } catch (Exception ee) {
             }

@@ -21,6 +21,7 @@ import app.settings.SettingsStore;
 
 import java.util.Calendar;
 
+import com.telsatec.compass.R;
 @SuppressLint({"DrawAllocation", "SimpleDateFormat"})
 public class CalendarView2 extends RelativeLayout {
     public float[] horizontalLines;
@@ -373,41 +374,41 @@ public class CalendarView2 extends RelativeLayout {
         Paint finalPaint = new Paint();
         IconPrefs iconPrefs = new IconPrefs(context);
         if(iconPrefs.getSafeIcon() == 1){
-            this.safeIcon = BitmapFactory.decodeResource(getResources(), 2131165944);
+            this.safeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.safe_date1);
         }else if(iconPrefs.getSafeIcon() == 2){
-            this.safeIcon = BitmapFactory.decodeResource(getResources(), 2131165945);
+            this.safeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.safe_date2);
         }else if(iconPrefs.getSafeIcon() == 3){
-            this.safeIcon = BitmapFactory.decodeResource(getResources(), 2131165943);
+            this.safeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.safe_date0);
         }
 
         // Choices 3, 4 and 5 all use the same resource. For any other choice, the previously
         // decoded bitmap stays in place.
         if(iconPrefs.getDangerIcon() == 1){
-            this.fertileIcon = BitmapFactory.decodeResource(getResources(), 2131166122);
+            this.fertileIcon = BitmapFactory.decodeResource(getResources(), R.drawable.unsafe_date1);
         }else if(iconPrefs.getDangerIcon() == 2){
-            this.fertileIcon = BitmapFactory.decodeResource(getResources(), 2131166123);
+            this.fertileIcon = BitmapFactory.decodeResource(getResources(), R.drawable.unsafe_date2);
         }else if(iconPrefs.getDangerIcon() == 3){
-            this.fertileIcon = BitmapFactory.decodeResource(getResources(), 2131166121);
+            this.fertileIcon = BitmapFactory.decodeResource(getResources(), R.drawable.unsafe_date0);
         }else if(iconPrefs.getDangerIcon() == 4){
-            this.fertileIcon = BitmapFactory.decodeResource(getResources(), 2131166121);
+            this.fertileIcon = BitmapFactory.decodeResource(getResources(), R.drawable.unsafe_date0);
         }else if(iconPrefs.getDangerIcon() == 5){
-            this.fertileIcon = BitmapFactory.decodeResource(getResources(), 2131166121);
+            this.fertileIcon = BitmapFactory.decodeResource(getResources(), R.drawable.unsafe_date0);
         }
 
         if(iconPrefs.getOvulateIcon() == 1){
-            this.ovulationIcon = BitmapFactory.decodeResource(getResources(), 2131165868);
+            this.ovulationIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ovulate_date1);
         }else if(iconPrefs.getOvulateIcon() == 2){
-            this.ovulationIcon = BitmapFactory.decodeResource(getResources(), 2131165869);
+            this.ovulationIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ovulate_date2);
         }else if(iconPrefs.getOvulateIcon() == 3){
-            this.ovulationIcon = BitmapFactory.decodeResource(getResources(), 2131165867);
+            this.ovulationIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ovulate_date0);
         }
 
         if(iconPrefs.getRealMcIcon() == 1){
-            this.menstruationIcon = BitmapFactory.decodeResource(getResources(), 2131165739);
+            this.menstruationIcon = BitmapFactory.decodeResource(getResources(), R.drawable.mc_date1);
         }else if(iconPrefs.getRealMcIcon() == 2){
-            this.menstruationIcon = BitmapFactory.decodeResource(getResources(), 2131165738);
+            this.menstruationIcon = BitmapFactory.decodeResource(getResources(), R.drawable.mc_date0);
         }else if(iconPrefs.getRealMcIcon() == 3){
-            this.menstruationIcon = BitmapFactory.decodeResource(getResources(), 2131165740);
+            this.menstruationIcon = BitmapFactory.decodeResource(getResources(), R.drawable.mc_date2);
         }
 
         // The placement of every icon is computed from safeIcon's size. Its preference must be 1
@@ -438,19 +439,19 @@ public class CalendarView2 extends RelativeLayout {
                     String showStatus = dayLabels[label_i].substring(dayLabels[label_i].length()-1, dayLabels[label_i].length());
                     if(showStatus.equals("Y")){
                         text = "月经期";
-                        localPaint.setColor(context.getResources().getColor(2131034607));
+                        localPaint.setColor(context.getResources().getColor(R.color.sql_yjq_text_color));
                         canvas.drawText(text, left, top, localPaint);
                     }else if(showStatus.equals("D")){
                         text = "易孕期";
-                        localPaint.setColor(context.getResources().getColor(2131034606));
+                        localPaint.setColor(context.getResources().getColor(R.color.sql_wxq_text_color));
                         canvas.drawText(text, left, top, localPaint);
                     }else if(showStatus.equals("S")){
                         text = "安全期";
-                        localPaint.setColor(context.getResources().getColor(2131034603));
+                        localPaint.setColor(context.getResources().getColor(R.color.sql_anqq_text_color));
                         canvas.drawText(text, left, top, localPaint);
                     }else if(showStatus.equals("P")){
                         localPaint.setColor(Color.parseColor("#ec911c"));
-                        localPaint.setColor(context.getResources().getColor(2131034605));
+                        localPaint.setColor(context.getResources().getColor(R.color.sql_prq_text_color));
                         canvas.drawText("排卵日", left, top, localPaint);
                     }
                 }else{

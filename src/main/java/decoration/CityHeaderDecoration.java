@@ -16,6 +16,7 @@ import app.skin.SkinManager;
 
 import app.weather.CityEntry;
 
+import com.telsatec.compass.R;
 /**
  * Alphabetic section headers for a city list. A band sits above each item whose initial differs
  * from the previous item's, and the current section's band stays pinned at the top. Items are
@@ -35,10 +36,10 @@ public class CityHeaderDecoration extends RecyclerView.ItemDecoration {
         super();
         this.items = items;
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        backgroundPaint.setColor(SkinManager.getInstance().getColor2("search_city_title_bg_color", 2131034586));//背景颜色
+        backgroundPaint.setColor(SkinManager.getInstance().getColor2("search_city_title_bg_color", R.color.search_city_title_bg_color));//背景颜色
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(25);//字体大小
-        textPaint.setColor(SkinManager.getInstance().getColor2("main_text_color", 2131034439));//字体颜色
+        textPaint.setColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));//字体颜色
         textBounds = new Rect();
     }
 

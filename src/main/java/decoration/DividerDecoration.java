@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.skin.SkinManager;
 
+import com.telsatec.compass.R;
 /**
  * Draws a 0.5 dp line under each visible row except the last, in the skin's color_line colour.
  */
@@ -20,7 +21,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     public DividerDecoration(Context context) {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(SkinManager.getInstance().getColor2("color_line", 2131034311));
+        paint.setColor(SkinManager.getInstance().getColor2("color_line", R.color.color_line));
         dividerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, context.getResources().getDisplayMetrics());
     }
 

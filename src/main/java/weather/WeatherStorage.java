@@ -52,6 +52,7 @@ import app.weather.WeatherCodes;
 import app.weather.WeatherInfo;
 import app.weather.WeatherReport;
 
+import com.telsatec.compass.R;
 /**
  * Static store for cached WeatherReport maps, kept as Gson JSON in three preference slots, each
  * keyed by city id. The saved-city map is read by loadSavedCities and written by saveLocationMap.
@@ -191,7 +192,7 @@ public class WeatherStorage {
             preferences.setDefaultWeather("" + nextCity.getCityId());
             preferences.setDefaultWeatherLocat(nextCity.getIsLocation());
             // The toast text comes from a string resource formatted with the new city's name.
-            String message = context.getResources().getString(2131558598, nextCity.getCityName());
+            String message = context.getResources().getString(R.string.widget_switch_city, nextCity.getCityName());
             Toast.makeText(context, message, 1).show();
             context.sendBroadcast(new Intent("com.telsatec.compass.widget.update").setPackage(context.getPackageName()));
         }

@@ -347,7 +347,7 @@ public class DatePickerPanel {
 				}
 
 				Drawable rightIcon = DatePickerPanel.this.context
-						.getResources().getDrawable(2131165885);
+						.getResources().getDrawable(R.drawable.picker_box);
 				DatePickerPanel.this.timeToggleButton
 						.setCompoundDrawablesWithIntrinsicBounds(null, null,
 								rightIcon, null);
@@ -369,7 +369,7 @@ public class DatePickerPanel {
 				}
 
 				Drawable rightIcon = DatePickerPanel.this.context
-						.getResources().getDrawable(2131165886);
+						.getResources().getDrawable(R.drawable.picker_box_checked);
 				DatePickerPanel.this.timeToggleButton
 						.setCompoundDrawablesWithIntrinsicBounds(null, null,
 								rightIcon, null);
@@ -446,7 +446,7 @@ public class DatePickerPanel {
 	public void setDateTime(int calendarType, int year, int month, int day,
 			int hour, int minute) {
 		
-		this.highlightColor = this.context.getResources().getColor(2131034524);
+		this.highlightColor = this.context.getResources().getColor(R.color.picker_list_text_color);
 		
 		this.calendarType = calendarType;
 		this.year = year;
@@ -490,7 +490,7 @@ public class DatePickerPanel {
 
 	public void layoutPickers() {
 		Drawable drawable = this.context.getResources().getDrawable(
-				2131166034);
+				R.drawable.slq_picker5);
 		int pickerWidth = drawable.getIntrinsicWidth() - 6;
 		int pickerHeight = drawable.getIntrinsicHeight() - 6;
 
@@ -608,7 +608,7 @@ public class DatePickerPanel {
 	}
 
 	public void setLunarDate(int lunarMonth, int hour, int minute) {
-		this.highlightColor = context.getResources().getColor(2131034524);
+		this.highlightColor = context.getResources().getColor(R.color.picker_list_text_color);
 		// Year, month and day are set to -1 so their wheels are hidden. Only the lunar month
 		// wheel, plus hour and minute when given, stays visible: 1 or 3 columns.
 		this.calendarType = 1;
@@ -794,27 +794,27 @@ public class DatePickerPanel {
 
 	public void initArrays() {
 		if (this.calendarType == 1) {
-			this.listArrayIds[0] = 2130837549;
-			this.listArrayIds[1] = 2130837532;
-			this.listArrayIds[2] = 2130837519;
-			this.listArrayIds[3] = 2130837527;
-			this.listArrayIds[4] = 2130837531;
-			this.listArrayIds[5] = 2130837546;
+			this.listArrayIds[0] = R.array.picker_years;
+			this.listArrayIds[1] = R.array.picker_solar_months;
+			this.listArrayIds[2] = R.array.picker_solar_days_31;
+			this.listArrayIds[3] = R.array.picker_hours;
+			this.listArrayIds[4] = R.array.picker_minutes;
+			this.listArrayIds[5] = R.array.picker_leap_months;
 
-			this.dayArrayIds[0] = 2130837514;
-			this.dayArrayIds[1] = 2130837515;
-			this.dayArrayIds[2] = 2130837517;
-			this.dayArrayIds[3] = 2130837519;
+			this.dayArrayIds[0] = R.array.picker_solar_days_28;
+			this.dayArrayIds[1] = R.array.picker_solar_days_29;
+			this.dayArrayIds[2] = R.array.picker_solar_days_30;
+			this.dayArrayIds[3] = R.array.picker_solar_days_31;
 		} else {
-			this.listArrayIds[0] = 2130837549;
-			this.listArrayIds[1] = 2130837533;
-			this.listArrayIds[2] = 2130837518;
-			this.listArrayIds[3] = 2130837527;
-			this.listArrayIds[4] = 2130837531;
-			this.listArrayIds[5] = 2130837546;
+			this.listArrayIds[0] = R.array.picker_years;
+			this.listArrayIds[1] = R.array.picker_lunar_months;
+			this.listArrayIds[2] = R.array.picker_lunar_days_30;
+			this.listArrayIds[3] = R.array.picker_hours;
+			this.listArrayIds[4] = R.array.picker_minutes;
+			this.listArrayIds[5] = R.array.picker_leap_months;
 
-			this.dayArrayIds[0] = 2130837516;
-			this.dayArrayIds[1] = 2130837518;
+			this.dayArrayIds[0] = R.array.picker_lunar_days_29;
+			this.dayArrayIds[1] = R.array.picker_lunar_days_30;
 		}
 	}
 
@@ -999,17 +999,17 @@ public class DatePickerPanel {
 		if (this.timeToggleVisible) {
 			this.timeToggleButton.setVisibility(View.VISIBLE);
 			this.timeToggleButton.setTextColor(context.getResources().getColor(
-					2131034289));
+					R.color.color_E55D34));
 
 			if (this.timeHidden == 1) {
 				Drawable rightIcon = this.context.getResources().getDrawable(
-						2131165886);
+						R.drawable.picker_box_checked);
 				this.timeToggleButton
 						.setCompoundDrawablesWithIntrinsicBounds(null, null,
 								rightIcon, null);
 			} else {
 				Drawable rightIcon = this.context.getResources().getDrawable(
-						2131165885);
+						R.drawable.picker_box);
 				this.timeToggleButton
 						.setCompoundDrawablesWithIntrinsicBounds(null, null,
 								rightIcon, null);
@@ -1031,8 +1031,8 @@ public class DatePickerPanel {
 	}
 
 	public int[] getBackgroundIds() {
-		int[] ids = { 2131166034, 2131166034, 2131166034,
-				2131166034, 2131166034, 2131166034 };
+		int[] ids = { R.drawable.slq_picker5, R.drawable.slq_picker5, R.drawable.slq_picker5,
+				R.drawable.slq_picker5, R.drawable.slq_picker5, R.drawable.slq_picker5 };
 		return ids;
 	}
 
@@ -1042,8 +1042,8 @@ public class DatePickerPanel {
 
 	public View inflateLayout() {
 		LayoutInflater inflater = LayoutInflater.from(this.context);
-		View view = inflater.inflate(2131427602, null);
-		view.setBackgroundResource(2131166209);
+		View view = inflater.inflate(R.layout.date_picker_panel, null);
+		view.setBackgroundResource(R.drawable.white_shape_corner);
 		return view;
 	}
 
@@ -1089,7 +1089,7 @@ public class DatePickerPanel {
 		Window window = this.dialog.getWindow();
 		window.setBackgroundDrawableResource(android.R.color.transparent);
 		int width = this.context.getResources().getDrawable(
-				2131166035).getIntrinsicWidth();
+				R.drawable.slq_picker_background).getIntrinsicWidth();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.width = width;
 		// Width is taken from the drawable's intrinsic width; height follows the content.
@@ -1131,7 +1131,7 @@ public class DatePickerPanel {
 	public void styleTextView(TextView view) {
 		view.setTextSize(12);
 		view.setTextColor(this.context.getResources().getColor(
-				2131034523));
+				R.color.picker_list_desc_text_color));
 		view.setLines(1);
 		view.setGravity(Gravity.CENTER);
 		// Depends on itemHeight already being set, which layoutPickers does before styling labels.

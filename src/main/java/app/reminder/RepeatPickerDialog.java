@@ -24,6 +24,7 @@ import app.skin.SkinManager;
 import app.ui.OffsetPickerDialog;
 import app.util.StringUtils;
 
+import com.telsatec.compass.R;
 /**
  * Bottom sheet for picking a set of minute offsets, kept in selectedValues. The confirm button
  * stays disabled until the first tap on any option.
@@ -66,20 +67,20 @@ public class RepeatPickerDialog {
             float density = context.getResources().getDisplayMetrics().density;
             if (RepeatPickerDialog.this.repeatMode) {
                 if (RepeatPickerDialog.this.allDay) {
-                    this.labels = context.getResources().getStringArray(2130837524);
+                    this.labels = context.getResources().getStringArray(R.array.alarms_allday_repeat);
                     this.values = Arrays.asList(-1, 0, 1440, 4320);
                     this.kinds = new int[]{-1, -3, -3, -3};
                 } else {
-                    this.labels = context.getResources().getStringArray(2130837505);
+                    this.labels = context.getResources().getStringArray(R.array.alarms_array);
                     this.values = Arrays.asList(-1, 0, 1440, 4320, -2);
                     this.kinds = new int[]{-1, -3, -3, -3, -2};
                 }
             } else if (RepeatPickerDialog.this.allDay) {
-                this.labels = context.getResources().getStringArray(2130837525);
+                this.labels = context.getResources().getStringArray(R.array.alarms_allday);
                 this.values = Arrays.asList(-1, 0, 5, 10, 30, 60, 1440, 4320);
                 this.kinds = new int[]{-1, -3, -3, -3, -3, -3, -3, -3};
             } else {
-                this.labels = context.getResources().getStringArray(2130837506);
+                this.labels = context.getResources().getStringArray(R.array.alarms_array2);
                 this.values = Arrays.asList(-1, 0, 5, 10, 30, 60, 1440, 4320, -2);
                 this.kinds = new int[]{-1, -3, -3, -3, -3, -3, -3, -3, -2};
             }
@@ -159,8 +160,8 @@ public class RepeatPickerDialog {
             OptionHolder optionHolder;
             if (view == null) {
                 optionHolder = new OptionHolder();
-                view = this.inflater.inflate(2131427588, null);
-                optionHolder.textView = (TextView) view.findViewById(2131297384);
+                view = this.inflater.inflate(R.layout.item_reminder_option, null);
+                optionHolder.textView = (TextView) view.findViewById(R.id.name_text);
                 view.setTag(optionHolder);
             } else {
                 optionHolder = (OptionHolder) view.getTag();
@@ -169,10 +170,10 @@ public class RepeatPickerDialog {
             optionHolder.textView.setText(item.label);
             if (item.selected) {
                 optionHolder.textView.setTextColor(-1);
-                view.setBackgroundResource(2131165990);
+                view.setBackgroundResource(R.drawable.shape_corner_calendar_selected);
             } else {
-                optionHolder.textView.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
-                view.setBackground(SkinManager.getInstance().getDrawable2("dialog_item_bg_corner", 2131165483));
+                optionHolder.textView.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+                view.setBackground(SkinManager.getInstance().getDrawable2("dialog_item_bg_corner", R.drawable.dialog_item_bg_corner));
             }
             return view;
         }
@@ -215,14 +216,14 @@ public class RepeatPickerDialog {
             this.selectedValues.addAll(list);
         }
         bottomDialog = new CustomBottomDialog(context);
-        contentView = bottomDialog.inflateContent(2131427570);
+        contentView = bottomDialog.inflateContent(R.layout.dialog_reminder_picker);
         reminderOptions = new ReminderOptions();
         setupViews();
         bottomDialog.showPopup();
     }
 
     public final void setupViews() {
-        this.gridView = (GroupGridView) this.contentView.findViewById(2131296872);
+        this.gridView = (GroupGridView) this.contentView.findViewById(R.id.gridview);
         this.gridView.setSelector(new ColorDrawable(0));
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -269,24 +270,24 @@ public class RepeatPickerDialog {
             }
         });
         this.gridView.setAdapter(new OptionAdapter(this.context));
-        TextView textView = (TextView) this.contentView.findViewById(2131296525);
+        TextView textView = (TextView) this.contentView.findViewById(R.id.center_text);
         // title is still null when the constructor reaches this point, so the default title
         // resource is shown.
         if (StringUtils.isBlank(this.title)) {
-            textView.setText(2131558939);
+            textView.setText(R.string.reminder_title);
         } else {
             textView.setText(this.title);
         }
-        this.cancelView = (TextView) this.contentView.findViewById(2131297148);
+        this.cancelView = (TextView) this.contentView.findViewById(R.id.left_text);
         this.cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 RepeatPickerDialog.this.bottomDialog.dismissPopup();
             }
         });
-        this.confirmView = (TextView) this.contentView.findViewById(2131297629);
+        this.confirmView = (TextView) this.contentView.findViewById(R.id.right_text);
         this.confirmView.setEnabled(false);
-        this.confirmView.setTextColor(this.context.getResources().getColor(2131034302));
+        this.confirmView.setTextColor(this.context.getResources().getColor(R.color.color_bdbdbd));
         this.confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -307,7 +308,7 @@ public class RepeatPickerDialog {
         if (!this.enabled) {
             this.enabled = true;
             this.confirmView.setEnabled(true);
-            this.confirmView.setTextColor(SkinManager.getInstance().getColor2("main_text_color", 2131034439));
+            this.confirmView.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
         }
     }
 }

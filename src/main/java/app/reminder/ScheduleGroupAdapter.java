@@ -62,25 +62,25 @@ public class ScheduleGroupAdapter extends RecyclerView.Adapter {
             this.badgeViews = new ImageView[3];
             int intValue = ((Integer) view.getTag()).intValue();
             if (intValue == 1) {
-                this.subtitleView = (TextView) view.findViewById(2131297858);
+                this.subtitleView = (TextView) view.findViewById(R.id.summary);
                 this.subtitleColors = this.subtitleView.getTextColors();
                 this.titleView = (TextView) view.findViewById(R.id.title);
-                this.extraView = (TextView) view.findViewById(2131296314);
-                this.detailView = (TextView) view.findViewById(2131296851);
+                this.extraView = (TextView) view.findViewById(R.id.alarm_desc_text);
+                this.detailView = (TextView) view.findViewById(R.id.from_desc_text);
                 this.endView = (TextView) view.findViewById(com.bumptech.glide.R.id.end);
-                this.divider = view.findViewById(2131296668);
+                this.divider = view.findViewById(R.id.dash_line);
                 ImageView imageView = (ImageView) view.findViewById(R.id.icon);
-                view.findViewById(2131296836);
-                this.groupLayouts[0] = (RelativeLayout) view.findViewById(2131296831);
-                this.groupLayouts[1] = (RelativeLayout) view.findViewById(2131296832);
-                this.groupLayouts[2] = (RelativeLayout) view.findViewById(2131296833);
-                this.iconViews[0] = (ImageView) view.findViewById(2131296998);
-                this.iconViews[1] = (ImageView) view.findViewById(2131296999);
-                this.iconViews[2] = (ImageView) view.findViewById(2131297001);
-                this.badgeViews[0] = (ImageView) view.findViewById(2131298204);
-                this.badgeViews[1] = (ImageView) view.findViewById(2131298205);
-                this.badgeViews[2] = (ImageView) view.findViewById(2131298206);
-                TextView textView = (TextView) view.findViewById(2131296835);
+                view.findViewById(R.id.followers_layout);
+                this.groupLayouts[0] = (RelativeLayout) view.findViewById(R.id.follower0);
+                this.groupLayouts[1] = (RelativeLayout) view.findViewById(R.id.follower1);
+                this.groupLayouts[2] = (RelativeLayout) view.findViewById(R.id.follower2);
+                this.iconViews[0] = (ImageView) view.findViewById(R.id.icon0);
+                this.iconViews[1] = (ImageView) view.findViewById(R.id.icon1);
+                this.iconViews[2] = (ImageView) view.findViewById(R.id.icon2);
+                this.badgeViews[0] = (ImageView) view.findViewById(R.id.vip0);
+                this.badgeViews[1] = (ImageView) view.findViewById(R.id.vip1);
+                this.badgeViews[2] = (ImageView) view.findViewById(R.id.vip2);
+                TextView textView = (TextView) view.findViewById(R.id.follower_text);
             }
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
@@ -231,7 +231,7 @@ public class ScheduleGroupAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Every view type inflates this same layout.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427482, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_schedule_group, viewGroup, false);
         view.setTag(Integer.valueOf(i));
         return new GroupHolder(view);
     }

@@ -58,21 +58,21 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
             super(view);
             int intValue = ((Integer) view.getTag()).intValue();
             if (intValue == 0) {
-                this.headerView = (TextView) view.findViewById(2131296875);
+                this.headerView = (TextView) view.findViewById(R.id.group_text);
             } else if (intValue == 1) {
-                this.container = (RelativeLayout) view.findViewById(2131297071);
-                this.labelView = (TextView) view.findViewById(2131297858);
+                this.container = (RelativeLayout) view.findViewById(R.id.item_layout);
+                this.labelView = (TextView) view.findViewById(R.id.summary);
                 this.titleView = (TextView) view.findViewById(R.id.title);
-                TextView textView = (TextView) view.findViewById(2131296851);
-                TextView textView2 = (TextView) view.findViewById(2131296314);
+                TextView textView = (TextView) view.findViewById(R.id.from_desc_text);
+                TextView textView2 = (TextView) view.findViewById(R.id.alarm_desc_text);
                 TextView endView = (TextView) view.findViewById(com.bumptech.glide.R.id.end);
                 ImageView imageView = (ImageView) view.findViewById(R.id.icon);
-                this.noteView = (TextView) view.findViewById(2131297692);
+                this.noteView = (TextView) view.findViewById(R.id.schedule_type);
             } else {
-                this.labelView = (TextView) view.findViewById(2131297858);
-                this.detailView = (TextView) view.findViewById(2131296457);
+                this.labelView = (TextView) view.findViewById(R.id.summary);
+                this.detailView = (TextView) view.findViewById(R.id.bithday_name);
                 this.titleView = (TextView) view.findViewById(R.id.title);
-                view.findViewById(2131296668);
+                view.findViewById(R.id.dash_line);
             }
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
@@ -187,9 +187,9 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
         String relativeDayText = DateUtil.getRelativeDayText(this.context, calendarDay.date);
         itemHolder.headerView.setText(this.headerFormat.format(calendarDay.date.getTime()) + "  (" + relativeDayText + ")");
         if (daysBetween >= 0) {
-            itemHolder.headerView.setTextColor(SkinManager.getInstance().getColor2("schedule_title_text_color", 2131034584));
+            itemHolder.headerView.setTextColor(SkinManager.getInstance().getColor2("schedule_title_text_color", R.color.schedule_title_text_color));
         } else {
-            itemHolder.headerView.setTextColor(SkinManager.getInstance().getColor2("schedule_title_past_text_color", 2131034583));
+            itemHolder.headerView.setTextColor(SkinManager.getInstance().getColor2("schedule_title_past_text_color", R.color.schedule_title_past_text_color));
         }
     }
 
@@ -206,7 +206,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
                 itemHolder.container.setVisibility(0);
                 itemHolder.titleView.setText(scheduleItem.getTitle());
                 itemHolder.labelView.setText(scheduleItem.getSubtitle());
-                itemHolder.labelView.setTextColor(this.context.getResources().getColor(2131034565));
+                itemHolder.labelView.setTextColor(this.context.getResources().getColor(R.color.schedule_circle_color));
                 scheduleItem.getRepeatRule();
                 itemHolder.noteView.setVisibility(8);
             } else {
@@ -246,13 +246,13 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
         View view = null;
         switch (i) {
             case 0:
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427481, viewGroup, false);
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_schedule_list_header, viewGroup, false);
                 break;
             case 1:
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427483, viewGroup, false);
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_schedule_list_schedule, viewGroup, false);
                 break;
             case 2:
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427480, viewGroup, false);
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_schedule_list_birthday, viewGroup, false);
                 break;
         }
         view.setTag(Integer.valueOf(i));

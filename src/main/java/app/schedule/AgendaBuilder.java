@@ -21,6 +21,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import com.telsatec.compass.R;
 /**
  * Set by the last filterItems call. They count all loaded items, not only the returned ones.
  */
@@ -68,22 +69,22 @@ public class AgendaBuilder {
                 // only the first also takes the age.
                 int calculateAgeNow = AgeCalculator.calculateAgeNow(context, year, month, day, equalsIgnoreCase);
                 if (calculateAgeNow > 0) {
-                    spannableStringBuilder.append((CharSequence) String.format(context.getString(2131558583), label, Integer.valueOf(calculateAgeNow)));
+                    spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.year), label, Integer.valueOf(calculateAgeNow)));
                 } else if (calculateAgeNow == 0) {
-                    spannableStringBuilder.append((CharSequence) String.format(context.getString(2131558584), label));
+                    spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.tian), label));
                 } else {
-                    spannableStringBuilder.append((CharSequence) String.format(context.getString(2131558582), label));
+                    spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.northwest), label));
                 }
             }
         }
         if (i == 1) {
             int calculateAgeNow2 = AgeCalculator.calculateAgeNow(context, year, month, day, equalsIgnoreCase);
             if (calculateAgeNow2 > 0) {
-                spannableStringBuilder.append((CharSequence) String.format(context.getString(2131558583), label, Integer.valueOf(calculateAgeNow2)));
+                spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.year), label, Integer.valueOf(calculateAgeNow2)));
             } else if (calculateAgeNow2 == 0) {
-                spannableStringBuilder.append((CharSequence) String.format(context.getString(2131558584), label));
+                spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.tian), label));
             } else {
-                spannableStringBuilder.append((CharSequence) String.format(context.getString(2131558582), label));
+                spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.northwest), label));
             }
         }
         if (i == 2) {
@@ -99,20 +100,20 @@ public class AgendaBuilder {
                         spannableStringBuilder.append((CharSequence) (label + "纪念日"));
                     }
                 } else if (calculateAgeNow3 > 0) {
-                    spannableStringBuilder.append((CharSequence) String.format(context.getString(2131558583), label, Integer.valueOf(calculateAgeNow3)));
+                    spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.year), label, Integer.valueOf(calculateAgeNow3)));
                 } else if (calculateAgeNow3 == 0) {
-                    spannableStringBuilder.append((CharSequence) String.format(context.getString(2131558584), label));
+                    spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.tian), label));
                 } else {
-                    spannableStringBuilder.append((CharSequence) String.format(context.getString(2131558582), label));
+                    spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.northwest), label));
                 }
             } else {
                 // Adds 1 to the stored month, e.g. month 4 and day 9 give "5月9日".
                 spannableStringBuilder.append((CharSequence) ((month + 1) + "月" + day + "日"));
                 spannableStringBuilder.append((CharSequence) label);
                 if (recordInfo.getWeight() == 1) {
-                    spannableStringBuilder.append((CharSequence) context.getString(2131558820));
+                    spannableStringBuilder.append((CharSequence) context.getString(R.string.city_picker_location));
                 } else {
-                    spannableStringBuilder.append((CharSequence) context.getString(2131558492));
+                    spannableStringBuilder.append((CharSequence) context.getString(R.string.confirm_leave_msg));
                 }
             }
         }

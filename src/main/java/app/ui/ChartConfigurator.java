@@ -20,6 +20,7 @@ import app.util.ThemeResources;
 import app.weather.DailyWeather;
 import app.weather.WeatherReport;
 
+import com.telsatec.compass.R;
 /**
  * Builds line data of seven daily temperatures for up to three weather reports, and styles a
  * LineChart for display only.
@@ -127,7 +128,7 @@ public class ChartConfigurator
 		l.setForm(Legend.LegendForm.CIRCLE);
 		l.setTypeface(Typeface.DEFAULT_BOLD);
 		l.setTextSize(12f);
-		l.setTextColor(context.getResources().getColor(2131034691));
+		l.setTextColor(context.getResources().getColor(R.color.weather_text_color));
 		l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
 		l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
 		l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
@@ -138,7 +139,7 @@ public class ChartConfigurator
 		chart.getAxisLeft().setEnabled(false);
 
 		XAxis xAxis = chart.getXAxis();
-		xAxis.setTextColor(context.getResources().getColor(2131034691));
+		xAxis.setTextColor(context.getResources().getColor(R.color.weather_text_color));
 		xAxis.setTextSize(11f);
 
 		xAxis.setAxisMinimum(0f);

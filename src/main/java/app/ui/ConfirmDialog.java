@@ -94,12 +94,12 @@ public class ConfirmDialog extends Dialog {
          */
         public ConfirmDialog create() {
             LayoutInflater layout = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final ConfirmDialog dialog = new ConfirmDialog(context, 2131624317);
+            final ConfirmDialog dialog = new ConfirmDialog(context, R.style.dialog_start_privacy);
             View contentView;
             if (compactLayout)
-                contentView = layout.inflate(2131427434, null);
+                contentView = layout.inflate(R.layout.dialog_confirm_compact, null);
             else
-                contentView = layout.inflate(2131427432, null);
+                contentView = layout.inflate(R.layout.dialog_confirm, null);
             // The same view is passed to setContentView at the end, which replaces the window
             // content with it.
             dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -127,9 +127,9 @@ public class ConfirmDialog extends Dialog {
             }
             // The bottom bar starts visible and is hidden only in the no-button case below.
             contentView.findViewById(R.id.bottom).setVisibility(View.VISIBLE);
-            Button positiveButton = (Button) contentView.findViewById(2131297513);
-            Button negativeButton = (Button) contentView.findViewById(2131297386);
-            Button neutralButton = (Button) contentView.findViewById(2131296487);
+            Button positiveButton = (Button) contentView.findViewById(R.id.positiveButton);
+            Button negativeButton = (Button) contentView.findViewById(R.id.negativeButton);
+            Button neutralButton = (Button) contentView.findViewById(R.id.button);
             // Both texts must be non-empty to get the two-button layout. Otherwise only the
             // neutral button can show.
             if (positiveText != null && !positiveText.equals("") && negativeText != null && !negativeText.equals("")) {
@@ -194,14 +194,14 @@ public class ConfirmDialog extends Dialog {
             // The subtitle view is only hidden here, never made visible, so a non-empty subtitle
             // relies on the layout's default visibility.
             if (subtitle != null && !subtitle.equals("")) {
-                ((TextView) contentView.findViewById(2131298151)).setText(subtitle);
+                ((TextView) contentView.findViewById(R.id.update_title)).setText(subtitle);
             } else {
-                contentView.findViewById(2131298151).setVisibility(View.GONE);
+                contentView.findViewById(R.id.update_title).setVisibility(View.GONE);
             }
             if (footerText != null && !footerText.equals("")) {
-                contentView.findViewById(2131296777).setVisibility(View.VISIBLE);
+                contentView.findViewById(R.id.edit).setVisibility(View.VISIBLE);
             } else {
-                contentView.findViewById(2131296777).setVisibility(View.GONE);
+                contentView.findViewById(R.id.edit).setVisibility(View.GONE);
             }
             // A non-empty message takes precedence. customView replaces the content container's
             // children only when message is null or empty.

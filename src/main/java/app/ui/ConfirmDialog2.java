@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.telsatec.compass.R;
 /**
  * Dialog with confirm and cancel buttons and a check toggle. Both buttons pass the toggle state to
  * the listener.
@@ -39,7 +40,7 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener
 	public final void setupViews()
 	{
 		// The layout is inflated without a parent, and the window size is set just below.
-		View rootView = LayoutInflater.from(context).inflate(2131427548, null);
+		View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_confirm2, null);
 		setContentView(rootView);
 
 		Window window = getWindow();
@@ -56,21 +57,21 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener
 		// buttons do.
 		setCancelable(false);
 
-		View confirmView = rootView.findViewById(2131296590);
-		View cancelView  = rootView.findViewById(2131296589);
-		View checkView   = rootView.findViewById(2131296536);
-		checkImage       = (ImageView)rootView.findViewById(2131296533);
+		View confirmView = rootView.findViewById(R.id.comment_dialog_positive);
+		View cancelView  = rootView.findViewById(R.id.comment_dialog_negative);
+		View checkView   = rootView.findViewById(R.id.check_layout);
+		checkImage       = (ImageView)rootView.findViewById(R.id.check);
 		confirmView.setOnClickListener(this);
 		cancelView.setOnClickListener(this);
 		checkView.setOnClickListener(this);
 		// checked is a field, so reopening shows the state from the last toggle.
 		if (checked)
 		{
-			checkImage.setBackgroundResource(2131165886);
+			checkImage.setBackgroundResource(R.drawable.picker_box_checked);
 		}
 		else
 		{
-			checkImage.setBackgroundResource(2131165885);
+			checkImage.setBackgroundResource(R.drawable.picker_box);
 		}
 	}
 
@@ -80,28 +81,28 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener
 	{
 		switch (view.getId())
 		{
-			case 2131296590:
+			case R.id.comment_dialog_positive:
 				// The listener is called before dismissal and must not be null.
 				listener.onConfirm(checked);
 				dismiss();
 				break;
 
-			case 2131296589:
+			case R.id.comment_dialog_negative:
 				listener.onCancel(checked);
 				dismiss();
 				break;
 
-			case 2131296536:
+			case R.id.check_layout:
 				// This toggle must use the same two background resources as setupViews so both
 				// show the same state.
 				checked = !checked;
 				if (checked)
 				{
-					checkImage.setBackgroundResource(2131165886);
+					checkImage.setBackgroundResource(R.drawable.picker_box_checked);
 				}
 				else
 				{
-					checkImage.setBackgroundResource(2131165885);
+					checkImage.setBackgroundResource(R.drawable.picker_box);
 				}
 				break;
 		}

@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.telsatec.compass.R;
 /**
  * Clickable span that colors its text from a color resource and draws no underline. Clicking does
  * nothing.
@@ -22,7 +23,7 @@ public class LinkSpan extends ClickableSpan {
     //---------------------------------------------------------------------------------------------------------------------------------
     @Override
     public void updateDrawState(TextPaint ds) {
-        ds.setColor(ContextCompat.getColor(context, 2131034437));
+        ds.setColor(ContextCompat.getColor(context, R.color.main_color));
         // Turns off the underline that ClickableSpan draws by default.
         ds.setUnderlineText(false);
     }

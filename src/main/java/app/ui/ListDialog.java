@@ -94,8 +94,8 @@ public class ListDialog extends Dialog {
          */
         public ListDialog create() {
             LayoutInflater layout = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final ListDialog dialog = new ListDialog(context, 2131624317);
-            View contentView = layout.inflate(2131427433, null);
+            final ListDialog dialog = new ListDialog(context, R.style.dialog_start_privacy);
+            View contentView = layout.inflate(R.layout.dialog_list, null);
             dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             dialog.getWindow().setGravity(Gravity.CENTER);
             dialog.setCanceledOnTouchOutside(cancelableOnTouchOutside);
@@ -117,9 +117,9 @@ public class ListDialog extends Dialog {
                 contentView.findViewById(R.id.top).setVisibility(View.GONE);
             }
             contentView.findViewById(R.id.bottom).setVisibility(View.VISIBLE);
-            positiveButton = (Button) contentView.findViewById(2131297513);
-            negativeButton = (Button) contentView.findViewById(2131297386);
-            neutralButton = (Button) contentView.findViewById(2131296487);
+            positiveButton = (Button) contentView.findViewById(R.id.positiveButton);
+            negativeButton = (Button) contentView.findViewById(R.id.negativeButton);
+            neutralButton = (Button) contentView.findViewById(R.id.button);
             if (positiveText != null && !positiveText.equals("") && negativeText != null && !negativeText.equals("")) {
                 // 双按钮
                 positiveButton.setVisibility(View.VISIBLE);
@@ -184,9 +184,9 @@ public class ListDialog extends Dialog {
                 }
             }
             if (footerText != null && !footerText.equals("")) {
-                contentView.findViewById(2131296777).setVisibility(View.VISIBLE);
+                contentView.findViewById(R.id.edit).setVisibility(View.VISIBLE);
             } else {
-                contentView.findViewById(2131296777).setVisibility(View.GONE);
+                contentView.findViewById(R.id.edit).setVisibility(View.GONE);
             }
             if (message != null && !message.equals("")) {
                 ((TextView) contentView.findViewById(com.telsatec.calendarview.R.id.message)).setVisibility(View.VISIBLE);
@@ -206,9 +206,9 @@ public class ListDialog extends Dialog {
             // The list is shown only for a non-empty array. The adapter is kept in a field so row
             // clicks can refresh it.
             if (items != null && items.length > 0) {
-                ((ListView) contentView.findViewById(2131297187)).setVisibility(View.VISIBLE);
+                ((ListView) contentView.findViewById(R.id.list_view)).setVisibility(View.VISIBLE);
                 adapter = new ItemAdapter(context, items, checkedItem, itemListener, dialog, altLayout);
-                ((ListView) contentView.findViewById(2131297187)).setAdapter(adapter);
+                ((ListView) contentView.findViewById(R.id.list_view)).setAdapter(adapter);
                 // DialogInterface.BUTTON_POSITIVE is -1, the same value used for "no selection",
                 // so the listener is told once during create() that nothing is chosen.
                 // itemListener must be non-null in this case.
@@ -216,7 +216,7 @@ public class ListDialog extends Dialog {
                     itemListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             } else {
-                ((ListView) contentView.findViewById(2131297187)).setVisibility(View.GONE);
+                ((ListView) contentView.findViewById(R.id.list_view)).setVisibility(View.GONE);
             }
             dialog.setContentView(contentView);
             return dialog;
@@ -265,14 +265,14 @@ public class ListDialog extends Dialog {
                 // is set again on every bind so it captures this row's position.
                 if (convertView == null) {
                     if (altLayout) {
-                        convertView = inflater.inflate(2131427437, null);
+                        convertView = inflater.inflate(R.layout.dialog_list_item_alt, null);
                     } else {
-                        convertView = inflater.inflate(2131427436, null);
+                        convertView = inflater.inflate(R.layout.dialog_list_item, null);
                     }
                     holder = new ViewHolder();
                     holder.label = (TextView) convertView.findViewById(butterknife.R.id.text);
-                    holder.icon = (ImageView) convertView.findViewById(2131297714);
-                    holder.container = (RelativeLayout) convertView.findViewById(2131297138);
+                    holder.icon = (ImageView) convertView.findViewById(R.id.select);
+                    holder.container = (RelativeLayout) convertView.findViewById(R.id.layout);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -284,7 +284,7 @@ public class ListDialog extends Dialog {
                     public void onClick(View v) {
                         // Tapping the selected row deselects it, and itemListener receives -1.
                         if (checkedPosition == position) {
-                            holder.icon.setImageResource(2131165498);
+                            holder.icon.setImageResource(R.drawable.group_dialog_check_yes);
                             checkedPosition = -1;
                             itemListener.onClick(dialog, checkedPosition);
                             // Rebinding makes every row's icon match checkedPosition. The icon set
@@ -298,7 +298,7 @@ public class ListDialog extends Dialog {
                                 positiveButton.setClickable(false);
                             }
                         } else {
-                            holder.icon.setImageResource(2131165497);
+                            holder.icon.setImageResource(R.drawable.group_dialog_check_no);
                             checkedPosition = position;
                             itemListener.onClick(dialog, checkedPosition);
                             if (adapter != null)
@@ -321,9 +321,9 @@ public class ListDialog extends Dialog {
                 });
                 // Set on every bind because a recycled view may carry another row's icon.
                 if (checkedPosition == position) {
-                    holder.icon.setImageResource(2131165498);
+                    holder.icon.setImageResource(R.drawable.group_dialog_check_yes);
                 } else {
-                    holder.icon.setImageResource(2131165497);
+                    holder.icon.setImageResource(R.drawable.group_dialog_check_no);
                 }
                 return convertView;
             }

@@ -17,6 +17,7 @@ import app.util.AppUtils;
 
 import app.weather.GridSpec;
 
+import com.telsatec.compass.R;
 /**
  * Full-screen view that draws falling drop bitmaps. A worker thread posts redraw messages to the
  * main thread, and the drops advance inside onDraw.
@@ -69,7 +70,7 @@ public class RainView extends View implements Runnable {
 
     //---------------------------------------------------------------------------------------------------------------------------------
     public final void loadBitmap() {
-        dropBitmap = BitmapFactory.decodeResource(getResources(), 2131165935);
+        dropBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.rain_icon1);
     }
 
     //---------------------------------------------------------------------------------------------------------------------------------

@@ -17,6 +17,7 @@ import java.util.Random;
 
 import app.util.AppUtils;
 
+import com.telsatec.compass.R;
 /**
  * Full-screen snow view holding five size tiers of ten flakes each. A worker thread moves the
  * flakes and asks the main thread to redraw.
@@ -76,11 +77,11 @@ public class SnowView extends View implements Runnable
 	public final void loadBitmaps()
 	{
 		Resources resources = getContext().getResources();
-		flakeBitmaps[0] = BitmapFactory.decodeResource(getResources(), 2131166041);
-		flakeBitmaps[1] = BitmapFactory.decodeResource(getResources(), 2131166042);
-		flakeBitmaps[2] = BitmapFactory.decodeResource(getResources(), 2131166042);
-		flakeBitmaps[3] = BitmapFactory.decodeResource(getResources(), 2131166043);
-		flakeBitmaps[4] = BitmapFactory.decodeResource(getResources(), 2131166044);
+		flakeBitmaps[0] = BitmapFactory.decodeResource(getResources(), R.drawable.snowflake_l);
+		flakeBitmaps[1] = BitmapFactory.decodeResource(getResources(), R.drawable.snowflake_s);
+		flakeBitmaps[2] = BitmapFactory.decodeResource(getResources(), R.drawable.snowflake_s);
+		flakeBitmaps[3] = BitmapFactory.decodeResource(getResources(), R.drawable.snowflake_xl);
+		flakeBitmaps[4] = BitmapFactory.decodeResource(getResources(), R.drawable.snowflake_xxl);
 	}
 
 	//---------------------------------------------------------------------------------------------------------------------------------

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import com.telsatec.compass.R;
 /**
  * Helpers built on the default Calendar, so day, week and month boundaries follow the device's
  * time zone and locale.
@@ -499,19 +500,19 @@ public class DateUtil {
         // Offsets 0, +1 and -1 each use a fixed string. Any other offset puts the absolute count
         // before a suffix string, with separate suffixes for future and past.
         if (daysOffset == 0) {
-            result = context.getString(2131558984);
+            result = context.getString(R.string.label_today);
         } else if (daysOffset > 0) {
             if (daysOffset == 1) {
-                result = context.getString(2131558985);
+                result = context.getString(R.string.label_tomorrow);
             } else {
-                result = daysOffset + context.getString(2131558655);
+                result = daysOffset + context.getString(R.string.days_later);
             }
         } else {
             daysOffset = daysOffset * (-1);
             if (daysOffset == 1) {
-                result = context.getString(2131559353);
+                result = context.getString(R.string.label_yesterday);
             } else {
-                result = daysOffset + context.getString(2131558657);
+                result = daysOffset + context.getString(R.string.days_ago);
             }
         }
         return result;

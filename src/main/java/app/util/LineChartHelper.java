@@ -80,7 +80,7 @@ public class LineChartHelper {
 
         chart.setData(createChartData());
 
-        new ChartMarkerView(context, 2131427415);
+        new ChartMarkerView(context, R.layout.activity_weather_list_manager);
 
         // 隐藏边界
         chart.setDrawBorders(false);
@@ -102,7 +102,7 @@ public class LineChartHelper {
         Legend legend = chart.getLegend();
         legend.setForm(Legend.LegendForm.SQUARE);
         legend.setFormSize(8f);
-        legend.setTextColor(context.getApplicationContext().getResources().getColor(2131034195));
+        legend.setTextColor(context.getApplicationContext().getResources().getColor(R.color.bg_blue));
         legend.setTextSize(12f);
         legend.setEnabled(false);
 

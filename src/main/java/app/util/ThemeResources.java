@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import settings.WeatherPreferences;
 
+import com.telsatec.compass.R;
 public class ThemeResources {
     /**
      * Static and created by the first instance's context. Every later instance reads these same
@@ -20,44 +21,44 @@ public class ThemeResources {
      * holds for every getter below.
      */
     public int getIconRes(Context context) {
-        return settings.getThemeType() == 0 ? 2131166209 : 2131165986;
+        return settings.getThemeType() == 0 ? R.drawable.white_shape_corner : R.drawable.shape_corner_black_color;
     }
 
     public int getPrimaryColor(Context context) {
-        return settings.getThemeType() == 0 ? context.getResources().getColor(2131034188) : context.getResources().getColor(2131034705);
+        return settings.getThemeType() == 0 ? context.getResources().getColor(R.color.aqi_tip_text_color) : context.getResources().getColor(R.color.white_8);
     }
 
     public int getAccentColor(Context context) {
-        context.getResources().getColor(2131034201);
-        return settings.getThemeType() == 0 ? context.getResources().getColor(2131034643) : context.getResources().getColor(2131034705);
+        context.getResources().getColor(R.color.black);
+        return settings.getThemeType() == 0 ? context.getResources().getColor(R.color.text_color) : context.getResources().getColor(R.color.white_8);
     }
 
     public Drawable getBackgroundDrawable(Context context) {
-        return settings.getThemeType() == 0 ? context.getResources().getDrawable(2131166008) : context.getResources().getDrawable(2131165986);
+        return settings.getThemeType() == 0 ? context.getResources().getDrawable(R.drawable.shape_corner_withe) : context.getResources().getDrawable(R.drawable.shape_corner_black_color);
     }
 
     public Drawable getCardDrawable(Context context) {
-        return settings.getThemeType() == 0 ? context.getResources().getDrawable(2131165506) : context.getResources().getDrawable(2131165986);
+        return settings.getThemeType() == 0 ? context.getResources().getDrawable(R.drawable.hot_city_item_bg) : context.getResources().getDrawable(R.drawable.shape_corner_black_color);
     }
 
     public Drawable getDividerDrawable(Context context) {
-        return settings.getThemeType() == 0 ? context.getResources().getDrawable(2131165507) : context.getResources().getDrawable(2131165986);
+        return settings.getThemeType() == 0 ? context.getResources().getDrawable(R.drawable.hot_city_item_selected_bg) : context.getResources().getDrawable(R.drawable.shape_corner_black_color);
     }
 
     public int getTextColor(Context context) {
-        return settings.getThemeType() == 0 ? context.getResources().getColor(2131034311) : context.getResources().getColor(2131034204);
+        return settings.getThemeType() == 0 ? context.getResources().getColor(R.color.color_line) : context.getResources().getColor(R.color.black_line_color);
     }
 
     public Drawable getSwitchDrawable(Context context) {
-        return settings.getThemeType() == 0 ? context.getResources().getDrawable(2131166000) : context.getResources().getDrawable(2131165986);
+        return settings.getThemeType() == 0 ? context.getResources().getDrawable(R.drawable.shape_corner_selected_bg) : context.getResources().getDrawable(R.drawable.shape_corner_black_color);
     }
 
     public int getHintColor(Context context) {
-        return settings.getThemeType() == 0 ? context.getResources().getColor(2131034435) : context.getResources().getColor(2131034201);
+        return settings.getThemeType() == 0 ? context.getResources().getColor(R.color.main_bg_color) : context.getResources().getColor(R.color.black);
     }
 
     public int getLinkColor(Context context) {
-        return settings.getThemeType() == 0 ? context.getResources().getColor(2131034439) : context.getResources().getColor(2131034701);
+        return settings.getThemeType() == 0 ? context.getResources().getColor(R.color.main_text_color) : context.getResources().getColor(R.color.white);
     }
 
     public Drawable getEmptyDrawable(Context context) {

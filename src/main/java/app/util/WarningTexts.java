@@ -1,5 +1,7 @@
 package app.util;
 
+
+import com.telsatec.compass.R;
 /**
  * Static tables of warning criteria and response guidance for each hazard type. The lookup methods
  * below map the colour 蓝 to index 0 and 红 to the last index, so each array runs from the lowest
@@ -525,173 +527,173 @@ public class WarningTexts {
         // survives only for a typhoon type whose colour matches none of the four tested, and it
         // equals the id chosen for typhoon 橙. Null handling and branch order are the same as in
         // getResponse.
-        int iconResId = 2131165339;
+        int iconResId = R.drawable.alert_typhon_orange;
         if(warningType.contains("台风")){
             if(alertColor.contains("黄")){
-                iconResId = 2131165341;
+                iconResId = R.drawable.alert_typhon_yellow;
             }else if(alertColor.contains("蓝")){
-                iconResId = 2131165338;
+                iconResId = R.drawable.alert_typhon_blue;
             }else if(alertColor.contains("红")){
-                iconResId = 2131165340;
+                iconResId = R.drawable.alert_typhon_red;
             }else if(alertColor.contains("橙")){
                 // There is no else here, so an unmatched typhoon colour keeps the starting value
                 // instead of taking a separate fallback.
-                iconResId = 2131165339;
+                iconResId = R.drawable.alert_typhon_orange;
             }
         }else if(warningType.contains("暴雨")){
             if(alertColor.contains("黄")){
-                iconResId = 2131165321;
+                iconResId = R.drawable.alert_rain_storm_yellow;
             }else if(alertColor.contains("蓝")){
-                iconResId = 2131165318;
+                iconResId = R.drawable.alert_rain_storm_blue;
             }else if(alertColor.contains("红")){
-                iconResId = 2131165320;
+                iconResId = R.drawable.alert_rain_storm_red;
             }else{
-                iconResId = 2131165319;
+                iconResId = R.drawable.alert_rain_storm_orange;
             }
         }else if(warningType.contains("寒潮")){
             if(alertColor.contains("黄")){
-                iconResId = 2131165284;
+                iconResId = R.drawable.alert_code_wave_yellow;
             }else if(alertColor.contains("蓝")){
-                iconResId = 2131165281;
+                iconResId = R.drawable.alert_code_wave_blue;
             }else if(alertColor.contains("红")){
-                iconResId = 2131165283;
+                iconResId = R.drawable.alert_code_wave_red;
             }else{
-                iconResId = 2131165282;
+                iconResId = R.drawable.alert_code_wave_orange;
             }
         }else if(warningType.contains("大风") && !warningType.contains("雷雨大风")){
             if(alertColor.contains("黄")){
-                iconResId = 2131165296;
+                iconResId = R.drawable.alert_gale_yellow;
             }else if(alertColor.contains("蓝")){
-                iconResId = 2131165293;
+                iconResId = R.drawable.alert_gale_blue;
             }else if(alertColor.contains("红")){
-                iconResId = 2131165295;
+                iconResId = R.drawable.alert_gale_red;
             }else{
-                iconResId = 2131165294;
+                iconResId = R.drawable.alert_gale_orange;
             }
         }else if(warningType.contains("沙尘")){
             if(alertColor.contains("黄")){
-                iconResId = 2131165329;
+                iconResId = R.drawable.alert_sand_storm_yellow;
             }else if(alertColor.contains("蓝")){
-                iconResId = 2131165326;
+                iconResId = R.drawable.alert_sand_storm_blue;
             }else if(alertColor.contains("红")){
-                iconResId = 2131165328;
+                iconResId = R.drawable.alert_sand_storm_red;
             }else{
-                iconResId = 2131165327;
+                iconResId = R.drawable.alert_sand_storm_orange;
             }
         }else if(warningType.contains("高温")){
             if(alertColor.contains("黄")){
-                iconResId = 2131165312;
+                iconResId = R.drawable.alert_high_temp_yellow;
             }else if(alertColor.contains("蓝")){
-                iconResId = 2131165309;
+                iconResId = R.drawable.alert_high_temp_blue;
             }else if(alertColor.contains("红")){
-                iconResId = 2131165311;
+                iconResId = R.drawable.alert_high_temp_red;
             }else{
-                iconResId = 2131165310;
+                iconResId = R.drawable.alert_high_temp_orange;
             }
         }else if(warningType.contains("干旱")){
             if(alertColor.contains("黄")){
-                iconResId = 2131165288;
+                iconResId = R.drawable.alert_drought_yellow;
             }else if(alertColor.contains("蓝")){
-                iconResId = 2131165285;
+                iconResId = R.drawable.alert_drought_blue;
             }else if(alertColor.contains("红")){
-                iconResId = 2131165287;
+                iconResId = R.drawable.alert_drought_red;
             }else{
-                iconResId = 2131165286;
+                iconResId = R.drawable.alert_drought_orange;
             }
         }else if(warningType.contains("雷电")){
             if(alertColor.contains("黄")){
-                iconResId = 2131165317;
+                iconResId = R.drawable.alert_lignting_yellow;
             }else if(alertColor.contains("蓝")){
-                iconResId = 2131165314;
+                iconResId = R.drawable.alert_lignting_blue;
             }else if(alertColor.contains("红")){
-                iconResId = 2131165316;
+                iconResId = R.drawable.alert_lignting_red;
             }else{
-                iconResId = 2131165315;
+                iconResId = R.drawable.alert_lignting_orange;
             }
         }else if(warningType.contains("雷雨大风")){
             if(alertColor.contains("黄")){
-                iconResId = 2131165337;
+                iconResId = R.drawable.alert_thunder_gust_yellow;
             }else if(alertColor.contains("蓝")){
-                iconResId = 2131165334;
+                iconResId = R.drawable.alert_thunder_gust_blue;
             }else if(alertColor.contains("红")){
-                iconResId = 2131165336;
+                iconResId = R.drawable.alert_thunder_gust_red;
             }else{
-                iconResId = 2131165335;
+                iconResId = R.drawable.alert_thunder_gust_orange;
             }
         }else if(warningType.contains("冰雹")){
             if(alertColor.contains("黄")){
-                iconResId = 2131165300;
+                iconResId = R.drawable.alert_hail_yellow;
             }else if(alertColor.contains("蓝")){
-                iconResId = 2131165297;
+                iconResId = R.drawable.alert_hail_blue;
             }else if(alertColor.contains("红")){
-                iconResId = 2131165299;
+                iconResId = R.drawable.alert_hail_red;
             }else{
-                iconResId = 2131165298;
+                iconResId = R.drawable.alert_hail_orange;
             }
         }else if(warningType.contains("霜冻")){
             if(alertColor.contains("黄")){
-                iconResId = 2131165292;
+                iconResId = R.drawable.alert_frost_yellow;
             }else if(alertColor.contains("蓝")){
-                iconResId = 2131165289;
+                iconResId = R.drawable.alert_frost_blue;
             }else if(alertColor.contains("红")){
-                iconResId = 2131165291;
+                iconResId = R.drawable.alert_frost_red;
             }else{
-                iconResId = 2131165290;
+                iconResId = R.drawable.alert_frost_orange;
             }
         }else if(warningType.contains("大雾")){
             if(alertColor.contains("黄")){
-                iconResId = 2131165308;
+                iconResId = R.drawable.alert_heavy_fog_yellow;
             }else if(alertColor.contains("蓝")){
-                iconResId = 2131165305;
+                iconResId = R.drawable.alert_heavy_fog_blue;
             }else if(alertColor.contains("红")){
-                iconResId = 2131165307;
+                iconResId = R.drawable.alert_heavy_fog_red;
             }else{
-                iconResId = 2131165306;
+                iconResId = R.drawable.alert_heavy_fog_orange;
             }
         }else if(warningType.contains("霾")){
             if(alertColor.contains("黄")){
-                iconResId = 2131165304;
+                iconResId = R.drawable.alert_haze_yellow;
             }else if(alertColor.contains("蓝")){
-                iconResId = 2131165301;
+                iconResId = R.drawable.alert_haze_blue;
             }else if(alertColor.contains("红")){
-                iconResId = 2131165303;
+                iconResId = R.drawable.alert_haze_red;
             }else{
-                iconResId = 2131165302;
+                iconResId = R.drawable.alert_haze_orange;
             }
         }else if(warningType.contains("道路结冰")){
             if(alertColor.contains("黄")){
-                iconResId = 2131165325;
+                iconResId = R.drawable.alert_road_icing_yellow;
             }else if(alertColor.contains("蓝")){
-                iconResId = 2131165322;
+                iconResId = R.drawable.alert_road_icing_blue;
             }else if(alertColor.contains("红")){
-                iconResId = 2131165324;
+                iconResId = R.drawable.alert_road_icing_red;
             }else{
-                iconResId = 2131165323;
+                iconResId = R.drawable.alert_road_icing_orange;
             }
         }else if(warningType.contains("森林火险")){
             if(alertColor.contains("黄")){
-                iconResId = 2131165346;
+                iconResId = R.drawable.alert_wild_fire_yellow;
             }else if(alertColor.contains("蓝")){
-                iconResId = 2131165343;
+                iconResId = R.drawable.alert_wild_fire_blue;
             }else if(alertColor.contains("红")){
-                iconResId = 2131165345;
+                iconResId = R.drawable.alert_wild_fire_red;
             }else{
-                iconResId = 2131165344;
+                iconResId = R.drawable.alert_wild_fire_orange;
             }
         }else if (warningType.contains("暴雪")) {
             if (alertColor.contains("黄")) {
-                iconResId = 2131165333;
+                iconResId = R.drawable.alert_snow_storm_yellow;
             } else if (alertColor.contains("蓝")) {
-                iconResId = 2131165330;
+                iconResId = R.drawable.alert_snow_storm_blue;
             } else if (alertColor.contains("红")) {
-                iconResId = 2131165332;
+                iconResId = R.drawable.alert_snow_storm_red;
             } else {
-                iconResId = 2131165331;
+                iconResId = R.drawable.alert_snow_storm_orange;
             }
         }else{
             // Any type that matches no branch ends here, so unmatched types get this id rather
             // than the starting value.
-            iconResId = 2131166120;
+            iconResId = R.drawable.unknow_alarm;
         }
         return iconResId;
     }

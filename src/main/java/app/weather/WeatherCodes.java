@@ -1,5 +1,7 @@
 package app.weather;
 
+
+import com.telsatec.compass.R;
 /**
  * 天气代码处理类，提供天气状况相关的各种转换和判断方法
  */
@@ -185,23 +187,23 @@ public class WeatherCodes {
         // holds 47 entries, so indices 0 to 46 are valid, and reordering it changes every icon
         // lookup.
         int[] iconResources = {
-            2131165746, 2131165761, 2131165745, 2131165770,
-            2131165776, 2131165773, 2131165772, 2131165773,
-            2131165757, 2131165769, 2131165769, 2131165746,
-            2131165746, 2131165763, 2131165774, 2131165758,
-            2131165775, 2131165750, 2131165751, 2131165752,
-            2131165777, 2131165746, 2131165746, 2131165746,
-            2131165746, 2131165746, 2131165746, 2131165746,
-            2131165746, 2131165749, 2131165747, 2131165762,
-            2131165751, 2131165771, 2131165764, 2131165749,
-            2131165777, 2131165746, 2131165746, 2131165746,
-            2131165746, 2131165746, 2131165746, 2131165746,
-            2131165746, 2131165753, 2131165754
+            R.drawable.mm_icon_clear, R.drawable.mm_icon_mostly_cloudy, R.drawable.mm_icon_black_cloudy, R.drawable.mm_icon_shower,
+            R.drawable.mm_icon_storm, R.drawable.mm_icon_small_rain, R.drawable.mm_icon_sleet, R.drawable.mm_icon_small_rain,
+            R.drawable.mm_icon_mid_rain, R.drawable.mm_icon_rain, R.drawable.mm_icon_rain, R.drawable.mm_icon_clear,
+            R.drawable.mm_icon_clear, R.drawable.mm_icon_partly_snow, R.drawable.mm_icon_small_snow, R.drawable.mm_icon_mid_snow,
+            R.drawable.mm_icon_snow, R.drawable.mm_icon_flurries, R.drawable.mm_icon_fog, R.drawable.mm_icon_freezing_rain,
+            R.drawable.mm_icon_windy, R.drawable.mm_icon_clear, R.drawable.mm_icon_clear, R.drawable.mm_icon_clear,
+            R.drawable.mm_icon_clear, R.drawable.mm_icon_clear, R.drawable.mm_icon_clear, R.drawable.mm_icon_clear,
+            R.drawable.mm_icon_clear, R.drawable.mm_icon_dust, R.drawable.mm_icon_clear_night, R.drawable.mm_icon_mostly_cloudy_night,
+            R.drawable.mm_icon_fog, R.drawable.mm_icon_shower_night, R.drawable.mm_icon_partly_snow_night, R.drawable.mm_icon_dust,
+            R.drawable.mm_icon_windy, R.drawable.mm_icon_clear, R.drawable.mm_icon_clear, R.drawable.mm_icon_clear,
+            R.drawable.mm_icon_clear, R.drawable.mm_icon_clear, R.drawable.mm_icon_clear, R.drawable.mm_icon_clear,
+            R.drawable.mm_icon_clear, R.drawable.mm_icon_hazy, R.drawable.mm_icon_hazy_night
         };
 
         // A negative index, or one of 47 or above, gets the same value as position 0.
         if (conditionIndex >= iconResources.length || conditionIndex < 0) {
-            return 2131165746;
+            return R.drawable.mm_icon_clear;
         }
         return iconResources[conditionIndex];
     }
@@ -367,28 +369,28 @@ public class WeatherCodes {
         // stay in step so that a code picks a matching file and resource.
         String parsedCode = "," + conditionCode + ",";
         boolean showParallex = partlyCloudyCodes.contains(parsedCode);
-        int parallexFile = 2131034424;
+        int parallexFile = R.color.lottile_m1_few_cloud_day;
         if (showParallex) {
             if (!isDay) {
-                parallexFile = 2131034425;
+                parallexFile = R.color.lottile_m1_few_cloud_night;
             }
         } else if (clearCodes.contains(parsedCode)) {
-            parallexFile = isDay ? 2131034422 : 2131034423;
+            parallexFile = isDay ? R.color.lottile_m1_clear_day : R.color.lottile_m1_clear_night;
         } else if (fogCodes.contains(parsedCode)) {
-            parallexFile = 2131034426;
+            parallexFile = R.color.lottile_m1_fog;
         } else if (hazeCodes.contains(parsedCode) || sandStormCodes.contains(parsedCode) || dustCodes.contains(parsedCode)) {
-            parallexFile = 2131034427;
+            parallexFile = R.color.lottile_m1_haze;
         } else if (cloudyCodes.contains(parsedCode)) {
-            parallexFile = 2131034421;
+            parallexFile = R.color.lottile_m1_black_cloud;
         } else if (moderateRainCodes.contains(parsedCode) || lightRainCodes.contains(parsedCode) || freezingRainCodes.contains(parsedCode) || heavyRainCodes.contains(parsedCode) || snowShowerCodes.contains(parsedCode) || stormRainCodes.contains(parsedCode) || hailCodes.contains(parsedCode)) {
-            parallexFile = 2131034428;
+            parallexFile = R.color.lottile_m1_rain;
         } else if (lightSnowCodes.contains(parsedCode) || sleetCodes.contains(parsedCode) || moderateSnowCodes.contains(parsedCode) || heavySnowCodes.contains(parsedCode) || showerCodes.contains(parsedCode) || stormSnowCodes.contains(parsedCode)) {
-            parallexFile = 2131034429;
+            parallexFile = R.color.lottile_m1_snow;
         } else if (thunderShowerCodes.contains(parsedCode)) {
-            parallexFile = 2131034430;
+            parallexFile = R.color.lottile_m1_thunder;
         } else if (!windCodes.contains(parsedCode)) {
             // 大风沿用多云白天背景，其余未知代码使用晴天白天背景
-            parallexFile = 2131034422;
+            parallexFile = R.color.lottile_m1_clear_day;
         }
         return parallexFile;
     }

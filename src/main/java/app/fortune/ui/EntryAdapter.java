@@ -93,11 +93,11 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						ImageView icon = new ImageView(context);
 						if (item.isHighlighted() && !bIsHighOrSelected) {
 							bIsHighOrSelected = true;
-							icon.setBackgroundResource(2131165503);
+							icon.setBackgroundResource(R.drawable.hl_yi_icon);
 							info.addView(icon, entryLayoutParams);
 						} else if (item.isSelected() && !bIsSelected) {
 							bIsSelected = true;
-							icon.setBackgroundResource(2131165501);
+							icon.setBackgroundResource(R.drawable.hl_ji_icon);
 							info.addView(icon, entryLayoutParams);
 						}
 

@@ -46,7 +46,7 @@ public class AlertBannerAdapter extends
     @Override
     public View createView(VerticalBannerView parent) {
         return LayoutInflater.from(parent.getContext()).inflate(
-                2131427498, null);
+                R.layout.item_alert_banner, null);
     }
 
     // 关联View 绑定View

@@ -16,6 +16,7 @@ import app.weather.SavedItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.telsatec.compass.R;
 /**
  * Adapter for SavedItem rows. The holder constructor needs the Integer view-type tag that
  * onCreateViewHolder sets, so views must come from there.
@@ -39,11 +40,11 @@ public class CalendarEventAdapter extends RecyclerView.Adapter<RecyclerView.View
         public EventViewHolder(View view) {
             super(view);
             ((Integer) view.getTag()).intValue();
-            RelativeLayout backgroundLayout = (RelativeLayout) view.findViewById(2131296377);
-            this.dayText = (TextView) view.findViewById(2131297557);
-            this.titleText = (TextView) view.findViewById(2131296552);
-            this.subtitleText = (TextView) view.findViewById(2131296554);
-            this.badgeText = (TextView) view.findViewById(2131296364);
+            RelativeLayout backgroundLayout = (RelativeLayout) view.findViewById(R.id.aqi_rank_item);
+            this.dayText = (TextView) view.findViewById(R.id.rank);
+            this.titleText = (TextView) view.findViewById(R.id.city_name);
+            this.subtitleText = (TextView) view.findViewById(R.id.city_province);
+            this.badgeText = (TextView) view.findViewById(R.id.aqi_grade_text);
         }
     }
 
@@ -85,7 +86,7 @@ public class CalendarEventAdapter extends RecyclerView.Adapter<RecyclerView.View
             // the stripe never follows a recycled row to an even position.
             if (this.prefs.getThemeMode(this.context) == 0) {
                 if (position % 2 == 1) {
-                    holder.itemView.setBackgroundColor(this.context.getResources().getColor(2131034413));
+                    holder.itemView.setBackgroundColor(this.context.getResources().getColor(R.color.item_selected_color));
                 } else {
                     holder.itemView.setBackgroundColor(0);
                 }
@@ -95,7 +96,7 @@ public class CalendarEventAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = this.inflater.inflate(2131427373, parent, false);
+        View view = this.inflater.inflate(R.layout.item_aqi_ranking, parent, false);
         view.setTag(Integer.valueOf(viewType));
         return new EventViewHolder(view);
     }

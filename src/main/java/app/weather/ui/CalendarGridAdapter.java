@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import com.telsatec.compass.R;
 /**
  * 日历列表Adapter
  */
@@ -63,7 +64,7 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
     public CalendarRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         //tag用来存放layout的type
-        view = LayoutInflater.from(parent.getContext()).inflate(2131427609, parent, false);
+        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_calendar_grid, parent, false);
         // CalendarRowHolder's constructor casts this tag to int, so it must be set before the
         // holder is built. A missing tag would fail on unboxing.
         view.setTag(viewType);
@@ -100,13 +101,13 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
 
         // If both days are current, only the first one is highlighted.
         if (firstDay.isDone()) {
-            holder.firstDayText.setTextColor(context.getResources().getColor(2131034437));
-            holder.firstDateText.setTextColor(context.getResources().getColor(2131034437));
+            holder.firstDayText.setTextColor(context.getResources().getColor(R.color.main_color));
+            holder.firstDateText.setTextColor(context.getResources().getColor(R.color.main_color));
             holder.secondDayText.setTextColor(Color.parseColor("#000000"));
             holder.secondDateText.setTextColor(Color.parseColor("#707070"));
         } else if (secondDay.isDone()) {
-            holder.secondDayText.setTextColor(context.getResources().getColor(2131034437));
-            holder.secondDateText.setTextColor(context.getResources().getColor(2131034437));
+            holder.secondDayText.setTextColor(context.getResources().getColor(R.color.main_color));
+            holder.secondDateText.setTextColor(context.getResources().getColor(R.color.main_color));
             holder.firstDayText.setTextColor(Color.parseColor("#000000"));
             holder.firstDateText.setTextColor(Color.parseColor("#707070"));
         } else {
@@ -167,16 +168,16 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
         public CalendarRowHolder(View itemView) {
             super(itemView);
             int viewType = (int) itemView.getTag();
-            monthLabel = (TextView) itemView.findViewById(2131297336);
+            monthLabel = (TextView) itemView.findViewById(R.id.month_nickName);
             //第一列
-            firstDayText = (TextView) itemView.findViewById(2131297379);
-            firstDateText = (TextView) itemView.findViewById(2131296670);
+            firstDayText = (TextView) itemView.findViewById(R.id.name);
+            firstDateText = (TextView) itemView.findViewById(R.id.date);
             //第二列
-            secondDayText = (TextView) itemView.findViewById(2131297380);
-            secondDateText = (TextView) itemView.findViewById(2131296677);
-            firstCell = (RelativeLayout) itemView.findViewById(2131297573);
-            secondCell = (RelativeLayout) itemView.findViewById(2131297575);
-            LinearLayout dayLayout = (LinearLayout) itemView.findViewById(2131297574);
+            secondDayText = (TextView) itemView.findViewById(R.id.name_2);
+            secondDateText = (TextView) itemView.findViewById(R.id.date_2);
+            firstCell = (RelativeLayout) itemView.findViewById(R.id.relative_first);
+            secondCell = (RelativeLayout) itemView.findViewById(R.id.relative_second);
+            LinearLayout dayLayout = (LinearLayout) itemView.findViewById(R.id.relative_item_all);
         }
 
         @Override

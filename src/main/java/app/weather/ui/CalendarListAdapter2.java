@@ -52,12 +52,12 @@ public class CalendarListAdapter2 extends RecyclerView.Adapter<CalendarListAdapt
         public CalendarViewHolder(View view) {
             super(view);
             ((Integer) view.getTag()).intValue();
-            this.checkBox = (ImageView) view.findViewById(2131297880);
+            this.checkBox = (ImageView) view.findViewById(R.id.switch_img);
             this.titleText = (TextView) view.findViewById(R.id.title);
-            FrameLayout bg = (FrameLayout) view.findViewById(2131297158);
-            this.layout = (RelativeLayout) view.findViewById(2131298266);
-            this.onButton = (TextView) view.findViewById(2131297329);
-            this.offButton = (TextView) view.findViewById(2131297867);
+            FrameLayout bg = (FrameLayout) view.findViewById(R.id.line);
+            this.layout = (RelativeLayout) view.findViewById(R.id.week_firstday_layout);
+            this.onButton = (TextView) view.findViewById(R.id.mon_text);
+            this.offButton = (TextView) view.findViewById(R.id.sun_text);
             view.setOnClickListener(this);
         }
 
@@ -103,9 +103,9 @@ public class CalendarListAdapter2 extends RecyclerView.Adapter<CalendarListAdapt
         CalendarListManagerActivity.ToggleItem toggleItem = this.items.get(position);
         holder.titleText.setText(toggleItem.label);
         if (toggleItem.checked) {
-            holder.checkBox.setBackgroundResource(2131166054);
+            holder.checkBox.setBackgroundResource(R.drawable.switch_on);
         } else {
-            holder.checkBox.setBackgroundResource(2131166053);
+            holder.checkBox.setBackgroundResource(R.drawable.switch_off);
         }
         // Only position 0 shows the first-day switch, so the list must hold that item first.
         if (position == 0) {
@@ -118,15 +118,15 @@ public class CalendarListAdapter2 extends RecyclerView.Adapter<CalendarListAdapt
         // The selected button gets the highlight background and white text (-1 is opaque white).
         // The other button loses its background and takes the skin text color.
         if (this.prefs.isMonFirstdayItem()) {
-            holder.onButton.setBackgroundResource(2131166055);
+            holder.onButton.setBackgroundResource(R.drawable.switch_open_bg);
             holder.offButton.setBackground(null);
             holder.onButton.setTextColor(-1);
-            holder.offButton.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
+            holder.offButton.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
         } else {
-            holder.offButton.setBackgroundResource(2131166052);
+            holder.offButton.setBackgroundResource(R.drawable.switch_close_bg);
             holder.onButton.setBackground(null);
             holder.offButton.setTextColor(-1);
-            holder.onButton.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
+            holder.onButton.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
         }
         // Each handler saves the preference and restyles the pair exactly as bindItem does. It
         // then sends the update action twice: once as an implicit broadcast and once addressed to
@@ -136,10 +136,10 @@ public class CalendarListAdapter2 extends RecyclerView.Adapter<CalendarListAdapt
             @Override
             public void onClick(View view) {
                 CalendarListAdapter2.this.prefs.setMonFirstdayItem(true);
-                holder.onButton.setBackgroundResource(2131166055);
+                holder.onButton.setBackgroundResource(R.drawable.switch_open_bg);
                 holder.offButton.setBackground(null);
                 holder.onButton.setTextColor(-1);
-                holder.offButton.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
+                holder.offButton.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
                 Intent intent = new Intent("com.telsatec.compass.action.calendar.firstday.update");
                 CalendarListAdapter2.this.context.sendBroadcast(intent);
 
@@ -155,10 +155,10 @@ public class CalendarListAdapter2 extends RecyclerView.Adapter<CalendarListAdapt
             @Override
             public void onClick(View view) {
                 CalendarListAdapter2.this.prefs.setMonFirstdayItem(false);
-                holder.offButton.setBackgroundResource(2131166052);
+                holder.offButton.setBackgroundResource(R.drawable.switch_close_bg);
                 holder.onButton.setBackground(null);
                 holder.offButton.setTextColor(-1);
-                holder.onButton.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
+                holder.onButton.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
                 Intent intent = new Intent("com.telsatec.compass.action.calendar.firstday.update");
                 CalendarListAdapter2.this.context.sendBroadcast(intent);
 
@@ -179,9 +179,9 @@ public class CalendarListAdapter2 extends RecyclerView.Adapter<CalendarListAdapt
                 boolean bool = toggleItem.checked ^ true;
                 toggleItem.checked = bool;
                 if (bool) {
-                    holder.checkBox.setBackgroundResource(2131166054);
+                    holder.checkBox.setBackgroundResource(R.drawable.switch_on);
                 } else {
-                    holder.checkBox.setBackgroundResource(2131166053);
+                    holder.checkBox.setBackgroundResource(R.drawable.switch_off);
                 }
                 // The key picks which preference is written. An unknown key only flips the item
                 // and still broadcasts.
@@ -223,7 +223,7 @@ public class CalendarListAdapter2 extends RecyclerView.Adapter<CalendarListAdapt
 
     @Override
     public CalendarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427409, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_calendar_list_option, parent, false);
         view.setTag(Integer.valueOf(viewType));
         return new CalendarViewHolder(view);
     }

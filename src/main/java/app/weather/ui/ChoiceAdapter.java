@@ -41,7 +41,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v = inflater.inflate(2131427695, parent, false);
+        View v = inflater.inflate(R.layout.item_choice, parent, false);
         // The holder constructor reads this tag as an int, so it is set first. Binding replaces it
         // with the position.
         v.setTag(viewType);
@@ -67,14 +67,14 @@ public class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if(item.optional){
 
             vh.statusView.setText("已添加");
-            vh.statusView.setTextColor(context.getResources().getColor(2131034598));
-            vh.statusView.setBackgroundResource(2131165983);
+            vh.statusView.setTextColor(context.getResources().getColor(R.color.solarTermTextColor));
+            vh.statusView.setBackgroundResource(R.drawable.shape_corner_added_bg);
         }
         else{
 
             vh.statusView.setText("添加");
-            vh.statusView.setTextColor(context.getResources().getColor(2131034436));
-            vh.statusView.setBackgroundResource(2131165992);
+            vh.statusView.setTextColor(context.getResources().getColor(R.color.main_colo1r));
+            vh.statusView.setBackgroundResource(R.drawable.shape_corner_day_bg);
         }
     }
 

@@ -74,7 +74,7 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131427674, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city_card, parent, false);
         return new CardViewHolder(v);
     }
 
@@ -115,11 +115,11 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
             if(item.isEnabled()){
 
                 vh.rowBackground.setBackgroundColor(0);
-                vh.alertIcon.setBackgroundResource(2131165675);
+                vh.alertIcon.setBackgroundResource(R.drawable.location_icon1);
             }
             else{
 
-                vh.rowBackground.setBackgroundResource(2131166163);
+                vh.rowBackground.setBackgroundResource(R.drawable.weather_deleted_bt);
             }
 
         }
@@ -131,7 +131,7 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
             }
             else{
 
-                vh.rowBackground.setBackgroundResource(2131166163);
+                vh.rowBackground.setBackgroundResource(R.drawable.weather_deleted_bt);
             }
 
         }
@@ -163,7 +163,7 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
                 if(cities != null && cities.size() == 1){
 
                     Toast.makeText(context, context.getResources()
-                            .getString(2131558980), Toast.LENGTH_SHORT).show();
+                            .getString(R.string.city_keep_one), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -206,7 +206,7 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
                 if (StringUtils.isBlank(item.getCategory())) {
 
                     vh.cityNameView.setText(context.getResources()
-                            .getString(2131559331));
+                            .getString(R.string.city_unnamed));
                 } else {
 
                     vh.cityNameView.setText(item.getCategory());    //天气描述
@@ -240,7 +240,7 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
             if (StringUtils.isBlank(item.getCategory())) {
 
                 vh.cityNameView.setText(context.getResources()
-                        .getString(2131559331));
+                        .getString(R.string.city_unnamed));
             } else {
 
                 vh.cityNameView.setText(item.getCategory());
@@ -361,7 +361,7 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
         // With no forecast, only the placeholder category is set. Time, location and icon stay
         // empty.
         if(city.getForecastConditions().size() == 0){
-            item.setCategory(context.getResources().getString(2131559331));
+            item.setCategory(context.getResources().getString(R.string.city_unnamed));
         }
         else{
 
@@ -412,7 +412,7 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
                                 // For night 12 and day 20 this gives "12 ~ 20" followed by the
                                 // unit string.
                                 item.setTime(sixHour.getTempNight() + " ~ " + sixHour.getTempDay()
-                                        + context.getResources().getString(2131559322));
+                                        + context.getResources().getString(R.string.temp_unit_celsius));
                                 isTodayDaily = true;
                                 break;
                             }
@@ -423,7 +423,7 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
                 // Without today's entry, repeatType -1 stops binding from setting an icon. The
                 // category set here is replaced below whenever current conditions exist.
                 if (!isTodayDaily) {
-                    item.setCategory(context.getResources().getString(2131559331));
+                    item.setCategory(context.getResources().getString(R.string.city_unnamed));
                     item.setRepeatType(-1);
                 }
 

@@ -128,7 +128,7 @@ public class CitySelectAdapter extends BaseAdapter {
         if (convertView == null) {
 
             // Inflated without a parent, so the root's layout_ attributes are ignored.
-            convertView = inflater.inflate(2131427660, null);
+            convertView = inflater.inflate(R.layout.item_city_select, null);
 
             viewHolder = new SelectViewHolder();
 
@@ -146,11 +146,11 @@ public class CitySelectAdapter extends BaseAdapter {
         viewHolder.checkIcon.setVisibility(View.GONE);
 
         if (isChecked(position)) {
-            viewHolder.nameView.setTextColor(context.getResources().getColor(2131034439));
-            viewHolder.rowLayout.setBackgroundResource(2131165644);
+            viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.main_text_color));
+            viewHolder.rowLayout.setBackgroundResource(R.drawable.item_bg_corner_selectec);
         } else {
-            viewHolder.nameView.setTextColor(context.getResources().getColor(2131034643));
-            viewHolder.rowLayout.setBackgroundResource(2131165643);
+            viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_color));
+            viewHolder.rowLayout.setBackgroundResource(R.drawable.item_bg_corner);
         }
 
         if (position < names.size()) {

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import com.telsatec.compass.R;
 /**
  * 显示逐日天气信息
  */
@@ -78,7 +79,7 @@ public class DailyForecastAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
             // Reset on every bind so recycled rows don't keep an older background.
-            mHolder.itemView.setBackgroundResource(2131165490);
+            mHolder.itemView.setBackgroundResource(R.drawable.forecast_item_selector);
 
             String date = item.getDate();
             if (!StringUtils.isBlank(date) && date.contains("-")) {
@@ -97,25 +98,25 @@ public class DailyForecastAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // its weekday.
                 int diff = DateUtil.daysBetween(cal, Calendar.getInstance());
                 if (diff == 0) {
-                    dayLabel = context.getResources().getString(2131558984);
+                    dayLabel = context.getResources().getString(R.string.label_today);
                 } else if (diff == 1)
-                    dayLabel = context.getResources().getString(2131559353);
+                    dayLabel = context.getResources().getString(R.string.label_yesterday);
                 else if (diff == -1)
-                    dayLabel = context.getResources().getString(2131558985);
+                    dayLabel = context.getResources().getString(R.string.label_tomorrow);
                 else {
                     dayLabel = DateUtils.getLocalizedWeekday(context, cal.get(Calendar.DAY_OF_WEEK));
                 }
                 // Past days use the secondary text color; today and later days use the main one.
                 if (diff > 0) {
                     mHolder.weekdayText.setTextColor(
-                            SkinManager.getInstance().getColor2("text_color", 2131034643));
+                            SkinManager.getInstance().getColor2("text_color", R.color.text_color));
                     mHolder.dateText.setTextColor(
-                            SkinManager.getInstance().getColor2("text_color", 2131034643));
+                            SkinManager.getInstance().getColor2("text_color", R.color.text_color));
                 } else {
                     mHolder.weekdayText.setTextColor(
-                            SkinManager.getInstance().getColor2("main_text_color", 2131034439));
+                            SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
                     mHolder.dateText.setTextColor(
-                            SkinManager.getInstance().getColor2("main_text_color", 2131034439));
+                            SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
                 }
                 mHolder.weekdayText.setText(dayLabel);
             } else {
@@ -128,7 +129,7 @@ public class DailyForecastAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(2131427445, parent, false);
+        View itemView = inflater.inflate(R.layout.item_daily_forecast, parent, false);
         itemView.setTag(viewType);
         return new ForecastHolder(itemView);
     }
@@ -141,10 +142,10 @@ public class DailyForecastAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ForecastHolder(View item) {
             super(item);
             int type = (int) item.getTag();
-            weekdayText = (TextView) item.findViewById(2131298259);
-            dateText = (TextView) item.findViewById(2131296670);
-            airQualityBadge = (TextView) item.findViewById(2131296381);
-            TextView airQualityText = (TextView) item.findViewById(2131297158);
+            weekdayText = (TextView) item.findViewById(R.id.week);
+            dateText = (TextView) item.findViewById(R.id.date);
+            airQualityBadge = (TextView) item.findViewById(R.id.aqi_text);
+            TextView airQualityText = (TextView) item.findViewById(R.id.line);
         }
     }
 }

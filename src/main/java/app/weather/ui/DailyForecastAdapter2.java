@@ -82,7 +82,7 @@ public class DailyForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         int day= DateUtil.daysBetween(Calendar.getInstance(),mDate);
         // A date one day after today gets a fixed label; all others show the weekday.
         if(day==1){
-            dayViewHolder.dayView.setText(context.getResources().getString(2131558985));
+            dayViewHolder.dayView.setText(context.getResources().getString(R.string.label_tomorrow));
         }else {
             dayViewHolder.dayView.setText(DateUtils.getChineseWeekday(mDate.get(Calendar.DAY_OF_WEEK)));
         }
@@ -90,7 +90,7 @@ public class DailyForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View cardView = inflater.inflate(2131427494, parent, false);
+        View cardView = inflater.inflate(R.layout.item_daily_forecast2, parent, false);
         cardView.setTag(viewType);
         return new DayViewHolder(cardView);
     }

@@ -56,7 +56,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
 
     @Override
     public DateViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427608, viewGroup, false);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_date_grid, viewGroup, false);
         // The tag must be an Integer before the holder is built, because DateViewHolder's
         // constructor casts it. Since getItemViewType always returns 0, the tag is always 0 here.
         v.setTag(i);
@@ -75,25 +75,25 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
         // and all others share one. Both branches set the background and all three text colours,
         // so recycled rows carry nothing over.
         if (item.isDone()) {
-            viewHolder.titleText.setTextColor(context.getResources().getColor(2131034701));
-            viewHolder.dateText.setTextColor(context.getResources().getColor(2131034701));
-            viewHolder.timeText.setTextColor(context.getResources().getColor(2131034701));
+            viewHolder.titleText.setTextColor(context.getResources().getColor(R.color.white));
+            viewHolder.dateText.setTextColor(context.getResources().getColor(R.color.white));
+            viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.white));
             if (i == 0) {
-                viewHolder.container.setBackgroundResource(2131165656);
+                viewHolder.container.setBackgroundResource(R.drawable.jieqi_item_bg_left_corner);
             } else if (i == 2) {
-                viewHolder.container.setBackgroundResource(2131165657);
+                viewHolder.container.setBackgroundResource(R.drawable.jieqi_item_bg_top_right_corner);
             } else if (i == 21) {
-                viewHolder.container.setBackgroundResource(2131165653);
+                viewHolder.container.setBackgroundResource(R.drawable.jieqi_item_bg_bottom_left_corner);
             } else if (i == 23) {
-                viewHolder.container.setBackgroundResource(2131165654);
+                viewHolder.container.setBackgroundResource(R.drawable.jieqi_item_bg_bottom_right_corner);
             } else {
-                viewHolder.container.setBackgroundResource(2131165655);
+                viewHolder.container.setBackgroundResource(R.drawable.jieqi_item_bg_corner);
             }
         } else {
             viewHolder.container.setBackgroundColor(Color.TRANSPARENT);
-            viewHolder.titleText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", 2131034439));
-            viewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
-            viewHolder.timeText.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
+            viewHolder.titleText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+            viewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+            viewHolder.timeText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
         }
     }
 

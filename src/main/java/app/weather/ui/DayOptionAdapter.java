@@ -51,12 +51,12 @@ public class DayOptionAdapter extends RecyclerView.Adapter<DayOptionAdapter.DayO
             super(itemView);
             // The tag must already be set by onCreateViewHolder, or unboxing throws.
             int viewType = (Integer) itemView.getTag();
-            checkIcon = (ImageView) itemView.findViewById(2131297880);
+            checkIcon = (ImageView) itemView.findViewById(R.id.switch_img);
             // 菜单拖拽
-            handleIcon = (ImageView) itemView.findViewById(2131296771);
+            handleIcon = (ImageView) itemView.findViewById(R.id.drag);
             titleText = (TextView) itemView.findViewById(R.id.title);
             FrameLayout container = (FrameLayout) itemView
-                    .findViewById(2131297158);
+                    .findViewById(R.id.line);
             itemView.setOnClickListener(this);
         }
 
@@ -142,9 +142,9 @@ public class DayOptionAdapter extends RecyclerView.Adapter<DayOptionAdapter.DayO
             holder.handleIcon.setVisibility(View.GONE);
             holder.checkIcon.setVisibility(View.VISIBLE);
             if (item.enabled) {
-                holder.checkIcon.setBackgroundResource(2131166054);
+                holder.checkIcon.setBackgroundResource(R.drawable.switch_on);
             } else {
-                holder.checkIcon.setBackgroundResource(2131166053);
+                holder.checkIcon.setBackgroundResource(R.drawable.switch_off);
             }
         }
         holder.checkIcon.setOnClickListener(new View.OnClickListener() {
@@ -154,9 +154,9 @@ public class DayOptionAdapter extends RecyclerView.Adapter<DayOptionAdapter.DayO
                 // rebinds.
                 item.enabled = !item.enabled; // 切换状态
                 if (item.enabled) {
-                    holder.checkIcon.setBackgroundResource(2131166054);
+                    holder.checkIcon.setBackgroundResource(R.drawable.switch_on);
                 } else {
-                    holder.checkIcon.setBackgroundResource(2131166053);
+                    holder.checkIcon.setBackgroundResource(R.drawable.switch_off);
                 }
                 // Each key maps to its own setting; any other key only flips the icon.
                 if (item.key.equals("icon")) {
@@ -178,7 +178,7 @@ public class DayOptionAdapter extends RecyclerView.Adapter<DayOptionAdapter.DayO
                         // 如果两项都不被选中，则重新选中当前项
                         settings.setDayShowTempLineView(true);
                         item.enabled = true;
-                        holder.checkIcon.setBackgroundResource(2131166054);
+                        holder.checkIcon.setBackgroundResource(R.drawable.switch_on);
                         Toast.makeText(context, "天气温度柱状图或折线图需显示一个", Toast.LENGTH_LONG).show();
                     }
                     // Only the two chart keys report onChanged.
@@ -195,7 +195,7 @@ public class DayOptionAdapter extends RecyclerView.Adapter<DayOptionAdapter.DayO
                         // 如果两项都不被选中，则重新选中当前项
                         settings.setDayShowTempView(true);
                         item.enabled = true;
-                        holder.checkIcon.setBackgroundResource(2131166054);
+                        holder.checkIcon.setBackgroundResource(R.drawable.switch_on);
                         Toast.makeText(context, "天气温度柱状图或折线图需显示一个", Toast.LENGTH_LONG).show();
 
                     }
@@ -245,7 +245,7 @@ public class DayOptionAdapter extends RecyclerView.Adapter<DayOptionAdapter.DayO
 
     @Override
     public DayOptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427669, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_option_switch, viewGroup, false);
         view.setTag(i);
         DayOptionViewHolder viewHolder = new DayOptionViewHolder(view);
         return viewHolder;

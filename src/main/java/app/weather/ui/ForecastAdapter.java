@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import com.telsatec.compass.R;
 /**
  * 天气预报条目
  */
@@ -118,11 +119,11 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // 摄氏度的温度符号
                                     viewHolder.rangeText.setText(min
                                             + context.getResources().getString(
-                                            2131559326)
+                                            R.string.temp_degree)
                                             + " ~ "
                                             + max
                                             + context.getResources().getString(
-                                            2131559326));
+                                            R.string.temp_degree));
                                     // The day icon code must be numeric; Integer.valueOf throws
                                     // otherwise.
                                     int imgIndex = Integer.valueOf(weather
@@ -183,7 +184,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(2131427646, parent,
+        View itemView = inflater.inflate(R.layout.item_forecast, parent,
                 false);
         // The tag must be set before the holder is built, because its constructor unboxes it.
         // Binding later replaces it with the position.
@@ -207,22 +208,22 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             int viewType = (Integer) itemView.getTag();
             RelativeLayout topLayout = (RelativeLayout) itemView
-                    .findViewById(2131296578);
-            addLayout = (LinearLayout) itemView.findViewById(2131296581);
-            title = (TextView) itemView.findViewById(2131296552);
-            TextView temText = (TextView) itemView.findViewById(2131297929);
-            TextView introText = (TextView) itemView.findViewById(2131296606);
-            rangeText = (TextView) itemView.findViewById(2131296898); // 今天天气信息
+                    .findViewById(R.id.collect_item_layout);
+            addLayout = (LinearLayout) itemView.findViewById(R.id.collect_weather_info);
+            title = (TextView) itemView.findViewById(R.id.city_name);
+            TextView temText = (TextView) itemView.findViewById(R.id.temp_text);
+            TextView introText = (TextView) itemView.findViewById(R.id.condition_text);
+            rangeText = (TextView) itemView.findViewById(R.id.high_low_temp_text); // 今天天气信息
             TextView weatherIcon = (TextView) itemView
-                    .findViewById(2131296996);
+                    .findViewById(R.id.humidity_text);
             weatherText = (TextView) itemView
-                    .findViewById(2131298305);
+                    .findViewById(R.id.wind_text);
 
-            airText = (TextView) itemView.findViewById(2131296381);
+            airText = (TextView) itemView.findViewById(R.id.aqi_text);
             actionButton = (ImageView) itemView
-                    .findViewById(2131296528);
-            addIcon = (ImageView) itemView.findViewById(2131296290);
-            iconView = (ImageView) itemView.findViewById(2131298233);
+                    .findViewById(R.id.change_city);
+            addIcon = (ImageView) itemView.findViewById(R.id.add_collect_bg);
+            iconView = (ImageView) itemView.findViewById(R.id.weather_icon);
             // The whole row reports clicks through onClick, using the position tag.
             itemView.setOnClickListener(this);
 

@@ -107,7 +107,7 @@ public class ForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         weatherViewHolder
                 .itemView
-                .setBackgroundResource(2131165490);
+                .setBackgroundResource(R.drawable.forecast_item_selector);
 
         weatherViewHolder
                 .itemView
@@ -201,11 +201,11 @@ public class ForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             int offset = DateUtil.daysBetween(Calendar.getInstance(), calendar);
             if (offset >= -1) {
                 if (offset == 0) {
-                    dayStr = context.getResources().getString(2131558984); // 今天
+                    dayStr = context.getResources().getString(R.string.label_today); // 今天
                 } else if (offset == -1) {
-                    dayStr = context.getResources().getString(2131559353); // 昨天
+                    dayStr = context.getResources().getString(R.string.label_yesterday); // 昨天
                 } else if (offset == 1) {
-                    dayStr = context.getResources().getString(2131558985); // 明天
+                    dayStr = context.getResources().getString(R.string.label_tomorrow); // 明天
                 }
             }
             if (offset == 0) {
@@ -214,18 +214,18 @@ public class ForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Past days use "text_color". Other days use "main_text_color" with the rain/snow and
             // weekend overrides applied after it.
             if (offset < 0) {
-                weatherViewHolder.weekText.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034691));
-                weatherViewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034691));
-                weatherViewHolder.dayText.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034691));
+                weatherViewHolder.weekText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.weather_text_color));
+                weatherViewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.weather_text_color));
+                weatherViewHolder.dayText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.weather_text_color));
             } else {
-                weatherViewHolder.weekText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", 2131034690));
-                weatherViewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", 2131034690));
-                weatherViewHolder.dayText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", 2131034690));
+                weatherViewHolder.weekText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.weather_main_text_color));
+                weatherViewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.weather_main_text_color));
+                weatherViewHolder.dayText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.weather_main_text_color));
                 if (!StringUtils.isBlank(info.getConditionDay()) && (info.getConditionDay().contains("雨") || info.getConditionDay().contains("雪"))) {
-                    weatherViewHolder.dayText.setTextColor(context.getResources().getColor(2131034437));
+                    weatherViewHolder.dayText.setTextColor(context.getResources().getColor(R.color.main_color));
                 }
                 if (!StringUtils.isBlank(weekday) && (weekday.contains("六") || weekday.contains("日"))) {
-                    weatherViewHolder.weekText.setTextColor(context.getResources().getColor(2131034690));
+                    weatherViewHolder.weekText.setTextColor(context.getResources().getColor(R.color.weather_main_text_color));
                 }
             }
             weatherViewHolder.weekText.setText(dayStr);
@@ -298,7 +298,7 @@ public class ForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The tag must be set before construction, because ForecastViewHolder casts it to int.
-        curView = inflater.inflate(2131427651, parent, false);
+        curView = inflater.inflate(R.layout.item_forecast2, parent, false);
         curView.setTag(viewType);
         return new ForecastViewHolder(curView);
     }
@@ -330,9 +330,9 @@ public class ForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             LinearLayout container = itemView.findViewById(R.id.item);
             weekText = itemView.findViewById(R.id.week);
             dateText = itemView.findViewById(R.id.date);
-            dayText = itemView.findViewById(2131296606);
+            dayText = itemView.findViewById(R.id.condition_text);
             iconView = itemView.findViewById(R.id.lower_img);
-            descText = itemView.findViewById(2131297929);
+            descText = itemView.findViewById(R.id.temp_text);
 
             tempText = itemView.findViewById(R.id.bottom_text1);
             windText = itemView.findViewById(R.id.bottom_text);
@@ -345,7 +345,7 @@ public class ForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             unitLabel = itemView.findViewById(R.id.humidity);
 
             kmText = itemView.findViewById(R.id.na_desc);
-            kmLabelLayout = itemView.findViewById(2131297507);
+            kmLabelLayout = itemView.findViewById(R.id.pm25_visibility_layout);
             rowLayout = itemView.findViewById(R.id.wdl_layout);
             footerLayout = itemView.findViewById(R.id.condition_layout);
 

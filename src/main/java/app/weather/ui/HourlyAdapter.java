@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import com.telsatec.compass.R;
 public class HourlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final LayoutInflater inflater;
     public List<WeatherReport.HourlyWeather> items = new ArrayList<WeatherReport.HourlyWeather>();
@@ -70,10 +71,10 @@ public class HourlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Past and upcoming hours get different skin colours, with resource fallbacks.
             if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
                 // 已过去的时间
-                viewHolder.timeText.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
+                viewHolder.timeText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
             } else {
                 // 尚未到达的时间
-                viewHolder.timeText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", 2131034439));
+                viewHolder.timeText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
             }
             // The badge shows only for a non-blank, non-negative AQI; non-numeric text throws from
             // parseInt.
@@ -98,7 +99,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(2131427462, parent, false);
+        View itemView = inflater.inflate(R.layout.item_hourly, parent, false);
         itemView.setTag(viewType);
         HourlyViewHolder viewHolder = new HourlyViewHolder(itemView);
         return viewHolder;
@@ -112,9 +113,9 @@ public class HourlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
             // Requires the tag set in onCreateViewHolder before construction.
             int viewType = (int) itemView.getTag();
-            timeText = (TextView) itemView.findViewById(2131296670);
-            pollutionText = (TextView) itemView.findViewById(2131296381);
-            TextView infoText = (TextView) itemView.findViewById(2131297158);
+            timeText = (TextView) itemView.findViewById(R.id.date);
+            pollutionText = (TextView) itemView.findViewById(R.id.aqi_text);
+            TextView infoText = (TextView) itemView.findViewById(R.id.line);
         }
     }
 }

@@ -34,9 +34,9 @@ public class IconTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public IconTitleViewHolder(View view) {
             super(view);
             ((Integer) view.getTag()).intValue();
-            this.iconView = (ImageView) view.findViewById(2131296325);
+            this.iconView = (ImageView) view.findViewById(R.id.alert_icon);
             this.titleText = (TextView) view.findViewById(R.id.title);
-            this.subtitleText = (TextView) view.findViewById(2131296742);
+            this.subtitleText = (TextView) view.findViewById(R.id.des);
         }
     }
 
@@ -69,7 +69,7 @@ public class IconTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = this.inflater.inflate(2131427367, parent, false);
+        View view = this.inflater.inflate(R.layout.item_alert_title, parent, false);
         view.setTag(Integer.valueOf(viewType));
         return new IconTitleViewHolder(view);
     }

@@ -113,8 +113,8 @@ public class IndexSettingAdapter extends RecyclerView.Adapter<IndexSettingAdapte
             holder.dragHandle.setVisibility(View.GONE);
             holder.toggleView.setVisibility(View.VISIBLE);
             if (item.enabled)
-                holder.toggleView.setBackgroundResource(2131166054);
-            else holder.toggleView.setBackgroundResource(2131166053);
+                holder.toggleView.setBackgroundResource(R.drawable.switch_on);
+            else holder.toggleView.setBackgroundResource(R.drawable.switch_off);
         }
 
         holder.toggleView.setOnClickListener(new View.OnClickListener() {
@@ -124,9 +124,9 @@ public class IndexSettingAdapter extends RecyclerView.Adapter<IndexSettingAdapte
                 // under its own key. An unrecognised key only changes the item and its image.
                 item.enabled = !item.enabled;
                 if (item.enabled) {
-                    holder.toggleView.setBackgroundResource(2131166054);
+                    holder.toggleView.setBackgroundResource(R.drawable.switch_on);
                 } else {
-                    holder.toggleView.setBackgroundResource(2131166053);
+                    holder.toggleView.setBackgroundResource(R.drawable.switch_off);
 
                 }
                 if (item.key.equals("icon")) {
@@ -212,7 +212,7 @@ public class IndexSettingAdapter extends RecyclerView.Adapter<IndexSettingAdapte
 
     @Override
     public IndexSettingViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        View cardView = LayoutInflater.from(parent.getContext()).inflate(2131427669, parent, false);
+        View cardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_option_switch, parent, false);
         // The holder constructor casts this tag to Integer, so it must be set before the holder is
         // built; onBindViewHolder later replaces it with the position.
         cardView.setTag(viewType);

@@ -77,7 +77,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         //tag用来存放layout的type
-        view = LayoutInflater.from(parent.getContext()).inflate(2131427617, parent, false);
+        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_setting_list, parent, false);
         // onBindViewHolder later overwrites this tag with the position, which onClick relies on.
         view.setTag(viewType);
         ItemHolder holder = new ItemHolder(view);
@@ -92,9 +92,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ItemHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(2131297379);
+            titleText = (TextView) itemView.findViewById(R.id.name);
             iconView = (ImageView) itemView.findViewById(R.id.icon);
-            divider = (FrameLayout) itemView.findViewById(2131297158);
+            divider = (FrameLayout) itemView.findViewById(R.id.line);
             // The whole row is clickable; the holder itself handles the click.
             itemView.setOnClickListener(this);
         }

@@ -73,29 +73,29 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // A blank status shows a fallback string instead of being mapped.
         if (StringUtils.isBlank(item.getStatus())) {
-            indexViewHolder.titleView.setText(context.getResources().getString(2131559281));
+            indexViewHolder.titleView.setText(context.getResources().getString(R.string.index_no_data));
         } else {
             String status = item.getStatus();
             if (!StringUtils.isBlank(status)){
                 // Only the index whose name equals this resource string uses letter codes. Codes
                 // it does not list are shown as their first two characters split by two spaces.
-                if (context.getResources().getString(2131558784).equals(item.getName())){
+                if (context.getResources().getString(R.string.limit_index_name).equals(item.getName())){
                     if (status.equals("W")) {
-                        status = context.getResources().getString(2131558785);
+                        status = context.getResources().getString(R.string.limit_status_none);
                     } else if (status.equals("H")) {
-                        status = context.getResources().getString(2131558785);
+                        status = context.getResources().getString(R.string.limit_status_none);
                     } else if (status.equals("F")) {
-                        status = context.getResources().getString(2131558785);
+                        status = context.getResources().getString(R.string.limit_status_none);
                     } else if (status.equals("S")) {
-                        status = context.getResources().getString(2131558783);
+                        status = context.getResources().getString(R.string.dress_status_comfortable);
                     } else if (status.equals("D")) {
-                        status = context.getResources().getString(2131558780);
+                        status = context.getResources().getString(R.string.dress_status_hot);
                     } else if (status.equals("U")) {
-                        status = context.getResources().getString(2131558785);
+                        status = context.getResources().getString(R.string.limit_status_none);
                     } else if (status.equals("DT")) {
-                        status = context.getResources().getString(2131558781);
+                        status = context.getResources().getString(R.string.dress_status_warm);
                     } else if (status.equals("DTA")) {
-                        status = context.getResources().getString(2131558782);
+                        status = context.getResources().getString(R.string.dress_status_mild_warm);
                     } else {
                         if(status.length()>1){
                             status = status.charAt(0)+"  "+status.charAt(1);
@@ -113,46 +113,46 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // in the same order as the one in showDetailDialog.
         if (!StringUtils.isBlank(item.getName())) {
             if (item.getName().contains("洗车")) {
-                indexViewHolder.iconView.setImageResource(2131165632);
+                indexViewHolder.iconView.setImageResource(R.drawable.icon_xiche);
             } else if (item.getName().contains("感冒")) {
-                indexViewHolder.iconView.setImageResource(2131165604);
+                indexViewHolder.iconView.setImageResource(R.drawable.icon_ganmao);
             } else if (item.getName().contains("紫外线")) {
-                indexViewHolder.iconView.setImageResource(2131165634);
+                indexViewHolder.iconView.setImageResource(R.drawable.icon_ziwaixian);
             } else if (item.getName().contains("限行")) {
-                indexViewHolder.iconView.setImageResource(2131165631);
+                indexViewHolder.iconView.setImageResource(R.drawable.icon_xianxing);
             } else if (item.getName().contains("穿衣")) {
-                indexViewHolder.iconView.setImageResource(2131165600);
+                indexViewHolder.iconView.setImageResource(R.drawable.icon_chuanyi);
             } else if (item.getName().contains("污染")) {
-                indexViewHolder.iconView.setImageResource(2131165607);
+                indexViewHolder.iconView.setImageResource(R.drawable.icon_kongqi);
             } else if (item.getName().contains("空气") || item.getName().contains("湿度")) {
                 // 空气、湿度类指数不设置图标
             } else if (item.getName().contains("日出")) {
-                indexViewHolder.iconView.setImageResource(2131165627);
+                indexViewHolder.iconView.setImageResource(R.drawable.icon_tips_chenglian);
             }else if (item.getName().contains("日落")) {
-                indexViewHolder.iconView.setImageResource(2131165627);
+                indexViewHolder.iconView.setImageResource(R.drawable.icon_tips_chenglian);
             }  else if (item.getName().contains("风")) {
                 // 风类指数不设置图标
             } else if (item.getName().contains("运动")) {
-                indexViewHolder.iconView.setImageResource(2131165633);
+                indexViewHolder.iconView.setImageResource(R.drawable.icon_yundong);
             } else if (item.getName().contains("晨练")) {
-                indexViewHolder.iconView.setImageResource(2131165599);
+                indexViewHolder.iconView.setImageResource(R.drawable.icon_chanlian);
             } else if (item.getName().contains("交通")) {
-                indexViewHolder.iconView.setImageResource(2131165609);
+                indexViewHolder.iconView.setImageResource(R.drawable.icon_lukuang);
             } else if (item.getName().contains("旅游")) {
-                indexViewHolder.iconView.setImageResource(2131165610);
+                indexViewHolder.iconView.setImageResource(R.drawable.icon_lvyou);
             } else if (item.getName().contains("化妆")) {
-                indexViewHolder.iconView.setImageResource(2131165661);
+                indexViewHolder.iconView.setImageResource(R.drawable.life_huazhuang_icon);
             } else if (item.getName().contains("钓鱼")) {
-                indexViewHolder.iconView.setImageResource(2131165602);
+                indexViewHolder.iconView.setImageResource(R.drawable.icon_diaoyu);
             } else {
-                indexViewHolder.iconView.setImageResource(2131165624);
+                indexViewHolder.iconView.setImageResource(R.drawable.icon_shushidu);
             }
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View cardView = inflater.inflate(2131427671, parent, false);
+        View cardView = inflater.inflate(R.layout.item_living_index, parent, false);
         cardView.setTag(viewType);
         return new LivingIndexViewHolder(cardView);
     }
@@ -192,12 +192,12 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // description as plain text.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         final List<WeatherReport.WeatherPrompt> days=new ArrayList<>();
-        final ConfirmDialog dialog = new ConfirmDialog(context, 2131624317);
-        View contentView = LayoutInflater.from(context).inflate(2131427497,null);
+        final ConfirmDialog dialog = new ConfirmDialog(context, R.style.dialog_start_privacy);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_living_index,null);
         dialog.setContentView(contentView);
         dialog.setCanceledOnTouchOutside(true);
 
-        TextView titleView =(TextView)contentView.findViewById(2131297845);
+        TextView titleView =(TextView)contentView.findViewById(R.id.status);
         TextView nameView =(TextView)contentView.findViewById(R.id.name);
         TextView descView =(TextView)contentView.findViewById(R.id.desc);
         ImageView closeButton=(ImageView)contentView.findViewById(R.id.close);
@@ -218,7 +218,7 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         forecastListView.setLayoutManager(new GridLayoutManager(context, 1));
         forecastListView.setHasFixedSize(true);
 
-        if(!StringUtils.isBlank(name)&&name.equals(context.getResources().getString(2131558784))){
+        if(!StringUtils.isBlank(name)&&name.equals(context.getResources().getString(R.string.limit_index_name))){
             forecastListView.setVisibility(View.VISIBLE);
             descView.setVisibility(View.GONE);
             if(!StringUtils.isBlank(title)&&!title.equals("W")&&title.length()>1){
@@ -267,42 +267,42 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
         // Same icon chain and order as in onBindViewHolder.
-        ImageView iconView=(ImageView)contentView.findViewById(2131296753);
+        ImageView iconView=(ImageView)contentView.findViewById(R.id.dialog_icon);
         if (!StringUtils.isBlank(item.getName())) {
             if (item.getName().contains("洗车")) {
-                iconView.setImageResource(2131165632);
+                iconView.setImageResource(R.drawable.icon_xiche);
             } else if (item.getName().contains("感冒")) {
-                iconView.setImageResource(2131165604);
+                iconView.setImageResource(R.drawable.icon_ganmao);
             } else if (item.getName().contains("紫外线")) {
-                iconView.setImageResource(2131165634);
+                iconView.setImageResource(R.drawable.icon_ziwaixian);
             } else if (item.getName().contains("限行")) {
-                iconView.setImageResource(2131165631);
+                iconView.setImageResource(R.drawable.icon_xianxing);
             } else if (item.getName().contains("穿衣")) {
-                iconView.setImageResource(2131165600);
+                iconView.setImageResource(R.drawable.icon_chuanyi);
             } else if (item.getName().contains("污染")) {
-                iconView.setImageResource(2131165607);
+                iconView.setImageResource(R.drawable.icon_kongqi);
             } else if (item.getName().contains("空气") || item.getName().contains("湿度")) {
                 // 空气、湿度类指数不设置图标
             }else if (item.getName().contains("日出")) {
-                iconView.setImageResource(2131165627);
+                iconView.setImageResource(R.drawable.icon_tips_chenglian);
             } else if (item.getName().contains("日落")) {
-                iconView.setImageResource(2131165627);
+                iconView.setImageResource(R.drawable.icon_tips_chenglian);
             }  else if (item.getName().contains("风")) {
                 // 风类指数不设置图标
             } else if (item.getName().contains("运动")) {
-                iconView.setImageResource(2131165633);
+                iconView.setImageResource(R.drawable.icon_yundong);
             } else if (item.getName().contains("晨练")) {
-                iconView.setImageResource(2131165599);
+                iconView.setImageResource(R.drawable.icon_chanlian);
             } else if (item.getName().contains("交通")) {
-                iconView.setImageResource(2131165609);
+                iconView.setImageResource(R.drawable.icon_lukuang);
             } else if (item.getName().contains("旅游")) {
-                iconView.setImageResource(2131165610);
+                iconView.setImageResource(R.drawable.icon_lvyou);
             } else if (item.getName().contains("化妆")) {
-                iconView.setImageResource(2131165661);
+                iconView.setImageResource(R.drawable.life_huazhuang_icon);
             } else if (item.getName().contains("钓鱼")) {
-                iconView.setImageResource(2131165602);
+                iconView.setImageResource(R.drawable.icon_diaoyu);
             } else {
-                iconView.setImageResource(2131165624);
+                iconView.setImageResource(R.drawable.icon_shushidu);
             }
         }
         dialog.show();

@@ -2,6 +2,7 @@ package app.weather.ui;
 
 import com.telsatec.compass.MainActivity;
 
+import com.telsatec.compass.R;
 public class PageSwitchRunnable implements Runnable {
     public final PageSwitchListener listener;
     public final int index;
@@ -29,7 +30,7 @@ public class PageSwitchRunnable implements Runnable {
             MainActivity.syncTask.speak(this.listener.third, 3);
         } else if (i == 3) {
             this.listener.adapter.broadcastDialogOpen = false;
-            this.listener.icon.setBackgroundResource(2131165630);
+            this.listener.icon.setBackgroundResource(R.drawable.icon_voice_play);
         }
     }
 }

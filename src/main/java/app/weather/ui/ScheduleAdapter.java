@@ -47,8 +47,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         public ScheduleViewHolder(View view) {
             super(view);
             ((Integer) view.getTag()).intValue();
-            this.detailText = (TextView) view.findViewById(2131297858);
-            this.frame = (FrameLayout) view.findViewById(2131296543);
+            this.detailText = (TextView) view.findViewById(R.id.summary);
+            this.frame = (FrameLayout) view.findViewById(R.id.circle);
             this.titleText = (TextView) view.findViewById(R.id.title);
             view.setOnClickListener(this);
         }
@@ -112,12 +112,12 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         if (anniversary != null) {
             if (anniversary.isAnniversary()) {
                 holder.titleText.setText(anniversary.getTitle() + "纪念日");
-                holder.frame.setBackgroundResource(2131166015);
-                holder.detailText.setTextColor(this.context.getResources().getColor(2131034453));
+                holder.frame.setBackgroundResource(R.drawable.shape_memo_circle);
+                holder.detailText.setTextColor(this.context.getResources().getColor(R.color.memo_circle_color));
             } else {
                 holder.titleText.setText(anniversary.getTitle());
-                holder.frame.setBackgroundResource(2131165976);
-                holder.detailText.setTextColor(this.context.getResources().getColor(2131034199));
+                holder.frame.setBackgroundResource(R.drawable.shape_birthday_circle);
+                holder.detailText.setTextColor(this.context.getResources().getColor(R.color.birthday_circle_color));
             }
             holder.detailText.setText(anniversary.getSubtitle());
         }
@@ -136,12 +136,12 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             holder.detailText.setText(scheduleEvent.getSubtitle());
             // All-day entries take the skin's "text_color" and timed entries "main_text_color".
             if (scheduleEvent.isAllDay()) {
-                holder.titleText.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
+                holder.titleText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
             } else {
-                holder.titleText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", 2131034439));
+                holder.titleText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
             }
-            holder.frame.setBackgroundResource(2131166018);
-            holder.detailText.setTextColor(this.context.getResources().getColor(2131034565));
+            holder.frame.setBackgroundResource(R.drawable.shape_schedule_circle);
+            holder.detailText.setTextColor(this.context.getResources().getColor(R.color.schedule_circle_color));
         }
     }
 
@@ -179,7 +179,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
 
     @Override
     public ScheduleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427577, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_schedule, parent, false);
         view.setTag(Integer.valueOf(viewType));
         return new ScheduleViewHolder(view);
     }

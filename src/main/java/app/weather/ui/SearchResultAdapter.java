@@ -15,6 +15,7 @@ import app.weather.CityEntry;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.telsatec.compass.R;
 public class SearchResultAdapter extends BaseListAdapter implements CityItemSource {
     public Toast toast;
     public Context context;
@@ -65,9 +66,9 @@ public class SearchResultAdapter extends BaseListAdapter implements CityItemSour
         // several.
         if (result == null || result.size() == 0) {
             if (this.toast == null) {
-                this.toast = Toast.makeText(this.context, 2131559330, 0);
+                this.toast = Toast.makeText(this.context, R.string.city_not_found, 0);
             } else {
-                this.toast.setText(2131559330);
+                this.toast.setText(R.string.city_not_found);
                 this.toast.setDuration(0);
             }
             this.toast.show();
@@ -81,9 +82,9 @@ public class SearchResultAdapter extends BaseListAdapter implements CityItemSour
         List<CityEntry> result = new CityDao().queryByProvinceOrName(this.context, search);
         if (result == null || result.size() == 0) {
             if (this.toast == null) {
-                this.toast = Toast.makeText(this.context, 2131559330, 0);
+                this.toast = Toast.makeText(this.context, R.string.city_not_found, 0);
             } else {
-                this.toast.setText(2131559330);
+                this.toast.setText(R.string.city_not_found);
                 this.toast.setDuration(0);
             }
             this.toast.show();
@@ -130,10 +131,10 @@ public class SearchResultAdapter extends BaseListAdapter implements CityItemSour
         // The holder lives in the row's tag, so a recycled convertView skips inflation and
         // lookups.
         if (convertView == null) {
-            convertView = this.inflater.inflate(2131427678, null);
+            convertView = this.inflater.inflate(R.layout.item_search_result, null);
             holder = new ResultViewHolder();
-            holder.resultText = (TextView) convertView.findViewById(2131296554);
-            RelativeLayout layout = (RelativeLayout) convertView.findViewById(2131297138);
+            holder.resultText = (TextView) convertView.findViewById(R.id.city_province);
+            RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.layout);
             convertView.setTag(holder);
         } else {
             holder = (ResultViewHolder) convertView.getTag();

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
+import com.telsatec.compass.R;
 /**
  * 可选条目列表的适配器
  */
@@ -129,14 +130,14 @@ public class SelectableListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         OptionViewHolder viewHolder = null;
         if (convertView == null) {
-            convertView = inflater.inflate(2131427660, null);
+            convertView = inflater.inflate(R.layout.item_city_select, null);
             viewHolder = new OptionViewHolder();
             viewHolder.title = (TextView) convertView
-                    .findViewById(2131296546);
+                    .findViewById(R.id.city);
             viewHolder.icon = (ImageView) convertView
-                    .findViewById(2131297212);
+                    .findViewById(R.id.location_img);
             viewHolder.container = (RelativeLayout) convertView
-                    .findViewById(2131296873);
+                    .findViewById(R.id.gridview_item_layout);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (OptionViewHolder) convertView.getTag();
@@ -146,12 +147,12 @@ public class SelectableListAdapter extends BaseAdapter {
         // 城市条目的字体颜色
         if (isSelected(position)) {
             // 被选中的城市的颜色
-            viewHolder.title.setTextColor(context.getResources().getColor(2131034439));
-            viewHolder.container.setBackgroundResource(2131165644);
+            viewHolder.title.setTextColor(context.getResources().getColor(R.color.main_text_color));
+            viewHolder.container.setBackgroundResource(R.drawable.item_bg_corner_selectec);
         } else {
             // 城市默认的条目颜色
-            viewHolder.title.setTextColor(context.getResources().getColor(2131034643));
-            viewHolder.container.setBackgroundResource(2131165643);
+            viewHolder.title.setTextColor(context.getResources().getColor(R.color.text_color));
+            viewHolder.container.setBackgroundResource(R.drawable.item_bg_corner);
         }
 
         // 城市的名称

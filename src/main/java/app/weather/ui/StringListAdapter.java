@@ -74,7 +74,7 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
 
     @Override
     public StringViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427376, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_string_list, viewGroup, false);
         view.setTag(Integer.valueOf(i));
         return new StringViewHolder(view);
     }

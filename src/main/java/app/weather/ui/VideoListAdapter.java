@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import com.telsatec.compass.R;
 /**
  * 融媒体播报列表Adapter
  */
@@ -59,7 +60,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(2131427636, parent, false);
+        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video, parent, false);
         // VideoHolder's constructor casts this tag to int, so it must be set first.
         view.setTag(viewType);
         VideoHolder holder = new VideoHolder(view);
@@ -105,7 +106,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         //更换播放器背景
         if (videoHolder.player.getCoverController() != null) {
             View view = ((DefaultCoverController) videoHolder.player.getCoverController()).mVideoCover;
-            view.setBackgroundResource(2131166129);
+            view.setBackgroundResource(R.drawable.video);
         }
     }
 
@@ -117,9 +118,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         public VideoHolder(View itemView) {
             super(itemView);
             int viewType = (int) itemView.getTag();
-            RelativeLayout titleLayout = (RelativeLayout) itemView.findViewById(2131298218);
-            titleText = (TextView) itemView.findViewById(2131298221);
-            player = (VideoPlayerTrackView) itemView.findViewById(2131298186);
+            RelativeLayout titleLayout = (RelativeLayout) itemView.findViewById(R.id.voide_layout);
+            titleText = (TextView) itemView.findViewById(R.id.voide_title);
+            player = (VideoPlayerTrackView) itemView.findViewById(R.id.video_track);
         }
 
         @Override

@@ -278,7 +278,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // With no rain in the window the chart is hidden and its background cleared, so no stale
         // chart from an earlier bind remains.
         if (centerPoint) {
-            weatherViewHolder.chartBackground.setBackgroundResource(2131165402);
+            weatherViewHolder.chartBackground.setBackgroundResource(R.drawable.bg_round_max_min_10);
             weatherViewHolder.chartLayout.setVisibility(View.VISIBLE);
             weatherViewHolder.trendChart.setItems(pointList);
             weatherViewHolder.trendChart.animateIn(weatherViewHolder.trendChart, 2000L);
@@ -300,7 +300,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         weatherViewHolder.currentTempText.setText(temp);
         weatherViewHolder.windText.setText("" + weatherInfo.getWindDirect());
-        weatherViewHolder.windDirectionText.setText(weatherInfo.getWindPower() + context.getResources().getString(2131558779));
+        weatherViewHolder.windDirectionText.setText(weatherInfo.getWindPower() + context.getResources().getString(R.string.wind_level_unit));
         weatherViewHolder.humidityText.setText(weatherInfo.getHumidity() + "%");
         weatherViewHolder.pressureText.setText("" + weatherInfo.getPressure());
         weatherViewHolder.headDescText.setText(minutely != null ? minutely.getDescription() : "");
@@ -436,11 +436,11 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The button of the active style gets the first colour and the other button the second.
         // The click handlers below repeat this pairing.
         if (settings.getHoulryStyle() == 1) {
-            weatherViewHolder.hourlyModeButton.setTextColor(context.getResources().getColor(2131034437));
-            weatherViewHolder.hourlyModeAltButton.setTextColor(context.getResources().getColor(2131034701));
+            weatherViewHolder.hourlyModeButton.setTextColor(context.getResources().getColor(R.color.main_color));
+            weatherViewHolder.hourlyModeAltButton.setTextColor(context.getResources().getColor(R.color.white));
         } else {
-            weatherViewHolder.hourlyModeAltButton.setTextColor(context.getResources().getColor(2131034437));
-            weatherViewHolder.hourlyModeButton.setTextColor(context.getResources().getColor(2131034701));
+            weatherViewHolder.hourlyModeAltButton.setTextColor(context.getResources().getColor(R.color.main_color));
+            weatherViewHolder.hourlyModeButton.setTextColor(context.getResources().getColor(R.color.white));
         }
 
         final WeatherViewHolder w = weatherViewHolder;
@@ -451,8 +451,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // reads the new style. The broadcast tells other receivers that the style changed.
                 settings.setHoulryStyle(1);
                 notifyDataSetChanged();
-                w.hourlyModeButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(2131034437));
-                w.hourlyModeAltButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(2131034701));
+                w.hourlyModeButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(R.color.main_color));
+                w.hourlyModeAltButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(R.color.white));
                 Intent intent = new Intent("com.telsatec.compass.hourly.style.change");
                 intent.putExtra("cityid", getCityWeather(WeatherAdapter.this).getCityId());
                 intent.putExtra("isLocation", getCityWeather(WeatherAdapter.this).getIsLocation());
@@ -466,8 +466,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Same order as the other button: save, rebind, recolour, then broadcast.
                 settings.setHoulryStyle(0);
                 notifyDataSetChanged();
-                w.hourlyModeAltButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(2131034437));
-                w.hourlyModeButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(2131034701));
+                w.hourlyModeAltButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(R.color.main_color));
+                w.hourlyModeButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(R.color.white));
                 Intent intent = new Intent("com.telsatec.compass.hourly.style.change");
                 getContext(WeatherAdapter.this).sendBroadcast(intent);
             }
@@ -575,7 +575,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String rainSnowContent = WeatherTextHelper.buildRainSnowForecast(cityWeather);
         if (!StringUtils.isBlank(rainSnowContent)) {
             weatherViewHolder.weekSummaryText.setText(rainSnowContent);
-            weatherViewHolder.weekSummaryText.setTextColor(context.getResources().getColor(2131034437));
+            weatherViewHolder.weekSummaryText.setTextColor(context.getResources().getColor(R.color.main_color));
         } else {
             if (forecasts != null && forecasts.size() > 0) {
                 // LinkedHashMap keeps first-seen order, so conditions are listed in forecast
@@ -640,18 +640,18 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 SpannableString builder = new SpannableString(summary);
                 if (rainWeatherStart != -1) {
-                    TextAppearanceSpan highlightSpan = new TextAppearanceSpan(context, 2131624329);
+                    TextAppearanceSpan highlightSpan = new TextAppearanceSpan(context, R.style.WeatherSummaryHighlight);
                     // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is
                     // not highlighted.
                     builder.setSpan(highlightSpan, rainWeatherStart, rainWeatherEnd, 33);
                 }
                 if (snowWeatherStart != -1) {
-                    TextAppearanceSpan highlightSpan = new TextAppearanceSpan(context, 2131624329);
+                    TextAppearanceSpan highlightSpan = new TextAppearanceSpan(context, R.style.WeatherSummaryHighlight);
                     builder.setSpan(highlightSpan, snowWeatherStart, snowWeatherEnd, 33);
                 }
 
                 weatherViewHolder.weekSummaryText.setText(builder);
-                weatherViewHolder.weekSummaryText.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034691));
+                weatherViewHolder.weekSummaryText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.weather_text_color));
             }
         }
 
@@ -717,7 +717,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             weatherViewHolder.expandToggleLayout.setVisibility(View.VISIBLE);
             weatherViewHolder.dailyRecycler.setVisibility(View.GONE);
             weatherViewHolder.monthRecycler.setRecycledViewPool(recycledViewPool);
-            Drawable horizontalDivider = SkinManager.getInstance().getDrawable2("divider_decoration", 2131165486);
+            Drawable horizontalDivider = SkinManager.getInstance().getDrawable2("divider_decoration", R.drawable.divider_decoration);
             if (weatherViewHolder.monthRecycler.getItemDecorationCount() == 0) {
                 weatherViewHolder.monthRecycler.addItemDecoration(new GridDividerDecoration(context, 0, horizontalDivider));
             }
@@ -755,19 +755,19 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
 
             if (expanded) {
-                weatherViewHolder.expandToggleIcon.setBackgroundResource(2131165378);
+                weatherViewHolder.expandToggleIcon.setBackgroundResource(R.drawable.arrow_mark_up);
             } else {
-                weatherViewHolder.expandToggleIcon.setBackgroundResource(2131165379);
+                weatherViewHolder.expandToggleIcon.setBackgroundResource(R.drawable.arrow_mark_white_down);
             }
         }
 
         //设置两个按钮的颜色
         if (settings.getShowDWeather()) {
-            weatherViewHolder.trendTabButton.setTextColor(context.getResources().getColor(2131034437));
-            weatherViewHolder.forecastTabButton.setTextColor(context.getResources().getColor(2131034701));
+            weatherViewHolder.trendTabButton.setTextColor(context.getResources().getColor(R.color.main_color));
+            weatherViewHolder.forecastTabButton.setTextColor(context.getResources().getColor(R.color.white));
         } else {
-            weatherViewHolder.forecastTabButton.setTextColor(context.getResources().getColor(2131034437));
-            weatherViewHolder.trendTabButton.setTextColor(context.getResources().getColor(2131034701));
+            weatherViewHolder.forecastTabButton.setTextColor(context.getResources().getColor(R.color.main_color));
+            weatherViewHolder.trendTabButton.setTextColor(context.getResources().getColor(R.color.white));
         }
 
         weatherViewHolder.trendTabButton.setOnClickListener(new View.OnClickListener() {
@@ -779,8 +779,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     PrivacyDialog.showPrivacyDialog(getContext(WeatherAdapter.this));
                     return;
                 }
-                weatherViewHolder.trendTabButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(2131034437));
-                weatherViewHolder.forecastTabButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(2131034701));
+                weatherViewHolder.trendTabButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(R.color.main_color));
+                weatherViewHolder.forecastTabButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(R.color.white));
                 settings.setDayShowList(true);
                 notifyDataSetChanged();
                 Intent intent = new Intent("com.telsatec.compass.action.change.list.trend");
@@ -796,8 +796,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     return;
                 }
                 settings.setDayShowList(false);
-                weatherViewHolder.forecastTabButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(2131034437));
-                weatherViewHolder.trendTabButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(2131034701));
+                weatherViewHolder.forecastTabButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(R.color.main_color));
+                weatherViewHolder.trendTabButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(R.color.white));
                 notifyDataSetChanged();
                 Intent intent = new Intent("com.telsatec.compass.hourly.style.change");
                 intent.putExtra("cityid", getCityWeather(WeatherAdapter.this).getCityId());
@@ -825,22 +825,22 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public final void showBroadcastDialog() {
         final WeatherInfo weatherInfo = cityWeather.getCurrentConditions();
         broadcastDialogOpen = true;
-        final Dialog dialog = new ConfirmDialog(this.context, 2131624317);
-        View dialogView = LayoutInflater.from(this.context).inflate(2131427635, null);
-        final NoSlidingViewPager viewPager = (NoSlidingViewPager) dialogView.findViewById(2131298200);
-        final ImageView closeImage = (ImageView) dialogView.findViewById(2131297462);
+        final Dialog dialog = new ConfirmDialog(this.context, R.style.dialog_start_privacy);
+        View dialogView = LayoutInflater.from(this.context).inflate(R.layout.widget_update_month4x2, null);
+        final NoSlidingViewPager viewPager = (NoSlidingViewPager) dialogView.findViewById(R.id.viewpager);
+        final ImageView closeImage = (ImageView) dialogView.findViewById(R.id.paly_icon);
 
         ((Activity) context).getLayoutInflater();
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View viewText6 = layoutInflater.inflate(2131427637, null);
-        View viewAQI = layoutInflater.inflate(2131427638, null);
-        View viewText7 = layoutInflater.inflate(2131427639, null);
-        View viewText8 = layoutInflater.inflate(2131427640, null);
+        View viewText6 = layoutInflater.inflate(R.layout.widget_weather_2x1, null);
+        View viewAQI = layoutInflater.inflate(R.layout.widget_weather_layout_4x1, null);
+        View viewText7 = layoutInflater.inflate(R.layout.window_permission_guide, null);
+        View viewText8 = layoutInflater.inflate(R.layout.yearly_title, null);
 
-        TextView cityName6 = (TextView) viewText6.findViewById(2131296546);
-        TextView desc6 = (TextView) viewText6.findViewById(2131296598);
-        TextView cityTemp6 = (TextView) viewText6.findViewById(2131297910);
-        final RecyclableLottieAnimationView weatherLott6 = (RecyclableLottieAnimationView) viewText6.findViewById(2131296602);
+        TextView cityName6 = (TextView) viewText6.findViewById(R.id.city);
+        TextView desc6 = (TextView) viewText6.findViewById(R.id.condition);
+        TextView cityTemp6 = (TextView) viewText6.findViewById(R.id.temp);
+        final RecyclableLottieAnimationView weatherLott6 = (RecyclableLottieAnimationView) viewText6.findViewById(R.id.condition_icon);
 
         cityName6.setText(cityWeather.getCityName());
         desc6.setText(weatherInfo.getWeather());
@@ -849,11 +849,11 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             weatherLott6.cancelAnimation();
         }
         boolean isAfterSix = WeatherTextHelper.isActiveTodayWindow(cityWeather);
-        TextView cityName0 = (TextView) viewAQI.findViewById(2131296546);
-        TextView city_wind_tv = (TextView) viewAQI.findViewById(2131298299);
-        TextView aqi_tv = (TextView) viewAQI.findViewById(2131298304);
-        TextView aqiDescText = (TextView) viewAQI.findViewById(2131296374);
-        final ImageView aqi_img_tv = (ImageView) viewAQI.findViewById(2131298302);
+        TextView cityName0 = (TextView) viewAQI.findViewById(R.id.city);
+        TextView city_wind_tv = (TextView) viewAQI.findViewById(R.id.wind_direction_text);
+        TextView aqi_tv = (TextView) viewAQI.findViewById(R.id.wind_level);
+        TextView aqiDescText = (TextView) viewAQI.findViewById(R.id.aqi_level);
+        final ImageView aqi_img_tv = (ImageView) viewAQI.findViewById(R.id.wind_icon);
         cityName0.setText(cityWeather.getCityName());
         city_wind_tv.setText(weatherInfo.getWindDirect());
         aqi_tv.setText(weatherInfo.getWindPower() + "级");
@@ -864,16 +864,16 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         aqiDescText.setText(WeatherTextHelper.getTemperatureRangeText(context, aqiValue));
         aqi_img_tv.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate_forever));
 
-        TextView cityName7 = (TextView) viewText7.findViewById(2131296546);
-        TextView tomorrowDesc = (TextView) viewText7.findViewById(2131296598);
-        TextView tomorrowTemp = (TextView) viewText7.findViewById(2131297929);
-        final RecyclableLottieAnimationView weatherLott7 = (RecyclableLottieAnimationView) viewText7.findViewById(2131296602);
+        TextView cityName7 = (TextView) viewText7.findViewById(R.id.city);
+        TextView tomorrowDesc = (TextView) viewText7.findViewById(R.id.condition);
+        TextView tomorrowTemp = (TextView) viewText7.findViewById(R.id.temp_text);
+        final RecyclableLottieAnimationView weatherLott7 = (RecyclableLottieAnimationView) viewText7.findViewById(R.id.condition_icon);
 
         cityName7.setText(cityWeather.getCityName());
-        TextView cityName8 = (TextView) viewText8.findViewById(2131296546);
-        TextView afterDesc = (TextView) viewText8.findViewById(2131296598);
-        TextView afterTemp = (TextView) viewText8.findViewById(2131297929);
-        final RecyclableLottieAnimationView weatherLott8 = (RecyclableLottieAnimationView) viewText8.findViewById(2131296602);
+        TextView cityName8 = (TextView) viewText8.findViewById(R.id.city);
+        TextView afterDesc = (TextView) viewText8.findViewById(R.id.condition);
+        TextView afterTemp = (TextView) viewText8.findViewById(R.id.temp_text);
+        final RecyclableLottieAnimationView weatherLott8 = (RecyclableLottieAnimationView) viewText8.findViewById(R.id.condition_icon);
 
         cityName8.setText(cityWeather.getCityName());
         String todayWeatherText;
@@ -1020,7 +1020,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             MainActivity.syncTask.setCallback(new PageSwitchListener(this, viewPager, aqiContent, todayWeatherText, tomorrowWeatherText, closeImage));
             MainActivity.syncTask.speak(shortContent, 0);
         }
-        closeImage.setBackgroundResource(2131165629);
+        closeImage.setBackgroundResource(R.drawable.icon_voice_pause);
         closeImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1033,12 +1033,12 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (MainActivity.syncTask != null) {
                         MainActivity.syncTask.speak(shortContent, 0);
                     }
-                    closeImage.setBackgroundResource(2131165629);
+                    closeImage.setBackgroundResource(R.drawable.icon_voice_pause);
                 } else {
                     if (MainActivity.syncTask != null) {
                         MainActivity.syncTask.stopSpeaking();
                     }
-                    closeImage.setBackgroundResource(2131165630);
+                    closeImage.setBackgroundResource(R.drawable.icon_voice_play);
                 }
 
             }
@@ -1238,7 +1238,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         switch (viewType) {
             case 0:
                 if (headView == null) {
-                    headView = inflater.inflate(2131427648, viewGroup, false);
+                    headView = inflater.inflate(R.layout.weather_item_head, viewGroup, false);
                 }
                 // The tag must be reset to the view type here, before the holder is built. The
                 // WeatherViewHolder constructor reads it to decide which children to look up, and
@@ -1247,13 +1247,13 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return new WeatherViewHolder(headView);
             case 1:
                 if (hourlyView24 == null) {
-                    hourlyView24 = inflater.inflate(2131427662, viewGroup, false);
+                    hourlyView24 = inflater.inflate(R.layout.weather_item_hourly, viewGroup, false);
                 }
                 hourlyView24.setTag(viewType);
                 return new WeatherViewHolder(hourlyView24);
             case 2:
                 if (dailyView == null) {
-                    dailyView = inflater.inflate(2131427659, viewGroup, false);
+                    dailyView = inflater.inflate(R.layout.weather_item_daily, viewGroup, false);
                 }
                 dailyView.setTag(viewType);
                 WeatherViewHolder weatherViewHolder = new WeatherViewHolder(dailyView);
@@ -1261,7 +1261,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return weatherViewHolder;
             case 3:
                 if (monthView == null) {
-                    monthView = inflater.inflate(2131427676, viewGroup, false);
+                    monthView = inflater.inflate(R.layout.weather_item_month, viewGroup, false);
                 }
                 monthView.setTag(viewType);
                 WeatherViewHolder monthViewHolder = new WeatherViewHolder(monthView);
@@ -1269,7 +1269,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return monthViewHolder;
             case 4:
                 if (aqiView == null) {
-                    aqiView = inflater.inflate(2131427668, viewGroup, false);
+                    aqiView = inflater.inflate(R.layout.weather_item_aqi, viewGroup, false);
                 }
                 aqiView.setTag(viewType);
                 WeatherViewHolder aqiViewHolder = new WeatherViewHolder(aqiView);
@@ -1277,7 +1277,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return aqiViewHolder;
             case 5:
                 if (collectView == null) {
-                    collectView = inflater.inflate(2131427647, viewGroup, false);
+                    collectView = inflater.inflate(R.layout.weather_item_collect, viewGroup, false);
                 }
                 collectView.setTag(viewType);
                 WeatherViewHolder collectViewHolder = new WeatherViewHolder(collectView);
@@ -1285,14 +1285,14 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return collectViewHolder;
             case 6:
                 if (liveView == null) {
-                    liveView = inflater.inflate(2131427672, viewGroup, false);
+                    liveView = inflater.inflate(R.layout.weather_item_live, viewGroup, false);
                 }
                 liveView.setTag(viewType);
                 WeatherViewHolder liveViewHolder = new WeatherViewHolder(liveView);
                 return liveViewHolder;
             case 7:
                 if (moonView == null) {
-                    moonView = inflater.inflate(2131427675, viewGroup, false);
+                    moonView = inflater.inflate(R.layout.weather_item_sun_moon, viewGroup, false);
                 }
                 moonView.setTag(viewType);
                 WeatherViewHolder moonViewHolder = new WeatherViewHolder(moonView);
@@ -1300,7 +1300,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return moonViewHolder;
             case 9:
                 if (voiceView == null) {
-                    voiceView = inflater.inflate(2131427680, viewGroup, false);
+                    voiceView = inflater.inflate(R.layout.weather_item_video, viewGroup, false);
                 }
                 voiceView.setTag(viewType);
                 WeatherViewHolder voiceViewHolder = new WeatherViewHolder(voiceView);
@@ -1435,7 +1435,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ArrayList<WeatherReport.WeatherPrompt> promptList = cityWeather.getLimits();
         if (promptList != null && promptList.size() > 0 && settings.getLiveShowDress()) {//加入推荐穿衣
             WeatherInfo.IndexItem dressIndex = new WeatherInfo.IndexItem();
-            dressIndex.setName(context.getResources().getString(2131558784));
+            dressIndex.setName(context.getResources().getString(R.string.limit_index_name));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             int s = promptList.size();
             // Each non-matching or dateless prompt sets the fallback status, and today's prompt
@@ -1453,9 +1453,9 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         dressIndex.setStatus(promptList.get(k).getPrompt());
                         break;
                     }
-                    dressIndex.setStatus(context.getResources().getString(2131558785));
+                    dressIndex.setStatus(context.getResources().getString(R.string.limit_status_none));
                 } else {
-                    dressIndex.setStatus(context.getResources().getString(2131558785));
+                    dressIndex.setStatus(context.getResources().getString(R.string.limit_status_none));
                 }
             }
             // The full prompt list travels as JSON in the item's description, not only today's
@@ -1503,7 +1503,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         weatherViewHolder.liveRecycler.setLayoutManager(new GridLayoutManager(context, 3));
         weatherViewHolder.liveRecycler.setHasFixedSize(true);
         weatherViewHolder.liveRecycler.setAdapter(adapter);
-        Drawable horizontalDivider = SkinManager.getInstance().getDrawable2("divider_decoration", 2131165486);
+        Drawable horizontalDivider = SkinManager.getInstance().getDrawable2("divider_decoration", R.drawable.divider_decoration);
 
         if (weatherViewHolder.liveRecycler.getItemDecorationCount() == 0) {
             weatherViewHolder.liveRecycler.addItemDecoration(new GridDividerDecoration(context, horizontalDivider));
@@ -1827,10 +1827,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 getMonthAdapter(WeatherAdapter.this).updateItems(expanded);
                 if (expanded) {
                     holder.expandToggleText.setText("15天预报收起");
-                    holder.expandToggleIcon.setBackgroundResource(2131165378);
+                    holder.expandToggleIcon.setBackgroundResource(R.drawable.arrow_mark_up);
                 } else {
                     holder.expandToggleText.setText("15天预报展开");
-                    holder.expandToggleIcon.setBackgroundResource(2131165377);
+                    holder.expandToggleIcon.setBackgroundResource(R.drawable.arrow_mark_down);
                 }
             }
         });
@@ -2035,7 +2035,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         weatherViewHolder.videoPlayer.setDataSource(broadcastUrl, "", "");
         weatherViewHolder.videoPlayer.setPlayerWorking(true);
         if (weatherViewHolder.videoPlayer.getCoverController() != null) {
-            ((DefaultCoverController) weatherViewHolder.videoPlayer.getCoverController()).mVideoCover.setBackgroundResource(2131166129);
+            ((DefaultCoverController) weatherViewHolder.videoPlayer.getCoverController()).mVideoCover.setBackgroundResource(R.drawable.video);
             isActivityDead((Activity) context);
         }
     }
@@ -2145,166 +2145,166 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (intValue == 0) {
                 // Only the header card goes through viewCache. The other types look up their
                 // children directly.
-                if ((broadcastAnimation = (RecyclableLottieAnimationView) viewCache.get(2131297549)) == null) {
-                    broadcastAnimation = (RecyclableLottieAnimationView) view.findViewById(2131297549);
-                    viewCache.put(2131297549, broadcastAnimation);
+                if ((broadcastAnimation = (RecyclableLottieAnimationView) viewCache.get(R.id.rain_lottie_view)) == null) {
+                    broadcastAnimation = (RecyclableLottieAnimationView) view.findViewById(R.id.rain_lottie_view);
+                    viewCache.put(R.id.rain_lottie_view, broadcastAnimation);
                 }
-                if ((weatherLayer = (FrameLayout) viewCache.get(2131296829)) == null) {
-                    weatherLayer = (FrameLayout) view.findViewById(2131296829);
-                    viewCache.put(2131296829, weatherLayer);
+                if ((weatherLayer = (FrameLayout) viewCache.get(R.id.fllayout)) == null) {
+                    weatherLayer = (FrameLayout) view.findViewById(R.id.fllayout);
+                    viewCache.put(R.id.fllayout, weatherLayer);
                 }
-                if ((headLayout = (RelativeLayout) viewCache.get(2131296886)) == null) {
-                    headLayout = (RelativeLayout) view.findViewById(2131296886);
-                    viewCache.put(2131296886, headLayout);
+                if ((headLayout = (RelativeLayout) viewCache.get(R.id.header_layout)) == null) {
+                    headLayout = (RelativeLayout) view.findViewById(R.id.header_layout);
+                    viewCache.put(R.id.header_layout, headLayout);
                 }
-                if ((broadcastLayout = (RelativeLayout) viewCache.get(2131298215)) == null) {
-                    broadcastLayout = (RelativeLayout) view.findViewById(2131298215);
-                    viewCache.put(2131298215, broadcastLayout);
+                if ((broadcastLayout = (RelativeLayout) viewCache.get(R.id.voice_layout)) == null) {
+                    broadcastLayout = (RelativeLayout) view.findViewById(R.id.voice_layout);
+                    viewCache.put(R.id.voice_layout, broadcastLayout);
                 }
-                if ((broadcastIcon = (ImageView) viewCache.get(2131298214)) == null) {
-                    broadcastIcon = (ImageView) view.findViewById(2131298214);
-                    viewCache.put(2131298214, broadcastIcon);
+                if ((broadcastIcon = (ImageView) viewCache.get(R.id.voice_bt)) == null) {
+                    broadcastIcon = (ImageView) view.findViewById(R.id.voice_bt);
+                    viewCache.put(R.id.voice_bt, broadcastIcon);
                 }
-                if ((currentTempText = (TextView) viewCache.get(2131296657)) == null) {
-                    currentTempText = (TextView) view.findViewById(2131296657);
-                    viewCache.put(2131296657, currentTempText);
+                if ((currentTempText = (TextView) viewCache.get(R.id.current_temp)) == null) {
+                    currentTempText = (TextView) view.findViewById(R.id.current_temp);
+                    viewCache.put(R.id.current_temp, currentTempText);
                 }
-                if ((todayHighText = (TextView) viewCache.get(2131297225)) == null) {
-                    todayHighText = (TextView) view.findViewById(2131297225);
-                    viewCache.put(2131297225, todayHighText);
+                if ((todayHighText = (TextView) viewCache.get(R.id.low_temp_value)) == null) {
+                    todayHighText = (TextView) view.findViewById(R.id.low_temp_value);
+                    viewCache.put(R.id.low_temp_value, todayHighText);
                 }
-                if ((todayLowText = (TextView) viewCache.get(2131296900)) == null) {
-                    todayLowText = (TextView) view.findViewById(2131296900);
-                    viewCache.put(2131296900, todayLowText);
+                if ((todayLowText = (TextView) viewCache.get(R.id.high_temp_value)) == null) {
+                    todayLowText = (TextView) view.findViewById(R.id.high_temp_value);
+                    viewCache.put(R.id.high_temp_value, todayLowText);
                 }
-                if ((titleText = (TextView) viewCache.get(2131296639)) == null) {
-                    titleText = (TextView) view.findViewById(2131296639);
-                    viewCache.put(2131296639, titleText);
+                if ((titleText = (TextView) viewCache.get(R.id.curr_condition)) == null) {
+                    titleText = (TextView) view.findViewById(R.id.curr_condition);
+                    viewCache.put(R.id.curr_condition, titleText);
                 }
-                if ((headInfoText = (TextView) viewCache.get(2131296649)) == null) {
-                    headInfoText = (TextView) view.findViewById(2131296649);
-                    viewCache.put(2131296649, headInfoText);
+                if ((headInfoText = (TextView) viewCache.get(R.id.curr_tigan)) == null) {
+                    headInfoText = (TextView) view.findViewById(R.id.curr_tigan);
+                    viewCache.put(R.id.curr_tigan, headInfoText);
                 }
-                if ((windText = (TextView) viewCache.get(2131296662)) == null) {
-                    windText = (TextView) view.findViewById(2131296662);
-                    viewCache.put(2131296662, windText);
+                if ((windText = (TextView) viewCache.get(R.id.current_wind)) == null) {
+                    windText = (TextView) view.findViewById(R.id.current_wind);
+                    viewCache.put(R.id.current_wind, windText);
                 }
-                bannerView = (VerticalBannerView) view.findViewById(2131298160);
-                rainProbText = (TextView) view.findViewById(2131296654);
-                windDirectionText = (TextView) view.findViewById(2131296663);
-                humidityText = (TextView) view.findViewById(2131296656);
-                pressureText = (TextView) view.findViewById(2131296661);
-                headDescText = (TextView) view.findViewById(2131297517);
-                feelsLikeText = (TextView) view.findViewById(2131296356);
-                negativeSignText = (TextView) view.findViewById(2131297926);
-                view.findViewById(2131297064);
-                chartLayout = (RelativeLayout) view.findViewById(2131296530);
-                trendChart = (LineChartView) view.findViewById(2131296532);
-                weatherDescText = (AlwaysMarqueeTextView) view.findViewById(2131297313);
-                chartBackground = (RelativeLayout) view.findViewById(2131297554);
+                bannerView = (VerticalBannerView) view.findViewById(R.id.vertical_banner);
+                rainProbText = (TextView) view.findViewById(R.id.curr_zwx_text_value);
+                windDirectionText = (TextView) view.findViewById(R.id.current_wind_speed);
+                humidityText = (TextView) view.findViewById(R.id.current_humidity_value);
+                pressureText = (TextView) view.findViewById(R.id.current_visibility_value);
+                headDescText = (TextView) view.findViewById(R.id.pressure);
+                feelsLikeText = (TextView) view.findViewById(R.id.apparent_temp_text);
+                negativeSignText = (TextView) view.findViewById(R.id.temp_minus);
+                view.findViewById(R.id.info_layout);
+                chartLayout = (RelativeLayout) view.findViewById(R.id.chart_layout);
+                trendChart = (LineChartView) view.findViewById(R.id.chart_view);
+                weatherDescText = (AlwaysMarqueeTextView) view.findViewById(R.id.min_rain_tips);
+                chartBackground = (RelativeLayout) view.findViewById(R.id.rain_tips_layout);
             } else if (intValue == 1) {
-                view.findViewById(2131296962);
+                view.findViewById(R.id.houly_item_layout);
                 hourlyTitleText = (AlwaysMarqueeTextView) view.findViewById(butterknife.R.id.title);
-                hourlyRecycler = (RecyclerView) view.findViewById(2131297567);
-                hourlyContainer = (FrameLayout) view.findViewById(2131296985);
-                hourlyScroll = (HorizontalScrollView) view.findViewById(2131296984);
-                today24View = (HourlyIndexHorizontalScrollView) view.findViewById(2131296977);
-                today24HourView = (Today24HourView) view.findViewById(2131298062);
-                todayMaxTemp = (TextView) view.findViewById(2131297294);
-                todayMinTemp = (TextView) view.findViewById(2131297314);
-                indexScroll = (RelativeLayout) view.findViewById(2131296983);
-                hourlyModeButton = (TextView) view.findViewById(2131297544);
-                hourlyModeAltButton = (TextView) view.findViewById(2131298361);
+                hourlyRecycler = (RecyclerView) view.findViewById(R.id.recyclerview);
+                hourlyContainer = (FrameLayout) view.findViewById(R.id.hourly_view);
+                hourlyScroll = (HorizontalScrollView) view.findViewById(R.id.hourly_style_list);
+                today24View = (HourlyIndexHorizontalScrollView) view.findViewById(R.id.hour_scrollview);
+                today24HourView = (Today24HourView) view.findViewById(R.id.today_24hour_view);
+                todayMaxTemp = (TextView) view.findViewById(R.id.max_temp_text);
+                todayMinTemp = (TextView) view.findViewById(R.id.min_temp_text);
+                indexScroll = (RelativeLayout) view.findViewById(R.id.hourly_style_bight);
+                hourlyModeButton = (TextView) view.findViewById(R.id.quxian_text);
+                hourlyModeAltButton = (TextView) view.findViewById(R.id.zhexian_text);
             } else if (intValue == 2) {
                 weekSummaryText = (AlwaysMarqueeTextView) view.findViewById(butterknife.R.id.title);
-                view.findViewById(2131296855);
-                view.findViewById(2131296957);
-                dailyRecycler = (RecyclerView) view.findViewById(2131297567);
-                dayViewContainer = (FrameLayout) view.findViewById(2131296858);
-                monthRecycler = (RecyclerView) view.findViewById(2131297184);
-                expandToggleLayout = (RelativeLayout) view.findViewById(2131297366);
-                expandToggleText = (TextView) view.findViewById(2131297367);
-                expandToggleIcon = (ImageView) view.findViewById(2131297364);
-                forecastTabButton = (TextView) view.findViewById(2131297852);
-                trendTabButton = (TextView) view.findViewById(2131297853);
+                view.findViewById(R.id.future_item_layout);
+                view.findViewById(R.id.horizontal_layout);
+                dailyRecycler = (RecyclerView) view.findViewById(R.id.recyclerview);
+                dayViewContainer = (FrameLayout) view.findViewById(R.id.future_view);
+                monthRecycler = (RecyclerView) view.findViewById(R.id.list_layout);
+                expandToggleLayout = (RelativeLayout) view.findViewById(R.id.more_day_bt);
+                expandToggleText = (TextView) view.findViewById(R.id.more_day_text);
+                expandToggleIcon = (ImageView) view.findViewById(R.id.more_arrow_mark);
+                forecastTabButton = (TextView) view.findViewById(R.id.style_bight);
+                trendTabButton = (TextView) view.findViewById(R.id.style_list);
             } else if (intValue == 6) {
                 view.findViewById(butterknife.R.id.title);
-                liveLayout = (RelativeLayout) view.findViewById(2131297191);
-                liveRecycler = (RecyclerView) view.findViewById(2131297567);
-                view.findViewById(2131297195);
-                view.findViewById(2131297833);
-                view.findViewById(2131297835);
-                view.findViewById(2131297832);
-                view.findViewById(2131297834);
+                liveLayout = (RelativeLayout) view.findViewById(R.id.live_item_layout);
+                liveRecycler = (RecyclerView) view.findViewById(R.id.recyclerview);
+                view.findViewById(R.id.live_ssd_layout);
+                view.findViewById(R.id.ssd_icon);
+                view.findViewById(R.id.ssd_title);
+                view.findViewById(R.id.ssd_des);
+                view.findViewById(R.id.ssd_temp);
             } else if (intValue != 8) {
                 if (intValue == 5) {
-                    view.findViewById(2131296578);
-                    view.findViewById(2131296580);
-                    collectClickLayout = (RelativeLayout) view.findViewById(2131296577);
-                    collectRecycler = (RecyclerView) view.findViewById(2131297567);
-                    collectChart = (LineChart) view.findViewById(2131297169);
-                    collectChartLayout = (RelativeLayout) view.findViewById(2131297170);
-                    collectLayout = (RelativeLayout) view.findViewById(2131297407);
-                    addCityLayout = (ImageView) view.findViewById(2131296291);
-                    view.findViewById(2131297406);
-                    view.findViewById(2131296531);
+                    view.findViewById(R.id.collect_item_layout);
+                    view.findViewById(R.id.collect_title);
+                    collectClickLayout = (RelativeLayout) view.findViewById(R.id.collect_detailed_layout);
+                    collectRecycler = (RecyclerView) view.findViewById(R.id.recyclerview);
+                    collectChart = (LineChart) view.findViewById(R.id.line_chart);
+                    collectChartLayout = (RelativeLayout) view.findViewById(R.id.line_chart_layout);
+                    collectLayout = (RelativeLayout) view.findViewById(R.id.no_data_layout);
+                    addCityLayout = (ImageView) view.findViewById(R.id.add_collect_city);
+                    view.findViewById(R.id.no_data_hit);
+                    view.findViewById(R.id.chart_line);
                 } else if (intValue == 3) {
-                    calendarLayout = (RelativeLayout) view.findViewById(2131297334);
-                    view.findViewById(2131297936);
-                    view.findViewById(2131297919);
-                    view.findViewById(2131297555);
-                    view.findViewById(2131297547);
+                    calendarLayout = (RelativeLayout) view.findViewById(R.id.month_item_layout);
+                    view.findViewById(R.id.temp_trend);
+                    view.findViewById(R.id.temp_high_low);
+                    view.findViewById(R.id.rain_trend);
+                    view.findViewById(R.id.rain_day);
                 } else if (intValue == 9) {
-                    view.findViewById(2131298217);
-                    videoTitleText = (TextView) view.findViewById(2131298221);
-                    view.findViewById(2131298220);
-                    videoPlayer = (VideoPlayerTrackView) view.findViewById(2131298186);
-                    voiceLayout = (RelativeLayout) view.findViewById(2131297374);
+                    view.findViewById(R.id.voide_item_layout);
+                    videoTitleText = (TextView) view.findViewById(R.id.voide_title);
+                    view.findViewById(R.id.voide_tip);
+                    videoPlayer = (VideoPlayerTrackView) view.findViewById(R.id.video_track);
+                    voiceLayout = (RelativeLayout) view.findViewById(R.id.more_voice_bt);
                 } else if (intValue == 7) {
-                    sunMoonLayout = (RelativeLayout) view.findViewById(2131297864);
-                    sunTitleText = (TextView) view.findViewById(2131297866);
-                    moonClickLayout = (RelativeLayout) view.findViewById(2131297479);
-                    sunriseLayout = (RelativeLayout) view.findViewById(2131297863);
-                    sunriseView = (SunriseView) view.findViewById(2131297873);
-                    view.findViewById(2131297874);
-                    view.findViewById(2131297876);
-                    sunriseTimeText = (TextView) view.findViewById(2131297872);
-                    sunsetTimeText = (TextView) view.findViewById(2131297875);
-                    moonLayout = (RelativeLayout) view.findViewById(2131297347);
-                    moonView = (MoonView) view.findViewById(2131297352);
-                    view.findViewById(2131297358);
-                    view.findViewById(2131297363);
-                    moonSetText = (TextView) view.findViewById(2131297356);
-                    moonRiseText = (TextView) view.findViewById(2131297360);
-                    dayOffsetText = (TextView) view.findViewById(2131297362);
-                    dayLengthText = (TextView) view.findViewById(2131297868);
-                    moonDayLengthText = (TextView) view.findViewById(2131297351);
-                    moonInfoLayout = (LinearLayout) view.findViewById(2131296711);
-                    moonIconImage = (ImageView) view.findViewById(2131297344);
-                    lunarText = (TextView) view.findViewById(2131297348);
-                    view.findViewById(2131297342);
-                    view.findViewById(2131297345);
-                    view.findViewById(2131297349);
-                    view.findViewById(2131297343);
-                    view.findViewById(2131297346);
-                    view.findViewById(2131297350);
-                    moonPhaseLayout = (RelativeLayout) view.findViewById(2131297341);
+                    sunMoonLayout = (RelativeLayout) view.findViewById(R.id.sun_moon_item_layout);
+                    sunTitleText = (TextView) view.findViewById(R.id.sun_moon_title);
+                    moonClickLayout = (RelativeLayout) view.findViewById(R.id.phase_detailed_bt);
+                    sunriseLayout = (RelativeLayout) view.findViewById(R.id.sun_layout);
+                    sunriseView = (SunriseView) view.findViewById(R.id.sunrise_and_sunset_view);
+                    view.findViewById(R.id.sunrise_text);
+                    view.findViewById(R.id.sunset_text);
+                    sunriseTimeText = (TextView) view.findViewById(R.id.sunrise);
+                    sunsetTimeText = (TextView) view.findViewById(R.id.sunset);
+                    moonLayout = (RelativeLayout) view.findViewById(R.id.moon_layout);
+                    moonView = (MoonView) view.findViewById(R.id.moon_view);
+                    view.findViewById(R.id.moonrise_text);
+                    view.findViewById(R.id.moonset_text);
+                    moonSetText = (TextView) view.findViewById(R.id.moonrise);
+                    moonRiseText = (TextView) view.findViewById(R.id.moonset);
+                    dayOffsetText = (TextView) view.findViewById(R.id.moonset_num);
+                    dayLengthText = (TextView) view.findViewById(R.id.sun_time_interval);
+                    moonDayLengthText = (TextView) view.findViewById(R.id.moon_time_interval);
+                    moonInfoLayout = (LinearLayout) view.findViewById(R.id.day_moon_layout);
+                    moonIconImage = (ImageView) view.findViewById(R.id.moon_icon);
+                    lunarText = (TextView) view.findViewById(R.id.moon_name_text);
+                    view.findViewById(R.id.moon_date_text1);
+                    view.findViewById(R.id.moon_icon1);
+                    view.findViewById(R.id.moon_name_text1);
+                    view.findViewById(R.id.moon_date_text2);
+                    view.findViewById(R.id.moon_icon2);
+                    view.findViewById(R.id.moon_name_text2);
+                    moonPhaseLayout = (RelativeLayout) view.findViewById(R.id.moon_bt);
                 } else if (intValue == 4) {
-                    aqiLayout = (RelativeLayout) view.findViewById(2131296372);
-                    aqiGauge = (CircleGearView) view.findViewById(2131296358);
-                    coFrame = (FrameLayout) view.findViewById(2131297401);
-                    pm10ValueText = (TextView) view.findViewById(2131297403);
-                    pm25Frame = (FrameLayout) view.findViewById(2131296571);
-                    coValueText = (TextView) view.findViewById(2131296573);
-                    o3Frame = (FrameLayout) view.findViewById(2131297434);
-                    pm25ValueText = (TextView) view.findViewById(2131297436);
-                    pm10Frame = (FrameLayout) view.findViewById(2131297495);
-                    o3ValueText = (TextView) view.findViewById(2131297497);
-                    no2Frame = (FrameLayout) view.findViewById(2131297502);
-                    no2ValueText = (TextView) view.findViewById(2131297505);
-                    so2Frame = (FrameLayout) view.findViewById(2131297772);
-                    so2ValueText = (TextView) view.findViewById(2131297774);
-                    aqiInfoIcon = (ImageView) view.findViewById(2131296383);
+                    aqiLayout = (RelativeLayout) view.findViewById(R.id.aqi_item_layout);
+                    aqiGauge = (CircleGearView) view.findViewById(R.id.aqi_circle);
+                    coFrame = (FrameLayout) view.findViewById(R.id.no2_line);
+                    pm10ValueText = (TextView) view.findViewById(R.id.no2_value);
+                    pm25Frame = (FrameLayout) view.findViewById(R.id.co_line);
+                    coValueText = (TextView) view.findViewById(R.id.co_value);
+                    o3Frame = (FrameLayout) view.findViewById(R.id.o3_line);
+                    pm25ValueText = (TextView) view.findViewById(R.id.o3_value);
+                    pm10Frame = (FrameLayout) view.findViewById(R.id.pm10_line);
+                    o3ValueText = (TextView) view.findViewById(R.id.pm10_value);
+                    no2Frame = (FrameLayout) view.findViewById(R.id.pm25_line);
+                    no2ValueText = (TextView) view.findViewById(R.id.pm25_value);
+                    so2Frame = (FrameLayout) view.findViewById(R.id.so2_line);
+                    so2ValueText = (TextView) view.findViewById(R.id.so2_value);
+                    aqiInfoIcon = (ImageView) view.findViewById(R.id.aqi_tip_icon);
                 }
             }
             // Taps on the card report the position tag set in onBindViewHolder.

@@ -87,7 +87,7 @@ public class WeatherAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // getBackground() would have no drawable to set the alpha on.
         weatherViewHolder
                 .itemView
-                .setBackgroundResource(2131165490);
+                .setBackgroundResource(R.drawable.forecast_item_selector);
 
         weatherViewHolder
                 .itemView
@@ -146,7 +146,7 @@ public class WeatherAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 aqiText = aqiText.replace("污染", "");
             }
             weatherViewHolder.aqiText.setText(aqiText);
-            weatherViewHolder.aqiText.setTextColor(context.getResources().getColor(2131034701));
+            weatherViewHolder.aqiText.setTextColor(context.getResources().getColor(R.color.white));
             weatherViewHolder.aqiText.setBackgroundResource(WeatherTextHelper.getHumidityIconRes(rate));
         } else {
             weatherViewHolder.aqiText.setText("");
@@ -182,17 +182,17 @@ public class WeatherAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int offset = DateUtil.daysBetween(Calendar.getInstance(), calendar);
             if (offset >= -1) {
                 if (offset == 0) {
-                    dayStr = context.getResources().getString(2131558984); // 今天
+                    dayStr = context.getResources().getString(R.string.label_today); // 今天
                     // The "today" row gets the skin's highlighted drawable. Its alpha follows the
                     // item setting only when the theme type is 0.
-                    weatherViewHolder.container.setBackground(SkinManager.getInstance().getDrawable2("list_item_selected_corner", 2131165666));
+                    weatherViewHolder.container.setBackground(SkinManager.getInstance().getDrawable2("list_item_selected_corner", R.drawable.list_item_selected_corner));
                     if (settings.getThemeType() == 0) {
                         weatherViewHolder.container.getBackground().setAlpha(settings.getItemBgAlpha());
                     }
                 } else if (offset == -1) {
-                    dayStr = context.getResources().getString(2131559353); // 昨天
+                    dayStr = context.getResources().getString(R.string.label_yesterday); // 昨天
                 } else if (offset == 1) {
-                    dayStr = context.getResources().getString(2131558985); // 明天
+                    dayStr = context.getResources().getString(R.string.label_tomorrow); // 明天
                 }
             }
             if (offset == 0) {
@@ -202,27 +202,27 @@ public class WeatherAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // then applies the overrides below. The overrides must come after the base colour or
             // they would be overwritten.
             if (offset < 0) {
-                weatherViewHolder.weekText.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034691));
-                weatherViewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034691));
-                weatherViewHolder.dayText.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034691));
-                weatherViewHolder.descText.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034691));
+                weatherViewHolder.weekText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.weather_text_color));
+                weatherViewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.weather_text_color));
+                weatherViewHolder.dayText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.weather_text_color));
+                weatherViewHolder.descText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.weather_text_color));
             } else {
-                weatherViewHolder.weekText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", 2131034690));
-                weatherViewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", 2131034690));
-                weatherViewHolder.dayText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", 2131034690));
-                weatherViewHolder.descText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", 2131034690));
+                weatherViewHolder.weekText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.weather_main_text_color));
+                weatherViewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.weather_main_text_color));
+                weatherViewHolder.dayText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.weather_main_text_color));
+                weatherViewHolder.descText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.weather_main_text_color));
                 // A condition containing "雨" or "雪" gets its own colour, checked separately for
                 // the day and night text.
                 if (!StringUtils.isBlank(info.getConditionDay()) && (info.getConditionDay().contains("雨") || info.getConditionDay().contains("雪"))) {
-                    weatherViewHolder.dayText.setTextColor(context.getResources().getColor(2131034437));
+                    weatherViewHolder.dayText.setTextColor(context.getResources().getColor(R.color.main_color));
                 }
                 if (!StringUtils.isBlank(info.getConditionNight()) && (info.getConditionNight().contains("雨") || info.getConditionNight().contains("雪"))) {
-                    weatherViewHolder.descText.setTextColor(context.getResources().getColor(2131034437));
+                    weatherViewHolder.descText.setTextColor(context.getResources().getColor(R.color.main_color));
                 }
                 // The weekend check runs on the weekday name even when the label shows today,
                 // yesterday or tomorrow.
                 if (!StringUtils.isBlank(weekday) && (weekday.contains("六") || weekday.contains("日"))) {
-                    weatherViewHolder.weekText.setTextColor(context.getResources().getColor(2131034690));
+                    weatherViewHolder.weekText.setTextColor(context.getResources().getColor(R.color.weather_main_text_color));
                 }
             }
             weatherViewHolder.weekText.setText(dayStr);
@@ -279,7 +279,7 @@ public class WeatherAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view-type tag must be set before the holder is built, because the holder's
         // constructor casts it to int. curView only ever holds the most recently inflated row.
-        curView = inflater.inflate(2131427650, parent, false);
+        curView = inflater.inflate(R.layout.item_weather_day, parent, false);
         curView.setTag(viewType);
         return new WeatherViewHolder(curView);
     }

@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import com.telsatec.compass.R;
 /**
  * 天气数据适配器
  */
@@ -61,7 +62,7 @@ public class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             mHolder.divider.setVisibility(View.GONE);
         } else {
             mHolder.divider.setVisibility(View.VISIBLE);
-            mHolder.divider.setBackgroundColor(SkinManager.getInstance().getColor2("color_line", 2131034311));
+            mHolder.divider.setBackgroundColor(SkinManager.getInstance().getColor2("color_line", R.color.color_line));
         }
         final DailyWeather item = items.get(position);
         if (item != null) {
@@ -94,7 +95,7 @@ public class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 int diff = DateUtil.daysBetween(cal, Calendar.getInstance());
                 if (diff == 0) {//已经是today,判断白天黑天
                     mHolder.dayLabel.setText("今天");
-                    mHolder.dayLabel.setTextColor(context.getResources().getColor(2131034437));
+                    mHolder.dayLabel.setTextColor(context.getResources().getColor(R.color.main_color));
                     // At night today's row shows only the night icon, wind and condition.
                     if (!isNow) {
                         img = Integer.valueOf(item.getImgNight());
@@ -137,9 +138,9 @@ public class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // This is the default for dates other than today; the previous day overrides
                     // it just below.
                     mHolder.dayLabel.setTextColor(
-                            SkinManager.getInstance().getColor2("main_text_color", 2131034439));
+                            SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
                     if (diff == 1) {//昨天
-                        mHolder.dayLabel.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
+                        mHolder.dayLabel.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
                         mHolder.dayLabel.setText("昨天");
                     } else if (diff == -1) {
                         mHolder.dayLabel.setText("明天");
@@ -153,7 +154,7 @@ public class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 mHolder.dayLabel.setText("");
                 mHolder.dayLabel.setTextColor(
-                        SkinManager.getInstance().getColor2("main_text_color", 2131034439));
+                        SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
             }
             mHolder.weatherIcon.setBackgroundResource(WeatherCodes.getIconResource(img));
             mHolder.descriptionText.setText(desc);
@@ -169,7 +170,7 @@ public class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131427645, parent, false);
+        View view = inflater.inflate(R.layout.item_weather_list, parent, false);
         // WeatherItemHolder's constructor casts this tag to int, so it must be set first.
         view.setTag(viewType);
         return new WeatherItemHolder(view);
@@ -187,13 +188,13 @@ public class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public WeatherItemHolder(View item) {
             super(item);
             int type = (int) item.getTag();
-            divider = (FrameLayout) item.findViewById(2131298072);
-            dayLabel = (TextView) item.findViewById(2131296688);
-            weatherIcon = (ImageView) item.findViewById(2131298233);
-            descriptionText = (TextView) item.findViewById(2131296606);
-            temperatureText = (TextView) item.findViewById(2131296898);
-            windText = (TextView) item.findViewById(2131298305);
-            airQualityText = (TextView) item.findViewById(2131296381);
+            divider = (FrameLayout) item.findViewById(R.id.top_line);
+            dayLabel = (TextView) item.findViewById(R.id.date_text);
+            weatherIcon = (ImageView) item.findViewById(R.id.weather_icon);
+            descriptionText = (TextView) item.findViewById(R.id.condition_text);
+            temperatureText = (TextView) item.findViewById(R.id.high_low_temp_text);
+            windText = (TextView) item.findViewById(R.id.wind_text);
+            airQualityText = (TextView) item.findViewById(R.id.aqi_text);
         }
     }
 }

@@ -62,7 +62,7 @@ public class WeatherListAdapter2 extends RecyclerView.Adapter<WeatherListAdapter
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131427669, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_option_switch, parent, false);
         // The holder constructor reads this tag as an int, so it must be set before the holder is
         // built. Binding then replaces it with the position.
         v.setTag(Integer.valueOf(viewType));
@@ -153,11 +153,11 @@ public class WeatherListAdapter2 extends RecyclerView.Adapter<WeatherListAdapter
 
             if(item.enabled) {
 
-                holder.checkBox.setBackgroundResource(2131166054);
+                holder.checkBox.setBackgroundResource(R.drawable.switch_on);
             }
             else{
 
-                holder.checkBox.setBackgroundResource(2131166053);
+                holder.checkBox.setBackgroundResource(R.drawable.switch_off);
             }
         }
 
@@ -187,11 +187,11 @@ public class WeatherListAdapter2 extends RecyclerView.Adapter<WeatherListAdapter
 
                 if(item.enabled) {
 
-                    holder.checkBox.setBackgroundResource(2131166054);
+                    holder.checkBox.setBackgroundResource(R.drawable.switch_on);
                 }
                 else{
 
-                    holder.checkBox.setBackgroundResource(2131166053);
+                    holder.checkBox.setBackgroundResource(R.drawable.switch_off);
                 }
 
                 if(item.key.equals("24_hour")){

@@ -92,7 +92,7 @@ public class CalendarWeatherActivity extends BaseActivity implements CalendarVie
     public final void applyTheme() {
         if (calendarView != null) {
             calendarView.setBackground(SkinManager.getInstance().getDrawable2("item_bg_corner", R.drawable.item_bg_corner));
-            calendarView.setWeeColor(2131166198, SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+            calendarView.setWeeColor(R.drawable.week_bg_corner, SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
         }
 
         if (listAdapter != null) {

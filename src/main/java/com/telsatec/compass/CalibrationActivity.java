@@ -84,6 +84,6 @@ public class CalibrationActivity extends BaseActivity implements View.OnClickLis
                     "大幅度甩动Android设备或移动位置能自动调整罗盘精准度，如果仍无法改善，可以重启本应用软件。");
         }
 
-        Glide.with(this).load(2131165456).into(checkCompass);
+        Glide.with(this).load(R.drawable.check_compass).into(checkCompass);
     }
 }

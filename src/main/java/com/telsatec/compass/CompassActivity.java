@@ -88,11 +88,11 @@ public class CompassActivity extends Fragment implements SensorEventListener {
     public ImageView warningIcon; // 警告图标
     public TextView warningText; // 警告提示文本
 
-    @BindView(2131297951)
+    @BindView(R.id.text_compass_north)
     public TextView compassNorthText; // 真北/磁北方向文本
     public RelativeLayout compassPanel; // 指南针面板
     public ImageView compassPointer; // 指南针指针
-    @BindView(2131296591)
+    @BindView(R.id.compass_bg)
     public ImageView compassBg; // 指南针背景图片
     public boolean needleMode = false; // 指针模式
     // 指南针设置
@@ -163,9 +163,9 @@ public class CompassActivity extends Fragment implements SensorEventListener {
     public boolean dmsFormat = false; // 坐标显示格式
     public boolean trueNorthMode = false; // 真北/磁北模式
 
-    @BindView(2131297138)
+    @BindView(R.id.layout)
     public RelativeLayout layout;
-    @BindView(2131297534)
+    @BindView(R.id.qiya)
     public TextView qiyaText;
 
     // 动画,FadeIn和FadeOut
@@ -182,14 +182,14 @@ public class CompassActivity extends Fragment implements SensorEventListener {
     public int altitude;
 
     // 锁定开关
-    @BindView(2131297217)
+    @BindView(R.id.lock_icon)
     public ImageView lockIcon;
-    @BindView(2131297218)
+    @BindView(R.id.lock_layout)
     public RelativeLayout lockLayout;
-    @BindView(2131297207)
+    @BindView(R.id.location)
     public ImageView locationIcon;
 
-    @BindView(2131297208)
+    @BindView(R.id.location_addrstr)
     public RelativeLayout locationAddrstrLayout; // 位置模块布局
     public TextView latitudeLabel;
     public TextView longitudeLabel;
@@ -197,36 +197,36 @@ public class CompassActivity extends Fragment implements SensorEventListener {
     public TextView longitudeText;
 
     // 实景取景器
-    @BindView(2131297877)
+    @BindView(R.id.surface_view)
     public SurfaceView mSurfaceView;
-    @BindView(2131297188)
+    @BindView(R.id.live_action_icon)
     public ImageView liveActionIcon;
-    @BindView(2131297190)
+    @BindView(R.id.live_action_text)
     public TextView liveActionText;
     public Camera camera;
 
-    @BindView(2131298005)
+    @BindView(R.id.title_layout)
     public RelativeLayout titleLayout;
-    @BindView(2131297076)
+    @BindView(R.id.item_weidu_layout)
     public RelativeLayout itemWeiduLayout;
-    @BindView(2131297070)
+    @BindView(R.id.item_jingdu_layout)
     public RelativeLayout itemJingduLayout;
-    @BindView(2131297069)
+    @BindView(R.id.item_haiba_layout)
     public RelativeLayout itemHaibaLayout;
-    @BindView(2131297073)
+    @BindView(R.id.item_pressure_layout)
     public RelativeLayout itemPressureLayout;
-    @BindView(2131297072)
+    @BindView(R.id.item_magnetic_layout)
     public RelativeLayout itemMagneticLayout;
 
-    @BindView(2131296878)
+    @BindView(R.id.haiba)
     public TextView haibaText;
 
     // 权限弹窗
-    @BindView(2131297475)
+    @BindView(R.id.permission_dialog)
     public LinearLayout permissionDialog;
-    @BindView(2131297477)
+    @BindView(R.id.permission_title)
     public TextView permissionTitle;
-    @BindView(2131297476)
+    @BindView(R.id.permission_text)
     public TextView permissionText;
 
     // 当前显示角度与目标角度
@@ -443,15 +443,15 @@ public class CompassActivity extends Fragment implements SensorEventListener {
         }
     };
 
-    @OnClick({2131297726, 2131297217, 2131297188})
+    @OnClick({R.id.setting_bt, R.id.lock_icon, R.id.live_action_icon})
     public void OnClick(View v) {
         switch (v.getId()) {
-            case 2131297726: // 设置
+            case R.id.setting_bt: // 设置
                 Intent intent = new Intent(getActivity(), CompassSettingActivity.class);
                 getActivity().startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 break;
-            case 2131297188: // 实景模式开关
+            case R.id.live_action_icon: // 实景模式开关
                 // 检查相机权限
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     if (permissionPreferences != null && permissionPreferences.isCameraPermissionShow()) {
@@ -470,11 +470,11 @@ public class CompassActivity extends Fragment implements SensorEventListener {
                 if (cameraOn == true) {
                     // The same two drawables mark on and off for both this button and the lock
                     // button.
-                    liveActionIcon.setBackgroundResource(2131166054);
+                    liveActionIcon.setBackgroundResource(R.drawable.switch_on);
                     initSurfaceView(); // 预览界面
                 } else {
                     mSurfaceView.setVisibility(SurfaceView.GONE);
-                    liveActionIcon.setBackgroundResource(2131166053);
+                    liveActionIcon.setBackgroundResource(R.drawable.switch_off);
                     if (camera != null) {
                         camera.release();
                         previewing = false;
@@ -484,13 +484,13 @@ public class CompassActivity extends Fragment implements SensorEventListener {
                 // 更新UI
                 infoUIUpdate();
                 break;
-            case 2131297217: // 锁定功能（解锁，上锁）
+            case R.id.lock_icon: // 锁定功能（解锁，上锁）
                 lockEnabled = !lockEnabled;
 
                 if (lockEnabled) {
-                    lockIcon.setBackgroundResource(2131166054);
+                    lockIcon.setBackgroundResource(R.drawable.switch_on);
                 } else {
-                    lockIcon.setBackgroundResource(2131166053);
+                    lockIcon.setBackgroundResource(R.drawable.switch_off);
                 }
                 break;
         }
@@ -505,12 +505,12 @@ public class CompassActivity extends Fragment implements SensorEventListener {
         if (cameraOn) {
             lockLayout.setVisibility(View.GONE);
 
-            itemWeiduLayout.setBackgroundResource(2131165641);
-            itemJingduLayout.setBackgroundResource(2131165641);
+            itemWeiduLayout.setBackgroundResource(R.drawable.item_bg_alaph_corner);
+            itemJingduLayout.setBackgroundResource(R.drawable.item_bg_alaph_corner);
 
-            itemHaibaLayout.setBackgroundResource(2131165641);
-            itemPressureLayout.setBackgroundResource(2131165641);
-            itemMagneticLayout.setBackgroundResource(2131165641);
+            itemHaibaLayout.setBackgroundResource(R.drawable.item_bg_alaph_corner);
+            itemPressureLayout.setBackgroundResource(R.drawable.item_bg_alaph_corner);
+            itemMagneticLayout.setBackgroundResource(R.drawable.item_bg_alaph_corner);
 
             latitudeLabel.setTextColor(Color.WHITE);
             latitudeText.setTextColor(Color.WHITE);
@@ -524,42 +524,42 @@ public class CompassActivity extends Fragment implements SensorEventListener {
             magneticText.setTextColor(Color.WHITE);
 
 
-            locationIcon.setBackgroundResource(2131165676);
+            locationIcon.setBackgroundResource(R.drawable.location_white_icon);
 
-            addressText.setTextColor(getContext().getResources().getColor(2131034701));
-            compassNorthText.setTextColor(getContext().getResources().getColor(2131034701));
-            headingText.setTextColor(getContext().getResources().getColor(2131034701));
-            liveActionText.setTextColor(getContext().getResources().getColor(2131034701));
+            addressText.setTextColor(getContext().getResources().getColor(R.color.white));
+            compassNorthText.setTextColor(getContext().getResources().getColor(R.color.white));
+            headingText.setTextColor(getContext().getResources().getColor(R.color.white));
+            liveActionText.setTextColor(getContext().getResources().getColor(R.color.white));
 
-            compassBg.setBackgroundResource(2131165467);
+            compassBg.setBackgroundResource(R.drawable.compass_bg_white_alpha);
         } else {
             lockLayout.setVisibility(View.VISIBLE);
 
-            itemWeiduLayout.setBackgroundResource(2131165643);
-            itemJingduLayout.setBackgroundResource(2131165643);
-            itemHaibaLayout.setBackgroundResource(2131165643);
-            itemPressureLayout.setBackgroundResource(2131165643);
-            itemMagneticLayout.setBackgroundResource(2131165643);
+            itemWeiduLayout.setBackgroundResource(R.drawable.item_bg_corner);
+            itemJingduLayout.setBackgroundResource(R.drawable.item_bg_corner);
+            itemHaibaLayout.setBackgroundResource(R.drawable.item_bg_corner);
+            itemPressureLayout.setBackgroundResource(R.drawable.item_bg_corner);
+            itemMagneticLayout.setBackgroundResource(R.drawable.item_bg_corner);
 
 
-            locationIcon.setBackgroundResource(2131165673);
+            locationIcon.setBackgroundResource(R.drawable.location_black_icon);
 
-            headingText.setTextColor(getContext().getResources().getColor(2131034201));
-            compassNorthText.setTextColor(getContext().getResources().getColor(2131034643));
-            liveActionText.setTextColor(getContext().getResources().getColor(2131034643));
-            addressText.setTextColor(getContext().getResources().getColor(2131034201));
-            latitudeLabel.setTextColor(getContext().getResources().getColor(2131034643));
-            latitudeText.setTextColor(getContext().getResources().getColor(2131034201));
-            longitudeLabel.setTextColor(getContext().getResources().getColor(2131034643));
-            longitudeText.setTextColor(getContext().getResources().getColor(2131034201));
-            qiyaText.setTextColor(getContext().getResources().getColor(2131034643));
-            pressureText.setTextColor(getContext().getResources().getColor(2131034201));
-            haibaText.setTextColor(getContext().getResources().getColor(2131034643));
-            altitudeText.setTextColor(getContext().getResources().getColor(2131034201));
-            auxText.setTextColor(getContext().getResources().getColor(2131034643));
-            magneticText.setTextColor(getContext().getResources().getColor(2131034201));
+            headingText.setTextColor(getContext().getResources().getColor(R.color.black));
+            compassNorthText.setTextColor(getContext().getResources().getColor(R.color.text_color));
+            liveActionText.setTextColor(getContext().getResources().getColor(R.color.text_color));
+            addressText.setTextColor(getContext().getResources().getColor(R.color.black));
+            latitudeLabel.setTextColor(getContext().getResources().getColor(R.color.text_color));
+            latitudeText.setTextColor(getContext().getResources().getColor(R.color.black));
+            longitudeLabel.setTextColor(getContext().getResources().getColor(R.color.text_color));
+            longitudeText.setTextColor(getContext().getResources().getColor(R.color.black));
+            qiyaText.setTextColor(getContext().getResources().getColor(R.color.text_color));
+            pressureText.setTextColor(getContext().getResources().getColor(R.color.black));
+            haibaText.setTextColor(getContext().getResources().getColor(R.color.text_color));
+            altitudeText.setTextColor(getContext().getResources().getColor(R.color.black));
+            auxText.setTextColor(getContext().getResources().getColor(R.color.text_color));
+            magneticText.setTextColor(getContext().getResources().getColor(R.color.black));
 
-            compassBg.setBackgroundResource(2131165465);
+            compassBg.setBackgroundResource(R.drawable.compass_bg);
         }
     }
     //初始化定位
@@ -679,34 +679,34 @@ public class CompassActivity extends Fragment implements SensorEventListener {
      */
     public final void initView() {
         // 气压数值
-        pressureText = (TextView) rootView.findViewById(2131297520);
+        pressureText = (TextView) rootView.findViewById(R.id.pressure_text);
 
-        gpsWarningIcon = (ImageView) rootView.findViewById(2131297523);
+        gpsWarningIcon = (ImageView) rootView.findViewById(R.id.problem_symbol);
         // The GPS icon starts visible. It is hidden by the first usable altitude, whether from a
         // platform fix, an NMEA sentence or the city table.
         gpsWarningIcon.setVisibility(View.VISIBLE);
 
         // 高度数值
-        altitudeText = (TextView) rootView.findViewById(2131298083);
+        altitudeText = (TextView) rootView.findViewById(R.id.tv_Altitude);
         // 方向角度
-        headingText = (TextView) rootView.findViewById(2131297950);
+        headingText = (TextView) rootView.findViewById(R.id.text_compass);
         // 纬度数值
-        latitudeText = (TextView) rootView.findViewById(2131297124);
+        latitudeText = (TextView) rootView.findViewById(R.id.latitude);
         // 地址 文本
-        addressText = (TextView) rootView.findViewById(2131298082);
+        addressText = (TextView) rootView.findViewById(R.id.tv_AddrStr);
         // 经度数值
-        longitudeText = (TextView) rootView.findViewById(2131297221);
-        magneticRow = (RelativeLayout) rootView.findViewById(2131297073);
+        longitudeText = (TextView) rootView.findViewById(R.id.longitude);
+        magneticRow = (RelativeLayout) rootView.findViewById(R.id.item_pressure_layout);
         // 磁场
-        magneticText = (TextView) rootView.findViewById(2131297285);
-        auxText = (TextView) rootView.findViewById(2131297282);
+        magneticText = (TextView) rootView.findViewById(R.id.magnetic_text);
+        auxText = (TextView) rootView.findViewById(R.id.magnetic);
 
         // 警告信息 布局
-        warningLayout = (RelativeLayout) rootView.findViewById(2131296508);
+        warningLayout = (RelativeLayout) rootView.findViewById(R.id.calibration_layout);
         // 警告图标
-        warningIcon = (ImageView) rootView.findViewById(2131296507);
+        warningIcon = (ImageView) rootView.findViewById(R.id.calibration_icon);
         // 警告提示文本
-        warningText = (TextView)rootView.findViewById(2131296506);
+        warningText = (TextView)rootView.findViewById(R.id.calibration_hit_text);
         // The empty listener makes the warning layout clickable, so taps on it are consumed and do
         // not reach views beneath.
         warningLayout.setOnClickListener(new View.OnClickListener() {
@@ -733,9 +733,9 @@ public class CompassActivity extends Fragment implements SensorEventListener {
         });
 
         // 纬度
-        latitudeLabel = (TextView) rootView.findViewById(2131298277);
+        latitudeLabel = (TextView) rootView.findViewById(R.id.weidu);
         // 经度
-        longitudeLabel = (TextView) rootView.findViewById(2131297100);
+        longitudeLabel = (TextView) rootView.findViewById(R.id.jingdu);
 
         magneticRow.setVisibility(View.VISIBLE);
 
@@ -747,9 +747,9 @@ public class CompassActivity extends Fragment implements SensorEventListener {
         paused = true;
 
         //指南的指针
-        compassPointer = (ImageView) rootView.findViewById(2131296593);
+        compassPointer = (ImageView) rootView.findViewById(R.id.compass_pointer2);
 
-        compassPanel = (RelativeLayout) rootView.findViewById(2131298364);
+        compassPanel = (RelativeLayout) rootView.findViewById(R.id.zhizhengzhaun);
         compassPanel.setVisibility(View.VISIBLE);
 
         // Initial heading text uses azimuth, which is 0 until the first sensor event.
@@ -759,15 +759,15 @@ public class CompassActivity extends Fragment implements SensorEventListener {
         updateWeather(getContext());
 
         if (lockEnabled) {
-            lockIcon.setBackgroundResource(2131166054);
+            lockIcon.setBackgroundResource(R.drawable.switch_on);
         } else {
-            lockIcon.setBackgroundResource(2131166053);
+            lockIcon.setBackgroundResource(R.drawable.switch_off);
         }
 
         if (cameraOn == true) {
-            liveActionIcon.setBackgroundResource(2131166054);
+            liveActionIcon.setBackgroundResource(R.drawable.switch_on);
         } else {
-            liveActionIcon.setBackgroundResource(2131166053);
+            liveActionIcon.setBackgroundResource(R.drawable.switch_off);
         }
 
         infoUIUpdate();
@@ -828,7 +828,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131427451, container, false);
+        rootView = inflater.inflate(R.layout.fragment_compass, container, false);
         // Binding must run before initUI, since initView and infoUIUpdate use the bound views.
         ButterKnife.bind(this, rootView);
         initUI();
@@ -913,7 +913,7 @@ public class CompassActivity extends Fragment implements SensorEventListener {
             // 检查相机权限
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 cameraOn = true;
-                liveActionIcon.setBackgroundResource(2131166054);
+                liveActionIcon.setBackgroundResource(R.drawable.switch_on);
                 initSurfaceView();
                 infoUIUpdate();
             }
@@ -1356,20 +1356,20 @@ public class CompassActivity extends Fragment implements SensorEventListener {
                                         // Negative values switch to a different label and show the
                                         // absolute value, so -33.9 is shown as 33.9.
                                         if (latitude < 0) {
-                                        latitudeLabel.setText(getString(2131558934));
+                                        latitudeLabel.setText(getString(R.string.south_latitude));
                                         latitudeText.setText(OrientationUtils.formatCoordinate(dmsFormat, -latitude));
 
                                         } else {
-                                            latitudeLabel.setText(getString(2131558830));
+                                            latitudeLabel.setText(getString(R.string.north_latitude));
                                             latitudeText.setText(OrientationUtils.formatCoordinate(dmsFormat, latitude));
 
                                         }
 
                                         if (longitude < 0) {
-                                            longitudeLabel.setText(getString(2131559317));
+                                            longitudeLabel.setText(getString(R.string.west_longitude));
                                             longitudeText.setText(OrientationUtils.formatCoordinate(dmsFormat, -longitude));
                                         } else {
-                                            longitudeLabel.setText(getString(2131558677));
+                                            longitudeLabel.setText(getString(R.string.east_longitude));
                                             longitudeText.setText(OrientationUtils.formatCoordinate(dmsFormat, longitude));
                                         }
                                     }

@@ -35,10 +35,10 @@ public class CompassSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
     // findRequiredView throws if source has no view with this id, and the quoted text names the
     // missing field in the error. This view is used both as a field and as a click source.
-    View view = Utils.findRequiredView(source, 2131297511, "field 'pointerRotation' and method 'onClick'");
+    View view = Utils.findRequiredView(source, R.id.pointer_rotation, "field 'pointerRotation' and method 'onClick'");
     // castView fails unless the view is a TextView, so a layout change to another widget type
     // breaks binding here.
-    target.pointerRotation = Utils.castView(view, 2131297511, "field 'pointerRotation'", TextView.class);
+    target.pointerRotation = Utils.castView(view, R.id.pointer_rotation, "field 'pointerRotation'", TextView.class);
     this.pointerRotationView = view;
     // The debouncing listener ignores rapid repeat clicks, so onClick does not run twice for one
     // tap.
@@ -47,40 +47,40 @@ public class CompassSettingActivity_ViewBinding implements Unbinder {
             target.onClick(v);
           }
         });
-    view = Utils.findRequiredView(source, 2131296594, "field 'compassRotation' and method 'onClick'");
-    target.compassRotation = Utils.castView(view, 2131296594, "field 'compassRotation'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.compass_rotation, "field 'compassRotation' and method 'onClick'");
+    target.compassRotation = Utils.castView(view, R.id.compass_rotation, "field 'compassRotation'", TextView.class);
     this.compassRotationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
           public void doClick(View v) {
             target.onClick(v);
           }
         });
-    view = Utils.findRequiredView(source, 2131297284, "field 'magneticNorth' and method 'onClick'");
-    target.magneticNorth = Utils.castView(view, 2131297284, "field 'magneticNorth'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.magnetic_north, "field 'magneticNorth' and method 'onClick'");
+    target.magneticNorth = Utils.castView(view, R.id.magnetic_north, "field 'magneticNorth'", TextView.class);
     this.magneticNorthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
           public void doClick(View v) {
             target.onClick(v);
           }
         });
-    view = Utils.findRequiredView(source, 2131298076, "field 'trueNorth' and method 'onClick'");
-    target.trueNorth = Utils.castView(view, 2131298076, "field 'trueNorth'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.true_north, "field 'trueNorth' and method 'onClick'");
+    target.trueNorth = Utils.castView(view, R.id.true_north, "field 'trueNorth'", TextView.class);
     this.trueNorthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
           public void doClick(View v) {
             target.onClick(v);
           }
         });
-    view = Utils.findRequiredView(source, 2131297153, "field 'lightSwitch' and method 'onClick'");
-    target.lightSwitch = Utils.castView(view, 2131297153, "field 'lightSwitch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.light_switch, "field 'lightSwitch' and method 'onClick'");
+    target.lightSwitch = Utils.castView(view, R.id.light_switch, "field 'lightSwitch'", ImageView.class);
     this.lightSwitchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
           public void doClick(View v) {
             target.onClick(v);
           }
         });
-    view = Utils.findRequiredView(source, 2131296724, "field 'decimalPointSwitch' and method 'onClick'");
-    target.decimalPointSwitch = Utils.castView(view, 2131296724, "field 'decimalPointSwitch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.decimal_point_switch, "field 'decimalPointSwitch' and method 'onClick'");
+    target.decimalPointSwitch = Utils.castView(view, R.id.decimal_point_switch, "field 'decimalPointSwitch'", ImageView.class);
     this.decimalPointSwitchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
           public void doClick(View v) {
@@ -89,14 +89,14 @@ public class CompassSettingActivity_ViewBinding implements Unbinder {
         });
     // These two views get no field on the activity, only a click binding. onClick has to tell them
     // apart by the clicked view's id.
-    view = Utils.findRequiredView(source, 2131296889, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.help_back, "method 'onClick'");
     this.firstClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
           public void doClick(View v) {
             target.onClick(v);
           }
         });
-    view = Utils.findRequiredView(source, 2131296508, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.calibration_layout, "method 'onClick'");
     this.secondClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
           public void doClick(View v) {

@@ -83,14 +83,14 @@ public class DateActivity extends BaseFragmentActivity {
                 indicator.setYOffset(10);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                indicator.setColors(SkinManager.getInstance().getColor2("main_text_color", 2131034439));
+                indicator.setColors(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
                 return indicator;
             }
 
             @Override
             public ItemListener createItem(Context context, final int position) {
                 final TitleView simplePagerTitleView = new TitleView(DateActivity.this);
-                simplePagerTitleView.setContentView(2131427601);
+                simplePagerTitleView.setContentView(R.layout.tab_title_item);
                 final TextView title = (TextView) simplePagerTitleView.findViewById(R.id.title);
                 // Guards against a position past the end of titles. Such a tab keeps the layout's
                 // default text.
@@ -112,12 +112,12 @@ public class DateActivity extends BaseFragmentActivity {
                     // deselected tabs use text_color.
                     @Override
                     public void onSelected(int index, int totalCount) {
-                        title.setTextColor(SkinManager.getInstance().getColor2("main_text_color", 2131034439));
+                        title.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
                     }
 
                     @Override
                     public void onDeselected(int index, int totalCount) {
-                        title.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
+                        title.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
                     }
                 });
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -146,9 +146,9 @@ public class DateActivity extends BaseFragmentActivity {
         DateFragment numberFragment = new DateFragment(this);
         DateFragment playingFragment = new DateFragment(this);
         DateFragment battery = new DateFragment(this);
-        fragments.add(numberFragment.setTitle(getString(2131559209)));
-        fragments.add(battery.setTitle(getString(2131559228)));
-        fragments.add(playingFragment.setTitle(getString(2131559225)));
+        fragments.add(numberFragment.setTitle(getString(R.string.title_fragment)));
+        fragments.add(battery.setTitle(getString(R.string.date_calculation)));
+        fragments.add(playingFragment.setTitle(getString(R.string.interval)));
         pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // The limit of 4 is more than the 3 pages, so every page stays alive once created and none
@@ -162,7 +162,7 @@ public class DateActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.setStatusBarStyle(this, 0, true);
-        setContentView(2131427358);
+        setContentView(R.layout.activity_date);
         // Binding has to follow setContentView and come before initData, which uses viewPager and
         // magicIndicator.
         ButterKnife.bind(this);

@@ -21,9 +21,9 @@ public class DateActivity_ViewBinding implements Unbinder {
    */
   public DateActivity_ViewBinding(DateActivity target, View source) {
     this.target = target;
-    target.viewPager = Utils.<ViewPager>findRequiredViewAsType(source, 2131298191, "field 'viewPager'", ViewPager.class);
-    target.magicIndicator = Utils.<MagicIndicator>findRequiredViewAsType(source, 2131297280, "field 'magicIndicator'", MagicIndicator.class);
-    View view = Utils.findRequiredView(source, 2131296615, "method 'onViewClicked'");
+    target.viewPager = Utils.<ViewPager>findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.magicIndicator = Utils.<MagicIndicator>findRequiredViewAsType(source, R.id.magic_indicator, "field 'magicIndicator'", MagicIndicator.class);
+    View view = Utils.findRequiredView(source, R.id.conversion_return, "method 'onViewClicked'");
     this.actionButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
           public void doClick(View v) {

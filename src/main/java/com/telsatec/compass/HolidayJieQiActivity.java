@@ -79,14 +79,14 @@ public class HolidayJieQiActivity extends BaseActivity {
                 indicator.setRoundRadius(AppUtils.dpToPx(context,2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                indicator.setColors(SkinManager.getInstance().getColor2("main_text_color",2131034439));
+                indicator.setColors(SkinManager.getInstance().getColor2("main_text_color",R.color.main_text_color));
                 return indicator;
             }
 
             @Override
             public ItemListener createItem(Context context, final int position) {
                 final TitleView simplePagerTitleView = new TitleView(HolidayJieQiActivity.this);
-                simplePagerTitleView.setContentView(2131427601);
+                simplePagerTitleView.setContentView(R.layout.tab_title_item);
                 final TextView title = (TextView)simplePagerTitleView.findViewById(R.id.title);
                 title.setText(titles.get(position).toString());
                 simplePagerTitleView.setOnPagerTitleChangeListener(new TitleView.OnTitleChangeListener(){
@@ -102,12 +102,12 @@ public class HolidayJieQiActivity extends BaseActivity {
 
                     @Override
                     public void onSelected(int index, int totalCount) {
-                        title.setTextColor(SkinManager.getInstance().getColor2("main_text_color",2131034439));
+                        title.setTextColor(SkinManager.getInstance().getColor2("main_text_color",R.color.main_text_color));
                     }
 
                     @Override
                     public void onDeselected(int index, int totalCount) {
-                        title.setTextColor(SkinManager.getInstance().getColor2("text_color",2131034643));
+                        title.setTextColor(SkinManager.getInstance().getColor2("text_color",R.color.text_color));
                     }
                 });
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener(){
@@ -131,7 +131,7 @@ public class HolidayJieQiActivity extends BaseActivity {
        // 设置ViewPager
        LinearLayout mLlInputCommit =  findViewById(R.id.ll_input_commit);
         viewPager = findViewById(R.id.viewPager);
-       magicIndicator = findViewById(2131297281);
+       magicIndicator = findViewById(R.id.magic_indicator_title);
 
        // 设置返回按钮
        ImageView close = findViewById(R.id.close);
@@ -167,7 +167,7 @@ public class HolidayJieQiActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.setStatusBarStyle(this, 0, true);
-        setContentView(2131427459);
+        setContentView(R.layout.activity_holiday_jieqi);
         initViews();
         initData();
         // Runs after initData so the pager already has an adapter. With currentIndex at 0, the

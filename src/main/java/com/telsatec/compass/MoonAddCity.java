@@ -73,7 +73,7 @@ public class MoonAddCity extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (!NetworkChecker.isNetworkAvailable(MoonAddCity.this)) {
-                Toast.makeText(MoonAddCity.this, 2131558948, 0).show();
+                Toast.makeText(MoonAddCity.this, R.string.network_unavailable, 0).show();
             }
             // This reads the list's own adapter. Items can only be clicked after applySearchFilter
             // has attached searchAdapter for a non-empty query.
@@ -86,7 +86,7 @@ public class MoonAddCity extends AppCompatActivity {
             // A city already stored is rejected here, before the capacity check in selectCity
             // runs.
             if (ItemStore.getItem(MoonAddCity.this, cityId) != null) {
-                Toast.makeText(MoonAddCity.this, 2131559323, 0).show();
+                Toast.makeText(MoonAddCity.this, R.string.city_already_added, 0).show();
                 return;
             }
             MoonAddCity.this.selectCity(cityInfoArray[0], cityId, false);
@@ -107,7 +107,7 @@ public class MoonAddCity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (!NetworkChecker.isNetworkAvailable(MoonAddCity.this)) {
                 MoonAddCity.this.networkOk = false;
-                Toast.makeText(MoonAddCity.this, 2131558948, 0).show();
+                Toast.makeText(MoonAddCity.this, R.string.network_unavailable, 0).show();
             } else {
                 MoonAddCity.this.networkOk = true;
             }
@@ -145,7 +145,7 @@ public class MoonAddCity extends AppCompatActivity {
         }
     }
     public final void initBackButton() {
-        ((ImageView) findViewById(2131298007)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(R.id.title_left_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MoonAddCity.this.finish();
@@ -159,10 +159,10 @@ public class MoonAddCity extends AppCompatActivity {
      * instance.
      */
     public final void initViews() {
-        this.searchEditText = (EditText) findViewById(2131297543);
+        this.searchEditText = (EditText) findViewById(R.id.query_edittext);
         this.searchEditText.addTextChangedListener(this.searchTextWatcher);
-        this.emptyHintText = findViewById(2131296960);
-        this.clearButton = (ImageView) findViewById(2131296738);
+        this.emptyHintText = findViewById(R.id.hot_city_text);
+        this.clearButton = (ImageView) findViewById(R.id.deleted);
         this.clearButton.setVisibility(8);
         this.clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class MoonAddCity extends AppCompatActivity {
             this.clearButton.setVisibility(8);
         }
         this.searchAdapter = new SearchResultAdapter(this);
-        this.searchResultList = findViewById(2131296550);
+        this.searchResultList = findViewById(R.id.city_list);
         this.searchResultList.setOnItemClickListener(this.searchResultClickListener);
         this.searchResultList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -191,11 +191,11 @@ public class MoonAddCity extends AppCompatActivity {
             }
         });
         this.hotCityAdapter = new CitySelectAdapter(this, this.cityNames, this.cityIds, this.hotCityFlag);
-        this.hotCityGrid = findViewById(2131296872);
+        this.hotCityGrid = findViewById(R.id.gridview);
         this.hotCityGrid.setAdapter(this.hotCityAdapter);
         this.hotCityGrid.setOnItemClickListener(this.hotCityClickListener);
-        TextView hotCityHint = (TextView) findViewById(2131297210);
-        this.hotCityLayout = (RelativeLayout) findViewById(2131297214);
+        TextView hotCityHint = (TextView) findViewById(R.id.location_city);
+        this.hotCityLayout = (RelativeLayout) findViewById(R.id.location_layout);
         // Hidden at start. Only applySearchFilter with an empty query shows it again.
         this.hotCityLayout.setVisibility(8);
     }
@@ -243,7 +243,7 @@ public class MoonAddCity extends AppCompatActivity {
      */
     public final void applySearchFilter(String query) {
         if (query.length() == 0) {
-            this.emptyHintText.setText(getString(2131558750));
+            this.emptyHintText.setText(getString(R.string.hot_city));
             this.clearButton.setVisibility(8);
             this.hotCityGrid.setAdapter(this.hotCityAdapter);
             this.searchResultList.setVisibility(8);
@@ -262,7 +262,7 @@ public class MoonAddCity extends AppCompatActivity {
         // The long toast appears only when the local "weathercity_tmp" database file is missing
         // and there is no network.
         if (!dbFile.isFile() && !NetworkChecker.isNetworkAvailable(this)) {
-            Toast.makeText(this, 2131558859, 1).show();
+            Toast.makeText(this, R.string.city_search_needs_network, 1).show();
         }
     }
 
@@ -279,7 +279,7 @@ public class MoonAddCity extends AppCompatActivity {
         // Mode 3 keeps the soft keyboard hidden when the window first appears.
         getWindow().setSoftInputMode(3);
         AppUtils.setStatusBarStyle(this, 0, true);
-        setContentView(2131427673);
+        setContentView(R.layout.activity_moon_add_city);
         // The city database is set up before any search can run.
         CityDbLoader.initCityDatabase(this);
         try {

@@ -42,43 +42,43 @@ import app.weather.WeatherReport;
  */
 public class MoonDetailActivity extends BaseActivity {
 
-    @BindView(2131296410)
+    @BindView(R.id.azimuth_elevatione_text)
     public TextView azimuthElevationeText;
-    @BindView(2131296414)
+    @BindView(R.id.back_today)
     public TextView backToday;
-    @BindView(2131296467)
+    @BindView(R.id.blue_time1)
     public TextView blueTime1;
-    @BindView(2131296468)
+    @BindView(R.id.blue_time2)
     public TextView blueTime2;
-    @BindView(2131296552)
+    @BindView(R.id.city_name)
     public TextView cityName;
-    @BindView(2131296659)
+    @BindView(R.id.current_time_text)
     public TextView currentTimeText;
-    @BindView(2131296763)
+    @BindView(R.id.distance_from_earth_text)
     public TextView distanceFromEarthText;
-    @BindView(2131296864)
+    @BindView(R.id.golden_time1)
     public TextView goldenTime1;
-    @BindView(2131296865)
+    @BindView(R.id.golden_time2)
     public TextView goldenTime2;
-    @BindView(2131297272)
+    @BindView(R.id.lunar_phase_view)
     public LunarPhaseView lunarPhaseView;
-    @BindView(2131297352)
+    @BindView(R.id.moon_view)
     public MoonView moonView;
-    @BindView(2131297357)
+    @BindView(R.id.moonrise_num)
     public TextView moonriseNumText;
-    @BindView(2131297356)
+    @BindView(R.id.moonrise)
     public TextView moonriseText;
-    @BindView(2131297362)
+    @BindView(R.id.moonset_num)
     public TextView moonsetNumText;
-    @BindView(2131297360)
+    @BindView(R.id.moonset)
     public TextView moonsetText;
-    @BindView(2131297394)
+    @BindView(R.id.next_full_moon_text)
     public TextView nextFullMoonText;
-    @BindView(2131297396)
+    @BindView(R.id.next_new_moon_text)
     public TextView nextNewMoonText;
-    @BindView(2131297470)
+    @BindView(R.id.percentage_of_exposure_text)
     public TextView percentageOfExposureText;
-    @BindView(2131297480)
+    @BindView(R.id.phase_text)
     public TextView phaseText;
     public LocationPreferences locationHelper;
     public Calendar displayedTime = Calendar.getInstance();
@@ -258,8 +258,8 @@ public class MoonDetailActivity extends BaseActivity {
         this.rulerView = findViewById(R.id.rulerView);
         rulerView.setIntervals(intervalStarts, intervalEnds);
 
-        rulerView.setLineColor(SkinManager.getInstance().getColor2("main_text_color",2131034439));
-        rulerView.setTextColor(SkinManager.getInstance().getColor2("main_text_color",2131034439));
+        rulerView.setLineColor(SkinManager.getInstance().getColor2("main_text_color",R.color.main_text_color));
+        rulerView.setTextColor(SkinManager.getInstance().getColor2("main_text_color",R.color.main_text_color));
 
         this.rulerView.setOnValueChangeListener(new RulerView.OnValueChangeListener() {
             @Override
@@ -277,12 +277,12 @@ public class MoonDetailActivity extends BaseActivity {
         this.resetToNow();
     }
 
-    @OnClick({2131296412, 2131296414})
+    @OnClick({R.id.back_bt, R.id.back_today})
     public void onClick(View v) {
         int id = v.getId();
-        if (id == 2131296412) {
+        if (id == R.id.back_bt) {
             finish();
-        } else if (id == 2131296414) {
+        } else if (id == R.id.back_today) {
             resetToNow();
         }
     }
@@ -357,7 +357,7 @@ public class MoonDetailActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.setStatusBarStyle(this, 0, true);
-        setContentView(2131427517);
+        setContentView(R.layout.activity_moon_detail);
         ButterKnife.bind(this);
 
         // getExtras() must not be null here. A missing "weatherSet" entry closes the activity

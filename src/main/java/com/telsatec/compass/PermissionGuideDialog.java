@@ -33,7 +33,7 @@ public class PermissionGuideDialog extends BaseActivity implements StringListAda
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.window_permission_guide);
 		intervalAdapter = new StringListAdapter(this, intervalLabels);
-		recyclerView = findViewById(2131297563);
+		recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(intervalAdapter);

@@ -43,8 +43,8 @@ public class ScheduleMissedAlarm extends BaseActivity implements MissedAlarmView
     private void initViews() {
         // The back button's id must stay equal to the case label in onClick, or back clicks are
         // ignored.
-        titleText = (TextView) findViewById(2131296890);
-        backButton = (ImageView) findViewById(2131296563);
+        titleText = (TextView) findViewById(R.id.help_bt);
+        backButton = (ImageView) findViewById(R.id.close_bt);
         // Clicks on the title reach onClick but match no case there, so they do nothing.
         titleText.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -67,7 +67,7 @@ public class ScheduleMissedAlarm extends BaseActivity implements MissedAlarmView
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296563:
+            case R.id.close_bt:
                 goToMain();
                 break;
         }

@@ -267,7 +267,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    @OnClick({R.id.help_back, R.id.auto_update_layout, R.id.auto_location_layout, 2131298215, R.id.weather_switch, R.id.theme_layout})
+    @OnClick({R.id.help_back, R.id.auto_update_layout, R.id.auto_location_layout, R.id.voice_layout, R.id.weather_switch, R.id.theme_layout})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.help_back:

@@ -38,12 +38,12 @@ public class SettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.layout = Utils.findRequiredViewAsType(source, 2131297138, "field 'layout'", RelativeLayout.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", RelativeLayout.class);
     target.titleLayout = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleLayout'", RelativeLayout.class);
     // findRequiredView fails when source has no view with this id. The same view is cast into
     // target.back and also gets a listener.
-    view = Utils.findRequiredView(source, 2131296889, "field 'back' and method 'onClick'");
-    target.back = Utils.castView(view, 2131296889, "field 'back'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.help_back, "field 'back' and method 'onClick'");
+    target.back = Utils.castView(view, R.id.help_back, "field 'back'", TextView.class);
     backView = view;
     // DebouncingOnClickListener ignores repeated clicks that arrive in quick succession, so a fast
     // double tap reaches onClick once.
@@ -53,12 +53,12 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.titleText = Utils.findRequiredViewAsType(source, 2131298013, "field 'titleText'", TextView.class);
-    target.settingLayout = Utils.findRequiredViewAsType(source, 2131297728, "field 'settingLayout'", LinearLayout.class);
-    target.autoUpdateText = Utils.findRequiredViewAsType(source, 2131296406, "field 'autoUpdateText'", TextView.class);
-    target.widgetAutoLocText = Utils.findRequiredViewAsType(source, 2131296400, "field 'widgetAutoLocText'", TextView.class);
-    view = Utils.findRequiredView(source, 2131298249, "field 'switchWeather' and method 'onClick'");
-    target.switchWeather = Utils.castView(view, 2131298249, "field 'switchWeather'", ImageView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+    target.settingLayout = Utils.findRequiredViewAsType(source, R.id.setting_layout, "field 'settingLayout'", LinearLayout.class);
+    target.autoUpdateText = Utils.findRequiredViewAsType(source, R.id.auto_update_time, "field 'autoUpdateText'", TextView.class);
+    target.widgetAutoLocText = Utils.findRequiredViewAsType(source, R.id.auto_location_open, "field 'widgetAutoLocText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.weather_switch, "field 'switchWeather' and method 'onClick'");
+    target.switchWeather = Utils.castView(view, R.id.weather_switch, "field 'switchWeather'", ImageView.class);
     switchWeatherView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,8 +66,8 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.themeName = Utils.findRequiredViewAsType(source, 2131297960, "field 'themeName'", TextView.class);
-    view = Utils.findRequiredView(source, 2131296403, "method 'onClick'");
+    target.themeName = Utils.findRequiredViewAsType(source, R.id.theme_name, "field 'themeName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.auto_update_layout, "method 'onClick'");
     autoUpdateLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296399, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.auto_location_layout, "method 'onClick'");
     widgetAutoLocLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131298215, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.voice_layout, "method 'onClick'");
     weatherSettingLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +91,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131297959, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.theme_layout, "method 'onClick'");
     themeLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -55,35 +55,35 @@ public class SettingFragment extends Fragment {
     public ItemListAdapter calendarAdapter;
     public ItemListAdapter weatherAdapter;
     public View rootView;
-    @BindView(2131297138)
+    @BindView(R.id.layout)
     public RelativeLayout layout;
-    @BindView(2131298005)
+    @BindView(R.id.title_layout)
     public RelativeLayout titleLayout;
-    @BindView(2131298013)
+    @BindView(R.id.title_text)
     public TextView titleText;
-    @BindView(2131296594)
+    @BindView(R.id.compass_rotation)
     public TextView compassRotation;
-    @BindView(2131298076)
+    @BindView(R.id.true_north)
     public TextView trueNorth;
-    @BindView(2131297284)
+    @BindView(R.id.magnetic_north)
     public TextView magneticNorth;
-    @BindView(2131297511)
+    @BindView(R.id.pointer_rotation)
     public TextView pointerRotation;
-    @BindView(2131297153)
+    @BindView(R.id.light_switch)
     public ImageView lightSwitch;
-    @BindView(2131296724)
+    @BindView(R.id.decimal_point_switch)
     public ImageView decimalPointSwitch;
-    @BindView(2131297563)
+    @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
-    @BindView(2131298248)
+    @BindView(R.id.weather_recycler)
     public RecyclerView weatherRecyclerView;
-    @BindView(2131296501)
+    @BindView(R.id.calendar_recycler)
     public RecyclerView calendarRecyclerView;
-    @BindView(2131297185)
+    @BindView(R.id.list_recycler_view)
     public RecyclerView listRecycler;
-    @BindView(2131297958)
+    @BindView(R.id.theme_icon)
     public ImageView themeIcon;
-    @BindView(2131297962)
+    @BindView(R.id.theme_text)
     public TextView themeText;
     public CompassPreferences preferences;
     public WeatherPreferences themeSettings;
@@ -99,7 +99,7 @@ public class SettingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131427492, container, false);
+        rootView = inflater.inflate(R.layout.fragment_setting, container, false);
         ButterKnife.bind(this, rootView);
         themeSettings = new WeatherPreferences(getContext());//主题设置
         preferences = new CompassPreferences(getContext());//罗盘设置
@@ -122,19 +122,19 @@ public class SettingFragment extends Fragment {
         schedule.setAppId("schedule");
         schedule.setAppName("日程");
         schedule.setAppType("date");
-        schedule.setIconRes(2131166109);
+        schedule.setIconRes(R.drawable.tool_schedule_icon2);
         calendarItems.add(schedule);
         RecommendApp birthday = new RecommendApp();
         birthday.setAppId("birthday");
         birthday.setAppName("生日");
         birthday.setAppType("date");
-        birthday.setIconRes(2131166104);
+        birthday.setIconRes(R.drawable.tool_jieri_icon);
         calendarItems.add(birthday);
         RecommendApp reme = new RecommendApp();
         reme.setAppId("memorial");
         reme.setAppName("纪念日");
         reme.setAppType("date");
-        reme.setIconRes(2131166104);
+        reme.setIconRes(R.drawable.tool_jieri_icon);
         calendarItems.add(reme);
 
         RecommendApp xzysh = new RecommendApp();
@@ -148,14 +148,14 @@ public class SettingFragment extends Fragment {
         jieqi.setAppId("jieqi");
         jieqi.setAppName("节气");
         jieqi.setAppType("date");
-        jieqi.setIconRes(2131166104);
+        jieqi.setIconRes(R.drawable.tool_jieri_icon);
         calendarItems.add(jieqi);
 
         RecommendApp jiejiari = new RecommendApp();
         jiejiari.setAppId("jiejiari");
         jiejiari.setAppName("节假日");
         jiejiari.setAppType("date");
-        jiejiari.setIconRes(2131166104);
+        jiejiari.setIconRes(R.drawable.tool_jieri_icon);
         calendarItems.add(jiejiari);
         // Only the widget entry's title depends on whether the launcher can pin widgets (API 26
         // and up). Every branch uses key "widgets", so navigation is the same either way.
@@ -166,14 +166,14 @@ public class SettingFragment extends Fragment {
                 widget.setAppId("widgets");
                 widget.setAppName("小组件");
                 widget.setAppType("date");
-                widget.setIconRes(2131166116);
+                widget.setIconRes(R.drawable.tool_widget_icon);
                 widgetItems.add(widget);
             } else {
                 RecommendApp widget = new RecommendApp();
                 widget.setAppId("widgets");
                 widget.setAppName("插件设置");
                 widget.setAppType("date");
-                widget.setIconRes(2131166116);
+                widget.setIconRes(R.drawable.tool_widget_icon);
                 widgetItems.add(widget);
             }
         } else {
@@ -181,7 +181,7 @@ public class SettingFragment extends Fragment {
             widget.setAppId("widgets");
             widget.setAppName("插件设置");
             widget.setAppType("date");
-            widget.setIconRes(2131166116);
+            widget.setIconRes(R.drawable.tool_widget_icon);
             widgetItems.add(widget);
         }
 
@@ -190,31 +190,31 @@ public class SettingFragment extends Fragment {
         locationSetting.setAppId("location_setting");
         locationSetting.setAppName("定位设置");
         locationSetting.setAppType("date");
-        locationSetting.setIconRes(2131166106);
+        locationSetting.setIconRes(R.drawable.tool_location_icon);
         widgetItems.add(locationSetting);
         RecommendApp updateSetting = new RecommendApp();
         updateSetting.setAppId("auto_update");
         updateSetting.setAppName("更新设置");
         updateSetting.setAppType("date");
-        updateSetting.setIconRes(2131166111);
+        updateSetting.setIconRes(R.drawable.tool_sys_icon);
         widgetItems.add(updateSetting);
         RecommendApp warn = new RecommendApp();
         warn.setAppId("warn");
         warn.setAppName("全国预警");
         warn.setAppType("date");
-        warn.setIconRes(2131166114);
+        warn.setIconRes(R.drawable.tool_warn_icon);
         widgetItems.add(warn);
         RecommendApp fonts = new RecommendApp();
         fonts.setAppId("fonts");
         fonts.setAppName("字体大小");
         fonts.setAppType("date");
-        fonts.setIconRes(2131166114);
+        fonts.setIconRes(R.drawable.tool_warn_icon);
         fontItems.add(fonts);
         RecommendApp compass = new RecommendApp();
         compass.setAppId("znz");
         compass.setAppName("指南针");
         compass.setAppType("date");
-        compass.setIconRes(2131166114);
+        compass.setIconRes(R.drawable.tool_warn_icon);
         fontItems.add(compass);
         // userItems is cleared here rather than at the top, but still before it is filled. These
         // entries get no icon.
@@ -255,15 +255,15 @@ public class SettingFragment extends Fragment {
         setMagneticNorth();
         lightSwitchOn = preferences.isScreenLight();
         if (lightSwitchOn)
-            lightSwitch.setBackgroundResource(2131166054);
+            lightSwitch.setBackgroundResource(R.drawable.switch_on);
         else
-            lightSwitch.setBackgroundResource(2131166053);
+            lightSwitch.setBackgroundResource(R.drawable.switch_off);
 
         decimalPointOn = preferences.isDecimalPointSwitch();
         if (decimalPointOn)
-            decimalPointSwitch.setBackgroundResource(2131166054);
+            decimalPointSwitch.setBackgroundResource(R.drawable.switch_on);
         else
-            decimalPointSwitch.setBackgroundResource(2131166053);
+            decimalPointSwitch.setBackgroundResource(R.drawable.switch_off);
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -350,16 +350,16 @@ public class SettingFragment extends Fragment {
             // 0x21 gives 0x20, which is dark, and 0x11 gives 0, which is light.
             boolean isDarkMode = (getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_YES) != 0;
             if (isDarkMode)
-                themeIcon.setBackgroundResource(2131166216);
+                themeIcon.setBackgroundResource(R.drawable.white_theme_icon);
             else
-                themeIcon.setBackgroundResource(2131165450);
+                themeIcon.setBackgroundResource(R.drawable.black_theme_icon);
         } else {
             // A theme type other than 0 or 1 leaves the icon and text as the layout set them.
             if (themeSettings.getThemeType() == 1) {
-                themeIcon.setBackgroundResource(2131166216);
+                themeIcon.setBackgroundResource(R.drawable.white_theme_icon);
                 themeText.setText("深色主题");
             } else if (themeSettings.getThemeType() == 0) {
-                themeIcon.setBackgroundResource(2131165450);
+                themeIcon.setBackgroundResource(R.drawable.black_theme_icon);
                 themeText.setText("浅色主题");
             }
         }
@@ -369,44 +369,44 @@ public class SettingFragment extends Fragment {
      * Clicks on these ids arrive in OnClick. An id without a matching case below falls through the
      * switch with no effect.
      */
-    @OnClick({2131296839, 2131298246, 2131296500, 2131296398, 2131297214, 2131298289, 2131297955, 2131296508,
-            2131297511, 2131296594, 2131297284, 2131298076, 2131297153, 2131296724
+    @OnClick({R.id.font_layout, R.id.weather_manager_layout, R.id.calendar_manager_layout, R.id.autoUpdate_layout, R.id.location_layout, R.id.widget_layout, R.id.theme_changle_bt, R.id.calibration_layout,
+            R.id.pointer_rotation, R.id.compass_rotation, R.id.magnetic_north, R.id.true_north, R.id.light_switch, R.id.decimal_point_switch
     })
     public void OnClick(View view) {
         switch (view.getId()) {
-            case 2131296839:
+            case R.id.font_layout:
                 // A one-off item with key "fonts" opens the same target as the "fonts" grid entry.
                 RecommendApp schedule = new RecommendApp();
                 schedule.setAppId("fonts");
                 schedule.setAppName("字体设置");
                 schedule.setAppType("date");
-                schedule.setIconRes(2131166099);
+                schedule.setIconRes(R.drawable.tool_icon5);
                 SettingsNavigator.handleSettingAction(getContext(), schedule);
                 break;
-            case 2131296508:
+            case R.id.calibration_layout:
                 System.out.println("@@@@@@@@");
                 Intent intent5 = new Intent(getActivity(), CalibrationActivity.class);
                 startActivity(intent5);
                 break;
-            case 2131297153:
+            case R.id.light_switch:
                 // The field is flipped first, then persisted, then redrawn, so the field, the
                 // stored value and the image stay in step.
                 lightSwitchOn = !lightSwitchOn;
                 preferences.setScreenLight(lightSwitchOn);
                 if (lightSwitchOn)
-                    lightSwitch.setBackgroundResource(2131166054);
+                    lightSwitch.setBackgroundResource(R.drawable.switch_on);
                 else
-                    lightSwitch.setBackgroundResource(2131166053);
+                    lightSwitch.setBackgroundResource(R.drawable.switch_off);
                 break;
-            case 2131296724:
+            case R.id.decimal_point_switch:
                 decimalPointOn = !decimalPointOn;
                 preferences.setDecimalPointSwitch(decimalPointOn);
                 if (decimalPointOn)
-                    decimalPointSwitch.setBackgroundResource(2131166054);
+                    decimalPointSwitch.setBackgroundResource(R.drawable.switch_on);
                 else
-                    decimalPointSwitch.setBackgroundResource(2131166053);
+                    decimalPointSwitch.setBackgroundResource(R.drawable.switch_off);
                 break;
-            case 2131297955:
+            case R.id.theme_changle_bt:
                 // The type is read before any change. The cycle is follow-system, then manual
                 // light, then manual dark, then follow-system again. Any other stored type goes to
                 // manual light.
@@ -414,7 +414,7 @@ public class SettingFragment extends Fragment {
                 if (themeSettings.getSysTheme()) {//切换手动模式
                     themeSettings.setSysTheme(false);
                     themeSettings.setThemeType(0);//开始为浅色
-                    themeIcon.setBackgroundResource(2131165450);
+                    themeIcon.setBackgroundResource(R.drawable.black_theme_icon);
                     themeText.setText("浅色主题");
                     SkinManager.getInstance().resetSkin();
                 } else {
@@ -426,7 +426,7 @@ public class SettingFragment extends Fragment {
                             // Under follow-system, themeType is set to match the current night
                             // mode, so later reads agree with what is shown.
                             themeSettings.setThemeType(1);
-                            themeIcon.setBackgroundResource(2131166216);
+                            themeIcon.setBackgroundResource(R.drawable.white_theme_icon);
                             // The skin is applied only when its file exists. Otherwise only the
                             // preferences, icon and text change.
                             File skin = SkinManager.getInstance().getSkinFile(getContext());
@@ -435,13 +435,13 @@ public class SettingFragment extends Fragment {
                             }
                         } else {
                             themeSettings.setThemeType(0);
-                            themeIcon.setBackgroundResource(2131165450);
+                            themeIcon.setBackgroundResource(R.drawable.black_theme_icon);
                             SkinManager.getInstance().resetSkin();
                         }
                     } else if (themeType == 0) {//切换至深色主题
                         themeSettings.setSysTheme(false);
                         themeSettings.setThemeType(1);
-                        themeIcon.setBackgroundResource(2131166216);
+                        themeIcon.setBackgroundResource(R.drawable.white_theme_icon);
                         themeText.setText("深色主题");
                         final File skin = SkinManager.getInstance().getSkinFile(getContext());
                         if (skin != null && skin.exists()) {
@@ -450,14 +450,14 @@ public class SettingFragment extends Fragment {
                     } else {//切换至浅色主题
                         themeSettings.setSysTheme(false);
                         themeSettings.setThemeType(0);
-                        themeIcon.setBackgroundResource(2131165450);
+                        themeIcon.setBackgroundResource(R.drawable.black_theme_icon);
                         themeText.setText("浅色主题");
                         SkinManager.getInstance().resetSkin();
                     }
                 }
                 break;
 
-            case 2131296500:
+            case R.id.calendar_manager_layout:
                 Intent intent = new Intent(getContext(), CalendarListManagerActivity.class);
                 startActivity(intent);
                 // All three manager screens use the same pair of transition animations, applied
@@ -465,12 +465,12 @@ public class SettingFragment extends Fragment {
                 getActivity().overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 break;
 
-            case 2131298289:
+            case R.id.widget_layout:
                 Intent intent1 = new Intent(getContext(), WidgetManagerActivity.class);
                 startActivity(intent1);
                 getActivity().overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 break;
-            case 2131298246:
+            case R.id.weather_manager_layout:
                 StatService.onEvent(getContext(), "点击天气管理", "点击天气管理");
 
                 Intent intent4 = new Intent(getContext(), WeatherListManagerActivity.class);
@@ -479,21 +479,21 @@ public class SettingFragment extends Fragment {
                 break;
             // Compass rotation and pointer rotation share one boolean: false means the dial turns,
             // true means the pointer turns. Either tap sets it and redraws both labels.
-            case 2131296594://罗盘旋转
+            case R.id.compass_rotation://罗盘旋转
                 preferences.setCompassRotateType(false);
                 setPointerRotation();
                 break;
-            case 2131297511://指针旋转
+            case R.id.pointer_rotation://指针旋转
                 preferences.setCompassRotateType(true);
                 setPointerRotation();
                 break;
             // True north and magnetic north likewise share one boolean, with true meaning
             // magnetic.
-            case 2131298076://真北
+            case R.id.true_north://真北
                 preferences.setMagneticNorth(false);
                 setMagneticNorth();
                 break;
-            case 2131297284://磁北
+            case R.id.magnetic_north://磁北
                 preferences.setMagneticNorth(true);
                 setMagneticNorth();
                 break;
@@ -508,16 +508,16 @@ public class SettingFragment extends Fragment {
     public final void setMagneticNorth() {
         if (!preferences.isMagneticNorth()) {
             magneticNorth.setBackground(null);
-            magneticNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
+            magneticNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
 
-            trueNorth.setBackgroundResource(2131166052);
+            trueNorth.setBackgroundResource(R.drawable.switch_close_bg);
             trueNorth.setTextColor(Color.parseColor("#ffffff"));
         } else {
-            magneticNorth.setBackgroundResource(2131166055);
+            magneticNorth.setBackgroundResource(R.drawable.switch_open_bg);
             magneticNorth.setTextColor(Color.parseColor("#ffffff"));
 
             trueNorth.setBackground(null);
-            trueNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
+            trueNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
         }
     }
 
@@ -527,16 +527,16 @@ public class SettingFragment extends Fragment {
     public final void setPointerRotation() {
         if (!preferences.isCompassRotateType()) {
             pointerRotation.setBackground(null);
-            pointerRotation.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
+            pointerRotation.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
 
-            compassRotation.setBackgroundResource(2131166052);
+            compassRotation.setBackgroundResource(R.drawable.switch_close_bg);
             compassRotation.setTextColor(Color.parseColor("#ffffff"));
         } else {
-            pointerRotation.setBackgroundResource(2131166055);
+            pointerRotation.setBackgroundResource(R.drawable.switch_open_bg);
             pointerRotation.setTextColor(Color.parseColor("#ffffff"));
 
             compassRotation.setBackground(null);
-            compassRotation.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
+            compassRotation.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
         }
     }
 

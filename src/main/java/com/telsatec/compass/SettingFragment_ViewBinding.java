@@ -49,21 +49,21 @@ public class SettingFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // These views get a field but no listener, so unbind only has to null them.
-        target.layout = Utils.findRequiredViewAsType(source, 2131297138, "field 'layout'", RelativeLayout.class);
-        target.titleLayout = Utils.findRequiredViewAsType(source, 2131298005, "field 'titleLayout'", RelativeLayout.class);
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131297563, "field 'mRecyclerView'", RecyclerView.class);
-        target.calendarRecyclerView = Utils.findRequiredViewAsType(source, 2131296501, "field 'calendarRecyclerView'", RecyclerView.class);
-        target.weatherRecyclerView = Utils.findRequiredViewAsType(source, 2131298248, "field 'weatherRecyclerView'", RecyclerView.class);
-        target.listRecycler = Utils.findRequiredViewAsType(source, 2131297185, "field 'listRecycler'", RecyclerView.class);
-        target.titleText = Utils.findRequiredViewAsType(source, 2131298013, "field 'titleText'", TextView.class);
-        target.themeIcon = Utils.findRequiredViewAsType(source, 2131297958, "field 'themeIcon'", ImageView.class);
-        target.themeText = Utils.findRequiredViewAsType(source, 2131297962, "field 'themeText'", TextView.class);
+        target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", RelativeLayout.class);
+        target.titleLayout = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.calendarRecyclerView = Utils.findRequiredViewAsType(source, R.id.calendar_recycler, "field 'calendarRecyclerView'", RecyclerView.class);
+        target.weatherRecyclerView = Utils.findRequiredViewAsType(source, R.id.weather_recycler, "field 'weatherRecyclerView'", RecyclerView.class);
+        target.listRecycler = Utils.findRequiredViewAsType(source, R.id.list_recycler_view, "field 'listRecycler'", RecyclerView.class);
+        target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+        target.themeIcon = Utils.findRequiredViewAsType(source, R.id.theme_icon, "field 'themeIcon'", ImageView.class);
+        target.themeText = Utils.findRequiredViewAsType(source, R.id.theme_text, "field 'themeText'", TextView.class);
 
         View view;
         // The same view fills a fragment field and gets a listener, so it is fetched once, cast
         // for the field and kept here for unbind.
-        view = Utils.findRequiredView(source, 2131297511, "field 'pointerRotation' and method 'OnClick'");
-        target.pointerRotation = Utils.castView(view, 2131297511, "field 'pointerRotation'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.pointer_rotation, "field 'pointerRotation' and method 'OnClick'");
+        target.pointerRotation = Utils.castView(view, R.id.pointer_rotation, "field 'pointerRotation'", TextView.class);
         pointerRotationView = view;
         // Every handler calls the single target.OnClick, which must tell the views apart by their
         // id. The debouncing listener keeps a rapid double tap from running it twice.
@@ -73,8 +73,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.OnClick(clicked);
             }
         });
-        view = Utils.findRequiredView(source, 2131296594, "field 'compassRotation' and method 'OnClick'");
-        target.compassRotation = Utils.castView(view, 2131296594, "field 'compassRotation'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.compass_rotation, "field 'compassRotation' and method 'OnClick'");
+        target.compassRotation = Utils.castView(view, R.id.compass_rotation, "field 'compassRotation'", TextView.class);
         compassRotationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -82,8 +82,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.OnClick(clicked);
             }
         });
-        view = Utils.findRequiredView(source, 2131297284, "field 'magneticNorth' and method 'OnClick'");
-        target.magneticNorth = Utils.castView(view, 2131297284, "field 'magneticNorth'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.magnetic_north, "field 'magneticNorth' and method 'OnClick'");
+        target.magneticNorth = Utils.castView(view, R.id.magnetic_north, "field 'magneticNorth'", TextView.class);
         magneticNorthView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -91,8 +91,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.OnClick(clicked);
             }
         });
-        view = Utils.findRequiredView(source, 2131298076, "field 'trueNorth' and method 'OnClick'");
-        target.trueNorth = Utils.castView(view, 2131298076, "field 'trueNorth'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.true_north, "field 'trueNorth' and method 'OnClick'");
+        target.trueNorth = Utils.castView(view, R.id.true_north, "field 'trueNorth'", TextView.class);
         trueNorthView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -100,8 +100,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.OnClick(clicked);
             }
         });
-        view = Utils.findRequiredView(source, 2131297153, "field 'lightSwitch' and method 'OnClick'");
-        target.lightSwitch = Utils.castView(view, 2131297153, "field 'lightSwitch'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.light_switch, "field 'lightSwitch' and method 'OnClick'");
+        target.lightSwitch = Utils.castView(view, R.id.light_switch, "field 'lightSwitch'", ImageView.class);
         lightSwitchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -109,8 +109,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.OnClick(clicked);
             }
         });
-        view = Utils.findRequiredView(source, 2131296724, "field 'decimalPointSwitch' and method 'OnClick'");
-        target.decimalPointSwitch = Utils.castView(view, 2131296724, "field 'decimalPointSwitch'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.decimal_point_switch, "field 'decimalPointSwitch' and method 'OnClick'");
+        target.decimalPointSwitch = Utils.castView(view, R.id.decimal_point_switch, "field 'decimalPointSwitch'", ImageView.class);
         decimalPointSwitchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
 
         // These views have no field on the fragment. The reference kept here is the only one and
         // is used just to detach the listener.
-        view = Utils.findRequiredView(source, 2131296839, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.font_layout, "method 'OnClick'");
         firstItemView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.OnClick(clicked);
             }
         });
-        view = Utils.findRequiredView(source, 2131298246, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.weather_manager_layout, "method 'OnClick'");
         secondItemView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.OnClick(clicked);
             }
         });
-        view = Utils.findRequiredView(source, 2131296500, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.calendar_manager_layout, "method 'OnClick'");
         thirdItemView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -145,7 +145,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.OnClick(clicked);
             }
         });
-        view = Utils.findRequiredView(source, 2131296398, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.autoUpdate_layout, "method 'OnClick'");
         fourthItemView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.OnClick(clicked);
             }
         });
-        view = Utils.findRequiredView(source, 2131297214, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.location_layout, "method 'OnClick'");
         fifthItemView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.OnClick(clicked);
             }
         });
-        view = Utils.findRequiredView(source, 2131298289, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.widget_layout, "method 'OnClick'");
         sixthItemView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.OnClick(clicked);
             }
         });
-        view = Utils.findRequiredView(source, 2131297955, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.theme_changle_bt, "method 'OnClick'");
         seventhItemView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.OnClick(clicked);
             }
         });
-        view = Utils.findRequiredView(source, 2131296508, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.calibration_layout, "method 'OnClick'");
         eighthItemView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -31,7 +31,7 @@ public class ShiChenListActivity extends BaseActivity {
     /**
      * Filled by ButterKnife.bind in onCreate and null before that.
      */
-    @BindView(2131297563) public RecyclerView mRecyclerView;
+    @BindView(R.id.recycler_view) public RecyclerView mRecyclerView;
 
     public ShichenAdapter adapter;
     public List<HourInfo> items = new ArrayList<>();
@@ -77,11 +77,11 @@ public class ShiChenListActivity extends BaseActivity {
         }
     }
 
-    @OnClick(2131296412)
+    @OnClick(R.id.back_bt)
     public void OnClick(View view) {
         switch (view.getId()) {
 
-            case 2131296412:
+            case R.id.back_bt:
                 finish();
                 break;
 
@@ -122,7 +122,7 @@ public class ShiChenListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.setStatusBarStyle(this, 0, true);
-        setContentView(2131427598);
+        setContentView(R.layout.activity_shichen_list);
         ButterKnife.bind(this);
         // The hour list must arrive as a Serializable under "shichens".
         items = (List<HourInfo>) getIntent().getSerializableExtra("shichens");

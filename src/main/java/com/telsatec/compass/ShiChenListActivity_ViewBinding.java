@@ -18,12 +18,12 @@ public class ShiChenListActivity_ViewBinding implements Unbinder {
     public ShiChenListActivity_ViewBinding(ShiChenListActivity target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131297563, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
 
         View view;
         // The back view has no field on the activity, so this is the only reference used to detach
         // its listener.
-        view = Utils.findRequiredView(source, 2131296412, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.back_bt, "method 'OnClick'");
         backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

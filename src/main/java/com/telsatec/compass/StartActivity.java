@@ -48,8 +48,8 @@ public class StartActivity extends AppCompatActivity {
      * 隐私协议弹框
      */
     public final void showPrivacyDialog(final Context context) {
-        ConfirmDialog dialog = new ConfirmDialog(context, 2131624317);
-        View dialogView = LayoutInflater.from(context).inflate(2131427362, null);
+        ConfirmDialog dialog = new ConfirmDialog(context, R.style.dialog_start_privacy);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_start_privacy, null);
         dialog.setContentView(dialogView);
         dialog.setCanceledOnTouchOutside(false);
         // Not cancelable, so the dialog can only be left through one of its two buttons.
@@ -97,9 +97,9 @@ public class StartActivity extends AppCompatActivity {
 
         contentText.setText(spannableString);
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
-        contentText.setHighlightColor(ContextCompat.getColor(this, 2131034661));
+        contentText.setHighlightColor(ContextCompat.getColor(this, R.color.transparence));
 
-        TextView ensure = dialogView.findViewById(2131296756);
+        TextView ensure = dialogView.findViewById(R.id.dialog_ok);
         ensure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        TextView cancel = dialogView.findViewById(2131296751);
+        TextView cancel = dialogView.findViewById(R.id.dialog_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class StartActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427610);
+        setContentView(R.layout.start_activity);
 
         settingStore = new WeatherPreferences(this);
 

@@ -15,14 +15,14 @@ import app.util.SlideAnimator;
  * The fields are filled by ButterKnife.bind in onCreate and are null before that.
  */
 public class TestActivity extends Activity {
-    @BindView(2131298070) public RelativeLayout topLayout;
-    @BindView(2131296487) public TextView button;
+    @BindView(R.id.top_layout) public RelativeLayout topLayout;
+    @BindView(R.id.button) public TextView button;
 
     public boolean topVisible = true;
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427614);
+        setContentView(R.layout.activity_test);
         ButterKnife.bind(this);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,8 +16,8 @@ public class TestActivity_ViewBinding implements Unbinder {
     public TestActivity_ViewBinding(TestActivity target, View source) {
         this.target = target;
 
-        target.topLayout = Utils.findRequiredViewAsType(source, 2131298070, "field 'topLayout'", RelativeLayout.class);
-        target.button = Utils.findRequiredViewAsType(source, 2131296487, "field 'button'", TextView.class);
+        target.topLayout = Utils.findRequiredViewAsType(source, R.id.top_layout, "field 'topLayout'", RelativeLayout.class);
+        target.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", TextView.class);
     }
 
     @Override

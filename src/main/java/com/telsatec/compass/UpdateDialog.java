@@ -39,11 +39,11 @@ public class UpdateDialog extends AppCompatActivity implements View.OnClickListe
         // The update button opens the store for the install channel. Both buttons then close the
         // dialog.
         switch (v.getId()) {
-            case 2131298142:
+            case R.id.update_bt:
                 AppUtils.openStoreByChannel(this);
                 finish();
                 break;
-            case 2131296509:
+            case R.id.cancel:
                 finish();
                 break;
             default:
@@ -55,7 +55,7 @@ public class UpdateDialog extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131427620);
+        setContentView(R.layout.dialog_update);
 
         Intent intent = getIntent();
         intent.getStringExtra("apkUrl");
@@ -70,10 +70,10 @@ public class UpdateDialog extends AppCompatActivity implements View.OnClickListe
             dialogWindow.setAttributes(lp);
         }
 
-        findViewById(2131298142).setOnClickListener(this);
-        findViewById(2131296509).setOnClickListener(this);
+        findViewById(R.id.update_bt).setOnClickListener(this);
+        findViewById(R.id.cancel).setOnClickListener(this);
 
-        TextView msg = (TextView) findViewById(2131296755);
+        TextView msg = (TextView) findViewById(R.id.dialog_msg);
         // When the "updateLog" extra is absent, the message stays empty.
         msg.setText(updateLog);
     }

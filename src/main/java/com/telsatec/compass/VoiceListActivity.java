@@ -30,15 +30,15 @@ import app.weather.VideoItem;
 
 public class VoiceListActivity extends BaseActivity {
 
-    @BindView(2131297567) public RecyclerView recyclerview;
+    @BindView(R.id.recyclerview) public RecyclerView recyclerview;
 
     public VideoListAdapter adapter;
     public WeatherPreferences settingStore;
     public List<VideoItem> voices = new ArrayList<>();
 
-    @OnClick(2131296412) public void OnClick(View view) {
+    @OnClick(R.id.back_bt) public void OnClick(View view) {
         switch (view.getId()) {
-            case 2131296412:
+            case R.id.back_bt:
                 finish();
                 break;
 
@@ -72,7 +72,7 @@ public class VoiceListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.setStatusBarStyle(this, 0, true);
-        setContentView(2131427634);
+        setContentView(R.layout.activity_voice_list);
         ButterKnife.bind(this);
         loadVoices();
     }

@@ -18,10 +18,10 @@ public class VoiceListActivity_ViewBinding implements Unbinder {
     public VoiceListActivity_ViewBinding(VoiceListActivity target, View source) {
         this.target = target;
 
-        target.recyclerview = Utils.findRequiredViewAsType(source, 2131297567, "field 'recyclerview'", RecyclerView.class);
+        target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
 
         View view;
-        view = Utils.findRequiredView(source, 2131296412, "method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.back_bt, "method 'OnClick'");
         // The back view has no field on the activity, so this is the only reference used to detach
         // its listener.
         backView = view;

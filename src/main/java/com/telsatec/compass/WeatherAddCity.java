@@ -273,7 +273,7 @@ public class WeatherAddCity extends AppCompatActivity {
     }
 
     public final void initBackButton() {
-        ((ImageView) findViewById(2131298007)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(R.id.title_left_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WeatherAddCity.this.finish();

@@ -93,7 +93,7 @@ public class WeatherDayManagerActivity extends BaseActivity implements ViewHolde
 		mRecyclerView.setHasFixedSize(true);
 		mRecyclerView.setAdapter(adapter);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-		int dividerId = 2131165486;
+		int dividerId = R.drawable.divider_decoration;
 		Drawable divider = SkinManager.getInstance().getDrawable2("divider_decoration", dividerId);
 		mRecyclerView.addItemDecoration(new GridDividerDecoration(this, divider));
 		adapter.setListener(new DayOptionAdapter.OptionListener() {

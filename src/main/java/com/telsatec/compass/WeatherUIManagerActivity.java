@@ -33,23 +33,23 @@ import settings.WeatherPreferences;
  */
 public class WeatherUIManagerActivity extends BaseActivity implements ViewHolderListener {
 
-    @BindView(2131297138)
+    @BindView(R.id.layout)
 
     public LinearLayout layout;
 
-    @BindView(2131297996)
+    @BindView(R.id.tip_text)
 
     public TextView tipText;
 
-    @BindView(2131298005)
+    @BindView(R.id.title_layout)
 
     public RelativeLayout titleLayout;
 
-    @BindView(2131298013)
+    @BindView(R.id.title_text)
 
     public TextView titleText;
 
-    @BindView(2131297563)
+    @BindView(R.id.recycler_view)
 
     public RecyclerView mRecyclerView;
 
@@ -61,7 +61,7 @@ public class WeatherUIManagerActivity extends BaseActivity implements ViewHolder
 
     public WeatherUiAdapter adapter;
 
-    @OnClick({2131296411})
+    @OnClick({R.id.back})
 
     public void OnClick(View button) {
         if (button.getId() == R.id.back_icon) {
@@ -141,7 +141,7 @@ public class WeatherUIManagerActivity extends BaseActivity implements ViewHolder
         // helper and presenter must exist before setupViews and initData, which both read them.
         helper = new WeatherPreferences(this);
         presenter = new ThemeResources(this);
-        setContentView(2131427665);
+        setContentView(R.layout.activity_weather_ui_manager);
         // Binding must follow setContentView so the bound views can be found in the inflated
         // layout.
         ButterKnife.bind(this);

@@ -88,7 +88,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == 2131297614) {
+        if (view.getId() == R.id.return_btn) {
 
             finish();
         }
@@ -98,13 +98,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.setStatusBarStyle(this, Color.TRANSPARENT, true);
-        setContentView(2131427361);
+        setContentView(R.layout.webview_activity);
 
         final String url = getIntent().getStringExtra("KEY_URL");
         title = getIntent().getStringExtra("KEY_TITLE");
 
-        titleBar = findViewById(2131298016);
-        View back = titleBar.findViewById(2131297614);
+        titleBar = findViewById(R.id.title_webview);
+        View back = titleBar.findViewById(R.id.return_btn);
         back.setOnClickListener(this);
 
         titleView = (TextView) findViewById(R.id.title);
@@ -114,12 +114,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             titleView.setText(title);
         }
 
-        progressBar = (ProgressBar) findViewById(2131297525);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         progressBar.setMax(100);
         progressBar.setProgress(0);
         progressBar.setIndeterminate(false);
 
-        webView = (WebView) findViewById(2131298256);
+        webView = (WebView) findViewById(R.id.web_view);
         WebSettings webSettings = webView.getSettings();
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setDisplayZoomControls(false);  //隐藏webview缩放按钮
@@ -211,8 +211,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         } else {
             webView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            ((LinearLayout) findViewById(2131297129)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(2131296800)).setText("请检查网络状态");
+            ((LinearLayout) findViewById(R.id.lay_content)).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.error_text)).setText("请检查网络状态");
         }
     }
 

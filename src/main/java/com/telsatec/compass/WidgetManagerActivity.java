@@ -81,7 +81,7 @@ public class WidgetManagerActivity extends BaseActivity {
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.setStatusBarStyle(this,0,true);
-        setContentView(2131427697);
+        setContentView(R.layout.activity_widget_manager);
         ButterKnife.bind(this);
         // This field stays null below M. It is only dereferenced inside the O-and-above branch of
         // the click handler, where it has always been set.
@@ -179,7 +179,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 2*1天气
         TypeInfo weather2x1 = new TypeInfo();
         weather2x1.label = "天气2x1";
-        weather2x1.order = 2131166249;
+        weather2x1.order = R.drawable.widget_weather_2x1_pre;
         weather2x1.targetType = WeatherWidget2x1.class;
         // This flag is evaluated once per rebuild, so it reflects widgets placed since the last
         // reload only after the next call.
@@ -189,7 +189,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 2*2天气
         TypeInfo weather2x2 = new TypeInfo();
         weather2x2.label = "天气2x2";
-        weather2x2.order = 2131166252;
+        weather2x2.order = R.drawable.widgt2x2_pre;
         weather2x2.targetType = WeatherWidget2x2.class;
         weather2x2.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherWidget2x2.class);
         widgets.add(weather2x2);
@@ -197,7 +197,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 2*2时钟
         TypeInfo clock2x2 = new TypeInfo();
         clock2x2.label = "时间天气2x2";
-        clock2x2.order = 2131166227;
+        clock2x2.order = R.drawable.widget_clock_real_2x2_pre;
         clock2x2.targetType = WeatherClockWidget2x2.class;
         clock2x2.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherClockWidget2x2.class);
         widgets.add(clock2x2);
@@ -205,7 +205,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 2*2实时天气
         TypeInfo currWeather2x2 = new TypeInfo();
         currWeather2x2.label = "实时天气2x2";
-        currWeather2x2.order = 2131166238;
+        currWeather2x2.order = R.drawable.widget_real_2x2_pre;
         currWeather2x2.targetType = WeatherCurrWidget2x2.class;
         currWeather2x2.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherCurrWidget2x2.class);
         widgets.add(currWeather2x2);
@@ -213,7 +213,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 4*1时间天气
         TypeInfo clock4x1 = new TypeInfo();
         clock4x1.label = "时间天气4x1";
-        clock4x1.order = 2131166228;
+        clock4x1.order = R.drawable.widget_clock_real_4x1_pre;
         clock4x1.targetType = WeatherClockWidget4x1.class;
         clock4x1.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherClockWidget4x1.class);
         widgets.add(clock4x1);
@@ -221,7 +221,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 4*1时钟天气
         TypeInfo clock4x1_1 = new TypeInfo();
         clock4x1_1.label = "时钟天气4x1";
-        clock4x1_1.order = 2131166250;
+        clock4x1_1.order = R.drawable.widget_weather_clock_4x1_1_pre;
         clock4x1_1.targetType = WeatherClockWidget4x1_1.class;
         clock4x1_1.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherClockWidget4x1_1.class);
         widgets.add(clock4x1_1);
@@ -229,7 +229,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 4*1天气
         TypeInfo weather41 = new TypeInfo();
         weather41.label = "5天天气4x1";
-        weather41.order = 2131166219;
+        weather41.order = R.drawable.widget_5day_4x1_pre;
         weather41.targetType = WeatherWidget5Day4x1.class;
         weather41.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherWidget5Day4x1.class);
         widgets.add(weather41);
@@ -237,7 +237,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 4*1实时天气
         TypeInfo weather41_1 = new TypeInfo();
         weather41_1.label = "实时天气4x1";
-        weather41_1.order = 2131166239;
+        weather41_1.order = R.drawable.widget_real_4x1_pre;
         weather41_1.targetType = WeatherWidget4x1.class;
         weather41_1.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherWidget4x1.class);
         widgets.add(weather41_1);
@@ -245,7 +245,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 4*1黄历
         TypeInfo holiday = new TypeInfo();
         holiday.label = "黄历宜忌4x1";
-        holiday.order = 2131166234;
+        holiday.order = R.drawable.widget_huangli_pre_4x1;
         holiday.targetType = WidgetHuangli4x1.class;
         holiday.optional = hasWidgetInstance(WidgetManagerActivity.this,WidgetHuangli4x1.class);
         widgets.add(holiday);
@@ -253,7 +253,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 双城市4*2
         TypeInfo cityNd41 = new TypeInfo();
         cityNd41.label = "双城市4x2";
-        cityNd41.order = 2131166246;
+        cityNd41.order = R.drawable.widget_two_city_4x2_pre;
         cityNd41.targetType = WeatherTwoCityWidget4x2.class;
         cityNd41.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherTwoCityWidget4x2.class);
         widgets.add(cityNd41);
@@ -261,7 +261,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 实时播报4*2天气
         TypeInfo clock4x2_2 = new TypeInfo();
         clock4x2_2.label = "实时播报4x2";
-        clock4x2_2.order = 2131166248;
+        clock4x2_2.order = R.drawable.widget_voide_4x2_pre;
         clock4x2_2.targetType = WeatherCurrClockWidget4x2.class;
         clock4x2_2.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherCurrClockWidget4x2.class);
         widgets.add(clock4x2_2);
@@ -269,7 +269,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 时钟小时4*2
         TypeInfo clock4x2_1 = new TypeInfo();
         clock4x2_1.label = "时钟小时4x2";
-        clock4x2_1.order = 2131166226;
+        clock4x2_1.order = R.drawable.widget_clock_hour_4x2_pre;
         clock4x2_1.targetType = WeatherClockHourWidget4x2.class;
         clock4x2_1.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherClockHourWidget4x2.class);
         widgets.add(clock4x2_1);
@@ -277,7 +277,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 时钟小时曲线4*2
         TypeInfo clock4x2 = new TypeInfo();
         clock4x2.label = "时钟小时曲线4x2";
-        clock4x2.order = 2131166225;
+        clock4x2.order = R.drawable.widget_clock_houlry_trend_img;
         clock4x2.targetType = WeatherClockHourTrendWidget4x2.class;
         clock4x2.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherClockHourTrendWidget4x2.class);
         widgets.add(clock4x2);
@@ -285,7 +285,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 实时小时4*2
         TypeInfo weather4x2_1 = new TypeInfo();
         weather4x2_1.label = "实时小时4x2";
-        weather4x2_1.order = 2131166231;
+        weather4x2_1.order = R.drawable.widget_hour_4x2_pre;
         weather4x2_1.targetType = WeatherHourWidget4x2.class;
         weather4x2_1.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherHourWidget4x2.class);
         widgets.add(weather4x2_1);
@@ -293,7 +293,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 实时小时曲线4*2
         TypeInfo weather4x2_2 = new TypeInfo();
         weather4x2_2.label = "实时小时曲线4x2";
-        weather4x2_2.order = 2131166233;
+        weather4x2_2.order = R.drawable.widget_hourly_trend_img;
         weather4x2_2.targetType = WeatherHourTrendWidget4x2.class;
         weather4x2_2.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherHourTrendWidget4x2.class);
         widgets.add(weather4x2_2);
@@ -301,7 +301,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 时钟4*2
         TypeInfo clock4x2_3 = new TypeInfo();
         clock4x2_3.label = "未来闹钟4x2";
-        clock4x2_3.order = 2131166224;
+        clock4x2_3.order = R.drawable.widget_clock_day_4x2_pre;
         clock4x2_3.targetType = WeatherClockWidget4x2.class;
         clock4x2_3.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherClockWidget4x2.class);
         widgets.add(clock4x2_3);
@@ -309,7 +309,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 未来天气4*2
         TypeInfo weather4x2_3 = new TypeInfo();
         weather4x2_3.label = "未来天气4x2";
-        weather4x2_3.order = 2131166230;
+        weather4x2_3.order = R.drawable.widget_day_4x2_pre;
         weather4x2_3.targetType = WeatherDayWidget4x2.class;
         weather4x2_3.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherDayWidget4x2.class);
         widgets.add(weather4x2_3);
@@ -317,7 +317,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 小时未来天气4*3
         TypeInfo houlyDayWeather4x3 = new TypeInfo();
         houlyDayWeather4x3.label = "小时未来天气4x3";
-        houlyDayWeather4x3.order = 2131166232;
+        houlyDayWeather4x3.order = R.drawable.widget_hourly_trend_day_img;
         houlyDayWeather4x3.targetType = WeatherClockHoulyDayWidget4x3.class;
         houlyDayWeather4x3.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherClockHoulyDayWidget4x3.class);
         widgets.add(houlyDayWeather4x3);
@@ -325,7 +325,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 天气日程4*3
         TypeInfo schedule43 = new TypeInfo();
         schedule43.label = "天气日程4x3";
-        schedule43.order = 2131166244;
+        schedule43.order = R.drawable.widget_schedule_4x3_pre;
         schedule43.targetType = WeatherScheduleWidget4x3.class;
         schedule43.optional = hasWidgetInstance(WidgetManagerActivity.this,WeatherScheduleWidget4x3.class);
         widgets.add(schedule43);
@@ -333,7 +333,7 @@ public class WidgetManagerActivity extends BaseActivity {
         // 日历4*3
         TypeInfo calendarW43 = new TypeInfo();
         calendarW43.label = "日历4x3";
-        calendarW43.order = 2131166221;
+        calendarW43.order = R.drawable.widget_calendar_month_pre;
         calendarW43.targetType = CalendarWidget4x3.class;
         calendarW43.optional = hasWidgetInstance(WidgetManagerActivity.this,CalendarWidget4x3.class);
         widgets.add(calendarW43);

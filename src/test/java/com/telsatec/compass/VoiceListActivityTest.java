@@ -52,7 +52,7 @@ public class VoiceListActivityTest {
         assertEquals("2级", wind.getText().toString());
 
         // the page's voice button opens the list
-        main.findViewById(2131297374).performClick();
+        main.findViewById(R.id.more_voice_bt).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(VoiceListActivity.class.getName(), open.getComponent().getClassName());
         VoiceListActivity list = Robolectric.buildActivity(VoiceListActivity.class, open).setup().get();

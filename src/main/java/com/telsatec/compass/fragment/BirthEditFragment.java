@@ -160,8 +160,8 @@ public class BirthEditFragment extends AllEditFragmentBase {
         } else {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity());
             builder.setTitle("温馨提示");
-            builder.setMessage(2131558510);
-            builder.setPositiveButton(2131558464, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.birthday_discard_confirm);
+            builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     StatService.onEvent(getActivity(), "BirthEditFragment", "生日修改放弃");
                     if (isFromScheduleDetail) {
@@ -173,7 +173,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
                     getActivity().finish();
                 }
             });
-            builder.setNegativeButton(2131558463, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     StatService.onEvent(getActivity(), "BirthEditFragment", "生日修改不放弃");
                     //不做任何事
@@ -216,7 +216,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427379, container, false);
+        View view = inflater.inflate(R.layout.birthday_edit_fragment, container, false);
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
             parent.removeView(view);
@@ -254,15 +254,15 @@ public class BirthEditFragment extends AllEditFragmentBase {
             // Opened from schedule detail or the birthday list, the title depends on isCreate;
             // otherwise it depends on isEdited.
             if (isCreate) {
-                ((OnTitleListener)getActivity()).onUpdateTitle(1, 2, getString(2131558499));
+                ((OnTitleListener)getActivity()).onUpdateTitle(1, 2, getString(R.string.birthday_create_title));
             } else {
-                ((OnTitleListener)getActivity()).onUpdateTitle(1, 2, getString(2131558570, birthday.getLabel()));
+                ((OnTitleListener)getActivity()).onUpdateTitle(1, 2, getString(R.string.birthday_edit_title, birthday.getLabel()));
             }
         } else {
             if (isEdited) {
-                ((OnTitleListener)getActivity()).onUpdateTitle(1, 3, getString(2131558499));
+                ((OnTitleListener)getActivity()).onUpdateTitle(1, 3, getString(R.string.birthday_create_title));
             }else {
-                ((OnTitleListener)getActivity()).onUpdateTitle(1, 2, getString(2131558570, birthday.getLabel()));
+                ((OnTitleListener)getActivity()).onUpdateTitle(1, 2, getString(R.string.birthday_edit_title, birthday.getLabel()));
             }
         }
     }
@@ -355,7 +355,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
             }
 
             if (original == null) {
-                Toast.makeText(getActivity(), 2131558493, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.birthday_not_found, Toast.LENGTH_LONG).show();
                 getActivity().finish();
                 return;
             }
@@ -436,11 +436,11 @@ public class BirthEditFragment extends AllEditFragmentBase {
     private void setSex() {
         final int sex = birthday.getVersion();
         if (sex == 0) {
-            sexSwitcher.setBackgroundResource(2131165443);
+            sexSwitcher.setBackgroundResource(R.drawable.birthday_sex_switcher_male);
         } else if (sex == 1) {
-            sexSwitcher.setBackgroundResource(2131165442);
+            sexSwitcher.setBackgroundResource(R.drawable.birthday_sex_switcher_female);
         } else {
-            sexSwitcher.setBackgroundResource(2131165444);
+            sexSwitcher.setBackgroundResource(R.drawable.birthday_sex_switcher_unknown);
         }
     }
 
@@ -679,7 +679,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
                     int[] solar = LunarConverter.lunarToSolar(year, month + 1, day);
                     int solarYear = solar[0], solarMonth = solar[1] - 1, solarDay = solar[2];
                     birthFooterDateLayout.setVisibility(View.VISIBLE);
-                    birthFooterDateText.setText(2131558567);
+                    birthFooterDateText.setText(R.string.birthday_solar_label);
                     String dateContentStr = AgeCalculator.formatBirthdayText(getActivity(), solarYear, solarMonth, solarDay, !isLunar);
                     birthFooterDateContent.setText(dateContentStr);
 
@@ -727,7 +727,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
                     int lunarYear = lunar.getYear(), lunarMonth = lunar.getMonth(), lunarDay = lunar.getDay();
 
                     birthFooterDateLayout.setVisibility(View.VISIBLE);
-                    birthFooterDateText.setText(2131558541);
+                    birthFooterDateText.setText(R.string.birthday_lunar_label);
                     String dateContentStr = AgeCalculator.formatBirthdayText(getActivity(), lunarYear, lunarMonth, lunarDay, !isLunar);
                     birthFooterDateContent.setText(dateContentStr);
 
@@ -900,7 +900,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
         getContext().sendBroadcast(new Intent("com.telsatec.compass.action.birthday.update"));
 
 
-        Toast.makeText(getActivity(), 2131558558, Toast.LENGTH_SHORT).show();  //保存成功
+        Toast.makeText(getActivity(), R.string.birthday_saved, Toast.LENGTH_SHORT).show();  //保存成功
         return true;
     }
 
@@ -911,8 +911,8 @@ public class BirthEditFragment extends AllEditFragmentBase {
             public void onClick(View v) {
                 ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity());
                 builder.setTitle("温馨提示");
-                builder.setMessage(2131558507);
-                builder.setPositiveButton(2131558464, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.birthday_delete_confirm);
+                builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         StatService.onEvent(getActivity(), "BirthEditFragment", "删除生日-确认");
                         hideInput(name);
@@ -924,7 +924,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
                         getActivity().finish();
                     }
                 });
-                builder.setNegativeButton(2131558463, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         StatService.onEvent(getActivity(), "BirthEditFragment", "删除生日-取消");
                         //不做任何事

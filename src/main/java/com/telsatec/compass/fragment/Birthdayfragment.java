@@ -102,7 +102,7 @@ public class Birthdayfragment extends BaseFragment {
             }
             return view;
         }
-        view = inflater.inflate(2131427395, container, false);
+        view = inflater.inflate(R.layout.birthday_list_activity, container, false);
         birthdayService = BirthdayManager.getInstance(getContext());
         //获取参数的方式
         if (getArguments() != null) {
@@ -110,7 +110,7 @@ public class Birthdayfragment extends BaseFragment {
         }
         // menu
         TextView menu = (TextView) view.findViewById(R.id.menu);
-        menu.setBackground(SkinManager.getInstance().getDrawable2("add_icon", 2131165269));
+        menu.setBackground(SkinManager.getInstance().getDrawable2("add_icon", R.drawable.add_icon));
         menu.setOnClickListener(onMenuClickListener);//点击相应对应的image后的事件处理
 
         // back
@@ -121,7 +121,7 @@ public class Birthdayfragment extends BaseFragment {
         adLayout.setVisibility(View.GONE);
         ImageView rate = (ImageView) view.findViewById(R.id.rate);
         rate.setVisibility(View.GONE);
-        rate.setBackgroundResource(2131165419);
+        rate.setBackgroundResource(R.drawable.birthday_help_icon);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,7 +273,7 @@ public class Birthdayfragment extends BaseFragment {
             View view = null;
 
             if (convertView == null) {
-                view = inflater.inflate(2131427394, null);
+                view = inflater.inflate(R.layout.birthday_list_item, null);
                 holder.nameView = (TextView) view.findViewById(R.id.name);
                 ImageView avatar = (ImageView) view.findViewById(R.id.avatar);
 
@@ -298,16 +298,16 @@ public class Birthdayfragment extends BaseFragment {
             // or in between.
             if (getCount() == 1) {
                 //一个
-                view.setBackgroundResource(2131165424);
+                view.setBackgroundResource(R.drawable.birthday_list_item_bg);
             } else {
                 if (position == 0) {
                     //第一个
-                    view.setBackgroundResource(2131165427);
+                    view.setBackgroundResource(R.drawable.birthday_list_item_top_bg);
                 } else if (position == birthdayList.size() - 1) {
                     //最后一个
-                    view.setBackgroundResource(2131165425);
+                    view.setBackgroundResource(R.drawable.birthday_list_item_bottom_bg);
                 } else {
-                    view.setBackgroundResource(2131165426);
+                    view.setBackgroundResource(R.drawable.birthday_list_item_mid_bg);
                 }
             }
             // name must be non-null, since it is trimmed before being truncated to width 10.
@@ -329,7 +329,7 @@ public class Birthdayfragment extends BaseFragment {
                     // Keeps only the text after the first occurrence of the resource string. The
                     // posi + 1 step skips exactly one character, so the whole marker is removed
                     // only when that string is one character long.
-                    int posi = date_lunar.indexOf(context.getResources().getString(2131558836));
+                    int posi = date_lunar.indexOf(context.getResources().getString(R.string.birthday_year_char));
                     if (posi > -1) {
                         date_lunar = date_lunar.substring(posi + 1, date_lunar.length());
                     }
@@ -358,7 +358,7 @@ public class Birthdayfragment extends BaseFragment {
                     int lunarMonth = lunarCal.getMonth();
                     int lunarDay = lunarCal.getDay();
                     date_solar = AgeCalculator.formatBirthdayText(context, lunarYear, lunarMonth, lunarDay, !item.isLunar);
-                    int posi = date_solar.indexOf(context.getResources().getString(2131558836));
+                    int posi = date_solar.indexOf(context.getResources().getString(R.string.birthday_year_char));
                     if (posi > -1) {
                         date_solar = date_solar.substring(posi + 1, date_solar.length());
                     }
@@ -432,13 +432,13 @@ public class Birthdayfragment extends BaseFragment {
             // Counts 0, 1 and 2 get their own strings. Any other count is the number followed by a
             // suffix.
             if (item.daysLeft == 0) {
-                text = context.getString(2131558579);
+                text = context.getString(R.string.birthday_today);
             } else if (item.daysLeft == 1) {
-                text = context.getString(2131558585);
+                text = context.getString(R.string.birthday_tomorrow);
             } else if (item.daysLeft == 2) {
-                text = context.getString(2131558576);
+                text = context.getString(R.string.birthday_after_tomorrow);
             } else {
-                text = item.daysLeft + context.getString(2131558501);
+                text = item.daysLeft + context.getString(R.string.birthday_days_unit);
             }
 
             String statusText = "";
@@ -454,8 +454,8 @@ public class Birthdayfragment extends BaseFragment {
                 if (!StringUtils.isBlank(yearText) && (yearText.equals("生日") || yearText.equals("出生"))) {
                     // When the text contains this resource string, it is stripped from the status
                     // and the badge is shown instead.
-                    if (text.contains(context.getResources().getString(2131558655))) { //显示 badge
-                        String statusStr = text.replace(context.getResources().getString(2131558655), "");
+                    if (text.contains(context.getResources().getString(R.string.days_later))) { //显示 badge
+                        String statusStr = text.replace(context.getResources().getString(R.string.days_later), "");
                         statusText = statusStr;
                         holder.badgeView.setVisibility(View.VISIBLE);
                     } else {
@@ -463,8 +463,8 @@ public class Birthdayfragment extends BaseFragment {
                         holder.badgeView.setVisibility(View.GONE);
                     }
                 } else {
-                    if (text.contains(context.getResources().getString(2131558655))) { //显示 badge
-                        String statusStr = text.replace(context.getResources().getString(2131558655), "");
+                    if (text.contains(context.getResources().getString(R.string.days_later))) { //显示 badge
+                        String statusStr = text.replace(context.getResources().getString(R.string.days_later), "");
 
                         statusText = statusStr;
                         holder.badgeView.setVisibility(View.VISIBLE);
@@ -487,8 +487,8 @@ public class Birthdayfragment extends BaseFragment {
                     statusText = text;
                     holder.badgeView.setVisibility(View.GONE);
                 } else {
-                    if (text.contains(context.getResources().getString(2131558655))) {//是否需要badge
-                        String statusStr = text.replace(context.getResources().getString(2131558655), "");
+                    if (text.contains(context.getResources().getString(R.string.days_later))) {//是否需要badge
+                        String statusStr = text.replace(context.getResources().getString(R.string.days_later), "");
                         holder.badgeView.setVisibility(View.VISIBLE);
                         statusText = statusStr;
                     } else {
@@ -824,9 +824,9 @@ public class Birthdayfragment extends BaseFragment {
             editor.putInt(BIRTHDAY_FIRST_USE, BIRTHDAY_FIRST_USE_NO);
             editor.commit();
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getContext());
-            builder.setTitle(2131558484);
-            builder.setMessage(2131558485);
-            builder.setPositiveButton(2131558464, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.exit_import_prompt);
+            builder.setMessage(R.string.import_filter_title);
+            builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     StatService.onEvent(getContext(), "BirthdayActivity", "确认自动导入生日");
@@ -836,7 +836,7 @@ public class Birthdayfragment extends BaseFragment {
                     dialog.dismiss();
                 }
             });
-            builder.setNegativeButton(2131558463, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     StatService.onEvent(getContext(), "BirthdayActivity", "取消自动导入生日");
@@ -880,10 +880,10 @@ public class Birthdayfragment extends BaseFragment {
                 // indices must match the menu layout, and the marks are set only for the birthday
                 // list.
                 item.getSubMenu().getItem(4).setIcon(null);
-                item.getSubMenu().getItem(3).setIcon(2131165433);
+                item.getSubMenu().getItem(3).setIcon(R.drawable.birthday_menu_dialog_sort_checked);
             } else {
                 item.getSubMenu().getItem(3).setIcon(null);
-                item.getSubMenu().getItem(4).setIcon(2131165433);
+                item.getSubMenu().getItem(4).setIcon(R.drawable.birthday_menu_dialog_sort_checked);
             }
         }
     }

@@ -237,7 +237,7 @@ public class DateFragment extends Fragment {
      * Ids in the switch below must match this list and the bindings made in
      * DateFragment_ViewBinding.
      */
-    @OnClick({R.id.linearLayoutBeginTime, R.id.linearEndTime, 2131296695, 2131296300, 2131296422, 2131296486})
+    @OnClick({R.id.linearLayoutBeginTime, R.id.linearEndTime, R.id.date_tv_choose_type, R.id.after_layout, R.id.before_layout, R.id.btn_calculation_result})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.linearLayoutBeginTime:
@@ -247,7 +247,7 @@ public class DateFragment extends Fragment {
                 getPicker(false, dateTvEndTime);
                 break;
             // This id selects adding days, so later calculations move forward.
-            case 2131296300:
+            case R.id.after_layout:
                 isAfterDay = true;
                 if (isAfterDay) {
                     beforeBox.setBackgroundResource(R.drawable.box_normal);
@@ -258,7 +258,7 @@ public class DateFragment extends Fragment {
                 }
                 break;
             // This id selects subtracting days. The entered amount is negated in the calculation.
-            case 2131296422:
+            case R.id.before_layout:
                 isAfterDay = false;
 
                 if (isAfterDay) {
@@ -269,7 +269,7 @@ public class DateFragment extends Fragment {
                     afterBox.setBackgroundResource(R.drawable.box_normal);
                 }
                 break;
-            case 2131296486:
+            case R.id.btn_calculation_result:
                 String beginTimeText = dateTvBeginTime.getText().toString();
                 String edText = dateEtInput.getText().toString();
                 // The calculation needs the begin text to contain the text_year string and a

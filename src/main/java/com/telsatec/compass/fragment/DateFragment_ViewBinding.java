@@ -80,7 +80,7 @@ public class DateFragment_ViewBinding implements Unbinder {
     target.jiText = Utils.findRequiredViewAsType(source, R.id.ji_text, "field 'jiText'", TextView.class);
     // The views with these four ids are bound only for clicks and get no field on the target.
     // onViewClicked tells them apart by id.
-    view = Utils.findRequiredView(source, 2131296695, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.date_tv_choose_type, "method 'onViewClicked'");
     clickableView = view;
     // The debouncing listener collapses rapid repeat clicks before they reach the fragment.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -89,7 +89,7 @@ public class DateFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296300, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.after_layout, "method 'onViewClicked'");
     afterBoxView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,7 +97,7 @@ public class DateFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296422, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.before_layout, "method 'onViewClicked'");
     beforeBoxView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -105,7 +105,7 @@ public class DateFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296486, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_calculation_result, "method 'onViewClicked'");
     calculateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -204,25 +204,25 @@ public class HourDetailFragment extends BaseFragment {
             String mColor;
             if (aqi != 1000) {
                 if (aqi <= 50) {
-                    aqiText = getActivity().getResources().getString(2131558683);
+                    aqiText = getActivity().getResources().getString(R.string.aqi_level_excellent);
                     mColor = "#40c057";
                 } else if (50 < aqi && aqi <= 100) {
-                    aqiText = getActivity().getResources().getString(2131558715);
+                    aqiText = getActivity().getResources().getString(R.string.aqi_level_good);
                     mColor = "#fbd029";
                 } else if (100 < aqi && aqi <= 150) {
-                    aqiText = getActivity().getResources().getString(2131558959);
+                    aqiText = getActivity().getResources().getString(R.string.aqi_level_light);
                     mColor = "#fe8800";
                 } else if (150 < aqi && aqi <= 200) {
-                    aqiText = getActivity().getResources().getString(2131558822);
+                    aqiText = getActivity().getResources().getString(R.string.aqi_level_moderate);
                     mColor = "#f33232";
                 } else if (200 < aqi && aqi <= 300) {
-                    aqiText = getActivity().getResources().getString(2131558719);
+                    aqiText = getActivity().getResources().getString(R.string.aqi_level_heavy);
                     mColor = "#970454";
                 } else if (300 < aqi && aqi <= 500) {
-                    aqiText = getActivity().getResources().getString(2131558953);
+                    aqiText = getActivity().getResources().getString(R.string.aqi_level_severe);
                     mColor = "#62001e";
                 } else {
-                    aqiText = getActivity().getResources().getString(2131558592);
+                    aqiText = getActivity().getResources().getString(R.string.aqi_level_beyond);
                     mColor = "#62001e";
                 }
                 qualityText.setText(aqiText);
@@ -231,7 +231,7 @@ public class HourDetailFragment extends BaseFragment {
                 aqiText = aqi + "";
                 qualityText.setColor(Color.parseColor(mColor), 10);
             } else {
-                aqiText = getResources().getString(2131559281);
+                aqiText = getResources().getString(R.string.index_no_data);
             }
             // An AQI of 0 hides the whole quality block. The 1000 placeholder case stays visible.
             if (aqi == 0) {
@@ -254,7 +254,7 @@ public class HourDetailFragment extends BaseFragment {
             }
             return view;
         }
-        view = inflater.inflate(2131427460, container, false);
+        view = inflater.inflate(R.layout.fragment_hour_detail, container, false);
         initUI();
         return view;
     }

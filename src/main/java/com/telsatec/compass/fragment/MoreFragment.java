@@ -101,7 +101,7 @@ public class MoreFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        contentView = inflater.inflate(2131427492, container, false);
+        contentView = inflater.inflate(R.layout.fragment_setting, container, false);
         // Must run before initData and initUI, which read bound views.
         ButterKnife.bind(this, contentView);
         preferences = new WeatherPreferences(getContext());
@@ -125,21 +125,21 @@ public class MoreFragment extends Fragment {
         item1.setAppId("schedule");
         item1.setAppName("日程");
         item1.setAppType("date");
-        item1.setIconRes(2131166104);
+        item1.setIconRes(R.drawable.tool_jieri_icon);
         calendarData.add(item1);
 
         RecommendApp item2 = new RecommendApp();
         item2.setAppId("birthday");
         item2.setAppName("生日");
         item2.setAppType("date");
-        item2.setIconRes(2131166104);
+        item2.setIconRes(R.drawable.tool_jieri_icon);
         calendarData.add(item2);
 
         RecommendApp item3 = new RecommendApp();
         item3.setAppId("memorial");
         item3.setAppName("纪念日");
         item3.setAppType("date");
-        item3.setIconRes(2131166104);
+        item3.setIconRes(R.drawable.tool_jieri_icon);
         calendarData.add(item3);
 
         RecommendApp item4 = new RecommendApp();
@@ -154,14 +154,14 @@ public class MoreFragment extends Fragment {
         item5.setAppId("jieqi");
         item5.setAppName("节气");
         item5.setAppType("date");
-        item5.setIconRes(2131166104);
+        item5.setIconRes(R.drawable.tool_jieri_icon);
         calendarData.add(item5);
 
         RecommendApp item6 = new RecommendApp();
         item6.setAppId("jiejiari");
         item6.setAppName("节假日");
         item6.setAppType("date");
-        item6.setIconRes(2131166104);
+        item6.setIconRes(R.drawable.tool_jieri_icon);
         calendarData.add(item6);
 
         // 天气设置页面卡片
@@ -175,14 +175,14 @@ public class MoreFragment extends Fragment {
                 widgetItem.setAppId("widgets");
                 widgetItem.setAppName("小组件");
                 widgetItem.setAppType("date");
-                widgetItem.setIconRes(2131166116);
+                widgetItem.setIconRes(R.drawable.tool_widget_icon);
                 weatherData.add(widgetItem);
             } else {
                 RecommendApp widgetItem = new RecommendApp();
                 widgetItem.setAppId("widgets");
                 widgetItem.setAppName("插件设置");
                 widgetItem.setAppType("date");
-                widgetItem.setIconRes(2131166116);
+                widgetItem.setIconRes(R.drawable.tool_widget_icon);
                 weatherData.add(widgetItem);
             }
         } else {
@@ -190,7 +190,7 @@ public class MoreFragment extends Fragment {
             widgetItem.setAppId("widgets");
             widgetItem.setAppName("插件设置");
             widgetItem.setAppType("date");
-            widgetItem.setIconRes(2131166116);
+            widgetItem.setIconRes(R.drawable.tool_widget_icon);
             weatherData.add(widgetItem);
         }
 
@@ -198,21 +198,21 @@ public class MoreFragment extends Fragment {
         locationItem.setAppId("location_setting");
         locationItem.setAppName("定位设置");
         locationItem.setAppType("date");
-        locationItem.setIconRes(2131166106);
+        locationItem.setIconRes(R.drawable.tool_location_icon);
         weatherData.add(locationItem);
 
         RecommendApp autoUpdateItem = new RecommendApp();
         autoUpdateItem.setAppId("auto_update");
         autoUpdateItem.setAppName("更新设置");
         autoUpdateItem.setAppType("date");
-        autoUpdateItem.setIconRes(2131166111);
+        autoUpdateItem.setIconRes(R.drawable.tool_sys_icon);
         weatherData.add(autoUpdateItem);
 
         RecommendApp warnItem = new RecommendApp();
         warnItem.setAppId("warn");
         warnItem.setAppName("全国预警");
         warnItem.setAppType("date");
-        warnItem.setIconRes(2131166114);
+        warnItem.setIconRes(R.drawable.tool_warn_icon);
         weatherData.add(warnItem);
 
         //工具列表
@@ -220,14 +220,14 @@ public class MoreFragment extends Fragment {
         item8.setAppId("fonts");
         item8.setAppName("字体大小");
         item8.setAppType("date");
-        item8.setIconRes(2131166114);
+        item8.setIconRes(R.drawable.tool_warn_icon);
         groupData.add(item8);
 
         RecommendApp item9 = new RecommendApp();
         item9.setAppId("znz");
         item9.setAppName("指南针");
         item9.setAppType("date");
-        item9.setIconRes(2131166114);
+        item9.setIconRes(R.drawable.tool_warn_icon);
         groupData.add(item9);
 
         // Same reason as above: the about list is rebuilt on each view creation.
@@ -264,7 +264,7 @@ public class MoreFragment extends Fragment {
     }
 
     @OnClick({R.id.widget_layout, R.id.weather_layout, R.id.calendar_layout, R.id.theme_layout, R.id.font_layout, R.id.calibration_layout, R.id.pointer_rotation, R.id.compass_rotation, R.id.magnetic_north,
-            R.id.true_north, R.id.light_switch, R.id.decimal_point_switch, 2131296398, 2131297214, 2131296889})
+            R.id.true_north, R.id.light_switch, R.id.decimal_point_switch, R.id.autoUpdate_layout, R.id.location_layout, R.id.help_back})
     public void OnClick(View view) {
         System.out.println("@@@@ view.getId( is " + view.getId());
         switch (view.getId()) {
@@ -286,7 +286,7 @@ public class MoreFragment extends Fragment {
                 fontItem.setAppId("fonts");
                 fontItem.setAppName("字体设置");
                 fontItem.setAppType("date");
-                fontItem.setIconRes(2131166099);
+                fontItem.setIconRes(R.drawable.tool_icon5);
                 SettingsNavigator.handleSettingAction(getContext(), fontItem);
                 break;
             case R.id.calibration_layout:
@@ -307,7 +307,7 @@ public class MoreFragment extends Fragment {
                 if (preferences.getSysTheme()) {//若跟随系统，点按钮时取消跟随系统
                     preferences.setSysTheme(false);
                     preferences.setThemeType(0);//点按钮时由系统主题切换为浅色主题
-                    themeIcon.setBackgroundResource(2131165450);
+                    themeIcon.setBackgroundResource(R.drawable.black_theme_icon);
                     themeText.setText("浅色主题");
                     SkinManager.getInstance().resetSkin();
                 } else {
@@ -322,7 +322,7 @@ public class MoreFragment extends Fragment {
                             // In follow-system mode the theme type still records the mode applied
                             // now, so code reading only the type sees the matching skin.
                             preferences.setThemeType(1);
-                            themeIcon.setBackgroundResource(2131166216);
+                            themeIcon.setBackgroundResource(R.drawable.white_theme_icon);
                             File skinFile = SkinManager.getInstance().getSkinFile(getContext());
                             // The skin is loaded only when the file exists; otherwise just the
                             // preference, icon and text change.
@@ -330,13 +330,13 @@ public class MoreFragment extends Fragment {
                                 SkinManager.getInstance().loadSkin(skinFile.getPath());
                         } else {//当前系统为浅色,切换至浅色主题
                             preferences.setThemeType(0);
-                            themeIcon.setBackgroundResource(2131165450);
+                            themeIcon.setBackgroundResource(R.drawable.black_theme_icon);
                             SkinManager.getInstance().resetSkin();
                         }
                     } else if (themeType == 0) {//浅色主题时，点按钮切换至深色主题
                         preferences.setSysTheme(false);
                         preferences.setThemeType(1);
-                        themeIcon.setBackgroundResource(2131166216);
+                        themeIcon.setBackgroundResource(R.drawable.white_theme_icon);
                         themeText.setText("深色主题");
                         File skinFile = SkinManager.getInstance().getSkinFile(getContext());
                         if (skinFile != null && skinFile.exists())
@@ -344,7 +344,7 @@ public class MoreFragment extends Fragment {
                     } else {//其他情况切换至浅色主题
                         preferences.setSysTheme(false);
                         preferences.setThemeType(0);
-                        themeIcon.setBackgroundResource(2131165450);
+                        themeIcon.setBackgroundResource(R.drawable.black_theme_icon);
                         themeText.setText("浅色主题");
                         SkinManager.getInstance().resetSkin();
                     }
@@ -375,8 +375,8 @@ public class MoreFragment extends Fragment {
                 isScreenLight = !isScreenLight;
                 compassPreferences.setScreenLight(isScreenLight);
                 if (isScreenLight)
-                    lightSwitch.setBackgroundResource(2131166054);
-                else lightSwitch.setBackgroundResource(2131166053);
+                    lightSwitch.setBackgroundResource(R.drawable.switch_on);
+                else lightSwitch.setBackgroundResource(R.drawable.switch_off);
                 break;
             case R.id.decimal_point_switch:
                 // Same pattern as the screen-light switch: the field mirrors the stored value, and
@@ -384,8 +384,8 @@ public class MoreFragment extends Fragment {
                 isDecimalPointSwitch = !isDecimalPointSwitch;
                 compassPreferences.setDecimalPointSwitch(isDecimalPointSwitch);
                 if (isDecimalPointSwitch)
-                    decimalPointSwitch.setBackgroundResource(2131166054);
-                else decimalPointSwitch.setBackgroundResource(2131166053);
+                    decimalPointSwitch.setBackgroundResource(R.drawable.switch_on);
+                else decimalPointSwitch.setBackgroundResource(R.drawable.switch_off);
                 break;
         }
     }
@@ -397,14 +397,14 @@ public class MoreFragment extends Fragment {
     private void setPointerRotation() {
         //true方位指针旋转，false指南针旋转
         if (compassPreferences.isCompassRotateType()) {
-            pointerRotation.setBackgroundResource(2131166055);
+            pointerRotation.setBackgroundResource(R.drawable.switch_open_bg);
             pointerRotation.setTextColor(Color.parseColor("#ffffff"));
             compassRotation.setBackground(null);
-            compassRotation.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
+            compassRotation.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
         } else {
             pointerRotation.setBackground(null);
-            pointerRotation.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
-            compassRotation.setBackgroundResource(2131166052);
+            pointerRotation.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+            compassRotation.setBackgroundResource(R.drawable.switch_close_bg);
             compassRotation.setTextColor(Color.parseColor("#ffffff"));
         }
     }
@@ -415,14 +415,14 @@ public class MoreFragment extends Fragment {
     private void setMagneticNorth() {
         //false真北，true磁北
         if (compassPreferences.isMagneticNorth()) {
-            magneticNorth.setBackgroundResource(2131166055);
+            magneticNorth.setBackgroundResource(R.drawable.switch_open_bg);
             magneticNorth.setTextColor(Color.parseColor("#ffffff"));
             trueNorth.setBackground(null);
-            trueNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
+            trueNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
         } else {
             magneticNorth.setBackground(null);
-            magneticNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", 2131034643));
-            trueNorth.setBackgroundResource(2131166052);
+            magneticNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+            trueNorth.setBackgroundResource(R.drawable.switch_close_bg);
             trueNorth.setTextColor(Color.parseColor("#ffffff"));
         }
     }
@@ -434,14 +434,14 @@ public class MoreFragment extends Fragment {
         setMagneticNorth();
         isScreenLight = compassPreferences.isScreenLight();
         if (isScreenLight) {
-            lightSwitch.setBackgroundResource(2131166054);
+            lightSwitch.setBackgroundResource(R.drawable.switch_on);
         } else
-            lightSwitch.setBackgroundResource(2131166053);
+            lightSwitch.setBackgroundResource(R.drawable.switch_off);
         isDecimalPointSwitch = compassPreferences.isDecimalPointSwitch();
         if (isDecimalPointSwitch)
-            decimalPointSwitch.setBackgroundResource(2131166054);
+            decimalPointSwitch.setBackgroundResource(R.drawable.switch_on);
         else
-            decimalPointSwitch.setBackgroundResource(2131166053);
+            decimalPointSwitch.setBackgroundResource(R.drawable.switch_off);
 
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -533,17 +533,17 @@ public class MoreFragment extends Fragment {
             int currentNightMode = App.getAppContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_YES;
             boolean switchOn = currentNightMode != 0;
             if (switchOn) {//当前系统为深色主题
-                themeIcon.setBackgroundResource(2131166216);
+                themeIcon.setBackgroundResource(R.drawable.white_theme_icon);
             } else {
-                themeIcon.setBackgroundResource(2131165450);
+                themeIcon.setBackgroundResource(R.drawable.black_theme_icon);
             }
         } else {
             // If the stored type is neither 0 nor 1, the icon and text keep their layout defaults.
             if (preferences.getThemeType() == 1) {
-                themeIcon.setBackgroundResource(2131166216);
+                themeIcon.setBackgroundResource(R.drawable.white_theme_icon);
                 themeText.setText("深色主题");
             } else if (preferences.getThemeType() == 0) {
-                themeIcon.setBackgroundResource(2131165450);
+                themeIcon.setBackgroundResource(R.drawable.black_theme_icon);
                 themeText.setText("浅色主题");
             }
         }

@@ -142,7 +142,7 @@ public class WeatherDetailFragment extends BaseFragment {
     public ImageView moonIcon2;
     public TextView moonNameText2;
 
-    @BindView(2131298298)
+    @BindView(R.id.wind_direction)
     public TextView windDirection;
     public RecyclerView hourRecyclerView;
 
@@ -302,7 +302,7 @@ public class WeatherDetailFragment extends BaseFragment {
             }
             return view;
         }
-        view = inflater.inflate(2131427657, container, false);
+        view = inflater.inflate(R.layout.fragment_weather_detail, container, false);
         ButterKnife.bind(this, view);
         initUI();
 
@@ -340,7 +340,7 @@ public class WeatherDetailFragment extends BaseFragment {
         hourlyTitle = view.findViewById(R.id.title);
         hourRecyclerView = view.findViewById(R.id.hourlyListView);
         hourlyView = view.findViewById(R.id.hourlyLayout);
-        huangliLayout.setBackground(SkinManager.getInstance().getDrawable2("item_bg_corner", 2131165643));
+        huangliLayout.setBackground(SkinManager.getInstance().getDrawable2("item_bg_corner", R.drawable.item_bg_corner));
         //指数列表
         dayLiveItemAdapter = new LivingIndexAdapter(getContext(), todaySuggests);
         liveIndexRecyclerView = view.findViewById(R.id.hourlyListView);
@@ -506,21 +506,21 @@ public class WeatherDetailFragment extends BaseFragment {
                                         // e.g. "36" becomes "3|6" and shows "3  6". A single
                                         // unknown character is shown unchanged.
                                         if (txt.equals("W")) {
-                                            txt = this.getContext().getResources().getString(2131558785);
+                                            txt = this.getContext().getResources().getString(R.string.limit_status_none);
                                         } else if (txt.equals("H")) {
-                                            txt = this.getContext().getResources().getString(2131558785);
+                                            txt = this.getContext().getResources().getString(R.string.limit_status_none);
                                         } else if (txt.equals("F")) {
-                                            txt = this.getContext().getResources().getString(2131558785);
+                                            txt = this.getContext().getResources().getString(R.string.limit_status_none);
                                         } else if (txt.equals("S")) {
-                                            txt = this.getContext().getResources().getString(2131558783);
+                                            txt = this.getContext().getResources().getString(R.string.dress_status_comfortable);
                                         } else if (txt.equals("D")) {
-                                            txt = this.getContext().getResources().getString(2131558780);
+                                            txt = this.getContext().getResources().getString(R.string.dress_status_hot);
                                         } else if (txt.equals("U")) {
-                                            txt = this.getContext().getResources().getString(2131558785);
+                                            txt = this.getContext().getResources().getString(R.string.limit_status_none);
                                         } else if (txt.equals("DT")) {
-                                            txt = this.getContext().getResources().getString(2131558781);
+                                            txt = this.getContext().getResources().getString(R.string.dress_status_warm);
                                         } else if (txt.equals("DTA")) {
-                                            txt = this.getContext().getResources().getString(2131558782);
+                                            txt = this.getContext().getResources().getString(R.string.dress_status_mild_warm);
                                         } else if (txt.length() > 1) {
                                             txt = txt.charAt(0) + "|" + txt.charAt(1);
                                         }
@@ -690,21 +690,21 @@ public class WeatherDetailFragment extends BaseFragment {
 
             if (!StringUtils.isBlank(limitTxt)) {
                 if (limitTxt.equals("W")) {
-                    limitTxt = this.getContext().getResources().getString(2131558785);
+                    limitTxt = this.getContext().getResources().getString(R.string.limit_status_none);
                 } else if (limitTxt.equals("H")) {
-                    limitTxt = this.getContext().getResources().getString(2131558785);
+                    limitTxt = this.getContext().getResources().getString(R.string.limit_status_none);
                 } else if (limitTxt.equals("F")) {
-                    limitTxt = this.getContext().getResources().getString(2131558785);
+                    limitTxt = this.getContext().getResources().getString(R.string.limit_status_none);
                 } else if (limitTxt.equals("S")) {
-                    limitTxt = this.getContext().getResources().getString(2131558783);
+                    limitTxt = this.getContext().getResources().getString(R.string.dress_status_comfortable);
                 } else if (limitTxt.equals("D")) {
-                    limitTxt = this.getContext().getResources().getString(2131558780);
+                    limitTxt = this.getContext().getResources().getString(R.string.dress_status_hot);
                 } else if (limitTxt.equals("U")) {
-                    limitTxt = this.getContext().getResources().getString(2131558785);
+                    limitTxt = this.getContext().getResources().getString(R.string.limit_status_none);
                 } else if (limitTxt.equals("DT")) {
-                    limitTxt = this.getContext().getResources().getString(2131558781);
+                    limitTxt = this.getContext().getResources().getString(R.string.dress_status_warm);
                 } else if (limitTxt.equals("DTA")) {
-                    limitTxt = this.getContext().getResources().getString(2131558782);
+                    limitTxt = this.getContext().getResources().getString(R.string.dress_status_mild_warm);
                 } else if (limitTxt.length() > 1) {
                     // Unknown codes of two or more characters go straight to "a  b" form, e.g.
                     // "36" shows "3  6".
@@ -755,8 +755,8 @@ public class WeatherDetailFragment extends BaseFragment {
         int date = day.get(Calendar.DATE);
         LunarCalendarHelper helper = new LunarCalendarHelper(getContext());
         String yearGanzhi = LunarCalendarHelper.getGanZhiYear(year, month, date);
-        String lunarMonth = helper.getLunarMonth(year, month, date) + this.getActivity().getResources().getString(2131559358);//农历月份如 三月
-        String lunarDate = helper.getLunarDay(year, month, date) + this.getActivity().getResources().getString(2131558932);//农历日期如 初十
+        String lunarMonth = helper.getLunarMonth(year, month, date) + this.getActivity().getResources().getString(R.string.lunar_month_suffix);//农历月份如 三月
+        String lunarDate = helper.getLunarDay(year, month, date) + this.getActivity().getResources().getString(R.string.lunar_day_suffix);//农历日期如 初十
         String shengxiao = LunarCalendarHelper.getZodiac(year, month, date);
         String week = DateUtils.getLocalizedWeekday(getContext(), day.get(Calendar.DAY_OF_WEEK));
         weekText.setText(yearGanzhi + "(" + shengxiao + ")年 " + lunarMonth + " " + lunarDate + " " + week);

@@ -169,8 +169,8 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
         categorySectionView.setVisibility(View.GONE);
 
         RelativeLayout c = (RelativeLayout) findViewById(R.id.plan_edit_category_section);
-        TextView label = (TextView) c.findViewById(2131296517);
-        TextView summary = (TextView) c.findViewById(2131296522);
+        TextView label = (TextView) c.findViewById(R.id.category);
+        TextView summary = (TextView) c.findViewById(R.id.category_text);
 
         if (!StringUtils.isBlank(category)) {
             label.setText(category);
@@ -233,7 +233,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
             }
         });
         ImageView icon = (ImageView) descriptionSection.findViewById(R.id.setting_item_icon);
-        icon.setImageResource(2131165959);
+        icon.setImageResource(R.drawable.schedule_edit_item_url);
         descriptionSection.findViewById(R.id.setting_item_summary).setVisibility(View.VISIBLE);
 
         TextView label = (TextView) descriptionSection.findViewById(R.id.setting_item_label);
@@ -252,7 +252,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
             View repeatSectionView = findViewById(R.id.section_repeat);
 
             ImageView icon = (ImageView) repeatSectionView.findViewById(R.id.setting_item_icon);
-            icon.setImageResource(2131165957);
+            icon.setImageResource(R.drawable.schedule_edit_item_repeat);
 
             TextView l = (TextView) repeatSectionView.findViewById(R.id.setting_item_label);
             l.setText(ScheduleUtils.describeRule(this, schedule, schedule.isAllDayEvent()));
@@ -267,7 +267,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
             View dateSectionView = findViewById(R.id.section_date); // 获取日期时间控件
 
             ImageView icon = (ImageView) dateSectionView.findViewById(R.id.setting_item_icon);
-            icon.setImageResource(2131165958); // 将图片设置给 setting_item_icon 控件
+            icon.setImageResource(R.drawable.schedule_edit_item_time); // 将图片设置给 setting_item_icon 控件
 
             // 日期时间文本控件
             TextView timeRangeLabelView = (TextView) dateSectionView.findViewById(R.id.setting_item_label);
@@ -301,7 +301,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
             }
         });
 
-        builder.setNegativeButton(2131558463, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -333,7 +333,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
             String label = ro.getPreTimeLabel(m);
 
             // 填充子视图
-            View itemView = li.inflate(2131427569, null);
+            View itemView = li.inflate(R.layout.item_schedule_alarm_time, null);
             ((TextView)itemView.findViewById(R.id.com_panel_label)).setText(label+":");
             remindTimeShow = sdf.format(AlarmScheduler.nextAlarmTime(this, schedule, m));
             ((TextView)itemView.findViewById(R.id.info_show_text)).setText(remindTimeShow);
@@ -392,7 +392,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
         // schedule's user; otherwise it is hidden.
         if (scheduleDao.havaCountByUsr(schedule.getOwnerId()) == null) {
             if (schedule.getAccessType() == 95) {
-                ((Button) findViewById(2131296735)).setText("退出此日程");
+                ((Button) findViewById(R.id.delete_button)).setText("退出此日程");
             }
 
             bv.setOnClickListener(new View.OnClickListener() {
@@ -476,7 +476,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 
         // requestFeature must come before setContentView; calling it afterwards throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE); // 禁用标题
-        setContentView(2131427449);
+        setContentView(R.layout.activity_follow_schedule_preview);
 
         registerUpdateReceiver();
 

@@ -56,7 +56,7 @@ public class ScheduleActivity extends BaseFragmentActivity implements AllEditFra
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // 设置布局
-        setContentView(2131427568);
+        setContentView(R.layout.activity_schedule);
 
         // 初始化参数
         Intent intent = getIntent();
@@ -92,7 +92,7 @@ public class ScheduleActivity extends BaseFragmentActivity implements AllEditFra
         // title layout
         RelativeLayout titleLayout = (RelativeLayout) findViewById(butterknife.R.id.title);
 
-        TextView titleView = (TextView) titleLayout.findViewById(2131298013);
+        TextView titleView = (TextView) titleLayout.findViewById(R.id.title_text);
         // The title depends only on whether an "id" extra exists, whatever the type.
         if (intent.hasExtra("id")) {
             titleView.setText("编辑日程");
@@ -101,12 +101,12 @@ public class ScheduleActivity extends BaseFragmentActivity implements AllEditFra
         }
 
         // +返回键
-        backImage = (ImageView) titleLayout.findViewById(2131297144);
+        backImage = (ImageView) titleLayout.findViewById(R.id.left_button);
         backImage.setOnClickListener(backClickListener);
 
         titleNameText = (TextView) findViewById(R.id.title_name_text);
-        titleNameText.setText(2131558942);
-        titleNameText.setTextColor(getResources().getColor(2131034701));
+        titleNameText.setText(R.string.schedule_title_name);
+        titleNameText.setTextColor(getResources().getColor(R.color.white));
         titleNameText.setVisibility(View.GONE);
     }
 

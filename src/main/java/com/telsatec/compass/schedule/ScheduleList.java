@@ -126,7 +126,7 @@ public class ScheduleList extends BaseActivity implements SwipeRefreshLayout.OnR
         this.initData();
     }
     public final void initViews(){
-        TextView locationLabel = (TextView) this.findViewById(2131297415);
+        TextView locationLabel = (TextView) this.findViewById(R.id.no_text);
         titleBar= (RelativeLayout) this.findViewById(R.id.title);
         titleText= (TextView) findViewById(R.id.title_name);
         if(this.showBirthdays){

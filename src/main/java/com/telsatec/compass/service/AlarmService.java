@@ -29,7 +29,7 @@ public class AlarmService extends MixedAlarmService {
      * The same id is used for every startForeground and cancel call in this file, so a cancel
      * removes exactly the notification posted here.
      */
-    private static final int FOREGROUND_ID = 2131297429;
+    private static final int FOREGROUND_ID = R.id.notify_week_calendar_id;
 
     /**
      * 显示通知栏

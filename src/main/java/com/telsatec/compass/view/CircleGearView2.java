@@ -219,12 +219,12 @@ public class CircleGearView2 extends View {
                     }
                 } else {
                     paint.setShader(null);
-                    paint.setColor(getResources().getColor(2131034255));
+                    paint.setColor(getResources().getColor(R.color.circle_bg_color));
                 }
             } else {
                 if (highlightEnabled) {
                     paint.setShader(null);
-                    paint.setColor(getResources().getColor(2131034255));
+                    paint.setColor(getResources().getColor(R.color.circle_bg_color));
                 } else {
 
                     paint.setShadowLayer(30, 0, 0, progressColor);
@@ -291,7 +291,7 @@ public class CircleGearView2 extends View {
         tickWidth = typedArray.getDimension(7, DisplayUtils.dpToPx(7f));
         progressColor = typedArray.getColor(6, getResources().getColor(R.color.orange));
         strokeWidth = typedArray.getDimension(5, DisplayUtils.dpToPx(2f));
-        trackColor = typedArray.getColor(4, getResources().getColor(2131034255));
+        trackColor = typedArray.getColor(4, getResources().getColor(R.color.circle_bg_color));
         typedArray.recycle();
         // Padding is fixed at 20dp and not read from attributes.
         padding = DisplayUtils.dpToPx(20f);

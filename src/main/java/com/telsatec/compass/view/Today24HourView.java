@@ -41,6 +41,7 @@ import app.ui.SplineSegment;
 
 import app.skin.SkinManager;
 
+import com.telsatec.compass.R;
 /**
  * Horizontally scrolled chart of hourly data: a spline through per-hour points, merged icons and
  * wind labels for runs of equal values, a selected hour that follows the scroll bar, and time
@@ -328,7 +329,7 @@ public class Today24HourView extends View {
         xPositions = new LinkedList<>();
         yPositions = new LinkedList<>();
         tempLinePaint = new Paint();
-        tempLinePaint.setColor(getResources().getColor(2131034287));
+        tempLinePaint.setColor(getResources().getColor(R.color.color_9945A0FD));
         tempLinePaint.setStyle(Paint.Style.STROKE);
         tempLinePaint.setStrokeWidth(5);
 
@@ -337,7 +338,7 @@ public class Today24HourView extends View {
 
 
         gradientLinePaint = new Paint();
-        gradientLinePaint.setColor(getResources().getColor(2131034280));
+        gradientLinePaint.setColor(getResources().getColor(R.color.color_45A0FD));
         gradientLinePaint.setAntiAlias(true);
         gradientLinePaint.setStyle(Paint.Style.STROKE);
         gradientLinePaint.setStrokeWidth(4);
@@ -354,7 +355,7 @@ public class Today24HourView extends View {
 
         //分隔虚线
         dashPaint = new Paint();
-        dashPaint.setColor(SkinManager.getInstance().getColor2("color_line", 2131034311));
+        dashPaint.setColor(SkinManager.getInstance().getColor2("color_line", R.color.color_line));
         DashPathEffect effect = new DashPathEffect(new float[]{5, 5, 5, 5}, 1);
         dashPaint.setPathEffect(effect);
         dashPaint.setStrokeWidth(2);
@@ -367,15 +368,15 @@ public class Today24HourView extends View {
         int labelColor = Color.YELLOW;
         labelPaint.setColor(labelColor);
         labelPaint.setAntiAlias(true);
-        labelPaint.setShadowLayer(1, 2, 3, context.getResources().getColor(2131034645));
+        labelPaint.setShadowLayer(1, 2, 3, context.getResources().getColor(R.color.text_shadow_color));
 
 
         valuePaint = new TextPaint();
         valuePaint.setAntiAlias(true);
         valuePaint.setTextAlign(Paint.Align.CENTER);
         valuePaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 14));
-        valuePaint.setColor(SkinManager.getInstance().getColor2("weather_main_text_color", 2131034690));
-        valuePaint.setShadowLayer(1, 2, 3, context.getResources().getColor(2131034645));
+        valuePaint.setColor(SkinManager.getInstance().getColor2("weather_main_text_color", R.color.weather_main_text_color));
+        valuePaint.setShadowLayer(1, 2, 3, context.getResources().getColor(R.color.text_shadow_color));
 
         bitmapPaint = new Paint();
         bitmapPaint.setAntiAlias(true);
@@ -433,7 +434,7 @@ public class Today24HourView extends View {
             label = DateUtils.padTwoDigits(currentWeather.getIconCode()) + ":00";
             label = currentWeather.isDay() ? "现在" : label;
             labelPaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 12));
-            int color = (SkinManager.getInstance().getColor2("weather_text_color", 2131034691));
+            int color = (SkinManager.getInstance().getColor2("weather_text_color", R.color.weather_text_color));
             labelPaint.setColor(color);
             canvas.drawText(label, rect.centerX(), baseY, labelPaint);
         }
@@ -468,7 +469,7 @@ public class Today24HourView extends View {
 
             Rect cellBox = new Rect(left, top, right, bottom);
 
-            Drawable drawable = SkinManager.getInstance().getDrawable2("hourly_wind_bg", 2131165519);
+            Drawable drawable = SkinManager.getInstance().getDrawable2("hourly_wind_bg", R.drawable.hourly_wind_bg);
             drawable.setBounds(cellBox);
             drawable.draw(canvas);
 
@@ -480,7 +481,7 @@ public class Today24HourView extends View {
             String label;
             // A value of 0 shows "微风"; any other value shows the number followed by "级".
             label = (windSpeed == 0) ? "微风" : windSpeed + "级";
-            int color = SkinManager.getInstance().getColor2("weather_text_color", 2131034691);
+            int color = SkinManager.getInstance().getColor2("weather_text_color", R.color.weather_text_color);
             labelPaint.setColor(color);
             labelPaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 12));
 
@@ -535,7 +536,7 @@ public class Today24HourView extends View {
         if (position == selectedIndex) {
             CurrentWeather hour = weathers.get(position);
             int centerBarY = getTempBarY();
-            Drawable stroke = ContextCompat.getDrawable(getContext(), 2131166020);
+            Drawable stroke = ContextCompat.getDrawable(getContext(), R.drawable.shape_temp_indicator);
             GradientDrawable gradientDrawable = (GradientDrawable) stroke;
             if (gradientDrawable != null) {
                 gradientDrawable.setColor(
@@ -586,7 +587,7 @@ public class Today24HourView extends View {
             if (position >= targets.size() / 2) {
 
 
-                Drawable stroke = ContextCompat.getDrawable(getContext(), 2131166017);
+                Drawable stroke = ContextCompat.getDrawable(getContext(), R.drawable.shape_rangle_right_blue);
                 GradientDrawable gradientDrawable = (GradientDrawable) stroke;
                 if (gradientDrawable != null) {
                     gradientDrawable.setColor(
@@ -602,7 +603,7 @@ public class Today24HourView extends View {
                 );
                 stroke.draw(canvas);
             } else {
-                Drawable stroke = ContextCompat.getDrawable(getContext(), 2131166016);
+                Drawable stroke = ContextCompat.getDrawable(getContext(), R.drawable.shape_rangle_left_blue);
                 GradientDrawable gradientDrawable = (GradientDrawable) stroke;
                 if (gradientDrawable != null) {
                     gradientDrawable.setColor(
@@ -627,7 +628,7 @@ public class Today24HourView extends View {
                 int baseY = (rect.bottom + rect.top - metricsInt.bottom - metricsInt.top) / 2;
                 labelPaint.setTextAlign(Paint.Align.CENTER);
                 labelPaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 14));
-                labelPaint.setColor(getResources().getColor(2131034701));
+                labelPaint.setColor(getResources().getColor(R.color.white));
                 canvas.drawText(hour.getIconCode() + "点 " + hour.getWindText()
                         + " " + (hour.getTimeText() + "°"), rect.centerX(), baseY, labelPaint);
 
@@ -641,7 +642,7 @@ public class Today24HourView extends View {
                 int baseY = (rect.bottom + rect.top - metricsInt.bottom - metricsInt.top) / 2;
                 labelPaint.setTextAlign(Paint.Align.CENTER);
                 labelPaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 14));
-                labelPaint.setColor(getResources().getColor(2131034701));
+                labelPaint.setColor(getResources().getColor(R.color.white));
                 String label = hour.getIconCode() + "点 ";
                 label = (hour.isDay()) ? "现在 " : label;
                 canvas.drawText(label
@@ -703,7 +704,7 @@ public class Today24HourView extends View {
                     float t = i2 / 8f;
                     gaussPainPath.lineTo(x_list.get(j).evaluate(t), y_list.get(j).evaluate(t));
                     gaussPainPath.lineTo(x_list.get(j).evaluate(t), y_list.get(j).evaluate(t));
-                    Shader mShader = new LinearGradient(x_list.get(j).evaluate(t), y_list.get(j).evaluate(t), x_list.get(j).evaluate(t), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 50), color, getResources().getColor(2131034661), Shader.TileMode.CLAMP);
+                    Shader mShader = new LinearGradient(x_list.get(j).evaluate(t), y_list.get(j).evaluate(t), x_list.get(j).evaluate(t), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 50), color, getResources().getColor(R.color.transparence), Shader.TileMode.CLAMP);
                     fillPaint.setShader(mShader);
                 }
                 if (q == j) {
@@ -828,7 +829,7 @@ public class Today24HourView extends View {
                             for (int i2 = 1; i2 <= 8; i2++) {
                                 float t = i2 / 8f;
                                 inversePath.lineTo(x_list.get(o).evaluate(t), y_list.get(o).evaluate(t));
-                                fillPaint.setShader(new LinearGradient(x_list.get(o).evaluate(t), y_list.get(o).evaluate(t), x_list.get(o).evaluate(t), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20), getResources().getColor(2131034393), getResources().getColor(2131034392), Shader.TileMode.MIRROR));
+                                fillPaint.setShader(new LinearGradient(x_list.get(o).evaluate(t), y_list.get(o).evaluate(t), x_list.get(o).evaluate(t), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20), getResources().getColor(R.color.hourly_trend_top_bg_color), getResources().getColor(R.color.hourly_trend_bottom_bg_color), Shader.TileMode.MIRROR));
                             }
                             o++;
 
@@ -841,7 +842,7 @@ public class Today24HourView extends View {
                 for (int i2 = 1; i2 <= 8; i2++) {
                     float t = i2 / 8f;
                     inversePath.lineTo(x_list.get(j).evaluate(t), y_list.get(j).evaluate(t));
-                    fillPaint.setShader(new LinearGradient(x_list.get(j).evaluate(t), y_list.get(j).evaluate(t), x_list.get(j).evaluate(t), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20), getResources().getColor(2131034393), getResources().getColor(2131034392), Shader.TileMode.MIRROR));
+                    fillPaint.setShader(new LinearGradient(x_list.get(j).evaluate(t), y_list.get(j).evaluate(t), x_list.get(j).evaluate(t), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20), getResources().getColor(R.color.hourly_trend_top_bg_color), getResources().getColor(R.color.hourly_trend_bottom_bg_color), Shader.TileMode.MIRROR));
                 }
                 end = index;
                 o = index + 1;
@@ -856,7 +857,7 @@ public class Today24HourView extends View {
                             for (int i2 = 1; i2 <= 8; i2++) {
                                 float t = i2 / 8f;
                                 inversePath.lineTo(x_list.get(o).evaluate(t), y_list.get(o).evaluate(t));
-                                fillPaint.setShader(new LinearGradient(x_list.get(o).evaluate(t), y_list.get(o).evaluate(t), x_list.get(o).evaluate(t), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20), getResources().getColor(2131034393), getResources().getColor(2131034392), Shader.TileMode.MIRROR));
+                                fillPaint.setShader(new LinearGradient(x_list.get(o).evaluate(t), y_list.get(o).evaluate(t), x_list.get(o).evaluate(t), contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20), getResources().getColor(R.color.hourly_trend_top_bg_color), getResources().getColor(R.color.hourly_trend_bottom_bg_color), Shader.TileMode.MIRROR));
                             }
                             end = o;
                             o++;

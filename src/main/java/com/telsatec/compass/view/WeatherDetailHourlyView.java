@@ -125,7 +125,7 @@ public class WeatherDetailHourlyView extends View {
             highDotPaint.setDither(true);
             highDotPaint.setStyle(Paint.Style.FILL);
             if (lightTheme)
-                highDotPaint.setColor(getResources().getColor(2131034593));
+                highDotPaint.setColor(getResources().getColor(R.color.shadow_color));
             else
                 highDotPaint.setColor(getResources().getColor(R.color.temperature_line));
         }

@@ -148,7 +148,7 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
         if (settings == null)
             settings = new WidgetPreferences(context);
         textColor = settings.getWidgetFontTextColor();
-        RemoteViews rv = new RemoteViews(context.getPackageName(), 2131427716);
+        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_clock_hourly_day_4x3);
         // Re-read on every build so a changed clock-app choice applies on the next refresh.
         primaryPackage = WidgetUtils.getClockPackageName(context);
         populateViews(rv, context);
@@ -210,7 +210,7 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
         setActivityClick(context, WeatherClockHoulyDayWidget4x3.class, nextIntent, rv, R.id.cLoading);
         setActivityClick(context, WeatherClockHoulyDayWidget4x3.class, nextIntent, rv, R.id.weather_notice);
         setActivityClick(context, WeatherClockHoulyDayWidget4x3.class, nextIntent, rv, R.id.rain_cloud);
-        setActivityClick(context, WeatherClockHoulyDayWidget4x3.class, nextIntent, rv, 2131296549);
+        setActivityClick(context, WeatherClockHoulyDayWidget4x3.class, nextIntent, rv, R.id.city_layout);
         setActivityClick(context, WeatherClockHoulyDayWidget4x3.class, nextIntent, rv, R.id.layout_weather_chart);
 
         Intent i2 = new Intent(context, AlertActivity.class);
@@ -247,11 +247,11 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
             applyTextColor(rv);
             // 去掉加载
             RemoteViews loadview = new RemoteViews(
-                    context.getPackageName(), 2131427700);
+                    context.getPackageName(), R.layout.widget_reload);
             // The container is emptied before adding, so repeated builds do not stack reload
             // views.
             rv.removeAllViews(R.id.loading);
-            Bitmap reload = BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(context.getResources(), 2131166240)).get(), Color.parseColor(textColor));
+            Bitmap reload = BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_refresh)).get(), Color.parseColor(textColor));
             loadview.setImageViewBitmap(R.id.ivReload, reload);
             rv.addView(R.id.loading, loadview);
         }
@@ -323,7 +323,7 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
                 if (result) {
                     WeatherClockHoulyDayWidget4x3.this.weatherData = weatherData;
                 } else {
-                    Toast.makeText(context, context.getResources().getString(2131558712), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.update_weather_failure), Toast.LENGTH_LONG).show();
                 }
                 updateAllWidgets(context);
 
@@ -332,7 +332,7 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
             @Override
             public void onUpdateFailed() {
                 updateAllWidgets(context);
-                Toast.makeText(context, context.getResources().getString(2131558712), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getResources().getString(R.string.update_weather_failure), Toast.LENGTH_LONG).show();
             }
         });
         weatherUpdateTask.execute();
@@ -426,10 +426,10 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
                 // 天气描述
                 rv.setTextViewText(R.id.weather_description, wea.getWeather());
 
-                rv.setTextViewText(R.id.humidity, context.getResources().getString(2131558759) + wea.getHumidity() + "%");
+                rv.setTextViewText(R.id.humidity, context.getResources().getString(R.string.hunmidity_label) + wea.getHumidity() + "%");
                 // 风向。风力
                 rv.setTextViewText(R.id.wind,
-                        wea.getWindDirect() + wea.getWindPower() + context.getResources().getString(2131558779));
+                        wea.getWindDirect() + wea.getWindPower() + context.getResources().getString(R.string.wind_level_unit));
 
                 // The icon code must be numeric or parseInt throws.
                 if (!StringUtils.isBlank(wea.getIcon()))
@@ -440,7 +440,7 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
                 rv.setViewVisibility(R.id.location_icon, View.VISIBLE);
                 // A location city shows the resolver's name, not the name stored in weatherData.
                 rv.setTextViewText(R.id.city, CityNameResolver.resolveCityName(context));
-                Bitmap location = BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(this.context.getResources(), 2131166183)).get(), Color.parseColor(textColor));
+                Bitmap location = BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.weather_location_icon)).get(), Color.parseColor(textColor));
                 rv.setImageViewBitmap(R.id.location_icon, location);
             } else {
                 rv.setTextViewText(R.id.city, weatherData.getCityName());
@@ -564,7 +564,7 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
                 iconId = WeatherTextHelper.getWeatherIconRes(context, weatherData.getCurrentConditions().getIcon(), isSunset);
                 rv.setInt(R.id.bg_imager, "setBackgroundResource", iconId);
             } else {
-                iconId = 2131166176;
+                iconId = R.drawable.weather_fine_color1;
                 rv.setInt(R.id.bg_imager, "setBackgroundResource", iconId);
             }
         } else if (backgroundMode == 0
@@ -626,9 +626,9 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
 
     public final void showLoading(RemoteViews rv, Context context) {
         RemoteViews reLoadview = new RemoteViews(
-                context.getPackageName(), 2131427698);
+                context.getPackageName(), R.layout.widget_reload_loading);
         rv.removeAllViews(R.id.loading);
-        Bitmap reload = BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(context.getResources(), 2131166240)).get(), Color.parseColor(textColor));
+        Bitmap reload = BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_refresh)).get(), Color.parseColor(textColor));
         reLoadview.setImageViewBitmap(R.id.ivReload, reload);
         rv.addView(R.id.loading, reLoadview);
         // The loading text is set before loadData runs; a synchronous redraw inside loadData can

@@ -90,10 +90,10 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
         if (widgetBg == 2) {
             // Falls back to a fixed resource when there are no current conditions or no icon code.
             if (weather == null || weather.getCurrentConditions() == null || StringUtils.isBlank(weather.getCurrentConditions().getIcon())) {
-                views.setInt(2131298285, "setBackgroundResource", 2131166176);
+                views.setInt(R.id.widget_bg_img, "setBackgroundResource", R.drawable.weather_fine_color1);
                 return;
             }
-            views.setInt(2131298285, "setBackgroundResource", WeatherTextHelper.getWeatherIconRes(context, weather.getCurrentConditions().getIcon(), WeatherTextHelper.isActiveTodayWindow(weather)));
+            views.setInt(R.id.widget_bg_img, "setBackgroundResource", WeatherTextHelper.getWeatherIconRes(context, weather.getCurrentConditions().getIcon(), WeatherTextHelper.isActiveTodayWindow(weather)));
             return;
         } else if (widgetBg == 0 || widgetBg == 1 || widgetBg == 3) {
             GradientDrawable bgDrawable = new GradientDrawable();
@@ -111,10 +111,10 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
                 widgetBgColor = -1;
             }
             bgDrawable.setColor(Color.argb(widgetBgAlpha, Color.red(widgetBgColor), Color.green(widgetBgColor), Color.blue(widgetBgColor)));
-            views.setImageViewBitmap(2131298285, BitmapUtils.roundCorners(BitmapUtils.drawableToBitmap(bgDrawable), 20.0f));
+            views.setImageViewBitmap(R.id.widget_bg_img, BitmapUtils.roundCorners(BitmapUtils.drawableToBitmap(bgDrawable), 20.0f));
             return;
         } else {
-            views.setImageViewResource(2131298285, 0);
+            views.setImageViewResource(R.id.widget_bg_img, 0);
             return;
         }
     }
@@ -122,26 +122,26 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
 
 
     public final void applyTextColors(RemoteViews views) {
-        views.setTextColor(2131296646, Color.parseColor(textColor));
-        views.setTextColor(2131296647, Color.parseColor(textColor));
-        views.setTextColor(2131296546, Color.parseColor(textColor));
-        views.setTextColor(2131298147, Color.parseColor(textColor));
-        views.setTextColor(2131296639, Color.parseColor(textColor));
-        views.setTextColor(2131296996, Color.parseColor(textColor));
-        views.setTextColor(2131298305, Color.parseColor(textColor));
-        views.setTextColor(2131296891, Color.parseColor(textColor));
-        views.setTextColor(2131296902, Color.parseColor(textColor));
-        views.setTextColor(2131297979, Color.parseColor(textColor));
-        views.setTextColor(2131296892, Color.parseColor(textColor));
-        views.setTextColor(2131297980, Color.parseColor(textColor));
-        views.setTextColor(2131296893, Color.parseColor(textColor));
-        views.setTextColor(2131297981, Color.parseColor(textColor));
-        views.setTextColor(2131296894, Color.parseColor(textColor));
+        views.setTextColor(R.id.curr_temp, Color.parseColor(textColor));
+        views.setTextColor(R.id.curr_temp_du, Color.parseColor(textColor));
+        views.setTextColor(R.id.city, Color.parseColor(textColor));
+        views.setTextColor(R.id.update_time, Color.parseColor(textColor));
+        views.setTextColor(R.id.curr_condition, Color.parseColor(textColor));
+        views.setTextColor(R.id.humidity_text, Color.parseColor(textColor));
+        views.setTextColor(R.id.wind_text, Color.parseColor(textColor));
+        views.setTextColor(R.id.high_low_temp, Color.parseColor(textColor));
+        views.setTextColor(R.id.hit_layout, Color.parseColor(textColor));
+        views.setTextColor(R.id.time1, Color.parseColor(textColor));
+        views.setTextColor(R.id.high_low_temp1, Color.parseColor(textColor));
+        views.setTextColor(R.id.time2, Color.parseColor(textColor));
+        views.setTextColor(R.id.high_low_temp2, Color.parseColor(textColor));
+        views.setTextColor(R.id.time3, Color.parseColor(textColor));
+        views.setTextColor(R.id.high_low_temp3, Color.parseColor(textColor));
         // Expects textColor as #RRGGBB. Prefixing gives #AARRGGBB with alpha 0x3f (63 of 255), so
         // divider lines show as a faint version of the text colour. For example, "#ffffff" becomes
         // "#3fffffff".
         String fontcolor = "#3f" + textColor.replace("#", "");
-        views.setInt(2131297158, "setBackgroundColor", Color.parseColor(fontcolor));
+        views.setInt(R.id.line, "setBackgroundColor", Color.parseColor(fontcolor));
         views.setInt(R.id.line1, "setBackgroundColor", Color.parseColor(fontcolor));
     }
 
@@ -157,11 +157,11 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
         // The same intent is bound to five views, so they all open the main screen with the same
         // extras.
         mainActivityIntent.setFlags(270532608);
-        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, 2131298244);
-        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, 2131296297);
-        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, 2131296858);
-        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, 2131296902);
-        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, 2131296549);
+        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, R.id.weather_layout);
+        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, R.id.add_weather);
+        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, R.id.future_view);
+        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, R.id.hit_layout);
+        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, R.id.city_layout);
 
         // This is a separate intent for the alert view. It carries the city id but not the
         // from_widget_in extra.
@@ -171,10 +171,10 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
             mainActivityIntent.putExtra("cityid", weather.getCityId());
         }
         mainActivityIntent.setFlags(270532608);
-        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, 2131296319);
+        setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, R.id.alarm_text);
         // The action must match the string checked in onReceive, or a tap will not switch to the
         // updating state.
-        setBroadcastClick(context,WeatherDayWidget4x2.class,"com.telsatec.compass.widget.WeatherDayWidget4x2.refresh",views,2131297571);
+        setBroadcastClick(context,WeatherDayWidget4x2.class,"com.telsatec.compass.widget.WeatherDayWidget4x2.refresh",views,R.id.refresh_layout);
     }
 
     /**
@@ -182,11 +182,11 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
      * calls refreshAll, which rebuilds the widget from stored data.
      */
     public final void showUpdatingState(RemoteViews views, Context context) {
-        RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), 2131427698);
-        views.removeAllViews(2131297571);
-        mRemoteViews.setImageViewBitmap(2131297390, BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(context.getResources(), 2131166240)).get(), Color.parseColor(textColor)));
-        views.addView(2131297571, mRemoteViews);
-        views.setTextViewText(2131298147, "正在更新数据...");
+        RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_reload_loading);
+        views.removeAllViews(R.id.refresh_layout);
+        mRemoteViews.setImageViewBitmap(R.id.new_refresh, BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_refresh)).get(), Color.parseColor(textColor)));
+        views.addView(R.id.refresh_layout, mRemoteViews);
+        views.setTextViewText(R.id.update_time, "正在更新数据...");
         loadWeather(context);
     }
 
@@ -213,7 +213,7 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
                     weather = weatherdata;
                 }
                 else{
-                    Toast.makeText(context, context.getResources().getString(2131558712), 1).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.update_weather_failure), 1).show();
                 }
                 refreshAll(context);
             }
@@ -221,7 +221,7 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
             @Override
             public void onUpdateFailed() {
                 refreshAll(context);
-                Toast.makeText(context, context.getResources().getString(2131558712), 1).show();
+                Toast.makeText(context, context.getResources().getString(R.string.update_weather_failure), 1).show();
 
             }
         }).execute();
@@ -234,18 +234,18 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
         // With no city, only the placeholder view is shown, and the data and refresh areas are
         // hidden.
         if (weather == null) {
-            views.setViewVisibility(2131296297, View.VISIBLE);
-            views.setViewVisibility(2131298242, View.GONE);
-            views.setViewVisibility(2131297571, View.GONE);
+            views.setViewVisibility(R.id.add_weather, View.VISIBLE);
+            views.setViewVisibility(R.id.weather_info_layout, View.GONE);
+            views.setViewVisibility(R.id.refresh_layout, View.GONE);
             return;
         }
         if (weather.getAlerts() == null || weather.getAlerts().size() <= 0) {
-            views.setViewVisibility(2131296319, View.GONE);
+            views.setViewVisibility(R.id.alarm_text, View.GONE);
         } else {
-            views.setViewVisibility(2131296319, View.VISIBLE);
+            views.setViewVisibility(R.id.alarm_text, View.VISIBLE);
             alert = weather.getAlerts().get(0);
-            views.setTextViewText(2131296319, alert.getName() + "预警");
-            views.setInt(2131296319, "setBackgroundResource", WeatherTextHelper.getAlertIconByItem(alert));
+            views.setTextViewText(R.id.alarm_text, alert.getName() + "预警");
+            views.setInt(R.id.alarm_text, "setBackgroundResource", WeatherTextHelper.getAlertIconByItem(alert));
         }
         // The data areas become visible only when the city name is non-blank. Otherwise visibility
         // stays as the layout defines it.
@@ -257,66 +257,66 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
             int imgSunWeat = 1;
             if (w != null) {
                 if (preferences.getUpdateTimeSwitch()) {
-                    views.setViewVisibility(2131298147, View.VISIBLE);
+                    views.setViewVisibility(R.id.update_time, View.VISIBLE);
                     // The stored update time is in seconds and is multiplied to milliseconds for
                     // formatting. A non-numeric value makes Long.valueOf throw.
-                    views.setTextViewText(2131298147, "更新" + DateUtils.formatTime(Long.valueOf(w.getUpdateTime()) * 1000L, "HH:mm"));
+                    views.setTextViewText(R.id.update_time, "更新" + DateUtils.formatTime(Long.valueOf(w.getUpdateTime()) * 1000L, "HH:mm"));
                 } else {
-                    views.setViewVisibility(2131298147, View.GONE);
+                    views.setViewVisibility(R.id.update_time, View.GONE);
                 }
 
                 if (preferences.getRainTipSwitch()) {
-                    views.setViewVisibility(2131296902, View.VISIBLE);
+                    views.setViewVisibility(R.id.hit_layout, View.VISIBLE);
                     // A blank tip, or one without any of the three keywords, is shown unchanged. A
                     // tip with a keyword is replaced only if it mentions snow or rain. Otherwise
                     // the view keeps its previous text.
                     if (StringUtils.isBlank(w.getTips()) || !(w.getTips().contains("彩云") || w.getTips().contains("口罩") || w.getTips().contains("未来两小时"))) {
-                        views.setTextViewText(2131296902, w.getTips());
+                        views.setTextViewText(R.id.hit_layout, w.getTips());
                     } else if (w.getTips().contains("雪")) {
-                        views.setTextViewText(2131296902, "未来两个小时不会下雪，放心出门吧");
+                        views.setTextViewText(R.id.hit_layout, "未来两个小时不会下雪，放心出门吧");
                     } else if (w.getTips().contains("雨")) {
-                        views.setTextViewText(2131296902, "未来两个小时不会下雨，放心出门吧");
+                        views.setTextViewText(R.id.hit_layout, "未来两个小时不会下雨，放心出门吧");
                     }
                 } else {
-                    views.setViewVisibility(2131296902, View.GONE);
+                    views.setViewVisibility(R.id.hit_layout, View.GONE);
                 }
 
                 // Hidden by default. It is shown only when the switch is on and a value is
                 // present.
-                views.setViewVisibility(2131297542, View.GONE);
+                views.setViewVisibility(R.id.quality_text, View.GONE);
                 if (preferences.getAqiSwitch() && !StringUtils.isBlank(w.getValue())) {
-                    views.setViewVisibility(2131297542, View.VISIBLE);
+                    views.setViewVisibility(R.id.quality_text, View.VISIBLE);
                     // The value must be an integer string, or parseInt throws. A value of 0 shows
                     // an empty, transparent badge.
                     int aqi = Integer.parseInt(w.getValue());
                     if (aqi == 0) {
-                        views.setTextViewText(2131297542, "");
-                        views.setInt(2131297542, "setBackgroundColor", Color.TRANSPARENT);
+                        views.setTextViewText(R.id.quality_text, "");
+                        views.setInt(R.id.quality_text, "setBackgroundColor", Color.TRANSPARENT);
                     } else {
-                        views.setTextViewText(2131297542, WeatherTextHelper.getTemperatureRangeText(context, aqi).replace("污染", ""));
-                        views.setInt(2131297542, "setBackgroundResource", WeatherTextHelper.getHumidityIconRes(aqi));
+                        views.setTextViewText(R.id.quality_text, WeatherTextHelper.getTemperatureRangeText(context, aqi).replace("污染", ""));
+                        views.setInt(R.id.quality_text, "setBackgroundResource", WeatherTextHelper.getHumidityIconRes(aqi));
                     }
                 }
-                views.setTextViewText(2131296646, w.getTemp());
-                views.setTextViewText(2131296639, w.getWeather());
-                views.setTextViewText(2131296996, context.getResources().getString(2131558759) + w.getHumidity() + "%");
-                views.setTextViewText(2131298305, w.getWindDirect() + w.getWindPower() + context.getResources().getString(2131558779));
+                views.setTextViewText(R.id.curr_temp, w.getTemp());
+                views.setTextViewText(R.id.curr_condition, w.getWeather());
+                views.setTextViewText(R.id.humidity_text, context.getResources().getString(R.string.hunmidity_label) + w.getHumidity() + "%");
+                views.setTextViewText(R.id.wind_text, w.getWindDirect() + w.getWindPower() + context.getResources().getString(R.string.wind_level_unit));
                 if (!StringUtils.isBlank(w.getIcon())) {
                     imgSunWeat = Integer.parseInt(w.getIcon());
                 }
             }
             // The today slot takes its icon from current conditions, not from the daily forecast.
-            views.setInt(2131298233, "setBackgroundResource", WeatherCodes.getIconResource(imgSunWeat));
+            views.setInt(R.id.weather_icon, "setBackgroundResource", WeatherCodes.getIconResource(imgSunWeat));
 
             if (weather.getIsLocation()) {
-                views.setViewVisibility(2131297212, View.VISIBLE);
-                views.setTextViewText(2131296546, CityNameResolver.resolveCityName(context));
+                views.setViewVisibility(R.id.location_img, View.VISIBLE);
+                views.setTextViewText(R.id.city, CityNameResolver.resolveCityName(context));
                 // this.context was set in buildRemoteViews before this point, so it is non-null
                 // here.
-                views.setImageViewBitmap(2131297212, BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(this.context.getResources(), 2131166183)).get(), Color.parseColor(textColor)));
+                views.setImageViewBitmap(R.id.location_img, BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.weather_location_icon)).get(), Color.parseColor(textColor)));
             } else {
-                views.setTextViewText(2131296546, weather.getCityName());
-                views.setViewVisibility(2131297212, View.GONE);
+                views.setTextViewText(R.id.city, weather.getCityName());
+                views.setViewVisibility(R.id.location_img, View.GONE);
             }
             if (dayList != null) {
                 for (int i = 0; i < dayList.size(); i++) {
@@ -338,29 +338,29 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
                             // Field 7 is Calendar.DAY_OF_WEEK.
                             String weekName = DateUtils.getLocalizedWeekday(context, c.get(7));
                             if (diffday == 0) {
-                                views.setTextViewText(2131296891, dailyWeather.getTempNight() + " ~ " + dailyWeather.getTempDay() + "℃");
+                                views.setTextViewText(R.id.high_low_temp, dailyWeather.getTempNight() + " ~ " + dailyWeather.getTempDay() + "℃");
                             } else if (diffday == 1) {
-                                views.setTextViewText(2131296892, dailyWeather.getTempNight() + " ~ " + dailyWeather.getTempDay() + "℃");
-                                views.setInt(2131296999, "setBackgroundResource", WeatherCodes.getIconResource(img));
-                                views.setTextViewText(2131297979, "明天");
+                                views.setTextViewText(R.id.high_low_temp1, dailyWeather.getTempNight() + " ~ " + dailyWeather.getTempDay() + "℃");
+                                views.setInt(R.id.icon1, "setBackgroundResource", WeatherCodes.getIconResource(img));
+                                views.setTextViewText(R.id.time1, "明天");
                             } else if (diffday == 2) {
-                                views.setTextViewText(2131296893, dailyWeather.getTempNight() + " ~ " + dailyWeather.getTempDay() + "℃");
-                                views.setInt(2131297001, "setBackgroundResource", WeatherCodes.getIconResource(img));
-                                views.setTextViewText(2131297980, weekName);
+                                views.setTextViewText(R.id.high_low_temp2, dailyWeather.getTempNight() + " ~ " + dailyWeather.getTempDay() + "℃");
+                                views.setInt(R.id.icon2, "setBackgroundResource", WeatherCodes.getIconResource(img));
+                                views.setTextViewText(R.id.time2, weekName);
                             } else if (diffday == 3) {
-                                views.setTextViewText(2131296894, dailyWeather.getTempNight() + " ~ " + dailyWeather.getTempDay() + "℃");
-                                views.setInt(2131297002, "setBackgroundResource", WeatherCodes.getIconResource(img));
-                                views.setTextViewText(2131297981, weekName);
+                                views.setTextViewText(R.id.high_low_temp3, dailyWeather.getTempNight() + " ~ " + dailyWeather.getTempDay() + "℃");
+                                views.setInt(R.id.icon3, "setBackgroundResource", WeatherCodes.getIconResource(img));
+                                views.setTextViewText(R.id.time3, weekName);
                             }
                         }
                     }
                 }
             } else {
-                views.setTextViewText(2131296891, "");
+                views.setTextViewText(R.id.high_low_temp, "");
             }
-            views.setViewVisibility(2131298242, View.VISIBLE);
-            views.setViewVisibility(2131297571, View.VISIBLE);
-            views.setViewVisibility(2131296297, View.GONE);
+            views.setViewVisibility(R.id.weather_info_layout, View.VISIBLE);
+            views.setViewVisibility(R.id.refresh_layout, View.VISIBLE);
+            views.setViewVisibility(R.id.add_weather, View.GONE);
         }
     }
 
@@ -506,7 +506,7 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
         // Read before refreshContent, because icon tinting and text colours both depend on it.
         textColor = this.preferences.getWidgetFontTextColor();
         RemoteViews views = new RemoteViews(context.getPackageName(),
-                2131427719);
+                R.layout.widget_day_4x2);
         // Must run before bindClickIntents, which reads the weather that refreshContent loads for
         // the cityid extra.
         refreshContent(views, context);
@@ -531,11 +531,11 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
             applyBackground(views, context);
             applyTextColors(views);
             RemoteViews mRemoteViews = new RemoteViews(
-                    context.getPackageName(), 2131427700);
+                    context.getPackageName(), R.layout.widget_reload);
             // Clears the container first so it holds exactly the one child added below.
-            views.removeAllViews(2131297571);
-            mRemoteViews.setImageViewBitmap(2131297390, BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(context.getResources(), 2131166240)).get(), Color.parseColor(textColor)));
-            views.addView(2131297571, mRemoteViews);
+            views.removeAllViews(R.id.refresh_layout);
+            mRemoteViews.setImageViewBitmap(R.id.new_refresh, BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_refresh)).get(), Color.parseColor(textColor)));
+            views.addView(R.id.refresh_layout, mRemoteViews);
         }
     }
 

@@ -135,7 +135,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 
 		bindActivityClick(context,
 				WeatherWidget4x2.class,
-				intentMain, views, 2131296642);
+				intentMain, views, R.id.curr_info_layout);
 		bindActivityClick(context,
 				WeatherWidget4x2.class,
 				intentMain, views, R.id.tv_wind_dir);
@@ -183,7 +183,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 		bindBroadcastClick(context,
 				WeatherWidget4x2.class,
 				"com.telsatec.compass.WeatherWidget4x2.update.default.city", views,
-				2131296549);
+				R.id.city_layout);
 	}
 
 	public static void bindBroadcastClick(Context context, Class<?> cls,

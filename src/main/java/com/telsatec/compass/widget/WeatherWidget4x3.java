@@ -114,7 +114,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                     Toast.makeText(
                             context,
                             context.getResources().getString(
-                                    2131558712), Toast.LENGTH_LONG)
+                                    R.string.update_weather_failure), Toast.LENGTH_LONG)
                             .show();
                 }
                 updateAllWidgets(context);
@@ -125,7 +125,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                 updateAllWidgets(context);
                 Toast.makeText(
                         context,
-                        context.getResources().getString(2131558712),
+                        context.getResources().getString(R.string.update_weather_failure),
                         Toast.LENGTH_LONG).show();
             }
         });
@@ -161,8 +161,8 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         if (daily != null) {
 
             updateViews.setTextViewText(R.id.temperature,daily.getTemp());
-            updateViews.setTextViewText(R.id.humidity,context.getResources().getString(2131558759)+ daily.getHumidity()+"%");
-            updateViews.setTextViewText(R.id.windSpeed, daily.getWindDirect() + daily.getWindPower()+context.getResources().getString(2131558779));
+            updateViews.setTextViewText(R.id.humidity,context.getResources().getString(R.string.hunmidity_label)+ daily.getHumidity()+"%");
+            updateViews.setTextViewText(R.id.windSpeed, daily.getWindDirect() + daily.getWindPower()+context.getResources().getString(R.string.wind_level_unit));
             // Integer.valueOf throws NumberFormatException on a non-numeric weather code. Under
             // updateAllWidgets that exception is logged and no widget is updated. Under
             // onUpdate it propagates.
@@ -258,13 +258,13 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                 } else if (dayFromToday == 1) {
 
                     updateViews.setInt(R.id.dailyIcon2, "setBackgroundResource", WeatherCodes.getIconResource(Integer.valueOf(w.getImgDay())));
-                    updateViews.setTextViewText(R.id.f_week2, context.getResources().getString(2131558985));
+                    updateViews.setTextViewText(R.id.f_week2, context.getResources().getString(R.string.label_tomorrow));
                     updateViews.setTextViewText(R.id.f_tempFromTo2, w.getTempNight() + " ~ " + w.getTempDay());
 
                 } else if (dayFromToday == 2) {
 
                     updateViews.setInt(R.id.dailyIcon3, "setBackgroundResource",WeatherCodes.getIconResource(Integer.valueOf(w.getImgDay())));
-                    updateViews.setTextViewText(R.id.f_week3, context.getResources().getString(2131558448));
+                    updateViews.setTextViewText(R.id.f_week3, context.getResources().getString(R.string.widget_the_aftr));
                     updateViews.setTextViewText(R.id.f_tempFromTo3, w.getTempNight() + " ~ " + w.getTempDay());
 
                 } else if (dayFromToday == 3) {
@@ -319,7 +319,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         launchPackage = WidgetUtils.getClockPackageName(context);
 
         RemoteViews updateViews = new RemoteViews(context.getPackageName(),
-                2131427709);
+                R.layout.widget_weather_4x3);
 
         updateViews(updateViews, context);
 
@@ -331,11 +331,11 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
     public final void showLoading(RemoteViews updateViews, Context context) {
 
         RemoteViews tmpView = new RemoteViews(context.getPackageName(),
-                2131427698);
+                R.layout.widget_reload_loading);
         // The container is emptied first so it holds a single child. Otherwise each update would
         // add another view.
         updateViews.removeAllViews(R.id.refresh);
-        tmpView.setImageViewResource(2131297390, 2131166240);
+        tmpView.setImageViewResource(R.id.new_refresh, R.drawable.widget_refresh);
         updateViews.addView(R.id.refresh, tmpView);
 
         Toast.makeText(context, "正在更新天气数据", Toast.LENGTH_LONG).show();
@@ -391,10 +391,10 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             updateViews.setTextViewText(R.id.time,(calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.DAY_OF_MONTH)+" "+ DateUtil.getWeekdayName(calendar));
 
             RemoteViews tmpView = new RemoteViews(context.getPackageName(),
-                    2131427700);
+                    R.layout.widget_reload);
             // The idle view replaces the one showLoading put here.
             updateViews.removeAllViews(R.id.refresh);
-            tmpView.setImageViewResource(2131297390, 2131166240);
+            tmpView.setImageViewResource(R.id.new_refresh, R.drawable.widget_refresh);
             updateViews.addView(R.id.refresh, tmpView);
         }
     }
@@ -481,23 +481,23 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         setActivityClick(context, WeatherWidget4x3.class, intent, updateViews,
                 R.id.tempFromTo);
         setActivityClick(context, WeatherWidget4x3.class, intent, updateViews,
-                2131297922);
+                R.id.temp_layout);
         setActivityClick(context, WeatherWidget4x3.class, intent, updateViews,
-                2131297927);
+                R.id.temp_quality);
         setActivityClick(context, WeatherWidget4x3.class, intent, updateViews,
-                2131298303);
+                R.id.wind_layout);
         setActivityClick(context, WeatherWidget4x3.class, intent, updateViews,
                 R.id.tips);
         setActivityClick(context, WeatherWidget4x3.class, intent, updateViews,
-                2131296681);
+                R.id.date_layout1);
         setActivityClick(context, WeatherWidget4x3.class, intent, updateViews,
-                2131296682);
+                R.id.date_layout2);
         setActivityClick(context, WeatherWidget4x3.class, intent, updateViews,
-                2131296683);
+                R.id.date_layout3);
         setActivityClick(context, WeatherWidget4x3.class, intent, updateViews,
-                2131296684);
+                R.id.date_layout4);
         setActivityClick(context, WeatherWidget4x3.class, intent, updateViews,
-                2131296685);
+                R.id.date_layout5);
 
 
         Intent intent1 = new Intent(context, StartActivity.class);

@@ -76,33 +76,33 @@ public class AlarmActivity extends Activity {
         if (item.leftDay == 0) {
             if (item.age > 0) {
                 if (item.isBirthday) {
-                    message = String.format(getString(2131558481), item.name,
+                    message = String.format(getString(R.string.birthday_alarm_today_age), item.name,
                             item.age);
                 } else {
-                    message = String.format(getString(2131558805), "",
+                    message = String.format(getString(R.string.memorial_alarm_today_years), "",
                             item.age);
                 }
             } else {
                 if (item.isBirthday) {
-                    message = String.format(getString(2131558480), item.name);
+                    message = String.format(getString(R.string.birthday_alarm_today), item.name);
                 } else {
-                    message = String.format(getString(2131558804), item.name);
+                    message = String.format(getString(R.string.memorial_alarm_today), item.name);
                 }
             }
         } else {
             if (item.age > 0) {
                 if (item.isBirthday) {
-                    message = String.format(getString(2131558478), item.name,
+                    message = String.format(getString(R.string.birthday_alarm_coming_age), item.name,
                             item.age);
                 } else {
-                    message = String.format(getString(2131558803), "",
+                    message = String.format(getString(R.string.memorial_alarm_coming_years), "",
                             item.age);
                 }
             } else {
                 if (item.isBirthday) {
-                    message = String.format(getString(2131558477), item.name);
+                    message = String.format(getString(R.string.birthday_alarm_coming), item.name);
                 } else {
-                    message = String.format(getString(2131558802), item.name);
+                    message = String.format(getString(R.string.memorial_alarm_coming), item.name);
                 }
             }
         }
@@ -111,9 +111,9 @@ public class AlarmActivity extends Activity {
         String messageLine = message + "\n";
 
         if (item.isBirthday) {
-            contentLayout.setBackgroundResource(2131165984);
+            contentLayout.setBackgroundResource(R.drawable.shape_corner_bg);
         } else {
-            contentLayout.setBackgroundResource(2131165984);
+            contentLayout.setBackgroundResource(R.drawable.shape_corner_bg);
         }
 
         nameView.setText(name);
@@ -224,9 +224,9 @@ public class AlarmActivity extends Activity {
             setTheme(android.R.style.Theme_Wallpaper_NoTitleBar);
             setWallpaperBackground(this);
         } else {
-            setTheme(2131624313);
+            setTheme(R.style.birthday_alarm_theme);
         }
-        setContentView(2131427381);
+        setContentView(R.layout.birthday_alarm_activity);
         bindViews();
         loadIntentItem();
         showCurrentItem();

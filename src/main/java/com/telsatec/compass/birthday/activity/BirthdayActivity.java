@@ -274,7 +274,7 @@ public class BirthdayActivity extends BaseActivity {
 			// holder stored in their tag.
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				localView = this.inflater.inflate(2131427394, null);
+				localView = this.inflater.inflate(R.layout.birthday_list_item, null);
 				viewHolder.dateView = ((TextView) localView.findViewById(R.id.datetxt));//阳历日期
 				viewHolder.subtitleView = ((TextView) localView.findViewById(R.id.date));
 				viewHolder.nameView = ((TextView) localView.findViewById(R.id.nametxt)); //名称
@@ -313,7 +313,7 @@ public class BirthdayActivity extends BaseActivity {
 					dateText = AgeCalculator.formatBirthdayText(this.context, solarYear, solarMonth, solarDay, !birthdayItem.lunar);
 					
 					//移除日期年份
-					int index = dateText.indexOf(this.context.getResources().getString(2131558836));
+					int index = dateText.indexOf(this.context.getResources().getString(R.string.birthday_year_char));
 					if (index > -1) {
 						dateText = dateText.substring(index + 1, dateText.length());
 					}
@@ -334,7 +334,7 @@ public class BirthdayActivity extends BaseActivity {
 				String tempString1 = AgeCalculator.formatBirthdayText(this.context, birthdayItem.year, birthdayItem.month, birthdayItem.day, birthdayItem.lunar);
 				// Strip the leading part only when the text contains "年".
 				if(tempString1.contains("年")){
-					int index = tempString1.indexOf(this.context.getResources().getString(2131558836));
+					int index = tempString1.indexOf(this.context.getResources().getString(R.string.birthday_year_char));
 					if (index > -1) {
 						tempString1 = tempString1.substring(index + 1, tempString1.length());
 					}
@@ -358,7 +358,7 @@ public class BirthdayActivity extends BaseActivity {
 					int j = localLunarCalendar.getLunarMonth();
 					int k = localLunarCalendar.getLunarDay();
 					dateText = AgeCalculator.formatBirthdayText(this.context, i, j, k, !birthdayItem.lunar);
-					int index = dateText.indexOf(this.context.getResources().getString(2131558836));
+					int index = dateText.indexOf(this.context.getResources().getString(R.string.birthday_year_char));
 					if (index > -1) {
 						dateText = dateText.substring(index + 1, dateText.length());
 					}
@@ -384,13 +384,13 @@ public class BirthdayActivity extends BaseActivity {
 			// Days 0, 1 and 2 each use their own string. Other counts are the number followed by a
 			// unit string, e.g. 5 gives "5" plus that unit.
 			if (birthdayItem.daysLeft == 0) {
-				str = this.context.getString(2131558579);
+				str = this.context.getString(R.string.birthday_today);
 			} else if (birthdayItem.daysLeft == 1) {	//显示“明天”
-				str = this.context.getString(2131558585);
+				str = this.context.getString(R.string.birthday_tomorrow);
 			} else if (birthdayItem.daysLeft == 2) {
-				str = this.context.getString(2131558576);
+				str = this.context.getString(R.string.birthday_after_tomorrow);
 			} else {
-				str = birthdayItem.daysLeft + this.context.getString(2131558501);
+				str = birthdayItem.daysLeft + this.context.getString(R.string.birthday_days_unit);
 			}
 
 			if (BirthdayActivity.this.isBirthdayMode) {	//生日模式
@@ -409,17 +409,17 @@ public class BirthdayActivity extends BaseActivity {
 				if (!StringUtils.isBlank(ageText) && (ageText.equals("生日") || ageText.equals("出生"))) {
 					// When the countdown text contains this resource string, the string is removed
 					// from the title and the badge is shown instead.
-					if (str.contains(this.context.getResources().getString(2131558655))) {
-						viewHolder.titleView.setText(str.replace(this.context.getResources().getString(2131558655), ""));
+					if (str.contains(this.context.getResources().getString(R.string.days_later))) {
+						viewHolder.titleView.setText(str.replace(this.context.getResources().getString(R.string.days_later), ""));
 						viewHolder.badgeView.setVisibility(View.VISIBLE);
 					} else {
 						viewHolder.titleView.setText(str+ ageText);
 						viewHolder.badgeView.setVisibility(View.GONE);
 					}
 				} else {
-					if (str.contains(this.context.getResources().getString(2131558655))) {
+					if (str.contains(this.context.getResources().getString(R.string.days_later))) {
 						viewHolder.badgeView.setVisibility(View.VISIBLE);
-						viewHolder.titleView.setText(str.replace(this.context.getResources().getString(2131558655), ""));
+						viewHolder.titleView.setText(str.replace(this.context.getResources().getString(R.string.days_later), ""));
 					} else {
 						viewHolder.badgeView.setVisibility(View.GONE);
 						viewHolder.titleView.setText(str);
@@ -432,9 +432,9 @@ public class BirthdayActivity extends BaseActivity {
 				// The title gets the "today" color only when its text contains "今天". Otherwise it
 				// uses the skin's main text color.
 				if (!StringUtils.isBlank(titleTxt) && titleTxt.contains("今天")) {
-					viewHolder.titleView.setTextColor(this.context.getResources().getColor(2131034238));
+					viewHolder.titleView.setTextColor(this.context.getResources().getColor(R.color.calendar_main_color));
 				} else {
-					viewHolder.titleView.setTextColor(SkinManager.getInstance().getColor2("main_text_color", 2131034439));
+					viewHolder.titleView.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
 				}
 
 				int solarMonth;
@@ -527,9 +527,9 @@ public class BirthdayActivity extends BaseActivity {
 					viewHolder.titleView.setText(str);
 					viewHolder.badgeView.setVisibility(View.GONE);
 				} else {
-					if (str.contains(this.context.getResources().getString(2131558655))) {
+					if (str.contains(this.context.getResources().getString(R.string.days_later))) {
 						viewHolder.badgeView.setVisibility(View.VISIBLE);
-						viewHolder.titleView.setText(str.replace(this.context.getResources().getString(2131558655), ""));
+						viewHolder.titleView.setText(str.replace(this.context.getResources().getString(R.string.days_later), ""));
 					} else {
 						viewHolder.badgeView.setVisibility(View.GONE);
 						viewHolder.titleView.setText(str);
@@ -540,9 +540,9 @@ public class BirthdayActivity extends BaseActivity {
 				/** 设置今天和其他几天的颜色 */
 				String titleTxt = viewHolder.titleView.getText().toString();
 				if (!StringUtils.isBlank(titleTxt) && titleTxt.contains("今天")) {
-					viewHolder.titleView.setTextColor(this.context.getResources().getColor(2131034238));
+					viewHolder.titleView.setTextColor(this.context.getResources().getColor(R.color.calendar_main_color));
 				} else {
-					viewHolder.titleView.setTextColor(this.context.getResources().getColor(2131034643));
+					viewHolder.titleView.setTextColor(this.context.getResources().getColor(R.color.text_color));
 				}
 				
 				
@@ -657,13 +657,13 @@ public class BirthdayActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppUtils.setStatusBarStyle(this, 0, true);
-		setContentView(2131427395);
+		setContentView(R.layout.birthday_list_activity);
 		this.birthdayManager = BirthdayManager.getInstance(this);
 		// The page opens in birthday mode unless the intent sets "isBirthday" to false.
 		this.isBirthdayMode = getIntent().getBooleanExtra("isBirthday", true);
 
 		TextView localTextView1 = (TextView) findViewById(R.id.addbtn);
-		localTextView1.setBackground(SkinManager.getInstance().getDrawable2("add_icon", 2131165269));
+		localTextView1.setBackground(SkinManager.getInstance().getDrawable2("add_icon", R.drawable.add_icon));
 		localTextView1.setOnClickListener(this.addClickListener);
 
 		ImageView backView = (ImageView) findViewById(R.id.fanhuiText);
@@ -671,14 +671,14 @@ public class BirthdayActivity extends BaseActivity {
 
 		TextView localTextView3 = (TextView) findViewById(R.id.titlebar_text);
 		if (this.isBirthdayMode) {
-			localTextView3.setText(2131558538);
+			localTextView3.setText(R.string.birthday_list_title);
 		} else {
-			localTextView3.setText(2131558814);
+			localTextView3.setText(R.string.memorial_list_title);
 		}
 
 		ImageView localImageView = (ImageView) findViewById(R.id.titlebar_line);
 		localImageView.setVisibility(View.GONE);
-		localImageView.setBackgroundResource(2131165419);
+		localImageView.setBackgroundResource(R.drawable.birthday_help_icon);
 
 		localImageView.setOnClickListener(new View.OnClickListener() {
 			@Override

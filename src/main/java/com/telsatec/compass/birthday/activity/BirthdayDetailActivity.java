@@ -261,7 +261,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                 // initData, including this.daysLeft, stay as they were.
                 this.isSolar = !this.isSolar; // 切换阳历/农历
                 if (this.isSolar) { // 切换为阳历
-                    solarOrLunar.setBackgroundResource(2131165493);
+                    solarOrLunar.setBackgroundResource(R.drawable.gongli_icon);
                     // Cloned so that moving the year does not alter birthCalendar.
                     Calendar solarCalendar = (Calendar) birthCalendar.clone();
                     solarCalendar.set(Calendar.YEAR, now.get(Calendar.YEAR));
@@ -304,7 +304,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                         leftAgeText.setText("距离阳历" + (this.daysLeft == 0 ? solarCalendar.get(Calendar.YEAR) - birthCalendar.get(Calendar.YEAR) : solarAgeYears) + "岁生日还有");
                     }
                 } else {
-                    solarOrLunar.setBackgroundResource(2131165852);
+                    solarOrLunar.setBackgroundResource(R.drawable.nongli_icon);
                     // Today's lunar date decides whether this lunar year's occurrence is still
                     // ahead.
                     LunarCalendar lunarNow = new LunarCalendar(now);
@@ -407,9 +407,9 @@ public class BirthdayDetailActivity extends BaseActivity {
         if (birthYear > 0) {
             solarOrLunar.setVisibility(View.VISIBLE);
             if (isSolar) {
-                solarOrLunar.setBackgroundResource(2131165493);
+                solarOrLunar.setBackgroundResource(R.drawable.gongli_icon);
             } else {
-                solarOrLunar.setBackgroundResource(2131165852);
+                solarOrLunar.setBackgroundResource(R.drawable.nongli_icon);
             }
         } else {
             solarOrLunar.setVisibility(View.GONE);
@@ -437,7 +437,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                     lunarInfoLayout.setVisibility(View.VISIBLE);
                     detailLayout.setVisibility(View.VISIBLE);
                     constellationLayout.setVisibility(View.VISIBLE);
-                    titleText.setText(2131558567);
+                    titleText.setText(R.string.birthday_solar_label);
 
                     // The solar date is formatted with the flag flipped, since the record itself
                     // is lunar.
@@ -557,7 +557,7 @@ public class BirthdayDetailActivity extends BaseActivity {
                     lunarInfoLayout.setVisibility(View.VISIBLE);
                     detailLayout.setVisibility(View.VISIBLE);
                     constellationLayout.setVisibility(View.VISIBLE);
-                    titleText.setText(2131558541);
+                    titleText.setText(R.string.birthday_lunar_label);
 
                     // For a solar record the detail line shows the lunar date, again with the flag
                     // flipped.
@@ -672,7 +672,7 @@ public class BirthdayDetailActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.setStatusBarStyle(this, 0, true);
-        setContentView(2131427389);
+        setContentView(R.layout.birthday_detail_activity);
         // Binding must precede any use of the annotated fields.
         ButterKnife.bind(this);
 

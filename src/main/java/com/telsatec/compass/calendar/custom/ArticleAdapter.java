@@ -109,7 +109,7 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
 
     @Override
     public RecyclerView.ViewHolder onCreateDefaultViewHolder(ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(2131427484, parent, false);
+        View view = mInflater.inflate(R.layout.item_calendar_day_card, parent, false);
         return new ArticleViewHolder(view);
     }
 
@@ -307,9 +307,9 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
         LunarCalendarHelper lunarCalendarHelper = new LunarCalendarHelper(this.context);
         String ganzhiYear = LunarCalendarHelper.getGanzhiYear(mYear, mMonth, mDay);
         String lunarMonth = lunarCalendarHelper.getLunarMonth(mYear, mMonth, mDay)
-                + this.context.getResources().getString(2131559358);
+                + this.context.getResources().getString(R.string.lunar_month_suffix);
         String lunarDay = lunarCalendarHelper.getLunarDay(mYear, mMonth, mDay)
-                + this.context.getResources().getString(2131558932);
+                + this.context.getResources().getString(R.string.lunar_day_suffix);
         String zodiac = LunarCalendarHelper.getZodiac(mYear, mMonth, mDay);
         String weekDay = DateUtils.getLocalizedWeekday(this.context, date.get(Calendar.DAY_OF_WEEK));
         String prefix = DateUtil.getRelativeDayText(this.context, date);
@@ -340,11 +340,11 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
         holder.tvPairingHoroscope.setText(QFriend);
         // All five stars are reset to the unlit drawable before any are lit, so a recycled row
         // never keeps stars from an earlier score.
-        holder.img_all_star1.setBackground(context.getResources().getDrawable(2131165663));
-        holder.img_all_star2.setBackground(context.getResources().getDrawable(2131165663));
-        holder.img_all_star3.setBackground(context.getResources().getDrawable(2131165663));
-        holder.img_all_star4.setBackground(context.getResources().getDrawable(2131165663));
-        holder.img_all_star5.setBackground(context.getResources().getDrawable(2131165663));
+        holder.img_all_star1.setBackground(context.getResources().getDrawable(R.drawable.life_img_full_star));
+        holder.img_all_star2.setBackground(context.getResources().getDrawable(R.drawable.life_img_full_star));
+        holder.img_all_star3.setBackground(context.getResources().getDrawable(R.drawable.life_img_full_star));
+        holder.img_all_star4.setBackground(context.getResources().getDrawable(R.drawable.life_img_full_star));
+        holder.img_all_star5.setBackground(context.getResources().getDrawable(R.drawable.life_img_full_star));
 
         if (!StringUtils.isBlank(xzAll)) {
             // one highlighted star for every 20 points of the overall score
@@ -354,15 +354,15 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
             // non-integer xzAll makes parseInt throw.
             for (int i = 0; i < starSize; i++) {
                 if (i == 0) {
-                    holder.img_all_star1.setBackground(context.getResources().getDrawable(2131165544));
+                    holder.img_all_star1.setBackground(context.getResources().getDrawable(R.drawable.ic_astro_star_on_yunshi));
                 } else if (i == 1) {
-                    holder.img_all_star2.setBackground(context.getResources().getDrawable(2131165544));
+                    holder.img_all_star2.setBackground(context.getResources().getDrawable(R.drawable.ic_astro_star_on_yunshi));
                 } else if (i == 2) {
-                    holder.img_all_star3.setBackground(context.getResources().getDrawable(2131165544));
+                    holder.img_all_star3.setBackground(context.getResources().getDrawable(R.drawable.ic_astro_star_on_yunshi));
                 } else if (i == 3) {
-                    holder.img_all_star4.setBackground(context.getResources().getDrawable(2131165544));
+                    holder.img_all_star4.setBackground(context.getResources().getDrawable(R.drawable.ic_astro_star_on_yunshi));
                 } else if (i == 4) {
-                    holder.img_all_star5.setBackground(context.getResources().getDrawable(2131165544));
+                    holder.img_all_star5.setBackground(context.getResources().getDrawable(R.drawable.ic_astro_star_on_yunshi));
                 }
             }
         }
@@ -566,108 +566,108 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
     public class ArticleViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.line1)
         public FrameLayout line1;
-        @BindView(2131297161)
+        @BindView(R.id.line2)
         public FrameLayout line2;
 
-        @BindView(2131296688)
+        @BindView(R.id.date_text)
         public TextView dateText;
-        @BindView(2131297276)
+        @BindView(R.id.lunar_text)
         public TextView lunarText;
-        @BindView(2131298259)
+        @BindView(R.id.week)
         public TextView weekText;
-        @BindView(2131297099)
+        @BindView(R.id.jieri)
         public TextView jieriText;
-        @BindView(2131298351)
+        @BindView(R.id.yi_text)
         public TextView yiText;
-        @BindView(2131297088)
+        @BindView(R.id.ji_text)
         public TextView jiText;
-        @BindView(2131296606)
+        @BindView(R.id.condition_text)
         public TextView conditionText;
-        @BindView(2131297929)
+        @BindView(R.id.temp_text)
         public TextView tempText;
-        @BindView(2131296298)
+        @BindView(R.id.address_text)
         public TextView addressText;
-        @BindView(2131298233)
+        @BindView(R.id.weather_icon)
         public ImageView weatherIcon;
-        @BindView(2131297542)
+        @BindView(R.id.quality_text)
         public TextView qualityText;
-        @BindView(2131298244)
+        @BindView(R.id.weather_layout)
         public RelativeLayout weatherLayout;
-        @BindView(2131298231)
+        @BindView(R.id.weather_circle)
         public TextView weatherCircle;
-        @BindView(2131296987)
+        @BindView(R.id.huangli_circle)
         public TextView huangliCircle;
-        @BindView(2131297090)
+        @BindView(R.id.jieqi_circle)
         public TextView jieqiCircle;
-        @BindView(2131297096)
+        @BindView(R.id.jieqi_text)
         public TextView jieqiText;
-        @BindView(2131297091)
+        @BindView(R.id.jieqi_date)
         public TextView jieqiDateText;
-        @BindView(2131296715)
+        @BindView(R.id.day_text)
         public TextView jieqiDayText;
-        @BindView(2131297097)
+        @BindView(R.id.jieqi_text1)
         public TextView jieqiText1;
-        @BindView(2131297092)
+        @BindView(R.id.jieqi_date1)
         public TextView jieqiDate1;
-        @BindView(2131296716)
+        @BindView(R.id.day_text1)
         public TextView jieqiDayText1;
-        @BindView(2131297098)
+        @BindView(R.id.jieqi_text2)
         public TextView jieqiText2;
-        @BindView(2131297093)
+        @BindView(R.id.jieqi_date2)
         public TextView jieqiDate2;
-        @BindView(2131296717)
+        @BindView(R.id.day_text2)
         public TextView jieqiDayText2;
-        @BindView(2131298243)
+        @BindView(R.id.weather_item_layout)
         public RelativeLayout weatherItemLayout;
-        @BindView(2131296989)
+        @BindView(R.id.huangli_item_layout)
         public RelativeLayout huangliItemLayout;
-        @BindView(2131297094)
+        @BindView(R.id.jieqi_item_layout)
         public LinearLayout jieqiItemLayout;
-        @BindView(2131298332)
+        @BindView(R.id.xz_item_layout)
         public RelativeLayout xzItemLayout;
-        @BindView(2131296959)
+        @BindView(R.id.horoscope_layout)
         public RelativeLayout horoscopeLayout;
-        @BindView(2131297051)
+        @BindView(R.id.img_horoscope)
         public ImageView imgHoroscope;
-        @BindView(2131298097)
+        @BindView(R.id.tv_name)
         public TextView tvName;
-        @BindView(2131298088)
+        @BindView(R.id.tv_date)
         public TextView tvDate;
-        @BindView(2131296958)
+        @BindView(R.id.horoscope_choose)
         public TextView horoscopeChoose;
-        @BindView(2131297229)
+        @BindView(R.id.luck_num_text)
         public TextView luckNumText;
-        @BindView(2131297227)
+        @BindView(R.id.luck_color_text)
         public TextView luckColorText;
-        @BindView(2131297461)
+        @BindView(R.id.pairing_text)
         public TextView pairingText;
-        @BindView(2131296334)
+        @BindView(R.id.all_text)
         public TextView allText;
-        @BindView(2131298093)
+        @BindView(R.id.tv_luck_number)
         public TextView tvLuckNumber;
-        @BindView(2131298092)
+        @BindView(R.id.tv_luck_color)
         public TextView tvLuckColor;
-        @BindView(2131298099)
+        @BindView(R.id.tv_pairing_horoscope)
         public TextView tvPairingHoroscope;
-        @BindView(2131298103)
+        @BindView(R.id.tv_today_info)
         public TextView tvTodayInfo;
-        @BindView(2131297045)
+        @BindView(R.id.img_all_star1)
         public ImageView img_all_star1;
-        @BindView(2131297046)
+        @BindView(R.id.img_all_star2)
         public ImageView img_all_star2;
-        @BindView(2131297047)
+        @BindView(R.id.img_all_star3)
         public ImageView img_all_star3;
-        @BindView(2131297048)
+        @BindView(R.id.img_all_star4)
         public ImageView img_all_star4;
-        @BindView(2131297049)
+        @BindView(R.id.img_all_star5)
         public ImageView img_all_star5;
-        @BindView(2131296951)
+        @BindView(R.id.holiday_item_layout)
         public RelativeLayout itemHolidayLayout;
-        @BindView(2131296952)
+        @BindView(R.id.holiday_item_layout1)
         public RelativeLayout itemHolidayLayout1;
-        @BindView(2131296953)
+        @BindView(R.id.holiday_item_layout2)
         public RelativeLayout itemHolidayLayout2;
-        @BindView(2131297563)
+        @BindView(R.id.recycler_view)
         public RecyclerView scheduleRecyclerView;
 
         public ArticleViewHolder(View itemView) {
@@ -736,11 +736,11 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
             public HoroscopeViewHolder(View view) {
                 super(view);
                 int viewType = (int) view.getTag();
-                this.dateText = view.findViewById(2131296670);
-                this.nameText = view.findViewById(2131298097);
+                this.dateText = view.findViewById(R.id.date);
+                this.nameText = view.findViewById(R.id.tv_name);
                 this.iconView = view.findViewById(R.id.icon);
                 this.line1 = view.findViewById(R.id.line1);
-                this.line2 = view.findViewById(2131297161);
+                this.line2 = view.findViewById(R.id.line2);
                 view.setOnClickListener(this);
             }
 
@@ -768,12 +768,12 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
      * it.
      */
     private void xingZuoDialog(Context context) {
-        dialog = new ConfirmDialog(context, 2131624317);
+        dialog = new ConfirmDialog(context, R.style.dialog_start_privacy);
         View view = LayoutInflater.from(context).inflate(2131427729, null);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
         HoroscopeAdapter mAdapter = new HoroscopeAdapter(context);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(2131297563);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
@@ -785,8 +785,8 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
      * icons, nameStr and dateStr are parallel arrays: index i in each describes the same sign, so
      * all three must be reordered together.
      */
-    public static int[] icons = {2131165623, 2131165621, 2131165596, 2131165605, 2131165622, 2131165606,
-            2131165620, 2131165601, 2131165625, 2131165626, 2131165619, 2131165611};
+    public static int[] icons = {R.drawable.icon_shuipingzuo, R.drawable.icon_shuangyuzuo, R.drawable.icon_baiyangzuo, R.drawable.icon_jinniuzuo, R.drawable.icon_shuangzizuo, R.drawable.icon_juxiezuo,
+            R.drawable.icon_shizizuo, R.drawable.icon_chunvzuo, R.drawable.icon_tianchengzuo, R.drawable.icon_tianxiezuo, R.drawable.icon_sheshouzuo, R.drawable.icon_mojiezuo};
 
     public static final String[] nameStr = {"水瓶座", "双鱼座", "白羊座", "金牛座"
             , "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座",

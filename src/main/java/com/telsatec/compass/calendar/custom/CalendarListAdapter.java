@@ -90,7 +90,7 @@ public class CalendarListAdapter extends BaseListAdapter<String, Article> {
 
     @Override
     public RecyclerView.ViewHolder onCreateDefaultViewHolder(ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(2131427411, parent, false);
+        View view = mInflater.inflate(R.layout.item_calendar_weather_card, parent, false);
         return new ArticleViewHolder(view);
     }
 
@@ -238,8 +238,8 @@ public class CalendarListAdapter extends BaseListAdapter<String, Article> {
         LunarCalendarHelper lunarHelper = new LunarCalendarHelper(this.context);
         String ganZhiYear = LunarCalendarHelper.getYearGanzhi(iYear, iMonth, iDay);
         String weekDayText = ganZhiYear + "(" + LunarCalendarHelper.getZodiac(iYear, iMonth, iDay) + ")年 " + lunarHelper.getStemText(iYear,
-                iMonth, iDay) + this.context.getResources().getString(2131559358) + " "
-                + lunarHelper.getBranchText(iYear, iMonth, iDay) + this.context.getResources().getString(2131558932) + " "
+                iMonth, iDay) + this.context.getResources().getString(R.string.lunar_month_suffix) + " "
+                + lunarHelper.getBranchText(iYear, iMonth, iDay) + this.context.getResources().getString(R.string.lunar_day_suffix) + " "
                 + DateUtils.getLocalizedWeekday(this.context, day.get(Calendar.DAY_OF_WEEK)) + "  "
                 + DateUtil.getRelativeDayText(this.context, day);
 

@@ -396,7 +396,7 @@ public class CustomMonthView extends MonthView {
 
                                 // setColor restores full alpha, so the per-month alpha has to
                                 // follow it on every row.
-                                mScheduletPaint.setColor(mContext.getResources().getColor(2131034437));
+                                mScheduletPaint.setColor(mContext.getResources().getColor(R.color.main_color));
                                 if (calendar.isCurrentMonth()) {
                                     mScheduletPaint.setAlpha(255);
                                     mScheduleTextPaint.setAlpha(255);

@@ -134,10 +134,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
             } else {
                 holder.line.setVisibility(View.VISIBLE);
             }
-            holder.circle.setBackgroundResource(2131166018);
+            holder.circle.setBackgroundResource(R.drawable.shape_schedule_circle);
             holder.title.setText(scheduleItem.getTitle());
             holder.summary.setText(scheduleItem.getSubtitle());
-            holder.summary.setTextColor(mContext.getResources().getColor(2131034565));
+            holder.summary.setTextColor(mContext.getResources().getColor(R.color.schedule_circle_color));
         }
     }
 
@@ -156,11 +156,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
             }
 
             if (null != birthdayItem && birthdayItem.isAnniversary()) {
-                holder.circle.setBackgroundResource(2131166015);
-                holder.summary.setTextColor(mContext.getResources().getColor(2131034453));
+                holder.circle.setBackgroundResource(R.drawable.shape_memo_circle);
+                holder.summary.setTextColor(mContext.getResources().getColor(R.color.memo_circle_color));
             } else {
-                holder.circle.setBackgroundResource(2131165976);
-                holder.summary.setTextColor(mContext.getResources().getColor(2131034199));
+                holder.circle.setBackgroundResource(R.drawable.shape_birthday_circle);
+                holder.summary.setTextColor(mContext.getResources().getColor(R.color.birthday_circle_color));
             }
             holder.summary.setText(birthdayItem.getSubtitle());
             if (holder.bithdayName != null) {
@@ -183,7 +183,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
             holder.summary.setText(timeDesc);
             String desc = item.getTitle();
             holder.slqDescText.setText(desc);
-            holder.circle.setBackgroundResource(2131166019);
+            holder.circle.setBackgroundResource(R.drawable.shape_slq_circle);
             holder.circle.getBackground().mutate();
             // Keywords are tested in this order and the first match wins, so a text holding two of
             // them takes the colour of the earlier one.
@@ -194,31 +194,31 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
                     // circle and both texts.
                     GradientDrawable bg = (GradientDrawable) holder.circle.getBackground();
                     if (bg != null) {
-                        bg.setColor(mContext.getResources().getColor(2131034607));
+                        bg.setColor(mContext.getResources().getColor(R.color.sql_yjq_text_color));
                     }
-                    holder.summary.setTextColor(mContext.getResources().getColor(2131034607));
-                    holder.slqDescText.setTextColor(mContext.getResources().getColor(2131034607));
+                    holder.summary.setTextColor(mContext.getResources().getColor(R.color.sql_yjq_text_color));
+                    holder.slqDescText.setTextColor(mContext.getResources().getColor(R.color.sql_yjq_text_color));
                 } else if (desc.contains("易孕")) {
                     GradientDrawable bg = (GradientDrawable) holder.circle.getBackground();
                     if (bg != null) {
-                        bg.setColor(mContext.getResources().getColor(2131034606));
+                        bg.setColor(mContext.getResources().getColor(R.color.sql_wxq_text_color));
                     }
-                    holder.summary.setTextColor(mContext.getResources().getColor(2131034606));
-                    holder.slqDescText.setTextColor(mContext.getResources().getColor(2131034606));
+                    holder.summary.setTextColor(mContext.getResources().getColor(R.color.sql_wxq_text_color));
+                    holder.slqDescText.setTextColor(mContext.getResources().getColor(R.color.sql_wxq_text_color));
                 } else if (desc.contains("安全")) {
                     GradientDrawable bg = (GradientDrawable) holder.circle.getBackground();
                     if (bg != null) {
-                        bg.setColor(mContext.getResources().getColor(2131034603));
+                        bg.setColor(mContext.getResources().getColor(R.color.sql_anqq_text_color));
                     }
-                    holder.summary.setTextColor(mContext.getResources().getColor(2131034603));
-                    holder.slqDescText.setTextColor(mContext.getResources().getColor(2131034603));
+                    holder.summary.setTextColor(mContext.getResources().getColor(R.color.sql_anqq_text_color));
+                    holder.slqDescText.setTextColor(mContext.getResources().getColor(R.color.sql_anqq_text_color));
                 } else if (desc.contains("排卵")) {
                     GradientDrawable bg = (GradientDrawable) holder.circle.getBackground();
                     if (bg != null) {
-                        bg.setColor(mContext.getResources().getColor(2131034605));
+                        bg.setColor(mContext.getResources().getColor(R.color.sql_prq_text_color));
                     }
-                    holder.summary.setTextColor(mContext.getResources().getColor(2131034605));
-                    holder.slqDescText.setTextColor(mContext.getResources().getColor(2131034605));
+                    holder.summary.setTextColor(mContext.getResources().getColor(R.color.sql_prq_text_color));
+                    holder.slqDescText.setTextColor(mContext.getResources().getColor(R.color.sql_prq_text_color));
                 }
             }
         }
@@ -245,11 +245,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
         View itemView = null;
         // 根据viewType选择不同的布局
         if (viewType == 3) {
-            itemView = LayoutInflater.from(parent.getContext()).inflate(2131427506, parent, false);
+            itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_day_schedule, parent, false);
         } else if (viewType == 8 || viewType == 15) {
-            itemView = LayoutInflater.from(parent.getContext()).inflate(2131427503, parent, false);
+            itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_day_birthday, parent, false);
         } else if (viewType == 16) {
-            itemView = LayoutInflater.from(parent.getContext()).inflate(2131427507, parent, false);
+            itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_day_cycle, parent, false);
         }
         // The holder constructor reads this tag as an int to pick which views to look up, so it
         // must be set before the holder is created.

@@ -18,6 +18,7 @@ import app.alarm.AlarmController;
 import app.alarm.AlarmDisplayPresenter;
 import app.alarm.AlarmView;
 
+import com.telsatec.compass.R;
 /**
  * Alert screen that the presenter drives through the AlarmView callbacks. Views are bound in
  * onCreate, after the presenter has been created and initialised.
@@ -66,12 +67,12 @@ public class CalendarAlert extends Activity implements View.OnClickListener, Ala
 
     @Override
     public void showNotLast() {
-        closeButton.setBackgroundResource(2131165746);
+        closeButton.setBackgroundResource(R.drawable.mm_icon_clear);
     }
 
     @Override
     public void showLast() {
-        closeButton.setBackgroundResource(2131165746);
+        closeButton.setBackgroundResource(R.drawable.mm_icon_clear);
     }
 
     @Override
@@ -114,7 +115,7 @@ public class CalendarAlert extends Activity implements View.OnClickListener, Ala
     public void setCount(int count) {
         // The count sits between a fixed prefix and a string resource. A count of 0 is still shown
         // as a number.
-        String text = "您有" + count + getString(2131558767);
+        String text = "您有" + count + getString(R.string.alarm_count_suffix);
         countText.setText(text);
     }
 
@@ -124,28 +125,28 @@ public class CalendarAlert extends Activity implements View.OnClickListener, Ala
     }
 
     public final void bindViews() {
-        iconView = (ImageView) findViewById(2131296470);
+        iconView = (ImageView) findViewById(R.id.blurBg);
 
-        container = (RelativeLayout) findViewById(2131297712);
+        container = (RelativeLayout) findViewById(R.id.second_clock_layout);
         container.setVisibility(View.VISIBLE);
-        closeButton = (ImageView) findViewById(2131296816);
-        actionButton = (ImageView) findViewById(2131297711);
+        closeButton = (ImageView) findViewById(R.id.first_clock_icon);
+        actionButton = (ImageView) findViewById(R.id.second_clock_icon);
         closeButton.setOnClickListener(this);
         actionButton.setOnClickListener(this);
-        countText = (TextView) findViewById(2131297431);
-        titleView = (TextView) findViewById(2131297419);
+        countText = (TextView) findViewById(R.id.num);
+        titleView = (TextView) findViewById(R.id.note);
         titleView.setOnClickListener(this);
-        subtitleView = (TextView) findViewById(2131297840);
-        timeView = (TextView) findViewById(2131297858);
-        contentLayout = (RelativeLayout) findViewById(2131296754);
-        snoozeLayout = (RelativeLayout) findViewById(2131296731);
+        subtitleView = (TextView) findViewById(R.id.start_date);
+        timeView = (TextView) findViewById(R.id.summary);
+        contentLayout = (RelativeLayout) findViewById(R.id.dialog_layout);
+        snoozeLayout = (RelativeLayout) findViewById(R.id.delay_layout);
         snoozeLayout.setOnClickListener(this);
-        reminderLayout = (RelativeLayout) findViewById(2131297037);
+        reminderLayout = (RelativeLayout) findViewById(R.id.ignore_layout);
         reminderLayout.setOnClickListener(this);
-        messageText = (TextView) findViewById(2131296730);
+        messageText = (TextView) findViewById(R.id.delay);
         // Default text is set here, before the presenter applies any state.
-        messageText.setText(2131558990);
-        noteText = (TextView) findViewById(2131297036);
+        messageText.setText(R.string.alarm_snooze);
+        noteText = (TextView) findViewById(R.id.ignore);
     }
 
     @Override
@@ -153,13 +154,13 @@ public class CalendarAlert extends Activity implements View.OnClickListener, Ala
         // Only these three ids are dispatched. Clicks from the close and action buttons reach this
         // method but match no case.
         switch (v.getId()) {
-            case 2131296731:
+            case R.id.delay_layout:
                 presenter.showNextAlarm();
                 break;
-            case 2131297419:
+            case R.id.note:
                 presenter.disableKeyguard();
                 break;
-            case 2131297037:
+            case R.id.ignore_layout:
                 presenter.dismissAlarm();
                 break;
         }
@@ -177,7 +178,7 @@ public class CalendarAlert extends Activity implements View.OnClickListener, Ala
         // Show the alert over the lock screen and wake the display
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         super.onCreate(savedInstanceState);
-        setContentView(2131427504);
+        setContentView(R.layout.activity_calendar_alert);
         bindViews();
         // The intent is loaded only after bindViews(), so the showContent/setCount/setState
         // callbacks it triggers find their views.

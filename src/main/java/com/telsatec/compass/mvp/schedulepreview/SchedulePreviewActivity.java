@@ -101,14 +101,14 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
     }
 
     public void hideExtraRow() {
-        findViewById(2131296825).setVisibility(View.GONE);
+        findViewById(R.id.fl_bottom_space).setVisibility(View.GONE);
     }
 
     // Shows the save tip until the user ticks the box in the dialog
     public final void showSaveTip() {
         final CalendarPreferences settings = new CalendarPreferences(this);
         if (settings.isWarning()) {
-            ConfirmDialog2 dialog = new ConfirmDialog2(this, 2131624315, new ConfirmDialog2.ConfirmListener() {
+            ConfirmDialog2 dialog = new ConfirmDialog2(this, R.style.confirm_dialog_theme, new ConfirmDialog2.ConfirmListener() {
                 @Override
                 public void onConfirm(boolean isCheck) {
                     if (isCheck) {
@@ -137,13 +137,13 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         ListDialog.Builder builder = new ListDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(content);
-        builder.setPositiveButton(2131558464, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.setNegativeButton(2131558595, null);
+        builder.setNegativeButton(R.string.preview_dialog_cancel, null);
         builder.create().show();
     }
 
@@ -151,7 +151,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
     public void hideCompleteButton() {
         markDoneRow.setVisibility(View.VISIBLE);
         markDoneDivider.setVisibility(View.VISIBLE);
-        markDoneIcon.setImageResource(2131165964);
+        markDoneIcon.setImageResource(R.drawable.schedule_none_countdown_status);
     }
 
     @Override
@@ -179,14 +179,14 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         inflater = LayoutInflater.from(this);
         RelativeLayout title = findViewById(R.id.title);
 
-        title.findViewById(2131297142).setOnClickListener(new View.OnClickListener() {
+        title.findViewById(R.id.left_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleText = title.findViewById(2131298003);
-        saveButton = title.findViewById(2131298010);
+        titleText = title.findViewById(R.id.title_center_text);
+        saveButton = title.findViewById(R.id.title_right_button2);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,60 +194,60 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
             }
         });
 
-        headerText = findViewById(2131298086);
-        errorText = findViewById(2131296748);
-        findViewById(2131297040);
+        headerText = findViewById(R.id.tv_context);
+        errorText = findViewById(R.id.desc_text);
+        findViewById(R.id.image_layout);
         // Every row inflates the same item layout with the same child ids. Its icon, arrow and
         // text are therefore looked up inside the row; an activity-wide lookup would return the
         // first row's child instead.
-        reminderRow = findViewById(2131297130);
+        reminderRow = findViewById(R.id.lay_detail);
         reminderRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.onEdit();
             }
         });
-        ((ImageView) reminderRow.findViewById(2131297015)).setImageResource(2131165959);
-        reminderRow.findViewById(2131296391).setVisibility(View.VISIBLE);
-        reminderText = reminderRow.findViewById(2131298013);
+        ((ImageView) reminderRow.findViewById(R.id.icon_image)).setImageResource(R.drawable.schedule_edit_item_url);
+        reminderRow.findViewById(R.id.arrow).setVisibility(View.VISIBLE);
+        reminderText = reminderRow.findViewById(R.id.title_text);
         reminderText.setSingleLine(true);
         reminderText.setEllipsize(TextUtils.TruncateAt.END);
-        findViewById(2131296750);
-        timeRow = findViewById(2131297137);
-        ImageView timeIcon = timeRow.findViewById(2131297015);
-        timeRow.findViewById(2131296391).setVisibility(View.GONE);
-        timeText = timeRow.findViewById(2131298013);
+        findViewById(R.id.detail_line);
+        timeRow = findViewById(R.id.lay_type);
+        ImageView timeIcon = timeRow.findViewById(R.id.icon_image);
+        timeRow.findViewById(R.id.arrow).setVisibility(View.GONE);
+        timeText = timeRow.findViewById(R.id.title_text);
         timeText.setSingleLine(true);
         timeText.setTextColor(0xFF1B1D1F);
-        timeDivider = findViewById(2131298133);
-        View summaryRow = findViewById(2131297136);
-        ((ImageView) summaryRow.findViewById(2131297015)).setImageResource(2131165950);
-        summaryText = summaryRow.findViewById(2131298013);
+        timeDivider = findViewById(R.id.type_line);
+        View summaryRow = findViewById(R.id.lay_time);
+        ((ImageView) summaryRow.findViewById(R.id.icon_image)).setImageResource(R.drawable.schedule_edit_item_alarm1);
+        summaryText = summaryRow.findViewById(R.id.title_text);
         summaryText.setTextColor(0xFF1B1D1F);
-        listHeader = findViewById(2131297128);
-        ((ImageView) listHeader.findViewById(2131297015)).setImageResource(2131165950);
-        eventList = (LinearLayout) findViewById(2131296313);
-        listDivider = findViewById(2131296317);
-        editRow = findViewById(2131297132);
+        listHeader = findViewById(R.id.lay_alarms);
+        ((ImageView) listHeader.findViewById(R.id.icon_image)).setImageResource(R.drawable.schedule_edit_item_alarm1);
+        eventList = (LinearLayout) findViewById(R.id.alarm_desc_layout);
+        listDivider = findViewById(R.id.alarm_line);
+        editRow = findViewById(R.id.lay_location);
         editRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.onExport();
             }
         });
-        ((ImageView) editRow.findViewById(2131297015)).setImageResource(2131165956);
-        editRow.findViewById(2131296391).setVisibility(View.VISIBLE);
-        editText = editRow.findViewById(2131298013);
+        ((ImageView) editRow.findViewById(R.id.icon_image)).setImageResource(R.drawable.schedule_edit_item_location);
+        editRow.findViewById(R.id.arrow).setVisibility(View.VISIBLE);
+        editText = editRow.findViewById(R.id.title_text);
         editText.setSingleLine(true);
         editText.setEllipsize(TextUtils.TruncateAt.END);
-        findViewById(2131297215);
+        findViewById(R.id.location_line);
 
-        alertRow = findViewById(2131297133);
-        ((ImageView) alertRow.findViewById(2131297015)).setImageResource(2131165957);
-        alertText = alertRow.findViewById(2131298013);
-        alertDivider = findViewById(2131297601);
+        alertRow = findViewById(R.id.lay_repeat);
+        ((ImageView) alertRow.findViewById(R.id.icon_image)).setImageResource(R.drawable.schedule_edit_item_repeat);
+        alertText = alertRow.findViewById(R.id.title_text);
+        alertDivider = findViewById(R.id.repeat_line);
 
-        addRow = findViewById(2131296836);
+        addRow = findViewById(R.id.followers_layout);
         addRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,22 +255,22 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
             }
         });
 
-        LinearLayout viewGrid = (LinearLayout) findViewById(2131296834);
-        TextView attendees = findViewById(2131297131).findViewById(2131298091);
+        LinearLayout viewGrid = (LinearLayout) findViewById(R.id.follower_gridview);
+        TextView attendees = findViewById(R.id.lay_follower).findViewById(R.id.tv_follower_title);
 
-        extraRowA = findViewById(2131296736);
-        TextView delete = findViewById(2131298089);
+        extraRowA = findViewById(R.id.delete_layout);
+        TextView delete = findViewById(R.id.tv_delete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.onDeleteRequest();
             }
         });
-        extraRowB = findViewById(2131298156);
-        markDoneRow = findViewById(2131298153);
-        markDoneIcon = markDoneRow.findViewById(2131297015);
-        markDoneRow.findViewById(2131296391).setVisibility(View.GONE);
-        TextView markDoneText = markDoneRow.findViewById(2131298013);
+        extraRowB = findViewById(R.id.v_delete_line);
+        markDoneRow = findViewById(R.id.v_complete);
+        markDoneIcon = markDoneRow.findViewById(R.id.icon_image);
+        markDoneRow.findViewById(R.id.arrow).setVisibility(View.GONE);
+        TextView markDoneText = markDoneRow.findViewById(R.id.title_text);
         markDoneText.setSingleLine(true);
         markDoneText.setText("标记完成");
         markDoneText.setTextColor(0xFF1B1D1F);
@@ -280,10 +280,10 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
                 presenter.onMarkComplete();
             }
         });
-        markDoneDivider = findViewById(2131298154);
-        countdownRow = findViewById(2131298155);
-        countdownIcon = countdownRow.findViewById(2131297015);
-        countdownText = countdownRow.findViewById(2131298013);
+        markDoneDivider = findViewById(R.id.v_complete_line);
+        countdownRow = findViewById(R.id.v_countdown);
+        countdownIcon = countdownRow.findViewById(R.id.icon_image);
+        countdownText = countdownRow.findViewById(R.id.title_text);
         // The countdown row starts hidden, as does its clear icon below. Only presenter callbacks
         // change their look.
         countdownRow.setVisibility(View.GONE);
@@ -299,14 +299,14 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         // The right margin is zeroed so that the icon placed RIGHT_OF the text sits directly
         // against it.
         contentParam.setMargins(contentParam.leftMargin, contentParam.topMargin, 0, contentParam.bottomMargin);
-        clearIcon = countdownRow.findViewById(2131296391);
+        clearIcon = countdownRow.findViewById(R.id.arrow);
         clearIcon.setVisibility(View.GONE);
         // Place the icon right after the text instead of at the parent's right edge
         RelativeLayout.LayoutParams iconParam = (RelativeLayout.LayoutParams) clearIcon.getLayoutParams();
         // Passing 0 clears ALIGN_PARENT_RIGHT. Left set, it would keep pinning the icon to the
         // right edge whatever RIGHT_OF says.
         iconParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-        iconParam.addRule(RelativeLayout.RIGHT_OF, 2131298013);
+        iconParam.addRule(RelativeLayout.RIGHT_OF, R.id.title_text);
         clearIcon.setLayoutParams(iconParam);
         // The text's left margin is reused as horizontal padding, which widens the icon's touch
         // area on both sides.
@@ -319,15 +319,15 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
             }
         });
 
-        cancelRow = findViewById(2131297134);
-        cancelText = cancelRow.findViewById(2131298013);
+        cancelRow = findViewById(R.id.lay_share);
+        cancelText = cancelRow.findViewById(R.id.title_text);
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.onShare();
             }
         });
-        findViewById(2131297135);
+        findViewById(R.id.lay_share_line);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
     public void showCompleteMarked() {
         markDoneRow.setVisibility(View.VISIBLE);
         markDoneDivider.setVisibility(View.VISIBLE);
-        markDoneIcon.setImageResource(2131165946);
+        markDoneIcon.setImageResource(R.drawable.schedule_countdown_status);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
     @Override
     public void showNoRepeat() {
         countdownText.setTextColor(0xFF888E92);
-        countdownIcon.setImageResource(2131165967);
+        countdownIcon.setImageResource(R.drawable.schedule_unable_none_countdown_status);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         // density 3.0 gives (1080 - 150) / 3 = 310px.
         columnWidth = (int) ((AppUtils.getScreenWidth(this) - density * 50) / 3);
         AppUtils.setStatusBarStyle(this, 0, true);
-        setContentView(2131427585);
+        setContentView(R.layout.activity_schedule_preview);
         if (getIntent().hasExtra("widget4x3_add_schedule")) {
             boolean isWidget = getIntent().getBooleanExtra("widget4x3_add_schedule", false);
         }
@@ -462,10 +462,10 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
                 LabelValue labelValue = params.get(i);
                 // With a null parent the item's root layout params from XML are dropped, and
                 // addView applies LinearLayout defaults instead.
-                View item = inflater.inflate(2131427569, null);
-                TextView label = item.findViewById(2131297148);
+                View item = inflater.inflate(R.layout.item_schedule_alarm_time, null);
+                TextView label = item.findViewById(R.id.left_text);
                 label.setText(labelValue.getLabel());
-                TextView value = item.findViewById(2131297629);
+                TextView value = item.findViewById(R.id.right_text);
                 value.setText(labelValue.getValue());
                 eventList.addView(item);
             }
@@ -479,7 +479,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
     @Override
     public void showRepeatWeekly() {
         countdownText.setTextColor(0xFF1B1D1F);
-        countdownIcon.setImageResource(2131165964);
+        countdownIcon.setImageResource(R.drawable.schedule_none_countdown_status);
     }
 
     @Override
@@ -498,7 +498,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
             }
         });
 
-        builder.setPositiveButton(2131558464, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -506,7 +506,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
             }
         });
 
-        builder.setNegativeButton(2131558595, null);
+        builder.setNegativeButton(R.string.preview_dialog_cancel, null);
 
         builder.create().show();
     }
@@ -514,7 +514,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
     @Override
     public void showRepeatMonthly() {
         countdownText.setTextColor(0xFF1B1D1F);
-        countdownIcon.setImageResource(2131165946);
+        countdownIcon.setImageResource(R.drawable.schedule_countdown_status);
     }
 
     @Override
@@ -548,7 +548,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
                 }
             });
         }
-        builder.setPositiveButton(2131558464, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // With no options, -1 is sent to mean no selection. alarmIndex is not consulted.
@@ -559,7 +559,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
                 presenter.onDelete(alarmIndex);
             }
         });
-        builder.setNegativeButton(2131558595, null);
+        builder.setNegativeButton(R.string.preview_dialog_cancel, null);
         builder.create().show();
     }
 

@@ -20,6 +20,7 @@ import com.telsatec.compass.MainActivity;
 
 import java.util.List;
 
+import com.telsatec.compass.R;
 /**
  * Lists missed alarms grouped by day. The back button returns to MainActivity.
  */
@@ -45,13 +46,13 @@ public class ScheduleMissedAlarm extends Activity implements MissedAlarmView, Vi
     }
 
     public final void initViews() {
-        titleText = (TextView) findViewById(2131296890);
-        backButton = (ImageView) findViewById(2131296563);
+        titleText = (TextView) findViewById(R.id.help_bt);
+        backButton = (ImageView) findViewById(R.id.close_bt);
         titleText.setOnClickListener(this);
         backButton.setOnClickListener(this);
         // The adapter starts with no groups. Rows only appear once showAlarms() supplies them.
         adapter = new ScheduleGroupAdapter(this, null);
-        alarmList = (RecyclerView) findViewById(2131297563);
+        alarmList = (RecyclerView) findViewById(R.id.recycler_view);
         alarmList.setHasFixedSize(true);
         alarmList.setLayoutManager(new LinearLayoutManager(this));
         alarmList.setAdapter(adapter);
@@ -60,7 +61,7 @@ public class ScheduleMissedAlarm extends Activity implements MissedAlarmView, Vi
     @Override
     public void onClick(View v) {
         // The title text also routes clicks here, but only the back button id navigates.
-        if (v.getId() == 2131296563) {
+        if (v.getId() == R.id.close_bt) {
             goToMain();
         }
     }
@@ -68,7 +69,7 @@ public class ScheduleMissedAlarm extends Activity implements MissedAlarmView, Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427582);
+        setContentView(R.layout.activity_missed_alarm);
         initViews();
         // The presenter is created only after initViews(), because loadAlarms() may call
         // showAlarms() straight away, and that needs the adapter.
