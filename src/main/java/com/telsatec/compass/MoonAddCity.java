@@ -73,7 +73,7 @@ public class MoonAddCity extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (!NetworkChecker.isNetworkAvailable(MoonAddCity.this)) {
-                Toast.makeText(MoonAddCity.this, R.string.network_unavailable, 0).show();
+                Toast.makeText(MoonAddCity.this, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
             }
             // This reads the list's own adapter. Items can only be clicked after applySearchFilter
             // has attached searchAdapter for a non-empty query.
@@ -86,7 +86,7 @@ public class MoonAddCity extends AppCompatActivity {
             // A city already stored is rejected here, before the capacity check in selectCity
             // runs.
             if (ItemStore.getItem(MoonAddCity.this, cityId) != null) {
-                Toast.makeText(MoonAddCity.this, R.string.city_already_added, 0).show();
+                Toast.makeText(MoonAddCity.this, R.string.city_already_added, Toast.LENGTH_SHORT).show();
                 return;
             }
             MoonAddCity.this.selectCity(cityInfoArray[0], cityId, false);
@@ -107,7 +107,7 @@ public class MoonAddCity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (!NetworkChecker.isNetworkAvailable(MoonAddCity.this)) {
                 MoonAddCity.this.networkOk = false;
-                Toast.makeText(MoonAddCity.this, R.string.network_unavailable, 0).show();
+                Toast.makeText(MoonAddCity.this, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
             } else {
                 MoonAddCity.this.networkOk = true;
             }
@@ -163,7 +163,7 @@ public class MoonAddCity extends AppCompatActivity {
         this.searchEditText.addTextChangedListener(this.searchTextWatcher);
         this.emptyHintText = findViewById(R.id.hot_city_text);
         this.clearButton = (ImageView) findViewById(R.id.deleted);
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
         this.clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class MoonAddCity extends AppCompatActivity {
             }
         });
         if (this.searchEditText.getText().toString() == null || this.searchEditText.getText().toString().equals("")) {
-            this.clearButton.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
         }
         this.searchAdapter = new SearchResultAdapter(this);
         this.searchResultList = findViewById(R.id.city_list);
@@ -197,7 +197,7 @@ public class MoonAddCity extends AppCompatActivity {
         TextView hotCityHint = (TextView) findViewById(R.id.location_city);
         this.hotCityLayout = (RelativeLayout) findViewById(R.id.location_layout);
         // Hidden at start. Only applySearchFilter with an empty query shows it again.
-        this.hotCityLayout.setVisibility(8);
+        this.hotCityLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -228,7 +228,7 @@ public class MoonAddCity extends AppCompatActivity {
      */
     public final void selectCity(String name, String id, Boolean allowDuplicate) {
         if (!allowDuplicate && ItemStore.isFull(this)) {
-            Toast.makeText(this, "最多添加十个城市", 0).show();
+            Toast.makeText(this, "最多添加十个城市", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent resultIntent = new Intent();
@@ -244,25 +244,25 @@ public class MoonAddCity extends AppCompatActivity {
     public final void applySearchFilter(String query) {
         if (query.length() == 0) {
             this.emptyHintText.setText(getString(R.string.hot_city));
-            this.clearButton.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
             this.hotCityGrid.setAdapter(this.hotCityAdapter);
-            this.searchResultList.setVisibility(8);
-            this.hotCityGrid.setVisibility(0);
-            this.hotCityLayout.setVisibility(0);
+            this.searchResultList.setVisibility(View.GONE);
+            this.hotCityGrid.setVisibility(View.VISIBLE);
+            this.hotCityLayout.setVisibility(View.VISIBLE);
             return;
         }
         this.emptyHintText.setText("");
-        this.hotCityLayout.setVisibility(8);
-        this.clearButton.setVisibility(0);
+        this.hotCityLayout.setVisibility(View.GONE);
+        this.clearButton.setVisibility(View.VISIBLE);
         this.searchAdapter.search(query);
         this.searchResultList.setAdapter(this.searchAdapter);
-        this.searchResultList.setVisibility(0);
-        this.hotCityGrid.setVisibility(8);
+        this.searchResultList.setVisibility(View.VISIBLE);
+        this.hotCityGrid.setVisibility(View.GONE);
         File dbFile = new File(getApplicationContext().getDatabasePath("weathercity_tmp").getPath());
         // The long toast appears only when the local "weathercity_tmp" database file is missing
         // and there is no network.
         if (!dbFile.isFile() && !NetworkChecker.isNetworkAvailable(this)) {
-            Toast.makeText(this, R.string.city_search_needs_network, 1).show();
+            Toast.makeText(this, R.string.city_search_needs_network, Toast.LENGTH_LONG).show();
         }
     }
 
