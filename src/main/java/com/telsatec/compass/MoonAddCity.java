@@ -222,7 +222,7 @@ public class MoonAddCity extends AppCompatActivity {
     }
 
     /**
-     * Finishes with RESULT_OK (-1) and the id in the "cityId" extra. The name is not returned. The
+     * Finishes with RESULT_OK and the id in the "cityId" extra. The name is not returned. The
      * Boolean is unboxed, so a null value throws. When it is false, a full ItemStore blocks the
      * selection.
      */
@@ -233,7 +233,7 @@ public class MoonAddCity extends AppCompatActivity {
         }
         Intent resultIntent = new Intent();
         resultIntent.putExtra("cityId", id);
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 

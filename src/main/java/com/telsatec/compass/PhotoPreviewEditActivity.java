@@ -61,9 +61,9 @@ public class PhotoPreviewEditActivity extends BaseActivity {
                     if (file.exists()) {
                         deleted = file.delete();    //删除源文件
                     }
-                    // -1 is Activity.RESULT_OK. It is set only when a path was given, whether or
+                    // RESULT_OK is set only when a path was given, whether or
                     // not the file still existed.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 }
                 Toast.makeText(PhotoPreviewEditActivity.this, deleted ? "删除图片成功" : "删除图片失败", Toast.LENGTH_LONG)
                         .show();

@@ -52,8 +52,7 @@ public class PushAlarmSettingActivity extends BaseActivity implements View.OnCli
         backBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // -1 is Activity.RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -134,7 +133,7 @@ public class PushAlarmSettingActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
         super.onBackPressed();
     }

@@ -52,7 +52,7 @@ public class ScheduleRepeatSelection extends BaseActivity {
                 intent.putExtra("selected", arg2);
                 // The position is an index into repeat_options_array2, the same indexing that
                 // "type" uses.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -80,7 +80,7 @@ public class ScheduleRepeatSelection extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // No intent is set, so the caller receives null data.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
