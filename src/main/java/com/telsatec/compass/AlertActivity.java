@@ -199,7 +199,7 @@ public class AlertActivity extends SwipeBackActivity {
             @Override
             public AdapterCallback createController(Context context) {
                 LineIndicator indicator = new LineIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LineIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(AppUtils.dpToPx(context, 3));
                 indicator.setLineWidth(AppUtils.dpToPx(context, 30));
                 indicator.setRoundRadius(AppUtils.dpToPx(context, 5));

@@ -137,7 +137,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
             @Override
             public AdapterCallback createController(Context context) {
                 LineIndicator indicator = new LineIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LineIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(AppUtils.dpToPx(context, 2));
                 indicator.setLineWidth(AppUtils.dpToPx(context, 30));
                 indicator.setRoundRadius(AppUtils.dpToPx(context, 2));

@@ -74,7 +74,7 @@ public class DateActivity extends BaseFragmentActivity {
             @Override
             public AdapterCallback createController(Context context) {
                 LineIndicator indicator = new LineIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LineIndicator.MODE_EXACTLY);
                 // Sizes are in dp and converted to pixels, so the line keeps its look on any
                 // screen. For example, 2 dp at density 3.0 is 6 px.
                 indicator.setLineHeight(AppUtils.dpToPx(context, 2));

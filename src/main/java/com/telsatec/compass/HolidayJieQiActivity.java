@@ -72,7 +72,7 @@ public class HolidayJieQiActivity extends BaseActivity {
             @Override
             public AdapterCallback createController(Context context) {
                 LineIndicator indicator = new LineIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LineIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(AppUtils.dpToPx(context,2));
                 // This is 30 dp; at density 2.0 that is 60 px.
                 indicator.setLineWidth(AppUtils.dpToPx(context,30));
