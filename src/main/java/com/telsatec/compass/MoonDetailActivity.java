@@ -230,9 +230,8 @@ public class MoonDetailActivity extends BaseActivity {
         this.rangeEndMinute = todayEnd.getTimeInMillis() / 60000;
 
         Calendar now = Calendar.getInstance();
-        // Fields 13 and 14 are SECOND and MILLISECOND.
-        now.set(13, 0);
-        now.set(14, 0);
+        now.set(Calendar.SECOND, 0);
+        now.set(Calendar.MILLISECOND, 0);
         this.selectedMinute = now.getTimeInMillis() / 60000;
 
         List<DailyWeather> forecastList = this.weatherSettings.getForecastConditions();
