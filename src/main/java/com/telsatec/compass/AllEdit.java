@@ -312,7 +312,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
         fragments.add(editMemorial);
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter((FragmentTabAdapter) pagerAdapter);
-        ViewCompat.setOverScrollMode(viewPager, 2);
+        ViewCompat.setOverScrollMode(viewPager, View.OVER_SCROLL_NEVER);
 
         {
             // type is read again from the intent here. An unknown or missing type opens the

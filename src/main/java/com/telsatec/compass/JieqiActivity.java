@@ -89,7 +89,7 @@ public class JieqiActivity extends BaseActivity {
         animAdapter2.setInterpolator(new DecelerateInterpolator());
         pullRecyclerView =  findViewById(R.id.pull_recyclerview);
         LinearLayoutManager m=new LinearLayoutManager(this);
-        m.setOrientation(1);
+        m.setOrientation(LinearLayoutManager.VERTICAL);
         pullRecyclerView.setLayoutManager(m);
         pullRecyclerView.setHasFixedSize(true);
         pullRecyclerView.setAdapter(animAdapter2);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -92,7 +93,7 @@ public class MoonAddCity extends AppCompatActivity {
             MoonAddCity.this.selectCity(cityInfoArray[0], cityId, false);
             // This still runs after selectCity has called finish(), because finish() does not
             // return early.
-            InputMethodManager imm = (InputMethodManager) MoonAddCity.this.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) MoonAddCity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(MoonAddCity.this.searchEditText.getWindowToken(), 0);
             }
@@ -140,7 +141,7 @@ public class MoonAddCity extends AppCompatActivity {
      */
     public static void hideKeyboard(Context context, View targetView) {
         if (context != null && targetView != null && Build.VERSION.SDK_INT >= 3) {
-            InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(targetView.getWindowToken(), 0);
         }
     }
@@ -276,8 +277,8 @@ public class MoonAddCity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 3 keeps the soft keyboard hidden when the window first appears.
-        getWindow().setSoftInputMode(3);
+        // The soft keyboard stays hidden when the window first appears.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         AppUtils.setStatusBarStyle(this, 0, true);
         setContentView(R.layout.activity_moon_add_city);
         // The city database is set up before any search can run.

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -254,7 +255,7 @@ public class WeatherAddCity extends AppCompatActivity {
      */
     public static void hideKeyboard(Context context, View view) {
         if ((context != null) && (view != null) && (Build.VERSION.SDK_INT >= 3)) {
-            ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -263,7 +264,7 @@ public class WeatherAddCity extends AppCompatActivity {
      * has started.
      */
     public final void showGpsStatus() {
-        LocationManager locationManager = (LocationManager) getSystemService("location");
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         boolean gpsEnabled = locationManager.isProviderEnabled("gps");
         if (!gpsEnabled) {
             Toast.makeText(this, "请打开GPS定位", Toast.LENGTH_LONG).show();
@@ -440,8 +441,8 @@ public class WeatherAddCity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays hidden when the screen opens.
-        getWindow().setSoftInputMode(3);
+        // The keyboard stays hidden when the screen opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         AppUtils.setStatusBarStyle(this, 0, true);
         setContentView(R.layout.weather_city_add);
         Intent intent = getIntent();
