@@ -164,7 +164,7 @@ public class HuangliJiRiQuery extends BaseActivity{
                 RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.bg);
                 view.setTag(viewHolder);
             } else {
-                ViewHolder viewHolder2 = (ViewHolder) view.getTag();
+                ViewHolder viewHolder = (ViewHolder) view.getTag();
             }
             // Views are recycled, so the colour is set on every bind, not only when the view is
             // inflated.
@@ -347,11 +347,11 @@ public class HuangliJiRiQuery extends BaseActivity{
         statusLabel = (TextView) findViewById(R.id.statusLabel);
         countText = (TextView) findViewById(R.id.countText);
         listView = (ListView) findViewById(R.id.listview);
-        ConfirmDialog.Builder builder2 = new ConfirmDialog.Builder(this);
-        builder2.setTitle("温馨提示");
-        builder2.setMessage(getString(R.string.beiyesongbijude));
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+        builder.setTitle("温馨提示");
+        builder.setMessage(getString(R.string.beiyesongbijude));
         // confirming the invalid-range notice reopens the end date picker
-        builder2.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -381,7 +381,7 @@ public class HuangliJiRiQuery extends BaseActivity{
         });
         // Created before any picker can open, so the listeners that call confirmDialog.show()
         // always find it set.
-        confirmDialog=builder2.create();
+        confirmDialog=builder.create();
         Calendar tmpCal = Calendar.getInstance();
         // Both ends first get today, then the end is moved 30 days ahead. add carries over month
         // and year boundaries.
@@ -417,8 +417,8 @@ public class HuangliJiRiQuery extends BaseActivity{
     public final void showDatePicker(final int mode) {
         switch (mode) {
             case 0:
-                CalendarPickerPopup datePicker0=new CalendarPickerPopup(HuangliJiRiQuery.this,isLunar,startYear,startMonth,startDay);
-                datePicker0.setSelectListener(new CalendarPickerPopup.OnSelectListener() {
+                CalendarPickerPopup startPicker=new CalendarPickerPopup(HuangliJiRiQuery.this,isLunar,startYear,startMonth,startDay);
+                startPicker.setSelectListener(new CalendarPickerPopup.OnSelectListener() {
                     @Override
                     public void onSelect(CalendarPickerPopup view) {
                         isLunar=view.isLunar();
@@ -438,11 +438,11 @@ public class HuangliJiRiQuery extends BaseActivity{
                         refreshList();
                     }
                 });
-                datePicker0.show();
+                startPicker.show();
                 break;
             case 1:
-                CalendarPickerPopup datePicker1=new CalendarPickerPopup(HuangliJiRiQuery.this,isLunar,endYear,endMonth,endDay);
-                datePicker1.setSelectListener(new CalendarPickerPopup.OnSelectListener() {
+                CalendarPickerPopup endPicker=new CalendarPickerPopup(HuangliJiRiQuery.this,isLunar,endYear,endMonth,endDay);
+                endPicker.setSelectListener(new CalendarPickerPopup.OnSelectListener() {
                     @Override
                     public void onSelect(CalendarPickerPopup view) {
                         isLunar=view.isLunar();
@@ -460,7 +460,7 @@ public class HuangliJiRiQuery extends BaseActivity{
                         }
                     }
                 });
-                datePicker1.show();
+                endPicker.show();
                 break;
         }
     }
