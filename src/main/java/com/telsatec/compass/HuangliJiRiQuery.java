@@ -139,7 +139,7 @@ public class HuangliJiRiQuery extends BaseActivity{
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
@@ -180,10 +180,10 @@ public class HuangliJiRiQuery extends BaseActivity{
                     int code = item.getDayCode();
                     // Integer division splits the code. A remainder of 1105 gives month 11 and day
                     // 5.
-                    int year = (int) (code / 10000);
-                    int monthDay = (int) (code % 10000);
-                    int month = (int) (monthDay / 100);
-                    int day = (int) (monthDay % 100);
+                    int year = code / 10000;
+                    int monthDay = code % 10000;
+                    int month = monthDay / 100;
+                    int day = monthDay % 100;
                     String info = year + "-" + DateUtils.padTwoDigits(month) + "-" + DateUtils.padTwoDigits(day);
                     Calendar temp = Calendar.getInstance();
                     // Calendar months are 0-based. set leaves the current time of day, so temp and
@@ -268,13 +268,13 @@ public class HuangliJiRiQuery extends BaseActivity{
                     DayInfo dayInfo = (DayInfo) listView.getAdapter().getItem(position);
                     if (dayInfo != null) {
                         int dayCode = dayInfo.getDayCode();
-                        int year = (int) (dayCode / 10000);
+                        int year = dayCode / 10000;
                         // Holds the MMdd remainder for now. The day is taken from it first, then
                         // it is turned into a 0-based month. A remainder of 1105 gives day 5 and
                         // month 10.
-                        int month = (int) (dayCode % 10000);
-                        int day = (int) (month % 100);
-                        month = (int) (month / 100) - 1;
+                        int month = dayCode % 10000;
+                        int day = month % 100;
+                        month = month / 100 - 1;
                         Calendar cal = Calendar.getInstance();
                         cal.set(year, month, day);
                         Intent detailIntent = new Intent(HuangliJiRiQuery.this, HuangLiDetailActivity.class);

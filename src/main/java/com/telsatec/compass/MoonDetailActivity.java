@@ -130,9 +130,9 @@ public class MoonDetailActivity extends BaseActivity {
             MoonInfo moonInfo = MoonInfoFactory.buildMoonInfoDetailed(calendar, lat, lon);
             float moonPhasePercent = Float.parseFloat(Double.toString(NumberUtils.round(moonInfo.getIllumination() , 2)));
             if(isWaning) {
-                lunarPhaseView.setPhase(100 - (float) moonPhasePercent, true);
+                lunarPhaseView.setPhase(100 - moonPhasePercent, true);
             }else {
-                lunarPhaseView.setPhase((float) moonPhasePercent, false);
+                lunarPhaseView.setPhase(moonPhasePercent, false);
             }
 
             this.displayedTime.setTime(calendar.getTime());
