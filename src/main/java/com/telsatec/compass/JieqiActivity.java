@@ -83,16 +83,16 @@ public class JieqiActivity extends BaseActivity {
         wrapperAdapter.setDuration(500);
         wrapperAdapter.setFirstOnly(false);
         wrapperAdapter.setInterpolator(new DecelerateInterpolator());
-        AnimationAdapter animAdapter2 = new ScaleInAnimationAdapter(wrapperAdapter);
-        animAdapter2.setDuration(200);
-        animAdapter2.setFirstOnly(false);
-        animAdapter2.setInterpolator(new DecelerateInterpolator());
+        AnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(wrapperAdapter);
+        scaleAdapter.setDuration(200);
+        scaleAdapter.setFirstOnly(false);
+        scaleAdapter.setInterpolator(new DecelerateInterpolator());
         pullRecyclerView =  findViewById(R.id.pull_recyclerview);
         LinearLayoutManager m=new LinearLayoutManager(this);
         m.setOrientation(LinearLayoutManager.VERTICAL);
         pullRecyclerView.setLayoutManager(m);
         pullRecyclerView.setHasFixedSize(true);
-        pullRecyclerView.setAdapter(animAdapter2);
+        pullRecyclerView.setAdapter(scaleAdapter);
 
         pullRecyclerView.addItemDecoration( new RecyclerView.ItemDecoration(){
            @Override

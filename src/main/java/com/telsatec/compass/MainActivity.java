@@ -1152,10 +1152,10 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                         if (jsonObject.has("lbvideo")) {
                             // lbvideo and the day entries are read with getString and parsed
                             // again, so they can arrive either as nested objects or as JSON text.
-                            JSONObject jsonObject2 = new JSONObject(jsonObject.getString("lbvideo"));
-                            if (jsonObject2.has("today")) {
+                            JSONObject videoJson = new JSONObject(jsonObject.getString("lbvideo"));
+                            if (videoJson.has("today")) {
                                 VideoItem item = new VideoItem();
-                                JSONObject obj_today = new JSONObject(jsonObject2.getString("today"));
+                                JSONObject obj_today = new JSONObject(videoJson.getString("today"));
                                 // Only the "today" entry updates the cached date, url and title
                                 // that drive the throttle above. The yesterday and
                                 // before_yesterday entries are only added to the list.
@@ -1175,8 +1175,8 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                                 infos.add(item);
                             }
 
-                            if (jsonObject2.has("yesterday")) {
-                                JSONObject obj_yesterday = new JSONObject(jsonObject2.getString("yesterday"));
+                            if (videoJson.has("yesterday")) {
+                                JSONObject obj_yesterday = new JSONObject(videoJson.getString("yesterday"));
 
                                 VideoItem item = new VideoItem();
 
@@ -1192,8 +1192,8 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                                 infos.add(item);
                             }
 
-                            if (jsonObject2.has("before_yesterday")) {
-                                JSONObject obj_before_yesterday = new JSONObject(jsonObject2.getString("before_yesterday"));
+                            if (videoJson.has("before_yesterday")) {
+                                JSONObject obj_before_yesterday = new JSONObject(videoJson.getString("before_yesterday"));
 
                                 VideoItem item = new VideoItem();
 

@@ -47,9 +47,9 @@ public class ScheduleRepeatSelection extends BaseActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("selected", arg2);
+                intent.putExtra("selected", position);
                 // The position is an index into repeat_options_array2, the same indexing that
                 // "type" uses.
                 setResult(RESULT_OK, intent);

@@ -385,8 +385,8 @@ public class SettingFragment extends Fragment {
                 break;
             case R.id.calibration_layout:
                 System.out.println("@@@@@@@@");
-                Intent intent5 = new Intent(getActivity(), CalibrationActivity.class);
-                startActivity(intent5);
+                Intent calibrationIntent = new Intent(getActivity(), CalibrationActivity.class);
+                startActivity(calibrationIntent);
                 break;
             case R.id.light_switch:
                 // The field is flipped first, then persisted, then redrawn, so the field, the
@@ -466,15 +466,15 @@ public class SettingFragment extends Fragment {
                 break;
 
             case R.id.widget_layout:
-                Intent intent1 = new Intent(getContext(), WidgetManagerActivity.class);
-                startActivity(intent1);
+                Intent widgetIntent = new Intent(getContext(), WidgetManagerActivity.class);
+                startActivity(widgetIntent);
                 getActivity().overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 break;
             case R.id.weather_manager_layout:
                 StatService.onEvent(getContext(), "点击天气管理", "点击天气管理");
 
-                Intent intent4 = new Intent(getContext(), WeatherListManagerActivity.class);
-                startActivity(intent4);
+                Intent weatherIntent = new Intent(getContext(), WeatherListManagerActivity.class);
+                startActivity(weatherIntent);
                 getActivity().overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 break;
             // Compass rotation and pointer rotation share one boolean: false means the dial turns,
