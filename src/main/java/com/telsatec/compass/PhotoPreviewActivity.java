@@ -424,8 +424,7 @@ public class PhotoPreviewActivity extends BaseActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
-            String savedPath = mediaFile.getPath();
-            return savedPath;
+            return mediaFile.getPath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
