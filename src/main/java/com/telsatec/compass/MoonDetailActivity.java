@@ -376,9 +376,9 @@ public class MoonDetailActivity extends BaseActivity {
         this.initData();
     }
 
-    public static void refreshWithCalendar(MoonDetailActivity sunrise, Calendar selectedTime) {
+    public static void refreshWithCalendar(MoonDetailActivity activity, Calendar selectedTime) {
 
-        sunrise.updateDisplay(selectedTime);
+        activity.updateDisplay(selectedTime);
 
     }
 }
