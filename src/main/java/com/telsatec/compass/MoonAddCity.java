@@ -180,9 +180,8 @@ public class MoonAddCity extends AppCompatActivity {
         this.searchResultList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // State 1 is SCROLL_STATE_TOUCH_SCROLL, so the keyboard closes once the user
-                // starts dragging the results.
-                if (scrollState == 1) {
+                // The keyboard closes once the user starts dragging the results.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     MoonAddCity.hideKeyboard(MoonAddCity.this, MoonAddCity.this.searchEditText);
                 }
             }

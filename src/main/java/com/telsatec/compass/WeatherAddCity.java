@@ -307,9 +307,8 @@ public class WeatherAddCity extends AppCompatActivity {
         searchResultList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 1 is SCROLL_STATE_TOUCH_SCROLL, so the keyboard hides as soon as the user drags
-                // the list.
-                if (scrollState == 1) {
+                // The keyboard hides as soon as the user drags the list.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     WeatherAddCity.hideKeyboard(WeatherAddCity.this, WeatherAddCity.getSearchInput(WeatherAddCity.this));
                 }
             }
