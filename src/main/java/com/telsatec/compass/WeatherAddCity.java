@@ -265,7 +265,7 @@ public class WeatherAddCity extends AppCompatActivity {
      */
     public final void showGpsStatus() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        boolean gpsEnabled = locationManager.isProviderEnabled("gps");
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!gpsEnabled) {
             Toast.makeText(this, "请打开GPS定位", Toast.LENGTH_LONG).show();
         } else {
