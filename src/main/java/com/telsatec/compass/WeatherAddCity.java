@@ -494,8 +494,8 @@ public class WeatherAddCity extends AppCompatActivity {
             if (permissionDialog != null) {
                 permissionDialog.setVisibility(View.GONE);
             }
-            boolean sho = ActivityCompat.shouldShowRequestPermissionRationale(WeatherAddCity.this, Manifest.permission.ACCESS_FINE_LOCATION);
-            if (!sho && permissionHelper != null) {
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(WeatherAddCity.this, Manifest.permission.ACCESS_FINE_LOCATION);
+            if (!showRationale && permissionHelper != null) {
                 permissionHelper.setLocationPermissionShow(false);
             }
         }
