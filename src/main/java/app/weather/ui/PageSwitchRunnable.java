@@ -21,13 +21,13 @@ public class PageSwitchRunnable implements Runnable {
         int i = this.index;
         if (i == 0) {
             this.listener.pager.setCurrentItem(1);
-            MainActivity.syncTask.speak(this.listener.first, 1);
+            MainActivity.voicePlayer.speak(this.listener.first, 1);
         } else if (i == 1) {
             this.listener.pager.setCurrentItem(2);
-            MainActivity.syncTask.speak(this.listener.second, 2);
+            MainActivity.voicePlayer.speak(this.listener.second, 2);
         } else if (i == 2) {
             this.listener.pager.setCurrentItem(3);
-            MainActivity.syncTask.speak(this.listener.third, 3);
+            MainActivity.voicePlayer.speak(this.listener.third, 3);
         } else if (i == 3) {
             this.listener.adapter.broadcastDialogOpen = false;
             this.listener.icon.setBackgroundResource(R.drawable.icon_voice_play);

@@ -983,8 +983,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onDismiss(DialogInterface arg0) {
-                if (MainActivity.syncTask != null) {
-                    MainActivity.syncTask.stopSpeaking();
+                if (MainActivity.voicePlayer != null) {
+                    MainActivity.voicePlayer.stopSpeaking();
                 }
                 if (null != aqi_img_tv) {
                     aqi_img_tv.clearAnimation();
@@ -1014,11 +1014,11 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final String aqiContent = "   " + weatherInfo.getWindDirect() +
                 "，" +
                 weatherInfo.getWindPower() + "级， 空气质量" + WeatherTextHelper.getTemperatureRangeText(this.context, aqiValue);
-        if (MainActivity.syncTask != null) {
+        if (MainActivity.voicePlayer != null) {
             // The callback is installed before speak so that it receives events from this
             // utterance.
-            MainActivity.syncTask.setCallback(new PageSwitchListener(this, viewPager, aqiContent, todayWeatherText, tomorrowWeatherText, closeImage));
-            MainActivity.syncTask.speak(shortContent, 0);
+            MainActivity.voicePlayer.setCallback(new PageSwitchListener(this, viewPager, aqiContent, todayWeatherText, tomorrowWeatherText, closeImage));
+            MainActivity.voicePlayer.speak(shortContent, 0);
         }
         closeImage.setBackgroundResource(R.drawable.icon_voice_pause);
         closeImage.setOnClickListener(new View.OnClickListener() {
@@ -1030,13 +1030,13 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 broadcastDialogOpen = !broadcastDialogOpen;
                 if (broadcastDialogOpen) {
                     viewPager.setCurrentItem(0, false);
-                    if (MainActivity.syncTask != null) {
-                        MainActivity.syncTask.speak(shortContent, 0);
+                    if (MainActivity.voicePlayer != null) {
+                        MainActivity.voicePlayer.speak(shortContent, 0);
                     }
                     closeImage.setBackgroundResource(R.drawable.icon_voice_pause);
                 } else {
-                    if (MainActivity.syncTask != null) {
-                        MainActivity.syncTask.stopSpeaking();
+                    if (MainActivity.voicePlayer != null) {
+                        MainActivity.voicePlayer.stopSpeaking();
                     }
                     closeImage.setBackgroundResource(R.drawable.icon_voice_play);
                 }

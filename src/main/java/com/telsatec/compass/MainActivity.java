@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
     public WeatherViewPager weatherPager;
     public CompassActivity compassFragment;
 
-    public static VoicePlayer syncTask;
+    public static VoicePlayer voicePlayer;
 
     public boolean receiverRegistered = false;
 
@@ -577,11 +577,11 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // syncTask is static and shared by every instance, so it is created and
+                // voicePlayer is static and shared by every instance, so it is created and
                 // initialised only when no instance has one. onDestroy sets it back to null.
-                if (syncTask == null) {
-                    syncTask = new VoicePlayer(MainActivity.this);
-                    syncTask.init();
+                if (voicePlayer == null) {
+                    voicePlayer = new VoicePlayer(MainActivity.this);
+                    voicePlayer.init();
                 }
             }
         }, 1000);
@@ -824,11 +824,11 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
     @Override
     public void onRestart() {
         super.onRestart();
-        // syncTask is static, so it is recreated here when it was cleared while the activity was
+        // voicePlayer is static, so it is recreated here when it was cleared while the activity was
         // stopped.
-        if (syncTask == null) {
-            syncTask = new VoicePlayer(this);
-            syncTask.init();
+        if (voicePlayer == null) {
+            voicePlayer = new VoicePlayer(this);
+            voicePlayer.init();
         }
     }
 
@@ -1038,10 +1038,10 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
             }
         }
 
-        if (syncTask != null) {
-            syncTask.stopSpeaking();
-            syncTask.shutdown();
-            syncTask = null;
+        if (voicePlayer != null) {
+            voicePlayer.stopSpeaking();
+            voicePlayer.shutdown();
+            voicePlayer = null;
         }
 
         if (locationTask != null) {
