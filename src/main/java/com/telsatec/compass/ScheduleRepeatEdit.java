@@ -412,13 +412,13 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                     // Flags change as soon as a day is tapped, and the text colour mirrors the new
                     // state. The weekday text and summary refresh only when the popup is
                     // cancelled.
-                    boolean bline = weekFlags[position];
-                    if (bline) {
+                    boolean wasSelected = weekFlags[position];
+                    if (wasSelected) {
                         ((TextView) view).setTextColor(getResources().getColorStateList(R.color.gary));
                     } else {
                         ((TextView) view).setTextColor(getResources().getColorStateList(R.color.theme_color));
                     }
-                    weekFlags[position] = !bline;
+                    weekFlags[position] = !wasSelected;
                 }
             });
             DisplayMetrics dm = new DisplayMetrics();
