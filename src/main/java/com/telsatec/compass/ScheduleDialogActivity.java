@@ -105,9 +105,9 @@ public class ScheduleDialogActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
                 // once scrolling has stopped, shift the dates by the pages moved and recenter on the middle page
-                if (position == 0) {
+                if (state == 0) {
                     int currentPosition = viewPager.getCurrentItem();
                     if (currentPosition < 2) {
                         currentDate.add(Calendar.DAY_OF_MONTH, currentPosition - 2);

@@ -130,12 +130,12 @@ public class SettingFragment extends Fragment {
         birthday.setAppType("date");
         birthday.setIconRes(R.drawable.tool_jieri_icon);
         calendarItems.add(birthday);
-        RecommendApp reme = new RecommendApp();
-        reme.setAppId("memorial");
-        reme.setAppName("纪念日");
-        reme.setAppType("date");
-        reme.setIconRes(R.drawable.tool_jieri_icon);
-        calendarItems.add(reme);
+        RecommendApp memorial = new RecommendApp();
+        memorial.setAppId("memorial");
+        memorial.setAppName("纪念日");
+        memorial.setAppType("date");
+        memorial.setIconRes(R.drawable.tool_jieri_icon);
+        calendarItems.add(memorial);
 
         RecommendApp xzysh = new RecommendApp();
         xzysh.setAppId("xzysh");

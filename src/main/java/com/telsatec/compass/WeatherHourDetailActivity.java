@@ -138,13 +138,13 @@ public class WeatherHourDetailActivity extends BaseActivity{
             if (StringUtils.isBlank(last.getFullTime())) {
                 timeText.setText(last.getHour() + "时");
             } else {
-                SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                SimpleDateFormat myFmt21 = new SimpleDateFormat("HH:mm   MM/dd ");
+                SimpleDateFormat fullTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                SimpleDateFormat headerFormat = new SimpleDateFormat("HH:mm   MM/dd ");
                 try {
-                    Date date = myFmt2.parse(last.getFullTime());
+                    Date date = fullTimeFormat.parse(last.getFullTime());
                     Calendar c = Calendar.getInstance();
                     c.setTime(date);
-                    timeText.setText(myFmt21.format(date));
+                    timeText.setText(headerFormat.format(date));
                 } catch (ParseException e) {
                     timeText.setText(last.getHour() + "时");
                     e.printStackTrace();
@@ -156,7 +156,7 @@ public class WeatherHourDetailActivity extends BaseActivity{
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -175,13 +175,13 @@ public class WeatherHourDetailActivity extends BaseActivity{
                     if (StringUtils.isBlank(last.getFullTime())) {
                         timeText.setText(last.getHour() + "时");
                     } else {
-                        SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                        SimpleDateFormat myFmt21 = new SimpleDateFormat("HH:mm   MM/dd ");
+                        SimpleDateFormat fullTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                        SimpleDateFormat headerFormat = new SimpleDateFormat("HH:mm   MM/dd ");
                         try {
-                            Date date = myFmt2.parse(last.getFullTime());
+                            Date date = fullTimeFormat.parse(last.getFullTime());
                             Calendar c = Calendar.getInstance();
                             c.setTime(date);
-                            timeText.setText(myFmt21.format(date));
+                            timeText.setText(headerFormat.format(date));
                         } catch (ParseException e) {
                             timeText.setText(last.getHour() + "时");
                             e.printStackTrace();
