@@ -107,7 +107,7 @@ public class ScheduleDialogActivity extends BaseActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // once scrolling has stopped, shift the dates by the pages moved and recenter on the middle page
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     int currentPosition = viewPager.getCurrentItem();
                     if (currentPosition < 2) {
                         currentDate.add(Calendar.DAY_OF_MONTH, currentPosition - 2);
