@@ -346,7 +346,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
         if (!StringUtils.isBlank(alarmApp)) {
             intent = context.getPackageManager().getLaunchIntentForPackage(alarmApp);
             if (intent != null) {
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 0x00200000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 setActivityClick(context, WeatherClockWidget4x1.class, intent, views, R.id.time);
             } else {
                 intent = new Intent();
@@ -359,7 +359,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
         if (!StringUtils.isBlank(weatherApp)) {
             intent = context.getPackageManager().getLaunchIntentForPackage(weatherApp);
             if (intent != null) {
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 0x00200000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 setActivityClick(context, WeatherClockWidget4x1.class, intent, views, R.id.date);
             }
         } else {
@@ -372,7 +372,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
         if (city != null) {
             intent.putExtra("cityid", city.getCityId());
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 0x00200000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // One intent serves five views. All activity PendingIntents use request code 0 with
         // FLAG_UPDATE_CURRENT, so the extras of the latest build replace earlier ones.
         setActivityClick(context, WeatherClockWidget4x1.class, intent, views, R.id.weatherIcon);
@@ -386,7 +386,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
         if (city != null) {
             intent.putExtra("cityid", city.getCityId());
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 0x00200000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         setActivityClick(context, WeatherClockWidget4x1.class, intent, views, R.id.alert);
         setBroadcastClick(context, WeatherClockWidget4x1.class, ACTION_REFRESH, views, R.id.load_layout);
 

@@ -156,7 +156,7 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
         }
         // The same intent is bound to five views, so they all open the main screen with the same
         // extras.
-        mainActivityIntent.setFlags(270532608);
+        mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, R.id.weather_layout);
         setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, R.id.add_weather);
         setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, R.id.future_view);
@@ -170,7 +170,7 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
         if (weather != null) {
             mainActivityIntent.putExtra("cityid", weather.getCityId());
         }
-        mainActivityIntent.setFlags(270532608);
+        mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         setActivityClick(context, WeatherDayWidget4x2.class, mainActivityIntent, views, R.id.alarm_text);
         // The action must match the string checked in onReceive, or a tap will not switch to the
         // updating state.
@@ -335,8 +335,7 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
                             int diffday = DateUtil.daysBetween(Calendar.getInstance(), c);
                             // getImgDay must be numeric, or valueOf throws.
                             int img = Integer.valueOf(dailyWeather.getImgDay()).intValue();
-                            // Field 7 is Calendar.DAY_OF_WEEK.
-                            String weekName = DateUtils.getLocalizedWeekday(context, c.get(7));
+                            String weekName = DateUtils.getLocalizedWeekday(context, c.get(Calendar.DAY_OF_WEEK));
                             if (diffday == 0) {
                                 views.setTextViewText(R.id.high_low_temp, dailyWeather.getTempNight() + " ~ " + dailyWeather.getTempDay() + "℃");
                             } else if (diffday == 1) {
