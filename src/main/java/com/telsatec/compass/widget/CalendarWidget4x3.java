@@ -253,10 +253,9 @@ public class CalendarWidget4x3 extends AppWidgetProvider
         // 相对本月首日农历日的偏移
         int         offset        = 0;
         int         day           = calendar.get(Calendar.DAY_OF_WEEK);
-        // As the code stands, real_month holds the year and real_day_year the zero-based month.
-        // Both stay fixed while calendar is set to each cell's date.
-        int         real_month    = calendar.get(Calendar.YEAR);
-        int         real_day_year = calendar.get(Calendar.MONTH);
+        // year and the zero-based month stay fixed while calendar is set to each cell's date.
+        int         year          = calendar.get(Calendar.YEAR);
+        int         month         = calendar.get(Calendar.MONTH);
         // From here on, actual_cell always equals week_start + count.
         while (count < month_days)
         {
@@ -305,17 +304,17 @@ public class CalendarWidget4x3 extends AppWidgetProvider
             //设置cell上的自增日期。
             calendarView.setTextViewText(dayTextIds[actual_cell], count + 1 + "");
             //如果有法定节假日或者调休放假。
-            if (LunarCalendarHelper.getSpecialLabel(real_month, real_day_year + 1, count + 1).length() > 1)
+            if (LunarCalendarHelper.getSpecialLabel(year, month + 1, count + 1).length() > 1)
             {
                 //农历初一时先显示农历月份，随后覆盖为节假日文字。
                 if (start_d + offset == 1)
                 {
-                    calendar.set(real_month, real_day_year, count + 1);
+                    calendar.set(year, month, count + 1);
                     c = new LunarCalendar(calendar);
                     calendarView.setTextViewText(lunarTextIds[actual_cell], c.toString());
                     c.normalize();
                 }
-                calendarView.setTextViewText(lunarTextIds[actual_cell], LunarCalendarHelper.getSpecialLabel(real_month, real_day_year + 1, count + 1));
+                calendarView.setTextViewText(lunarTextIds[actual_cell], LunarCalendarHelper.getSpecialLabel(year, month + 1, count + 1));
                 //今天白字显示，否则为红色显示。
                 if (calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR)
                         && calendar.get(Calendar.MONTH) == now.get(Calendar.MONTH)
@@ -335,7 +334,7 @@ public class CalendarWidget4x3 extends AppWidgetProvider
                 //如果为农历一号，显示农历月份。
                 if (start_d + offset == 1)
                 {
-                    calendar.set(real_month, real_day_year, count + 1);
+                    calendar.set(year, month, count + 1);
                     c2 = new LunarCalendar(calendar);
                     c2.normalize();
                     calendarView.setTextViewText(lunarTextIds[actual_cell], c2.toString());
@@ -343,7 +342,7 @@ public class CalendarWidget4x3 extends AppWidgetProvider
             }
             // Moves calendar to this cell's date, because LunarCalendar and both festival lookups
             // read it from calendar.
-            calendar.set(real_month, real_day_year, count + 1);
+            calendar.set(year, month, count + 1);
             c2 = new LunarCalendar(calendar);
             String lunar_holiday = new HolidayManager(context).getLunarFestivalOfDate(c2);
             String solar_holiday = HolidayManager.getFestivalOfDate(calendar);
@@ -388,7 +387,7 @@ public class CalendarWidget4x3 extends AppWidgetProvider
             //重新取下一天的农历日
             if (start_d - 10 > end_d)
             {
-                calendar.set(real_month, real_day_year, count + 1);
+                calendar.set(year, month, count + 1);
                 calendar.add(Calendar.DATE, 1);
                 c = new LunarCalendar(calendar);
                 start_d = c.getLunarDay();
