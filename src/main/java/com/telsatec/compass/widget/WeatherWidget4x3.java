@@ -144,7 +144,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         } else if(weather.getAlerts() != null && weather.getAlerts().size() > 0){
 
             updateViews.setViewVisibility(R.id.has_alert, View.VISIBLE);
-            WeatherReport.WeatherAlert alertInfo = (WeatherReport.WeatherAlert) weather.getAlerts().get(0);
+            WeatherReport.WeatherAlert alertInfo = weather.getAlerts().get(0);
             updateViews.setTextViewText(R.id.has_alert, alertInfo.getTitle());
             updateViews.setInt(R.id.has_alert, "setBackgroundResource", WeatherTextHelper.getAlertIconByItem(alertInfo));
         }else {
@@ -186,7 +186,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             // marker. This also covers a "彩云" tip that mentions neither snow nor rain, which the
             // block above leaves unset.
             if((TextUtils.isEmpty(daily.getTips())||daily.getTips().contains("未来两小时不会")||daily.getTips().contains("彩云"))&&weather.getHourly()!=null&&weather.getHourly().size()>0){
-                WeatherReport.HourlyWeather hourlyForecast = (WeatherReport.HourlyWeather) weather.getHourly().get(0);
+                WeatherReport.HourlyWeather hourlyForecast = weather.getHourly().get(0);
                 if(hourlyForecast!=null&&!TextUtils.isEmpty(hourlyForecast.getDescription())){
                     updateViews.setTextViewText(R.id.tips, hourlyForecast.getDescription());
                 }
