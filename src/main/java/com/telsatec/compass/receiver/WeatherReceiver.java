@@ -273,7 +273,7 @@ public class WeatherReceiver extends BroadcastReceiver {
             } else {
                 // Without a refresh allowed, only the current city is switched to cityId; the
                 // broadcast is sent only if that city exists.
-                Thread t2 = (new Thread(new Runnable() {
+                Thread t = (new Thread(new Runnable() {
                     @Override
                     public void run() {
                         WeatherReport city = WeatherStorage.setCurrentCity(context, cityId);
@@ -285,7 +285,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                         }
                     }
                 }));
-                t2.start();
+                t.start();
             }
         }
     }

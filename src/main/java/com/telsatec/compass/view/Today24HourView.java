@@ -518,13 +518,13 @@ public class Today24HourView extends View {
         //降水
         int bottom = contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20);
         Rect r = new Rect(bounds.left, bounds.top - AppUtils.dpToPxFloat(getContext(), 2), bounds.right, bottom);
-        Drawable drawable2 = ContextCompat.getDrawable(getContext(),
+        Drawable precipIcon = ContextCompat.getDrawable(getContext(),
                 WeatherTextHelper.getPrecipIconRes(Integer.parseInt(weather.getTemperature())));
         // Other hours' icons are drawn at alpha 150; the selected hour's icon is drawn again at
         // full alpha in drawSelectedTemp.
-        drawable2.mutate().setAlpha(150);
-        drawable2.setBounds(r);
-        drawable2.draw(canvas);
+        precipIcon.mutate().setAlpha(150);
+        precipIcon.setBounds(r);
+        precipIcon.draw(canvas);
     }
 
     /**
@@ -553,10 +553,10 @@ public class Today24HourView extends View {
             //降水
             int bottom = contentHeight - bottomPadding - AppUtils.dpToPxFloat(getContext(), 20);
             Rect r = new Rect(bounds.left, bounds.top - AppUtils.dpToPxFloat(getContext(), 2), bounds.right - 1, bottom);
-            Drawable drawable2 = ContextCompat.getDrawable(getContext(),
+            Drawable precipIcon = ContextCompat.getDrawable(getContext(),
                     WeatherTextHelper.getPrecipIconRes(Integer.parseInt(hour.getTemperature())));
-            drawable2.setBounds(r);
-            drawable2.draw(canvas);
+            precipIcon.setBounds(r);
+            precipIcon.draw(canvas);
 
             //文字
             Rect rect = new Rect(bounds.left, bounds.top + AppUtils.dpToPx(getContext(), 13), bounds.right, bounds.top - AppUtils.dpToPx(getContext(), 8));

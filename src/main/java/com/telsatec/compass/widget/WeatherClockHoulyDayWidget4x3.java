@@ -213,13 +213,13 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
         setActivityClick(context, WeatherClockHoulyDayWidget4x3.class, nextIntent, rv, R.id.city_layout);
         setActivityClick(context, WeatherClockHoulyDayWidget4x3.class, nextIntent, rv, R.id.layout_weather_chart);
 
-        Intent i2 = new Intent(context, AlertActivity.class);
-        i2.setAction("widget.main");
+        Intent alertIntent = new Intent(context, AlertActivity.class);
+        alertIntent.setAction("widget.main");
         // 如果设置了城市
         if (weatherData != null)
-            i2.putExtra("cityid", weatherData.getCityId());
-        i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        setActivityClick(context, WeatherClockHoulyDayWidget4x3.class, i2, rv, R.id.alarm_notice);
+            alertIntent.putExtra("cityid", weatherData.getCityId());
+        alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        setActivityClick(context, WeatherClockHoulyDayWidget4x3.class, alertIntent, rv, R.id.alarm_notice);
         // 点击刷新
         setBroadcastClick(context, WeatherClockHoulyDayWidget4x3.class, "com.telsatec.compass.widget.WeatherClockHoulyDayWidget4x3.refresh", rv,
                 R.id.loading);

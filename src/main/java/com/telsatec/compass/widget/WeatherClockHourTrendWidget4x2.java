@@ -363,21 +363,21 @@ public class WeatherClockHourTrendWidget4x2 extends AppWidgetProvider {
      * which uses them. updateViews also reloads cityWeather, which bindClickActions needs for the
      * "cityid" extra, and clockPackage must be set before bindClickActions.
      */
-    public final RemoteViews buildViews(Context context1) {
-        this.context = context1;
-        settings = new WidgetPreferences(context1);
+    public final RemoteViews buildViews(Context context) {
+        this.context = context;
+        settings = new WidgetPreferences(context);
         weatherPackage = AppUtils.getPlaceholder(context);
         textColor  = settings.getWidgetFontTextColor();
-        RemoteViews views = new RemoteViews(context1.getPackageName(), R.layout.appwidget_weather_clock_hour_trend_4x2);
-        clockPackage = WidgetUtils.getClockPackageName(context1);
-        updateViews(views, context1);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget_weather_clock_hour_trend_4x2);
+        clockPackage = WidgetUtils.getClockPackageName(context);
+        updateViews(views, context);
         //绑定点击事件
-        bindClickActions(views, context1);
+        bindClickActions(views, context);
         // Each rebuild also sends an explicit broadcast to ServiceReceiver.
         Intent serviceIntent = new Intent("com.telsatec.compass.action.Restart_Service");
         serviceIntent.setComponent(
-                new ComponentName(context1, "com.telsatec.compass.receiver.ServiceReceiver"));
-        context1.sendBroadcast(serviceIntent);
+                new ComponentName(context, "com.telsatec.compass.receiver.ServiceReceiver"));
+        context.sendBroadcast(serviceIntent);
         return views;
     }
 

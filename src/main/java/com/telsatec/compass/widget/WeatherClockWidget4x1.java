@@ -411,15 +411,15 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
         manager.updateAppWidget(comName, remoteViews);
     }
 
-    public final void showReresh(RemoteViews views, Context context1) {
-        RemoteViews loadRemoteViews = new RemoteViews(context1.getPackageName(), R.layout.widget_clock_weather_4x1_load);
+    public final void showReresh(RemoteViews views, Context context) {
+        RemoteViews loadRemoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_clock_weather_4x1_load);
         // Existing children are removed first so repeated builds do not stack loading views.
         views.removeAllViews(R.id.load_layout);
-        Bitmap iconBitmap = BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(context1.getResources(), R.drawable.loading_icon)).get(), Color.parseColor(fontColor));
+        Bitmap iconBitmap = BitmapTinter.tint(new SoftReference<>(BitmapFactory.decodeResource(context.getResources(), R.drawable.loading_icon)).get(), Color.parseColor(fontColor));
         loadRemoteViews.setImageViewBitmap(R.id.icon, iconBitmap);
         views.addView(R.id.load_layout, loadRemoteViews);
         views.setTextViewText(R.id.update_time, "正在更新数据...");
-        refresh(context1);
+        refresh(context);
     }
 
     public void updateWidget(Context context, AppWidgetManager manager, int id) {

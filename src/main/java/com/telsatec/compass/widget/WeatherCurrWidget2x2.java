@@ -239,12 +239,12 @@ public class WeatherCurrWidget2x2 extends AppWidgetProvider {
         setActivityOnclick(context, WeatherCurrWidget2x2.class, intent, rv, R.id.city_layout);
 
         //最新
-        Intent intent3 = new Intent(context, AlertActivity.class);
-        intent3.setAction("widget.main");
+        Intent alertIntent = new Intent(context, AlertActivity.class);
+        alertIntent.setAction("widget.main");
         if (weatherData != null) {
-            intent3.putExtra("cityid", weatherData.getCityId());
+            alertIntent.putExtra("cityid", weatherData.getCityId());
         }
-        intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
         //需要刷新
         setBroadcastOnclick(context, WeatherCurrWidget2x2.class, "com.telsatec.compass.widget.WeatherCurrWidget2x2.refresh", rv, R.id.loading_layout);
@@ -368,8 +368,8 @@ public class WeatherCurrWidget2x2 extends AppWidgetProvider {
         // Clears the previous child, because addView would otherwise stack loading views on each
         // draw.
         pViews.removeAllViews(R.id.loading_layout);
-        Bitmap menuBmp_0 = BitmapFactory.decodeResource(pContext.getResources(), R.drawable.menu_bg);
-        Bitmap menuBmp_1 = new SoftReference<Bitmap>(menuBmp_0).get();
+        Bitmap menuSource = BitmapFactory.decodeResource(pContext.getResources(), R.drawable.menu_bg);
+        Bitmap menuBmp_1 = new SoftReference<Bitmap>(menuSource).get();
         Bitmap menuBmp = BitmapTinter.tint(menuBmp_1, Color.parseColor(textColor));//改变图片颜色
         loadingViews.setImageViewBitmap(R.id.menuView, menuBmp);
         pViews.addView(R.id.loading_layout, loadingViews);

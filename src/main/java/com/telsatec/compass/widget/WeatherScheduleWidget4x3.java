@@ -442,10 +442,10 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
                     (int) (190f * AppUtils.getDensity(context)));
             int widgetBgColor = themeSettings
                     .getWidgetBgColor();
-            int i2 = this.themeMode;
-            if (i2 == 0) {
+            int mode = this.themeMode;
+            if (mode == 0) {
                 widgetBgColor = Color.BLACK;
-            } else if (i2 == 1) {
+            } else if (mode == 1) {
                 widgetBgColor = Color.WHITE;
             }
             drawable.setColor(

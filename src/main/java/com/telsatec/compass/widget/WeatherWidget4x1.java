@@ -183,8 +183,8 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
                 int textColorInt = Color.parseColor(textColor);
                 SoftReference<Bitmap> weakReference = new SoftReference<Bitmap>(bitmap);
                 bitmap = weakReference.get();
-                Bitmap bitmap2 = BitmapTinter.tint(bitmap, textColorInt);
-                calItem.setImageViewBitmap(R.id.widget_icon_loading_4x2, bitmap2);
+                Bitmap tinted = BitmapTinter.tint(bitmap, textColorInt);
+                calItem.setImageViewBitmap(R.id.widget_icon_loading_4x2, tinted);
                 views.addView(R.id.widget_loading_4x2, calItem);
 
 
@@ -277,8 +277,8 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
                     int textColorInt = Color.parseColor(textColor);
                     SoftReference<Bitmap> weakReference1 = new SoftReference<Bitmap>(bitmap);
                     bitmap = weakReference1.get();
-                    Bitmap bitmap2 = BitmapTinter.tint(bitmap, textColorInt);
-                    views.setImageViewBitmap(R.id.widget_location_ico_4x2, bitmap2);
+                    Bitmap tinted = BitmapTinter.tint(bitmap, textColorInt);
+                    views.setImageViewBitmap(R.id.widget_location_ico_4x2, tinted);
 
                 } else {
                     views.setTextViewText(R.id.widget_location_4x2, city.getCityName());
@@ -494,8 +494,8 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
         int textColorInt = Color.parseColor(textColor);
         SoftReference<Bitmap> weakReference = new SoftReference<Bitmap>(bitmap);
         bitmap = weakReference.get();
-        Bitmap bitmap2 = BitmapTinter.tint(bitmap, textColorInt);
-        calItem.setImageViewBitmap(R.id.widget_icon_loading_4x2, bitmap2);
+        Bitmap tinted = BitmapTinter.tint(bitmap, textColorInt);
+        calItem.setImageViewBitmap(R.id.widget_icon_loading_4x2, tinted);
         views.addView(R.id.widget_loading_4x2, calItem);
         views.setTextViewText(R.id.widget_data_updatetime_4x2, "正在更新数据...");
         refreshData(context);

@@ -266,11 +266,11 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 			if (!buttonClickFlag) {
 				applyViewChanges(views, context);
 				applyBackground(views, context);
-				RemoteViews rv1 = new RemoteViews(context.getPackageName(), R.layout.pb_bar);
+				RemoteViews indicator = new RemoteViews(context.getPackageName(), R.layout.pb_bar);
 				// Replaces whatever the container holds with a single refresh icon.
 				views.removeAllViews(R.id.pb_loading_indicator);
-				rv1.setImageViewResource(R.id.pb_load, R.drawable.update_small_refresh);
-				views.addView(R.id.pb_loading_indicator, rv1);
+				indicator.setImageViewResource(R.id.pb_load, R.drawable.update_small_refresh);
+				views.addView(R.id.pb_loading_indicator, indicator);
 			}
 		}
 	}
@@ -429,11 +429,11 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 	}
 
 	public final void showLoading(RemoteViews rv, Context context) {
-		RemoteViews rv1 = new RemoteViews(context.getPackageName(), R.layout.pb_loading);
+		RemoteViews indicator = new RemoteViews(context.getPackageName(), R.layout.pb_loading);
 		// Same container as the idle refresh icon, filled here from the pb_loading layout instead.
 		rv.removeAllViews(R.id.pb_loading_indicator);
-		rv1.setImageViewResource(R.id.pb_load, R.drawable.update_small_refresh);
-		rv.addView(R.id.pb_loading_indicator, rv1);
+		indicator.setImageViewResource(R.id.pb_load, R.drawable.update_small_refresh);
+		rv.addView(R.id.pb_loading_indicator, indicator);
 		Toast.makeText(context, "正在更新天气数据", Toast.LENGTH_LONG).show();
 		refreshOrLoad(context);
 	}

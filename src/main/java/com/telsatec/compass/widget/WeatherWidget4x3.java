@@ -92,7 +92,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         AppWidgetManager tmpWidgetManager = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT: intents equal by Intent.filterEquals (extras
         // ignored) share one PendingIntent, and the latest extras replace earlier ones. intent and
-        // intent1 below therefore resolve to the same PendingIntent.
+        // loadingIntent below therefore resolve to the same PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         updateViews.setOnClickPendingIntent(id, pendingIntent);
@@ -500,28 +500,28 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                 R.id.date_layout5);
 
 
-        Intent intent1 = new Intent(context, StartActivity.class);
-        intent1.setAction("widget.main");
-        intent1.putExtra("from_widget_in",true);
+        Intent loadingIntent = new Intent(context, StartActivity.class);
+        loadingIntent.setAction("widget.main");
+        loadingIntent.putExtra("from_widget_in",true);
 
         if (weather!=null){
-            intent1.putExtra("cityid",weather.getCityId());
+            loadingIntent.putExtra("cityid",weather.getCityId());
         }
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+        loadingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        setActivityClick(context, WeatherWidget4x3.class, intent1, updateViews,
+        setActivityClick(context, WeatherWidget4x3.class, loadingIntent, updateViews,
                 R.id.loading_1);
 
-        Intent intent2 = new Intent(context, AlertActivity.class);
-        intent2.setAction("widget.main");
+        Intent alertIntent = new Intent(context, AlertActivity.class);
+        alertIntent.setAction("widget.main");
 
         if (weather!=null){
-            intent2.putExtra("cityid",weather.getCityId());
+            alertIntent.putExtra("cityid",weather.getCityId());
         }
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+        alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        setActivityClick(context, WeatherWidget4x3.class, intent2, updateViews,
+        setActivityClick(context, WeatherWidget4x3.class, alertIntent, updateViews,
                 R.id.has_alert);
 
         // 点击刷新按钮，触发天气刷新广播
