@@ -369,8 +369,7 @@ public class WeatherCurrWidget2x2 extends AppWidgetProvider {
         // draw.
         pViews.removeAllViews(R.id.loading_layout);
         Bitmap menuSource = BitmapFactory.decodeResource(pContext.getResources(), R.drawable.menu_bg);
-        Bitmap menuBmp_1 = new SoftReference<Bitmap>(menuSource).get();
-        Bitmap menuBmp = BitmapTinter.tint(menuBmp_1, Color.parseColor(textColor));//改变图片颜色
+        Bitmap menuBmp = BitmapTinter.tint(new SoftReference<Bitmap>(menuSource).get(), Color.parseColor(textColor));//改变图片颜色
         loadingViews.setImageViewBitmap(R.id.menuView, menuBmp);
         pViews.addView(R.id.loading_layout, loadingViews);
         //Widget刷新天气界面

@@ -181,8 +181,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
                 // Color.parseColor throws IllegalArgumentException if the stored text color is not
                 // a valid color string.
                 int textColorInt = Color.parseColor(textColor);
-                SoftReference<Bitmap> weakReference = new SoftReference<Bitmap>(bitmap);
-                bitmap = weakReference.get();
+                bitmap = new SoftReference<Bitmap>(bitmap).get();
                 Bitmap tinted = BitmapTinter.tint(bitmap, textColorInt);
                 calItem.setImageViewBitmap(R.id.widget_icon_loading_4x2, tinted);
                 views.addView(R.id.widget_loading_4x2, calItem);
@@ -275,8 +274,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
                     views.setViewVisibility(R.id.widget_location_ico_4x2, View.VISIBLE);
                     Bitmap bitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.weather_location_ico);
                     int textColorInt = Color.parseColor(textColor);
-                    SoftReference<Bitmap> weakReference1 = new SoftReference<Bitmap>(bitmap);
-                    bitmap = weakReference1.get();
+                    bitmap = new SoftReference<Bitmap>(bitmap).get();
                     Bitmap tinted = BitmapTinter.tint(bitmap, textColorInt);
                     views.setImageViewBitmap(R.id.widget_location_ico_4x2, tinted);
 
@@ -492,8 +490,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
         views.removeAllViews(R.id.widget_loading_4x2);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_loading);
         int textColorInt = Color.parseColor(textColor);
-        SoftReference<Bitmap> weakReference = new SoftReference<Bitmap>(bitmap);
-        bitmap = weakReference.get();
+        bitmap = new SoftReference<Bitmap>(bitmap).get();
         Bitmap tinted = BitmapTinter.tint(bitmap, textColorInt);
         calItem.setImageViewBitmap(R.id.widget_icon_loading_4x2, tinted);
         views.addView(R.id.widget_loading_4x2, calItem);
