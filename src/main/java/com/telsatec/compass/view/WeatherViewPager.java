@@ -883,10 +883,9 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
         @Override
         public void onPageScrollStateChanged(int arg0) {
             pageScrollState = arg0;
-            // State 0 is SCROLL_STATE_IDLE, so the header and its Lottie file are reloaded only
-            // once a swipe settles, not on every frame. pageScrollState is static and shared by
-            // all instances.
-            if (pageScrollState == 0) {
+            // The header and its Lottie file are reloaded only once a swipe settles, not on every
+            // frame. pageScrollState is static and shared by all instances.
+            if (pageScrollState == ViewPager.SCROLL_STATE_IDLE) {
                 refreshHeader();
             }
         }

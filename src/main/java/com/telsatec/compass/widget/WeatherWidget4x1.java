@@ -82,9 +82,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
         Calendar.getInstance();
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName("com.telsatec.compass", "com.telsatec.compass.receiver.WidgetReceiver");
-        // Flag 1 is PackageManager.DONT_KILL_APP, so enabling the receiver does not stop the
-        // running app.
-        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
+        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         WidgetPreferences widgetPreferences = new WidgetPreferences(context);
         widgetPreferences.setHasWidget4x1(true);
 
