@@ -682,7 +682,7 @@ public class WeatherClockHoulyDayWidget4x3 extends AppWidgetProvider {
                 new ComponentName("com.telsatec.compass",
                         "com.telsatec.compass.receiver.WidgetReceiver"),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
-                PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
+                PackageManager.DONT_KILL_APP);
     }
 
     @Override
