@@ -213,7 +213,7 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
                     weather = weatherdata;
                 }
                 else{
-                    Toast.makeText(context, context.getResources().getString(R.string.update_weather_failure), 1).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.update_weather_failure), Toast.LENGTH_LONG).show();
                 }
                 refreshAll(context);
             }
@@ -221,7 +221,7 @@ public class WeatherDayWidget4x2 extends AppWidgetProvider {
             @Override
             public void onUpdateFailed() {
                 refreshAll(context);
-                Toast.makeText(context, context.getResources().getString(R.string.update_weather_failure), 1).show();
+                Toast.makeText(context, context.getResources().getString(R.string.update_weather_failure), Toast.LENGTH_LONG).show();
 
             }
         }).execute();
