@@ -881,8 +881,8 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            pageScrollState = arg0;
+        public void onPageScrollStateChanged(int state) {
+            pageScrollState = state;
             // The header and its Lottie file are reloaded only once a swipe settles, not on every
             // frame. pageScrollState is static and shared by all instances.
             if (pageScrollState == ViewPager.SCROLL_STATE_IDLE) {
