@@ -43,7 +43,7 @@ public class WeatherReceiver extends BroadcastReceiver {
      */
     public static String cityId;
     public WeatherPreferences settings;
-    public WidgetPreferences locationSettings;
+    public WidgetPreferences widgetPrefs;
     public CityMessageHandler cityHandler;
     public static boolean canUpdateWeather;
 
@@ -54,7 +54,7 @@ public class WeatherReceiver extends BroadcastReceiver {
         // own copies.
         settings = new WeatherPreferences(context);
         final LocationPreferences locSettings = new LocationPreferences(context);
-        locationSettings = new WidgetPreferences(context);
+        widgetPrefs = new WidgetPreferences(context);
         //时区变化/系统时间变化/系统日期变化
         if (action != null && (action.equals("android.intent.action.TIMEZONE_CHANGED") ||
                 action.equals("android.intent.action.TIME_SET") || action.equals("android.intent.action.DATE_CHANGED"))) {
@@ -86,7 +86,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                                     weatherCity = WeatherStorage.refreshCityWeatherDetails(context, city);
                                 }
                                 //更新第二个四格小部件
-                                if (locationSettings.getHasTwoCityWidget4x2() && !StringUtils.isBlank(settings.getTwoCityWeather())) {
+                                if (widgetPrefs.getHasTwoCityWidget4x2() && !StringUtils.isBlank(settings.getTwoCityWeather())) {
                                     WeatherReport city2 = WeatherStorage.getCityById(context, settings.getTwoCityWeather());
                                     if (city2 != null) {
                                         WeatherStorage.refreshCityWeatherDetails(context, city2);
@@ -158,7 +158,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                                     weatherCity = WeatherStorage.refreshCityWeatherDetails(context, city);
                                 }
                                 //更新第二个四格小部件
-                                if (locationSettings.getHasTwoCityWidget4x2()) {
+                                if (widgetPrefs.getHasTwoCityWidget4x2()) {
                                     String twoCityId = settings.getTwoCityWeather();
                                     if (!StringUtils.isBlank(twoCityId) && !StringUtils.isBlank(twoCityId)) {
                                         WeatherReport city2 = WeatherStorage.getCityById(context, twoCityId);
@@ -251,7 +251,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                                 WeatherStorage.refreshLocatedWeather(context, city);
                             }
                             //更新第二个四格小部件
-                            if (locationSettings.getHasTwoCityWidget4x2()) {
+                            if (widgetPrefs.getHasTwoCityWidget4x2()) {
                                 String twoCityId = settings.getTwoCityWeather();
                                 if (!StringUtils.isBlank(twoCityId)) {
                                     WeatherReport city2 = WeatherStorage.getCityById(context, twoCityId);
