@@ -30,7 +30,7 @@ public class HourlyIndexHorizontalScrollView extends HorizontalScrollView {
         paint = new Paint();
         paint.setTextSize(CalendarUtil.sp2px(getContext(), 12));
         paint.setAntiAlias(true);
-        paint.setColor(new Color().WHITE);
+        paint.setColor(Color.WHITE);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class IndexHorizontalScrollView extends HorizontalScrollView {
         paint = new Paint();
         paint.setTextSize(DisplayUtils.sp2px(getContext(), 12));
         paint.setAntiAlias(true);
-        paint.setColor(new Color().WHITE);
+        paint.setColor(Color.WHITE);
     }
 
     @Override

@@ -345,9 +345,7 @@ public class Today24HourView extends View {
 
 
         fillPaint = new Paint();
-        new Color();
-        int color = Color.WHITE;
-        fillPaint.setColor(color);
+        fillPaint.setColor(Color.WHITE);
         DashPathEffect effects = new DashPathEffect(new float[]{5, 5, 5, 5}, 1);
         fillPaint.setPathEffect(effects);
         fillPaint.setStrokeWidth(2);
@@ -364,9 +362,7 @@ public class Today24HourView extends View {
 
         labelPaint = new TextPaint();
         labelPaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 12));
-        new Color();
-        int labelColor = Color.YELLOW;
-        labelPaint.setColor(labelColor);
+        labelPaint.setColor(Color.YELLOW);
         labelPaint.setAntiAlias(true);
         labelPaint.setShadowLayer(1, 2, 3, context.getResources().getColor(R.color.text_shadow_color));
 
