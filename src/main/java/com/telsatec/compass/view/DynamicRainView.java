@@ -49,7 +49,7 @@ public class DynamicRainView extends SurfaceView implements SurfaceHolder.Callba
         viewHeight = h;
 
         if (listener != null) {
-            listener.onSizeChanged2(context, w, h);
+            listener.onViewSizeChanged(context, w, h);
         }
     }
     /**
@@ -86,10 +86,10 @@ public class DynamicRainView extends SurfaceView implements SurfaceHolder.Callba
     public interface RainListener {
         void onAlphaChanged(int alpha);
 
-        void onSizeChanged2(Context context, int w, int h);
+        void onViewSizeChanged(Context context, int w, int h);
     }
 
-    public void setType(RainListener listener) {
+    public void setRainListener(RainListener listener) {
         this.listener = listener;
     }
 }
