@@ -108,8 +108,7 @@ public class ClockView extends View {
         float density = context.getResources().getDisplayMetrics().density;
         // Rounds half up for positive values: 5dp at density 1.5 gives 7.5 + 0.5, which becomes
         // 8px.
-        int px = (int)(dip * density + 0.5f);
-        return px;
+        return (int)(dip * density + 0.5f);
     }
     @Override
     public void onDraw(Canvas canvas) {

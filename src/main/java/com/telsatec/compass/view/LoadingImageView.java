@@ -48,8 +48,7 @@ public class LoadingImageView extends AppCompatImageView {
                 // Moves the view relative to the top recorded in onLayout; the next layout pass
                 // resets top to that value.
                 setTop(baseTop - yOff);
-                long currentPlayTime = animator.getCurrentPlayTime();
-                playTime = currentPlayTime;
+                playTime = animator.getCurrentPlayTime();
             }
         });
         animator.addListener(new Animator.AnimatorListener(){

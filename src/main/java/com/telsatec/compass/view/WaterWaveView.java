@@ -236,8 +236,7 @@ public class WaterWaveView extends View {
         viewHeight = AppUtils.systemDpToPx(55);
         radius = Math.min(viewWidth, viewHeight) / 2;
 
-        int circleBorderWidth = radius / 10;
-        strokeWidth = circleBorderWidth;
+        strokeWidth = radius / 10;
         borderPaint.setStrokeWidth(strokeWidth);
         radius = radius - strokeWidth;
 

@@ -93,8 +93,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
         public void handleMessage(Message msg) {
             if (reference.get() != null) {
                 if (msg.what == 3) {
-                    String action = msg.getData().getString("cityid");
-                    selectedCityId = action;
+                    selectedCityId = msg.getData().getString("cityid");
 
                 } else if (msg.what == 1) {
                     Bundle data = msg.getData();
