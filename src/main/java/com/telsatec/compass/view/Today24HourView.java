@@ -880,13 +880,13 @@ public class Today24HourView extends View {
      * 分段天气icon
      */
     public final void drawDayIcon(Canvas canvas, int position, List<Point> points) {
-        String temp = targets.get(position).label;
-        if (position <= targets.size() - 2 && temp.equals(targets.get(position + 1).label)) {
+        String weatherCode = targets.get(position).label;
+        if (position <= targets.size() - 2 && weatherCode.equals(targets.get(position + 1).label)) {
             runLength++;
             return;
         }
 
-        if ((position <= targets.size() - 2 && !temp.equals(targets.get(position + 1).label)) || position == targets.size() - 1) {
+        if ((position <= targets.size() - 2 && !weatherCode.equals(targets.get(position + 1).label)) || position == targets.size() - 1) {
 
             int right = (leftPadding + hourWidth * (position - (runLength - 1))) + runLength * hourWidth;
             int left = leftPadding + hourWidth * (position - (runLength - 1));
@@ -917,9 +917,9 @@ public class Today24HourView extends View {
             // With the condition style turned on the run shows text; otherwise the label is parsed
             // as an integer to pick a bitmap, so a non-numeric label throws here.
             if (weatherPreferences != null && weatherPreferences.getHoulryStyleShowCondition())
-                canvas.drawText(WeatherCodes.getWeatherText(temp), cellBox.centerX(), cellBox.centerY() + AppUtils.dpToPxFloat(getContext(), 8), valuePaint);
+                canvas.drawText(WeatherCodes.getWeatherText(weatherCode), cellBox.centerX(), cellBox.centerY() + AppUtils.dpToPxFloat(getContext(), 8), valuePaint);
             else {
-                Bitmap bmp = BitmapFactory.decodeResource(getContext().getResources(), WeatherCodes.getIconResource(Integer.valueOf(temp)));
+                Bitmap bmp = BitmapFactory.decodeResource(getContext().getResources(), WeatherCodes.getIconResource(Integer.valueOf(weatherCode)));
                 canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), cellBox, bitmapPaint);
             }
             runLength = 1;

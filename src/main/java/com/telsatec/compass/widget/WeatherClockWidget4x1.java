@@ -97,10 +97,10 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 
                 } else if (msg.what == 1) {
                     Bundle data = msg.getData();
-                    String string = data.getString("city");
+                    String cityName = data.getString("city");
                     selectedCityId = msg.getData().getString("cityid");
                     WeatherReport bean = new WeatherReport();
-                    bean.setCityName(string);
+                    bean.setCityName(cityName);
                     bean.setCityId(selectedCityId);
                     bean.setCurrentDateTime(System.currentTimeMillis());
                     bean.setIsLocation(Boolean.TRUE);
@@ -391,11 +391,11 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 
     }
 
-    public static void setBroadcastClick(Context context, Class<?> cls, String str, RemoteViews remoteViews, int id) {
+    public static void setBroadcastClick(Context context, Class<?> cls, String action, RemoteViews remoteViews, int id) {
         Intent obtainIntent = new Intent();
         // The explicit component makes sure only this provider receives the refresh action.
         obtainIntent.setComponent(new ComponentName(context, cls));
-        obtainIntent.setAction(str);
+        obtainIntent.setAction(action);
         remoteViews.setOnClickPendingIntent(id, PendingIntent.getBroadcast(context, 0, obtainIntent, 0));
     }
 
