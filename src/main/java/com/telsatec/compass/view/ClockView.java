@@ -33,9 +33,9 @@ public class ClockView extends View {
     public static final int DEFAULT_FOUR_CIRCLE_COLOR = Color.parseColor("#AAAAAA"); // 第四个背景圆颜色默认值
     public Context context;
     public int centerX, centerY; // 时钟的中心点坐标
-    public int hourHandLength; // 时针宽度
-    public int minuteHandLength; // 分针宽度
-    public int secondHandLength; // 秒针宽度
+    public int hourHandWidth; // 时针宽度
+    public int minuteHandWidth; // 分针宽度
+    public int secondHandWidth; // 秒针宽度
     public int tickStrokeWidth; // 刻度线的宽度
     public int fourCircleRadius; // 第四个背景圆的直径
     public int threeCircleRadius; // 第三个背景圆的直径
@@ -139,21 +139,21 @@ public class ClockView extends View {
         // third argument is the stroke width, and the hand's length comes from endY. Integer maths
         // runs left to right: for a 180px view, twoCircleRadius is 100, and 100/2*2/3 is 33, so
         // endY is 90 - 33 = 57.
-        drawHand(canvas, hourAngle, hourHandLength, centerY - twoCircleRadius / 2 * 2 / 3);
+        drawHand(canvas, hourAngle, hourHandWidth, centerY - twoCircleRadius / 2 * 2 / 3);
 
         //设置指针颜色
         circlePaint.setColor(minuteHandColor);
         // 绘制分针
         float minuteAngle = minute * 6;
         // For a 180px view, the minute hand reaches 100/2*4/5 = 40px from the centre.
-        drawHand(canvas, minuteAngle, minuteHandLength, centerY - twoCircleRadius / 2 * 4 / 5);
+        drawHand(canvas, minuteAngle, minuteHandWidth, centerY - twoCircleRadius / 2 * 4 / 5);
 
         //设置指针颜色
         circlePaint.setColor(secondHandColor);
         // 绘制秒针
         float secondAngle = second * 6;
         // For a 180px view, the second hand reaches 100/2*8/6 = 66px from the centre.
-        drawHand(canvas, secondAngle, secondHandLength, centerY - twoCircleRadius / 2 * 8 / 6);
+        drawHand(canvas, secondAngle, secondHandWidth, centerY - twoCircleRadius / 2 * 8 / 6);
 
         // 绘制中心圆和圆形设置指针颜色
         circlePaint.setStrokeWidth(0);
@@ -248,9 +248,9 @@ public class ClockView extends View {
         oneCircleRadius = radius * 3 / 50;
         tickStrokeWidth = radius / 100;
         // Hand stroke widths are fixed in dp and do not scale with the view.
-        hourHandLength = AppUtils.systemDpToPx(5);
-        minuteHandLength = AppUtils.systemDpToPx(4);
-        secondHandLength = AppUtils.systemDpToPx(3);
+        hourHandWidth = AppUtils.systemDpToPx(5);
+        minuteHandWidth = AppUtils.systemDpToPx(4);
+        secondHandWidth = AppUtils.systemDpToPx(3);
 
     }
 
