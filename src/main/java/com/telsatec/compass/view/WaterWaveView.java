@@ -144,9 +144,8 @@ public class WaterWaveView extends View {
      * 返回两点间的距离
      */
     public final float computeDistance(float x1, float y1, float x2, float y2) {
-        float distance = (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2)
+        return (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2)
                 * (y1 - y2));
-        return distance;
     }
 
 
