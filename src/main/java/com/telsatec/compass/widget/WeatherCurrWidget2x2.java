@@ -223,7 +223,7 @@ public class WeatherCurrWidget2x2 extends AppWidgetProvider {
         wm.updateAppWidget(me, rv);
     }
 
-    public final void doSomethingOnClick(RemoteViews rv, Context context) {
+    public final void bindClickActions(RemoteViews rv, Context context) {
         // 主界面入口（键）
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction("widget.main");
@@ -421,7 +421,7 @@ public class WeatherCurrWidget2x2 extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_2x2_pageview_2);
         loadWeatherData(views, context);
 
-        doSomethingOnClick(views, context);
+        bindClickActions(views, context);
         Intent intentRestart = new Intent("com.telsatec.compass.action.Restart_Service");
         intentRestart.setComponent(new ComponentName(context, "com.telsatec.compass.receiver.ServiceReceiver"));
         context.sendBroadcast(intentRestart);
