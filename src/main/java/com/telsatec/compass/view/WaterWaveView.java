@@ -99,7 +99,7 @@ public class WaterWaveView extends View {
 
 
     /**
-     * A background thread advances the wave every 100 ms until setWaterWaveView(true) sets
+     * A background thread advances the wave every 100 ms until setStopped(true) sets
      * stopped. postInvalidate is used because this runs off the UI thread.
      */
     public final void startWaveAnimation() {
@@ -322,7 +322,7 @@ public class WaterWaveView extends View {
         }
     }
 
-    public void setWaterWaveView(boolean stopped) {
+    public void setStopped(boolean stopped) {
         this.stopped = stopped;
     }
 }
