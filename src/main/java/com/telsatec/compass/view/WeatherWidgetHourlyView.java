@@ -194,14 +194,14 @@ public class WeatherWidgetHourlyView extends View {
             minTmp = minf(tmp);
         }
         // 以下为绘制曲线部分
-        int height2tmp = maxTmp - minTmp;
+        int tempRange = maxTmp - minTmp;
         // With no items there is nothing to draw beyond the hour labels. When all temperatures
         // are equal the range is 0 and ratio is left at 0 instead of dividing by zero.
         if (itemCount <= 0) {
             return;
         }
         // Pixels per degree. For example, if 20sp is 60px and the range is 10°, ratio is 6.
-        float ratio = height2tmp > 0 ? (float) CalendarUtil.sp2px(this.context, 20) / height2tmp : 0;// 比例
+        float ratio = tempRange > 0 ? (float) CalendarUtil.sp2px(this.context, 20) / tempRange : 0;// 比例
         List<HourlyPoint> listPoint = new ArrayList<>();
 
         // i is advanced inside the body, at the i++ below, so each pass can also read the next
@@ -233,15 +233,15 @@ public class WeatherWidgetHourlyView extends View {
             textPaint.setTextSize(CalendarUtil.sp2px(this.context, 13));
             textPaint.getTextBounds(item.getCondition(), 0, item.getCondition().length(), textBounds);
             int tconditionwidth = textBounds.width();
-            String code = item.getCondition();
+            String condition = item.getCondition();
             // Conditions containing rain or snow characters are drawn in blue; the colour is reset
             // on every pass.
-            if(!StringUtils.isBlank(code) && (code.contains("雨") || code.contains("雪"))){
+            if(!StringUtils.isBlank(condition) && (condition.contains("雨") || condition.contains("雪"))){
                 textPaint.setColor(Color.parseColor("#2AB6F4"));
             }else{
                 textPaint.setColor(Color.parseColor(textColor));
             }
-            canvas.drawText(code, listPoint.get(i).getX() - tconditionwidth * 1.0f / 2, listPoint.get(i).getY() + CalendarUtil.sp2px(this.context, 27), textPaint);
+            canvas.drawText(condition, listPoint.get(i).getX() - tconditionwidth * 1.0f / 2, listPoint.get(i).getY() + CalendarUtil.sp2px(this.context, 27), textPaint);
 
             linePaint.setColor(Color.parseColor("#D5B82F"));
             float startX = listPoint.get(i).getX();
@@ -254,16 +254,16 @@ public class WeatherWidgetHourlyView extends View {
                 //画线
                 WeatherReport.HourlyWeather next_hw = items.get(i);
                 int end_tmp = Integer.valueOf(next_hw.getTemp());
-                float size = 0;
+                float nextY = 0;
                 if (end_tmp < maxTmp && end_tmp > minTmp) { //tmp范围值
-                    size = CalendarUtil.sp2px(this.context, curveBaseline) - (end_tmp - minTmp) * ratio;
+                    nextY = CalendarUtil.sp2px(this.context, curveBaseline) - (end_tmp - minTmp) * ratio;
                 } else if (end_tmp == maxTmp) { //最大值
-                    size = CalendarUtil.sp2px(this.context, curveBaseline - 20);
+                    nextY = CalendarUtil.sp2px(this.context, curveBaseline - 20);
                 } else if (end_tmp == minTmp) { //最小值
-                    size = CalendarUtil.sp2px(this.context, curveBaseline);
+                    nextY = CalendarUtil.sp2px(this.context, curveBaseline);
                 }
                 float endX = i * columnWidth + columnWidth / 2;
-                float endY = size;
+                float endY = nextY;
                 endY = endY + CalendarUtil.sp2px(this.context, 10);
                 Path linePoint = new Path();//draw tmpline
                 linePoint.moveTo(startX, startY);
