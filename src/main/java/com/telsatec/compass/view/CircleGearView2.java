@@ -284,14 +284,14 @@ public class CircleGearView2 extends View {
         setWillNotDraw(false);
         paint = new Paint();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CGViewStyleable);
-        textColor = typedArray.getColor(1, getResources().getColor(R.color.colorAccentTrans));
-        valueTextSize = typedArray.getDimension(2, DisplayUtils.dpToPx(47f));
-        unitTextSize = typedArray.getDimension(0, DisplayUtils.dpToPx(20f));
-        typedArray.getString(3);
-        tickWidth = typedArray.getDimension(7, DisplayUtils.dpToPx(7f));
-        progressColor = typedArray.getColor(6, getResources().getColor(R.color.orange));
-        strokeWidth = typedArray.getDimension(5, DisplayUtils.dpToPx(2f));
-        trackColor = typedArray.getColor(4, getResources().getColor(R.color.circle_bg_color));
+        textColor = typedArray.getColor(R.styleable.CGViewStyleable_cg_textColor, getResources().getColor(R.color.colorAccentTrans));
+        valueTextSize = typedArray.getDimension(R.styleable.CGViewStyleable_cg_valueTextSize, DisplayUtils.dpToPx(47f));
+        unitTextSize = typedArray.getDimension(R.styleable.CGViewStyleable_cg_unitTextSize, DisplayUtils.dpToPx(20f));
+        typedArray.getString(R.styleable.CGViewStyleable_cg_unitText);
+        tickWidth = typedArray.getDimension(R.styleable.CGViewStyleable_cg_tickWidth, DisplayUtils.dpToPx(7f));
+        progressColor = typedArray.getColor(R.styleable.CGViewStyleable_cg_progressColor, getResources().getColor(R.color.orange));
+        strokeWidth = typedArray.getDimension(R.styleable.CGViewStyleable_cg_strokeWidth, DisplayUtils.dpToPx(2f));
+        trackColor = typedArray.getColor(R.styleable.CGViewStyleable_cg_trackColor, getResources().getColor(R.color.circle_bg_color));
         typedArray.recycle();
         // Padding is fixed at 20dp and not read from attributes.
         padding = DisplayUtils.dpToPx(20f);

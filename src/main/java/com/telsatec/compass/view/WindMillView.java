@@ -110,8 +110,8 @@ public class WindMillView extends View {
     public final void initAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WindMillView);
         if (typedArray != null) {
-            // Style index 0. The default -1 is the ARGB int for opaque white.
-            bladeColor = typedArray.getColor(0, -1);
+            // The default -1 is the ARGB int for opaque white.
+            bladeColor = typedArray.getColor(R.styleable.WindMillView_windmill_color, -1);
             typedArray.recycle();
         }
         paint.setAntiAlias(true);
