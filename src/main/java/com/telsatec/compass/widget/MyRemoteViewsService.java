@@ -107,10 +107,9 @@ public class MyRemoteViewsService extends RemoteViewsService {
 			}
 
 			RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.widget_item_row);
-			// Despite the name, this is the text color applied to both text views.
 			// Color.parseColor throws IllegalArgumentException if the stored string is not a
 			// parsable color.
-			String backgroundColor = themeColors.getWidgetFontTextColor();
+			String textColor = themeColors.getWidgetFontTextColor();
 			Intent fillInIntent = new Intent();
 
 			fillInIntent.putExtra("COLLECTION_VIEW_EXTRA", String.valueOf(item.reminderId));
@@ -184,8 +183,8 @@ public class MyRemoteViewsService extends RemoteViewsService {
 			}
 			row.setTextViewText(R.id.header_info_TextView, time + item.title);
 
-			row.setTextColor(R.id.textView1, Color.parseColor(backgroundColor));
-			row.setTextColor(R.id.header_info_TextView, Color.parseColor(backgroundColor));
+			row.setTextColor(R.id.textView1, Color.parseColor(textColor));
+			row.setTextColor(R.id.header_info_TextView, Color.parseColor(textColor));
 			return row;
 		}
 
