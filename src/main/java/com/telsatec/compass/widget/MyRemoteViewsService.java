@@ -56,7 +56,7 @@ public class MyRemoteViewsService extends RemoteViewsService {
 			this.context = context;
 
 			// from shared preferences
-			SharedPreferences prefs = context.getSharedPreferences("widgetScheduleWeather4x3", 0);
+			SharedPreferences prefs = context.getSharedPreferences("widgetScheduleWeather4x3", Context.MODE_PRIVATE);
 			int period = prefs.getInt("selectedPosition", 0);
 			cids = prefs.getString("cids", "");
 
@@ -204,7 +204,7 @@ public class MyRemoteViewsService extends RemoteViewsService {
 
 		@Override
 		public void onDataSetChanged() {
-			SharedPreferences prefs = context.getSharedPreferences("widgetScheduleWeather4x3", 0);
+			SharedPreferences prefs = context.getSharedPreferences("widgetScheduleWeather4x3", Context.MODE_PRIVATE);
 			int period = prefs.getInt("selectedPosition", 0);
 			cids = prefs.getString("cids", "");
 
