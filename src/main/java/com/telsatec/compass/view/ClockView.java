@@ -37,10 +37,10 @@ public class ClockView extends View {
     public int minuteHandWidth; // 分针宽度
     public int secondHandWidth; // 秒针宽度
     public int tickStrokeWidth; // 刻度线的宽度
-    public int fourCircleRadius; // 第四个背景圆的直径
-    public int threeCircleRadius; // 第三个背景圆的直径
-    public int twoCircleRadius; // 第二个背景圆的直径
-    public int oneCircleRadius; // 第一个背景圆的直径
+    public int fourCircleDiameter; // 第四个背景圆的直径
+    public int threeCircleDiameter; // 第三个背景圆的直径
+    public int twoCircleDiameter; // 第二个背景圆的直径
+    public int oneCircleDiameter; // 第一个背景圆的直径
 
     public int pointerColor ;//指针颜色
     public int minuteHandColor ;//分针颜色
@@ -117,9 +117,9 @@ public class ClockView extends View {
         // numerals are drawn last.
         super.onDraw(canvas);
         // 绘制背景圆
-        drawCircle(canvas, fourCircleColor, fourCircleRadius);
-        drawCircle(canvas, threeCircleColor, threeCircleRadius);
-        drawCircle(canvas, twoCircleColor, twoCircleRadius);
+        drawCircle(canvas, fourCircleColor, fourCircleDiameter);
+        drawCircle(canvas, threeCircleColor, threeCircleDiameter);
+        drawCircle(canvas, twoCircleColor, twoCircleDiameter);
 
         // 绘制刻度线
         drawTicks(canvas);
@@ -137,27 +137,27 @@ public class ClockView extends View {
         float hourAngle = (float) (hour * 30 + minute * 0.5);
         // The hour hand moves 30 degrees per hour plus 0.5 per minute, so 3:30 gives 105. The
         // third argument is the stroke width, and the hand's length comes from endY. Integer maths
-        // runs left to right: for a 180px view, twoCircleRadius is 100, and 100/2*2/3 is 33, so
+        // runs left to right: for a 180px view, twoCircleDiameter is 100, and 100/2*2/3 is 33, so
         // endY is 90 - 33 = 57.
-        drawHand(canvas, hourAngle, hourHandWidth, centerY - twoCircleRadius / 2 * 2 / 3);
+        drawHand(canvas, hourAngle, hourHandWidth, centerY - twoCircleDiameter / 2 * 2 / 3);
 
         //设置指针颜色
         circlePaint.setColor(minuteHandColor);
         // 绘制分针
         float minuteAngle = minute * 6;
         // For a 180px view, the minute hand reaches 100/2*4/5 = 40px from the centre.
-        drawHand(canvas, minuteAngle, minuteHandWidth, centerY - twoCircleRadius / 2 * 4 / 5);
+        drawHand(canvas, minuteAngle, minuteHandWidth, centerY - twoCircleDiameter / 2 * 4 / 5);
 
         //设置指针颜色
         circlePaint.setColor(secondHandColor);
         // 绘制秒针
         float secondAngle = second * 6;
         // For a 180px view, the second hand reaches 100/2*8/6 = 66px from the centre.
-        drawHand(canvas, secondAngle, secondHandWidth, centerY - twoCircleRadius / 2 * 8 / 6);
+        drawHand(canvas, secondAngle, secondHandWidth, centerY - twoCircleDiameter / 2 * 8 / 6);
 
         // 绘制中心圆和圆形设置指针颜色
         circlePaint.setStrokeWidth(0);
-        drawCircle(canvas, oneCircleColor, oneCircleRadius);
+        drawCircle(canvas, oneCircleColor, oneCircleDiameter);
         // The value passed is a diameter, so the centre dot has a radius of 5px.
         drawCircle(canvas, centerColor, 10);
         drawClockNumerals(canvas);
@@ -171,29 +171,28 @@ public class ClockView extends View {
         textPaint.getTextBounds("12", 0, 2, textBounds); // 获取字符串的边界
         // The "12" sits 30dp from the top plus a sixth of the ring width. For 180px, the ring is
         // 180 - 126 = 54 wide, which adds 9px.
-        canvas.drawText("12", centerX - textBounds.width() / 2.0F, AppUtils.dpToPx(this.context,30)+((fourCircleRadius-threeCircleRadius)/6), textPaint);
+        canvas.drawText("12", centerX - textBounds.width() / 2.0F, AppUtils.dpToPx(this.context,30)+((fourCircleDiameter-threeCircleDiameter)/6), textPaint);
 
         // 绘制"3"在右边
         textPaint.getTextBounds("3", 0, 1, textBounds); // 获取字符串的边界
-        canvas.drawText("3", centerX + threeCircleRadius / 2-AppUtils.dpToPx(this.context,12), centerY - textBounds.height() / 2.0F+AppUtils.dpToPx(this.context,10), textPaint);
+        canvas.drawText("3", centerX + threeCircleDiameter / 2-AppUtils.dpToPx(this.context,12), centerY - textBounds.height() / 2.0F+AppUtils.dpToPx(this.context,10), textPaint);
 
         // 绘制"6"在下面
         textPaint.getTextBounds("6", 0, 1, textBounds); // 获取字符串的边界
-        canvas.drawText("6", centerX - textBounds.width() / 2.0F, centerY + threeCircleRadius / 2-AppUtils.dpToPx(this.context,6), textPaint);
+        canvas.drawText("6", centerX - textBounds.width() / 2.0F, centerY + threeCircleDiameter / 2-AppUtils.dpToPx(this.context,6), textPaint);
 
         // 绘制"9"在左边
         textPaint.getTextBounds("9", 0, 1, textBounds); // 获取字符串的边界
-        canvas.drawText("9", centerX - threeCircleRadius / 2+AppUtils.dpToPx(this.context,6), centerY - textBounds.height() / 2.0F+AppUtils.dpToPx(this.context,10), textPaint);
+        canvas.drawText("9", centerX - threeCircleDiameter / 2+AppUtils.dpToPx(this.context,6), centerY - textBounds.height() / 2.0F+AppUtils.dpToPx(this.context,10), textPaint);
     }
 
     /**
-     * The value is halved here, so every *Radius field holds a diameter. A fourCircleRadius of 180
-     * draws a circle of radius 90.
+     * The diameter is halved here, so a fourCircleDiameter of 180 draws a circle of radius 90.
      */
-    public final void drawCircle(Canvas canvas, int color, int radius) {
+    public final void drawCircle(Canvas canvas, int color, int diameter) {
         //设置背景颜色
         circlePaint.setColor(color);
-        canvas.drawCircle(centerX, centerY, radius / 2, circlePaint);
+        canvas.drawCircle(centerX, centerY, diameter / 2, circlePaint);
     }
 
     public final void drawTicks(Canvas canvas) {
@@ -208,7 +207,7 @@ public class ClockView extends View {
             canvas.rotate(i * 30, centerX, centerY);
             // Each tick runs from a sixth to a third of the ring width below the top edge, 9 to
             // 18px at 180px. The rotation then places 12 ticks 30 degrees apart.
-            canvas.drawLine(centerX, (fourCircleRadius - threeCircleRadius) / 6, centerX, (fourCircleRadius - threeCircleRadius) / 3, circlePaint);
+            canvas.drawLine(centerX, (fourCircleDiameter - threeCircleDiameter) / 6, centerX, (fourCircleDiameter - threeCircleDiameter) / 3, circlePaint);
             canvas.restore();
         }
     }
@@ -241,12 +240,12 @@ public class ClockView extends View {
         centerX = width / 2;
         centerY = height / 2;
         // All geometry scales with the shorter side, so the circles fit a view that is not square.
-        int radius = Math.min(width, height);
-        fourCircleRadius = radius;
-        threeCircleRadius = radius * 7 / 10;
-        twoCircleRadius = radius * 28 / 50;
-        oneCircleRadius = radius * 3 / 50;
-        tickStrokeWidth = radius / 100;
+        int size = Math.min(width, height);
+        fourCircleDiameter = size;
+        threeCircleDiameter = size * 7 / 10;
+        twoCircleDiameter = size * 28 / 50;
+        oneCircleDiameter = size * 3 / 50;
+        tickStrokeWidth = size / 100;
         // Hand stroke widths are fixed in dp and do not scale with the view.
         hourHandWidth = AppUtils.systemDpToPx(5);
         minuteHandWidth = AppUtils.systemDpToPx(4);
