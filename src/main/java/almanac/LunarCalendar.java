@@ -233,19 +233,11 @@ public class LunarCalendar {
         return leapMonth(y);
     }
 
-    public static int r(int y) {
-        return leapMonth(y);
-    }
-
     public static int leapMonthDays(int y) {
         return leapDays(y);
     }
 
     public static int getLeapMonthDays(int y) {
-        return leapDays(y);
-    }
-
-    public static int q(int y) {
         return leapDays(y);
     }
 
@@ -257,23 +249,11 @@ public class LunarCalendar {
         return monthDays(y, m);
     }
 
-    public static int n(int y, int m) {
-        return monthDays(y, m);
-    }
-
     public static String monthName(int m) {
         return getMonthName(m, false);
     }
 
-    public static String i(int m, boolean isLeap) {
-        return getMonthName(m, isLeap);
-    }
-
     public static String dayName(int d) {
-        return getDayName(d);
-    }
-
-    public static String g(int d) {
         return getDayName(d);
     }
 
@@ -293,19 +273,11 @@ public class LunarCalendar {
         return year;
     }
 
-    public int o() {
-        return year;
-    }
-
     public int getLunarMonth() {
         return month;
     }
 
     public int lunarMonth() {
-        return month;
-    }
-
-    public int m() {
         return month;
     }
 
@@ -321,15 +293,7 @@ public class LunarCalendar {
         return day;
     }
 
-    public int l() {
-        return day;
-    }
-
     public boolean isLeap() {
-        return leap;
-    }
-
-    public boolean p() {
         return leap;
     }
 

@@ -48,8 +48,4 @@ public class LunarConverter {
     public static int[] toSolar(int year, int month, int day) {
         return lunarToSolar(year, month, day);
     }
-
-    public static int[] d(int year, int month, int day) {
-        return lunarToSolar(year, month, day);
-    }
 }

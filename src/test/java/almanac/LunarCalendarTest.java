@@ -28,9 +28,9 @@ public class LunarCalendarTest {
         assertEquals("庚子年冬月十一", lunar(1901, 1, 1).toLunarString());
         LunarCalendar leap = lunar(2023, 3, 22);
         assertEquals(1, leap.getMonth());
-        assertTrue(leap.p());
-        assertEquals(2, LunarCalendar.r(2023));
-        assertEquals(29, LunarCalendar.q(2023));
+        assertTrue(leap.isLeapMonth());
+        assertEquals(2, LunarCalendar.leapMonth(2023));
+        assertEquals(29, LunarCalendar.leapDays(2023));
         assertArrayEquals(new int[]{2023, 3, 22}, LunarConverter.lunarToSolar(2023, 14, 1));
         assertArrayEquals(new int[]{2023, 2, 20}, LunarConverter.lunarToSolar(2023, 2, 1));
         assertArrayEquals(new int[]{2050, 1, 22}, LunarConverter.lunarToSolar(2049, 12, 29));
@@ -51,7 +51,7 @@ public class LunarCalendarTest {
 
     @Test
     public void namesAndPillarsTurnAtTheirBoundaries() {
-        assertEquals("初十二十廿一三十", LunarCalendar.g(10) + LunarCalendar.g(20) + LunarCalendar.g(21) + LunarCalendar.g(30));
+        assertEquals("初十二十廿一三十", LunarCalendar.getDayName(10) + LunarCalendar.getDayName(20) + LunarCalendar.getDayName(21) + LunarCalendar.getDayName(30));
         assertEquals("十一", LunarCalendar.toChineseNumber(11));
         assertEquals("戊午", LunarCalendarHelper.getDayGanZhi(2000, 1, 1));
         assertEquals("乙丑", LunarCalendarHelper.getMonthGanZhi(2024, 2, 3));

@@ -272,7 +272,7 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
             int currentSolarYear = year;
             yearWheel.setCurrentItem(currentSolarYear - minYear);
         } else {
-            int currentLunarYear = calendar.o();
+            int currentLunarYear = calendar.getYear();
             yearWheel.setCurrentItem(currentLunarYear - minYear);
         }
 
@@ -283,15 +283,15 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
             // unlike the day wheel.
             monthWheel.setCurrentItem(month);
         } else {
-            monthWheel.setAdapter(new ArrayWheelAdapter<>(buildMonthNames(calendar.o())));
-            int currentLunarMonth = calendar.m() + 1;
+            monthWheel.setAdapter(new ArrayWheelAdapter<>(buildMonthNames(calendar.getYear())));
+            int currentLunarMonth = calendar.getMonth() + 1;
             // Shift by one to step over the inserted leap entry, matching the order
             // buildMonthNames produces. Example: leap value 4 and currentLunarMonth 6 give 7,
             // which is index 6 in the list 1,2,3,4,leap 4,5,6.
-            if (currentLunarMonth > LunarCalendar.r(calendar.o())
-                    && LunarCalendar.r(calendar.o()) > 0) {
+            if (currentLunarMonth > LunarCalendar.leapMonth(calendar.getYear())
+                    && LunarCalendar.leapMonth(calendar.getYear()) > 0) {
                 currentLunarMonth++;
-            } else if (calendar.p()) {
+            } else if (calendar.isLeapMonth()) {
                 currentLunarMonth++;
             }
             monthWheel.setCurrentItem(currentLunarMonth - 1);
@@ -320,7 +320,7 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
             dayWheel.setAdapter(new ArrayWheelAdapter<>(
                     buildDayNames(yearWheel.getCurrentItem() + minYear,
                             monthWheel.getCurrentItem() + 1)));
-            dayWheel.setCurrentItem(calendar.l() - 1);
+            dayWheel.setCurrentItem(calendar.getDay() - 1);
         }
         updateWeekLabelText();
         hourWheel = (WheelView) findViewById(R.id.hour);
@@ -451,11 +451,11 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
     // create month
     private String[] buildMonthNames(int year) {
         List<String> monthNames = new ArrayList<String>();
-        int leapMonth = LunarCalendar.r(year);
+        int leapMonth = LunarCalendar.leapMonth(year);
         for (int j = 1; j <= 12; j++) {
-            monthNames.add(LunarCalendar.i(j, false).replaceAll("月", ""));
+            monthNames.add(LunarCalendar.getMonthName(j, false).replaceAll("月", ""));
             if (j == leapMonth) {
-                monthNames.add(LunarCalendar.i(j, true).replaceAll("月",
+                monthNames.add(LunarCalendar.getMonthName(j, true).replaceAll("月",
                         ""));
             }
         }
@@ -468,17 +468,17 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
     private String[] buildDayNames(int year, int month) {
         List<String> days = new ArrayList<String>();
         int monthDayNum = 0;
-        int leapMonth = LunarCalendar.r(year);
+        int leapMonth = LunarCalendar.leapMonth(year);
         if (leapMonth != 0 && month == leapMonth + 1) {
-            monthDayNum = LunarCalendar.q(year);
+            monthDayNum = LunarCalendar.leapDays(year);
         } else if (leapMonth != 0 && month > leapMonth) {
             monthDayNum = LunarCalendar
-                    .n(year, month - 1);
+                    .monthDays(year, month - 1);
         } else {
-            monthDayNum = LunarCalendar.n(year, month);
+            monthDayNum = LunarCalendar.monthDays(year, month);
         }
         for (int j = 1; j <= monthDayNum; j++) {
-            days.add(LunarCalendar.g(j));
+            days.add(LunarCalendar.getDayName(j));
         }
         String[] day = new String[days.size()];
         days.toArray(day);
@@ -495,10 +495,10 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
         y = yearWheel.getCurrentItem() + minYear;
         m = monthWheel.getCurrentItem() + 1;
         d = dayWheel.getCurrentItem() + 1;
-        int leapMonth = LunarCalendar.r(y);
+        int leapMonth = LunarCalendar.leapMonth(y);
         // In lunar mode the month wheel position counts the inserted leap entry. Positions after
         // the leap value step back by one, and the position right after it becomes leapMonth + 12,
-        // the form passed to LunarConverter.d for the leap month. With leapMonth 4: position 5
+        // the form passed to LunarConverter.lunarToSolar for the leap month. With leapMonth 4: position 5
         // gives 16, position 6 gives 5, and position 3 stays 3.
         if (leapMonth > 0 && m > leapMonth) {
             m -= 1;
@@ -507,7 +507,7 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
                 m += 12;
             }
         }
-        return LunarConverter.d(y, m, d)[2];
+        return LunarConverter.lunarToSolar(y, m, d)[2];
     }
 
     /**
@@ -548,7 +548,7 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
         y = yearWheel.getCurrentItem() + minYear;
         m = monthWheel.getCurrentItem() + 1;
         d = dayWheel.getCurrentItem() + 1;
-        int leapMonth = LunarCalendar.r(y);
+        int leapMonth = LunarCalendar.leapMonth(y);
         if (leapMonth > 0 && m > leapMonth) {
             m -= 1;
             if (m == leapMonth) {
@@ -556,7 +556,7 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
                 // leap
             }
         }
-        return LunarConverter.d(y, m, d)[1] - 1;
+        return LunarConverter.lunarToSolar(y, m, d)[1] - 1;
 
     }
 
@@ -570,7 +570,7 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
         y = yearWheel.getCurrentItem() + minYear;
         m = monthWheel.getCurrentItem() + 1;
         d = dayWheel.getCurrentItem() + 1;
-        int leapMonth = LunarCalendar.r(y);
+        int leapMonth = LunarCalendar.leapMonth(y);
         if (leapMonth > 0 && m > leapMonth) {
             m -= 1;
             if (m == leapMonth) {
@@ -578,7 +578,7 @@ public class LunarDatePickerDialog extends Dialog implements DialogInterface.OnC
                 // leap
             }
         }
-        return LunarConverter.d(y, m, d)[0];
+        return LunarConverter.lunarToSolar(y, m, d)[0];
     }
 
     public boolean isScrollDisabled() {
