@@ -98,7 +98,7 @@ public class CalendarView2 extends RelativeLayout {
         setFocusableInTouchMode(true);
         this.gestureDetector = new GestureDetector(context, new DayTapListener());
         FrameLayout calendarFrameLayout = new FrameLayout(context);
-        LayoutParams calendarFrameLayoutParams = new LayoutParams(-1, -1);
+        LayoutParams calendarFrameLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         calendarFrameLayout.setLayoutParams(calendarFrameLayoutParams);
         addView(calendarFrameLayout);
     }
@@ -129,21 +129,21 @@ public class CalendarView2 extends RelativeLayout {
         // by, so it must run before setBounds.
         monthCalendar = (Calendar) baseCalendar.clone();
         Calendar localCalendar1 = (Calendar) this.baseCalendar.clone();
-        localCalendar1.set(5, 1);
-        int i = localCalendar1.get(7);
+        localCalendar1.set(Calendar.DAY_OF_MONTH, 1);
+        int i = localCalendar1.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK counts Sunday as 1, so Sunday is moved to 8. After subtracting 2, a month
         // starting on Monday gets 0 leading blanks and one starting on Sunday gets 6.
-        if (i == 1)
+        if (i == Calendar.SUNDAY)
             i = 8;
         // 以周一为首列时，本月1号之前的空格数
         i -= 2;
         // This is the ceiling of (blanks + days) / 7. A 31-day month starting on Sunday gives (6 +
         // 31 + 6) / 7 = 6 rows, and a 28-day month starting on Monday gives 34 / 7 = 4 rows. It is
         // never more than 6, which is why the arrays are sized for 42 cells.
-        this.rowCount = ((i + this.baseCalendar.getActualMaximum(5) + 6) / 7);
+        this.rowCount = ((i + this.baseCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7);
         this.columnCount = 7;
         this.cellCount = (7 * this.rowCount);
-        localCalendar1.add(5, -1 * i);
+        localCalendar1.add(Calendar.DAY_OF_MONTH, -1 * i);
         if (i > 0) {
             k = 0;
             bool1 = false;
@@ -152,25 +152,25 @@ public class CalendarView2 extends RelativeLayout {
             k = 0;
             bool1 = true;
         }
-        int l = localCalendar1.get(5);
-        int actualMaximum = localCalendar1.getActualMaximum(5);
-        int m = localCalendar1.get(7);
+        int l = localCalendar1.get(Calendar.DAY_OF_MONTH);
+        int actualMaximum = localCalendar1.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int m = localCalendar1.get(Calendar.DAY_OF_WEEK);
         this.nextMonthIndex = this.cellCount;
         // 100 means that today is not in the shown month. No grid has more than 42 cells, so 100
         // never matches a real index.
         this.todayIndex = 100;
         for (int n = k; n < this.cellCount; n++) {
             boolean bool2;
-            if ((bool1) && (l == Calendar.getInstance().get(5)) && (this.baseCalendar.get(2) == Calendar.getInstance().get(2)) && (this.baseCalendar.get(1) == Calendar.getInstance().get(1))) {
+            if ((bool1) && (l == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) && (this.baseCalendar.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)) && (this.baseCalendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR))) {
                 this.todayIndex = n;
             }
             l += 1;
             m += 1;
             if (l > actualMaximum) {
                 l = 1;
-                localCalendar1.add(2, 1);
-                localCalendar1.set(5, l);
-                if (localCalendar1.get(2) == this.baseCalendar.get(2)) {
+                localCalendar1.add(Calendar.MONTH, 1);
+                localCalendar1.set(Calendar.DAY_OF_MONTH, l);
+                if (localCalendar1.get(Calendar.MONTH) == this.baseCalendar.get(Calendar.MONTH)) {
                     bool2 = true;
                     // The cell after the last day of the previous month is day 1 of the shown
                     // month.
@@ -181,7 +181,7 @@ public class CalendarView2 extends RelativeLayout {
                     // after it. drawDayLabels stops at nextMonthIndex + 1 for this reason.
                     this.nextMonthIndex = n;
                 }
-                actualMaximum = localCalendar1.getActualMaximum(5);
+                actualMaximum = localCalendar1.getActualMaximum(Calendar.DAY_OF_MONTH);
             } else {
                 bool2 = bool1;
             }
@@ -198,18 +198,18 @@ public class CalendarView2 extends RelativeLayout {
         loadSettings(context);
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.set(monthCalendar.get(1), monthCalendar.get(2), monthCalendar.get(5));
+        calendar.set(monthCalendar.get(Calendar.YEAR), monthCalendar.get(Calendar.MONTH), monthCalendar.get(Calendar.DAY_OF_MONTH));
 
         int j1 = 1;
         int i1;
-        int i2=monthCalendar.getActualMaximum(5);
+        int i2=monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         for (i1 = 0; i1 < this.cellCount; i1++) {
             if (i1 < i) {
                 // 前一个月补全空白
                 dayLabels[i1] = "";
             } else if (i1 < (i2 + i)) {
-                calendar.set(5, j1);
+                calendar.set(Calendar.DAY_OF_MONTH, j1);
 
                 String code = "N";
                 // When isDelete is missing or "1", every day gets code "N", which drawMarks
@@ -238,7 +238,7 @@ public class CalendarView2 extends RelativeLayout {
         computeTextPositions();
         // This selects the cell of baseCalendar's own day, overriding the today selection made in
         // updateDays.
-        this.selectedIndex = (this.firstDayOffset + this.baseCalendar.get(5) - 1);
+        this.selectedIndex = (this.firstDayOffset + this.baseCalendar.get(Calendar.DAY_OF_MONTH) - 1);
     }
 
     public Calendar baseCalendar;
@@ -501,16 +501,16 @@ public class CalendarView2 extends RelativeLayout {
             return;
         this.selectedIndex = getDayIndexAt(paramFloat1, paramFloat2);
         Calendar calendar = (Calendar) this.baseCalendar.clone();
-        calendar.set(5, 1);
-        calendar.add(5, this.selectedIndex - this.firstDayOffset);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.add(Calendar.DAY_OF_MONTH, this.selectedIndex - this.firstDayOffset);
         // Dates outside the years 1901 to 2049 are ignored. selectedIndex has already been changed
         // at this point.
-        if (calendar.get(1) < 1901 || calendar.get(1) > 2049) {
+        if (calendar.get(Calendar.YEAR) < 1901 || calendar.get(Calendar.YEAR) > 2049) {
             return;
         }
         // The listener is told only about days of the shown month, but clickTime also follows taps
         // on padding cells.
-        if(calendar.get(2) == this.baseCalendar.get(2)){
+        if(calendar.get(Calendar.MONTH) == this.baseCalendar.get(Calendar.MONTH)){
             if (this.listener != null) {
                 this.listener.onDateClick(calendar);
             }
@@ -651,7 +651,7 @@ public class CalendarView2 extends RelativeLayout {
         startMonth = calendar.get(Calendar.MONTH);
         startDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        sharedPrefs = context.getSharedPreferences("slq_preference", 0);
+        sharedPrefs = context.getSharedPreferences("slq_preference", Context.MODE_PRIVATE);
         deleteFlag = sharedPrefs.getString("isDelete", "1");
         if(deleteFlag != null && !deleteFlag.equals("1")){
             menstruationDays = Integer.parseInt(sharedPrefs.getString("yueJingZhouQi", "28"));

@@ -467,9 +467,9 @@ public class DatePickerPanel {
 		}
 
 		Calendar c = Calendar.getInstance();
-		c.set(1, year);
-		c.set(2, month);
-		c.getActualMaximum(5);
+		c.set(Calendar.YEAR, year);
+		c.set(Calendar.MONTH, month);
+		c.getActualMaximum(Calendar.DAY_OF_MONTH);
 		this.fieldCount = 0;
 
 		if (year >= 0)
@@ -628,9 +628,9 @@ public class DatePickerPanel {
 		}
 
 		Calendar c = Calendar.getInstance();
-		c.set(1, this.year);
-		c.set(2, this.month);
-		c.getActualMaximum(5);
+		c.set(Calendar.YEAR, this.year);
+		c.set(Calendar.MONTH, this.month);
+		c.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 		initArrays();
 	}
@@ -705,9 +705,9 @@ public class DatePickerPanel {
 	
 	public void refreshDayRange() {
 		Calendar c = Calendar.getInstance();
-		c.set(1, getYear());
-		c.set(2, getMonth());
-		c.getActualMaximum(5);
+		c.set(Calendar.YEAR, getYear());
+		c.set(Calendar.MONTH, getMonth());
+		c.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
 	/**
@@ -720,11 +720,11 @@ public class DatePickerPanel {
 			c.set(getYear(), getMonth(), getDay());
 			Calendar now = Calendar.getInstance();
 
-			if ((c.get(1) == now.get(1)) && (c.get(2) == now.get(2))
-					&& (c.get(5) == now.get(5))) {
+			if ((c.get(Calendar.YEAR) == now.get(Calendar.YEAR)) && (c.get(Calendar.MONTH) == now.get(Calendar.MONTH))
+					&& (c.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH))) {
 				label.setText("今天");
 			} else {
-				label.setText(DateUtils.getWeekdayText(c.get(7)));
+				label.setText(DateUtils.getWeekdayText(c.get(Calendar.DAY_OF_WEEK)));
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import com.telsatec.compass.R;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -157,8 +158,7 @@ public class WheelView2 extends DatePickerPanel {
             view.setWidth(WheelView2.this.itemWidth);
             view.setText(this.items[position]);
             view.setTextColor(WheelView2.this.highlightColor);
-            // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-            view.setGravity(17);
+            view.setGravity(Gravity.CENTER);
             view.setTextSize(18.0F);
             view.getPaint().setFakeBoldText(true);
             return view;

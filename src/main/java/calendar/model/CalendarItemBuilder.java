@@ -50,7 +50,7 @@ public class CalendarItemBuilder {
             item.setTimeMillis(ri.getSerial());
             item.setCategory(8);
             item.setStartMillis(date.getTimeInMillis());
-            ((Calendar)date.clone()).add(5, days);
+            ((Calendar)date.clone()).add(Calendar.DAY_OF_MONTH, days);
             if (ri.getWeight() == 1) {
                 item.setAnniversary(true);
                 item.setSubtitle("\u7eaa\u5ff5\u65e5");
@@ -115,9 +115,9 @@ public class CalendarItemBuilder {
             BirthdayAlarmDao ba = BirthdayAlarmDao.getInstance(context);
             // The window runs from tomorrow to 7 days ahead, both counted from the current time.
             Calendar tomorrow = Calendar.getInstance();
-            tomorrow.add(5, 1);
+            tomorrow.add(Calendar.DAY_OF_MONTH, 1);
             Calendar target = Calendar.getInstance();
-            target.add(5, 7);
+            target.add(Calendar.DAY_OF_MONTH, 7);
             List<RecordInfo> rs = bm.getBirthdaysBetween(tomorrow, target);
             if (rs != null) {
                 for (int i = 0; i < rs.size(); i++) {
@@ -132,7 +132,7 @@ public class CalendarItemBuilder {
                         final int days = counter.getDaysUntil();
                         final Calendar c = Calendar.getInstance();
                         final Calendar birth = Calendar.getInstance();
-                        birth.set(c.get(1), r.getRetries(), r.getRank());
+                        birth.set(c.get(Calendar.YEAR), r.getRetries(), r.getRank());
                         // The record is added once its alarm lead reaches the days left. The break
                         // keeps one record from being added once per qualifying alarm.
                         if (day >= days) {
@@ -179,9 +179,9 @@ public class CalendarItemBuilder {
         if (diff == 0) {
             final BirthdayAlarmDao ba = BirthdayAlarmDao.getInstance(context);
             final Calendar tomorrow = Calendar.getInstance();
-            tomorrow.add(5, 1);
+            tomorrow.add(Calendar.DAY_OF_MONTH, 1);
             final Calendar target = Calendar.getInstance();
-            target.add(5, 7);
+            target.add(Calendar.DAY_OF_MONTH, 7);
             final List<RecordInfo> rs = bm.getBirthdaysBetween(tomorrow, target);
             if (rs != null) {
                 for (int i = 0; i < rs.size(); i++) {
@@ -194,7 +194,7 @@ public class CalendarItemBuilder {
                         final int days = counter.getDaysUntil();
                         final Calendar c = Calendar.getInstance();
                         final Calendar birth = Calendar.getInstance();
-                        birth.set(c.get(1), r.getRetries(), r.getRank());
+                        birth.set(c.get(Calendar.YEAR), r.getRetries(), r.getRank());
                         if (day >= days) {
                             records.add(r);
                             break;
@@ -309,12 +309,11 @@ public class CalendarItemBuilder {
                     if (DateUtil.isSameDay(endTime, date.getTime())) {
                         final Calendar startDate = Calendar.getInstance();
                         startDate.setTime(e.getDisplayTime());
-                        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so this
-                        // truncates to midnight.
-                        startDate.set(11, 0);
-                        startDate.set(12, 0);
-                        startDate.set(13, 0);
-                        startDate.set(14, 0);
+                        // Truncates to midnight.
+                        startDate.set(Calendar.HOUR_OF_DAY, 0);
+                        startDate.set(Calendar.MINUTE, 0);
+                        startDate.set(Calendar.SECOND, 0);
+                        startDate.set(Calendar.MILLISECOND, 0);
                         e.setDisplayTime(startDate.getTime());
                     }
                     else {
@@ -383,7 +382,7 @@ public class CalendarItemBuilder {
                     else if (ri.getWeight() == 0 && showBirthdays) {
                         item.setAnniversary(false);
                         item.setStartMillis(forDate.getTimeInMillis());
-                        ((Calendar)forDate.clone()).add(5, days);
+                        ((Calendar)forDate.clone()).add(Calendar.DAY_OF_MONTH, days);
                         int year = ri.getPriority();
                         int month = ri.getRetries();
                         int day = ri.getRank();

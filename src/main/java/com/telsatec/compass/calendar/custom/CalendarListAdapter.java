@@ -231,10 +231,10 @@ public class CalendarListAdapter extends BaseListAdapter<String, Article> {
             articleHolder.jieriText.setVisibility(View.GONE);
         }
 
-        // 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. The month again needs +1.
-        int iYear = day.get(1);
-        int iMonth = day.get(2) + 1;
-        int iDay = day.get(5);
+        // The month again needs +1.
+        int iYear = day.get(Calendar.YEAR);
+        int iMonth = day.get(Calendar.MONTH) + 1;
+        int iDay = day.get(Calendar.DAY_OF_MONTH);
         LunarCalendarHelper lunarHelper = new LunarCalendarHelper(this.context);
         String ganZhiYear = LunarCalendarHelper.getYearGanzhi(iYear, iMonth, iDay);
         String weekDayText = ganZhiYear + "(" + LunarCalendarHelper.getZodiac(iYear, iMonth, iDay) + ")年 " + lunarHelper.getStemText(iYear,

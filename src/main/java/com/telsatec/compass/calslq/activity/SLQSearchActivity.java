@@ -256,10 +256,9 @@ public class SLQSearchActivity extends AppCompatActivity {
 		rl_date.setOnTouchListener(new OnTouchListener() {  
 	        @Override  
 	        public boolean onTouch(View v, MotionEvent event) {  
-	            // KeyEvent.ACTION_DOWN and MotionEvent.ACTION_DOWN share the value 0. Returning
-	            // false means only the press reaches this listener, so the picker opens on touch
-	            // down.
-	            if(event.getAction() == KeyEvent.ACTION_DOWN){
+	            // Returning false means only the press reaches this listener, so the picker opens on
+	            // touch down.
+	            if(event.getAction() == MotionEvent.ACTION_DOWN){
 	            	showLastPeriodPicker();
 	            }  
 	            return false;  

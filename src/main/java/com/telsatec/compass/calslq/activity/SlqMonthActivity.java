@@ -98,7 +98,7 @@ public class SlqMonthActivity extends AppCompatActivity {
         int day = mCalendar.get(Calendar.DAY_OF_MONTH);
 
         // 读取数据
-        SharedPreferences mSharedPreferences = mContext.getSharedPreferences("slq_preference", 0);
+        SharedPreferences mSharedPreferences = mContext.getSharedPreferences("slq_preference", Context.MODE_PRIVATE);
         // The default "1" treats a missing key the same as deleted data, so the defaults are used.
         deleteFlag = mSharedPreferences.getString("isDelete", "1");
         if (deleteFlag != null && !deleteFlag.equals("1")) {
@@ -194,7 +194,7 @@ public class SlqMonthActivity extends AppCompatActivity {
                 if (pagerAdapter == null) return;
 
                 // 滑动停止后把页面重新排到中间
-                if (arg0 == 0) {
+                if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
                     if (viewPager.getCurrentItem() == 0) {
                         // Swiped to the previous month. The order matters: the middle moves right
                         // first (clearing page 2), then the left moves to the middle, then page 0
