@@ -105,15 +105,15 @@ public class CalendarView2 extends RelativeLayout {
 
     // Maps a cell index to its rectangle below the header. Index 9 in 7 columns is row 1, column
     // 2.
-    public Rect getCellRect(int paramInt) {
-        return new Rect((int) (this.cellWidth * (paramInt % this.columnCount)), (int) (this.headerHeight + this.cellHeight * (paramInt / this.columnCount)), (int) (this.cellWidth * (1 + paramInt % this.columnCount)), (int) (this.headerHeight + this.cellHeight * (1 + paramInt / this.columnCount)));
+    public Rect getCellRect(int index) {
+        return new Rect((int) (this.cellWidth * (index % this.columnCount)), (int) (this.headerHeight + this.cellHeight * (index / this.columnCount)), (int) (this.cellWidth * (1 + index % this.columnCount)), (int) (this.headerHeight + this.cellHeight * (1 + index / this.columnCount)));
     }
 
     // Column count 7 is fixed here. A y coordinate inside the header returns -1.
-    public int getDayIndexAt(float paramFloat1, float paramFloat2) {
-        if (paramFloat2 - this.gridBounds.top < this.headerHeight)
+    public int getDayIndexAt(float x, float y) {
+        if (y - this.gridBounds.top < this.headerHeight)
             return -1;
-        return (int) ((paramFloat2 - this.gridBounds.top - this.headerHeight) / this.cellHeight) * 7 + (int) ((paramFloat1 - this.gridBounds.left) / this.cellWidth);
+        return (int) ((y - this.gridBounds.top - this.headerHeight) / this.cellHeight) * 7 + (int) ((x - this.gridBounds.left) / this.cellWidth);
     }
 
     public final void initData(Context context) {
@@ -123,14 +123,14 @@ public class CalendarView2 extends RelativeLayout {
 
     public void updateDays() {
         int k;
-        boolean bool1;
+        boolean inMonth;
         // Builds the Monday-first grid for baseCalendar's month and fills dayLabels as day number
         // plus a one-letter status code. It sets rowCount and columnCount, which setBounds divides
         // by, so it must run before setBounds.
         monthCalendar = (Calendar) baseCalendar.clone();
-        Calendar localCalendar1 = (Calendar) this.baseCalendar.clone();
-        localCalendar1.set(Calendar.DAY_OF_MONTH, 1);
-        int i = localCalendar1.get(Calendar.DAY_OF_WEEK);
+        Calendar cellDate = (Calendar) this.baseCalendar.clone();
+        cellDate.set(Calendar.DAY_OF_MONTH, 1);
+        int i = cellDate.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK counts Sunday as 1, so Sunday is moved to 8. After subtracting 2, a month
         // starting on Monday gets 0 leading blanks and one starting on Sunday gets 6.
         if (i == Calendar.SUNDAY)
@@ -143,49 +143,49 @@ public class CalendarView2 extends RelativeLayout {
         this.rowCount = ((i + this.baseCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7);
         this.columnCount = 7;
         this.cellCount = (7 * this.rowCount);
-        localCalendar1.add(Calendar.DAY_OF_MONTH, -1 * i);
+        cellDate.add(Calendar.DAY_OF_MONTH, -1 * i);
         if (i > 0) {
             k = 0;
-            bool1 = false;
+            inMonth = false;
         } else {
             this.firstDayOffset = 0;
             k = 0;
-            bool1 = true;
+            inMonth = true;
         }
-        int l = localCalendar1.get(Calendar.DAY_OF_MONTH);
-        int actualMaximum = localCalendar1.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int m = localCalendar1.get(Calendar.DAY_OF_WEEK);
+        int l = cellDate.get(Calendar.DAY_OF_MONTH);
+        int actualMaximum = cellDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int m = cellDate.get(Calendar.DAY_OF_WEEK);
         this.nextMonthIndex = this.cellCount;
         // 100 means that today is not in the shown month. No grid has more than 42 cells, so 100
         // never matches a real index.
         this.todayIndex = 100;
         for (int n = k; n < this.cellCount; n++) {
-            boolean bool2;
-            if ((bool1) && (l == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) && (this.baseCalendar.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)) && (this.baseCalendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR))) {
+            boolean nextInMonth;
+            if ((inMonth) && (l == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) && (this.baseCalendar.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)) && (this.baseCalendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR))) {
                 this.todayIndex = n;
             }
             l += 1;
             m += 1;
             if (l > actualMaximum) {
                 l = 1;
-                localCalendar1.add(Calendar.MONTH, 1);
-                localCalendar1.set(Calendar.DAY_OF_MONTH, l);
-                if (localCalendar1.get(Calendar.MONTH) == this.baseCalendar.get(Calendar.MONTH)) {
-                    bool2 = true;
+                cellDate.add(Calendar.MONTH, 1);
+                cellDate.set(Calendar.DAY_OF_MONTH, l);
+                if (cellDate.get(Calendar.MONTH) == this.baseCalendar.get(Calendar.MONTH)) {
+                    nextInMonth = true;
                     // The cell after the last day of the previous month is day 1 of the shown
                     // month.
                     this.firstDayOffset = (n + 1);
                 } else {
-                    bool2 = false;
+                    nextInMonth = false;
                     // nextMonthIndex is the cell of the shown month's last day, not the first cell
                     // after it. drawDayLabels stops at nextMonthIndex + 1 for this reason.
                     this.nextMonthIndex = n;
                 }
-                actualMaximum = localCalendar1.getActualMaximum(Calendar.DAY_OF_MONTH);
+                actualMaximum = cellDate.getActualMaximum(Calendar.DAY_OF_MONTH);
             } else {
-                bool2 = bool1;
+                nextInMonth = inMonth;
             }
-            bool1 = bool2;
+            inMonth = nextInMonth;
             if (m > 7)
                 m = k + 1;
         }
@@ -250,13 +250,13 @@ public class CalendarView2 extends RelativeLayout {
     }
 
     // This is the sum of per-character widths from Paint.getTextWidths.
-    public float measureText(Paint paramPaint, String paramString) {
-        int i = paramString.length();
-        float[] arrayOfFloat = new float[i];
-        paramPaint.getTextWidths(paramString, arrayOfFloat);
+    public float measureText(Paint paint, String text) {
+        int i = text.length();
+        float[] widths = new float[i];
+        paint.getTextWidths(text, widths);
         float f = 0;
         for (int j = 0; j < i; j++)
-            f += arrayOfFloat[j];
+            f += widths[j];
         return f;
     }
 
@@ -494,12 +494,12 @@ public class CalendarView2 extends RelativeLayout {
 
     // The cell index is mapped to a date relative to day 1 of the month. Index 9 with
     // firstDayOffset 3 is the 7th, and a negative offset reaches into the previous month.
-    public void onDayClicked(float paramFloat1, float paramFloat2) {
+    public void onDayClicked(float x, float y) {
         // Taps on the weekday header return here, so the -1 from getDayIndexAt never becomes
         // selectedIndex.
-        if (paramFloat2 - this.gridBounds.top < this.headerHeight)
+        if (y - this.gridBounds.top < this.headerHeight)
             return;
-        this.selectedIndex = getDayIndexAt(paramFloat1, paramFloat2);
+        this.selectedIndex = getDayIndexAt(x, y);
         Calendar calendar = (Calendar) this.baseCalendar.clone();
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.add(Calendar.DAY_OF_MONTH, this.selectedIndex - this.firstDayOffset);
@@ -520,15 +520,15 @@ public class CalendarView2 extends RelativeLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
-        return super.onInterceptTouchEvent(paramMotionEvent);
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return super.onInterceptTouchEvent(event);
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        switch (paramInt) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
             default:
-                return super.onKeyDown(paramInt, paramKeyEvent);
+                return super.onKeyDown(keyCode, event);
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 selectCell(this.selectedColumn - 1, this.selectedRow);
                 break;
@@ -546,17 +546,17 @@ public class CalendarView2 extends RelativeLayout {
     }
 
     @Override
-    public void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
         // The grid height is always 350 dp, whatever height the view actually receives.
-        setBounds(0, 0, paramInt1, (int) (350.0F * this.xDensity));
-        super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+        setBounds(0, 0, w, (int) (350.0F * this.xDensity));
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // Returning true keeps the view receiving the rest of each gesture, so the detector sees
         // the up event that makes a tap.
-        this.gestureDetector.onTouchEvent(paramMotionEvent);
+        this.gestureDetector.onTouchEvent(event);
         return true;
     }
 
@@ -578,22 +578,22 @@ public class CalendarView2 extends RelativeLayout {
         setBounds(0, 0, getWidth(), (int) (350.0F * this.xDensity));
     }
 
-    public void setOnDateClick(OnDateClickListener paramOnDateClickListener) {
-        this.listener = paramOnDateClickListener;
+    public void setOnDateClick(OnDateClickListener listener) {
+        this.listener = listener;
     }
 
-    public void setPaint(Paint paramPaint) {
-        paramPaint.setColor(Color.parseColor("#ee7389"));
-        paramPaint.setTextSize(18.0F * this.xDensity);
-        paramPaint.setAntiAlias(true);
+    public void setPaint(Paint paint) {
+        paint.setColor(Color.parseColor("#ee7389"));
+        paint.setTextSize(18.0F * this.xDensity);
+        paint.setAntiAlias(true);
     }
 
     // Calling onSizeChanged here recomputes the geometry, because the new month may have a
     // different row count.
-    public void setSelected(Calendar paramCalendar) {
-        this.baseCalendar = ((Calendar) paramCalendar.clone());
+    public void setSelected(Calendar calendar) {
+        this.baseCalendar = ((Calendar) calendar.clone());
         resetDate();
-        this.clickTime = ((Calendar) paramCalendar.clone());
+        this.clickTime = ((Calendar) calendar.clone());
         int i = getWidth();
         int j = getHeight();
         onSizeChanged(i, j, i, j);
@@ -639,8 +639,8 @@ public class CalendarView2 extends RelativeLayout {
         computeLayout();
     }
 
-    public final void setCellRect(int paramInt1, int paramInt2, Rect paramRect) {
-        paramRect.set((int) (paramInt1 * this.cellWidth), (int) (paramInt2 * this.cellHeight + this.headerHeight), (int) (paramInt1 * this.cellWidth + this.cellWidth), (int) (paramInt2 * this.cellHeight + this.cellHeight + this.headerHeight));
+    public final void setCellRect(int column, int row, Rect rect) {
+        rect.set((int) (column * this.cellWidth), (int) (row * this.cellHeight + this.headerHeight), (int) (column * this.cellWidth + this.cellWidth), (int) (row * this.cellHeight + this.cellHeight + this.headerHeight));
     }
 
     // The static cycle settings are only overwritten when isDelete is not "1"; otherwise the start
@@ -667,10 +667,10 @@ public class CalendarView2 extends RelativeLayout {
 
     // Clamps the coordinates to the grid's columns and rows and invalidates both the old and the
     // new selection rectangle.
-    public final void selectCell(int paramInt1, int paramInt2) {
+    public final void selectCell(int column, int row) {
         invalidate(this.selectedRect);
-        this.selectedColumn = Math.min(Math.max(paramInt1, 0), this.columnCount - 1);
-        this.selectedRow = Math.min(Math.max(paramInt2, 0), this.rowCount - 1);
+        this.selectedColumn = Math.min(Math.max(column, 0), this.columnCount - 1);
+        this.selectedRow = Math.min(Math.max(row, 0), this.rowCount - 1);
         setCellRect(this.selectedColumn, this.selectedRow, this.selectedRect);
         invalidate(this.selectedRect);
     }

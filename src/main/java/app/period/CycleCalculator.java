@@ -47,13 +47,13 @@ public class CycleCalculator {
             }
         } else {
             // Calendar is not in the current cycle
-            Calendar new2 = findCycleStart(calendar);
+            Calendar cycleStart = findCycleStart(calendar);
             // Re-anchor on the cycle that contains calendar, then recurse; the second call always
             // takes the in-cycle branch. Only the date fields are copied, so the cleared time of
             // day is kept.
-            periodStart.set(Calendar.YEAR, new2.get(Calendar.YEAR));
-            periodStart.set(Calendar.MONTH, new2.get(Calendar.MONTH));
-            periodStart.set(Calendar.DAY_OF_MONTH, new2.get(Calendar.DAY_OF_MONTH));
+            periodStart.set(Calendar.YEAR, cycleStart.get(Calendar.YEAR));
+            periodStart.set(Calendar.MONTH, cycleStart.get(Calendar.MONTH));
+            periodStart.set(Calendar.DAY_OF_MONTH, cycleStart.get(Calendar.DAY_OF_MONTH));
             statusCode = getStatusCode(calendar);
         }
 
@@ -78,11 +78,11 @@ public class CycleCalculator {
             }
         } else {
             // Calendar is not in the current cycle
-            Calendar new2 = findCycleStart(calendar);
+            Calendar cycleStart = findCycleStart(calendar);
             // Same re-anchoring as in getStatusCode before recursing.
-            periodStart.set(Calendar.YEAR, new2.get(Calendar.YEAR));
-            periodStart.set(Calendar.MONTH, new2.get(Calendar.MONTH));
-            periodStart.set(Calendar.DAY_OF_MONTH, new2.get(Calendar.DAY_OF_MONTH));
+            periodStart.set(Calendar.YEAR, cycleStart.get(Calendar.YEAR));
+            periodStart.set(Calendar.MONTH, cycleStart.get(Calendar.MONTH));
+            periodStart.set(Calendar.DAY_OF_MONTH, cycleStart.get(Calendar.DAY_OF_MONTH));
             statusLabel = getStatusLabel(calendar);
         }
 

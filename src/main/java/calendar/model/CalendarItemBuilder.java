@@ -70,15 +70,15 @@ public class CalendarItemBuilder {
                 // days == 0 means the birthday falls on this date.
                 if (days == 0) {
                     if (ri.getCount() == 0) {
-                        final int year2 = AgeCalculator.calculateAge(context, (Calendar)date.clone(), ri.getPriority(), ri.getRetries(), ri.getRank(), ri.getStatus().equals("L"));
+                        final int age = AgeCalculator.calculateAge(context, (Calendar)date.clone(), ri.getPriority(), ri.getRetries(), ri.getRank(), ri.getStatus().equals("L"));
                         // Integer.MIN_VALUE from calculateAge leaves the title unset. Zero selects
                         // the birth-day title.
-                        if (year2 != Integer.MIN_VALUE) {
-                            if (year2 == 0) {
+                        if (age != Integer.MIN_VALUE) {
+                            if (age == 0) {
                                 item.setTitle(ri.getLabel() + "\u51fa\u751f");
                             }
                             else {
-                                item.setTitle(ri.getLabel() + year2 + "\u5c81\u751f\u65e5");
+                                item.setTitle(ri.getLabel() + age + "\u5c81\u751f\u65e5");
                             }
                         }
                     }
@@ -408,9 +408,9 @@ public class CalendarItemBuilder {
                                             } else {
                                                 month = month + 1;
                                             }
-                                            final int colorStr = ConstellationHelper.getConstellationNameRes(context, ConstellationHelper.getConstellationIndex(context, year, month, day));
-                                            final int ring = ConstellationHelper.getZodiacNameRes(month, day);
-                                            item.setTitle(ri.getLabel() + "[" + age + "\u5468\u5c81]" + "(" + context.getResources().getString(colorStr) + ")" + context.getResources().getString(ring) + "\u5ea7");
+                                            final int constellationNameRes = ConstellationHelper.getConstellationNameRes(context, ConstellationHelper.getConstellationIndex(context, year, month, day));
+                                            final int zodiacNameRes = ConstellationHelper.getZodiacNameRes(month, day);
+                                            item.setTitle(ri.getLabel() + "[" + age + "\u5468\u5c81]" + "(" + context.getResources().getString(constellationNameRes) + ")" + context.getResources().getString(zodiacNameRes) + "\u5ea7");
                                         }
                                     }
                                 }

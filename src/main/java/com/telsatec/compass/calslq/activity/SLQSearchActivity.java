@@ -469,16 +469,16 @@ public class SLQSearchActivity extends AppCompatActivity {
 				wvjqxz = new WheelView2(SLQSearchActivity.this, getString(R.string.jqzqxzks_xz),periodLengthIndex, periodLengthOptions,
 						getResources().getString(R.string.tooth_measurement_time_cancel));
 
-				final Dialog dlg2 = new Dialog(SLQSearchActivity.this);
-				dlg2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				dlg2.setCanceledOnTouchOutside(true);
-				dlg2.setContentView(wvjqxz.buildView());
+				final Dialog dlgjqxz = new Dialog(SLQSearchActivity.this);
+				dlgjqxz.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dlgjqxz.setCanceledOnTouchOutside(true);
+				dlgjqxz.setContentView(wvjqxz.buildView());
 				// 设置wv的单位dialog
-				wvjqxz.attachDialog(dlg2);
+				wvjqxz.attachDialog(dlgjqxz);
 				// 显示wv
-				dlg2.show();
+				dlgjqxz.show();
 				// dlg取消事件监听
-				dlg2.setOnCancelListener(cancelJqxzListtener);
+				dlgjqxz.setOnCancelListener(cancelJqxzListtener);
 				
 				break;
 
