@@ -254,21 +254,11 @@ public class LunarCalendarHelper {
         return getMonthGanZhi(y, m, d);
     }
 
-    /** The month pillar, shown before 月 beside the year's. */
-    public static String getStemText(int y, int m, int d) {
-        return getMonthGanZhi(y, m, d);
-    }
-
     public static String getDayGanzhi(int y, int m, int d) {
         return getDayGanZhi(y, m, d);
     }
 
     public static String getGanZhiDay(int y, int m, int d) {
-        return getDayGanZhi(y, m, d);
-    }
-
-    /** The day pillar, shown before 日 beside the month's. */
-    public static String getBranchText(int y, int m, int d) {
         return getDayGanZhi(y, m, d);
     }
 

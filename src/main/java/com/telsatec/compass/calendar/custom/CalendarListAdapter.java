@@ -237,9 +237,9 @@ public class CalendarListAdapter extends BaseListAdapter<String, Article> {
         int iDay = day.get(Calendar.DAY_OF_MONTH);
         LunarCalendarHelper lunarHelper = new LunarCalendarHelper(this.context);
         String ganZhiYear = LunarCalendarHelper.getYearGanzhi(iYear, iMonth, iDay);
-        String weekDayText = ganZhiYear + "(" + LunarCalendarHelper.getZodiac(iYear, iMonth, iDay) + ")年 " + lunarHelper.getStemText(iYear,
+        String weekDayText = ganZhiYear + "(" + LunarCalendarHelper.getZodiac(iYear, iMonth, iDay) + ")年 " + lunarHelper.getMonthGanZhi(iYear,
                 iMonth, iDay) + this.context.getResources().getString(R.string.lunar_month_suffix) + " "
-                + lunarHelper.getBranchText(iYear, iMonth, iDay) + this.context.getResources().getString(R.string.lunar_day_suffix) + " "
+                + lunarHelper.getDayGanZhi(iYear, iMonth, iDay) + this.context.getResources().getString(R.string.lunar_day_suffix) + " "
                 + DateUtils.getLocalizedWeekday(this.context, day.get(Calendar.DAY_OF_WEEK)) + "  "
                 + DateUtil.getRelativeDayText(this.context, day);
 
