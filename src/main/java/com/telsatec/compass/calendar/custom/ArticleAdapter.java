@@ -292,7 +292,7 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
         // Calendar.MONTH is zero-based, hence the +1.
         holder.dateText.setText((date.get(Calendar.MONTH) + 1) + "月" +
                 date.get(Calendar.DATE) + "日");
-        // The second "|" field goes to yiText and the first goes to jiText.
+        // The first "|" field goes to yiText and the second goes to jiText.
         holder.yiText.setText(day.getBranch());
         holder.jiText.setText(day.getStem());
         if (!StringUtils.isBlank(jieRiStr)) {
