@@ -783,8 +783,7 @@ public class HolidayManager {
 	public Map<String, AlmanacInfo> loadCache(){
 		// Returns whatever FileUtil deserializes, through an unchecked cast. Callers in this class
 		// check for null.
-		Map<String, AlmanacInfo> cache = (Map<String, AlmanacInfo>) FileUtil.loadObject("data/data/com.telsatec.compass/files/holiday_data_cache");
-		return cache;
+		return (Map<String, AlmanacInfo>) FileUtil.loadObject("data/data/com.telsatec.compass/files/holiday_data_cache");
 	}
 	
 	/**

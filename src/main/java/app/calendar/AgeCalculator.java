@@ -68,8 +68,7 @@ public class AgeCalculator {
         // millis.
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        long t = c.getTimeInMillis();
-        return t;
+        return c.getTimeInMillis();
     }
 
     public static long getMillis(Context context, int year, int monthZeroBased, int day) {
@@ -90,8 +89,7 @@ public class AgeCalculator {
         c.set(Calendar.MINUTE, minute60);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        long t = c.getTimeInMillis();
-        return t;
+        return c.getTimeInMillis();
     }
 
     /**

@@ -19,8 +19,7 @@ public class ConstellationHelper {
      */
     public static int getConstellationIndex(Context context, int year, int month1based, int day) {
         new LunarCalendarHelper(context);
-        int constellationIndex = LunarCalendarHelper.getYearIndex(year, month1based, day);
-        return constellationIndex;
+        return LunarCalendarHelper.getYearIndex(year, month1based, day);
     }
 
     /**

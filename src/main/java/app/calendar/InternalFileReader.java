@@ -9,8 +9,7 @@ import java.io.InputStreamReader;
 public class InternalFileReader {
 
     public static String getFilePath(String filePath) {
-        String internalFilePath = getInternalFilePath(filePath);
-        return internalFilePath;
+        return getInternalFilePath(filePath);
     }
 
     public static String getInternalFilePath(String filePath) {

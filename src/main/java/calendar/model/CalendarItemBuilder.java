@@ -105,7 +105,6 @@ public class CalendarItemBuilder {
      * Birthday items for a date. Records are sorted by days until the birthday, nearest first.
      */
     public static ArrayList<CalendarItem> getBirthdayItemsForDay(final Context context, final Calendar date) {
-        ArrayList<CalendarItem> items;
         BirthdayManager bm = BirthdayManager.getInstance(context);
         List<RecordInfo> records = bm.getBirthdaysByDate(date);
         // Zero only when the date is today. Only then are upcoming birthdays with early alarms
@@ -161,8 +160,7 @@ public class CalendarItemBuilder {
                 return lDays - rDays;
             }
         });
-        items = buildBirthdayItems(context, records, date);
-        return items;
+        return buildBirthdayItems(context, records, date);
     }
 
     /**

@@ -41,8 +41,7 @@ public class SolarTerm {
         }
 
         // 2020 gives 2016 % 12 = 0, 鼠. Years below 4 give a negative index.
-        int result = (year - 4) % 12;
-        return result;
+        return (year - 4) % 12;
     }
 
 
