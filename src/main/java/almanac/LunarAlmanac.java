@@ -151,7 +151,7 @@ public class LunarAlmanac {
             JSONObject today = root.getJSONObject(lunar + "日");
             dayInfo.setSolarTerm(today.getString("yanggui"));
             dayInfo.setLunarDate(today.getString("yingui"));
-            dayInfo.setCode2(today.getString("xishen"));
+            dayInfo.setCode(today.getString("xishen"));
             dayInfo.setDayGz(today.getString("fushen"));
             dayInfo.setAutoCode(today.getString("caishen"));
             dayInfo.setChongSha(today.getString("nayin"));

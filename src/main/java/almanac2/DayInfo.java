@@ -104,11 +104,6 @@ public class DayInfo implements Serializable{
 	public void setChongSha(String chongSha){
 		this.chongSha = chongSha;
 	}
-	/** 喜神 (the direction read back through getCode until setCode replaces it) */
-	public void setCode2(String code2) {
-		this.code = code2;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
 	}
