@@ -77,7 +77,7 @@ public class MoonInfoFactory {
      */
     public static MoonInfo buildMoonInfo(final Calendar calendar, double latitude, double longitude) {
         MoonInfo moon = new MoonInfo();
-        ZonedDateTime ZonedDateTime = DateUtil.toZonedDateTime(calendar);
+        ZonedDateTime dateTime = DateUtil.toZonedDateTime(calendar);
 
         SunTimes twilight = SunTimes.compute().on(calendar).midnight().at(latitude, longitude).execute();
         moon.setTwilightBegin(DateUtil.toCalendar(twilight.getRise()));
@@ -97,15 +97,15 @@ public class MoonInfoFactory {
                 Calendar temp = (Calendar)calendar.clone();
                 temp.set(Calendar.HOUR_OF_DAY, 23);
                 temp.set(Calendar.MINUTE, 59);
-                MoonTimes moonrise2 = MoonTimes.compute().on(temp).at(latitude, longitude).execute();
+                MoonTimes lateMoonTimes = MoonTimes.compute().on(temp).at(latitude, longitude).execute();
                 Calendar tempMoonrise = null;
                 Calendar tempMoonset = null;
-                if (moonrise2 != null) {
-                    if (moonrise2.getRise() != null) {
-                        tempMoonrise = DateUtil.toCalendar(moonrise2.getRise());
+                if (lateMoonTimes != null) {
+                    if (lateMoonTimes.getRise() != null) {
+                        tempMoonrise = DateUtil.toCalendar(lateMoonTimes.getRise());
                     }
-                    if (moonrise2.getSet() != null) {
-                        tempMoonset = DateUtil.toCalendar(moonrise2.getSet());
+                    if (lateMoonTimes.getSet() != null) {
+                        tempMoonset = DateUtil.toCalendar(lateMoonTimes.getSet());
                     }
                 }
                 // Only the set is replaced, and only when the late query also shows rise after
@@ -116,7 +116,7 @@ public class MoonInfoFactory {
             }
         }
 
-        MoonIllumination moonPhase = MoonIllumination.compute().on(ZonedDateTime).execute();
+        MoonIllumination moonPhase = MoonIllumination.compute().on(dateTime).execute();
         // Stored as a percentage, so a fraction of 0.42 becomes 42.
         moon.setIllumination(moonPhase.getFraction() * 100);
         // These names must match the strings tested in phaseIconSmall and phaseIconLarge. A phase
@@ -150,10 +150,10 @@ public class MoonInfoFactory {
      */
     public static MoonInfo buildMoonInfoDetailed(final Calendar calendar, double latitude, double longitude) {
         MoonInfo moon = new MoonInfo();
-        ZonedDateTime ZonedDateTime = DateUtil.toZonedDateTime(calendar);
+        ZonedDateTime dateTime = DateUtil.toZonedDateTime(calendar);
 
         // Searched from midnight of the given day, as in buildMoonInfo.
-        SunTimes twilight = SunTimes.compute().on(ZonedDateTime).midnight().at(latitude, longitude).execute();
+        SunTimes twilight = SunTimes.compute().on(dateTime).midnight().at(latitude, longitude).execute();
         moon.setTwilightBegin(DateUtil.toCalendar(twilight.getRise()));
         moon.setTwilightEnd(DateUtil.toCalendar(twilight.getSet()));
 
@@ -174,15 +174,15 @@ public class MoonInfoFactory {
                 Calendar temp = (Calendar)startOfDay.clone();
                 temp.set(Calendar.HOUR_OF_DAY, 23);
                 temp.set(Calendar.MINUTE, 59);
-                MoonTimes moonrise2 = MoonTimes.compute().on(temp).at(latitude, longitude).execute();
+                MoonTimes lateMoonTimes = MoonTimes.compute().on(temp).at(latitude, longitude).execute();
                 Calendar tempMoonrise = null;
                 Calendar tempMoonset = null;
-                if (moonrise2 != null) {
-                    if (moonrise2.getRise() != null) {
-                        tempMoonrise = DateUtil.toCalendar(moonrise2.getRise());
+                if (lateMoonTimes != null) {
+                    if (lateMoonTimes.getRise() != null) {
+                        tempMoonrise = DateUtil.toCalendar(lateMoonTimes.getRise());
                     }
-                    if (moonrise2.getSet() != null) {
-                        tempMoonset = DateUtil.toCalendar(moonrise2.getSet());
+                    if (lateMoonTimes.getSet() != null) {
+                        tempMoonset = DateUtil.toCalendar(lateMoonTimes.getSet());
                     }
                 }
                 if (tempMoonrise != null && tempMoonset != null && tempMoonrise.after(tempMoonset)) {
@@ -214,15 +214,15 @@ public class MoonInfoFactory {
                 Calendar temp = (Calendar)startOfYesterday.clone();
                 temp.set(Calendar.HOUR_OF_DAY, 23);
                 temp.set(Calendar.MINUTE, 59);
-                MoonTimes moonrise2 = MoonTimes.compute().on(temp).at(latitude, longitude).execute();
+                MoonTimes lateMoonTimes = MoonTimes.compute().on(temp).at(latitude, longitude).execute();
                 Calendar secondMoonrise = null;
                 Calendar secondMoonset = null;
-                if (moonrise2 != null) {
-                    if (moonrise2.getRise() != null) {
-                        secondMoonrise = DateUtil.toCalendar(moonrise2.getRise());
+                if (lateMoonTimes != null) {
+                    if (lateMoonTimes.getRise() != null) {
+                        secondMoonrise = DateUtil.toCalendar(lateMoonTimes.getRise());
                     }
-                    if (moonrise2.getSet() != null) {
-                        secondMoonset = DateUtil.toCalendar(moonrise2.getSet());
+                    if (lateMoonTimes.getSet() != null) {
+                        secondMoonset = DateUtil.toCalendar(lateMoonTimes.getSet());
                     }
                 }
                 if (secondMoonrise != null && secondMoonset != null && secondMoonrise.after(secondMoonset)) {
@@ -238,24 +238,24 @@ public class MoonInfoFactory {
         }
 
         // Both events are computed from the same instant as the phase below.
-        MoonPhase fullMoon = MoonPhase.compute().phase(MoonPhase.Phase.FULL_MOON).on(ZonedDateTime).execute();
+        MoonPhase fullMoon = MoonPhase.compute().phase(MoonPhase.Phase.FULL_MOON).on(dateTime).execute();
         moon.setNextFullMoon(DateUtil.toCalendar(fullMoon.getTime()));
-        MoonPhase newMoon = MoonPhase.compute().phase(MoonPhase.Phase.NEW_MOON).on(ZonedDateTime).execute();
+        MoonPhase newMoon = MoonPhase.compute().phase(MoonPhase.Phase.NEW_MOON).on(dateTime).execute();
         moon.setNextNewMoon(DateUtil.toCalendar(newMoon.getTime()));
-        MoonPosition position = MoonPosition.compute().on(ZonedDateTime).at(latitude, longitude).execute();
+        MoonPosition position = MoonPosition.compute().on(dateTime).at(latitude, longitude).execute();
         moon.setDistance(position.getDistance());
         moon.setAzimuth(position.getAzimuth());
         moon.setElevation(position.getAltitude());
 
         // The sun of the same day and place.
-        SunTimes dayTimes = SunTimes.compute().on(ZonedDateTime).midnight().at(latitude, longitude).execute();
+        SunTimes dayTimes = SunTimes.compute().on(dateTime).midnight().at(latitude, longitude).execute();
         moon.setSunrise(DateUtil.toCalendar(dayTimes.getRise()));
         moon.setSunset(DateUtil.toCalendar(dayTimes.getSet()));
         moon.setSolarNoon(DateUtil.toCalendar(dayTimes.getNoon()));
         moon.setDayLength(Duration.between(dayTimes.getRise(), dayTimes.getSet()).toMinutes());
 
         // Phase and illumination are worked out exactly as in buildMoonInfo.
-        MoonIllumination moonPhase = MoonIllumination.compute().on(ZonedDateTime).execute();
+        MoonIllumination moonPhase = MoonIllumination.compute().on(dateTime).execute();
 
         moon.setIllumination(moonPhase.getFraction() * 100);
         MoonPhase.Phase highResPhase = moonPhase.getClosestPhase();
@@ -280,7 +280,7 @@ public class MoonInfoFactory {
         // Shared day and location, one parameter set for each sun angle: the sun crosses -8 degrees
         // (night hour), -4 degrees (blue hour) and +6 degrees (golden hour) in the morning and again
         // in the evening. Blue hour lies between -8 and -4, golden hour between -4 and +6.
-        SunTimes.Parameters bands = SunTimes.compute().on(ZonedDateTime).midnight().at(latitude, longitude);
+        SunTimes.Parameters bands = SunTimes.compute().on(dateTime).midnight().at(latitude, longitude);
         SunTimes blueHour = bands.copy().twilight(SunTimes.Twilight.BLUE_HOUR).execute();
         SunTimes goldenHour = bands.copy().twilight(SunTimes.Twilight.GOLDEN_HOUR).execute();
         SunTimes twilightNight = bands.copy().twilight(SunTimes.Twilight.NIGHT_HOUR).execute();

@@ -40,7 +40,7 @@ public class WheelView2 extends DatePickerPanel {
 
     @Override
     public void layoutPickers() {
-        Drawable bitmap = context.getResources().getDrawable(
+        Drawable background = context.getResources().getDrawable(
                 R.drawable.time_wheel_bg);
         new DisplayMetrics();
         this.context.getApplicationContext().getResources()
@@ -48,8 +48,8 @@ public class WheelView2 extends DatePickerPanel {
 
         // Usable area is the background drawable's intrinsic size less 6 px on each axis; the list
         // is sized from it.
-        int availableWidth = bitmap.getIntrinsicWidth() - 6;
-        int availableHeight = bitmap.getIntrinsicHeight() - 6;
+        int availableWidth = background.getIntrinsicWidth() - 6;
+        int availableHeight = background.getIntrinsicHeight() - 6;
 
         itemWidth = availableWidth;
         // Leaves one pixel between each pair of visible rows, then splits the rest evenly. With a

@@ -77,7 +77,7 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					entryLayoutParams.setMargins(0, 0, 0, 15);
 
 					// Only the first highlighted item and the first selected item get an icon
-					boolean bIsHighOrSelected = false;
+					boolean bIsHighlighted = false;
 					// Both flags reset for each group, so a group shows at most two icons. If an
 					// item is both highlighted and selected, it takes the highlight icon. A later
 					// such item can still take the selected icon.
@@ -91,8 +91,8 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						itemParams.setMargins(0, 25, 0, 15);
 
 						ImageView icon = new ImageView(context);
-						if (item.isHighlighted() && !bIsHighOrSelected) {
-							bIsHighOrSelected = true;
+						if (item.isHighlighted() && !bIsHighlighted) {
+							bIsHighlighted = true;
 							icon.setBackgroundResource(R.drawable.hl_yi_icon);
 							info.addView(icon, entryLayoutParams);
 						} else if (item.isSelected() && !bIsSelected) {

@@ -108,8 +108,8 @@ public class FortuneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 			// At construction the tag is still the view type, so header holders look up only
 			// header views and title holders only title views.
-			int pos = (int) itemView.getTag();
-			if (pos == 0) {
+			int viewType = (int) itemView.getTag();
+			if (viewType == 0) {
 				headerContainer = (FrameLayout) itemView.findViewById(R.id.toggle_header_container);
 				headerView = (TextView) itemView.findViewById(R.id.toggle_header_name);
 			} else {

@@ -154,22 +154,22 @@ public class CustomFullMonthView extends MonthView {
         }
         //绘制标记
         if (hasScheme && !calendar.getScheme().contains("weather")) {
-            Paint isTraditionFestival = new Paint();
-            isTraditionFestival.setAntiAlias(true);
-            isTraditionFestival.setTextAlign(Paint.Align.CENTER);
+            Paint markPaint = new Paint();
+            markPaint.setAntiAlias(true);
+            markPaint.setTextAlign(Paint.Align.CENTER);
             // "班" is tested first, so a scheme containing both marks is drawn green as a workday.
             // Out-of-month cells use the same colours at 0x80 alpha.
             if (calendar.getScheme().contains("班") || calendar.getScheme().contains("休")) {
                 if (calendar.getScheme().contains("班")) {
                     if (calendar.isCurrentMonth()) {
-                        isTraditionFestival.setColor(Color.parseColor("#359959"));
+                        markPaint.setColor(Color.parseColor("#359959"));
                     } else {
-                        isTraditionFestival.setColor(Color.parseColor("#80359959"));
+                        markPaint.setColor(Color.parseColor("#80359959"));
                     }
                 } else if (calendar.isCurrentMonth()) {
-                    isTraditionFestival.setColor(Color.parseColor("#d55554"));
+                    markPaint.setColor(Color.parseColor("#d55554"));
                 } else {
-                    isTraditionFestival.setColor(Color.parseColor("#80d55554"));
+                    markPaint.setColor(Color.parseColor("#80d55554"));
                 }
                 // This alpha stays on the shared mTextPaint after the cell is drawn.
                 if (calendar.isCurrentMonth()) {
@@ -178,23 +178,23 @@ public class CustomFullMonthView extends MonthView {
                     mTextPaint.setAlpha(80);
                 }
                 float cyl = mPadding + y;
-                canvas.drawCircle(x + mItemWidth - mPadding - (mCircleRadius / 2) - AppUtils.systemDpToPx(2), cyl + mCircleRadius, mCircleRadius, isTraditionFestival);
+                canvas.drawCircle(x + mItemWidth - mPadding - (mCircleRadius / 2) - AppUtils.systemDpToPx(2), cyl + mCircleRadius, mCircleRadius, markPaint);
                 Rect bounds = new Rect();
                 mTextPaint.getTextBounds(calendar.getScheme(), 0, calendar.getScheme().length(), bounds);
                 canvas.drawText(calendar.getScheme(), x + mItemWidth - mPadding - mCircleRadius - AppUtils.systemDpToPx(6) / 2, cyl + mSchemeBaseLine - AppUtils.systemDpToPx(1) / 2, mTextPaint);
             } else if (calendar.getScheme().contains("日程") || calendar.getScheme().contains("生日")) {
                 if (calendar.isCurrentMonth()) {
                     if (calendar.isCurrentDay()) {
-                        isTraditionFestival.setColor(Color.WHITE);
+                        markPaint.setColor(Color.WHITE);
                     } else {
-                        isTraditionFestival.setColor(calendar.getSchemeColor());
+                        markPaint.setColor(calendar.getSchemeColor());
                     }
                 } else {
-                    isTraditionFestival.setColor(Color.parseColor("#a6a6a6"));
+                    markPaint.setColor(Color.parseColor("#a6a6a6"));
                 }
                 // Event and birthday dot sits centred, 8dp above the cell bottom. Today's dot is
                 // white so it shows on the current-day fill.
-                canvas.drawCircle(x + mItemWidth / 2, (y + mItemHeight) - AppUtils.systemDpToPx(8), mPointRadius, isTraditionFestival);
+                canvas.drawCircle(x + mItemWidth / 2, (y + mItemHeight) - AppUtils.systemDpToPx(8), mPointRadius, markPaint);
             }
         }
         // setColor replaces the alpha channel too, so these skin colours must be applied before
