@@ -177,8 +177,7 @@ public class LunarAlmanac {
             // The array is stored as its JSON text. buildHourList parses it back and reads it by
             // hour index.
             JSONArray dayArray = new JSONObject(GzipStrings.decompress(dayListJson)).getJSONArray(lunar + "日");
-            String s1 = dayArray.toString();
-            dayInfo.setWuXing(s1);
+            dayInfo.setWuXing(dayArray.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
