@@ -138,7 +138,7 @@ public class LunarAlmanac {
         // Calendar numbers Sunday=1..Saturday=7. This remaps it to Monday=1..Sunday=7, e.g. Sunday
         // 1 -> 7 and Monday 2 -> 1, because branchStemJson is keyed by that form.
         int week = calendar.get(Calendar.DAY_OF_WEEK);
-        if (week != 1) {
+        if (week != Calendar.SUNDAY) {
             week -= 1;
         } else {
             week = 7;

@@ -379,13 +379,13 @@ public class HolidayManager {
 	        case 1225: {s = "圣诞节";break;}
 	        default:{
 				//母亲节：5月的第2个星期日
-				if (month == (5-1) && weekday == 1 && day > 7 && day < 15)
+				if (month == (5-1) && weekday == Calendar.SUNDAY && day > 7 && day < 15)
 					s = "母亲节";
 				//父亲节：6月的第3个星期日
-				else if (month == (6-1) && weekday == 1 && day > 14 && day < 22)
+				else if (month == (6-1) && weekday == Calendar.SUNDAY && day > 14 && day < 22)
 					s = "父亲节";
 				//感恩节：11月的第4个星期四
-				else if (month == (11-1) && weekday == 5 && day > 21 && day < 29)
+				else if (month == (11-1) && weekday == Calendar.THURSDAY && day > 21 && day < 29)
 					s = "感恩节";
 				else {
 					// This runs for every date not in the fixed list, before the April check, so a
