@@ -159,11 +159,11 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
                         int days = DateUtil.daysBetween(c, mCurrentDate);
                         if (days == 0) {
                             String condition = weatherHour.getConditionDay();
-                            String condition1 = weatherHour.getConditionNight();
+                            String nightCondition = weatherHour.getConditionNight();
                             // Day and night conditions are joined with "转" only when they differ.
                             // Equal conditions are shown once.
-                            if (!condition.equals(condition1)) {
-                                condition += "转" + condition1;
+                            if (!condition.equals(nightCondition)) {
+                                condition += "转" + nightCondition;
                             }
                             if (holder.weatherLayout != null) {
                                 holder.weatherLayout.setVisibility(View.VISIBLE);

@@ -228,9 +228,9 @@ public class SLQSearchActivity extends AppCompatActivity {
 		}
 		
 		
-		RelativeLayout rl_length1 = (RelativeLayout) findViewById(R.id.jqqxqs_set);
-		rl_length1.setOnTouchListener(periodTouchListener);
-		rl_length1.setFocusable(false);
+		RelativeLayout rl_period = (RelativeLayout) findViewById(R.id.jqqxqs_set);
+		rl_period.setOnTouchListener(periodTouchListener);
+		rl_period.setFocusable(false);
 		
 		lastPeriodText=(TextView) findViewById(R.id.shangci_jingqi_rq);
 		// This aliases the lastPeriodDate field rather than copying it, so the next
