@@ -157,11 +157,11 @@ public class WeatherStorage {
 
         if (allCities == null || allCities.size() == 0) {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, "请先添加城市", 1).show();
+            Toast.makeText(context, "请先添加城市", Toast.LENGTH_LONG).show();
             return null;
         }
         if (allCities.size() == 1) {
-            Toast.makeText(context, "无更多城市可切换，请添加", 1).show();
+            Toast.makeText(context, "无更多城市可切换，请添加", Toast.LENGTH_LONG).show();
             return null;
         }
 
@@ -193,7 +193,7 @@ public class WeatherStorage {
             preferences.setDefaultWeatherLocat(nextCity.getIsLocation());
             // The toast text comes from a string resource formatted with the new city's name.
             String message = context.getResources().getString(R.string.widget_switch_city, nextCity.getCityName());
-            Toast.makeText(context, message, 1).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             context.sendBroadcast(new Intent("com.telsatec.compass.widget.update").setPackage(context.getPackageName()));
         }
 
@@ -211,11 +211,11 @@ public class WeatherStorage {
         String twoCityIdStr = preferences.getTwoCityWeather();
 
         if (savedCities == null || savedCities.size() == 0) {
-            Toast.makeText(context, "请添加城市", 1).show();
+            Toast.makeText(context, "请添加城市", Toast.LENGTH_LONG).show();
             return null;
         }
         if (savedCities.size() == 1) {
-            Toast.makeText(context, "暂无更多城市", 1).show();
+            Toast.makeText(context, "暂无更多城市", Toast.LENGTH_LONG).show();
             return null;
         }
 

@@ -105,7 +105,7 @@ public class CityDbHelper {
 
 	public final int readCityVersion() {
 		SharedPreferences dbVerPrefs = context.getSharedPreferences("db_ver",
-				0);
+				Context.MODE_PRIVATE);
 		return dbVerPrefs.getInt("city_version", 1);
 	}
 
@@ -130,7 +130,7 @@ public class CityDbHelper {
 
 	public final void saveCityVersion(int CITY_VERSION) {
 		SharedPreferences dbVerPrefs = context.getSharedPreferences("db_ver",
-				0);
+				Context.MODE_PRIVATE);
 		dbVerPrefs.edit().putInt("city_version", CITY_VERSION).commit();
 	}
 

@@ -61,15 +61,15 @@ public class SearchResultAdapter extends BaseListAdapter implements CityItemSour
         }
 
         List<CityEntry> result = new CityDao().queryByPinyinOrEnglish(this.context, search);
-        // On no match the previous results stay in place. One Toast is reused, with duration 0
-        // meaning LENGTH_SHORT, so repeated misses refresh a single toast instead of queuing
+        // On no match the previous results stay in place. One Toast is reused, with duration
+        // LENGTH_SHORT, so repeated misses refresh a single toast instead of queuing
         // several.
         if (result == null || result.size() == 0) {
             if (this.toast == null) {
-                this.toast = Toast.makeText(this.context, R.string.city_not_found, 0);
+                this.toast = Toast.makeText(this.context, R.string.city_not_found, Toast.LENGTH_SHORT);
             } else {
                 this.toast.setText(R.string.city_not_found);
-                this.toast.setDuration(0);
+                this.toast.setDuration(Toast.LENGTH_SHORT);
             }
             this.toast.show();
         } else {
@@ -82,10 +82,10 @@ public class SearchResultAdapter extends BaseListAdapter implements CityItemSour
         List<CityEntry> result = new CityDao().queryByProvinceOrName(this.context, search);
         if (result == null || result.size() == 0) {
             if (this.toast == null) {
-                this.toast = Toast.makeText(this.context, R.string.city_not_found, 0);
+                this.toast = Toast.makeText(this.context, R.string.city_not_found, Toast.LENGTH_SHORT);
             } else {
                 this.toast.setText(R.string.city_not_found);
-                this.toast.setDuration(0);
+                this.toast.setDuration(Toast.LENGTH_SHORT);
             }
             this.toast.show();
         } else {

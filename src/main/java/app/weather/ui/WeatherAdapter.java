@@ -709,7 +709,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         } else {
             LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context);
-            linearLayoutManager2.setOrientation(1);
+            linearLayoutManager2.setOrientation(RecyclerView.VERTICAL);
             linearLayoutManager2.setInitialPrefetchItemCount(7);
             weatherViewHolder.monthRecycler.setLayoutManager(linearLayoutManager2);
             weatherViewHolder.monthRecycler.setHasFixedSize(true);
