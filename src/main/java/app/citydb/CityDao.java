@@ -224,17 +224,17 @@ public class CityDao {
 			// The columns map onto CityEntry by these pairs, not by name: id to cityName, province
 			// to region, name_en to pinyin, weathercnid to province, lon to zipCode, lat to
 			// shortName.
-			int cityIndex = cursor.getColumnIndex("id");
-			gc.setCityName(cursor.getString(cityIndex));
+			int idIndex = cursor.getColumnIndex("id");
+			gc.setCityName(cursor.getString(idIndex));
 
-			int idIndex = cursor.getColumnIndex("province");
-			gc.setRegion(cursor.getString(idIndex));
+			int provinceIndex = cursor.getColumnIndex("province");
+			gc.setRegion(cursor.getString(provinceIndex));
 
 			int nameEnIndex = cursor.getColumnIndex("name_en");
 			gc.setPinyin(cursor.getString(nameEnIndex));
 
-			int provinceIndex = cursor.getColumnIndex("weathercnid");
-			gc.setProvince(cursor.getString(provinceIndex));
+			int weathercnidIndex = cursor.getColumnIndex("weathercnid");
+			gc.setProvince(cursor.getString(weathercnidIndex));
 
 			int lonIndex = cursor.getColumnIndex("lon");
 			gc.setZipCode(cursor.getString(lonIndex));

@@ -25,9 +25,9 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
      */
     public boolean lockFirstItem = false;
 
-    public ItemTouchCallback(ItemTouchListener adapterListener, boolean isDragingItemTop) {
+    public ItemTouchCallback(ItemTouchListener adapterListener, boolean lockFirstItem) {
         this.adapterListener = adapterListener;
-        this.lockFirstItem = isDragingItemTop;
+        this.lockFirstItem = lockFirstItem;
     }
 
     /**

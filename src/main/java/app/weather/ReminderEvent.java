@@ -85,10 +85,10 @@ public class ReminderEvent implements Serializable {
 
 	/**
 	 * 设置提醒内容简介
-	 * @param time 提醒内容简介
+	 * @param note 提醒内容简介
 	 */
-	public void setNote(String time) {
-		this.title = time;
+	public void setNote(String note) {
+		this.title = note;
 	}
 
 }

@@ -101,7 +101,7 @@ public class DailyForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
         public DayViewHolder(View v) {
             super(v);
-            int position = (Integer)v.getTag();
+            int viewType = (Integer)v.getTag();
             titleView = (TextView)v.findViewById(R.id.title);
             dayView = (TextView)v.findViewById(R.id.date);
 

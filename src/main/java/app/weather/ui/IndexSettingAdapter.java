@@ -226,7 +226,7 @@ public class IndexSettingAdapter extends RecyclerView.Adapter<IndexSettingAdapte
 
         public IndexSettingViewHolder(View v) {
             super(v);
-            int position = (Integer) v.getTag();
+            int viewType = (Integer) v.getTag();
 
             toggleView = (ImageView) v.findViewById(R.id.switch_img);
             dragHandle = (ImageView) v.findViewById(R.id.drag);

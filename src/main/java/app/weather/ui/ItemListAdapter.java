@@ -101,11 +101,11 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View view) {
-            // After binding, the tag holds the adapter position, not a view type. The size check
-            // skips stale positions.
-            int viewType = (int) view.getTag();
-            if (listener != null && items.size() > viewType)
-                listener.onItemClick(viewType, items.get(viewType));
+            // After binding, the tag holds the adapter position. The size check skips stale
+            // positions.
+            int position = (int) view.getTag();
+            if (listener != null && items.size() > position)
+                listener.onItemClick(position, items.get(position));
         }
     }
 

@@ -164,7 +164,7 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public LivingIndexViewHolder(View v) {
             super(v);
-            int position = (Integer)v.getTag();
+            int viewType = (Integer)v.getTag();
             titleView = (TextView)v.findViewById(R.id.title);
             valueView = (TextView)v.findViewById(R.id.name);
             iconView = (ImageView)v.findViewById(R.id.icon);

@@ -35,12 +35,12 @@ public class SelectableListAdapter extends BaseAdapter {
     public boolean skipStored = false; // 不忽略已经保存的城市
 
     public SelectableListAdapter(Context context, List<String> labels,
-                                 List<String> values, boolean enalbeSelected) {
+                                 List<String> values, boolean skipStored) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.labels = labels;
         this.values = values;
-        this.skipStored = enalbeSelected;
+        this.skipStored = skipStored;
         // With a null value list the flags are not rebuilt, so selected keeps what an earlier call
         // left, or stays null.
         if (values != null) {
