@@ -91,9 +91,9 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.BaseHo
                 return new HotCityHolder(recyclerView);
 
             default:
-                View itemView2 = LayoutInflater.from(context)
+                View cityView = LayoutInflater.from(context)
                         .inflate(R.layout.item_recycler_city, parent, false);
-                return new CityHolder(itemView2);
+                return new CityHolder(cityView);
         }
     }
 

@@ -92,12 +92,12 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
         holder.firstDayText.setText(firstDay.getTitle());
         holder.secondDayText.setText(secondDay.getTitle());
         // The formatting works on a copy, so the event's own Calendar is not shared with this row.
-        final Calendar calendar1 = (Calendar) firstDay.getTime().clone();
+        final Calendar firstDate = (Calendar) firstDay.getTime().clone();
         // Month and day are zero-padded by the MM and dd fields.
-        SimpleDateFormat sdf6 = new SimpleDateFormat("yyyy年MM月dd日");
-        holder.firstDateText.setText(sdf6.format(calendar1.getTime()));
-        final Calendar calendar2 = (Calendar) secondDay.getTime().clone();
-        holder.secondDateText.setText(sdf6.format(calendar2.getTime()));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
+        holder.firstDateText.setText(dateFormat.format(firstDate.getTime()));
+        final Calendar secondDate = (Calendar) secondDay.getTime().clone();
+        holder.secondDateText.setText(dateFormat.format(secondDate.getTime()));
 
         // If both days are current, only the first one is highlighted.
         if (firstDay.isDone()) {

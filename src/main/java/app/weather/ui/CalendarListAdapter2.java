@@ -176,9 +176,9 @@ public class CalendarListAdapter2 extends RecyclerView.Adapter<CalendarListAdapt
             @Override
             public void onClick(View view) {
                 // XOR with true negates the flag.
-                boolean bool = toggleItem.checked ^ true;
-                toggleItem.checked = bool;
-                if (bool) {
+                boolean checked = toggleItem.checked ^ true;
+                toggleItem.checked = checked;
+                if (checked) {
                     holder.checkBox.setBackgroundResource(R.drawable.switch_on);
                 } else {
                     holder.checkBox.setBackgroundResource(R.drawable.switch_off);

@@ -243,22 +243,22 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (no_sw == 1 && h == hour && curEnable) {
                 WeatherInfo current = weatherReport.getCurrentConditions();
                 if (current != null) {
-                    CurrentWeather info2 = new CurrentWeather();
-                    info2.setIconCode(hour);
-                    info2.setTitle(current.getIcon());
-                    info2.setDateText(current.getIcon());
-                    info2.setHint(date != null ? sdf.format(date) : item.getFullTime());
-                    info2.setTimeText(current.getTemp());
-                    info2.setTip(current.getWeather());
-                    info2.setTemperature(current.getValue());
-                    info2.setWeatherText(current.getWindPower());
-                    info2.setWindText(current.getWindDirect());
-                    info2.setPressure(current.getHumidity());
-                    info2.setHumidity(current.getPressure());
-                    info2.setVisibility(current.getPm25());
-                    info2.setDay(true);
+                    CurrentWeather nowInfo = new CurrentWeather();
+                    nowInfo.setIconCode(hour);
+                    nowInfo.setTitle(current.getIcon());
+                    nowInfo.setDateText(current.getIcon());
+                    nowInfo.setHint(date != null ? sdf.format(date) : item.getFullTime());
+                    nowInfo.setTimeText(current.getTemp());
+                    nowInfo.setTip(current.getWeather());
+                    nowInfo.setTemperature(current.getValue());
+                    nowInfo.setWeatherText(current.getWindPower());
+                    nowInfo.setWindText(current.getWindDirect());
+                    nowInfo.setPressure(current.getHumidity());
+                    nowInfo.setHumidity(current.getPressure());
+                    nowInfo.setVisibility(current.getPm25());
+                    nowInfo.setDay(true);
 
-                    hours.add(info2);
+                    hours.add(nowInfo);
                 }
 
                 // Cleared even when current conditions are null, so a later repeat of the hour

@@ -235,10 +235,10 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(promptList!=null&&promptList.size()>0){
                 days.clear();
                 for(int i=0;i<promptList.size();i++){
-                    WeatherReport.WeatherPrompt item2=promptList.get(i);
+                    WeatherReport.WeatherPrompt prompt=promptList.get(i);
                     Date date=null;
                     try {
-                        date = dateFormat.parse(item2.getDate());
+                        date = dateFormat.parse(prompt.getDate());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -250,7 +250,7 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     int day= DateUtil.daysBetween(Calendar.getInstance(),mDate);
                     // Keeps only dates after today; today and earlier are dropped.
                     if(day>0){
-                        days.add(item2);
+                        days.add(prompt);
                     }
                 }
                 // With no future days no adapter is set, and the list area stays empty.

@@ -31,10 +31,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     public Context context;
     public List<VideoItem> videos;
     /**
-     * sdf formats the yyyyMMdd suffix on titles, and sdf6 parses each item's yyyy-MM-dd date.
+     * sdf formats the yyyyMMdd suffix on titles, and isoDateFormat parses each item's yyyy-MM-dd date.
      */
     public SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", (Locale.CHINA));
-    public SimpleDateFormat sdf6 = new SimpleDateFormat("yyyy-MM-dd");
+    public SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     /**
      * This is shared across binds. If an item's date fails to parse, the title shows no date.
      */
@@ -78,7 +78,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         if (item == null) return;
         String dateText = "";
         try {
-            calendar.setTime(sdf6.parse(item.date));
+            calendar.setTime(isoDateFormat.parse(item.date));
             dateText = sdf.format(calendar.getTime());
         } catch (ParseException e) {
             e.printStackTrace();

@@ -708,10 +708,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
 
         } else {
-            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context);
-            linearLayoutManager2.setOrientation(RecyclerView.VERTICAL);
-            linearLayoutManager2.setInitialPrefetchItemCount(7);
-            weatherViewHolder.monthRecycler.setLayoutManager(linearLayoutManager2);
+            LinearLayoutManager monthLayoutManager = new LinearLayoutManager(context);
+            monthLayoutManager.setOrientation(RecyclerView.VERTICAL);
+            monthLayoutManager.setInitialPrefetchItemCount(7);
+            weatherViewHolder.monthRecycler.setLayoutManager(monthLayoutManager);
             weatherViewHolder.monthRecycler.setHasFixedSize(true);
             weatherViewHolder.monthRecycler.setVisibility(View.VISIBLE);
             weatherViewHolder.expandToggleLayout.setVisibility(View.VISIBLE);
@@ -832,29 +832,29 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         ((Activity) context).getLayoutInflater();
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View viewText6 = layoutInflater.inflate(R.layout.widget_weather_2x1, null);
+        View nowPage = layoutInflater.inflate(R.layout.widget_weather_2x1, null);
         View viewAQI = layoutInflater.inflate(R.layout.widget_weather_layout_4x1, null);
-        View viewText7 = layoutInflater.inflate(R.layout.window_permission_guide, null);
-        View viewText8 = layoutInflater.inflate(R.layout.yearly_title, null);
+        View todayPage = layoutInflater.inflate(R.layout.window_permission_guide, null);
+        View tomorrowPage = layoutInflater.inflate(R.layout.yearly_title, null);
 
-        TextView cityName6 = (TextView) viewText6.findViewById(R.id.city);
-        TextView desc6 = (TextView) viewText6.findViewById(R.id.condition);
-        TextView cityTemp6 = (TextView) viewText6.findViewById(R.id.temp);
-        final RecyclableLottieAnimationView weatherLott6 = (RecyclableLottieAnimationView) viewText6.findViewById(R.id.condition_icon);
+        TextView nowCity = (TextView) nowPage.findViewById(R.id.city);
+        TextView nowDesc = (TextView) nowPage.findViewById(R.id.condition);
+        TextView nowTemp = (TextView) nowPage.findViewById(R.id.temp);
+        final RecyclableLottieAnimationView nowIcon = (RecyclableLottieAnimationView) nowPage.findViewById(R.id.condition_icon);
 
-        cityName6.setText(cityWeather.getCityName());
-        desc6.setText(weatherInfo.getWeather());
-        cityTemp6.setText(weatherInfo.getTemp() + "°");
-        if (weatherLott6.isAnimating()) {
-            weatherLott6.cancelAnimation();
+        nowCity.setText(cityWeather.getCityName());
+        nowDesc.setText(weatherInfo.getWeather());
+        nowTemp.setText(weatherInfo.getTemp() + "°");
+        if (nowIcon.isAnimating()) {
+            nowIcon.cancelAnimation();
         }
         boolean isAfterSix = WeatherTextHelper.isActiveTodayWindow(cityWeather);
-        TextView cityName0 = (TextView) viewAQI.findViewById(R.id.city);
+        TextView aqiCity = (TextView) viewAQI.findViewById(R.id.city);
         TextView city_wind_tv = (TextView) viewAQI.findViewById(R.id.wind_direction_text);
         TextView aqi_tv = (TextView) viewAQI.findViewById(R.id.wind_level);
         TextView aqiDescText = (TextView) viewAQI.findViewById(R.id.aqi_level);
         final ImageView aqi_img_tv = (ImageView) viewAQI.findViewById(R.id.wind_icon);
-        cityName0.setText(cityWeather.getCityName());
+        aqiCity.setText(cityWeather.getCityName());
         city_wind_tv.setText(weatherInfo.getWindDirect());
         aqi_tv.setText(weatherInfo.getWindPower() + "级");
         // A blank AQI counts as 0. A decimal value throws
@@ -864,18 +864,18 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         aqiDescText.setText(WeatherTextHelper.getTemperatureRangeText(context, aqiValue));
         aqi_img_tv.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate_forever));
 
-        TextView cityName7 = (TextView) viewText7.findViewById(R.id.city);
-        TextView tomorrowDesc = (TextView) viewText7.findViewById(R.id.condition);
-        TextView tomorrowTemp = (TextView) viewText7.findViewById(R.id.temp_text);
-        final RecyclableLottieAnimationView weatherLott7 = (RecyclableLottieAnimationView) viewText7.findViewById(R.id.condition_icon);
+        TextView todayCity = (TextView) todayPage.findViewById(R.id.city);
+        TextView todayDesc = (TextView) todayPage.findViewById(R.id.condition);
+        TextView todayTemp = (TextView) todayPage.findViewById(R.id.temp_text);
+        final RecyclableLottieAnimationView todayIcon = (RecyclableLottieAnimationView) todayPage.findViewById(R.id.condition_icon);
 
-        cityName7.setText(cityWeather.getCityName());
-        TextView cityName8 = (TextView) viewText8.findViewById(R.id.city);
-        TextView afterDesc = (TextView) viewText8.findViewById(R.id.condition);
-        TextView afterTemp = (TextView) viewText8.findViewById(R.id.temp_text);
-        final RecyclableLottieAnimationView weatherLott8 = (RecyclableLottieAnimationView) viewText8.findViewById(R.id.condition_icon);
+        todayCity.setText(cityWeather.getCityName());
+        TextView tomorrowCity = (TextView) tomorrowPage.findViewById(R.id.city);
+        TextView tomorrowDesc = (TextView) tomorrowPage.findViewById(R.id.condition);
+        TextView tomorrowTemp = (TextView) tomorrowPage.findViewById(R.id.temp_text);
+        final RecyclableLottieAnimationView tomorrowIcon = (RecyclableLottieAnimationView) tomorrowPage.findViewById(R.id.condition_icon);
 
-        cityName8.setText(cityWeather.getCityName());
+        tomorrowCity.setText(cityWeather.getCityName());
         String todayWeatherText;
         String tomorrowWeatherText;
         // The labeled block lets the loop leave as soon as tomorrow's entry is handled. It also
@@ -898,31 +898,29 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             e.printStackTrace();
                             date = null;
                         }
-                        // Despite its field names, viewText7 shows the forecast dated today and
-                        // viewText8 the one dated tomorrow.
                         if (date != null && DateUtil.isToday(date)) {
                             forecastModel.getImgDay();
                             String descDay = forecastModel.getConditionDay();
                             String descNight = forecastModel.getConditionNight();
                             String tempDay = forecastModel.getTempDay();
                             String tempNight = forecastModel.getTempNight();
-                            String tomorrowDescText;
+                            String descText;
                             if (!descDay.equals(descNight)) {
-                                tomorrowDescText = descDay + "转" + descNight;
+                                descText = descDay + "转" + descNight;
                             } else {
-                                tomorrowDescText = "" + descDay;
+                                descText = "" + descDay;
                             }
-                            tomorrowDesc.setText(tomorrowDescText);
-                            tomorrowTemp.setText(tempNight + "°~" + tempDay + "°");
+                            todayDesc.setText(descText);
+                            todayTemp.setText(tempNight + "°~" + tempDay + "°");
                             // The day-night spread is tempDay minus tempNight. For example, 25 and
                             // 17 give "昼夜温差8度". Both must be whole-number strings, because "25.5"
                             // makes Integer.valueOf throw.
-                            todayWeatherText = todayWeatherText + tomorrowDescText + " 温度" + tempNight + "到" + tempDay + "度，昼夜温差"
+                            todayWeatherText = todayWeatherText + descText + " 温度" + tempNight + "到" + tempDay + "度，昼夜温差"
                                     + (Integer.valueOf(tempDay) - Integer.valueOf(tempNight)) + "度";
 
                             try {
-                                if (weatherLott7.isAnimating()) {
-                                    weatherLott7.cancelAnimation();
+                                if (todayIcon.isAnimating()) {
+                                    todayIcon.cancelAnimation();
                                 }
                             } catch (Exception e) {
                             }
@@ -932,21 +930,21 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             String descNight = forecastModel.getConditionNight();
                             String tempDay = forecastModel.getTempDay();
                             String tempNight = forecastModel.getTempNight();
-                            String tomorrowDescText;
+                            String descText;
                             if (!descDay.equals(descNight)) {
-                                tomorrowDescText = descDay + "转" + descNight;
+                                descText = descDay + "转" + descNight;
                             } else {
-                                tomorrowDescText = "" + descDay;
+                                descText = "" + descDay;
                             }
 
-                            afterDesc.setText(tomorrowDescText);
-                            afterTemp.setText(tempNight + "°~" + tempDay + "°");
-                            tomorrowWeatherText = "，明天天气" + tomorrowDescText + " 温度" + tempNight + "到" + tempDay
+                            tomorrowDesc.setText(descText);
+                            tomorrowTemp.setText(tempNight + "°~" + tempDay + "°");
+                            tomorrowWeatherText = "，明天天气" + descText + " 温度" + tempNight + "到" + tempDay
                                     + "度，昼夜温差"
                                     + (Integer.valueOf(tempDay) - Integer.valueOf(tempNight)) + "度";
                             try {
-                                if (weatherLott8.isAnimating()) {
-                                    weatherLott8.cancelAnimation();
+                                if (tomorrowIcon.isAnimating()) {
+                                    tomorrowIcon.cancelAnimation();
                                 }
                             } catch (Exception e) {
                             }
@@ -963,10 +961,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Pager order: current conditions, wind and AQI, today, tomorrow. Page 0 is read by the
         // first speak call below. The listener receives the texts used for the later pages.
         final List<View> viewList = new ArrayList<View>();
-        viewList.add(viewText6);
+        viewList.add(nowPage);
         viewList.add(viewAQI);
-        viewList.add(viewText7);
-        viewList.add(viewText8);
+        viewList.add(todayPage);
+        viewList.add(tomorrowPage);
         ViewListPagerAdapter adapter = new ViewListPagerAdapter(viewList);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
@@ -989,14 +987,14 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (null != aqi_img_tv) {
                     aqi_img_tv.clearAnimation();
                 }
-                if (null != weatherLott6 && weatherLott6.isAnimating()) {
-                    weatherLott6.cancelAnimation();
+                if (null != nowIcon && nowIcon.isAnimating()) {
+                    nowIcon.cancelAnimation();
                 }
-                if (null != weatherLott7 && weatherLott7.isAnimating()) {
-                    weatherLott7.cancelAnimation();
+                if (null != todayIcon && todayIcon.isAnimating()) {
+                    todayIcon.cancelAnimation();
                 }
-                if (null != weatherLott8 && weatherLott8.isAnimating()) {
-                    weatherLott8.cancelAnimation();
+                if (null != tomorrowIcon && tomorrowIcon.isAnimating()) {
+                    tomorrowIcon.cancelAnimation();
                 }
             }
         });

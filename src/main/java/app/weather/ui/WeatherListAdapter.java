@@ -77,15 +77,15 @@ public class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String date = item.getDate();
 
             if (!StringUtils.isBlank(date) && date.contains("-")) {
-                Date date1 = null;
+                Date parsedDate = null;
                 try {
-                    date1 = dateFormat.parse(date);
+                    parsedDate = dateFormat.parse(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 // If parsing fails, cal stays at now, so the row is labelled as today.
                 Calendar cal = Calendar.getInstance();
-                if (date1 != null) cal.setTime(date1);
+                if (parsedDate != null) cal.setTime(parsedDate);
                 String dayDesc = item.getConditionDay();
                 // desc now holds the night condition; the branches below either keep it or combine
                 // it with dayDesc.
