@@ -85,9 +85,8 @@ public class DateUtils {
         Date d1 = new Date(currentTimeMillis);
         // Uses the default locale and time zone.
         SimpleDateFormat format = new SimpleDateFormat(fmt);
-        String time = format.format(d1);
 
-        return time;
+        return format.format(d1);
 
     }
 

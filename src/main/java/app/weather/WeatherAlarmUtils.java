@@ -72,8 +72,7 @@ public class WeatherAlarmUtils {
         final long triggerAtTime = serviceWeatherLastUpdateTime + autoUdpateTime;
 
         // 7,200,000 ms, a two-hour window.
-        long maximum = 2 * 60 * 60 * 1000;
-        long windowLengthMillis = maximum;
+        long windowLengthMillis = 2 * 60 * 60 * 1000;
 
 
 

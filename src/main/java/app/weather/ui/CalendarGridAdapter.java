@@ -68,9 +68,8 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
         // CalendarRowHolder's constructor casts this tag to int, so it must be set before the
         // holder is built. A missing tag would fail on unboxing.
         view.setTag(viewType);
-        CalendarRowHolder holder = new CalendarRowHolder(view);
 
-        return holder;
+        return new CalendarRowHolder(view);
     }
 
     @Override

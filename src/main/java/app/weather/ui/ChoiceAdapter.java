@@ -46,9 +46,8 @@ public class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // with the position.
         v.setTag(viewType);
 
-        ChoiceViewHolder holder = new ChoiceViewHolder(v);
 
-        return holder;
+        return new ChoiceViewHolder(v);
     }
 
     @Override

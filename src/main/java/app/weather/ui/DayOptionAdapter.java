@@ -35,8 +35,7 @@ public class DayOptionAdapter extends RecyclerView.Adapter<DayOptionAdapter.DayO
 
     @Override
     public int getItemViewType(int position) {
-        int result = 0;
-        return result;
+        return 0;
     }
 
     /**
@@ -247,8 +246,7 @@ public class DayOptionAdapter extends RecyclerView.Adapter<DayOptionAdapter.DayO
     public DayOptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_option_switch, viewGroup, false);
         view.setTag(i);
-        DayOptionViewHolder viewHolder = new DayOptionViewHolder(view);
-        return viewHolder;
+        return new DayOptionViewHolder(view);
     }
 
     public void setListener(OptionListener listener) {

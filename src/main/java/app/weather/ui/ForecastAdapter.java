@@ -189,8 +189,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The tag must be set before the holder is built, because its constructor unboxes it.
         // Binding later replaces it with the position.
         itemView.setTag(viewType);
-        ForecastViewHolder viewHolder = new ForecastViewHolder(itemView);
-        return viewHolder;
+        return new ForecastViewHolder(itemView);
     }
 
     public class ForecastViewHolder extends RecyclerView.ViewHolder implements

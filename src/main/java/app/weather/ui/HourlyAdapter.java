@@ -101,8 +101,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.item_hourly, parent, false);
         itemView.setTag(viewType);
-        HourlyViewHolder viewHolder = new HourlyViewHolder(itemView);
-        return viewHolder;
+        return new HourlyViewHolder(itemView);
     }
 
     public class HourlyViewHolder extends RecyclerView.ViewHolder {

@@ -53,9 +53,8 @@ public class ImageStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Must be an Integer before the holder is built, since its constructor unboxes it. Binding
         // then replaces it with the position.
         view.setTag(Integer.valueOf(viewType));
-        ImageViewHolder holder = new ImageViewHolder(view);
 
-        return holder;
+        return new ImageViewHolder(view);
     }
 
     public void setListener(OnImageClickListener listener) {

@@ -80,8 +80,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_setting_list, parent, false);
         // onBindViewHolder later overwrites this tag with the position, which onClick relies on.
         view.setTag(viewType);
-        ItemHolder holder = new ItemHolder(view);
-        return holder;
+        return new ItemHolder(view);
     }
 
     //每个元素的 holder

@@ -211,9 +211,8 @@ public class LiveWeatherAdapter extends RecyclerView.Adapter<LiveWeatherAdapter.
         // The holder constructor unboxes this tag, so it must be an Integer set before
         // construction. onBindViewHolder later replaces it with the position.
         view.setTag(Integer.valueOf(viewType));
-        LiveViewHolder holder = new LiveViewHolder(view);
 
-        return holder;
+        return new LiveViewHolder(view);
     }
 
     public void setListener(LiveListener listener) {

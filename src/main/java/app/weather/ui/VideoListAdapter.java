@@ -63,8 +63,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video, parent, false);
         // VideoHolder's constructor casts this tag to int, so it must be set first.
         view.setTag(viewType);
-        VideoHolder holder = new VideoHolder(view);
-        return holder;
+        return new VideoHolder(view);
     }
 
     @Override

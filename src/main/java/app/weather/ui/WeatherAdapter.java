@@ -1286,8 +1286,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     liveView = inflater.inflate(R.layout.weather_item_live, viewGroup, false);
                 }
                 liveView.setTag(viewType);
-                WeatherViewHolder liveViewHolder = new WeatherViewHolder(liveView);
-                return liveViewHolder;
+                return new WeatherViewHolder(liveView);
             case 7:
                 if (moonView == null) {
                     moonView = inflater.inflate(R.layout.weather_item_sun_moon, viewGroup, false);

@@ -67,9 +67,8 @@ public class WeatherListAdapter2 extends RecyclerView.Adapter<WeatherListAdapter
         // built. Binding then replaces it with the position.
         v.setTag(Integer.valueOf(viewType));
 
-        ItemViewHolder holder = new ItemViewHolder(v);
 
-        return holder;
+        return new ItemViewHolder(v);
     }
 
     @Override

@@ -220,9 +220,8 @@ public class WeatherUiAdapter extends RecyclerView.Adapter<WeatherUiAdapter.UiVi
         // The holder constructor unboxes this tag, so it must be an Integer set before
         // construction. onBindViewHolder later replaces it with the position.
         view.setTag(Integer.valueOf(viewType));
-        UiViewHolder holder = new UiViewHolder(view);
 
-        return holder;
+        return new UiViewHolder(view);
     }
 
     public void setListener(UiListener listener) {
