@@ -147,7 +147,7 @@ public class CityDbHelper {
 		ZipFile zipFile = new ZipFile(zipFileName);
 		Enumeration<? extends ZipEntry> e = zipFile.entries();
 		while (e.hasMoreElements()) {
-			ZipEntry zipEnt = (ZipEntry) e.nextElement();
+			ZipEntry zipEnt = e.nextElement();
 			input = zipFile.getInputStream(zipEnt);
 			// Every entry is written to outputDirectory + "city", the file openDatabase opens.
 			// With several entries only the last one's bytes remain.
