@@ -66,10 +66,10 @@ public class CalendarListAdapter2 extends RecyclerView.Adapter<CalendarListAdapt
             int pos = ((Integer) view.getTag()).intValue();
             // The position comes from the bind-time tag. The click is dropped without a listener
             // or when the position is past the list.
-            if (CalendarListAdapter2.getListener(CalendarListAdapter2.this) != null
-                    && CalendarListAdapter2.getItems(CalendarListAdapter2.this).size() > pos) {
-                CalendarListManagerActivity.ToggleItem toggleItem = (CalendarListManagerActivity.ToggleItem) CalendarListAdapter2.getItems(CalendarListAdapter2.this).get(pos);
-                CalendarListAdapter2.getListener(CalendarListAdapter2.this).onItemToggle(toggleItem);
+            if (listener != null
+                    && items.size() > pos) {
+                CalendarListManagerActivity.ToggleItem toggleItem = items.get(pos);
+                listener.onItemToggle(toggleItem);
             }
         }
     }
@@ -85,14 +85,6 @@ public class CalendarListAdapter2 extends RecyclerView.Adapter<CalendarListAdapt
             this.items = new ArrayList<>();
         }
         this.prefs = new CalendarPreferences(context);
-    }
-
-    public static OnCalendarToggleListener getListener(CalendarListAdapter2 adapter) {
-        return adapter.listener;
-    }
-
-    public static List getItems(CalendarListAdapter2 adapter) {
-        return adapter.items;
     }
 
     /**

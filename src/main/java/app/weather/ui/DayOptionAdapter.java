@@ -64,11 +64,11 @@ public class DayOptionAdapter extends RecyclerView.Adapter<DayOptionAdapter.DayO
             // The adapter position follows removals and moves; the checks keep the lookup
             // inside the list.
             int position = getAdapterPosition();
-            if (getListener(DayOptionAdapter.this) != null && position != RecyclerView.NO_POSITION
-                    && getItems(DayOptionAdapter.this).size() > position) {
+            if (listener != null && position != RecyclerView.NO_POSITION
+                    && items.size() > position) {
                 WeatherDayManagerActivity.WeatherDayItem item =
-                        (WeatherDayManagerActivity.WeatherDayItem) getItems(DayOptionAdapter.this).get(position);
-                getListener(DayOptionAdapter.this).onItemClick(item);
+                        items.get(position);
+                listener.onItemClick(item);
             }
         }
     }
@@ -82,14 +82,6 @@ public class DayOptionAdapter extends RecyclerView.Adapter<DayOptionAdapter.DayO
             this.items = new ArrayList();
         }
         this.settings = new WeatherPreferences(context);
-    }
-
-    public static OptionListener getListener(DayOptionAdapter adapter) {
-        return adapter.listener;
-    }
-
-    public static List getItems(DayOptionAdapter adapter) {
-        return adapter.items;
     }
 
     @Override
@@ -181,8 +173,8 @@ public class DayOptionAdapter extends RecyclerView.Adapter<DayOptionAdapter.DayO
                         Toast.makeText(context, "天气温度柱状图或折线图需显示一个", Toast.LENGTH_LONG).show();
                     }
                     // Only the two chart keys report onChanged.
-                    if (getListener(DayOptionAdapter.this) != null) {
-                        getListener(DayOptionAdapter.this).onChanged(true);
+                    if (listener != null) {
+                        listener.onChanged(true);
                     }
                 } else if (item.key.equals("temp_view")) {
                     // Mirror of the temp_line rule, with the two views swapped.
@@ -198,8 +190,8 @@ public class DayOptionAdapter extends RecyclerView.Adapter<DayOptionAdapter.DayO
                         Toast.makeText(context, "天气温度柱状图或折线图需显示一个", Toast.LENGTH_LONG).show();
 
                     }
-                    if (getListener(DayOptionAdapter.this) != null) {
-                        getListener(DayOptionAdapter.this).onChanged(true);
+                    if (listener != null) {
+                        listener.onChanged(true);
                     }
                 } else if (item.key.equals("wind")) {
                     settings.setDayShowWind(item.enabled);

@@ -166,8 +166,8 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getListener(ForecastAdapter.this) != null) {
-                        getListener(ForecastAdapter.this).onItemAction(v, position);
+                    if (listener != null) {
+                        listener.onItemAction(v, position);
                     }
                 }
             });
@@ -176,10 +176,6 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void setListener(ForecastClickListener listener) {
         this.listener = listener;
-    }
-
-    public static ForecastClickListener getListener(ForecastAdapter adapter) {
-        return adapter.listener;
     }
 
     @Override
@@ -231,8 +227,8 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View v) {
             int position = (Integer) v.getTag();
-            if (getListener(ForecastAdapter.this) != null) {
-                getListener(ForecastAdapter.this).onItemClick(v, position);
+            if (listener != null) {
+                listener.onItemClick(v, position);
             }
         }
     }

@@ -81,18 +81,10 @@ public class ImageStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             int position = (Integer) view.getTag();
 
             // Calls back only when a listener is set and the tagged index lies within the array.
-            if ((ImageStripAdapter.getListener(ImageStripAdapter.this) != null) && ImageStripAdapter.getResourceIds(ImageStripAdapter.this).length > position) {
-                ImageStripAdapter.getListener(ImageStripAdapter.this).onItemClick(position);
+            if ((listener != null) && resourceIds.length > position) {
+                listener.onItemClick(position);
             }
         }
-    }
-
-    public static OnImageClickListener getListener(ImageStripAdapter instance) {
-        return instance.listener;
-    }
-
-    public static Integer[] getResourceIds(ImageStripAdapter instance) {
-        return instance.resourceIds;
     }
 
 

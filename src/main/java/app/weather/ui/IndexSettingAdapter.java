@@ -145,8 +145,8 @@ public class IndexSettingAdapter extends RecyclerView.Adapter<IndexSettingAdapte
                     }
 
                     // Only the temperature and trend-style keys ask the listener to refresh.
-                    if (getListener(IndexSettingAdapter.this) != null) {
-                        getListener(IndexSettingAdapter.this).onRefresh(true);
+                    if (listener != null) {
+                        listener.onRefresh(true);
                     }
                 } else if (item.key.equals("temp_view")) {
                     settings.setHourlyShowTempView(item.enabled);
@@ -156,8 +156,8 @@ public class IndexSettingAdapter extends RecyclerView.Adapter<IndexSettingAdapte
                             Toast.makeText(context,"天气温度跟温度曲线只能显示一个",Toast.LENGTH_LONG).show();
                         }
                     }
-                    if (getListener(IndexSettingAdapter.this) != null) {
-                        getListener(IndexSettingAdapter.this).onRefresh(true);
+                    if (listener != null) {
+                        listener.onRefresh(true);
                     }
                 } else if (item.key.equals("humidity")) {
                     settings.setHourlyShowHumidity(item.enabled);
@@ -173,14 +173,14 @@ public class IndexSettingAdapter extends RecyclerView.Adapter<IndexSettingAdapte
                     // "trend_icon" and "trend_condition" are always stored as opposites.
                     settings.setHoulryStyleShowIcon(item.enabled);
                     settings.setHoulryStyleShowCondition(!item.enabled);
-                    if (getListener(IndexSettingAdapter.this) != null) {
-                        getListener(IndexSettingAdapter.this).onRefresh(true);
+                    if (listener != null) {
+                        listener.onRefresh(true);
                     }
                 } else if (item.key.equals("trend_condition")) {
                     settings.setHoulryStyleShowCondition(item.enabled);
                     settings.setHoulryStyleShowIcon(!item.enabled);
-                    if (getListener(IndexSettingAdapter.this) != null) {
-                        getListener(IndexSettingAdapter.this).onRefresh(true);
+                    if (listener != null) {
+                        listener.onRefresh(true);
                     }
                 }
             }
@@ -242,9 +242,9 @@ public class IndexSettingAdapter extends RecyclerView.Adapter<IndexSettingAdapte
             int position = (Integer) v.getTag();
             // The size check drops clicks whose tag points past the end of the list, e.g. after a
             // row was dismissed.
-            if (getListener(IndexSettingAdapter.this) != null && getItems(IndexSettingAdapter.this).size() > position) {
-                WeatherHourlyManagerActivity.SettingItem item = (WeatherHourlyManagerActivity.SettingItem) getItems(IndexSettingAdapter.this).get(position);
-                getListener(IndexSettingAdapter.this).onItemClick(item);
+            if (listener != null && items.size() > position) {
+                WeatherHourlyManagerActivity.SettingItem item = items.get(position);
+                listener.onItemClick(item);
             }
         }
     }
@@ -255,13 +255,5 @@ public class IndexSettingAdapter extends RecyclerView.Adapter<IndexSettingAdapte
         void onRefresh(boolean invalidate);
 
         boolean onToggle(boolean enabled);
-    }
-
-    public static SettingListener getListener(IndexSettingAdapter adapter) {
-        return adapter.listener;
-    }
-
-    public static List getItems(IndexSettingAdapter adapter) {
-        return adapter.items;
     }
 }

@@ -246,20 +246,12 @@ public class LiveWeatherAdapter extends RecyclerView.Adapter<LiveWeatherAdapter.
 
             // The checks skip clicks with no current adapter position or an index past the end,
             // for example while rows are being dismissed.
-            if ((LiveWeatherAdapter.getListener(LiveWeatherAdapter.this) != null) && position != RecyclerView.NO_POSITION && LiveWeatherAdapter.getItems(LiveWeatherAdapter.this).size() > position) {
-                LiveItem item = (LiveItem) LiveWeatherAdapter.getItems(LiveWeatherAdapter.this).get(position);
+            if ((listener != null) && position != RecyclerView.NO_POSITION && items.size() > position) {
+                LiveItem item = items.get(position);
 
-                LiveWeatherAdapter.getListener(LiveWeatherAdapter.this).onItemClick(item);
+                listener.onItemClick(item);
             }
         }
-    }
-
-    public static LiveListener getListener(LiveWeatherAdapter instance) {
-        return instance.listener;
-    }
-
-    public static List getItems(LiveWeatherAdapter instance) {
-        return instance.items;
     }
 
 

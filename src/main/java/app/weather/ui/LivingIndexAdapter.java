@@ -46,14 +46,6 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.indexes.addAll(indexes);
     }
 
-    public static ArrayList getItems(LivingIndexAdapter adapter) {
-        return adapter.indexes;
-    }
-
-    public static Context getContext(LivingIndexAdapter adapter) {
-        return adapter.context;
-    }
-
     @Override
     public int getItemCount() {
         return indexes == null ? 0 : indexes.size();
@@ -176,9 +168,9 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View v) {
             // The tag holds the position set in onBindViewHolder.
             int position = (Integer)v.getTag();
-            WeatherInfo.IndexItem item = (WeatherInfo.IndexItem) getItems(LivingIndexAdapter.this).get(position);
+            WeatherInfo.IndexItem item = indexes.get(position);
             if (!StringUtils.isBlank(item.getDesc())) {
-                showDetailDialog(getContext(LivingIndexAdapter.this), item);
+                showDetailDialog(context, item);
             }
         }
     }

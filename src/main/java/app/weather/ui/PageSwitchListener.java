@@ -34,6 +34,6 @@ public class PageSwitchListener implements VoicePlayer.VoiceCallback {
      */
     @Override
     public void onResult(int index) {
-        ((Activity) WeatherAdapter.getContext(this.adapter)).runOnUiThread(new PageSwitchRunnable(this, index));
+        ((Activity) this.adapter.context).runOnUiThread(new PageSwitchRunnable(this, index));
     }
 }

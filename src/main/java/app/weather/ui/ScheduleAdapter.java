@@ -58,8 +58,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             CalendarItem record;
             int pos = ((Integer) view.getTag()).intValue();
             // Guards against a tagged position past the end after the list has shrunk.
-            if (ScheduleAdapter.getEvents(ScheduleAdapter.this) != null && ScheduleAdapter.getEvents(ScheduleAdapter.this).size() > pos) {
-                record = (CalendarItem) ScheduleAdapter.getEvents(ScheduleAdapter.this).get(pos);
+            if (events != null && events.size() > pos) {
+                record = events.get(pos);
                 if (record != null && (record instanceof ScheduleItem)) {
                     ScheduleItem entry = (ScheduleItem) record;
                     // Schedule entries open through ScheduleNavigator with the entry's values and
@@ -90,10 +90,6 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         if (events == null) {
             this.events = new ArrayList<>();
         }
-    }
-
-    public static List getEvents(ScheduleAdapter adapter) {
-        return adapter.events;
     }
 
     /**

@@ -42,22 +42,14 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
             int position = ((Integer) view.getTag()).intValue();
             // The click is dropped when no listener is set or when the tagged position lies past
             // the current array.
-            if (StringListAdapter.getListener(StringListAdapter.this) != null && StringListAdapter.getItems(StringListAdapter.this).length > position) {
-                StringListAdapter.getListener(StringListAdapter.this).onItemClick(position);
+            if (listener != null && items.length > position) {
+                listener.onItemClick(position);
             }
         }
     }
 
     public StringListAdapter(Context context, String[] strArr) {
         this.items = strArr;
-    }
-
-    public static OnItemClickListener getListener(StringListAdapter adapter) {
-        return adapter.listener;
-    }
-
-    public static String[] getItems(StringListAdapter adapter) {
-        return adapter.items;
     }
 
     @Override

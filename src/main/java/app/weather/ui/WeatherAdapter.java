@@ -156,7 +156,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             switch (msg.what) {
                 case 1:
                     if (currentHolder != null) {
-                        refreshHeadDate(WeatherAdapter.this, currentHolder, calendar);
+                        playBroadcastVideo(currentHolder, calendar);
                     }
                     break;
                 case 2:
@@ -166,7 +166,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // every call and the suffix comes from settings.
                     broadcastUrl = AesCipher.decrypt(settings.getWeatherVoideUrlPrefix(), FileUtil.loadKey()) + compactDateFormat.format(calendar.getTime()) + settings.getWeatherVoideUrlSuffix();
                     if (currentHolder != null) {
-                        refreshHeadDate(WeatherAdapter.this, currentHolder, calendar);
+                        playBroadcastVideo(currentHolder, calendar);
                     }
                     break;
             }
@@ -451,12 +451,12 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // reads the new style. The broadcast tells other receivers that the style changed.
                 settings.setHoulryStyle(1);
                 notifyDataSetChanged();
-                w.hourlyModeButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(R.color.main_color));
-                w.hourlyModeAltButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(R.color.white));
+                w.hourlyModeButton.setTextColor(context.getResources().getColor(R.color.main_color));
+                w.hourlyModeAltButton.setTextColor(context.getResources().getColor(R.color.white));
                 Intent intent = new Intent("com.telsatec.compass.hourly.style.change");
-                intent.putExtra("cityid", getCityWeather(WeatherAdapter.this).getCityId());
-                intent.putExtra("isLocation", getCityWeather(WeatherAdapter.this).getIsLocation());
-                getContext(WeatherAdapter.this).sendBroadcast(intent);
+                intent.putExtra("cityid", cityWeather.getCityId());
+                intent.putExtra("isLocation", cityWeather.getIsLocation());
+                context.sendBroadcast(intent);
             }
         });
 
@@ -466,10 +466,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Same order as the other button: save, rebind, recolour, then broadcast.
                 settings.setHoulryStyle(0);
                 notifyDataSetChanged();
-                w.hourlyModeAltButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(R.color.main_color));
-                w.hourlyModeButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(R.color.white));
+                w.hourlyModeAltButton.setTextColor(context.getResources().getColor(R.color.main_color));
+                w.hourlyModeButton.setTextColor(context.getResources().getColor(R.color.white));
                 Intent intent = new Intent("com.telsatec.compass.hourly.style.change");
-                getContext(WeatherAdapter.this).sendBroadcast(intent);
+                context.sendBroadcast(intent);
             }
         });
     }
@@ -680,9 +680,9 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onItemClick(View v, int position) {
                     // position is used directly as an index into forecasts, so the adapter's rows
                     // must line up one-to-one with the forecast list.
-                    setSelectedIndex(WeatherAdapter.this, position);
+                    selectedIndex = position;
                     final Calendar calendar = Calendar.getInstance();
-                    DailyWeather forecast = forecasts.get(getSelectedIndex(WeatherAdapter.this));
+                    DailyWeather forecast = forecasts.get(selectedIndex);
                     if (forecast != null) {
                         String timeDate = forecast.getDate();
                         if (!StringUtils.isBlank(timeDate) && timeDate.contains("-")) {
@@ -697,13 +697,13 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
                         }
                     }
-                    Intent intent = new Intent(getContext(WeatherAdapter.this), WeatherDetailActivity.class);
+                    Intent intent = new Intent(context, WeatherDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("weatherSet", getCityWeather(WeatherAdapter.this));
+                    bundle.putSerializable("weatherSet", cityWeather);
                     bundle.putLong("time", calendar.getTimeInMillis());
                     intent.putExtras(bundle);
-                    getContext(WeatherAdapter.this).startActivity(intent);
-                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
+                    context.startActivity(intent);
+                    ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             });
 
@@ -729,9 +729,9 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             monthAdapter.setListener(new ForecastAdapter2.ForecastClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    setSelectedIndex(WeatherAdapter.this, position);
+                    selectedIndex = position;
                     Calendar calendar = Calendar.getInstance();
-                    DailyWeather forecast = forecasts.get(getSelectedIndex(WeatherAdapter.this));
+                    DailyWeather forecast = forecasts.get(selectedIndex);
                     if (forecast != null) {
                         String timeDate = forecast.getDate();
                         if (!StringUtils.isBlank(timeDate)) {
@@ -744,13 +744,13 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
                         }
                     }
-                    Intent intent = new Intent(getContext(WeatherAdapter.this), WeatherDetailActivity.class);
+                    Intent intent = new Intent(context, WeatherDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("weatherSet", getCityWeather(WeatherAdapter.this));
+                    bundle.putSerializable("weatherSet", cityWeather);
                     bundle.putLong("time", calendar.getTimeInMillis());
                     intent.putExtras(bundle);
-                    getContext(WeatherAdapter.this).startActivity(intent);
-                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
+                    context.startActivity(intent);
+                    ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             });
 
@@ -776,15 +776,15 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // In visitor mode switching is blocked and the privacy dialog is shown instead. No
                 // setting changes.
                 if (settings.getVisitorMode()) {
-                    PrivacyDialog.showPrivacyDialog(getContext(WeatherAdapter.this));
+                    PrivacyDialog.showPrivacyDialog(context);
                     return;
                 }
-                weatherViewHolder.trendTabButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(R.color.main_color));
-                weatherViewHolder.forecastTabButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(R.color.white));
+                weatherViewHolder.trendTabButton.setTextColor(context.getResources().getColor(R.color.main_color));
+                weatherViewHolder.forecastTabButton.setTextColor(context.getResources().getColor(R.color.white));
                 settings.setDayShowList(true);
                 notifyDataSetChanged();
                 Intent intent = new Intent("com.telsatec.compass.action.change.list.trend");
-                getContext(WeatherAdapter.this).sendBroadcast(intent);
+                context.sendBroadcast(intent);
             }
         });
 
@@ -792,17 +792,17 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View arg0) {
                 if (settings.getVisitorMode()) {
-                    PrivacyDialog.showPrivacyDialog(getContext(WeatherAdapter.this));
+                    PrivacyDialog.showPrivacyDialog(context);
                     return;
                 }
                 settings.setDayShowList(false);
-                weatherViewHolder.forecastTabButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(R.color.main_color));
-                weatherViewHolder.trendTabButton.setTextColor(getContext(WeatherAdapter.this).getResources().getColor(R.color.white));
+                weatherViewHolder.forecastTabButton.setTextColor(context.getResources().getColor(R.color.main_color));
+                weatherViewHolder.trendTabButton.setTextColor(context.getResources().getColor(R.color.white));
                 notifyDataSetChanged();
                 Intent intent = new Intent("com.telsatec.compass.hourly.style.change");
-                intent.putExtra("cityid", getCityWeather(WeatherAdapter.this).getCityId());
-                intent.putExtra("isLocation", getCityWeather(WeatherAdapter.this).getIsLocation());
-                getContext(WeatherAdapter.this).sendBroadcast(intent);
+                intent.putExtra("cityid", cityWeather.getCityId());
+                intent.putExtra("isLocation", cityWeather.getIsLocation());
+                context.sendBroadcast(intent);
             }
         });
 
@@ -817,7 +817,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onClick(View v) {
-                openBroadcast(WeatherAdapter.this);
+                showBroadcastDialog();
             }
         });
     }
@@ -1080,7 +1080,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             // build today's url and let the checker report whether it is reachable
             broadcastUrl = AesCipher.decrypt(settings.getWeatherVoideUrlPrefix(), FileUtil.loadKey()) + compactDateFormat.format(calendar.getTime()) + settings.getWeatherVoideUrlSuffix();
-            // The result arrives later as a message to handler, which calls refreshHeadDate with
+            // The result arrives later as a message to handler, which calls playBroadcastVideo with
             // currentHolder.
             NetworkChecker.checkConnectionAsync(broadcastUrl, handler);
         }
@@ -1093,9 +1093,9 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext(WeatherAdapter.this), VoiceListActivity.class);
-                ((Activity) getContext(WeatherAdapter.this)).startActivity(intent);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
+                Intent intent = new Intent(context, VoiceListActivity.class);
+                ((Activity) context).startActivity(intent);
+                ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
         });
     }
@@ -1105,12 +1105,12 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext(WeatherAdapter.this), CalendarWeatherActivity.class);
+                Intent intent = new Intent(context, CalendarWeatherActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("weatherSet", getCityWeather(WeatherAdapter.this));
+                bundle.putSerializable("weatherSet", cityWeather);
                 intent.putExtras(bundle);
-                getContext(WeatherAdapter.this).startActivity(intent);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
+                context.startActivity(intent);
+                ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
         });
     }
@@ -1120,12 +1120,12 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext(WeatherAdapter.this), MoonDetailActivity.class);
+                Intent intent = new Intent(context, MoonDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("weatherSet", getCityWeather(WeatherAdapter.this));
+                bundle.putSerializable("weatherSet", cityWeather);
                 intent.putExtras(bundle);
-                getContext(WeatherAdapter.this).startActivity(intent);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
+                context.startActivity(intent);
+                ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
         });
     }
@@ -1314,9 +1314,9 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(getContext(WeatherAdapter.this), WeatherAqiIntroduceActivity.class);
-                getContext(WeatherAdapter.this).startActivity(intent);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
+                Intent intent = new Intent(context, WeatherAqiIntroduceActivity.class);
+                context.startActivity(intent);
+                ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
         });
 
@@ -1407,10 +1407,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(getContext(WeatherAdapter.this), WeatherAqiActivity.class);
-                intent.putExtra("cityId", getCityWeather(WeatherAdapter.this).getCityId());
+                Intent intent = new Intent(context, WeatherAqiActivity.class);
+                intent.putExtra("cityId", cityWeather.getCityId());
                 intent.putExtra("aqi", aqiCopy);
-                getContext(WeatherAdapter.this).startActivity(intent);
+                context.startActivity(intent);
             }
         });
     }
@@ -1698,17 +1698,17 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View arg0) {
                     CityInfo2 model = new CityInfo2();
-                    model.setLatitude(getCityWeather(WeatherAdapter.this).getLatitude());
-                    model.setLongitude(getCityWeather(WeatherAdapter.this).getLongitude());
-                    boolean isContainsData = WeatherTextHelper.isActiveTodayWindow(getCityWeather(WeatherAdapter.this));
-                    Intent intent = new Intent(getContext(WeatherAdapter.this), MoonActivity.class);
+                    model.setLatitude(cityWeather.getLatitude());
+                    model.setLongitude(cityWeather.getLongitude());
+                    boolean isContainsData = WeatherTextHelper.isActiveTodayWindow(cityWeather);
+                    Intent intent = new Intent(context, MoonActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("moonItem", model);
                     bundle.putString("iconName", weatherInfo.getIcon());
                     bundle.putBoolean("isDayTime", isContainsData);
                     intent.putExtras(bundle);
-                    getContext(WeatherAdapter.this).startActivity(intent);
-                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
+                    context.startActivity(intent);
+                    ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             });
             return;
@@ -1722,11 +1722,11 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(getContext(WeatherAdapter.this), WeatherAddCity.class);
+                Intent intent = new Intent(context, WeatherAddCity.class);
                 intent.putExtra("collect", true);
-                intent.putExtra("addCollectCityId", getCityWeather(WeatherAdapter.this).getCityId());
-                ((Activity) getContext(WeatherAdapter.this)).startActivityForResult(intent, 1);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
+                intent.putExtra("addCollectCityId", cityWeather.getCityId());
+                ((Activity) context).startActivityForResult(intent, 1);
+                ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
             }
         });
 
@@ -1734,9 +1734,9 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(getContext(WeatherAdapter.this), CollectDetailActivity.class);
-                getContext(WeatherAdapter.this).startActivity(intent);
-                ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
+                Intent intent = new Intent(context, CollectDetailActivity.class);
+                context.startActivity(intent);
+                ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
 
             }
         });
@@ -1775,20 +1775,20 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             adapter.setListener(new ForecastAdapter.ForecastClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    Intent intent = new Intent(getContext(WeatherAdapter.this), CollectDetailActivity.class);
-                    getContext(WeatherAdapter.this).startActivity(intent);
-                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
+                    Intent intent = new Intent(context, CollectDetailActivity.class);
+                    context.startActivity(intent);
+                    ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
 
                 @Override
                 public void onItemAction(View v, int position) {
                     WeatherReport selectedItem = collectList.get(position);
-                    Intent intent = new Intent(getContext(WeatherAdapter.this), WeatherAddCity.class);
+                    Intent intent = new Intent(context, WeatherAddCity.class);
                     intent.putExtra("collect", true);
-                    intent.putExtra("addCollectCityId", getCityWeather(WeatherAdapter.this).getCityId());
+                    intent.putExtra("addCollectCityId", cityWeather.getCityId());
                     intent.putExtra("replaceCityId", selectedItem.getCityId());
-                    ((Activity) getContext(WeatherAdapter.this)).startActivityForResult(intent, 1);
-                    ((Activity) getContext(WeatherAdapter.this)).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
+                    ((Activity) context).startActivityForResult(intent, 1);
+                    ((Activity) context).overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 }
             });
 
@@ -1821,7 +1821,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View arg0) {
                 expanded = !expanded;
-                getMonthAdapter(WeatherAdapter.this).updateItems(expanded);
+                monthAdapter.updateItems(expanded);
                 if (expanded) {
                     holder.expandToggleText.setText("15天预报收起");
                     holder.expandToggleIcon.setBackgroundResource(R.drawable.arrow_mark_up);
@@ -1972,46 +1972,6 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public interface ItemClickListener {
         void onItemClick(int position);
-    }
-
-    /**
-     * Static accessors used by the anonymous listeners and the handler to reach adapter state.
-     */
-    public static void openBroadcast(WeatherAdapter weatherAdapter) {
-        weatherAdapter.showBroadcastDialog();
-    }
-
-    public static Context getContext(WeatherAdapter weatherAdapter) {
-        return weatherAdapter.context;
-    }
-
-    public static ItemClickListener getItemClickListener(WeatherAdapter weatherAdapter) {
-        return weatherAdapter.itemClickListener;
-    }
-
-    public static WeatherPreferences getSettings(WeatherAdapter weatherAdapter) {
-        return weatherAdapter.settings;
-    }
-
-    public static WeatherReport getCityWeather(WeatherAdapter weatherAdapter) {
-        return weatherAdapter.cityWeather;
-    }
-
-    public static int getSelectedIndex(WeatherAdapter weatherAdapter) {
-        return weatherAdapter.selectedIndex;
-    }
-
-    public static int setSelectedIndex(WeatherAdapter weatherAdapter, int selectedIndex) {
-        weatherAdapter.selectedIndex = selectedIndex;
-        return selectedIndex;
-    }
-
-    public static ForecastAdapter2 getMonthAdapter(WeatherAdapter weatherAdapter) {
-        return weatherAdapter.monthAdapter;
-    }
-
-    public static void refreshHeadDate(WeatherAdapter weatherAdapter, WeatherViewHolder weatherViewHolder, Calendar calendar) {
-        weatherAdapter.playBroadcastVideo(weatherViewHolder, calendar);
     }
 
     /**
@@ -2311,8 +2271,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View view) {
-            if (getItemClickListener(WeatherAdapter.this) != null) {
-                getItemClickListener(WeatherAdapter.this).onItemClick((Integer) view.getTag());
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick((Integer) view.getTag());
             }
         }
 

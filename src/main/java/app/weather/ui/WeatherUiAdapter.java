@@ -256,20 +256,12 @@ public class WeatherUiAdapter extends RecyclerView.Adapter<WeatherUiAdapter.UiVi
 
             // The size check skips clicks whose tagged index is past the end, for example after
             // rows were dismissed.
-            if ((WeatherUiAdapter.getListener(WeatherUiAdapter.this) != null) && WeatherUiAdapter.getItems(WeatherUiAdapter.this).size() > position) {
-                ModuleItem item = (ModuleItem) WeatherUiAdapter.getItems(WeatherUiAdapter.this).get(position);
+            if ((listener != null) && items.size() > position) {
+                ModuleItem item = items.get(position);
 
-                WeatherUiAdapter.getListener(WeatherUiAdapter.this).onItemClick(item);
+                listener.onItemClick(item);
             }
         }
-    }
-
-    public static UiListener getListener(WeatherUiAdapter instance) {
-        return instance.listener;
-    }
-
-    public static List getItems(WeatherUiAdapter instance) {
-        return instance.items;
     }
 
 
