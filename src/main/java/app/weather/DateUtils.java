@@ -82,11 +82,11 @@ public class DateUtils {
      */
     public static String formatTime(long currentTimeMillis, String fmt) {
 
-        Date d1 = new Date(currentTimeMillis);
+        Date date = new Date(currentTimeMillis);
         // Uses the default locale and time zone.
         SimpleDateFormat format = new SimpleDateFormat(fmt);
 
-        return format.format(d1);
+        return format.format(date);
 
     }
 

@@ -48,20 +48,20 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
         }
     }
 
-    public StringListAdapter(Context context, String[] strArr) {
-        this.items = strArr;
+    public StringListAdapter(Context context, String[] items) {
+        this.items = items;
     }
 
     @Override
     public void onBindViewHolder(StringViewHolder viewHolder, int i) {
         viewHolder.itemView.setTag(Integer.valueOf(i));
-        String str = this.items[i];
+        String item = this.items[i];
         // A blank entry clears the title and returns.
-        if (StringUtils.isBlank(str)) {
+        if (StringUtils.isBlank(item)) {
             viewHolder.titleText.setText("");
             return;
         }
-        viewHolder.titleText.setText(str);
+        viewHolder.titleText.setText(item);
     }
 
     @Override
