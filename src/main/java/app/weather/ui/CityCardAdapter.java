@@ -342,14 +342,14 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
      */
     public final ScheduleInfo buildCityItem(Context context, int uid, WeatherReport city) {
 
-        String cityNameView;
+        String cityName;
 
         ScheduleInfo item = new ScheduleInfo();
 
         if(city.getIsLocation()){
 
-            cityNameView = CityNameResolver.resolveCityName(context);
-            item.setSubtitle(cityNameView);
+            cityName = CityNameResolver.resolveCityName(context);
+            item.setSubtitle(cityName);
         }
         else{
 
@@ -383,9 +383,9 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
                 List<DailyWeather> dailyFC = city.getForecastConditions();
                 for (int i = 0; i < dailyFC.size(); i++) {
 
-                    DailyWeather sixHour = dailyFC.get(i);
+                    DailyWeather forecast = dailyFC.get(i);
 
-                    String value = sixHour.getDate();
+                    String value = forecast.getDate();
                     if (StringUtils.isBlank(value)) {
                         continue;
                     }
@@ -411,7 +411,7 @@ public class CityCardAdapter extends RecyclerView.Adapter implements ItemTouchLi
 
                                 // For night 12 and day 20 this gives "12 ~ 20" followed by the
                                 // unit string.
-                                item.setTime(sixHour.getTempNight() + " ~ " + sixHour.getTempDay()
+                                item.setTime(forecast.getTempNight() + " ~ " + forecast.getTempDay()
                                         + context.getResources().getString(R.string.temp_unit_celsius));
                                 isTodayDaily = true;
                                 break;

@@ -116,7 +116,7 @@ public class ForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // These are the fallback icon codes for blank values. Only the day code picks an icon in
         // this layout.
-        String code1 = "0", code2 = "30";
+        String dayIconCode = "0", nightIconCode = "30";
         if (visibleItems == null) {
             return;
         }
@@ -125,16 +125,16 @@ public class ForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (info == null) {
             return;
         }
-        code1 = info.getImgDay();
+        dayIconCode = info.getImgDay();
 
-        if (StringUtils.isBlank(code1)) {
-            code1 = "0";
+        if (StringUtils.isBlank(dayIconCode)) {
+            dayIconCode = "0";
         }
 
-        code2 = info.getImgNight();
+        nightIconCode = info.getImgNight();
 
-        if (StringUtils.isBlank(code2)) {
-            code2 = "30";
+        if (StringUtils.isBlank(nightIconCode)) {
+            nightIconCode = "30";
         }
 
         // getConditionDay() must be non-null. Different conditions are joined with "转": "晴" and
@@ -147,7 +147,7 @@ public class ForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Shows the range as day and night temperatures, for example "25 ~ 18℃".
         weatherViewHolder.descText.setText(info.getTempDay() + " ~ " + info.getTempNight() + "℃");
-        weatherViewHolder.iconView.setImageResource(WeatherCodes.getIconResource(Integer.valueOf(code1)));
+        weatherViewHolder.iconView.setImageResource(WeatherCodes.getIconResource(Integer.valueOf(dayIconCode)));
 
         weatherViewHolder.tempText.setText(info.getWindDirectionDay());
         String speed = info.getWindPowerDay();

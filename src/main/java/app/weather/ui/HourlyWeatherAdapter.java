@@ -112,7 +112,7 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
         settings = new WeatherPreferences(this.context);
         Calendar now = Calendar.getInstance();
         int curHour = now.get(Calendar.HOUR_OF_DAY);
-        int curInt = now.get(Calendar.MINUTE);
+        int curMinute = now.get(Calendar.MINUTE);
         this.currentHour = curHour;
         // These defaults are used when neither current conditions nor a forecast day gives usable
         // sunrise and sunset times.
@@ -196,7 +196,7 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         List<WeatherReport.HourlyWeather> hourly = weatherReport.getHourly();
         final int MAX_HOURS = 24;
-        int no_sw =1;
+        int nowRowPending =1;
 
         int count = hourly.size();
         if (count > MAX_HOURS)
@@ -240,7 +240,7 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
             hours.add(info);
 
             // 在当前整点之后插入一条实时天气
-            if (no_sw == 1 && h == hour && curEnable) {
+            if (nowRowPending == 1 && h == hour && curEnable) {
                 WeatherInfo current = weatherReport.getCurrentConditions();
                 if (current != null) {
                     CurrentWeather nowInfo = new CurrentWeather();
@@ -263,7 +263,7 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // Cleared even when current conditions are null, so a later repeat of the hour
                 // never inserts a row.
-                no_sw = 0;
+                nowRowPending = 0;
             }
         }
 

@@ -96,7 +96,7 @@ public class WeatherAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // These are the fallback icon codes for a blank day or night code. A non-blank code must
         // still be numeric, or Integer.valueOf throws.
-        String code1 = "0", code2 = "30";
+        String dayIconCode = "0", nightIconCode = "30";
         if (items == null) {
             return;
         }
@@ -105,21 +105,21 @@ public class WeatherAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (info == null) {
             return;
         }
-        code1 = info.getImgDay();
+        dayIconCode = info.getImgDay();
 
-        if (StringUtils.isBlank(code1)) {
-            code1 = "0";
+        if (StringUtils.isBlank(dayIconCode)) {
+            dayIconCode = "0";
         }
 
-        code2 = info.getImgNight();
+        nightIconCode = info.getImgNight();
 
-        if (StringUtils.isBlank(code2)) {
-            code2 = "30";
+        if (StringUtils.isBlank(nightIconCode)) {
+            nightIconCode = "30";
         }
 
         weatherViewHolder.dayText.setText(info.getConditionDay());
-        weatherViewHolder.iconTop.setImageResource(WeatherCodes.getIconResource(Integer.valueOf(code1)));
-        weatherViewHolder.iconBottom.setImageResource(WeatherCodes.getIconResource(Integer.valueOf(code2)));
+        weatherViewHolder.iconTop.setImageResource(WeatherCodes.getIconResource(Integer.valueOf(dayIconCode)));
+        weatherViewHolder.iconBottom.setImageResource(WeatherCodes.getIconResource(Integer.valueOf(nightIconCode)));
         weatherViewHolder.descText.setText(info.getConditionNight());
         weatherViewHolder.tempText.setText(info.getWindDirectionDay());
         String speed = info.getWindPowerDay();
