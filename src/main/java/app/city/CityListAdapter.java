@@ -196,12 +196,12 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.BaseHo
             if (city == null) {
                 return;
             }
-            HotCityHolder locationHolder = (HotCityHolder) holder;
+            HotCityHolder hotCityHolder = (HotCityHolder) holder;
             // A new grid adapter is built on every bind, and its constructor reloads selection
             // from the saved cities, so highlights follow the current saved list.
             CityGridAdapter mAdapter = new CityGridAdapter(context, hotCities);
             mAdapter.setListener(listener);
-            locationHolder.recycler.setAdapter(mAdapter);
+            hotCityHolder.recycler.setAdapter(mAdapter);
         }
     }
 
