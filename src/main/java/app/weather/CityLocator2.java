@@ -177,11 +177,11 @@ public class CityLocator2 {
                                             JSONObject jsonObject = new JSONObject(body);
                                             String msg = jsonObject.optString("msg");
                                             if ("OK".equals(msg)) {
-                                                JSONObject j = jsonObject.getJSONObject("data");
+                                                JSONObject data = jsonObject.getJSONObject("data");
                                                 // A missing cityId stays blank, so it counts as
                                                 // not found.
-                                                cityId = j.optString("cityId", "");
-                                                j.optString("name", "");
+                                                cityId = data.optString("cityId", "");
+                                                data.optString("name", "");
                                             }
                                         }
                                     }
@@ -190,9 +190,9 @@ public class CityLocator2 {
                                         String addr = "";
                                         LocationPreferences preferences = new LocationPreferences(context);
 
-                                        String cityId_ = preferences.getCityId();
-                                        boolean b = cityId_.equals(cityId);
-                                        if (!b) {
+                                        String storedCityId = preferences.getCityId();
+                                        boolean sameCity = storedCityId.equals(cityId);
+                                        if (!sameCity) {
                                             state = 1;
                                         } else {
                                             state = 3;
