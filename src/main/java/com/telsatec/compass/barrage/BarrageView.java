@@ -62,15 +62,14 @@ public class BarrageView extends View {
     public BarrageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        // The indices are positions in the BarrageView styleable array. The defaults match the
-        // field initialisers.
+        // The defaults match the field initialisers.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BarrageView, 0, 0);
-        maxRow = a.getInteger(1, 1);
-        pickInterval = a.getInteger(3, 1000);
-        maxRunningPerRow = a.getInteger(2, 1);
-        debug = a.getBoolean(4, false);
-        startYOffset = a.getFloat(5, 0.1f);
-        endYOffset = a.getFloat(0, 0.9f);
+        maxRow = a.getInteger(R.styleable.BarrageView_maxRow, 1);
+        pickInterval = a.getInteger(R.styleable.BarrageView_pickInterval, 1000);
+        maxRunningPerRow = a.getInteger(R.styleable.BarrageView_maxRunningPerRow, 1);
+        debug = a.getBoolean(R.styleable.BarrageView_showDebug, false);
+        startYOffset = a.getFloat(R.styleable.BarrageView_startYOffset, 0.1f);
+        endYOffset = a.getFloat(R.styleable.BarrageView_endYOffset, 0.9f);
         a.recycle();
         checkOffsets(startYOffset, endYOffset);
         resetView();

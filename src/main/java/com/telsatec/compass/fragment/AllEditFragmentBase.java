@@ -124,9 +124,8 @@ public class AllEditFragmentBase extends Fragment {
                 InputMethodManager inputMgr = (InputMethodManager) getActivity()
                         .getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMgr != null) {
-                    // A flag value of 1 is InputMethodManager.SHOW_IMPLICIT. The keyboard is
-                    // requested for edit.
-                    inputMgr.showSoftInput(edit, 1);
+                    // The keyboard is requested for edit.
+                    inputMgr.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         }, 500);

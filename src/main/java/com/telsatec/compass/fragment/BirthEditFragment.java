@@ -254,15 +254,15 @@ public class BirthEditFragment extends AllEditFragmentBase {
             // Opened from schedule detail or the birthday list, the title depends on isCreate;
             // otherwise it depends on isEdited.
             if (isCreate) {
-                ((OnTitleListener)getActivity()).onUpdateTitle(1, 2, getString(R.string.birthday_create_title));
+                ((OnTitleListener)getActivity()).onUpdateTitle(FRAGMENT_ID, STATE_CREATE_CANCEL, getString(R.string.birthday_create_title));
             } else {
-                ((OnTitleListener)getActivity()).onUpdateTitle(1, 2, getString(R.string.birthday_edit_title, birthday.getLabel()));
+                ((OnTitleListener)getActivity()).onUpdateTitle(FRAGMENT_ID, STATE_CREATE_CANCEL, getString(R.string.birthday_edit_title, birthday.getLabel()));
             }
         } else {
             if (isEdited) {
-                ((OnTitleListener)getActivity()).onUpdateTitle(1, 3, getString(R.string.birthday_create_title));
+                ((OnTitleListener)getActivity()).onUpdateTitle(FRAGMENT_ID, STATE_SAVE_CANCEL, getString(R.string.birthday_create_title));
             }else {
-                ((OnTitleListener)getActivity()).onUpdateTitle(1, 2, getString(R.string.birthday_edit_title, birthday.getLabel()));
+                ((OnTitleListener)getActivity()).onUpdateTitle(FRAGMENT_ID, STATE_CREATE_CANCEL, getString(R.string.birthday_edit_title, birthday.getLabel()));
             }
         }
     }

@@ -219,15 +219,15 @@ public class MemorialEditFragment extends AllEditFragmentBase {
     // it moves to mode 3 once anything has been edited.
     if (isFromScheduleDetail || isFromBirthdayList) {
       if (isCreate) {
-        ((OnTitleListener) getActivity()).onUpdateTitle(FRAGMENT_ID, 2, getString(R.string.create_memorial));
+        ((OnTitleListener) getActivity()).onUpdateTitle(FRAGMENT_ID, STATE_CREATE_CANCEL, getString(R.string.create_memorial));
       } else {
-        ((OnTitleListener) getActivity()).onUpdateTitle(FRAGMENT_ID, 2, getString(R.string.edit_memorial));
+        ((OnTitleListener) getActivity()).onUpdateTitle(FRAGMENT_ID, STATE_CREATE_CANCEL, getString(R.string.edit_memorial));
       }
     } else {
       if (isEdited) {
-        ((OnTitleListener) getActivity()).onUpdateTitle(FRAGMENT_ID, 3, getString(R.string.create_memorial));
+        ((OnTitleListener) getActivity()).onUpdateTitle(FRAGMENT_ID, STATE_SAVE_CANCEL, getString(R.string.create_memorial));
       } else {
-        ((OnTitleListener) getActivity()).onUpdateTitle(FRAGMENT_ID, 2, getString(R.string.edit_memorial));
+        ((OnTitleListener) getActivity()).onUpdateTitle(FRAGMENT_ID, STATE_CREATE_CANCEL, getString(R.string.edit_memorial));
       }
     }
   }

@@ -249,7 +249,7 @@ public class PhotoFragment extends Fragment{
                     currentCalendar.setTimeInMillis(event.getTime());
                     group.setDate(event.getTime());
                     group.setGroupId(currentGroupId);
-                    group.setType(2561);//标题
+                    group.setType(PhotoAdapter.TYPE_DATE);//标题
                     photoInfos.add(group);
 
                     event.setGroupId(currentGroupId);
@@ -267,7 +267,7 @@ public class PhotoFragment extends Fragment{
                         currentCalendar.setTimeInMillis(eventRecord.getTime());
                         group.setDate(eventRecord.getTime());
                         group.setGroupId(currentGroupId);
-                        group.setType(2561);//标题
+                        group.setType(PhotoAdapter.TYPE_DATE);//标题
                         photoInfos.add(group);
 
                         eventRecord.setGroupId(currentGroupId);

@@ -1,5 +1,7 @@
 package com.telsatec.compass.fragment;
 
+import android.view.View;
+
 import com.telsatec.compass.R;
 
 import refresh.RefreshDirection;
@@ -35,14 +37,14 @@ public class RefreshUiRunnable implements Runnable {
         this.delayRunnable.fragment.refresher.setRefreshing(false);
         this.delayRunnable.fragment.recyclerViewAdapter.notifyDataSetChanged();
         if (this.delayRunnable.fragment.recyclerViewAdapter.getItemCount() == 0) {
-            this.delayRunnable.fragment.view.findViewById(R.id.ll_no_schedule).setVisibility(0);
+            this.delayRunnable.fragment.view.findViewById(R.id.ll_no_schedule).setVisibility(View.VISIBLE);
             if (this.delayRunnable.fragment.category.equals("全部")) {
                 this.delayRunnable.fragment.noText.setText("暂无日程\n上拉或下拉刷新查看未来或过去日程");
             } else {
                 this.delayRunnable.fragment.noText.setText("近期无此类别的日程");
             }
         } else {
-            this.delayRunnable.fragment.view.findViewById(R.id.ll_no_schedule).setVisibility(8);
+            this.delayRunnable.fragment.view.findViewById(R.id.ll_no_schedule).setVisibility(View.GONE);
         }
         if (schedulesAndBirthdaysByRefresh != null && schedulesAndBirthdaysByRefresh.size() > 0) {
             // After prepending, this scrolls to the second-to-last new day, or to the only one, so

@@ -194,7 +194,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
             if (z) {
                 this.loadingLayout = (RelativeLayout) ScheduleListFragment.this.view.findViewById(R.id.loading);
                 this.loadingIcon = (ImageView) ScheduleListFragment.this.view.findViewById(R.id.loadingIcon);
-                this.loadingLayout.setVisibility(0);
+                this.loadingLayout.setVisibility(View.VISIBLE);
                 this.loadingIcon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotation));
             }
         }
@@ -232,8 +232,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         public void onPostExecute(List<CalendarDay> list) {
             super.onPostExecute(list);
             if (this.showLoading) {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                this.loadingLayout.setVisibility(8);
+                this.loadingLayout.setVisibility(View.GONE);
                 if (this.loadingIcon.getAnimation() != null) {
                     this.loadingIcon.setAnimation(null);
                 }
@@ -251,14 +250,14 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
             ScheduleListFragment.this.isBroadcastUpdate = false;
             // The empty-state text depends on whether the default category is selected.
             if (ScheduleListFragment.this.recyclerViewAdapter.getItemCount() == 0) {
-                ScheduleListFragment.this.view.findViewById(R.id.ll_no_schedule).setVisibility(0);
+                ScheduleListFragment.this.view.findViewById(R.id.ll_no_schedule).setVisibility(View.VISIBLE);
                 if (ScheduleListFragment.this.category.equals("全部")) {
                     ScheduleListFragment.this.noText.setText("暂无日程\n上拉或下拉刷新查看未来或过去日程");
                 } else {
                     ScheduleListFragment.this.noText.setText("近期无此类别的日程");
                 }
             } else {
-                ScheduleListFragment.this.view.findViewById(R.id.ll_no_schedule).setVisibility(8);
+                ScheduleListFragment.this.view.findViewById(R.id.ll_no_schedule).setVisibility(View.GONE);
             }
             ScheduleListFragment.this.setToday();
         }
@@ -362,11 +361,10 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
                 list.add(calendarDay);
             }
             if (forward) {
-                // Field 5 is Calendar.DAY_OF_MONTH, and add carries over month and year
-                // boundaries.
-                calendar.add(5, 1);
+                // add carries over month and year boundaries.
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
             } else {
-                calendar.add(5, -1);
+                calendar.add(Calendar.DAY_OF_MONTH, -1);
             }
         }
         return list;
@@ -376,7 +374,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         this.noText = (TextView) this.view.findViewById(R.id.text);
         RelativeLayout relativeLayout = (RelativeLayout) this.view.findViewById(R.id.title);
         this.title = relativeLayout;
-        relativeLayout.setVisibility(8);
+        relativeLayout.setVisibility(View.GONE);
         TextView textView = (TextView) this.view.findViewById(R.id.tv_title);
         this.titleText = textView;
         // hasBirthList must be set before initUi, since the title is chosen only once here.
@@ -387,7 +385,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         }
         RelativeLayout relativeLayout2 = (RelativeLayout) this.view.findViewById(R.id.back_item);
         this.leftBack = relativeLayout2;
-        relativeLayout2.setVisibility(8);
+        relativeLayout2.setVisibility(View.GONE);
         this.leftBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -395,7 +393,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         });
         TextView textView2 = (TextView) this.view.findViewById(R.id.locate_today);
         this.backToday = textView2;
-        textView2.setVisibility(8);
+        textView2.setVisibility(View.GONE);
         this.backToday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -523,7 +521,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     private void refresh(boolean z) {
-        this.view.findViewById(R.id.ll_no_schedule).setVisibility(8);
+        this.view.findViewById(R.id.ll_no_schedule).setVisibility(View.GONE);
         new LoadScheduleTask(getActivity(), false).execute(Boolean.valueOf(z));
     }
 
@@ -552,15 +550,15 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
             // to going forward, and the old from minus one day going backward.
             this.birthdayStartCal = (Calendar) this.to.clone();
             calendar = (Calendar) this.to.clone();
-            this.to.add(5, 90);
+            this.to.add(Calendar.DAY_OF_MONTH, 90);
             calendar2 = (Calendar) this.to.clone();
-            calendar2.add(5, -1);
+            calendar2.add(Calendar.DAY_OF_MONTH, -1);
             this.lastEndTime = (Calendar) calendar2.clone();
         } else {
             this.birthdayStartCal = (Calendar) this.from.clone();
-            this.birthdayStartCal.add(5, -1);
+            this.birthdayStartCal.add(Calendar.DAY_OF_MONTH, -1);
             calendar2 = (Calendar) this.birthdayStartCal.clone();
-            this.from.add(5, -90);
+            this.from.add(Calendar.DAY_OF_MONTH, -90);
             calendar = (Calendar) this.from.clone();
             this.lastStartTime = (Calendar) this.from.clone();
         }
@@ -585,10 +583,10 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
                 if (DateUtil.isSameDay(date, schedule.getDisplayTime())) {
                     Calendar instance = Calendar.getInstance();
                     instance.setTime(schedule.getDisplayTime());
-                    instance.set(11, 0);
-                    instance.set(12, 0);
-                    instance.set(13, 0);
-                    instance.set(14, 0);
+                    instance.set(Calendar.HOUR_OF_DAY, 0);
+                    instance.set(Calendar.MINUTE, 0);
+                    instance.set(Calendar.SECOND, 0);
+                    instance.set(Calendar.MILLISECOND, 0);
                     schedule.setDisplayTime(instance.getTime());
                     continue;
                 }
@@ -620,7 +618,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         int findDatePosition = this.recyclerViewAdapter.findDatePosition(this.now);
         if (findDatePosition >= 0) {
             this.layoutManager.scrollToPositionWithOffset(findDatePosition, 0);
-            this.backToday.setVisibility(8);
+            this.backToday.setVisibility(View.GONE);
         }
         StatService.onEvent(getContext(), "日程列表回今天", "日程列表回今天");
     }
@@ -649,7 +647,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
                     }
                 }
                 if (!z) {
-                    ScheduleListFragment.this.backToday.setVisibility(8);
+                    ScheduleListFragment.this.backToday.setVisibility(View.GONE);
                     return;
                 }
                 // Maps the adapter position to a day by treating each day as one header row
@@ -684,9 +682,9 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
                 }
                 if (calendarDay != null) {
                     if (DateUtil.isSameDay(calendarDay.date, ScheduleListFragment.this.now)) {
-                        ScheduleListFragment.this.backToday.setVisibility(8);
+                        ScheduleListFragment.this.backToday.setVisibility(View.GONE);
                     } else {
-                        ScheduleListFragment.this.backToday.setVisibility(0);
+                        ScheduleListFragment.this.backToday.setVisibility(View.VISIBLE);
                     }
                 }
             }

@@ -620,9 +620,8 @@ public class WeatherAqiFragment extends BaseFragment {
         });
         aqiItemAdapter = new DailyForecastAdapter(getContext(), wfcs);
         LinearLayoutManager weatherLayoutManager = new LinearLayoutManager(getContext());
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, so days scroll sideways like the hourly
-        // list.
-        weatherLayoutManager.setOrientation(0);
+        // Days scroll sideways like the hourly list.
+        weatherLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dayRecyclerView = (RecyclerView) view.findViewById(R.id.daily_weather_list);
         dayRecyclerView.setHasFixedSize(true);
         dayRecyclerView.setLayoutManager(weatherLayoutManager);
