@@ -549,7 +549,7 @@ public class LuoPanFragment extends Fragment implements SensorEventListener {
                 // happens if surfaceCreated could not open the camera.
                 if (camera != null) {
                     Camera.Parameters parameters = camera.getParameters();
-                    parameters.setFlashMode("off"); // 无闪光灯
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF); // 无闪光灯
                     parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
 
                     parameters.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO); // 自动场景模式

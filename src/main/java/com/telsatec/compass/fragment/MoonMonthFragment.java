@@ -187,7 +187,7 @@ public class MoonMonthFragment extends BaseFragment {
         // 3.
         int day = dateC.get(Calendar.DAY_OF_WEEK);
 
-        if (day == 1) {
+        if (day == Calendar.SUNDAY) {
             day = 7;
         } else {
             day = day - 1;
@@ -217,7 +217,7 @@ public class MoonMonthFragment extends BaseFragment {
         Calendar tempLast = (Calendar) calendar.clone();
         int dayLast = tempLast.get(Calendar.DAY_OF_WEEK);
 
-        if (dayLast == 1) {
+        if (dayLast == Calendar.SUNDAY) {
             dayLast = 7;
         } else {
             dayLast = dayLast - 1;

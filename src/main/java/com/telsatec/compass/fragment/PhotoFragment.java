@@ -190,7 +190,7 @@ public class PhotoFragment extends Fragment{
             public int getSpanSize(int i) {
                 // Day headers span all 3 columns, so each starts its own full-width row; photos
                 // take one cell.
-                if (photoInfos.get(i).getType() == 2561) {//表示日期
+                if (photoInfos.get(i).getType() == PhotoAdapter.TYPE_DATE) {//表示日期
                     return 3;
                 } else {//表示照片
                     return 1;
@@ -336,7 +336,7 @@ public class PhotoFragment extends Fragment{
                     return;
                 }
                 // Location is only warned about; the picker opens without it.
-                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getContext(),"请先打开定位权限才会显示天气信息及经纬度", Toast.LENGTH_LONG).show();
                 }
                 Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
@@ -490,11 +490,11 @@ public class PhotoFragment extends Fragment{
             Toast.makeText(getContext(),"请打开相机权限", Toast.LENGTH_LONG).show();
             return;
         }
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getContext(),"请打开储存权限", Toast.LENGTH_LONG).show();
             return;
         }
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getContext(),"请先打开定位权限才会显示天气信息及经纬度", Toast.LENGTH_LONG).show();
         }
 
@@ -735,7 +735,7 @@ public class PhotoFragment extends Fragment{
                 Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
                 intent1.setType("image/*");
                 startActivityForResult(intent1,REQUEST_PICK_PHOTO);
-                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getContext(),"请先打开定位权限才会显示天气信息及经纬度",Toast.LENGTH_LONG).show();
                 }
             }
@@ -752,13 +752,13 @@ public class PhotoFragment extends Fragment{
      */
     private void getPermission() {
         List<String> permissionStrings = new ArrayList<>();
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionStrings.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             permissionStrings.add(Manifest.permission.CAMERA);
         }
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissionStrings.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (permissionStrings.size() > 0) {
@@ -776,10 +776,10 @@ public class PhotoFragment extends Fragment{
      */
     private void getPermission1() {
         List<String> permissionStrings = new ArrayList<>();
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionStrings.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissionStrings.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (permissionStrings.size() > 0) {
