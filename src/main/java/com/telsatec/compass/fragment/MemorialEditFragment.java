@@ -608,7 +608,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 
     // Nothing is displayed until a day is set; rank 0 means no date.
     if (d > 0) {
-      Calendar now = (Calendar) Calendar.getInstance();
+      Calendar now = Calendar.getInstance();
       BirthdayDayCounter counter = new BirthdayDayCounter(getContext(), now, birthday);
       counter.getDaysUntil();
 

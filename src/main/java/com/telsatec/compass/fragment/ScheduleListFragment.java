@@ -638,7 +638,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
                     while (true) {
                         if (i >= ScheduleListFragment.this.mList.size()) {
                             break;
-                        } else if (DateUtil.isSameDay(((CalendarDay) ScheduleListFragment.this.mList.get(i)).date, ScheduleListFragment.this.now)) {
+                        } else if (DateUtil.isSameDay(ScheduleListFragment.this.mList.get(i).date, ScheduleListFragment.this.now)) {
                             z = true;
                             break;
                         } else {
@@ -666,7 +666,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
                         calendarDay = calendarDay2;
                         break;
                     }
-                    calendarDay2 = (CalendarDay) ScheduleListFragment.this.mList.get(i3);
+                    calendarDay2 = ScheduleListFragment.this.mList.get(i3);
                     if (i2 != 0) {
                         i2--;
                         if (i2 < calendarDay2.events.size()) {
