@@ -336,8 +336,7 @@ public class MoonFragment extends Fragment {
             } else if (resultCode == 2002) {
                 if (data != null && getContext() != null) {
                     // Falls back to the current page when the extra is missing.
-                    int returnPosition = data.getIntExtra("position", currentItem);
-                    currentItem = returnPosition;
+                    currentItem = data.getIntExtra("position", currentItem);
 
                     if (mViewPager != null) {
                         // An out-of-range position leaves the pager where it was, but currentItem

@@ -127,8 +127,7 @@ public class MoonViewFragment extends Fragment {
         } else {
             Intent intent = getActivity().getIntent();
             if (intent.hasExtra("moonItem")) {
-                final CityInfo2 item = (CityInfo2) intent.getExtras().getSerializable("moonItem");
-                moonItem = item;
+                moonItem = (CityInfo2) intent.getExtras().getSerializable("moonItem");
             }
         }
         initData();

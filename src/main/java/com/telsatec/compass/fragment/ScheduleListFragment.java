@@ -426,8 +426,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         this.refresher.setDirection(RefreshDirection.BOTH);
         this.refresher.setColorSchemeColors(Color.parseColor("#dc3c3c"), Color.parseColor("#dc3c3c"));
         this.refresher.setOnRefreshListener(this);
-        ScheduleListAdapter scheduleListAdapter = new ScheduleListAdapter(getActivity(), this.mList);
-        this.recyclerViewAdapter = scheduleListAdapter;
+        this.recyclerViewAdapter = new ScheduleListAdapter(getActivity(), this.mList);
         RecyclerView recyclerView = (RecyclerView) this.view.findViewById(R.id.recycler_view);
         this.recyclerView = recyclerView;
         recyclerView.setHasFixedSize(true);

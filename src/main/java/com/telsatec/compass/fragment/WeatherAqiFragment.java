@@ -508,11 +508,9 @@ public class WeatherAqiFragment extends BaseFragment {
                                     if(cityName.contains("北京市") && cityName.contains("区")){
                                         savedItem.content = cityName.replace("北京市", "");
                                     }else if(cityName.contains("(") && cityName.contains(")")){
-                                        String strippedName = StringUtils.removeBetween(cityName, "(", ")");
-                                        savedItem.content = strippedName;
+                                        savedItem.content = StringUtils.removeBetween(cityName, "(", ")");
                                     }else if(cityName.contains("（") && cityName.contains("）")){
-                                        String strippedName = StringUtils.removeBetween(cityName, "（", "）");
-                                        savedItem.content = strippedName;
+                                        savedItem.content = StringUtils.removeBetween(cityName, "（", "）");
                                     }else{
                                         savedItem.content = cityName;
                                     }
