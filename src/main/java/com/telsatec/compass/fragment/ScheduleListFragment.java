@@ -187,11 +187,11 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         public RelativeLayout loadingLayout;
         public ImageView loadingIcon;
 
-        public LoadScheduleTask(Context context, boolean z) {
+        public LoadScheduleTask(Context context, boolean showLoading) {
             super(context);
             setShowDialog(false);
-            this.showLoading = z;
-            if (z) {
+            this.showLoading = showLoading;
+            if (showLoading) {
                 this.loadingLayout = (RelativeLayout) ScheduleListFragment.this.view.findViewById(R.id.loading);
                 this.loadingIcon = (ImageView) ScheduleListFragment.this.view.findViewById(R.id.loadingIcon);
                 this.loadingLayout.setVisibility(View.VISIBLE);
@@ -222,8 +222,8 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
                 if (!this.isSwitch) {
                     ScheduleListFragment.this.updateDate();
                 }
-                ScheduleListFragment scheduleListFragment2 = ScheduleListFragment.this;
-                list = scheduleListFragment2.schedulesAndBirthdaySwitchDayItems(scheduleListFragment2.category, scheduleListFragment2.allSchedules, scheduleListFragment2.allBirthLists);
+                ScheduleListFragment fragment = ScheduleListFragment.this;
+                list = fragment.schedulesAndBirthdaySwitchDayItems(fragment.category, fragment.allSchedules, fragment.allBirthLists);
             }
             return list;
         }
@@ -244,8 +244,8 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
             ScheduleListFragment.this.recyclerViewAdapter.notifyDataSetChanged();
             ScheduleListFragment.this.isFetching = false;
             if (ScheduleListFragment.this.isBroadcastUpdate) {
-                ScheduleListFragment scheduleListFragment3 = ScheduleListFragment.this;
-                scheduleListFragment3.moveToPos(scheduleListFragment3.firstItemCal);
+                ScheduleListFragment fragment = ScheduleListFragment.this;
+                fragment.moveToPos(fragment.firstItemCal);
             }
             ScheduleListFragment.this.isBroadcastUpdate = false;
             // The empty-state text depends on whether the default category is selected.
@@ -329,8 +329,8 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
      * Replaces allSchedules with the first forward page and builds its days without birthday
      * entries.
      */
-    private List<CalendarDay> loadAllData(boolean z) {
-        List<Schedule> schedules = getSchedules(z);
+    private List<CalendarDay> loadAllData(boolean forward) {
+        List<Schedule> schedules = getSchedules(forward);
         this.allSchedules.clear();
         this.allSchedules.addAll(schedules);
         return schedulesAndBirthdaySwitchDayItems(this.category, this.allSchedules, null);
@@ -434,8 +434,8 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         this.recyclerView.setAdapter(this.recyclerViewAdapter);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView2, int i, int i2) {
-                super.onScrolled(recyclerView2, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 ScheduleListFragment.this.setToday();
             }
         });
@@ -478,9 +478,9 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         this.layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
     }
 
-    public void updateDateByCateory(String str, boolean z) {
-        this.category = str;
-        updateUI(z);
+    public void updateDateByCateory(String category, boolean isSwitch) {
+        this.category = category;
+        updateUI(isSwitch);
     }
 
     /**
@@ -496,9 +496,9 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
      * If a load is running, this waits 200 ms on a separate thread and then posts message 100, so
      * the refresh starts on the handler's thread.
      */
-    public void updateUI(final boolean z) {
+    public void updateUI(final boolean isSwitch) {
         if (!this.isFetching) {
-            refresh(z);
+            refresh(isSwitch);
         } else {
             new Thread() {
                 @Override
@@ -511,7 +511,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
                     Message message = new Message();
                     message.what = 100;
                     Bundle bundle = new Bundle();
-                    bundle.putBoolean("isSwitch", z);
+                    bundle.putBoolean("isSwitch", isSwitch);
                     message.setData(bundle);
                     ScheduleListFragment.this.handler.sendMessage(message);
                 }
@@ -519,18 +519,18 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         }
     }
 
-    private void refresh(boolean z) {
+    private void refresh(boolean isSwitch) {
         this.view.findViewById(R.id.ll_no_schedule).setVisibility(View.GONE);
-        new LoadScheduleTask(getActivity(), false).execute(Boolean.valueOf(z));
+        new LoadScheduleTask(getActivity(), false).execute(Boolean.valueOf(isSwitch));
     }
 
     /**
-     * Loads one more page, forward when z is true and backward otherwise. The page is appended to
+     * Loads one more page, forward when forward is true and backward otherwise. The page is appended to
      * allSchedules, but only the new page is grouped and returned, so the caller can add it to one
      * end of mList.
      */
-    final List<CalendarDay> getSchedulesAndBirthdaysByRefresh(boolean z) {
-        List<Schedule> schedules = getSchedules(z);
+    final List<CalendarDay> getSchedulesAndBirthdaysByRefresh(boolean forward) {
+        List<Schedule> schedules = getSchedules(forward);
         this.allSchedules.addAll(schedules);
         return schedulesAndBirthdaySwitchDayItems(this.category, schedules, null);
     }
@@ -541,34 +541,34 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
      * day D: the page is D-90 to D-1 and from becomes D-90. The calendars keep the time of day
      * they were created with.
      */
-    private List<Schedule> getSchedules(boolean z) {
-        Calendar calendar = Calendar.getInstance();
-        Calendar calendar2 = Calendar.getInstance();
-        if (z) {
+    private List<Schedule> getSchedules(boolean forward) {
+        Calendar start = Calendar.getInstance();
+        Calendar end = Calendar.getInstance();
+        if (forward) {
             // birthdayStartCal marks where the new page starts on the side it grows from: the old
             // to going forward, and the old from minus one day going backward.
             this.birthdayStartCal = (Calendar) this.to.clone();
-            calendar = (Calendar) this.to.clone();
+            start = (Calendar) this.to.clone();
             this.to.add(Calendar.DAY_OF_MONTH, 90);
-            calendar2 = (Calendar) this.to.clone();
-            calendar2.add(Calendar.DAY_OF_MONTH, -1);
-            this.lastEndTime = (Calendar) calendar2.clone();
+            end = (Calendar) this.to.clone();
+            end.add(Calendar.DAY_OF_MONTH, -1);
+            this.lastEndTime = (Calendar) end.clone();
         } else {
             this.birthdayStartCal = (Calendar) this.from.clone();
             this.birthdayStartCal.add(Calendar.DAY_OF_MONTH, -1);
-            calendar2 = (Calendar) this.birthdayStartCal.clone();
+            end = (Calendar) this.birthdayStartCal.clone();
             this.from.add(Calendar.DAY_OF_MONTH, -90);
-            calendar = (Calendar) this.from.clone();
+            start = (Calendar) this.from.clone();
             this.lastStartTime = (Calendar) this.from.clone();
         }
-        return getSchedules(calendar, calendar2);
+        return getSchedules(start, end);
     }
 
-    private List<Schedule> getSchedules(Calendar calendar, Calendar calendar2) {
+    private List<Schedule> getSchedules(Calendar start, Calendar end) {
         new ArrayList<>().addAll(this.manager.listIds());
         // getEventsBetween must return a modifiable list, since addAll and sort are applied to it.
-        List<Schedule> eventsBetween = this.manager.getEventsBetween(calendar.getTime(), calendar2.getTime());
-        eventsBetween.addAll(getSysSchedules(calendar.getTime(), calendar2.getTime()));
+        List<Schedule> eventsBetween = this.manager.getEventsBetween(start.getTime(), end.getTime());
+        eventsBetween.addAll(getSysSchedules(start.getTime(), end.getTime()));
         for (Schedule schedule : eventsBetween) {
             Date beginDate = schedule.getStartTime();
             // Duration is in seconds. Example: a begin of 22:00 with 10800 s gives 01:00 the next
@@ -596,17 +596,17 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         // order they came in.
         Collections.sort(eventsBetween, new Comparator<Schedule>() {
             @Override
-            public int compare(Schedule schedule2, Schedule schedule3) {
-                if (schedule2.getDisplayTime().getTime() > schedule3.getDisplayTime().getTime()) {
+            public int compare(Schedule left, Schedule right) {
+                if (left.getDisplayTime().getTime() > right.getDisplayTime().getTime()) {
                     return 1;
                 }
-                return schedule2.getDisplayTime().getTime() < schedule3.getDisplayTime().getTime() ? -1 : 0;
+                return left.getDisplayTime().getTime() < right.getDisplayTime().getTime() ? -1 : 0;
             }
         });
         return ScheduleUtils.filterOverridden(getContext(), eventsBetween);
     }
 
-    public ArrayList<Schedule> getSysSchedules(Date date, Date date2) {
+    public ArrayList<Schedule> getSysSchedules(Date start, Date end) {
         // Returns an empty list, so only the DAO supplies events.
         return new ArrayList<>();
     }
@@ -631,21 +631,21 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
             @Override
             public void run() {
                 CalendarDay calendarDay;
-                boolean z = false;
+                boolean todayInList = false;
                 if (ScheduleListFragment.this.mList != null && ScheduleListFragment.this.mList.size() > 0) {
                     int i = 0;
                     while (true) {
                         if (i >= ScheduleListFragment.this.mList.size()) {
                             break;
                         } else if (DateUtil.isSameDay(ScheduleListFragment.this.mList.get(i).date, ScheduleListFragment.this.now)) {
-                            z = true;
+                            todayInList = true;
                             break;
                         } else {
                             i++;
                         }
                     }
                 }
-                if (!z) {
+                if (!todayInList) {
                     ScheduleListFragment.this.backToday.setVisibility(View.GONE);
                     return;
                 }
@@ -657,27 +657,27 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
                 if (findFirstVisibleItemPosition < 0) {
                     findFirstVisibleItemPosition = 0;
                 }
-                CalendarDay calendarDay2 = null;
-                int i2 = findFirstVisibleItemPosition;
-                int i3 = 0;
+                CalendarDay current = null;
+                int remaining = findFirstVisibleItemPosition;
+                int index = 0;
                 while (true) {
-                    if (i3 >= ScheduleListFragment.this.mList.size()) {
-                        calendarDay = calendarDay2;
+                    if (index >= ScheduleListFragment.this.mList.size()) {
+                        calendarDay = current;
                         break;
                     }
-                    calendarDay2 = ScheduleListFragment.this.mList.get(i3);
-                    if (i2 != 0) {
-                        i2--;
-                        if (i2 < calendarDay2.events.size()) {
-                            calendarDay = calendarDay2;
+                    current = ScheduleListFragment.this.mList.get(index);
+                    if (remaining != 0) {
+                        remaining--;
+                        if (remaining < current.events.size()) {
+                            calendarDay = current;
                             break;
                         }
-                        i2 -= calendarDay2.events.size();
+                        remaining -= current.events.size();
                     } else {
-                        calendarDay = calendarDay2;
+                        calendarDay = current;
                         break;
                     }
-                    i3++;
+                    index++;
                 }
                 if (calendarDay != null) {
                     if (DateUtil.isSameDay(calendarDay.date, ScheduleListFragment.this.now)) {
@@ -695,42 +695,42 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
      * matches a schedule day has its events appended to that day; other birthday days are added as
      * separate days. The result is sorted by date ascending, and null entries compare as equal.
      */
-    private List<CalendarDay> schedulesAndBirthdaySwitchDayItems(String str, List<Schedule> list, List<CalendarDay> list2) {
-        List<Schedule> arrayList = new ArrayList<>();
+    private List<CalendarDay> schedulesAndBirthdaySwitchDayItems(String category, List<Schedule> schedules, List<CalendarDay> birthdayDays) {
+        List<Schedule> scheduleCopy = new ArrayList<>();
         // The grouper gets a copy rather than the caller's list.
-        arrayList.addAll(list);
-        List<CalendarDay> groupSchedules = ScheduleGrouper.groupSchedules(getContext(), arrayList);
-        List<CalendarDay> arrayList2 = new ArrayList<>();
-        if (list2 != null) {
-            for (int i = 0; i < list2.size(); i++) {
-                CalendarDay calendarDay = list2.get(i);
-                boolean z = false;
+        scheduleCopy.addAll(schedules);
+        List<CalendarDay> groupSchedules = ScheduleGrouper.groupSchedules(getContext(), scheduleCopy);
+        List<CalendarDay> days = new ArrayList<>();
+        if (birthdayDays != null) {
+            for (int i = 0; i < birthdayDays.size(); i++) {
+                CalendarDay calendarDay = birthdayDays.get(i);
+                boolean merged = false;
                 Iterator<CalendarDay> it = groupSchedules.iterator();
                 while (true) {
                     if (it.hasNext()) {
                         CalendarDay next = it.next();
                         if (DateUtil.isSameDay(calendarDay.date, next.date)) {
                             next.events.addAll(calendarDay.events);
-                            z = true;
+                            merged = true;
                             break;
                         }
                     } else {
                         break;
                     }
                 }
-                if (!z) {
-                    arrayList2.add(calendarDay);
+                if (!merged) {
+                    days.add(calendarDay);
                 }
             }
         }
         if (groupSchedules != null && groupSchedules.size() > 0) {
-            arrayList2.addAll(groupSchedules);
+            days.addAll(groupSchedules);
         }
-        Collections.sort(arrayList2, new Comparator<CalendarDay>() {
+        Collections.sort(days, new Comparator<CalendarDay>() {
             @Override
-            public int compare(CalendarDay calendarDay2, CalendarDay calendarDay3) {
-                if (calendarDay2 == null || calendarDay3 == null || calendarDay2.date.getTimeInMillis() <= calendarDay3.date.getTimeInMillis()) {
-                    return (calendarDay2 == null || calendarDay3 == null || calendarDay2.date.getTimeInMillis() >= calendarDay3.date.getTimeInMillis()) ? 0 : -1;
+            public int compare(CalendarDay left, CalendarDay right) {
+                if (left == null || right == null || left.date.getTimeInMillis() <= right.date.getTimeInMillis()) {
+                    return (left == null || right == null || left.date.getTimeInMillis() >= right.date.getTimeInMillis()) ? 0 : -1;
                 }
                 return 1;
             }
@@ -738,7 +738,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         // Without the birthday list, only the schedule days are returned, in the grouper's order.
         // They still include any birthday events merged into matching days above.
         if (this.hasBirthList) {
-            return arrayList2;
+            return days;
         }
         return groupSchedules;
     }
