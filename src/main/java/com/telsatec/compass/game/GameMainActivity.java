@@ -361,21 +361,21 @@ public class GameMainActivity extends BaseActivity implements ViewHolderListener
 
 	/**
 	 * Formats the elapsed time as mm:ss.cc into the reused timeBuilder. minu holds whole minutes,
-	 * centis whole seconds within the minute, and second the hundredths. Worked example: 75,430 ms
-	 * is 7543 cs, giving minu 1, centis 15 and second 43, so the text is "01:15.43".
+	 * seconds whole seconds within the minute, and hundredths the hundredths. Worked example:
+	 * 75,430 ms is 7543 cs, giving minu 1, seconds 15 and hundredths 43, so the text is "01:15.43".
 	 */
 	public final void refreshTimer() {
 		timeBuilder = timeBuilder.delete(0, timeBuilder.length());
 		elapsed = System.currentTimeMillis() - startTime;
 		long centiSeconds = elapsed / 10;
-		long centis;
-		long second;
+		long seconds;
+		long hundredths;
 		long minu = centiSeconds / 6000;
 
-		centis = (centiSeconds -  minu * 6000) / 100;
-		second = (centiSeconds -  minu * 6000 - centis * 100) ;
-		if (second == 100) {
-			centis = 0;
+		seconds = (centiSeconds -  minu * 6000) / 100;
+		hundredths = (centiSeconds -  minu * 6000 - seconds * 100) ;
+		if (hundredths == 100) {
+			seconds = 0;
 		}
 		if(minu <= 0){
 			timeBuilder.append("00");
@@ -388,26 +388,26 @@ public class GameMainActivity extends BaseActivity implements ViewHolderListener
 		}
 
 		timeBuilder.append(":");
-		if(centis <= 0){
+		if(seconds <= 0){
 			timeBuilder.append("00");
 
-		} else if(centis < 10) {
-			timeBuilder.append("0").append(centis);
+		} else if(seconds < 10) {
+			timeBuilder.append("0").append(seconds);
 
 		} else {
-			timeBuilder.append(centis);
+			timeBuilder.append(seconds);
 		}
 
 		timeBuilder.append(".");
 
-		if(second <= 0){
+		if(hundredths <= 0){
 			timeBuilder.append("00");
 
-		} else if(second < 10) {
-			timeBuilder.append("0").append(second);
+		} else if(hundredths < 10) {
+			timeBuilder.append("0").append(hundredths);
 
 		} else  {
-			timeBuilder.append(second);
+			timeBuilder.append(hundredths);
 		}
 	}
 
