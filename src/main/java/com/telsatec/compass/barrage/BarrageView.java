@@ -121,12 +121,12 @@ public class BarrageView extends View {
             for (int i = 0; i < maxRow; i++)
                 if (rows.get(i).size() == 0) return i;
 
-            int randow = random.nextInt(maxRow);
+            int startRow = random.nextInt(maxRow);
             for (int i = 0; i < maxRow; i++) {
-                ArrayList<BarrageItem> row = rows.get((randow + i) % maxRow);
+                ArrayList<BarrageItem> row = rows.get((startRow + i) % maxRow);
                 if (row.size() <= maxRunningPerRow &&
                         !item.willCollide(row.get(row.size() - 1)))
-                    return (randow + i) % maxRow;
+                    return (startRow + i) % maxRow;
             }
         } catch (Exception e) {
             Log.w("DanmakuView", "findVacant,Exception:" + e.toString());

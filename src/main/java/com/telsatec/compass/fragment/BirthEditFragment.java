@@ -89,7 +89,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
     public boolean isFormGuideIn = false;
     public boolean widget4x3AddBirthday = false;
     public ArrayList<Integer> alarmList = new ArrayList<Integer>();
-    public ReminderOptions alarmManager;
+    public ReminderOptions reminderOptions;
     public BirthdayManager birthdayService;
 
     @BindView(R.id.record_alert_desc)
@@ -278,7 +278,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
     }
 
     private void initData() {
-        alarmManager = new ReminderOptions();
+        reminderOptions = new ReminderOptions();
         birthdayService = BirthdayManager.getInstance(getActivity());
 
         // Report RESULT_CANCELED until a save, exit or delete sets another code, so leaving by any
@@ -506,7 +506,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
             // Exactly one entry here, so the label is set once.
             for (int i = 0; i < alarmList.size(); i++) {
                 int minuteOfDay = alarmList.get(i);
-                String desc = alarmManager.getSameDayLabel(minuteOfDay);
+                String desc = reminderOptions.getSameDayLabel(minuteOfDay);
                 alarmDescText.setText(desc);
             }
         }

@@ -423,8 +423,8 @@ public class Birthdayfragment extends BaseFragment {
             } else { //纪念日
                 // Days between the birth date held in calendar and now. 0 shows the same-day text,
                 // anything else shows the count. A year of 0 or less shows no count.
-                int now_year = DateUtil.daysBetween(calendar, Calendar.getInstance());
-                String detail = item.year <= 0 ? "" : now_year == 0 ? "纪念日当天" : "已经有" + now_year + "天";
+                int daysSince = DateUtil.daysBetween(calendar, Calendar.getInstance());
+                String detail = item.year <= 0 ? "" : daysSince == 0 ? "纪念日当天" : "已经有" + daysSince + "天";
                 holder.detailView.setText(detail);
             }
 

@@ -99,7 +99,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
   public ArrayList<Integer> alarmList = new ArrayList<>();
   public TextView totalDays;
   public BirthdayManager birthdayService;
-  public ReminderOptions alarmManager;
+  public ReminderOptions reminderOptions;
 
   @Override
   public void back() {
@@ -287,7 +287,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
   }
 
   private void initData() {
-    alarmManager = new ReminderOptions();
+    reminderOptions = new ReminderOptions();
     birthdayService = BirthdayManager.getInstance(getActivity());
     // This is the default result if the user leaves without saving, exiting or deleting.
     getActivity().setResult(Activity.RESULT_CANCELED);
@@ -560,7 +560,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
       // Reached only with exactly one alarm, so the loop body runs once.
       for (int i = 0; i < alarmList.size(); i++) {
         int minutes = alarmList.get(0);
-        String sameDayLabel = alarmManager.getSameDayLabel(minutes); // first alarm clock description
+        String sameDayLabel = reminderOptions.getSameDayLabel(minutes); // first alarm clock description
         alarmDescText.setText(sameDayLabel);
       }
     }

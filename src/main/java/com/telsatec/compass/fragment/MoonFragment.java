@@ -224,7 +224,7 @@ public class MoonFragment extends Fragment {
     /**
      * 添加一个城市，并刷新月相信息
      */
-    public void addNewTide(Context context, CityInfo2 cityItem) {
+    public void addNewCity(Context context, CityInfo2 cityItem) {
         moonItem = cityItem;
 
         if (pageViews == null) {
@@ -324,7 +324,7 @@ public class MoonFragment extends Fragment {
 
                         // The page is added in memory first, then the item is stored so the next
                         // getAllMoonData includes it.
-                        addNewTide(getContext(), cityInfo);
+                        addNewCity(getContext(), cityInfo);
 
                         ItemStore.addItem(getContext(), cityInfo);
 

@@ -459,9 +459,9 @@ public class MoreFragment extends Fragment {
         toolAdapter = new ItemListAdapter(getContext(), groupData);
         // Four-column grid with vertical scrolling turned off, and nested scrolling disabled
         // below, so all items lay out at once inside the scrolling page.
-        MyGridLayoutManager trendView = new MyGridLayoutManager(getContext(), 4);
-        trendView.setScrollEnabled(false);
-        mRecyclerView.setLayoutManager(trendView);
+        MyGridLayoutManager toolLayoutManager = new MyGridLayoutManager(getContext(), 4);
+        toolLayoutManager.setScrollEnabled(false);
+        mRecyclerView.setLayoutManager(toolLayoutManager);
         // The list size does not depend on item changes, which lets RecyclerView skip relayout of
         // itself when items change.
         mRecyclerView.setHasFixedSize(true);
@@ -479,8 +479,8 @@ public class MoreFragment extends Fragment {
 
         // 天气设置页面卡片
         weatherListAdapter = new ItemListAdapter(getContext(), weatherData);
-        MyGridLayoutManager trendView3 = new MyGridLayoutManager(getContext(), 4);
-        trendView3.setScrollEnabled(false);
+        MyGridLayoutManager weatherLayoutManager = new MyGridLayoutManager(getContext(), 4);
+        weatherLayoutManager.setScrollEnabled(false);
         weatherRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         weatherRecyclerView.setHasFixedSize(true);
         weatherRecyclerView.setNestedScrollingEnabled(false);
@@ -496,8 +496,8 @@ public class MoreFragment extends Fragment {
 
         // 日历设置页面卡片
         calendarListAdapter = new ItemListAdapter(getContext(), calendarData);
-        MyGridLayoutManager trendView4 = new MyGridLayoutManager(getContext(), 4);
-        trendView4.setScrollEnabled(false);
+        MyGridLayoutManager calendarLayoutManager = new MyGridLayoutManager(getContext(), 4);
+        calendarLayoutManager.setScrollEnabled(false);
         calendarRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         calendarRecyclerView.setHasFixedSize(true);
         calendarRecyclerView.setNestedScrollingEnabled(false);
@@ -512,9 +512,9 @@ public class MoreFragment extends Fragment {
         });
 
         lifeServicesListAdapter = new SettingsAdapter(getContext(), data);
-        LinearLayoutManager trendView1 = new LinearLayoutManager(getContext());
-        trendView1.setReverseLayout(false);
-        listRecycler.setLayoutManager(trendView1);
+        LinearLayoutManager listLayoutManager = new LinearLayoutManager(getContext());
+        listLayoutManager.setReverseLayout(false);
+        listRecycler.setLayoutManager(listLayoutManager);
         listRecycler.setHasFixedSize(true);
         listRecycler.setAdapter(lifeServicesListAdapter);
         lifeServicesListAdapter.setListener(new SettingsAdapter.OnSettingClickListener() {

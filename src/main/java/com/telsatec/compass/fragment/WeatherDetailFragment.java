@@ -398,7 +398,7 @@ public class WeatherDetailFragment extends BaseFragment {
             if (dailyWather != null) {
                 // True when the current time lies between this day's sunrise and sunset. The
                 // branches below take night fields when it is false.
-                Boolean isNight = TimeRangeUtils.isInTimeRangeNow(dailyWather.getSunrise(), dailyWather.getSunset());
+                Boolean isDaytime = TimeRangeUtils.isInTimeRangeNow(dailyWather.getSunrise(), dailyWather.getSunset());
                 // Image codes must be numeric strings; Integer.valueOf throws on anything else,
                 // and nothing here catches it.
                 weatherIcon = Integer.valueOf(dailyWather.getImgDay());
@@ -441,7 +441,7 @@ public class WeatherDetailFragment extends BaseFragment {
                     int days = DateUtil.daysBetween(selectedDate, Calendar.getInstance());
                     if (days == 0) {
                         isToday = true;
-                        if (!isNight) {
+                        if (!isDaytime) {
                             //晚上
                             weatherIcon = Integer.valueOf(dailyWather.getImgNight());
                             conditionStr = nightConditionStr;
