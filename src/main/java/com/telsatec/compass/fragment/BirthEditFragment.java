@@ -601,9 +601,9 @@ public class BirthEditFragment extends AllEditFragmentBase {
             int minute = widget.getMinute();
             boolean dayOnly = widget.isDateOnly();
             boolean isLunarDate = widget.isLunar();
-            // year2 is the year to store. It equals year unless the branch below replaces it with
-            // the year of the LunarCalendar built from the picked date.
-            int year2 = year;
+            // storedYear is the year to store. It equals year unless the branch below replaces it
+            // with the year of the LunarCalendar built from the picked date.
+            int storedYear = year;
 
             if (!isLunarDate) {
 
@@ -619,17 +619,17 @@ public class BirthEditFragment extends AllEditFragmentBase {
                 calendar.set(Calendar.MILLISECOND, 0);
 
                 LunarCalendar lunar = new LunarCalendar(calendar);
-                year2 = lunar.getYear();
+                storedYear = lunar.getYear();
                 month = lunar.getMonth();
                 day = lunar.getDay();
             }
 
-            if (FormValidator.validateDate(getActivity(), year2, month, day, !widget.isLunar(), widget.isYearHidden())) {
+            if (FormValidator.validateDate(getActivity(), storedYear, month, day, !widget.isLunar(), widget.isYearHidden())) {
                 boolean isYearHidden = widget.isYearHidden() ? true : false;
                 // A hidden year is stored as priority 0, which the rest of this class treats as no
                 // year. showDateDialog then falls back to the current year, and setBirthday drops
                 // the date and Chinese-sign rows.
-                birthday.setPriority((year = !isYearHidden ? year2 : 0));
+                birthday.setPriority((year = !isYearHidden ? storedYear : 0));
                 birthday.setRetries(month);
                 birthday.setRank(day);
                 birthday.setScore(hour);

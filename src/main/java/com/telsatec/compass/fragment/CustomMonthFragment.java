@@ -376,7 +376,7 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
 
         // The schedule and birthday markers are always refreshed, even when the holiday data was
         // already loaded.
-        getScheduelBirthdayData(mCurrentDate);
+        loadSchemes(mCurrentDate);
     }
 
     private CalendarBean getSchemeCalendar(int year, int month, int day, int color, String text, Object object, String holi) {
@@ -405,7 +405,7 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
      * of the previous year. scheduleMap is cleared first, so each call replaces the markers
      * instead of adding to them.
      */
-    public void getScheduelBirthdayData(Calendar currentDate) {
+    public void loadSchemes(Calendar currentDate) {
         scheduleMap.clear();
         int year = currentDate.get(Calendar.YEAR);
         Calendar startCalendar = (Calendar) currentDate.clone();
@@ -544,8 +544,8 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
                                 RecordItem recordItem = items.get(k);
                                 // getOrder() is divided by 60 and then by 24 with integer
                                 // division, so 2880 becomes 2 and 1439 becomes 0.
-                                int day3 = (int) (recordItem.getOrder() / 60 / 24);
-                                int day2 = new BirthdayDayCounter(getContext(), calendarNow, birthdayInfo1).getDaysUntil();
+                                int leadDays = (int) (recordItem.getOrder() / 60 / 24);
+                                int daysLeft = new BirthdayDayCounter(getContext(), calendarNow, birthdayInfo1).getDaysUntil();
                                 int month2 = birthdayInfo1.getRetries();
                                 int date2 = birthdayInfo1.getRank();
                                 int year3 = Calendar.getInstance().get(Calendar.YEAR);
@@ -554,7 +554,7 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
                                 // The birthday is marked on today once the reminder lead in days
                                 // reaches the days left until it. The break stops at the first
                                 // matching reminder, so a birthday is added at most once.
-                                if (day3 >= day2) {
+                                if (leadDays >= daysLeft) {
                                     String key = year1 + DateUtils.padTwoDigits(month1) + DateUtils.padTwoDigits(day1);
                                     if (scheduleMap.containsKey(key)) {
                                         CalendarBean o = scheduleMap.get(key);
@@ -653,7 +653,7 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
                 // The listener's month is 1-based and the window is anchored at day 1 of that
                 // month.
                 currentCal.set(year, month - 1, 1);
-                getScheduelBirthdayData(currentCal);
+                loadSchemes(currentCal);
             }
         });
         mCalendarView.setOnWeekChangeListener(new CalendarView.OnWeekChangeListener() {

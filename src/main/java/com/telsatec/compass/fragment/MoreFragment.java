@@ -275,8 +275,8 @@ public class MoreFragment extends Fragment {
                 break;
             case R.id.weather_layout:
                 StatService.onEvent(getActivity(), "点击天气管理", "点击天气管理");
-                Intent intent1 = new Intent(getActivity(), WeatherListManagerActivity.class);
-                getActivity().startActivity(intent1);
+                Intent weatherListIntent = new Intent(getActivity(), WeatherListManagerActivity.class);
+                getActivity().startActivity(weatherListIntent);
                 getActivity().overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 break;
             case R.id.font_layout:
@@ -291,12 +291,12 @@ public class MoreFragment extends Fragment {
                 break;
             case R.id.calibration_layout:
                 System.out.println("@@@@@@@@");
-                Intent intent2 = new Intent(getActivity(), CalibrationActivity.class);
-                startActivity(intent2);
+                Intent calibrationIntent = new Intent(getActivity(), CalibrationActivity.class);
+                startActivity(calibrationIntent);
                 break;
             case R.id.widget_layout:
-                Intent intent3 = new Intent(getActivity(), WidgetManagerActivity.class);
-                getActivity().startActivity(intent3);
+                Intent widgetManagerIntent = new Intent(getActivity(), WidgetManagerActivity.class);
+                getActivity().startActivity(widgetManagerIntent);
                 getActivity().overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
                 break;
             case R.id.theme_layout:

@@ -330,7 +330,7 @@ public class PhotoFragment extends Fragment{
             @Override
             public void onClick(View view) {
                 window.dismiss();
-                getPermission1();
+                getPhotoPermission();
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getContext(),"请打开储存权限", Toast.LENGTH_LONG).show();
                     return;
@@ -339,9 +339,9 @@ public class PhotoFragment extends Fragment{
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getContext(),"请先打开定位权限才会显示天气信息及经纬度", Toast.LENGTH_LONG).show();
                 }
-                Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-                intent1.setType("image/*");
-                startActivityForResult(intent1, REQUEST_PICK_PHOTO);
+                Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                pickIntent.setType("image/*");
+                startActivityForResult(pickIntent, REQUEST_PICK_PHOTO);
             }
         });
 
@@ -692,7 +692,8 @@ public class PhotoFragment extends Fragment{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // CAMERA_PERMISSION results come from getPermission, PHOTO_PERMISSION from getPermission1.
+        // CAMERA_PERMISSION results come from getPermission, PHOTO_PERMISSION from
+        // getPhotoPermission.
         if (requestCode == CAMERA_PERMISSION) {
             if (permissionDialog != null) {
                 permissionDialog.setVisibility(View.GONE);
@@ -732,9 +733,9 @@ public class PhotoFragment extends Fragment{
             }
             if (Arrays.asList(permissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-                intent1.setType("image/*");
-                startActivityForResult(intent1,REQUEST_PICK_PHOTO);
+                Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                pickIntent.setType("image/*");
+                startActivityForResult(pickIntent,REQUEST_PICK_PHOTO);
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getContext(),"请先打开定位权限才会显示天气信息及经纬度",Toast.LENGTH_LONG).show();
                 }
@@ -774,7 +775,7 @@ public class PhotoFragment extends Fragment{
     /**
      * Same as getPermission without camera, for the gallery path.
      */
-    private void getPermission1() {
+    private void getPhotoPermission() {
         List<String> permissionStrings = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionStrings.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);

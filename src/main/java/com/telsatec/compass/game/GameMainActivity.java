@@ -285,11 +285,11 @@ public class GameMainActivity extends BaseActivity implements ViewHolderListener
 			thisText = thisText.replace("(", "").replace(")", "");
 			// Splits wherever a digit meets a non-digit, so "10÷2" becomes "10","÷","2" and a
 			// two-digit number stays whole.
-			String[] chars0 = thisText.split("(?<=\\D)(?=\\d)|(?<=\\d)(?=\\D)");
+			String[] parts = thisText.split("(?<=\\D)(?=\\d)|(?<=\\d)(?=\\D)");
 			List<String> chars = new ArrayList<>();
-			if (chars0 != null ) {
-				for (int i = 0; i< chars0.length;i++) {
-					String token = chars0[i];
+			if (parts != null ) {
+				for (int i = 0; i< parts.length;i++) {
+					String token = parts[i];
 					if (token.equals("*")
 							|| token.equals("+")
 							|| token.equals("-")
