@@ -274,9 +274,8 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         intentFilter.addAction("com.telsatec.compass.action.schedule.update");
         intentFilter.addAction("com.telsatec.compass.action.birthday.update");
         getActivity().registerReceiver(this.receiver, intentFilter);
-        Calendar instance = Calendar.getInstance();
-        this.show = instance;
-        this.from = (Calendar) instance.clone();
+        this.show = Calendar.getInstance();
+        this.from = (Calendar) this.show.clone();
         this.to = (Calendar) this.show.clone();
         this.now = (Calendar) this.show.clone();
         this.lastStartTime = (Calendar) this.show.clone();
@@ -372,37 +371,32 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
 
     private void initUi() {
         this.noText = (TextView) this.view.findViewById(R.id.text);
-        RelativeLayout relativeLayout = (RelativeLayout) this.view.findViewById(R.id.title);
-        this.title = relativeLayout;
-        relativeLayout.setVisibility(View.GONE);
-        TextView textView = (TextView) this.view.findViewById(R.id.tv_title);
-        this.titleText = textView;
+        this.title = (RelativeLayout) this.view.findViewById(R.id.title);
+        this.title.setVisibility(View.GONE);
+        this.titleText = (TextView) this.view.findViewById(R.id.tv_title);
         // hasBirthList must be set before initUi, since the title is chosen only once here.
         if (this.hasBirthList) {
-            textView.setText("全部列表");
+            this.titleText.setText("全部列表");
         } else {
-            textView.setText(R.string.today);
+            this.titleText.setText(R.string.today);
         }
-        RelativeLayout relativeLayout2 = (RelativeLayout) this.view.findViewById(R.id.back_item);
-        this.leftBack = relativeLayout2;
-        relativeLayout2.setVisibility(View.GONE);
+        this.leftBack = (RelativeLayout) this.view.findViewById(R.id.back_item);
+        this.leftBack.setVisibility(View.GONE);
         this.leftBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
-        TextView textView2 = (TextView) this.view.findViewById(R.id.locate_today);
-        this.backToday = textView2;
-        textView2.setVisibility(View.GONE);
+        this.backToday = (TextView) this.view.findViewById(R.id.locate_today);
+        this.backToday.setVisibility(View.GONE);
         this.backToday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ScheduleListFragment.this.backToday();
             }
         });
-        TextView textView3 = (TextView) this.view.findViewById(R.id.add_item);
-        this.addSchedule = textView3;
-        textView3.setOnClickListener(new View.OnClickListener() {
+        this.addSchedule = (TextView) this.view.findViewById(R.id.add_item);
+        this.addSchedule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ScheduleListFragment.this.getActivity(), AllEdit.class);
@@ -412,9 +406,8 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
                 ScheduleListFragment.this.getActivity().overridePendingTransition(R.anim.compass_in_from_bottom, R.anim.compass_out_to_top);
             }
         });
-        RelativeLayout relativeLayout3 = (RelativeLayout) this.view.findViewById(R.id.ll_no_schedule);
-        this.noScheduleLayout = relativeLayout3;
-        relativeLayout3.setOnClickListener(new View.OnClickListener() {
+        this.noScheduleLayout = (RelativeLayout) this.view.findViewById(R.id.ll_no_schedule);
+        this.noScheduleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ScheduleListFragment.this.getContext(), ScheduleActivity.class);
@@ -427,9 +420,8 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
         this.refresher.setColorSchemeColors(Color.parseColor("#dc3c3c"), Color.parseColor("#dc3c3c"));
         this.refresher.setOnRefreshListener(this);
         this.recyclerViewAdapter = new ScheduleListAdapter(getActivity(), this.mList);
-        RecyclerView recyclerView = (RecyclerView) this.view.findViewById(R.id.recycler_view);
-        this.recyclerView = recyclerView;
-        recyclerView.setHasFixedSize(true);
+        this.recyclerView = (RecyclerView) this.view.findViewById(R.id.recycler_view);
+        this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.recyclerView.setAdapter(this.recyclerViewAdapter);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
