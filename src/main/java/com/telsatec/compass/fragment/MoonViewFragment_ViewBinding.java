@@ -22,11 +22,11 @@ public class MoonViewFragment_ViewBinding implements Unbinder {
   /**
    * Clickable views are kept so unbind can detach their listeners.
    */
-  public View view7f09009e;
+  public View backTodayView;
 
-  public View view7f09075d;
+  public View previousDayView;
 
-  public View view7f090470;
+  public View nextDayView;
 
   public MoonViewFragment_ViewBinding(final MoonViewFragment target, View source) {
     this.target = target;
@@ -53,7 +53,7 @@ public class MoonViewFragment_ViewBinding implements Unbinder {
     // back_today is both a field and a click target, so it is looked up once and then cast.
     view = Utils.findRequiredView(source, R.id.back_today, "field 'backToday' and method 'onClick'");
     target.backToday = Utils.castView(view, R.id.back_today, "field 'backToday'", TextView.class);
-    view7f09009e = view;
+    backTodayView = view;
     // The debouncing listener drops rapid repeat clicks. All three buttons reach the same onClick,
     // which branches on view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class MoonViewFragment_ViewBinding implements Unbinder {
     target.setTimeText = Utils.findRequiredViewAsType(source, R.id.set_time_text, "field 'setTimeText'", TextView.class);
     target.moonriseTimeText = Utils.findRequiredViewAsType(source, R.id.moonrise_time_text, "field 'moonriseTimeText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.previousDay, "method 'onClick'");
-    view7f09075d = view;
+    previousDayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class MoonViewFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.nextDay, "method 'onClick'");
-    view7f090470 = view;
+    nextDayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -111,11 +111,11 @@ public class MoonViewFragment_ViewBinding implements Unbinder {
     target.moonriseTimeText = null;
 
     // Removing the listeners stops these views from keeping the fragment reachable.
-    view7f09009e.setOnClickListener(null);
-    view7f09009e = null;
-    view7f09075d.setOnClickListener(null);
-    view7f09075d = null;
-    view7f090470.setOnClickListener(null);
-    view7f090470 = null;
+    backTodayView.setOnClickListener(null);
+    backTodayView = null;
+    previousDayView.setOnClickListener(null);
+    previousDayView = null;
+    nextDayView.setOnClickListener(null);
+    nextDayView = null;
   }
 }
