@@ -469,7 +469,7 @@ public class AlarmDisplayPresenter implements AlarmController, AlarmRepository.R
     public final void acquireWakeLock(Context context) {
         powerManager = (PowerManager) context.getSystemService("power");
 
-        wakeLock = powerManager == null ? null : powerManager.newWakeLock(268435462, "My Tag");
+        wakeLock = powerManager == null ? null : powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 
         // Not reference-counted, so one release frees it however many times it was acquired.
         wakeLock.setReferenceCounted(false);

@@ -104,7 +104,7 @@ public class ScheduleNotifier {
                 .setContentIntent(intentForeground)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setOngoing(false)
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setSmallIcon(R.drawable.alert)
                 .build();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -161,9 +162,9 @@ public class ScheduleGroupAdapter extends RecyclerView.Adapter {
 
     public final void bindScheduleItem(GroupHolder groupHolder, int i) {
         if (getItemViewType(i - 1) == 0) {
-            groupHolder.divider.setVisibility(4);
+            groupHolder.divider.setVisibility(View.INVISIBLE);
         } else {
-            groupHolder.divider.setVisibility(0);
+            groupHolder.divider.setVisibility(View.VISIBLE);
         }
         ScheduleItem scheduleItem = (ScheduleItem) getItem(i);
         groupHolder.subtitleView.setText(scheduleItem.getSubtitle());
@@ -177,41 +178,39 @@ public class ScheduleGroupAdapter extends RecyclerView.Adapter {
         }
         groupHolder.endView.setText(scheduleItem.getEndText());
         // With a start text and a non-zero colour index, two spaces are prepended and the first is
-        // drawn as that drawable; getColorIndex is used as a drawable resource id. Alignment 0 is
-        // bottom alignment, and flags 17 make the span inclusive at its start and exclusive at its
-        // end.
+        // drawn as that drawable; getColorIndex is used as a drawable resource id.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         if (!StringUtils.isBlank(scheduleItem.getStartText())) {
             if (scheduleItem.getColorIndex() != 0) {
                 spannableStringBuilder.append("  ");
                 Drawable drawable = this.context.getResources().getDrawable(scheduleItem.getColorIndex());
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                spannableStringBuilder.setSpan(new ImageSpan(drawable, 0), 0, 1, 17);
+                spannableStringBuilder.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             spannableStringBuilder.append(scheduleItem.getStartText());
         }
         // The detail row is hidden when nothing was appended, so a blank start text also drops the
         // colour mark.
         if (StringUtils.isBlank(spannableStringBuilder.toString())) {
-            groupHolder.detailView.setVisibility(8);
+            groupHolder.detailView.setVisibility(View.GONE);
         } else {
-            groupHolder.detailView.setVisibility(0);
+            groupHolder.detailView.setVisibility(View.VISIBLE);
             groupHolder.detailView.setText(spannableStringBuilder);
         }
         // The same builder is reused for the extra row. The " | " separator is added only when the
         // detail row is visible.
         spannableStringBuilder.clear();
         if (scheduleItem.getGuestCount() > 0) {
-            if (groupHolder.detailView.getVisibility() == 0) {
+            if (groupHolder.detailView.getVisibility() == View.VISIBLE) {
                 spannableStringBuilder.append(" | ");
             }
             spannableStringBuilder.append("  ");
         }
         if (StringUtils.isBlank(spannableStringBuilder.toString())) {
-            groupHolder.extraView.setVisibility(8);
+            groupHolder.extraView.setVisibility(View.GONE);
             return;
         }
-        groupHolder.extraView.setVisibility(0);
+        groupHolder.extraView.setVisibility(View.VISIBLE);
         groupHolder.extraView.setText(spannableStringBuilder);
     }
 

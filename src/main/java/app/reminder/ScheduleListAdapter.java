@@ -197,20 +197,20 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
         getItemViewType(i - 1);
         Object item = getItem(i);
         if (item != null && (item instanceof LunarEventItem)) {
-            itemHolder.container.setVisibility(8);
+            itemHolder.container.setVisibility(View.GONE);
         } else if (item == null || !(item instanceof ScheduleItem)) {
-            itemHolder.container.setVisibility(8);
+            itemHolder.container.setVisibility(View.GONE);
         } else {
             ScheduleItem scheduleItem = (ScheduleItem) item;
             if (scheduleItem != null) {
-                itemHolder.container.setVisibility(0);
+                itemHolder.container.setVisibility(View.VISIBLE);
                 itemHolder.titleView.setText(scheduleItem.getTitle());
                 itemHolder.labelView.setText(scheduleItem.getSubtitle());
                 itemHolder.labelView.setTextColor(this.context.getResources().getColor(R.color.schedule_circle_color));
                 scheduleItem.getRepeatRule();
-                itemHolder.noteView.setVisibility(8);
+                itemHolder.noteView.setVisibility(View.GONE);
             } else {
-                itemHolder.container.setVisibility(8);
+                itemHolder.container.setVisibility(View.GONE);
             }
         }
     }

@@ -149,7 +149,7 @@ public class AgendaBuilder {
             // The calendar advances one day per non-zero group, so in mode 2 iteration 3 lands on
             // today + 3.
             if (group != 0) {
-                calendar.add(5, 1);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
             List<RecordInfo> birthdaysByDate = BirthdayManager.getInstance(context).getBirthdaysByDate(calendar);
             if (birthdaysByDate != null && birthdaysByDate.size() > 0) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -41,10 +42,10 @@ public class WidgetUtils {
             instance.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]), 0, 0, 0);
         }
         Calendar instance2 = Calendar.getInstance();
-        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND, so this is today's midnight.
-        instance2.set(11, 0);
-        instance2.set(12, 0);
-        instance2.set(13, 0);
+        // Today's midnight.
+        instance2.set(Calendar.HOUR_OF_DAY, 0);
+        instance2.set(Calendar.MINUTE, 0);
+        instance2.set(Calendar.SECOND, 0);
         // Types 1, 6 and 7 get no prefix.
         int i = agendaItem.type;
         if (i == 1) {
@@ -68,7 +69,7 @@ public class WidgetUtils {
         if (time == 2) {
             return "后天 ";
         }
-        return DateUtils.padTwoDigits(instance.get(2) + 1) + "/" + DateUtils.padTwoDigits(instance.get(5)) + " ";
+        return DateUtils.padTwoDigits(instance.get(Calendar.MONTH) + 1) + "/" + DateUtils.padTwoDigits(instance.get(Calendar.DAY_OF_MONTH)) + " ";
     }
 
     public static void bindActivityClick(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int i) {
@@ -111,7 +112,7 @@ public class WidgetUtils {
         List<PackageInfo> list = App.installedPackages;
         // A cached list with fewer than 5 entries is treated as incomplete and reloaded.
         if (list == null || list.size() < 5) {
-            App.installedPackages = context.getPackageManager().getInstalledPackages(8193);
+            App.installedPackages = context.getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES | PackageManager.MATCH_UNINSTALLED_PACKAGES);
         }
         ArrayList arrayList = new ArrayList();
         List<PackageInfo> list2 = App.installedPackages;
@@ -119,9 +120,8 @@ public class WidgetUtils {
             for (PackageInfo packageInfo : App.installedPackages) {
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 int i = applicationInfo.flags;
-                // Flags 128 and 1 are FLAG_UPDATED_SYSTEM_APP and FLAG_SYSTEM, so only system apps
-                // are candidates.
-                if ((i & 128) != 0 || (i & 1) != 0) {
+                // Only system apps are candidates.
+                if ((i & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0 || (i & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     arrayList.add(packageInfo);
                 }
             }
@@ -147,7 +147,7 @@ public class WidgetUtils {
     }
 
     public static String getWeekdayName(Context context, Calendar calendar) {
-        return DateUtils.getLocalizedWeekday(context, calendar.get(7));
+        return DateUtils.getLocalizedWeekday(context, calendar.get(Calendar.DAY_OF_WEEK));
     }
 
     public static Bitmap captureViewBitmap(View view) {

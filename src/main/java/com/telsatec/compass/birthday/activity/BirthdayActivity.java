@@ -648,7 +648,7 @@ public class BirthdayActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any result other than RESULT_CANCELED (0) from a request-0 launch reloads the list.
-		if ((requestCode == 0) && (resultCode != 0)) {
+		if ((requestCode == 0) && (resultCode != RESULT_CANCELED)) {
 			refreshViews();
 		}
 	}

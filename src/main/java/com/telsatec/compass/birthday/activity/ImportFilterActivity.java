@@ -115,9 +115,9 @@ public class ImportFilterActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes the key, so the activity is not
+        // Returning true consumes the key, so the activity is not
         // finished until the user confirms in the dialog.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showLeaveDialog();
             return true;
         }

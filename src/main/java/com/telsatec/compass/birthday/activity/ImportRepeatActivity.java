@@ -268,7 +268,7 @@ public class ImportRepeatActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showLeaveDialog();
             return true;
         }

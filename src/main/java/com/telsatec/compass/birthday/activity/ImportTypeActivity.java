@@ -139,9 +139,9 @@ public class ImportTypeActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Consuming it sends the back press through the confirmation
+        // Consuming it sends the back press through the confirmation
         // dialog instead of closing at once.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.showExitDialog();
             return true;
         }
@@ -157,12 +157,12 @@ public class ImportTypeActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 switch (((TypeItem) adapterView.getAdapter().getItem(i)).type) {
                     case 1 :
-                        // -1 is RESULT_OK, replacing the 0 (RESULT_CANCELED) set in onCreate.
-                        ImportTypeActivity.this.setResult(-1);
+                        // This replaces the RESULT_CANCELED set in onCreate.
+                        ImportTypeActivity.this.setResult(RESULT_OK);
                         ImportTypeActivity.getImporter(ImportTypeActivity.this).loadAll();
                         break;
                     case 2 :
-                        ImportTypeActivity.this.setResult(-1);
+                        ImportTypeActivity.this.setResult(RESULT_OK);
                         Intent intent = new Intent();
                         intent.setClass(ImportTypeActivity.this, ImportFilterActivity.class);
                         intent.putExtra("type", 2);
@@ -177,11 +177,11 @@ public class ImportTypeActivity extends AppCompatActivity {
     }
 
     /**
-     * Visibility 4 is View.INVISIBLE, so the save view is hidden but keeps its layout space.
+     * The save view is hidden but keeps its layout space.
      */
     public final void initTitleBar() {
         ((TextView) this.findViewById(R.id.title)).setText(R.string.choose_import_type);
-        ((TextView) this.findViewById(R.id.save)).setVisibility(4);
+        ((TextView) this.findViewById(R.id.save)).setVisibility(View.INVISIBLE);
         ((ImageView) this.findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -205,7 +205,7 @@ public class ImportTypeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_type);
         // Defaults to RESULT_CANCELED until a row is picked.
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         // initViews runs before initData. This works because the row listener reads the importer
         // only when a row is clicked.
         this.initViews();

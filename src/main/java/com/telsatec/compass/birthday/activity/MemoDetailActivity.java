@@ -328,7 +328,7 @@ public class MemoDetailActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request 0 matches the edit launch. Any result other than RESULT_CANCELED reloads the
         // record by memorialId.
-        if(requestCode == 0 && resultCode != 0){
+        if(requestCode == 0 && resultCode != RESULT_CANCELED){
             //刷新记录,重设数据
             memorial = memorialManager.getBirthday(memorialId);
             // Closes if the record can no longer be found.

@@ -376,7 +376,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
                 }
                 break;
             case 133:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     presenter.onRefresh();
                 }
                 break;
