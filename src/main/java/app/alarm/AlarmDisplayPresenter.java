@@ -428,7 +428,7 @@ public class AlarmDisplayPresenter implements AlarmController, AlarmRepository.R
 
         App.isInitialized = false;
 
-        new NotificationCanceller(context).cancelAll2();
+        new NotificationCanceller(context).cancelAll();
     }
 
     public final void sortAlarms(List<AlarmEntry> alarms) {

@@ -56,7 +56,7 @@ public class BirthdayAlarmDao {
                     RecordItem recordItem = new RecordItem();
                     // The same column mapping is used throughout: offset holds the row _ID, length
                     // holds birthday_id, sequence holds alarm_id, order holds before_minutes, and
-                    // created holds next_alarm as epoch milliseconds. insert2 and every reader
+                    // created holds next_alarm as epoch milliseconds. insert and every reader
                     // must keep this mapping in step.
                     recordItem.setOffset(cursor.getLong(idxRowId));
                     recordItem.setLength(cursor.getLong(idxBirthdayId));
@@ -71,7 +71,7 @@ public class BirthdayAlarmDao {
         return ret;
     }
 
-    public void insert2(RecordItem item) {
+    public void insert(RecordItem item) {
         ContentValues cv = new ContentValues();
         cv.put("birthday_id", item.getLength());
         cv.put("alarm_id", item.getSequence());

@@ -118,7 +118,7 @@ public class BirthdayManager {
             // The stored created date is the trigger time that scheduleNextAlarms hands to the
             // alarm service.
             iba.setCreated(new Date(ab.getTimeInMillis()));
-            alarmDao.insert2(iba);
+            alarmDao.insert(iba);
         }
     }
 

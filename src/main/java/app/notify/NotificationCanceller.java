@@ -21,7 +21,7 @@ public class NotificationCanceller extends ContextWrapper {
   /**
    * Cancels every notification this app has posted, whatever ids notificationIds holds.
    */
-  public void cancelAll2() {
+  public void cancelAll() {
     NotificationManager notificationManager =
             (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     notificationManager.cancelAll();

@@ -33,7 +33,7 @@ public interface ScheduleDetailView {
     void showRepeatText(String text);
     void hideCompleteButton();
     void showCompleteMarked();
-    void setResult2(int resultCode, Intent data);
+    void setActivityResult(int resultCode, Intent data);
 
     void showDeleteButton(); // Used for edit icon action
     void showRepeatSummary(String text); // Used for updateContent

@@ -79,7 +79,7 @@ public class SchedulePresenter implements DetailPresenter {
                 Intent result = new Intent();
                 // Reads schedule, so it depends on loadSchedule above having set it by this point.
                 result.putExtra("RESULT_DATA_STARTTIME", ScheduleUtils.getFirstOccurrenceMillis(schedule));
-                view.setResult2(Activity.RESULT_OK, result);
+                view.setActivityResult(Activity.RESULT_OK, result);
             }
         }
 
@@ -142,7 +142,7 @@ public class SchedulePresenter implements DetailPresenter {
     @Override
     public void onBack() {
         Intent result = new Intent();
-        view.setResult2(Activity.RESULT_OK, result);
+        view.setActivityResult(Activity.RESULT_OK, result);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class SchedulePresenter implements DetailPresenter {
     public void onShare() {
         Intent shareData = new Intent();
         shareData.putExtra("RESULT_DATA_STARTTIME", ScheduleUtils.getFirstOccurrenceMillis(schedule));
-        view.setResult2(Activity.RESULT_OK, shareData);
+        view.setActivityResult(Activity.RESULT_OK, shareData);
     }
 
     @Override

@@ -250,7 +250,7 @@ public class AlarmActivity extends Activity {
         }
         App.isInitialized = false;
         // The cleaner runs after the wake lock and sound are stopped and the flag is cleared.
-        new NotificationCanceller(this).cancelAll2();
+        new NotificationCanceller(this).cancelAll();
     }
 
     @Override

@@ -331,7 +331,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
     }
 
     @Override
-    public void setResult2(int resultCode, Intent data) {
+    public void setActivityResult(int resultCode, Intent data) {
         // This only records the result. It is delivered to the caller when this activity finishes.
         setResult(resultCode, data);
     }
