@@ -53,9 +53,9 @@ public class AgendaBuilder {
      * Mode 0 gives text only on the day itself (daysUntil 0) and "" otherwise. Mode 1 always gives
      * the age text. Mode 2 gives the age text on the day and a dated line before it.
      */
-    public static String buildEventText(RecordInfo recordInfo, Context context, int i) {
+    public static String buildEventText(RecordInfo recordInfo, Context context, int mode) {
         // Status "L" is passed on to the age calculation as a flag.
-        boolean equalsIgnoreCase = recordInfo.getStatus().equalsIgnoreCase("L");
+        boolean isLunar = recordInfo.getStatus().equalsIgnoreCase("L");
         int year = recordInfo.getPriority();
         int month = recordInfo.getRetries();
         int day = recordInfo.getRank();
@@ -63,45 +63,45 @@ public class AgendaBuilder {
         int daysUntil = birthdayDayCounter.getDaysUntil();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         String label = recordInfo.getLabel();
-        if (i == 0) {
+        if (mode == 0) {
             if (daysUntil == 0) {
                 // An age above 0, equal to 0 or below 0 each picks a different string resource;
                 // only the first also takes the age.
-                int calculateAgeNow = AgeCalculator.calculateAgeNow(context, year, month, day, equalsIgnoreCase);
-                if (calculateAgeNow > 0) {
-                    spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.year), label, Integer.valueOf(calculateAgeNow)));
-                } else if (calculateAgeNow == 0) {
+                int age = AgeCalculator.calculateAgeNow(context, year, month, day, isLunar);
+                if (age > 0) {
+                    spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.year), label, Integer.valueOf(age)));
+                } else if (age == 0) {
                     spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.tian), label));
                 } else {
                     spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.northwest), label));
                 }
             }
         }
-        if (i == 1) {
-            int calculateAgeNow2 = AgeCalculator.calculateAgeNow(context, year, month, day, equalsIgnoreCase);
-            if (calculateAgeNow2 > 0) {
-                spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.year), label, Integer.valueOf(calculateAgeNow2)));
-            } else if (calculateAgeNow2 == 0) {
+        if (mode == 1) {
+            int age = AgeCalculator.calculateAgeNow(context, year, month, day, isLunar);
+            if (age > 0) {
+                spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.year), label, Integer.valueOf(age)));
+            } else if (age == 0) {
                 spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.tian), label));
             } else {
                 spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.northwest), label));
             }
         }
-        if (i == 2) {
+        if (mode == 2) {
             if (daysUntil == 0) {
-                int calculateAgeNow3 = AgeCalculator.calculateAgeNow(context, year, month, day, equalsIgnoreCase);
+                int age = AgeCalculator.calculateAgeNow(context, year, month, day, isLunar);
                 // Weight-1 records get the anniversary phrasing, e.g. label "X" with age 3 gives
                 // "今天 X3周年纪念日".
                 if (recordInfo.getWeight() == 1) {
                     spannableStringBuilder.append((CharSequence) "今天 ");
-                    if (calculateAgeNow3 > 0) {
-                        spannableStringBuilder.append((CharSequence) (label + calculateAgeNow3 + "周年纪念日"));
+                    if (age > 0) {
+                        spannableStringBuilder.append((CharSequence) (label + age + "周年纪念日"));
                     } else {
                         spannableStringBuilder.append((CharSequence) (label + "纪念日"));
                     }
-                } else if (calculateAgeNow3 > 0) {
-                    spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.year), label, Integer.valueOf(calculateAgeNow3)));
-                } else if (calculateAgeNow3 == 0) {
+                } else if (age > 0) {
+                    spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.year), label, Integer.valueOf(age)));
+                } else if (age == 0) {
                     spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.tian), label));
                 } else {
                     spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.northwest), label));
@@ -122,29 +122,29 @@ public class AgendaBuilder {
 
     /**
      * Mode 2 covers seven days, today to today + 6, with group equal to the day offset. Mode 1
-     * covers only tomorrow, as group 1. Any other mode covers today, as group 0. A blank str
+     * covers only tomorrow, as group 1. Any other mode covers today, as group 0. A blank cids
      * returns an empty list.
      */
-    public static List<AgendaItem> loadAgendaItems(final Context context, String str, final int i) {
+    public static List<AgendaItem> loadAgendaItems(final Context context, String cids, final int mode) {
         int group;
-        ArrayList arrayList = new ArrayList();
-        arrayList.clear();
-        if (StringUtils.isBlank(str)) {
-            return arrayList;
+        ArrayList items = new ArrayList();
+        items.clear();
+        if (StringUtils.isBlank(cids)) {
+            return items;
         }
-        int i2 = i == 2 ? 7 : 1;
-        str.split(",");
+        int dayCount = mode == 2 ? 7 : 1;
+        cids.split(",");
         final Calendar calendar = Calendar.getInstance();
-        final Calendar calendar2 = Calendar.getInstance();
-        if (i == 1) {
+        final Calendar now = Calendar.getInstance();
+        if (mode == 1) {
             group = 1;
         } else {
             group = 0;
         }
         ScheduleDao scheduleDao = new ScheduleDao(context);
-        for (int i3 = 0; i3 < i2; i3++) {
-            if (i == 2) {
-                group = i3;
+        for (int dayIndex = 0; dayIndex < dayCount; dayIndex++) {
+            if (mode == 2) {
+                group = dayIndex;
             }
             // The calendar advances one day per non-zero group, so in mode 2 iteration 3 lands on
             // today + 3.
@@ -165,7 +165,7 @@ public class AgendaBuilder {
                     } else {
                         agendaItem.type = 6;
                     }
-                    agendaItem.title = buildEventText(recordInfo, context, i);
+                    agendaItem.title = buildEventText(recordInfo, context, mode);
                     agendaItem.reminderId = -1L;
                     agendaItem.allDay = true;
                     agendaItem.sourceId = recordInfo.getSerial();
@@ -173,79 +173,79 @@ public class AgendaBuilder {
                     agendaItem.done = false;
                     agendaItem.selected = false;
                     agendaItem.secondaryDate = null;
-                    arrayList.add(agendaItem);
+                    items.add(agendaItem);
                 }
             }
             List<Schedule> eventsForDay = scheduleDao.getEventsForDay(calendar.getTime(), false);
             if (eventsForDay != null && eventsForDay.size() > 0) {
                 for (int i5 = 0; i5 < eventsForDay.size(); i5++) {
                     Schedule schedule = eventsForDay.get(i5);
-                    AgendaItem agendaItem2 = new AgendaItem();
+                    AgendaItem agendaItem = new AgendaItem();
                     if (schedule.isCountBackwards()) {
-                        agendaItem2.type = 7;
+                        agendaItem.type = 7;
                     } else {
-                        agendaItem2.type = 3;
+                        agendaItem.type = 3;
                     }
-                    agendaItem2.startDate = schedule.getStartTime();
+                    agendaItem.startDate = schedule.getStartTime();
                     schedule.getDisplayTime();
-                    agendaItem2.title = schedule.getTitle();
-                    agendaItem2.allDay = schedule.isAllDayEvent();
-                    agendaItem2.sourceId = schedule.getId();
+                    agendaItem.title = schedule.getTitle();
+                    agendaItem.allDay = schedule.isAllDayEvent();
+                    agendaItem.sourceId = schedule.getId();
                     // colorIndex holds the schedule's from-type.
-                    agendaItem2.colorIndex = schedule.getFromType();
-                    agendaItem2.group = group;
-                    agendaItem2.timeOffset = schedule.getId();
-                    agendaItem2.done = schedule.isCheckCompleted();
-                    agendaItem2.selected = false;
-                    agendaItem2.secondaryDate = null;
-                    arrayList.add(agendaItem2);
+                    agendaItem.colorIndex = schedule.getFromType();
+                    agendaItem.group = group;
+                    agendaItem.timeOffset = schedule.getId();
+                    agendaItem.done = schedule.isCheckCompleted();
+                    agendaItem.selected = false;
+                    agendaItem.secondaryDate = null;
+                    items.add(agendaItem);
                 }
             }
         }
-        if (arrayList.size() > 0) {
+        if (items.size() > 0) {
             // Within one group, type 2 sorts last and items using secondaryDate come after plain
             // ones. All-day items come before timed ones, and timed items sort by start time
             // ascending. Two secondary-date items sort by days from now, and ties return -1.
-            Collections.sort(arrayList, new Comparator<AgendaItem>() {
+            Collections.sort(items, new Comparator<AgendaItem>() {
                 @Override // java.util.Comparator
-                public int compare(AgendaItem agendaItem3, AgendaItem agendaItem4) {
+                public int compare(AgendaItem lhs, AgendaItem rhs) {
                     // Items from different groups compare equal; the list was built group by
                     // group.
-                    if (agendaItem3.group != agendaItem4.group) {
+                    if (lhs.group != rhs.group) {
                         return 0;
                     }
-                    if (agendaItem3.type == 2 && agendaItem4.type == 2) {
+                    if (lhs.type == 2 && rhs.type == 2) {
                         return 0;
                     }
-                    if (agendaItem3.type == 2) {
+                    if (lhs.type == 2) {
                         return 1;
                     }
-                    if (agendaItem4.type == 2) {
+                    if (rhs.type == 2) {
                         return -1;
                     }
-                    if (!agendaItem3.usesSecondaryDate || !agendaItem4.usesSecondaryDate) {
-                        if (agendaItem3.usesSecondaryDate && agendaItem3.type != 2) {
+                    if (!lhs.usesSecondaryDate || !rhs.usesSecondaryDate) {
+                        if (lhs.usesSecondaryDate && lhs.type != 2) {
                             return 1;
                         }
-                        if (agendaItem4.usesSecondaryDate && agendaItem4.type != 2) {
+                        if (rhs.usesSecondaryDate && rhs.type != 2) {
                             return -1;
                         }
-                        if (!agendaItem3.allDay || !agendaItem4.allDay) {
-                            if (agendaItem3.allDay) {
+                        if (!lhs.allDay || !rhs.allDay) {
+                            if (lhs.allDay) {
                                 return -1;
                             }
-                            if (agendaItem4.allDay) {
+                            if (rhs.allDay) {
                                 return 1;
                             }
-                            if (agendaItem3.startDate.getTime() > agendaItem4.startDate.getTime()) {
+                            if (lhs.startDate.getTime() > rhs.startDate.getTime()) {
                                 return 1;
                             }
-                            if (agendaItem3.startDate.getTime() < agendaItem4.startDate.getTime()) {
+                            if (lhs.startDate.getTime() < rhs.startDate.getTime()) {
                                 return -1;
                             }
                         }
                         return 0;
-                    } else if (DateUtil.daysBetween(calendar2.getTime(), agendaItem3.secondaryDate) > DateUtil.daysBetween(calendar2.getTime(), agendaItem4.secondaryDate)) {
+                    } else if (DateUtil.daysBetween(now.getTime(), lhs.secondaryDate) > DateUtil.daysBetween(now.getTime(), rhs.secondaryDate)) {
                         return 1;
                     } else {
                         return -1;
@@ -253,43 +253,43 @@ public class AgendaBuilder {
                 }
             });
         }
-        return arrayList;
+        return items;
     }
 
     /**
-     * z selects done items (true) or pending items (false). The counters reset on each call and
-     * count every item, whatever z is.
+     * showDone selects done items (true) or pending items (false). The counters reset on each
+     * call and count every item, whatever showDone is.
      */
-    public List<AgendaItem> filterItems(Context context, String str, int i, boolean z) {
-        ArrayList arrayList = new ArrayList();
-        List<AgendaItem> loadAgendaItems = loadAgendaItems(context, str, i);
+    public List<AgendaItem> filterItems(Context context, String cids, int mode, boolean showDone) {
+        ArrayList result = new ArrayList();
+        List<AgendaItem> all = loadAgendaItems(context, cids, mode);
         this.pendingCount = 0;
         this.doneCount = 0;
-        for (int i2 = 0; i2 < loadAgendaItems.size(); i2++) {
-            AgendaItem agendaItem = loadAgendaItems.get(i2);
+        for (int i = 0; i < all.size(); i++) {
+            AgendaItem agendaItem = all.get(i);
             if (agendaItem != null) {
-                int i3 = agendaItem.type;
-                if (i3 == 2) {
-                    if (agendaItem.done && z) {
-                        arrayList.add(agendaItem);
-                    } else if (!agendaItem.done && !z) {
-                        arrayList.add(agendaItem);
+                int type = agendaItem.type;
+                if (type == 2) {
+                    if (agendaItem.done && showDone) {
+                        result.add(agendaItem);
+                    } else if (!agendaItem.done && !showDone) {
+                        result.add(agendaItem);
                     }
                     if (agendaItem.done) {
                         this.doneCount++;
                     } else {
                         this.pendingCount++;
                     }
-                } else if (i3 == 1) {
-                    if (!z) {
-                        arrayList.add(agendaItem);
+                } else if (type == 1) {
+                    if (!showDone) {
+                        result.add(agendaItem);
                     }
                     this.pendingCount++;
                 } else {
-                    if (agendaItem.done && z) {
-                        arrayList.add(agendaItem);
-                    } else if (!agendaItem.done && !z) {
-                        arrayList.add(agendaItem);
+                    if (agendaItem.done && showDone) {
+                        result.add(agendaItem);
+                    } else if (!agendaItem.done && !showDone) {
+                        result.add(agendaItem);
                     }
                     if (!agendaItem.done) {
                         this.pendingCount++;
@@ -299,6 +299,6 @@ public class AgendaBuilder {
                 }
             }
         }
-        return arrayList;
+        return result;
     }
 }

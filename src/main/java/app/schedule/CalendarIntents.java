@@ -47,8 +47,8 @@ public class CalendarIntents {
      * Opens the calendar at the current time. Returns null when no activity resolves the intent.
      */
     public static Intent getCalendarProviderIntent(Context context) {
-        Uri parse = Uri.parse("content://com.android.calendar/time/" + String.valueOf(Calendar.getInstance().getTimeInMillis()));
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
+        Uri uri = Uri.parse("content://com.android.calendar/time/" + String.valueOf(Calendar.getInstance().getTimeInMillis()));
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
         if (context.getPackageManager().queryIntentActivities(intent, 0).size() == 0) {
             return null;
         }

@@ -35,59 +35,59 @@ public class WidgetUtils {
      * Expects "yyyy-M-d". Any other shape leaves the current instant, giving "今天 ". Non-numeric
      * parts throw NumberFormatException.
      */
-    public static final String getDayPrefix(String str, AgendaBuilder.AgendaItem agendaItem) {
-        String[] split = str.split("-");
-        Calendar instance = Calendar.getInstance();
+    public static final String getDayPrefix(String date, AgendaBuilder.AgendaItem agendaItem) {
+        String[] split = date.split("-");
+        Calendar day = Calendar.getInstance();
         if (split.length == 3) {
-            instance.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]), 0, 0, 0);
+            day.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]), 0, 0, 0);
         }
-        Calendar instance2 = Calendar.getInstance();
+        Calendar today = Calendar.getInstance();
         // Today's midnight.
-        instance2.set(Calendar.HOUR_OF_DAY, 0);
-        instance2.set(Calendar.MINUTE, 0);
-        instance2.set(Calendar.SECOND, 0);
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
         // Types 1, 6 and 7 get no prefix.
-        int i = agendaItem.type;
-        if (i == 1) {
+        int type = agendaItem.type;
+        if (type == 1) {
             return "";
         }
-        if (i == 6) {
+        if (type == 6) {
             return "";
         }
-        if (i == 7) {
+        if (type == 7) {
             return "";
         }
         // Day numbers are epoch millis divided by 86,400,000, i.e. UTC day counts. Past dates give
         // a negative difference and fall through to the "MM/dd " form, e.g. "03/07 ".
-        long time = (instance.getTime().getTime() / 86400000) - (instance2.getTime().getTime() / 86400000);
-        if (time == 0) {
+        long dayDiff = (day.getTime().getTime() / 86400000) - (today.getTime().getTime() / 86400000);
+        if (dayDiff == 0) {
             return "今天 ";
         }
-        if (time == 1) {
+        if (dayDiff == 1) {
             return "明天 ";
         }
-        if (time == 2) {
+        if (dayDiff == 2) {
             return "后天 ";
         }
-        return DateUtils.padTwoDigits(instance.get(Calendar.MONTH) + 1) + "/" + DateUtils.padTwoDigits(instance.get(Calendar.DAY_OF_MONTH)) + " ";
+        return DateUtils.padTwoDigits(day.get(Calendar.MONTH) + 1) + "/" + DateUtils.padTwoDigits(day.get(Calendar.DAY_OF_MONTH)) + " ";
     }
 
-    public static void bindActivityClick(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int i) {
+    public static void bindActivityClick(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int viewId) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Request code 0 with FLAG_UPDATE_CURRENT means a later equal intent replaces this one's
         // extras. The views are pushed to every instance of the provider.
-        remoteViews.setOnClickPendingIntent(i, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(viewId, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         appWidgetManager.updateAppWidget(componentName, remoteViews);
     }
 
-    public static void bindBroadcastClick(Context context, Class<?> cls, String str, RemoteViews remoteViews, int i) {
+    public static void bindBroadcastClick(Context context, Class<?> cls, String action, RemoteViews remoteViews, int viewId) {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context, cls));
-        intent.setAction(str);
+        intent.setAction(action);
         // Unlike bindActivityClick, this does not push the views; the caller must call
         // updateAppWidget.
-        remoteViews.setOnClickPendingIntent(i, PendingIntent.getBroadcast(context, 0, intent, 0));
+        remoteViews.setOnClickPendingIntent(viewId, PendingIntent.getBroadcast(context, 0, intent, 0));
     }
 
     public static String buildSubtitle(Context context, Calendar calendar, LunarCalendar lunarCalendar) {
@@ -96,54 +96,54 @@ public class WidgetUtils {
         // A solar festival hides the lunar one. Each piece gets a leading space that substring(1)
         // strips, e.g. " A B" becomes "A B". When nothing is found, the lunar display text is
         // used.
-        String str = festivalOfDate.equals("") ? lunarFestivalOfDate.equals("") ? "" : " " + lunarFestivalOfDate : " " + festivalOfDate;
+        String subtitle = festivalOfDate.equals("") ? lunarFestivalOfDate.equals("") ? "" : " " + lunarFestivalOfDate : " " + festivalOfDate;
         new LunarCalendarHelper(context);
         String dateLabel = LunarCalendarHelper.getDateLabel(calendar.getTime());
         if (!dateLabel.equals("")) {
-            str = str + " " + dateLabel;
+            subtitle = subtitle + " " + dateLabel;
         }
-        return str.length() > 0 ? str.substring(1) : lunarCalendar.getDisplayText();
+        return subtitle.length() > 0 ? subtitle.substring(1) : lunarCalendar.getDisplayText();
     }
 
     public static String getClockPackageName(Context context) {
         if (HarmonyCheck.isHarmonyOs()) {
             return "com.huawei.deskclock";
         }
-        List<PackageInfo> list = App.installedPackages;
+        List<PackageInfo> cached = App.installedPackages;
         // A cached list with fewer than 5 entries is treated as incomplete and reloaded.
-        if (list == null || list.size() < 5) {
+        if (cached == null || cached.size() < 5) {
             App.installedPackages = context.getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES | PackageManager.MATCH_UNINSTALLED_PACKAGES);
         }
-        ArrayList arrayList = new ArrayList();
-        List<PackageInfo> list2 = App.installedPackages;
-        if (list2 != null && !list2.isEmpty()) {
+        ArrayList systemApps = new ArrayList();
+        List<PackageInfo> packages = App.installedPackages;
+        if (packages != null && !packages.isEmpty()) {
             for (PackageInfo packageInfo : App.installedPackages) {
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-                int i = applicationInfo.flags;
+                int flags = applicationInfo.flags;
                 // Only system apps are candidates.
-                if ((i & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0 || (i & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                    arrayList.add(packageInfo);
+                if ((flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0 || (flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                    systemApps.add(packageInfo);
                 }
             }
         }
-        String str = "";
-        if (arrayList.size() > 0) {
-            for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                PackageInfo packageInfo2 = (PackageInfo) arrayList.get(i2);
-                if (packageInfo2 != null) {
-                    str = packageInfo2.packageName;
-                    if (AppUtils.isClockApp(str)) {
+        String packageName = "";
+        if (systemApps.size() > 0) {
+            for (int i = 0; i < systemApps.size(); i++) {
+                PackageInfo candidate = (PackageInfo) systemApps.get(i);
+                if (candidate != null) {
+                    packageName = candidate.packageName;
+                    if (AppUtils.isClockApp(packageName)) {
                         break;
                     }
-                    // Reset so that after the loop str is non-empty only on a match.
-                    str = "";
+                    // Reset so that after the loop packageName is non-empty only on a match.
+                    packageName = "";
                 }
             }
         }
-        if (StringUtils.isBlank(str)) {
-            str = AppUtils.getClockPackage(context);
+        if (StringUtils.isBlank(packageName)) {
+            packageName = AppUtils.getClockPackage(context);
         }
-        return StringUtils.isBlank(str) ? "com.android.deskclock" : str;
+        return StringUtils.isBlank(packageName) ? "com.android.deskclock" : packageName;
     }
 
     public static String getWeekdayName(Context context, Calendar calendar) {
@@ -161,11 +161,11 @@ public class WidgetUtils {
         if (height <= 0) {
             height = AppUtils.systemDpToPx(105);
         }
-        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(0);
         view.layout(0, 0, width, height);
         view.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 }
