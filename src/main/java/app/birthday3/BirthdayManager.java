@@ -342,16 +342,16 @@ public class BirthdayManager {
                 PendingIntent n = PendingIntent.getBroadcast(context,
                         (int) iba.getLength(), na,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                AlarmManager am2 = (AlarmManager) context
+                AlarmManager am = (AlarmManager) context
                         .getSystemService(Context.ALARM_SERVICE);
                 // A failure from the alarm service is dropped so the remaining items are still
                 // armed.
                 try {
                     if (Build.VERSION.SDK_INT >= 19) {
-                        am2.setExact(AlarmManager.RTC_WAKEUP, iba.getCreated()
+                        am.setExact(AlarmManager.RTC_WAKEUP, iba.getCreated()
                                 .getTime(), n);
                     } else {
-                        am2.set(AlarmManager.RTC_WAKEUP, iba.getCreated()
+                        am.set(AlarmManager.RTC_WAKEUP, iba.getCreated()
                                 .getTime(), n);
                     }
                 } catch (Exception e) {

@@ -39,27 +39,27 @@ public class ContactBirthdayReader {
      */
     public final Map<Integer, String> getSolarBirthdays() {
         Map<Integer, String> bbo = new HashMap<Integer, String>();
-        Uri uri1 = ContactsContract.Data.CONTENT_URI;
+        Uri uri = ContactsContract.Data.CONTENT_URI;
         // data2 is Event.TYPE, and 3 is TYPE_BIRTHDAY. These rows are returned as solar dates.
-        Cursor cursor1 = resolver
-                .query(uri1,
+        Cursor cursor = resolver
+                .query(uri,
                         null,
                         Data.MIMETYPE
                                 + "='vnd.android.cursor.item/contact_event' and data2='3'",
                         null, null);
-        if (cursor1 != null) {
-            while (cursor1.moveToNext()) {
-                int contactId = cursor1.getInt(cursor1
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                int contactId = cursor.getInt(cursor
                         .getColumnIndex(Data.RAW_CONTACT_ID));
-                String no1 = cursor1.getString(cursor1
+                String startDate = cursor.getString(cursor
                         .getColumnIndex(Event.START_DATE));
-                if (no1 != null && !no1.equals("")) {
+                if (startDate != null && !startDate.equals("")) {
                     // Results are keyed by raw contact id, and empty dates are skipped. If one
                     // contact has several rows, the last one read wins.
-                    bbo.put(contactId, no1);
+                    bbo.put(contactId, startDate);
                 }
             }
-            cursor1.close();
+            cursor.close();
         }
         return bbo;
     }
@@ -69,24 +69,24 @@ public class ContactBirthdayReader {
      */
     public final Map<Integer, String> getLunarBirthdays() {
         Map<Integer, String> bbo = new HashMap<Integer, String>();
-        Uri uri1 = ContactsContract.Data.CONTENT_URI;
-        Cursor cursor1 = resolver
-                .query(uri1,
+        Uri uri = ContactsContract.Data.CONTENT_URI;
+        Cursor cursor = resolver
+                .query(uri,
                         null,
                         Data.MIMETYPE
                                 + "='vnd.android.cursor.item/contact_event' and data2='2'",
                         null, null);
-        if (cursor1 != null) {
-            while (cursor1.moveToNext()) {
-                int contactId = cursor1.getInt(cursor1
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                int contactId = cursor.getInt(cursor
                         .getColumnIndex(Data.RAW_CONTACT_ID));
-                String no1 = cursor1.getString(cursor1
+                String startDate = cursor.getString(cursor
                         .getColumnIndex(Event.START_DATE));
-                if (no1 != null && !no1.equals("")) {
-                    bbo.put(contactId, no1);
+                if (startDate != null && !startDate.equals("")) {
+                    bbo.put(contactId, startDate);
                 }
             }
-            cursor1.close();
+            cursor.close();
         }
         return bbo;
     }
@@ -96,26 +96,26 @@ public class ContactBirthdayReader {
      */
     public final Map<Integer, String> getMiuiLunarBirthdays() {
         Map<Integer, String> bbo = new HashMap<Integer, String>();
-        Uri uri1 = ContactsContract.Data.CONTENT_URI;
+        Uri uri = ContactsContract.Data.CONTENT_URI;
         // This mimetype is not part of the standard contacts contract. Where no such rows exist,
         // the map stays empty.
-        Cursor cursor1 = resolver
-                .query(uri1,
+        Cursor cursor = resolver
+                .query(uri,
                         null,
                         Data.MIMETYPE
                                 + "='vnd.com.miui.cursor.item/lunarBirthday' and data2='0'",
                         null, null);
-        if (cursor1 != null) {
-            while (cursor1.moveToNext()) {
-                int contactId = cursor1.getInt(cursor1
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                int contactId = cursor.getInt(cursor
                         .getColumnIndex(Data.RAW_CONTACT_ID));
-                String no1 = cursor1.getString(cursor1
+                String startDate = cursor.getString(cursor
                         .getColumnIndex(Event.START_DATE));
-                if (no1 != null && !no1.equals("")) {
-                    bbo.put(contactId, no1);
+                if (startDate != null && !startDate.equals("")) {
+                    bbo.put(contactId, startDate);
                 }
             }
-            cursor1.close();
+            cursor.close();
         }
         return bbo;
     }
@@ -151,12 +151,12 @@ public class ContactBirthdayReader {
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    int contactId2 = cursor.getInt(cursor
+                    int contactId = cursor.getInt(cursor
                             .getColumnIndex(Data.RAW_CONTACT_ID));
 
                     for (Integer cn : bboSet) {
                         // The Integer is unboxed, so this compares ids by value.
-                        if (contactId2 == cn) {
+                        if (contactId == cn) {
                             nxa = cursor.getString(cursor
                                     .getColumnIndex(StructuredName.DISPLAY_NAME));
                             nxa = truncateName(nxa);
@@ -166,7 +166,7 @@ public class ContactBirthdayReader {
                     }
 
                     for (Integer cn : bboSet2) {
-                        if (contactId2 == cn) {
+                        if (contactId == cn) {
                             nxa = cursor.getString(cursor
                                     .getColumnIndex(StructuredName.DISPLAY_NAME));
                             nxa = truncateName(nxa);
@@ -176,7 +176,7 @@ public class ContactBirthdayReader {
                     }
 
                     for (Integer cn : bboSet3) {
-                        if (contactId2 == cn) {
+                        if (contactId == cn) {
                             nxa = cursor.getString(cursor
                                     .getColumnIndex(StructuredName.DISPLAY_NAME));
                             nxa = truncateName(nxa);

@@ -149,10 +149,10 @@ public class BirthdayActivity extends BaseActivity {
 		this.allItems.clear();
 		// One Calendar is shared by every counter, so all daysLeft values are measured from the
 		// same instant.
-		Calendar localCalendar1 = Calendar.getInstance();
-		List<RecordInfo> localList=this.birthdayManager.getAllBirthdays();
+		Calendar now = Calendar.getInstance();
+		List<RecordInfo> records=this.birthdayManager.getAllBirthdays();
 		
-		for (RecordInfo tempBirthday : localList) {
+		for (RecordInfo tempBirthday : records) {
 			if (this.isBirthdayMode) {
 				if(tempBirthday.getRank()>0&&tempBirthday.getWeight()==0){   //生日状态
 					BirthdayActivity.BirthdayItem birthdayItem = new BirthdayActivity.BirthdayItem();
@@ -170,8 +170,8 @@ public class BirthdayActivity extends BaseActivity {
 					
 					
 					AgeCalculator.isDailyReminder(tempBirthday);
-					 BirthdayDayCounter localBirthdayDayCounter = new BirthdayDayCounter(this,localCalendar1,tempBirthday);
-					birthdayItem.daysLeft = localBirthdayDayCounter.getDaysUntil();
+					 BirthdayDayCounter counter = new BirthdayDayCounter(this,now,tempBirthday);
+					birthdayItem.daysLeft = counter.getDaysUntil();
 					
 					this.allItems.add(birthdayItem);
 				}
@@ -189,21 +189,21 @@ public class BirthdayActivity extends BaseActivity {
 					birthdayItem.day = tempBirthday.getRank();
 					 
 					AgeCalculator.isDailyReminder(tempBirthday);
-					BirthdayDayCounter localBirthdayDayCounter = new BirthdayDayCounter(this,localCalendar1,tempBirthday);
+					BirthdayDayCounter counter = new BirthdayDayCounter(this,now,tempBirthday);
 
-					birthdayItem.daysLeft = localBirthdayDayCounter.getDaysUntil();
+					birthdayItem.daysLeft = counter.getDaysUntil();
 					this.allItems.add(birthdayItem);
 				}
 			}
 		}
 		
-		SharedPreferences localSharedPreferences = getSharedPreferences("birthday", Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences("birthday", Context.MODE_PRIVATE);
 		// 默认按日期排序
-		int localOrder = localSharedPreferences.getInt("sortWay", 0);
+		int sortWay = prefs.getInt("sortWay", 0);
 		if (this.isBirthdayMode) {
-			if (localOrder == 0) {
+			if (sortWay == 0) {
 				Collections.sort(this.allItems, this.byDaysComparator);
-			} else if (localOrder == 1) {
+			} else if (sortWay == 1) {
 				Collections.sort(this.allItems, this.byNameComparator);
 			}
 		} else {
@@ -225,8 +225,8 @@ public class BirthdayActivity extends BaseActivity {
 				BirthdayActivity.this.refreshViews();
 			} else if (intent.getAction().equals("android.intent.action.TIME_TICK")) {
 				// 每天零点刷新
-				Calendar localCalendar = Calendar.getInstance();
-				if ((localCalendar.get(Calendar.HOUR_OF_DAY) == 0) && (localCalendar.get(Calendar.MINUTE) == 0)) {
+				Calendar now = Calendar.getInstance();
+				if ((now.get(Calendar.HOUR_OF_DAY) == 0) && (now.get(Calendar.MINUTE) == 0)) {
 					BirthdayActivity.this.refreshViews();
 				}
 			} else {
@@ -268,28 +268,28 @@ public class BirthdayActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View localView = null;
+			View rowView = null;
 			ViewHolder viewHolder;
 			// Inflate and look up the child views only for a new row. Recycled rows reuse the
 			// holder stored in their tag.
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				localView = this.inflater.inflate(R.layout.birthday_list_item, null);
-				viewHolder.dateView = ((TextView) localView.findViewById(R.id.datetxt));//阳历日期
-				viewHolder.subtitleView = ((TextView) localView.findViewById(R.id.date));
-				viewHolder.nameView = ((TextView) localView.findViewById(R.id.nametxt)); //名称
-				ImageView localImageView = (ImageView) localView.findViewById(R.id.lineimg);//分割
-				TextView localTextView1 = (TextView) localView.findViewById(R.id.line);//分割
-				viewHolder.ageView = ((TextView) localView.findViewById(R.id.ageView));
-				viewHolder.rightLayout = ((LinearLayout) localView.findViewById(R.id.right));
-				viewHolder.titleView = ((TextView) localView.findViewById(R.id.titleView));//今天
-				viewHolder.countdownView = ((TextView) localView.findViewById(R.id.countdownView));//天数
-				viewHolder.countdownUnitView = ((TextView) localView.findViewById(R.id.countdownUnitView));  //单位
-				TextView localTextView3 = (TextView) localView.findViewById(R.id.editBtn);
-				viewHolder.badgeView = ((TextView) localView.findViewById(R.id.badgeView));
-				localView.setTag(viewHolder);
+				rowView = this.inflater.inflate(R.layout.birthday_list_item, null);
+				viewHolder.dateView = ((TextView) rowView.findViewById(R.id.datetxt));//阳历日期
+				viewHolder.subtitleView = ((TextView) rowView.findViewById(R.id.date));
+				viewHolder.nameView = ((TextView) rowView.findViewById(R.id.nametxt)); //名称
+				ImageView lineImage = (ImageView) rowView.findViewById(R.id.lineimg);//分割
+				TextView lineText = (TextView) rowView.findViewById(R.id.line);//分割
+				viewHolder.ageView = ((TextView) rowView.findViewById(R.id.ageView));
+				viewHolder.rightLayout = ((LinearLayout) rowView.findViewById(R.id.right));
+				viewHolder.titleView = ((TextView) rowView.findViewById(R.id.titleView));//今天
+				viewHolder.countdownView = ((TextView) rowView.findViewById(R.id.countdownView));//天数
+				viewHolder.countdownUnitView = ((TextView) rowView.findViewById(R.id.countdownUnitView));  //单位
+				TextView editButton = (TextView) rowView.findViewById(R.id.editBtn);
+				viewHolder.badgeView = ((TextView) rowView.findViewById(R.id.badgeView));
+				rowView.setTag(viewHolder);
 			} else {
-				localView = convertView;
+				rowView = convertView;
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			BirthdayActivity.BirthdayItem birthdayItem = getItem(position);
@@ -323,9 +323,9 @@ public class BirthdayActivity extends BaseActivity {
 				} else {
 					// With no stored year, the shown date is the next occurrence: today plus
 					// daysLeft.
-					Calendar localCalendar = Calendar.getInstance();
-					localCalendar.add(Calendar.DATE, birthdayItem.daysLeft);
-					viewHolder.dateView.setText(DateUtils.padTwoDigits(localCalendar.get(Calendar.MONTH) + 1) + "." + DateUtils.padTwoDigits(localCalendar.get(Calendar.DAY_OF_MONTH)));
+					Calendar date = Calendar.getInstance();
+					date.add(Calendar.DATE, birthdayItem.daysLeft);
+					viewHolder.dateView.setText(DateUtils.padTwoDigits(date.get(Calendar.MONTH) + 1) + "." + DateUtils.padTwoDigits(date.get(Calendar.DAY_OF_MONTH)));
 					
 					
 				}
@@ -347,16 +347,16 @@ public class BirthdayActivity extends BaseActivity {
 			} else {
 				String dateText = "";
 				if (birthdayItem.year > 0) {
-					Calendar localCalendar = Calendar.getInstance();
+					Calendar date = Calendar.getInstance();
 					// Time is fixed at 09:00:00.000 so the lunar conversion does not depend on the
 					// current time of day.
-					localCalendar.set(birthdayItem.year, birthdayItem.month, birthdayItem.day, 9, 0, 0);
-					localCalendar.set(Calendar.MILLISECOND, 0);
+					date.set(birthdayItem.year, birthdayItem.month, birthdayItem.day, 9, 0, 0);
+					date.set(Calendar.MILLISECOND, 0);
 
-					LunarCalendar localLunarCalendar = new LunarCalendar(localCalendar);
-					int i = localLunarCalendar.getLunarYear();
-					int j = localLunarCalendar.getLunarMonth();
-					int k = localLunarCalendar.getLunarDay();
+					LunarCalendar lunar = new LunarCalendar(date);
+					int i = lunar.getLunarYear();
+					int j = lunar.getLunarMonth();
+					int k = lunar.getLunarDay();
 					dateText = AgeCalculator.formatBirthdayText(this.context, i, j, k, !birthdayItem.lunar);
 					int index = dateText.indexOf(this.context.getResources().getString(R.string.birthday_year_char));
 					if (index > -1) {
@@ -366,12 +366,12 @@ public class BirthdayActivity extends BaseActivity {
 					viewHolder.subtitleView.setText(dateText);
 					viewHolder.dateView.setText(DateUtils.padTwoDigits(this.calendar.get(Calendar.MONTH) + 1) + "." + DateUtils.padTwoDigits(this.calendar.get(Calendar.DAY_OF_MONTH)));
 				} else {
-					Calendar localCalendar = Calendar.getInstance();
-					localCalendar.add(Calendar.DATE, birthdayItem.daysLeft);
-					viewHolder.dateView.setText(DateUtils.padTwoDigits(localCalendar.get(Calendar.MONTH) + 1) + "." + DateUtils.padTwoDigits(localCalendar.get(Calendar.DAY_OF_MONTH)));
+					Calendar date = Calendar.getInstance();
+					date.add(Calendar.DATE, birthdayItem.daysLeft);
+					viewHolder.dateView.setText(DateUtils.padTwoDigits(date.get(Calendar.MONTH) + 1) + "." + DateUtils.padTwoDigits(date.get(Calendar.DAY_OF_MONTH)));
 
-					LunarCalendar localLunarCalendar = new LunarCalendar(localCalendar);
-					viewHolder.subtitleView.setText(localLunarCalendar.getLunarDateText());
+					LunarCalendar lunar = new LunarCalendar(date);
+					viewHolder.subtitleView.setText(lunar.getLunarDateText());
 				}
 				String tempString1 = AgeCalculator.formatBirthdayText(this.context, birthdayItem.year, birthdayItem.month, birthdayItem.day, birthdayItem.lunar);
 				if(dateText!=null && !dateText.equals("")){
@@ -462,9 +462,9 @@ public class BirthdayActivity extends BaseActivity {
 					}
 				} else {   //阳历
 					if(birthdayItem.year>0){
-						Calendar localCalendar = Calendar.getInstance();
-						localCalendar.set(birthdayItem.year, birthdayItem.month, birthdayItem.day, 9, 0, 0);
-						localCalendar.set(Calendar.MILLISECOND, 0);
+						Calendar date = Calendar.getInstance();
+						date.set(birthdayItem.year, birthdayItem.month, birthdayItem.day, 9, 0, 0);
+						date.set(Calendar.MILLISECOND, 0);
 						solarMonth = birthdayItem.month + 1;
 						solarDay = birthdayItem.day;
 						zodiacText = this.context.getString(ConstellationHelper.getZodiacNameRes(solarMonth, solarDay));
@@ -595,7 +595,7 @@ public class BirthdayActivity extends BaseActivity {
 				viewHolder.rightLayout.setOnClickListener(null);
 			}
 			
-			return localView;
+			return rowView;
 		}
 
 		public class ViewHolder {
@@ -662,27 +662,27 @@ public class BirthdayActivity extends BaseActivity {
 		// The page opens in birthday mode unless the intent sets "isBirthday" to false.
 		this.isBirthdayMode = getIntent().getBooleanExtra("isBirthday", true);
 
-		TextView localTextView1 = (TextView) findViewById(R.id.addbtn);
-		localTextView1.setBackground(SkinManager.getInstance().getDrawable2("add_icon", R.drawable.add_icon));
-		localTextView1.setOnClickListener(this.addClickListener);
+		TextView addButton = (TextView) findViewById(R.id.addbtn);
+		addButton.setBackground(SkinManager.getInstance().getDrawable2("add_icon", R.drawable.add_icon));
+		addButton.setOnClickListener(this.addClickListener);
 
 		ImageView backView = (ImageView) findViewById(R.id.fanhuiText);
 		backView.setOnClickListener(this.closeClickListener);
 
-		TextView localTextView3 = (TextView) findViewById(R.id.titlebar_text);
+		TextView titleText = (TextView) findViewById(R.id.titlebar_text);
 		if (this.isBirthdayMode) {
-			localTextView3.setText(R.string.birthday_list_title);
+			titleText.setText(R.string.birthday_list_title);
 		} else {
-			localTextView3.setText(R.string.memorial_list_title);
+			titleText.setText(R.string.memorial_list_title);
 		}
 
-		ImageView localImageView = (ImageView) findViewById(R.id.titlebar_line);
-		localImageView.setVisibility(View.GONE);
-		localImageView.setBackgroundResource(R.drawable.birthday_help_icon);
+		ImageView titleLine = (ImageView) findViewById(R.id.titlebar_line);
+		titleLine.setVisibility(View.GONE);
+		titleLine.setBackgroundResource(R.drawable.birthday_help_icon);
 
-		localImageView.setOnClickListener(new View.OnClickListener() {
+		titleLine.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 			}
 		});
 
@@ -696,16 +696,16 @@ public class BirthdayActivity extends BaseActivity {
 		this.emptyView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent localIntent = new Intent();
+				Intent intent = new Intent();
 				if(isBirthdayMode){  //生日编辑页面
-					localIntent.setClass(BirthdayActivity.this, EditBirthdayActivity.class);
-					localIntent.putExtra("startTime", Calendar.getInstance().getTimeInMillis());
+					intent.setClass(BirthdayActivity.this, EditBirthdayActivity.class);
+					intent.putExtra("startTime", Calendar.getInstance().getTimeInMillis());
 				}else {   //纪念日编辑页面
-					localIntent.setClass(BirthdayActivity.this, EditMemorialActivity.class);
-					localIntent.putExtra("starttime", Calendar.getInstance().getTimeInMillis());
+					intent.setClass(BirthdayActivity.this, EditMemorialActivity.class);
+					intent.putExtra("starttime", Calendar.getInstance().getTimeInMillis());
 				}
-				localIntent.putExtra("isFromBirthdayList", true);
-				startActivityForResult(localIntent, 0);
+				intent.putExtra("isFromBirthdayList", true);
+				startActivityForResult(intent, 0);
 				overridePendingTransition(R.anim.open_slide_in, R.anim.open_slide_out);
 			}
 		});
@@ -715,14 +715,14 @@ public class BirthdayActivity extends BaseActivity {
 		refreshViews();
 
 			
-			  IntentFilter localIntentFilter = new IntentFilter();
-			  localIntentFilter.addAction("android.intent.action.TIME_TICK");
-			  localIntentFilter.addAction("android.intent.action.TIME_SET");
-			  localIntentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
-			  localIntentFilter.addAction("android.intent.action.DATE_CHANGED");
-			  localIntentFilter.addAction("com.telsatec.compass.action.birthday.update");
+			  IntentFilter filter = new IntentFilter();
+			  filter.addAction("android.intent.action.TIME_TICK");
+			  filter.addAction("android.intent.action.TIME_SET");
+			  filter.addAction("android.intent.action.TIMEZONE_CHANGED");
+			  filter.addAction("android.intent.action.DATE_CHANGED");
+			  filter.addAction("com.telsatec.compass.action.birthday.update");
 			  
-			  registerReceiver(this.updateReceiver, localIntentFilter);
+			  registerReceiver(this.updateReceiver, filter);
 			 
 		
 	}

@@ -488,11 +488,11 @@ public class BirthdayDetailActivity extends BaseActivity {
                         tianText.setVisibility(View.VISIBLE);
                     }
 
-                    Calendar cNow1 = Calendar.getInstance();
-                    cNow1.add(Calendar.DATE, daysLeft);
-                    String dayOfWeek = DateUtils.getLocalizedWeekday(this, cNow1.get(Calendar.DAY_OF_WEEK));
+                    Calendar nextDate = Calendar.getInstance();
+                    nextDate.add(Calendar.DATE, daysLeft);
+                    String dayOfWeek = DateUtils.getLocalizedWeekday(this, nextDate.get(Calendar.DAY_OF_WEEK));
                     CharSequence birDate = AgeCalculator.formatBirthdayText(this, 0, birthMonth, birthDay, isLunar);
-                    CharSequence birthdayDetail = birDate + " | " + dateFormat.format(cNow1.getTime()) + " | " + dayOfWeek;
+                    CharSequence birthdayDetail = birDate + " | " + dateFormat.format(nextDate.getTime()) + " | " + dayOfWeek;
                     dateWeekText.setText(birthdayDetail);
 
                 } else {
@@ -500,17 +500,17 @@ public class BirthdayDetailActivity extends BaseActivity {
                     detailLayout.setVisibility(View.GONE);
                     constellationLayout.setVisibility(View.GONE);
 
-                    Calendar cNow1 = Calendar.getInstance();
-                    cNow1.add(Calendar.DATE, daysLeft);
-                    String dayOfWeek = DateUtils.getLocalizedWeekday(this, cNow1.get(Calendar.DAY_OF_WEEK));
+                    Calendar nextDate = Calendar.getInstance();
+                    nextDate.add(Calendar.DATE, daysLeft);
+                    String dayOfWeek = DateUtils.getLocalizedWeekday(this, nextDate.get(Calendar.DAY_OF_WEEK));
                     CharSequence birDate = AgeCalculator.formatBirthdayText(this, 0, birthMonth, birthDay, isLunar);
-                    CharSequence birthdayDetail = birDate + " | " + dateFormat.format(cNow1.getTime()) + " | " + dayOfWeek;
+                    CharSequence birthdayDetail = birDate + " | " + dateFormat.format(nextDate.getTime()) + " | " + dayOfWeek;
                     dateWeekText.setText(birthdayDetail);
 
                     // With no birth year the solar birth date is unknown, so the sign is taken
                     // from the upcoming solar date. It can differ from year to year.
-                    int month = cNow1.get(Calendar.MONTH) + 1;
-                    int day = cNow1.get(Calendar.DAY_OF_MONTH);
+                    int month = nextDate.get(Calendar.MONTH) + 1;
+                    int day = nextDate.get(Calendar.DAY_OF_MONTH);
 
                     constellationContainer.setVisibility(View.VISIBLE);
                     int resId = ConstellationHelper.getZodiacNameRes(month, day);
@@ -601,10 +601,10 @@ public class BirthdayDetailActivity extends BaseActivity {
                         tianText.setVisibility(View.VISIBLE);
                     }
 
-                    Calendar cNow2 = Calendar.getInstance();
-                    cNow2.add(Calendar.DATE, daysLeft);
-                    String dayOfWeek = DateUtils.getLocalizedWeekday(this, cNow2.get(Calendar.DAY_OF_WEEK));
-                    CharSequence birthdayDetail = dateFormat.format(cNow2.getTime()) + " | " + dayOfWeek;
+                    Calendar nextDate = Calendar.getInstance();
+                    nextDate.add(Calendar.DATE, daysLeft);
+                    String dayOfWeek = DateUtils.getLocalizedWeekday(this, nextDate.get(Calendar.DAY_OF_WEEK));
+                    CharSequence birthdayDetail = dateFormat.format(nextDate.getTime()) + " | " + dayOfWeek;
                     dateWeekText.setText(birthdayDetail);
 
                 } else {
@@ -631,11 +631,11 @@ public class BirthdayDetailActivity extends BaseActivity {
                         daysText.setText(daysLeft + "");
                         tianText.setVisibility(View.VISIBLE);
                     }
-                    Calendar cNow1 = Calendar.getInstance();
-                    cNow1.add(Calendar.DATE, daysLeft);
-                    String dayOfWeek2 = DateUtils.getLocalizedWeekday(this, cNow1.get(Calendar.DAY_OF_WEEK));
-                    CharSequence birthdayDetail1 = dateFormat.format(cNow1.getTime()) + " | " + dayOfWeek2;
-                    dateWeekText.setText(birthdayDetail1);
+                    Calendar nextDate = Calendar.getInstance();
+                    nextDate.add(Calendar.DATE, daysLeft);
+                    String dayOfWeek = DateUtils.getLocalizedWeekday(this, nextDate.get(Calendar.DAY_OF_WEEK));
+                    CharSequence birthdayDetail = dateFormat.format(nextDate.getTime()) + " | " + dayOfWeek;
+                    dateWeekText.setText(birthdayDetail);
                 }
             }
             CharSequence birDate = AgeCalculator.formatBirthdayText(this, birthYear, birthMonth, birthDay, isLunar);

@@ -273,7 +273,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
         }
 
         @Override
-        public Integer doInBackground(Integer... arg0) {
+        public Integer doInBackground(Integer... params) {
             items.clear();
             Calendar today = Calendar.getInstance();
             // A record is listed only if getRank() is positive. getWeight() 0 puts it in the
@@ -379,7 +379,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
         }
 
         @Override
-        public Integer doInBackground(Integer... arg0) {
+        public Integer doInBackground(Integer... params) {
             deleteSelectedItems();
             return null;
         }
@@ -490,7 +490,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                 holder.nameView.setText(TextLengthUtils.truncateToWidth(item.name.trim(), 10));
 
                 String text = "";
-                String text2 = "";
+                String otherDateText = "";
                 if (item.isLunar) {
                     // When year is 0 or less there is no conversion and no bracketed date, and
                     // calendar keeps its previous value.
@@ -498,13 +498,13 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                         // toSolar takes a one-based month, hence month + 1. It returns {year,
                         // month, day} with a one-based month, hence results[1] - 1 for Calendar.
                         int[] results = LunarConverter.toSolar(item.year, item.month + 1, item.day);
-                        text2 = AgeCalculator.formatBirthdayText(context, results[0], results[1] - 1, results[2], !item.isLunar);
+                        otherDateText = AgeCalculator.formatBirthdayText(context, results[0], results[1] - 1, results[2], !item.isLunar);
                         calendar.set(results[0], results[1] - 1, results[2]);
                     }
                     text = AgeCalculator.formatBirthdayText(context, item.year, item.month, item.day, item.isLunar);
-                    if (text2 != null && !text2.equals("")) {
+                    if (otherDateText != null && !otherDateText.equals("")) {
                         // Shows the stored date first, then the other calendar's date in brackets.
-                        text = text + "(" + text2 + ")";
+                        text = text + "(" + otherDateText + ")";
                     }
                 } else {
                     if (item.year > 0) {
@@ -514,13 +514,13 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                         c.set(item.year, item.month, item.day, 9, 0, 0);
                         c.set(Calendar.MILLISECOND, 0);
                         LunarCalendar lunarCalendar = new LunarCalendar(c);
-                        text2 = AgeCalculator.formatBirthdayText(context, lunarCalendar.getYear(), lunarCalendar.getMonth(), lunarCalendar.getDay(),
+                        otherDateText = AgeCalculator.formatBirthdayText(context, lunarCalendar.getYear(), lunarCalendar.getMonth(), lunarCalendar.getDay(),
                                 !item.isLunar);
                         calendar.set(item.year, item.month, item.day);
                     }
                     text = AgeCalculator.formatBirthdayText(context, item.year, item.month, item.day, item.isLunar);
-                    if (text2 != null && !text2.equals("")) {
-                        text = text + "(" + text2 + ")";
+                    if (otherDateText != null && !otherDateText.equals("")) {
+                        text = text + "(" + otherDateText + ")";
                     }
                 }
                 holder.dateView.setText(text);
