@@ -228,11 +228,11 @@ public class AlarmDisplayPresenter implements AlarmController, AlarmRepository.R
         // The result is two comma-joined parts, so neither part may contain a comma.
         String[] time = AlarmTextFormatter.describeAlarm(context, currentAlarm, schedule).split(",");//显示的时间
 
-        String time2 = context.getResources().getString(R.string.time)+time[0];
+        String timeText = context.getResources().getString(R.string.time)+time[0];
 
-        String time3 = time[1]+"开始";
+        String startText = time[1]+"开始";
 
-        view.showContent(title, time2, time3);
+        view.showContent(title, timeText, startText);
 
         updateView();
     }

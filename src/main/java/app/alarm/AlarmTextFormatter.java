@@ -59,29 +59,29 @@ public class AlarmTextFormatter {
 
         String min = "";
 
-        String currentYear;
+        String dateText;
         // The date is today, shifted by 1 or 3 days only for exactly 1440 or 4320; other timed
         // alarms use the alert's date. The month is made 1-based, and there is no zero padding.
         if (advanceDays == 24 * 60) {
             calendarForDate.add(Calendar.DATE, 1);
-            currentYear = calendarForDate.get(Calendar.YEAR) + "-" + (calendarForDate.get(Calendar.MONTH) + 1) + "-"
+            dateText = calendarForDate.get(Calendar.YEAR) + "-" + (calendarForDate.get(Calendar.MONTH) + 1) + "-"
                     + calendarForDate.get(Calendar.DATE);
 
         } else if (advanceDays == 4320) {//三天
             calendarForDate.add(Calendar.DATE, 3);
-            currentYear = calendarForDate.get(Calendar.YEAR) + "-" + (calendarForDate.get(Calendar.MONTH) + 1) + "-"
+            dateText = calendarForDate.get(Calendar.YEAR) + "-" + (calendarForDate.get(Calendar.MONTH) + 1) + "-"
                     + calendarForDate.get(Calendar.DATE);
 
         } else {
             if (!isAllDay) {
                 calendarForDate = alert;
             }
-            currentYear = calendarForDate.get(Calendar.YEAR) + "-" + (calendarForDate.get(Calendar.MONTH) + 1) + "-"
+            dateText = calendarForDate.get(Calendar.YEAR) + "-" + (calendarForDate.get(Calendar.MONTH) + 1) + "-"
                     + calendarForDate.get(Calendar.DATE);
 
         }
 
-        String date2 = currentYear;
+        String date2 = dateText;
 
 
         boolean isCdRi = schedule.isCountBackwards(); //是否是倒数日

@@ -722,8 +722,8 @@ public class ScheduleEditFragment extends AllEditFragmentBase {
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
-        Calendar cal1 = Calendar.getInstance();
-        int hours = cal1.get(Calendar.HOUR_OF_DAY);
+        Calendar now = Calendar.getInstance();
+        int hours = now.get(Calendar.HOUR_OF_DAY);
         cal.set(year, month, day, hours, 0, 0);
         cal.add(Calendar.HOUR_OF_DAY, 1);
         schedule.setStartTime(cal.getTime());
@@ -734,21 +734,21 @@ public class ScheduleEditFragment extends AllEditFragmentBase {
     }
 
     void updateRepeatOffset() {
-        int min;
+        int durationSeconds;
         if (noEnd) {
-            min = 0;
+            durationSeconds = 0;
         } else {
             long endMillis = endCalendar.getTimeInMillis();
             long beginMillis = schedule.getStartTime().getTime();
             // With no end the duration is 0; otherwise it is the seconds from start to
             // endCalendar.
-            min = (int) ((endMillis - beginMillis) / 1000);
+            durationSeconds = (int) ((endMillis - beginMillis) / 1000);
         }
         if (!schedule.isAllDayEvent()) {
-            schedule.setDuration(min);
+            schedule.setDuration(durationSeconds);
         } else {
             if (schedule.isAllDayEvent()) {
-                int seconds = min > 0 ? min : 0;
+                int seconds = durationSeconds > 0 ? durationSeconds : 0;
                 int days = seconds / 86400;
                 seconds = days * 86400;
                 schedule.setDuration(seconds);
