@@ -148,7 +148,7 @@ public class RepeatPickerDialog {
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
@@ -245,7 +245,7 @@ public class RepeatPickerDialog {
                     // values, so the picker always starts at 0.
                     int currentMinutes = 0;
                     if (optionItem.values.size() > 0) {
-                        currentMinutes = ((Integer) optionItem.values.get(0)).intValue();
+                        currentMinutes = optionItem.values.get(0).intValue();
                     }
                     OffsetPickerDialog offsetPickerDialog = new OffsetPickerDialog(RepeatPickerDialog.this.context, currentMinutes, RepeatPickerDialog.this.schedule);
                     offsetPickerDialog.setListener(new OffsetPickerDialog.OnOffsetSelectedListener() {

@@ -137,7 +137,7 @@ public class ScheduleGroupAdapter extends RecyclerView.Adapter {
     public Object getItem(int i) {
         int remaining = i;
         for (int index = 0; index < this.groups.size(); index++) {
-            CalendarDay calendarDay = (CalendarDay) this.groups.get(index);
+            CalendarDay calendarDay = this.groups.get(index);
             if (remaining == 0) {
                 return calendarDay;
             }

@@ -141,7 +141,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
     public Object getItem(int i) {
         int remaining = i;
         for (int index = 0; index < this.days.size(); index++) {
-            CalendarDay calendarDay = (CalendarDay) this.days.get(index);
+            CalendarDay calendarDay = this.days.get(index);
             if (remaining == 0) {
                 return calendarDay;
             }

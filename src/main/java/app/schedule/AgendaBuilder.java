@@ -69,22 +69,22 @@ public class AgendaBuilder {
                 // only the first also takes the age.
                 int age = AgeCalculator.calculateAgeNow(context, year, month, day, isLunar);
                 if (age > 0) {
-                    spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.year), label, Integer.valueOf(age)));
+                    spannableStringBuilder.append(String.format(context.getString(R.string.year), label, Integer.valueOf(age)));
                 } else if (age == 0) {
-                    spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.tian), label));
+                    spannableStringBuilder.append(String.format(context.getString(R.string.tian), label));
                 } else {
-                    spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.northwest), label));
+                    spannableStringBuilder.append(String.format(context.getString(R.string.northwest), label));
                 }
             }
         }
         if (mode == 1) {
             int age = AgeCalculator.calculateAgeNow(context, year, month, day, isLunar);
             if (age > 0) {
-                spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.year), label, Integer.valueOf(age)));
+                spannableStringBuilder.append(String.format(context.getString(R.string.year), label, Integer.valueOf(age)));
             } else if (age == 0) {
-                spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.tian), label));
+                spannableStringBuilder.append(String.format(context.getString(R.string.tian), label));
             } else {
-                spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.northwest), label));
+                spannableStringBuilder.append(String.format(context.getString(R.string.northwest), label));
             }
         }
         if (mode == 2) {
@@ -93,27 +93,27 @@ public class AgendaBuilder {
                 // Weight-1 records get the anniversary phrasing, e.g. label "X" with age 3 gives
                 // "今天 X3周年纪念日".
                 if (recordInfo.getWeight() == 1) {
-                    spannableStringBuilder.append((CharSequence) "今天 ");
+                    spannableStringBuilder.append("今天 ");
                     if (age > 0) {
-                        spannableStringBuilder.append((CharSequence) (label + age + "周年纪念日"));
+                        spannableStringBuilder.append(label + age + "周年纪念日");
                     } else {
-                        spannableStringBuilder.append((CharSequence) (label + "纪念日"));
+                        spannableStringBuilder.append(label + "纪念日");
                     }
                 } else if (age > 0) {
-                    spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.year), label, Integer.valueOf(age)));
+                    spannableStringBuilder.append(String.format(context.getString(R.string.year), label, Integer.valueOf(age)));
                 } else if (age == 0) {
-                    spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.tian), label));
+                    spannableStringBuilder.append(String.format(context.getString(R.string.tian), label));
                 } else {
-                    spannableStringBuilder.append((CharSequence) String.format(context.getString(R.string.northwest), label));
+                    spannableStringBuilder.append(String.format(context.getString(R.string.northwest), label));
                 }
             } else {
                 // Adds 1 to the stored month, e.g. month 4 and day 9 give "5月9日".
-                spannableStringBuilder.append((CharSequence) ((month + 1) + "月" + day + "日"));
-                spannableStringBuilder.append((CharSequence) label);
+                spannableStringBuilder.append((month + 1) + "月" + day + "日");
+                spannableStringBuilder.append(label);
                 if (recordInfo.getWeight() == 1) {
-                    spannableStringBuilder.append((CharSequence) context.getString(R.string.city_picker_location));
+                    spannableStringBuilder.append(context.getString(R.string.city_picker_location));
                 } else {
-                    spannableStringBuilder.append((CharSequence) context.getString(R.string.confirm_leave_msg));
+                    spannableStringBuilder.append(context.getString(R.string.confirm_leave_msg));
                 }
             }
         }

@@ -253,7 +253,7 @@ public class BirthdayActivity extends BaseActivity {
 
 		@Override
 		public BirthdayActivity.BirthdayItem getItem(int position) {
-			return (BirthdayActivity.BirthdayItem) BirthdayActivity.this.visibleItems.get(position);
+			return BirthdayActivity.this.visibleItems.get(position);
 		}
 
 		@Override

@@ -157,7 +157,7 @@ public class ImportRepeatActivity extends AppCompatActivity {
                         Birthday contact = (Birthday) checkView.getTag();
                         contact.checked = !contact.checked;
 
-                        ListView listView = (ListView) ImportRepeatActivity.this.listView;
+                        ListView listView = ImportRepeatActivity.this.listView;
                         ContactAdapter adapter = (ContactAdapter) listView.getAdapter();
                         adapter.notifyDataSetChanged();
                     }
@@ -187,7 +187,7 @@ public class ImportRepeatActivity extends AppCompatActivity {
                         final Birthday contact = (Birthday) v.getTag();
                         contact.checked = !contact.checked;
 
-                        final ListView listView = (ListView) ImportRepeatActivity.this.listView;
+                        final ListView listView = ImportRepeatActivity.this.listView;
                         final ContactAdapter adapter = (ContactAdapter) listView.getAdapter();
                         adapter.notifyDataSetChanged();
                     }
@@ -412,7 +412,7 @@ public class ImportRepeatActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ContactAdapter adapter = (ContactAdapter) parent.getAdapter();
-                Birthday contact = (Birthday) adapter.getItem(position);
+                Birthday contact = adapter.getItem(position);
 
                 contact.checked = !contact.checked;
                 adapter.notifyDataSetChanged();
