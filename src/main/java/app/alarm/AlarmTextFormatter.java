@@ -81,7 +81,6 @@ public class AlarmTextFormatter {
 
         }
 
-        String date2 = dateText;
 
 
         boolean isCdRi = schedule.isCountBackwards(); //是否是倒数日
@@ -95,10 +94,10 @@ public class AlarmTextFormatter {
                     title = getString(context, R.string.announced_now);
                 }
             } else if (advanceDays == 1440) {//一天
-                min = date2 + "(明天)";
+                min = dateText + "(明天)";
                 title = getString(context, R.string.more_in_tomorrow);
             } else if (advanceDays == 4320) {//三天
-                min = date2 + "(三天后)";
+                min = dateText + "(三天后)";
                 title = getString(context, R.string.after_3_day);
             } else {
                 title = "";
@@ -107,7 +106,7 @@ public class AlarmTextFormatter {
             return min + "," + title;
         } else {//非全天日程点
             if (advanceDays > 60) {
-                time = date2 + " " + time;
+                time = dateText + " " + time;
             }
 
             // Exact values are matched first, so 1440 and 4320 bypass the day, hour and minute

@@ -67,8 +67,7 @@ public class CalendarIntents {
                 // on to the next pair.
                 context.getPackageManager().getActivityInfo(new ComponentName(strArr[i][0], strArr[i][1]), 0);
                 Intent intent = new Intent();
-                String[][] strArr2 = CALENDAR_ACTIVITIES;
-                intent.setClassName(strArr2[i][0], strArr2[i][1]);
+                intent.setClassName(CALENDAR_ACTIVITIES[i][0], CALENDAR_ACTIVITIES[i][1]);
                 return intent;
             } catch (PackageManager.NameNotFoundException e) {
                 i++;

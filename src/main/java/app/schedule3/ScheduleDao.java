@@ -371,8 +371,7 @@ public class ScheduleDao {
         }
 		ContentValues values = toContentValues(event);
 		Uri insUri = resolver.insert(scheduleUri, values);	
-		long intId = Long.parseLong(insUri.toString());
-		return intId;		
+		return Long.parseLong(insUri.toString());
 	}
     
     /** 根据ID取得Schedule **/

@@ -490,8 +490,7 @@ public class Schedule extends RepeatRule
         if (StringUtils.isBlank(extension)) {
             return;
         }
-        Extension extension1 = GsonFactory.getGson().fromJson(extension, Extension.class);
-        this.extension = extension1;
+        this.extension = GsonFactory.getGson().fromJson(extension, Extension.class);
     }
 
     public void setId(long id) {
