@@ -458,9 +458,7 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(ScheduleAlarmActivity.this, ScheduleAlertSetup.class);
-					// Request code 1 must match REQUEST_CODE_ALERT_SETUP, or onActivityResult
-					// ignores the result.
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, REQUEST_CODE_ALERT_SETUP);
 
 					/**
 					 * 统计事件
