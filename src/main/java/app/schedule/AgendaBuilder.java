@@ -207,7 +207,7 @@ public class AgendaBuilder {
             // ones. All-day items come before timed ones, and timed items sort by start time
             // ascending. Two secondary-date items sort by days from now, and ties return -1.
             Collections.sort(items, new Comparator<AgendaItem>() {
-                @Override // java.util.Comparator
+                @Override
                 public int compare(AgendaItem lhs, AgendaItem rhs) {
                     // Items from different groups compare equal; the list was built group by
                     // group.

@@ -35,7 +35,7 @@ public class ScheduleDetailTask implements ResultLoader {
         this.scheduleUtils = new ScheduleUtils();
     }
 
-    @Override // app.schedule2.ResultLoader
+    @Override
     public void load(LoadCallback callback) {
         Schedule byId = this.scheduleDao.getById(this.scheduleId);
         // A schedule whose sync state is "d" is reported exactly like a missing one.
