@@ -91,7 +91,7 @@ public class CalendarAlert extends Activity implements View.OnClickListener, Ala
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (metrics.density * 350));
             params.leftMargin = (int) (margin * metrics.density);
             params.rightMargin = (int) (margin * metrics.density);
-            params.addRule(13);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
             contentLayout.setLayoutParams(params);
             iconView.setVisibility(View.VISIBLE);
         } else {
