@@ -193,7 +193,7 @@ public class BirthdayManager {
     /**
      * 按 uuid 查询用户生日
      */
-    public RecordInfo getBirthdayByName(String uuid) {
+    public RecordInfo getBirthdayByUuid(String uuid) {
         RecordInfo birthday = birthdayDao.findByUuid(uuid);
         if (birthday != null)
             birthday.setItems(alarmDao.findByBirthdayId(birthday.getSerial()));
@@ -267,15 +267,15 @@ public class BirthdayManager {
     /**
      * 查询公历用户生日
      */
-    public List<RecordInfo> getBirthdaysOnSolar(int month, int day, int hour) {
-        return birthdayDao.findSolarBirthdays(month, day, hour);
+    public List<RecordInfo> getBirthdaysOnSolar(int year, int month, int day) {
+        return birthdayDao.findSolarBirthdays(year, month, day);
     }
 
     /**
      * 查询农历用户生日
      */
-    public List<RecordInfo> getBirthdaysOnLunar(int month, int day, int year) {
-        return birthdayDao.findLunarBirthdays(month, day, year);
+    public List<RecordInfo> getBirthdaysOnLunar(int year, int month, int day) {
+        return birthdayDao.findLunarBirthdays(year, month, day);
     }
 
     /**

@@ -334,7 +334,7 @@ public class ScheduleDao {
     }
     
     /** 该用户自己的日程数，没有时为 null */
-    public Integer havaCountByUsr(long userId) {
+    public Integer countByUser(long userId) {
         if (resolver == null) {
             this.resolver = context.getContentResolver();
         }

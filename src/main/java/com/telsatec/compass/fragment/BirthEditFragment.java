@@ -350,7 +350,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
             } else if (intent.hasExtra(BIRTHDAY_UUID)) {
                 String uuid = intent.getStringExtra(BIRTHDAY_UUID);
                 if (!StringUtils.isBlank(uuid)) {
-                    original = birthdayService.getBirthdayByName(uuid);
+                    original = birthdayService.getBirthdayByUuid(uuid);
                 }
             }
 

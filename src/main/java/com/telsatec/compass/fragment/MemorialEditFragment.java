@@ -334,7 +334,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
       } else if (intent.hasExtra(BIRTHDAY_UUID)) {
         String name = intent.getStringExtra(BIRTHDAY_UUID);
         if (!StringUtils.isBlank(name)) {
-          original = birthdayService.getBirthdayByName(name);
+          original = birthdayService.getBirthdayByUuid(name);
         }
       }
       // A blank uuid also ends here, because original stays null.

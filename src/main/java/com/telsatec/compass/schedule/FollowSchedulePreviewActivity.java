@@ -388,9 +388,9 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
         titleTextView = (TextView) findViewById(R.id.schedule_title_text_view);
 
         final View bv = findViewById(R.id.btn_remove_buddy_plan);
-        // The remove button is shown and wired only when havaCountByUsr returns null for the
+        // The remove button is shown and wired only when countByUser returns null for the
         // schedule's user; otherwise it is hidden.
-        if (scheduleDao.havaCountByUsr(schedule.getOwnerId()) == null) {
+        if (scheduleDao.countByUser(schedule.getOwnerId()) == null) {
             if (schedule.getAccessType() == 95) {
                 ((Button) findViewById(R.id.delete_button)).setText("退出此日程");
             }

@@ -76,14 +76,14 @@ public class CalendarAlert extends Activity implements View.OnClickListener, Ala
     }
 
     @Override
-    public void setState(boolean isRed, boolean isLook) {
-        if (isRed) {
+    public void setState(boolean isLastAlarm, boolean keyguardLocked) {
+        if (isLastAlarm) {
             messageText.setTextColor(Color.parseColor("#ffffff"));
         } else {
             messageText.setTextColor(Color.parseColor("#ffffff"));
         }
 
-        if (isLook) {
+        if (keyguardLocked) {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             float margin = 33.0f;
             // Height is 350dp and side margins are 33dp, converted to px and truncated. For
