@@ -218,9 +218,9 @@ public class BirthdayManager2
         private List<Birthday> items;
         int skippedCount = 0;
 
-        public SaveTask(Context context1)
+        public SaveTask(Context context)
         {
-            super(context1);
+            super(context);
             setMessage(R.string.importing);
         }
 

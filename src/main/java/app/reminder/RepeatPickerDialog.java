@@ -114,23 +114,23 @@ public class RepeatPickerDialog {
          * carries every pick outside the fixed list, in list order.
          */
         public final ArrayList<Integer> collectValues(int i) {
-            ArrayList<Integer> arrayList = new ArrayList();
+            ArrayList<Integer> picked = new ArrayList();
             switch (this.values.get(i)) {
                 case -2:
                     // custom entry: every selected value that is not one of the fixed options
                     for (Integer num : RepeatPickerDialog.this.selectedValues) {
                         if (!this.values.contains(num)) {
-                            arrayList.add(num);
+                            picked.add(num);
                         }
                     }
                     break;
                 case -1:
                     break;
                 default:
-                    arrayList.add(this.values.get(i));
+                    picked.add(this.values.get(i));
                     break;
             }
-            return arrayList;
+            return picked;
         }
 
         public final boolean containsAnySelected(ArrayList<Integer> list) {

@@ -61,8 +61,8 @@ public class ScheduleGroupAdapter extends RecyclerView.Adapter {
             this.groupLayouts = new RelativeLayout[3];
             this.iconViews = new ImageView[3];
             this.badgeViews = new ImageView[3];
-            int intValue = ((Integer) view.getTag()).intValue();
-            if (intValue == 1) {
+            int viewType = ((Integer) view.getTag()).intValue();
+            if (viewType == 1) {
                 this.subtitleView = (TextView) view.findViewById(R.id.summary);
                 this.subtitleColors = this.subtitleView.getTextColors();
                 this.titleView = (TextView) view.findViewById(R.id.title);

@@ -56,10 +56,10 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
          */
         public ItemHolder(View view) {
             super(view);
-            int intValue = ((Integer) view.getTag()).intValue();
-            if (intValue == 0) {
+            int viewType = ((Integer) view.getTag()).intValue();
+            if (viewType == 0) {
                 this.headerView = (TextView) view.findViewById(R.id.group_text);
-            } else if (intValue == 1) {
+            } else if (viewType == 1) {
                 this.container = (RelativeLayout) view.findViewById(R.id.item_layout);
                 this.labelView = (TextView) view.findViewById(R.id.summary);
                 this.titleView = (TextView) view.findViewById(R.id.title);

@@ -29,9 +29,9 @@ public class ScheduleNavigator {
         if (schedule != null) {
             return schedule;
         }
-        Schedule schedule2 = dao.findBySuuid(scheduleCode);
-        if (schedule2 != null) {
-            return schedule2;
+        Schedule bySuuid = dao.findBySuuid(scheduleCode);
+        if (bySuuid != null) {
+            return bySuuid;
         }
         return null;
     }
@@ -82,9 +82,9 @@ public class ScheduleNavigator {
      * nothing.
      */
     public static void openOrSync(Context context, String scheduleCode) {
-        Schedule findSchedule = findSchedule(new ScheduleDao(context), scheduleCode);
-        if (findSchedule != null) {
-            openSchedule(context, findSchedule, Long.MIN_VALUE, Long.MIN_VALUE);
+        Schedule schedule = findSchedule(new ScheduleDao(context), scheduleCode);
+        if (schedule != null) {
+            openSchedule(context, schedule, Long.MIN_VALUE, Long.MIN_VALUE);
         } else if (!NetworkChecker.isNetworkAvailable(context) && AppUtils.isActivityAlive(context)) {
             Toast.makeText(context, "网络异常，日程同步失败", Toast.LENGTH_SHORT).show();
         } else if (context instanceof Activity) {
