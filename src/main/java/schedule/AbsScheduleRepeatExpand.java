@@ -118,9 +118,9 @@ public abstract class AbsScheduleRepeatExpand {
 				// A bare day name becomes copies with week index 0 through 5. These cover the
 				// indexes 1 to 5 that DAY_OF_WEEK_IN_MONTH yields in the expanders.
 				for (int i = 0; i < 6; i++) {
-					WeekDaySpec weekDaySpec0 = (WeekDaySpec) weekDaySpec.clone();
-					weekDaySpec0.weekIndex = i;
-					weekDays.add(weekDaySpec0);
+					WeekDaySpec indexedSpec = (WeekDaySpec) weekDaySpec.clone();
+					indexedSpec.weekIndex = i;
+					weekDays.add(indexedSpec);
 				}
 			} else {
 				weekDays.add(weekDaySpec);
@@ -835,11 +835,11 @@ public abstract class AbsScheduleRepeatExpand {
 
 			while (ruleStart3.before(endTime2)) {
 				int day = ruleStart3.get(Calendar.DATE);
-				// day2 counts back from the end of the month so negative month days work. In a
+				// dayFromEnd counts back from the month end so negative month days work. In a
 				// 30-day month the 30th gives 30 - 30 - 1 = -1 and the 29th gives -2, so -1 in the
 				// rule always means the last day.
-				int day2 = day - ruleStart3.getActualMaximum(Calendar.DATE) - 1;
-				if ((monthDay.contains(day) || monthDay.contains(day2))
+				int dayFromEnd = day - ruleStart3.getActualMaximum(Calendar.DATE) - 1;
+				if ((monthDay.contains(day) || monthDay.contains(dayFromEnd))
 						&& roundIdx == 0) {
 					if (rule.getRepeatCount() > 0) {
 						repeatCount++;
@@ -882,14 +882,14 @@ public abstract class AbsScheduleRepeatExpand {
 				WeekDaySpec weekDay = new WeekDaySpec();
 				weekDay.dayOfWeek = ruleStart3.get(Calendar.DAY_OF_WEEK);
 				weekDay.weekIndex = ruleStart3.get(Calendar.DAY_OF_WEEK_IN_MONTH);
-				WeekDaySpec weekDay2 = new WeekDaySpec();
-				weekDay2.dayOfWeek = ruleStart3.get(Calendar.DAY_OF_WEEK);
+				WeekDaySpec weekDayFromEnd = new WeekDaySpec();
+				weekDayFromEnd.dayOfWeek = ruleStart3.get(Calendar.DAY_OF_WEEK);
 				// A negative week index counts from the end of the month. The fifth Friday of a
 				// month with five Fridays gives 5 - 5 - 1 = -1, matching a rule part such as
 				// "-1FRI".
-				weekDay2.weekIndex = ruleStart3.get(Calendar.DAY_OF_WEEK_IN_MONTH)
+				weekDayFromEnd.weekIndex = ruleStart3.get(Calendar.DAY_OF_WEEK_IN_MONTH)
 						- ruleStart3.getActualMaximum(Calendar.DAY_OF_WEEK_IN_MONTH) - 1;
-				if ((weekDays.contains(weekDay) || weekDays.contains(weekDay2)) && roundIdx == 0) {
+				if ((weekDays.contains(weekDay) || weekDays.contains(weekDayFromEnd)) && roundIdx == 0) {
 					if (rule.getRepeatCount() > 0) {
 						repeatCount++;
 						if (repeatCount > rule.getRepeatCount())
@@ -1272,8 +1272,8 @@ public abstract class AbsScheduleRepeatExpand {
 				// Month values are 0-based here as well, following Calendar.MONTH.
 				int month = ruleStart3.get(Calendar.MONTH);
 				int day = ruleStart3.get(Calendar.DATE);
-				int day2 = day - ruleStart3.getActualMaximum(Calendar.DATE) - 1;
-				if (months.contains(month) && (monthDay.contains(day) || monthDay.contains(day2))) {
+				int dayFromEnd = day - ruleStart3.getActualMaximum(Calendar.DATE) - 1;
+				if (months.contains(month) && (monthDay.contains(day) || monthDay.contains(dayFromEnd))) {
 					// 对月的最后一天进行处理（因为有些月不足31天）
 					if (roundIdx == 0) {
 						if (rule.getRepeatCount() > 0) {
