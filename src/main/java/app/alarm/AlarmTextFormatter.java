@@ -31,7 +31,7 @@ public class AlarmTextFormatter {
         Calendar alert = Calendar.getInstance();
 
         alert.setTimeInMillis(alarm.getAlertTime().getTime());
-        int advanceDays = 0;
+        int leadMinutes = 0;
 
         if (!isAllDay) {
             // The value is in minutes and negative once the alert has passed. Seconds are ignored.
@@ -43,31 +43,31 @@ public class AlarmTextFormatter {
 
             int deltaMM = alert.get(Calendar.MINUTE) - calendarForDate.get(Calendar.MINUTE);
 
-            advanceDays = lastAlarmDays * 24 * 60 + deltaHH + deltaMM;
+            leadMinutes = lastAlarmDays * 24 * 60 + deltaHH + deltaMM;
         } else if (advanceMinute != 0) { //全天日程
             // The all-day result is only 0, 1440 or 4320. Advances in [1440, 2880) map to 1440,
             // those from 4320 map to 4320, and anything else (for example 2880) stays 0 and is
             // shown as today.
             if (1440 <= advanceMinute && advanceMinute < 2880) {//一天
-                advanceDays = 24 * 60;
+                leadMinutes = 24 * 60;
             } else if (2880 * 1.5 <= advanceMinute) {//没有两天的
 
-                advanceDays = 4320;
+                leadMinutes = 4320;
             }
         }
         String title = "倒数日即将";
 
-        String min = "";
+        String dayText = "";
 
         String dateText;
         // The date is today, shifted by 1 or 3 days only for exactly 1440 or 4320; other timed
         // alarms use the alert's date. The month is made 1-based, and there is no zero padding.
-        if (advanceDays == 24 * 60) {
+        if (leadMinutes == 24 * 60) {
             calendarForDate.add(Calendar.DATE, 1);
             dateText = calendarForDate.get(Calendar.YEAR) + "-" + (calendarForDate.get(Calendar.MONTH) + 1) + "-"
                     + calendarForDate.get(Calendar.DATE);
 
-        } else if (advanceDays == 4320) {//三天
+        } else if (leadMinutes == 4320) {//三天
             calendarForDate.add(Calendar.DATE, 3);
             dateText = calendarForDate.get(Calendar.YEAR) + "-" + (calendarForDate.get(Calendar.MONTH) + 1) + "-"
                     + calendarForDate.get(Calendar.DATE);
@@ -86,53 +86,53 @@ public class AlarmTextFormatter {
         boolean isCdRi = schedule.isCountBackwards(); //是否是倒数日
 
         if (isAllDay) {
-            if (advanceDays == 0) {//当天
+            if (leadMinutes == 0) {//当天
                 if (isCdRi) {
-                    min = getString(context, R.string.today) + "全天倒数日";
+                    dayText = getString(context, R.string.today) + "全天倒数日";
                 } else {
-                    min = getString(context, R.string.today) + "全天日程";
+                    dayText = getString(context, R.string.today) + "全天日程";
                     title = getString(context, R.string.announced_now);
                 }
-            } else if (advanceDays == 1440) {//一天
-                min = dateText + "(明天)";
+            } else if (leadMinutes == 1440) {//一天
+                dayText = dateText + "(明天)";
                 title = getString(context, R.string.more_in_tomorrow);
-            } else if (advanceDays == 4320) {//三天
-                min = dateText + "(三天后)";
+            } else if (leadMinutes == 4320) {//三天
+                dayText = dateText + "(三天后)";
                 title = getString(context, R.string.after_3_day);
             } else {
                 title = "";
             }
 
-            return min + "," + title;
+            return dayText + "," + title;
         } else {//非全天日程点
-            if (advanceDays > 60) {
+            if (leadMinutes > 60) {
                 time = dateText + " " + time;
             }
 
             // Exact values are matched first, so 1440 and 4320 bypass the day, hour and minute
             // breakdown below.
-            if (0 == advanceDays) {//当下
+            if (0 == leadMinutes) {//当下
                 if (!isCdRi)
                     title = getString(context, R.string.announced_now);
-            } else if (advanceDays == 5) {//5分钟之前
+            } else if (leadMinutes == 5) {//5分钟之前
                 title = getString(context, R.string.advance_5_min);
-            } else if (advanceDays == 10) {//10分钟之前
+            } else if (leadMinutes == 10) {//10分钟之前
                 title = getString(context, R.string.advance_10_min);
-            } else if (advanceDays == 30) {//半小时
+            } else if (leadMinutes == 30) {//半小时
                 title = getString(context, R.string.advance_30_min);
-            } else if (advanceDays == 60) {//一小时
+            } else if (leadMinutes == 60) {//一小时
                 title = getString(context, R.string.advance_1_hour);
-            } else if (advanceDays == 1440) {//一天过后
+            } else if (leadMinutes == 1440) {//一天过后
                 title = "1天后";
-            } else if (advanceDays == 4320) {//三天后
+            } else if (leadMinutes == 4320) {//三天后
                 title = getString(context, R.string.after_3_day);
-            } else if (advanceDays < 0) {//其他负数
-                advanceDays = -advanceDays;
-                if (advanceDays > 1440) {
-                    int advanceDay = advanceDays / (1440);
-                    advanceDays = advanceDays - (advanceDay * 24 * 60);
-                    int advanceHour = advanceDays / 60;
-                    int advanceMinute2 = advanceDays % 60;
+            } else if (leadMinutes < 0) {//其他负数
+                leadMinutes = -leadMinutes;
+                if (leadMinutes > 1440) {
+                    int advanceDay = leadMinutes / (1440);
+                    leadMinutes = leadMinutes - (advanceDay * 24 * 60);
+                    int advanceHour = leadMinutes / 60;
+                    int advanceMinute2 = leadMinutes % 60;
                     if (advanceHour > 0 && advanceMinute2 > 0) {
                         title = advanceDay + getString(context, R.string.day) + advanceHour +
                                 getString(context, R.string.hour) + advanceMinute2 +
@@ -147,26 +147,26 @@ public class AlarmTextFormatter {
                         title = advanceDay +
                                 getString(context, R.string.day_before);
                     }
-                } else if (advanceDays >= 60) {
-                    int advanceHour = advanceDays / 60;
-                    int advanceMinute2 = advanceDays % 60;
+                } else if (leadMinutes >= 60) {
+                    int advanceHour = leadMinutes / 60;
+                    int advanceMinute2 = leadMinutes % 60;
                     if (advanceMinute2 > 0) {
                         title = advanceHour + context.getResources().getString(R.string.hour) + advanceMinute2 + context.getResources().getString(R.string.minute_before);
                     } else
                         title = advanceHour + context.getResources().getString(R.string.hour_before);
                 } else
-                if (advanceDays == 30) {
+                if (leadMinutes == 30) {
                     title = context.getResources().getString(R.string.advance_half_min);
                 } else
-                title = advanceDays + context.getResources().getString(R.string.minute_before);
-            } else if (advanceDays > 1440) {
-                int advanceDay = advanceDays / (1440);
+                title = leadMinutes + context.getResources().getString(R.string.minute_before);
+            } else if (leadMinutes > 1440) {
+                int advanceDay = leadMinutes / (1440);
 
-                advanceDays = advanceDays - (advanceDay * 24 * 60);
+                leadMinutes = leadMinutes - (advanceDay * 24 * 60);
 
-                int advanceHour = advanceDays / 60;
+                int advanceHour = leadMinutes / 60;
 
-                int advanceMinute2 = advanceDays % 60;
+                int advanceMinute2 = leadMinutes % 60;
 
                 if (advanceHour > 0 && advanceMinute2 > 0) {
                     title = advanceDay + getString(context, R.string.day) + advanceHour + getString(context, R.string.hour) + advanceMinute2 + getString(context, R.string.minute_announced);//天X小时X分钟后
@@ -176,12 +176,12 @@ public class AlarmTextFormatter {
                     title = advanceDay + getString(context, R.string.day) + advanceMinute2 + getString(context, R.string.minute_announced);//天X分钟后
                 } else
                     title = advanceDay + getString(context, R.string.day_announced);//天后
-            } else if (advanceDays > 60) {//大于一小时
+            } else if (leadMinutes > 60) {//大于一小时
                 // Covers 61 to 1439 minutes. For example, 125 gives 2 hours 5 minutes, and 120
                 // gives 2 with the hour_after string.
-                int advanceHour = advanceDays / 60;
+                int advanceHour = leadMinutes / 60;
 
-                int advanceMinute2 = advanceDays % 60;
+                int advanceMinute2 = leadMinutes % 60;
 
                 if (advanceMinute2 > 0) {
                     title = advanceHour + getString(context, R.string.hour) + advanceMinute2 + getString(context, R.string.minute_announced);//小时分钟后
@@ -190,7 +190,7 @@ public class AlarmTextFormatter {
             } else {//一小时之內
                 // Covers 1 to 59 minutes other than the exact values above. For example, 7 gives
                 // "7" with the minute_announced string.
-                title = advanceDays + getString(context, R.string.minute_announced);
+                title = leadMinutes + getString(context, R.string.minute_announced);
             }
 
             return time + "," + title;
