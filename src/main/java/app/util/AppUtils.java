@@ -588,7 +588,7 @@ public class AppUtils {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(
                         Context.TELEPHONY_SERVICE);
-                // The id is read only when the p.a_2.a check returns 0.
+                // The id is read only when ContextCompat.checkSelfPermission grants READ_PHONE_STATE.
                 if (tm != null  && androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == 0) {
                     androidid = tm.getDeviceId();
                 }
