@@ -12,7 +12,7 @@ public class ConfigStore {
     private static SharedPreferences prefs;
 
     public static void init(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("config", 0);
+        prefs = context.getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     public static void load(Context context) {

@@ -7,7 +7,7 @@ public class AlarmPreferences {
     public SharedPreferences prefs;
 
     public AlarmPreferences(Context context) {
-        this.prefs = context.getSharedPreferences("alarm", 0);
+        this.prefs = context.getSharedPreferences("alarm", Context.MODE_PRIVATE);
     }
 
     public int getDefaultTime() {

@@ -12,7 +12,7 @@ public class CalendarPreferences {
     public SharedPreferences prefs = null;
 
     public CalendarPreferences(Context context) {
-        this.prefs = context.getSharedPreferences("calendarPre", 0);
+        this.prefs = context.getSharedPreferences("calendarPre", Context.MODE_PRIVATE);
     }
 
     /**

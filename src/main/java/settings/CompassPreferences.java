@@ -11,7 +11,7 @@ public class CompassPreferences {
     public SharedPreferences prefs = null;
 
     public CompassPreferences(Context context) {
-        this.prefs = context.getSharedPreferences("compass", 0);
+        this.prefs = context.getSharedPreferences("compass", Context.MODE_PRIVATE);
     }
 
     public boolean isCompassRotateType() {

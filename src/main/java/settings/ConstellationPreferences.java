@@ -11,9 +11,9 @@ public class ConstellationPreferences {
     public SharedPreferences prefs;
 
     public ConstellationPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. The store is separate from the weather and widget
+        // The store is separate from the weather and widget
         // stores.
-        prefs = context.getSharedPreferences("xing_zuo_preferences", 0);
+        prefs = context.getSharedPreferences("xing_zuo_preferences", Context.MODE_PRIVATE);
     }
 
     public int getPosition() {

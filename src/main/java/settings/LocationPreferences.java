@@ -7,7 +7,7 @@ public class LocationPreferences {
     public SharedPreferences prefs = null;
 
     public LocationPreferences(Context context) {
-        this.prefs = context.getSharedPreferences("location", 0);
+        this.prefs = context.getSharedPreferences("location", Context.MODE_PRIVATE);
     }
 
     /**

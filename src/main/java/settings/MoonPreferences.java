@@ -7,7 +7,7 @@ public class MoonPreferences {
     public SharedPreferences prefs = null;
 
     public MoonPreferences(Context context) {
-        prefs = context.getSharedPreferences("moon", 0);
+        prefs = context.getSharedPreferences("moon", Context.MODE_PRIVATE);
     }
 
     public String getMoonData() {

@@ -7,7 +7,7 @@ public class NotifyPreferences {
     public SharedPreferences prefs;
 
     public NotifyPreferences(Context context) {
-        this.prefs = context.getSharedPreferences("notify_preference", 0);
+        this.prefs = context.getSharedPreferences("notify_preference", Context.MODE_PRIVATE);
     }
 
     /**

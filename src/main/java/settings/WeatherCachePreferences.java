@@ -7,7 +7,7 @@ public class WeatherCachePreferences {
     public SharedPreferences prefs;
 
     public WeatherCachePreferences(Context context) {
-        this.prefs = context.getSharedPreferences("WsPreferences", 0);
+        this.prefs = context.getSharedPreferences("WsPreferences", Context.MODE_PRIVATE);
     }
 
     /**

@@ -18,7 +18,7 @@ public class WeatherPreferences {
     public WeatherPreferences(Context context) {
         // Mode 0 is Context.MODE_PRIVATE. The name "weatherPre" selects the on-disk file, and a
         // different name would open an empty store where every getter returns its default.
-        prefs = context.getSharedPreferences("weatherPre", 0);
+        prefs = context.getSharedPreferences("weatherPre", Context.MODE_PRIVATE);
     }
 
     /**

@@ -18,7 +18,7 @@ public class WidgetPreferences {
     public WidgetPreferences(Context context) {
         // Mode 0 is Context.MODE_PRIVATE. The file "widgetPre" is separate from "weatherPre", so
         // equal key names in the two stores do not collide.
-        prefs = context.getSharedPreferences("widgetPre", 0);
+        prefs = context.getSharedPreferences("widgetPre", Context.MODE_PRIVATE);
     }
 
     public void setWeatherWidget4x1Bg(int bg) {

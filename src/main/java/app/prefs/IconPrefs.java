@@ -7,8 +7,8 @@ public class IconPrefs {
     public SharedPreferences preferences;
 
     public IconPrefs(Context context) {
-        // Mode 0 is MODE_PRIVATE. Every icon setting shares this one file.
-        this.preferences = context.getSharedPreferences("slq_icon_preference", 0);
+        // Every icon setting shares this one file.
+        this.preferences = context.getSharedPreferences("slq_icon_preference", Context.MODE_PRIVATE);
     }
 
     /**

@@ -7,7 +7,7 @@ public class UpdatePrefs {
     public SharedPreferences preferences;
 
     public UpdatePrefs(Context context) {
-        this.preferences = context.getSharedPreferences("slq_data_update_preference", 0);
+        this.preferences = context.getSharedPreferences("slq_data_update_preference", Context.MODE_PRIVATE);
     }
 
     /**
