@@ -168,8 +168,7 @@ public class SnowView extends View implements Runnable
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-        // 4 is KeyEvent.KEYCODE_BACK.
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
             running = false;
         }

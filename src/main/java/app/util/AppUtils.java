@@ -589,7 +589,7 @@ public class AppUtils {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(
                         Context.TELEPHONY_SERVICE);
                 // The id is read only when ContextCompat.checkSelfPermission grants READ_PHONE_STATE.
-                if (tm != null  && androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == 0) {
+                if (tm != null  && androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     androidid = tm.getDeviceId();
                 }
             }

@@ -460,25 +460,25 @@ public class DateUtil {
     public static String getWeekdayChinese(Calendar calendar) {
         String weekday = "";
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-            case 1:
+            case Calendar.SUNDAY:
                 weekday = "周日";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 weekday = "周一";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 weekday = "周二";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 weekday = "周三";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 weekday = "周四";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 weekday = "周五";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 weekday = "周六";
                 break;
         }

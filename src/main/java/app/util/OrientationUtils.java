@@ -2,7 +2,9 @@ package app.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.hardware.Camera;
+import android.view.Surface;
 
 import com.telsatec.compass.R;
 
@@ -116,9 +118,9 @@ public class OrientationUtils {
     public static Camera.Size chooseCameraSize(Activity activity, List<Camera.Size> previewSizeList, int selectedPreviewWidth, int selectedPreviewHeight) {
         int desiredPreviewWidth = selectedPreviewWidth;
         int desiredPreviewHeight = selectedPreviewHeight;
-        // Orientation 1 is portrait. Camera sizes are listed landscape, so the wanted width and
+        // Camera sizes are listed landscape, so the wanted width and
         // height are swapped to compare like with like.
-        if (activity.getResources().getConfiguration().orientation == 1) {
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             desiredPreviewWidth = selectedPreviewHeight;
             desiredPreviewHeight = selectedPreviewWidth;
         }
@@ -134,7 +136,7 @@ public class OrientationUtils {
         Collections.sort(previewSizeList, new CameraSizeComparator());
         // Float.MAX_VALUE, so the first size always wins the first comparison. An empty list
         // returns null.
-        float diffRate = 3.4028235E38f;
+        float diffRate = Float.MAX_VALUE;
         float selectedRatio = ((float) desiredPreviewWidth) / ((float) desiredPreviewHeight);
         Camera.Size specifiedPreviewSize = null;
         Iterator<Camera.Size> it2 = previewSizeList.iterator();
@@ -156,13 +158,13 @@ public class OrientationUtils {
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         // Display rotation codes 0 to 3 stand for quarter turns of 0, 90, 180 and 270 degrees.
         switch (rotation) {
-            case 1:
+            case Surface.ROTATION_90:
                 degrees = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 degrees = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 degrees = 270;
                 break;
             default:
@@ -173,7 +175,7 @@ public class OrientationUtils {
         // A front-facing camera is mirrored, so its angle is added and then reversed. For example,
         // orientation 270 at 90 degrees gives (360 - 0) % 360 = 0. A back camera with orientation
         // 90 at 0 degrees gives 90.
-        if (info.facing == 1) {
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             result = (info.orientation + degrees) % 360;
             result = (360 - result) % 360;
         } else {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,14 +40,14 @@ public class PrivacyDialog {
                 super.onClick(view);
                 WebViewActivity.start(context, "file:///android_asset/privacyPolicy.html", "隐私政策");
             }
-        }, 14, 20, 34);
+        }, 14, 20, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new LinkSpan(context) {
             @Override
             public void onClick(View view) {
                 super.onClick(view);
                 WebViewActivity.start(context, "file:///android_asset/agereement.html", "用户协议");
             }
-        }, 21, 27, 34);
+        }, 21, 27, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setHighlightColor(ContextCompat.getColor(context, R.color.transparent));
@@ -83,14 +84,14 @@ public class PrivacyDialog {
                 super.onClick(view);
                 WebViewActivity.start(context, "file:///android_asset/privacyPolicy.html", "隐私政策");
             }
-        }, 31, 37, 34);
+        }, 31, 37, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new LinkSpan(context) {
             @Override
             public void onClick(View view) {
                 super.onClick(view);
                 WebViewActivity.start(context, "file:///android_asset/agereement.html", "用户协议");
             }
-        }, 38, 44, 34);
+        }, 38, 44, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setHighlightColor(ContextCompat.getColor(context, R.color.transparent));
