@@ -42,7 +42,7 @@ public class RotatingImageView extends View implements Runnable
 		running = false;
 		if (handler != null)
 		{
-			handler.removeCallbacksAndMessages((Object) null);
+			handler.removeCallbacksAndMessages(null);
 		}
 	}
 

@@ -133,7 +133,7 @@ public class SnowView extends View implements Runnable
         running = false;
         if (handler != null)
 		{
-            handler.removeCallbacksAndMessages((Object) null);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 

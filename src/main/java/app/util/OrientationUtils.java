@@ -22,7 +22,7 @@ public class OrientationUtils {
      */
     public static String getDirectionName(Context context, float bearing) {
         double bearing2 = bearing;
-        int bearing22 = (int) Math.rint((double) bearing);
+        int bearing22 = (int) Math.rint(bearing);
         String name = bearing22 + "";
         if (bearing2 > 337.5 && bearing2 <= 352.5) {
             name = "壬";
@@ -83,7 +83,7 @@ public class OrientationUtils {
      */
     public static String getBearingText(Context context, float bearing) {
         double bearing2 = bearing;
-        int bearing22 = (int) Math.rint((double) bearing);
+        int bearing22 = (int) Math.rint(bearing);
         String direction = bearing22 + "";
         if (bearing2 > 22.5 && bearing2 <= 67.5) {
             direction = context.getResources().getString(R.string.northeast) + bearing22 + "°";

@@ -9,7 +9,6 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telsatec.calendarview.R;
@@ -28,7 +27,7 @@ public class PrivacyDialog {
             dialog = new WeatherPreferences(context);
         }
         final ConfirmDialog confirmDialog = new ConfirmDialog(context, R.style.MyDialog);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.activity_privacy_dialog, (ViewGroup) null);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.activity_privacy_dialog, null);
         confirmDialog.setContentView(inflate);
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setCancelable(false);
@@ -72,7 +71,7 @@ public class PrivacyDialog {
             dialog = new WeatherPreferences(context);
         }
         final ConfirmDialog confirmDialog = new ConfirmDialog(context, R.style.MyDialog);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.activity_privacy_dialog2, (ViewGroup) null);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.activity_privacy_dialog2, null);
         confirmDialog.setContentView(inflate);
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setCancelable(false);

@@ -82,8 +82,8 @@ public class TtsSpeaker {
         if (tts != null) {
             // A call made while speech is in progress is dropped, not queued.
             if (ready && !tts.isSpeaking()) {
-                tts.setPitch((float)0.9);
-                tts.setSpeechRate((float)0.9);
+                tts.setPitch(0.9f);
+                tts.setSpeechRate(0.9f);
                 tts.setOnUtteranceProgressListener(new UtteranceListener());
                 tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "12345");
             }

@@ -439,7 +439,7 @@ public class WeatherTextHelper {
      */
     public static String getWindLevel(float windSpeed) {
         int level = 0;
-        double windSpeedDouble = (double) windSpeed;
+        double windSpeedDouble = windSpeed;
         // The bands follow the Beaufort upper bounds in m/s. Speeds below 0.2 stay at level 0. NaN
         // also stays at 0, because it fails every comparison, including the final > 32.6. The
         // float is widened before comparing: 0.2f becomes about 0.2000000030, which is not below
