@@ -9,11 +9,11 @@ import java.util.List;
  */
 public interface AdapterCallback {
 
- void onProgress(int position, float percent, int timeIndex);
+ void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
  void onItems(List<PickerItem> items);
 
- void onSelect(int position);
+ void onPageSelected(int position);
 
- void onRemove(int position);
+ void onPageScrollStateChanged(int state);
 }

@@ -5,11 +5,11 @@ package adapter;
  */
 public interface ItemListener {
 
- void onScrollTo(int position, int pos, float velocity, boolean reversed);
+ void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
 
- void onFling(int position, int velocity, float fraction, boolean reversed);
+ void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
 
- void onMove(int minute, int position);
+ void onSelected(int index, int totalCount);
 
- void onDrop(int position, int offset);
+ void onDeselected(int index, int totalCount);
 }

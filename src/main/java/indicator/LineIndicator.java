@@ -93,7 +93,7 @@ public class LineIndicator extends View implements AdapterCallback {
 
     /** The pager scrolled: position with offset towards the next page. */
     @Override
-    public void onProgress(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (items.isEmpty()) {
             return;
         }
@@ -116,12 +116,12 @@ public class LineIndicator extends View implements AdapterCallback {
 
     /** A page was selected. */
     @Override
-    public void onSelect(int position) {
+    public void onPageSelected(int position) {
     }
 
     /** The pager's scroll state changed. */
     @Override
-    public void onRemove(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

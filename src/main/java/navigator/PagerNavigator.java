@@ -136,7 +136,7 @@ public class PagerNavigator extends FrameLayout {
         }
         if (indicator != null) {
             indicator.onItems(positions);
-            indicator.onProgress(Math.max(selected, 0), 0, 0);
+            indicator.onPageScrolled(Math.max(selected, 0), 0, 0);
         }
         if (selected < 0 && titleContainer.getChildCount() > 0) {
             onPageSelected(0);
@@ -150,16 +150,16 @@ public class PagerNavigator extends FrameLayout {
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (indicator != null) {
-            indicator.onProgress(position, positionOffset, positionOffsetPixels);
+            indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
         int count = titleContainer == null ? 0 : titleContainer.getChildCount();
         ItemListener leaving = title(position);
         ItemListener entering = title(position + 1);
         if (leaving != null) {
-            leaving.onScrollTo(position, count, positionOffset, true);
+            leaving.onLeave(position, count, positionOffset, true);
         }
         if (entering != null) {
-            entering.onFling(position + 1, count, positionOffset, true);
+            entering.onEnter(position + 1, count, positionOffset, true);
         }
     }
 
@@ -175,19 +175,19 @@ public class PagerNavigator extends FrameLayout {
                 continue;
             }
             if (i == position) {
-                t.onMove(i, count);
+                t.onSelected(i, count);
             } else {
-                t.onDrop(i, count);
+                t.onDeselected(i, count);
             }
         }
         if (indicator != null) {
-            indicator.onSelect(position);
+            indicator.onPageSelected(position);
         }
     }
 
     public void onPageScrollStateChanged(int state) {
         if (indicator != null) {
-            indicator.onRemove(state);
+            indicator.onPageScrollStateChanged(state);
         }
     }
 }

@@ -39,7 +39,7 @@ public class TitleView extends FrameLayout implements ItemListener {
 
     /** Leaving: the title the pager scrolls away from. */
     @Override
-    public void onScrollTo(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         if (listener != null) {
             listener.onLeave(index, totalCount, leavePercent, leftToRight);
         }
@@ -47,7 +47,7 @@ public class TitleView extends FrameLayout implements ItemListener {
 
     /** Entering: the title the pager scrolls towards. */
     @Override
-    public void onFling(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         if (listener != null) {
             listener.onEnter(index, totalCount, enterPercent, leftToRight);
         }
@@ -55,7 +55,7 @@ public class TitleView extends FrameLayout implements ItemListener {
 
     /** Selected. */
     @Override
-    public void onMove(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         if (listener != null) {
             listener.onSelected(index, totalCount);
         }
@@ -63,7 +63,7 @@ public class TitleView extends FrameLayout implements ItemListener {
 
     /** Deselected. */
     @Override
-    public void onDrop(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         if (listener != null) {
             listener.onDeselected(index, totalCount);
         }
