@@ -278,7 +278,7 @@ public class BirthdayManager2
                 if(item.lunar)
                 {
                     record.setStatus("L");
-                    record.setCreatedDate(new Date(AgeCalculator.getSolarMillis(getContext2(), item.year, item.month, item.day)));
+                    record.setCreatedDate(new Date(AgeCalculator.getSolarMillis(getContext(), item.year, item.month, item.day)));
                 }
                 else {
                     record.setStatus("S");

@@ -59,7 +59,7 @@ public class SkinLayoutFactory implements LayoutInflater.Factory {
 	}
 
 	// Names without a package are looked up in android.view, android.widget and android.webkit.
-	public final View createView2(String name, Context context, AttributeSet attrs) {
+	public final View createView(String name, Context context, AttributeSet attrs) {
 		View view = null;
 		try {
 			// A name without a dot is a framework class. Only "View" is looked up in android.view.
@@ -88,7 +88,7 @@ public class SkinLayoutFactory implements LayoutInflater.Factory {
 
 	@Override
 	public View onCreateView(String name, Context context, AttributeSet attrs) {
-		View view = createView2(name, context, attrs);
+		View view = createView(name, context, attrs);
 		if (view != null) {
 			collectSkinAttrs(view, context, attrs);
 		}

@@ -88,7 +88,7 @@ public class RainView extends View implements Runnable {
     }
 
     //---------------------------------------------------------------------------------------------------------------------------------
-    public void start2() {
+    public void start() {
         running = true;
         new Thread(this).start();
     }

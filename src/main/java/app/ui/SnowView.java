@@ -121,7 +121,7 @@ public class SnowView extends View implements Runnable
 	}
 
     //---------------------------------------------------------------------------------------------------------------------------------
-    public void start3()
+    public void start()
 	{
         running = true;
         new Thread(this).start();

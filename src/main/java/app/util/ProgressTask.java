@@ -65,7 +65,7 @@ public abstract class ProgressTask<Params, Progress, Result> {
         }).start();
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return context;
     }
 

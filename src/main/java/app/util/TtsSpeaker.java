@@ -17,20 +17,20 @@ public class TtsSpeaker {
     public SpeechCallback callback;
 
     public interface SpeechCallback {
-        void onInit2(Boolean value);
-        void onError2();
-        void onDone2();
+        void onInit(Boolean value);
+        void onError();
+        void onDone();
     }
     public class UtteranceListener extends UtteranceProgressListener {
         @Override
         public void onDone(String utteranceId) {
             if (callback != null)
-                callback.onDone2();
+                callback.onDone();
         }
         @Override
         public void onError(java.lang.String utteranceId) {
             if (callback != null)
-                callback.onError2();
+                callback.onError();
         }
         @Override
         public void onStart(String utteranceId) {
@@ -51,12 +51,12 @@ public class TtsSpeaker {
                     if (tts != null) {
                         int result = tts.setLanguage(Locale.CHINESE);
                         // Only LANG_AVAILABLE and LANG_COUNTRY_AVAILABLE count as success; every
-                        // other result goes to the failure callback. onInit2 is only ever called
+                        // other result goes to the failure callback. onInit is only ever called
                         // with false.
                         if (result != TextToSpeech.LANG_COUNTRY_AVAILABLE && result != TextToSpeech.LANG_AVAILABLE) {
                             ready = false;
                             if (callback != null)
-                                callback.onInit2(false);
+                                callback.onInit(false);
                         }
                         else {
                             ready = true;
@@ -67,7 +67,7 @@ public class TtsSpeaker {
                 else if (status == TextToSpeech.ERROR) {
                     ready = false;
                     if (callback != null)
-                        callback.onInit2(false);
+                        callback.onInit(false);
                     // Cleared so that later speak, stop and shutdown calls become no-ops.
                     tts = null;
                 }

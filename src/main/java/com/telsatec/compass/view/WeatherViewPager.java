@@ -514,7 +514,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
     public final void showAnimationOverlay(Context context) {
         // Each overlay view is created once and reused, and is restarted on every show.
         if (primaryOverlay == null) primaryOverlay = new RainView(context, 100, 25);
-        if (primaryOverlay != null) primaryOverlay.start2();
+        if (primaryOverlay != null) primaryOverlay.start();
         if (overlayContainer != null && primaryOverlay != null) {
             // Only one overlay is attached at a time, and a view must be removed from its parent
             // before it can be added again.
@@ -525,7 +525,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 
     public final void showSecondaryOverlay(Context context) {
         if (secondaryOverlay == null) secondaryOverlay = new SnowView(context);
-        if (secondaryOverlay != null) secondaryOverlay.start3();
+        if (secondaryOverlay != null) secondaryOverlay.start();
         if (overlayContainer != null && secondaryOverlay != null) {
             overlayContainer.removeAllViews();
             overlayContainer.addView(secondaryOverlay);

@@ -253,7 +253,7 @@ public class WeatherCurrClockWidget4x2 extends AppWidgetProvider {
             if (voiceBroadcast == null) {
                 voiceBroadcast = new TtsSpeaker(context, textVoice, new TtsSpeaker.SpeechCallback() {
                     @Override
-                    public void onDone2() {
+                    public void onDone() {
                         // Releases the speaker and clears the field, so the next tap creates a
                         // fresh one.
                         if (voiceBroadcast != null) {
@@ -264,7 +264,7 @@ public class WeatherCurrClockWidget4x2 extends AppWidgetProvider {
                     }
 
                     @Override
-                    public void onError2() {
+                    public void onError() {
                         if (voiceBroadcast != null) {
                             voiceBroadcast.stop();
                             voiceBroadcast.shutdown();
@@ -280,7 +280,7 @@ public class WeatherCurrClockWidget4x2 extends AppWidgetProvider {
                     }
 
                     @Override
-                    public void onInit2(Boolean initOK) {
+                    public void onInit(Boolean initOK) {
                         if (voiceBroadcast != null) {
                             voiceBroadcast.stop();
                             voiceBroadcast.shutdown();
