@@ -36,10 +36,10 @@ public class CityHeaderDecoration extends RecyclerView.ItemDecoration {
         super();
         this.items = items;
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        backgroundPaint.setColor(SkinManager.getInstance().getColor2("search_city_title_bg_color", R.color.search_city_title_bg_color));//背景颜色
+        backgroundPaint.setColor(SkinManager.getInstance().getColor("search_city_title_bg_color", R.color.search_city_title_bg_color));//背景颜色
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(25);//字体大小
-        textPaint.setColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));//字体颜色
+        textPaint.setColor(SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));//字体颜色
         textBounds = new Rect();
     }
 

@@ -21,7 +21,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     public DividerDecoration(Context context) {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(SkinManager.getInstance().getColor2("color_line", R.color.color_line));
+        paint.setColor(SkinManager.getInstance().getColor("color_line", R.color.color_line));
         dividerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, context.getResources().getDisplayMetrics());
     }
 

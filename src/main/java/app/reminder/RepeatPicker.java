@@ -117,7 +117,7 @@ public class RepeatPicker {
                 if (!changed) {
                     changed = true;
                     confirmButton.setEnabled(true);
-                    confirmButton.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+                    confirmButton.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
                 }
             }
         });
@@ -195,8 +195,8 @@ public class RepeatPicker {
                 holder.label.setTextColor(Color.WHITE);
                 view.setBackgroundResource(R.drawable.repeat_active_item_bg);
             } else {
-                holder.label.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
-                Drawable drawable = SkinManager.getInstance().getDrawable2("dialog_item_bg_corner", R.drawable.dialog_item_bg_corner);
+                holder.label.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
+                Drawable drawable = SkinManager.getInstance().getDrawable("dialog_item_bg_corner", R.drawable.dialog_item_bg_corner);
                 view.setBackground(drawable);
             }
             return view;

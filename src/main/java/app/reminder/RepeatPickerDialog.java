@@ -172,8 +172,8 @@ public class RepeatPickerDialog {
                 optionHolder.textView.setTextColor(-1);
                 view.setBackgroundResource(R.drawable.shape_corner_calendar_selected);
             } else {
-                optionHolder.textView.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
-                view.setBackground(SkinManager.getInstance().getDrawable2("dialog_item_bg_corner", R.drawable.dialog_item_bg_corner));
+                optionHolder.textView.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
+                view.setBackground(SkinManager.getInstance().getDrawable("dialog_item_bg_corner", R.drawable.dialog_item_bg_corner));
             }
             return view;
         }
@@ -308,7 +308,7 @@ public class RepeatPickerDialog {
         if (!this.enabled) {
             this.enabled = true;
             this.confirmView.setEnabled(true);
-            this.confirmView.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+            this.confirmView.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
         }
     }
 }

@@ -1301,11 +1301,11 @@ public class ScheduleEditFragment extends AllEditFragmentBase {
         if (schedule.getDuration() == 0 || noEnd) { // 若无结束日期
             noEnd = true;
             endTimeText.setText("未设置");
-            endTimeText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.txt_color002));
+            endTimeText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.txt_color002));
             endDateText.setVisibility(View.GONE);
         } else {
             endTimeText.setTextColor(SkinManager.getInstance()
-                    .getColor2("main_text_color", R.color.txt_color01));
+                    .getColor("main_text_color", R.color.txt_color01));
             // The 1000L keeps the product in long arithmetic. An int product would overflow once
             // the duration passes 2,147,483 seconds (about 24.8 days). This also re-syncs
             // endCalendar from start plus duration, so later pickers open on the shown end.

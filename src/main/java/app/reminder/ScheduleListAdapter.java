@@ -187,9 +187,9 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
         String relativeDayText = DateUtil.getRelativeDayText(this.context, calendarDay.date);
         itemHolder.headerView.setText(this.headerFormat.format(calendarDay.date.getTime()) + "  (" + relativeDayText + ")");
         if (daysBetween >= 0) {
-            itemHolder.headerView.setTextColor(SkinManager.getInstance().getColor2("schedule_title_text_color", R.color.schedule_title_text_color));
+            itemHolder.headerView.setTextColor(SkinManager.getInstance().getColor("schedule_title_text_color", R.color.schedule_title_text_color));
         } else {
-            itemHolder.headerView.setTextColor(SkinManager.getInstance().getColor2("schedule_title_past_text_color", R.color.schedule_title_past_text_color));
+            itemHolder.headerView.setTextColor(SkinManager.getInstance().getColor("schedule_title_past_text_color", R.color.schedule_title_past_text_color));
         }
     }
 

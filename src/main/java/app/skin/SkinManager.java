@@ -124,7 +124,7 @@ public class SkinManager {
      * getIdentifier returns 0 for a missing entry. getColor(0) then throws NotFoundException,
      * which falls back to the app's color.
      */
-    public int getColor2(String resName, int def) {
+    public int getColor(String resName, int def) {
         checkInit();
         int default_color = appContext.getResources().getColor(def);
         if (null == skinResources || !skinLoaded) {
@@ -140,7 +140,7 @@ public class SkinManager {
         }
     }
 
-    public Drawable getDrawable2(String resName, int def) {
+    public Drawable getDrawable(String resName, int def) {
         checkInit();
         Drawable defd = appContext.getResources().getDrawable(def);
         if (null == skinResources || !skinLoaded) {

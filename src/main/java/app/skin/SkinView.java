@@ -33,13 +33,13 @@ public class SkinView {
 			int i=attr.getResId();
 			if ("background".equals(at)) {
 				if ("color".equals(rt)) {
-					view.setBackgroundColor(SkinManager.getInstance().getColor2(e, i));
+					view.setBackgroundColor(SkinManager.getInstance().getColor(e, i));
 				} else if ("drawable".equals(rt)) {
-					view.setBackground(SkinManager.getInstance().getDrawable2(e, i));
+					view.setBackground(SkinManager.getInstance().getDrawable(e, i));
 				}
 			} else if ("textColor".equals(at) && view instanceof TextView) {
 				if ("color".equals(rt))
-					((TextView) view).setTextColor(SkinManager.getInstance().getColor2(e, i));
+					((TextView) view).setTextColor(SkinManager.getInstance().getColor(e, i));
 			}
 		}
 	}

@@ -110,7 +110,7 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						} else if (item.isSelected()) {
 							titleTxt.setTextColor(context.getResources().getColor(R.color.skyblue_color));
 						} else {
-							titleTxt.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+							titleTxt.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
 						}
 						// setTextSize(float) is in sp. setMinHeight is in pixels.
 						titleTxt.setTextSize(15);
@@ -119,7 +119,7 @@ public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 						TextView desTxt = new TextView(context);
 						desTxt.setText(item.getSubtitle());
-						desTxt.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+						desTxt.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
 						desTxt.setTextSize(14);
 						info.addView(desTxt);
 

@@ -90,7 +90,7 @@ public class ShichenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Both branches set the background, so a recycled row does not keep a highlight from
             // another position. 0x00000000 is fully transparent.
             if (position == highlightPosition) {
-                viewHolder.rootLayout.setBackgroundColor(SkinManager.getInstance().getColor2("shichen_item_bg_color", R.color.shichen_item_bg_color));
+                viewHolder.rootLayout.setBackgroundColor(SkinManager.getInstance().getColor("shichen_item_bg_color", R.color.shichen_item_bg_color));
             } else {
                 viewHolder.rootLayout.setBackgroundColor(0x00000000);
             }

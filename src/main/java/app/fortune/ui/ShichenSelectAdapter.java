@@ -78,9 +78,9 @@ public class ShichenSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
             // When selectedPosition equals highlightPosition, the highlight color is shown, not
             // the selected drawable.
             if (position == highlightPosition) {
-                viewHolder.rootLayout.setBackgroundColor(SkinManager.getInstance().getColor2("shichen_item_bg_color", R.color.shichen_item_bg_color));
+                viewHolder.rootLayout.setBackgroundColor(SkinManager.getInstance().getColor("shichen_item_bg_color", R.color.shichen_item_bg_color));
             } else if (selectedPosition == position) {
-                viewHolder.rootLayout.setBackground(SkinManager.getInstance().getDrawable2("shichen_item_selected", R.drawable.shichen_item_selected));
+                viewHolder.rootLayout.setBackground(SkinManager.getInstance().getDrawable("shichen_item_selected", R.drawable.shichen_item_selected));
             } else {
                 viewHolder.rootLayout.setBackgroundColor(0x00000000);
             }

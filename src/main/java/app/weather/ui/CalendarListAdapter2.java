@@ -113,12 +113,12 @@ public class CalendarListAdapter2 extends RecyclerView.Adapter<CalendarListAdapt
             holder.onButton.setBackgroundResource(R.drawable.switch_open_bg);
             holder.offButton.setBackground(null);
             holder.onButton.setTextColor(-1);
-            holder.offButton.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+            holder.offButton.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
         } else {
             holder.offButton.setBackgroundResource(R.drawable.switch_close_bg);
             holder.onButton.setBackground(null);
             holder.offButton.setTextColor(-1);
-            holder.onButton.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+            holder.onButton.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
         }
         // Each handler saves the preference and restyles the pair exactly as bindItem does. It
         // then sends the update action twice: once as an implicit broadcast and once addressed to
@@ -131,7 +131,7 @@ public class CalendarListAdapter2 extends RecyclerView.Adapter<CalendarListAdapt
                 holder.onButton.setBackgroundResource(R.drawable.switch_open_bg);
                 holder.offButton.setBackground(null);
                 holder.onButton.setTextColor(-1);
-                holder.offButton.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+                holder.offButton.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
                 Intent intent = new Intent("com.telsatec.compass.action.calendar.firstday.update");
                 CalendarListAdapter2.this.context.sendBroadcast(intent);
 
@@ -150,7 +150,7 @@ public class CalendarListAdapter2 extends RecyclerView.Adapter<CalendarListAdapt
                 holder.offButton.setBackgroundResource(R.drawable.switch_close_bg);
                 holder.onButton.setBackground(null);
                 holder.offButton.setTextColor(-1);
-                holder.onButton.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+                holder.onButton.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
                 Intent intent = new Intent("com.telsatec.compass.action.calendar.firstday.update");
                 CalendarListAdapter2.this.context.sendBroadcast(intent);
 

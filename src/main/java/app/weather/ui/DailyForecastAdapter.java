@@ -109,14 +109,14 @@ public class DailyForecastAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Past days use the secondary text color; today and later days use the main one.
                 if (diff > 0) {
                     mHolder.weekdayText.setTextColor(
-                            SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+                            SkinManager.getInstance().getColor("text_color", R.color.text_color));
                     mHolder.dateText.setTextColor(
-                            SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+                            SkinManager.getInstance().getColor("text_color", R.color.text_color));
                 } else {
                     mHolder.weekdayText.setTextColor(
-                            SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+                            SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
                     mHolder.dateText.setTextColor(
-                            SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+                            SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
                 }
                 mHolder.weekdayText.setText(dayLabel);
             } else {

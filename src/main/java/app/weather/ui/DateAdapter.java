@@ -91,9 +91,9 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
             }
         } else {
             viewHolder.container.setBackgroundColor(Color.TRANSPARENT);
-            viewHolder.titleText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
-            viewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
-            viewHolder.timeText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+            viewHolder.titleText.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
+            viewHolder.dateText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
+            viewHolder.timeText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
         }
     }
 

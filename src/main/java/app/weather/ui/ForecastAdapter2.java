@@ -214,13 +214,13 @@ public class ForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Past days use "text_color". Other days use "main_text_color" with the rain/snow and
             // weekend overrides applied after it.
             if (offset < 0) {
-                weatherViewHolder.weekText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.weather_text_color));
-                weatherViewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.weather_text_color));
-                weatherViewHolder.dayText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.weather_text_color));
+                weatherViewHolder.weekText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.weather_text_color));
+                weatherViewHolder.dateText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.weather_text_color));
+                weatherViewHolder.dayText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.weather_text_color));
             } else {
-                weatherViewHolder.weekText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.weather_main_text_color));
-                weatherViewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.weather_main_text_color));
-                weatherViewHolder.dayText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.weather_main_text_color));
+                weatherViewHolder.weekText.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.weather_main_text_color));
+                weatherViewHolder.dateText.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.weather_main_text_color));
+                weatherViewHolder.dayText.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.weather_main_text_color));
                 if (!StringUtils.isBlank(info.getConditionDay()) && (info.getConditionDay().contains("雨") || info.getConditionDay().contains("雪"))) {
                     weatherViewHolder.dayText.setTextColor(context.getResources().getColor(R.color.main_color));
                 }

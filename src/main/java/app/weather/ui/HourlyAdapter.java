@@ -71,10 +71,10 @@ public class HourlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Past and upcoming hours get different skin colours, with resource fallbacks.
             if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
                 // 已过去的时间
-                viewHolder.timeText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+                viewHolder.timeText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
             } else {
                 // 尚未到达的时间
-                viewHolder.timeText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+                viewHolder.timeText.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
             }
             // The badge shows only for a non-blank, non-negative AQI; non-numeric text throws from
             // parseInt.

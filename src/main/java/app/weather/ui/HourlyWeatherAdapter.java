@@ -312,7 +312,7 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
             if(!StringUtils.isBlank(canshu) && (canshu.contains("雨") || canshu.contains("雪"))){
                 itemHolder.weatherText.setTextColor(context.getResources().getColor(R.color.colorAccent));
             }
-            itemHolder.rowContainer.setBackground(SkinManager.getInstance().getDrawable2("list_item_selected_corner", R.drawable.selector_bg_f5f5f5));
+            itemHolder.rowContainer.setBackground(SkinManager.getInstance().getDrawable("list_item_selected_corner", R.drawable.selector_bg_f5f5f5));
             // Theme type 1 keeps the drawable's own alpha; other themes apply the item background
             // alpha from settings.
             if(this.settings.getThemeType() != 1){
@@ -328,17 +328,17 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
             // highlight. Past hours, and rows whose time is blank or fails to parse, use
             // text_color for all three labels.
             if(parse != null && parse.getTime()>Calendar.getInstance().getTimeInMillis()){
-                itemHolder.weatherText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_gray_black));
-                itemHolder.tempText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_gray_black));
-                itemHolder.timeText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.text_color_gray91));
+                itemHolder.weatherText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_gray_black));
+                itemHolder.tempText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_gray_black));
+                itemHolder.timeText.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.text_color_gray91));
                 String canshu = itemHolder.weatherText.getText().toString();
                 if(!StringUtils.isBlank(canshu) && (canshu.contains("雨") || canshu.contains("雪"))){
                     itemHolder.weatherText.setTextColor(context.getResources().getColor(R.color.colorAccent));
                 }
             }else{
-                itemHolder.weatherText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_gray_black));
-                itemHolder.tempText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_gray_black));
-                itemHolder.timeText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_gray_black));
+                itemHolder.weatherText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_gray_black));
+                itemHolder.tempText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_gray_black));
+                itemHolder.timeText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_gray_black));
             }
         }
 

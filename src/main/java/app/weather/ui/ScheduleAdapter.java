@@ -132,9 +132,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             holder.detailText.setText(scheduleEvent.getSubtitle());
             // All-day entries take the skin's "text_color" and timed entries "main_text_color".
             if (scheduleEvent.isAllDay()) {
-                holder.titleText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+                holder.titleText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
             } else {
-                holder.titleText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+                holder.titleText.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
             }
             holder.frame.setBackgroundResource(R.drawable.shape_schedule_circle);
             holder.detailText.setTextColor(this.context.getResources().getColor(R.color.schedule_circle_color));

@@ -651,7 +651,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 weatherViewHolder.weekSummaryText.setText(builder);
-                weatherViewHolder.weekSummaryText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.weather_text_color));
+                weatherViewHolder.weekSummaryText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.weather_text_color));
             }
         }
 
@@ -717,7 +717,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             weatherViewHolder.expandToggleLayout.setVisibility(View.VISIBLE);
             weatherViewHolder.dailyRecycler.setVisibility(View.GONE);
             weatherViewHolder.monthRecycler.setRecycledViewPool(recycledViewPool);
-            Drawable horizontalDivider = SkinManager.getInstance().getDrawable2("divider_decoration", R.drawable.divider_decoration);
+            Drawable horizontalDivider = SkinManager.getInstance().getDrawable("divider_decoration", R.drawable.divider_decoration);
             if (weatherViewHolder.monthRecycler.getItemDecorationCount() == 0) {
                 weatherViewHolder.monthRecycler.addItemDecoration(new GridDividerDecoration(context, 0, horizontalDivider));
             }
@@ -1500,7 +1500,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         weatherViewHolder.liveRecycler.setLayoutManager(new GridLayoutManager(context, 3));
         weatherViewHolder.liveRecycler.setHasFixedSize(true);
         weatherViewHolder.liveRecycler.setAdapter(adapter);
-        Drawable horizontalDivider = SkinManager.getInstance().getDrawable2("divider_decoration", R.drawable.divider_decoration);
+        Drawable horizontalDivider = SkinManager.getInstance().getDrawable("divider_decoration", R.drawable.divider_decoration);
 
         if (weatherViewHolder.liveRecycler.getItemDecorationCount() == 0) {
             weatherViewHolder.liveRecycler.addItemDecoration(new GridDividerDecoration(context, horizontalDivider));

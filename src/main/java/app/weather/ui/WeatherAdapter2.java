@@ -185,7 +185,7 @@ public class WeatherAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     dayStr = context.getResources().getString(R.string.label_today); // 今天
                     // The "today" row gets the skin's highlighted drawable. Its alpha follows the
                     // item setting only when the theme type is 0.
-                    weatherViewHolder.container.setBackground(SkinManager.getInstance().getDrawable2("list_item_selected_corner", R.drawable.list_item_selected_corner));
+                    weatherViewHolder.container.setBackground(SkinManager.getInstance().getDrawable("list_item_selected_corner", R.drawable.list_item_selected_corner));
                     if (settings.getThemeType() == 0) {
                         weatherViewHolder.container.getBackground().setAlpha(settings.getItemBgAlpha());
                     }
@@ -202,15 +202,15 @@ public class WeatherAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // then applies the overrides below. The overrides must come after the base colour or
             // they would be overwritten.
             if (offset < 0) {
-                weatherViewHolder.weekText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.weather_text_color));
-                weatherViewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.weather_text_color));
-                weatherViewHolder.dayText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.weather_text_color));
-                weatherViewHolder.descText.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.weather_text_color));
+                weatherViewHolder.weekText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.weather_text_color));
+                weatherViewHolder.dateText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.weather_text_color));
+                weatherViewHolder.dayText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.weather_text_color));
+                weatherViewHolder.descText.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.weather_text_color));
             } else {
-                weatherViewHolder.weekText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.weather_main_text_color));
-                weatherViewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.weather_main_text_color));
-                weatherViewHolder.dayText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.weather_main_text_color));
-                weatherViewHolder.descText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.weather_main_text_color));
+                weatherViewHolder.weekText.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.weather_main_text_color));
+                weatherViewHolder.dateText.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.weather_main_text_color));
+                weatherViewHolder.dayText.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.weather_main_text_color));
+                weatherViewHolder.descText.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.weather_main_text_color));
                 // A condition containing "雨" or "雪" gets its own colour, checked separately for
                 // the day and night text.
                 if (!StringUtils.isBlank(info.getConditionDay()) && (info.getConditionDay().contains("雨") || info.getConditionDay().contains("雪"))) {

@@ -62,7 +62,7 @@ public class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             mHolder.divider.setVisibility(View.GONE);
         } else {
             mHolder.divider.setVisibility(View.VISIBLE);
-            mHolder.divider.setBackgroundColor(SkinManager.getInstance().getColor2("color_line", R.color.color_line));
+            mHolder.divider.setBackgroundColor(SkinManager.getInstance().getColor("color_line", R.color.color_line));
         }
         final DailyWeather item = items.get(position);
         if (item != null) {
@@ -138,9 +138,9 @@ public class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // This is the default for dates other than today; the previous day overrides
                     // it just below.
                     mHolder.dayLabel.setTextColor(
-                            SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+                            SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
                     if (diff == 1) {//昨天
-                        mHolder.dayLabel.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+                        mHolder.dayLabel.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
                         mHolder.dayLabel.setText("昨天");
                     } else if (diff == -1) {
                         mHolder.dayLabel.setText("明天");
@@ -154,7 +154,7 @@ public class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 mHolder.dayLabel.setText("");
                 mHolder.dayLabel.setTextColor(
-                        SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+                        SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
             }
             mHolder.weatherIcon.setBackgroundResource(WeatherCodes.getIconResource(img));
             mHolder.descriptionText.setText(desc);

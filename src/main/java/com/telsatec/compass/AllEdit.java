@@ -143,7 +143,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
                 indicator.setRoundRadius(AppUtils.dpToPx(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                indicator.setColors(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+                indicator.setColors(SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
 
                 return indicator;
             }
@@ -156,12 +156,12 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
                 commonPagerTitleView.setOnPagerTitleChangeListener(new TitleView.OnTitleChangeListener () {
                     @Override
                     public void onSelected(int index, int totalCount) {
-                        label.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+                        label.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
                     }
 
                     @Override
                     public void onDeselected(int index, int totalCount) {
-                        label.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+                        label.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
                     }
 
                     @Override

@@ -91,8 +91,8 @@ public class CalendarWeatherActivity extends BaseActivity implements CalendarVie
      */
     public final void applyTheme() {
         if (calendarView != null) {
-            calendarView.setBackground(SkinManager.getInstance().getDrawable2("item_bg_corner", R.drawable.item_bg_corner));
-            calendarView.setWeeColor(R.drawable.week_bg_corner, SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+            calendarView.setBackground(SkinManager.getInstance().getDrawable("item_bg_corner", R.drawable.item_bg_corner));
+            calendarView.setWeeColor(R.drawable.week_bg_corner, SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
         }
 
         if (listAdapter != null) {

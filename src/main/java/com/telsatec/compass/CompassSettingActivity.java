@@ -86,14 +86,14 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
     public final void refreshMagneticNorthButtons(){
         if (!settings.isMagneticNorth()) {
             magneticNorth.setBackground(null);
-            magneticNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color._383838));
+            magneticNorth.setTextColor(SkinManager.getInstance().getColor("text_color", R.color._383838));
             trueNorth.setBackgroundResource(R.drawable.edge_corner);
             trueNorth.setTextColor(Color.parseColor("#ffffff"));
         } else {
             magneticNorth.setBackgroundResource(R.drawable.quad_corner);
             magneticNorth.setTextColor(Color.parseColor("#ffffff"));
             trueNorth.setBackground(null);
-            trueNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color._383838));
+            trueNorth.setTextColor(SkinManager.getInstance().getColor("text_color", R.color._383838));
         }
     }
 
@@ -105,14 +105,14 @@ public class CompassSettingActivity extends BaseActivity implements View.OnClick
         if (!settings.isCompassRotateType()) {
             //表盘旋转
             pointerRotation.setBackground(null);
-            pointerRotation.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color._383838));
+            pointerRotation.setTextColor(SkinManager.getInstance().getColor("text_color", R.color._383838));
             compassRotation.setBackgroundResource(R.drawable.edge_corner);
             compassRotation.setTextColor(Color.parseColor("#ffffff"));
         } else {
             pointerRotation.setBackgroundResource(R.drawable.quad_corner);
             pointerRotation.setTextColor(Color.parseColor("#ffffff"));
             compassRotation.setBackground(null);
-            compassRotation.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color._383838));
+            compassRotation.setTextColor(SkinManager.getInstance().getColor("text_color", R.color._383838));
         }
     }
 

@@ -79,7 +79,7 @@ public class HolidayJieQiActivity extends BaseActivity {
                 indicator.setRoundRadius(AppUtils.dpToPx(context,2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                indicator.setColors(SkinManager.getInstance().getColor2("main_text_color",R.color.main_text_color));
+                indicator.setColors(SkinManager.getInstance().getColor("main_text_color",R.color.main_text_color));
                 return indicator;
             }
 
@@ -102,12 +102,12 @@ public class HolidayJieQiActivity extends BaseActivity {
 
                     @Override
                     public void onSelected(int index, int totalCount) {
-                        title.setTextColor(SkinManager.getInstance().getColor2("main_text_color",R.color.main_text_color));
+                        title.setTextColor(SkinManager.getInstance().getColor("main_text_color",R.color.main_text_color));
                     }
 
                     @Override
                     public void onDeselected(int index, int totalCount) {
-                        title.setTextColor(SkinManager.getInstance().getColor2("text_color",R.color.text_color));
+                        title.setTextColor(SkinManager.getInstance().getColor("text_color",R.color.text_color));
                     }
                 });
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener(){

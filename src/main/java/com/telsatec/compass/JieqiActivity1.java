@@ -70,7 +70,7 @@ public class JieqiActivity1 extends BaseActivity implements DateAdapter.OnDateCl
         // that handles taps.
         adapter.setListener(this);
         // The divider colour comes from the active skin, falling back to config_color_line.
-        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(1, SkinManager.getInstance().getColor2("color_line", R.color.config_color_line));
+        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(1, SkinManager.getInstance().getColor("color_line", R.color.config_color_line));
         recyclerView.addItemDecoration(itemDecoration);
         adapter.setListener(new DateAdapter.OnDateClickListener() {
             @Override

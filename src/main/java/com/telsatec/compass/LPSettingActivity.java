@@ -58,10 +58,10 @@ public class LPSettingActivity extends BaseActivity implements View.OnClickListe
             magneticNorth.setBackgroundResource(R.drawable.bg_switch_lp);
             magneticNorth.setTextColor(Color.parseColor("#ffffff"));
             trueNorth.setBackground(null);
-            trueNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.config_color_text));
+            trueNorth.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.config_color_text));
         } else {
             magneticNorth.setBackground(null);
-            magneticNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.config_color_text));
+            magneticNorth.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.config_color_text));
             trueNorth.setBackgroundResource(R.drawable.bg_switch_right_lp);
             trueNorth.setTextColor(Color.parseColor("#ffffff"));
         }

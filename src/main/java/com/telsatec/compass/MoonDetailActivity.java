@@ -257,8 +257,8 @@ public class MoonDetailActivity extends BaseActivity {
         this.rulerView = findViewById(R.id.rulerView);
         rulerView.setIntervals(intervalStarts, intervalEnds);
 
-        rulerView.setLineColor(SkinManager.getInstance().getColor2("main_text_color",R.color.main_text_color));
-        rulerView.setTextColor(SkinManager.getInstance().getColor2("main_text_color",R.color.main_text_color));
+        rulerView.setLineColor(SkinManager.getInstance().getColor("main_text_color",R.color.main_text_color));
+        rulerView.setTextColor(SkinManager.getInstance().getColor("main_text_color",R.color.main_text_color));
 
         this.rulerView.setOnValueChangeListener(new RulerView.OnValueChangeListener() {
             @Override

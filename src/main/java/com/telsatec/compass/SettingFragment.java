@@ -508,7 +508,7 @@ public class SettingFragment extends Fragment {
     public final void setMagneticNorth() {
         if (!preferences.isMagneticNorth()) {
             magneticNorth.setBackground(null);
-            magneticNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+            magneticNorth.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
 
             trueNorth.setBackgroundResource(R.drawable.switch_close_bg);
             trueNorth.setTextColor(Color.parseColor("#ffffff"));
@@ -517,7 +517,7 @@ public class SettingFragment extends Fragment {
             magneticNorth.setTextColor(Color.parseColor("#ffffff"));
 
             trueNorth.setBackground(null);
-            trueNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+            trueNorth.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
         }
     }
 
@@ -527,7 +527,7 @@ public class SettingFragment extends Fragment {
     public final void setPointerRotation() {
         if (!preferences.isCompassRotateType()) {
             pointerRotation.setBackground(null);
-            pointerRotation.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+            pointerRotation.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
 
             compassRotation.setBackgroundResource(R.drawable.switch_close_bg);
             compassRotation.setTextColor(Color.parseColor("#ffffff"));
@@ -536,7 +536,7 @@ public class SettingFragment extends Fragment {
             pointerRotation.setTextColor(Color.parseColor("#ffffff"));
 
             compassRotation.setBackground(null);
-            compassRotation.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+            compassRotation.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
         }
     }
 

@@ -94,7 +94,7 @@ public class WeatherDayManagerActivity extends BaseActivity implements ViewHolde
 		mRecyclerView.setAdapter(adapter);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		int dividerId = R.drawable.divider_decoration;
-		Drawable divider = SkinManager.getInstance().getDrawable2("divider_decoration", dividerId);
+		Drawable divider = SkinManager.getInstance().getDrawable("divider_decoration", dividerId);
 		mRecyclerView.addItemDecoration(new GridDividerDecoration(this, divider));
 		adapter.setListener(new DayOptionAdapter.OptionListener() {
 			@Override
@@ -122,13 +122,13 @@ public class WeatherDayManagerActivity extends BaseActivity implements ViewHolde
 		if (listMode) {
 			trendSetting.setBackground(null);
 			listSetting.setBackgroundResource(R.drawable.setting_mode_select_bg);
-			trendSetting.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+			trendSetting.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
 			listSetting.setTextColor(Color.parseColor("#ffffff"));
 		} else {
 			trendSetting.setBackgroundResource(R.drawable.setting_trend_select_bg);
 			listSetting.setBackground(null);
 			trendSetting.setTextColor(Color.parseColor("#ffffff"));
-			listSetting.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+			listSetting.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
 		}
 	}
 
@@ -151,13 +151,13 @@ public class WeatherDayManagerActivity extends BaseActivity implements ViewHolde
 				if (listMode) {
 					trendSetting.setBackground(null);
 					listSetting.setBackgroundResource(R.drawable.setting_mode_select_bg);
-					trendSetting.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+					trendSetting.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
 					listSetting.setTextColor(Color.parseColor("#ffffff"));
 				} else {
 					trendSetting.setBackgroundResource(R.drawable.setting_trend_select_bg);
 					listSetting.setBackground(null);
 					trendSetting.setTextColor(Color.parseColor("#ffffff"));
-					listSetting.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+					listSetting.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
 				}
 				// Saved before the broadcast, so a receiver that reads the preference sees the new
 				// mode.
@@ -172,13 +172,13 @@ public class WeatherDayManagerActivity extends BaseActivity implements ViewHolde
 				if (listMode) {
 					trendSetting.setBackground(null);
 					listSetting.setBackgroundResource(R.drawable.setting_mode_select_bg);
-					trendSetting.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+					trendSetting.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
 					listSetting.setTextColor(Color.parseColor("#ffffff"));
 				} else {
 					trendSetting.setBackgroundResource(R.drawable.setting_trend_select_bg);
 					listSetting.setBackground(null);
 					trendSetting.setTextColor(Color.parseColor("#ffffff"));
-					listSetting.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+					listSetting.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
 				}
 				config.setDayShowList(listMode);
 				initData();

@@ -123,7 +123,7 @@ public class WeatherDetailActivity extends BaseActivity {
 					weekView.setText(dates.get(index).getSecond());
 					// Every title starts with the highlight background; onDeselected clears it for
 					// the others.
-					layout.setBackground(SkinManager.getInstance().getDrawable2("title_item_corner", R.drawable.title_item_corner));
+					layout.setBackground(SkinManager.getInstance().getDrawable("title_item_corner", R.drawable.title_item_corner));
 				}
 				titleView.setOnPagerTitleChangeListener(new TitleView.OnTitleChangeListener() {
 					@Override
@@ -138,16 +138,16 @@ public class WeatherDetailActivity extends BaseActivity {
 
 					@Override
 					public void onDeselected(int index, int totalCount) {
-						dateView.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
-						weekView.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+						dateView.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
+						weekView.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
 						layout.setBackgroundColor(Color.TRANSPARENT);
 					}
 
 					@Override
 					public void onSelected(int index, int totalCount) {
-						dateView.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
-						weekView.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
-						layout.setBackground(SkinManager.getInstance().getDrawable2("title_item_corner", R.drawable.title_item_corner));
+						dateView.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
+						weekView.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
+						layout.setBackground(SkinManager.getInstance().getDrawable("title_item_corner", R.drawable.title_item_corner));
 					}
 				});
 				titleView.setOnClickListener(new View.OnClickListener() {

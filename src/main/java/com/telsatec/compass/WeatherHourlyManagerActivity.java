@@ -123,13 +123,13 @@ public class WeatherHourlyManagerActivity extends BaseActivity implements ViewHo
         if (listMode) {
             listSetting.setBackgroundResource(R.drawable.hourly_settting_list_bg);
             listSetting.setTextColor(Color.parseColor("#ffffff"));
-            trendSetting.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.skin_text_color_night));
+            trendSetting.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.skin_text_color_night));
             trendSetting.setBackground(null);
         } else {
             trendSetting.setBackgroundResource(R.drawable.hourly_settting_trend_bg);
             trendSetting.setTextColor(Color.parseColor("#ffffff"));
             listSetting.setBackground(null);
-            listSetting.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.skin_text_color_night));
+            listSetting.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.skin_text_color_night));
         }
     }
 
@@ -150,13 +150,13 @@ public class WeatherHourlyManagerActivity extends BaseActivity implements ViewHo
                 if (b) {
                     trendSetting.setBackground(null);
                     listSetting.setBackgroundResource(R.drawable.hourly_settting_list_bg);
-                    trendSetting.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.skin_text_color_night));
+                    trendSetting.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.skin_text_color_night));
                     listSetting.setTextColor(Color.parseColor("#ffffff"));
                 } else {
                     trendSetting.setBackgroundResource(R.drawable.hourly_settting_trend_bg);
                     listSetting.setBackground(null);
                     trendSetting.setTextColor(Color.parseColor("#ffffff"));
-                    listSetting.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.skin_text_color_night));
+                    listSetting.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.skin_text_color_night));
 
                 }
                 loadTrendItems();
@@ -169,13 +169,13 @@ public class WeatherHourlyManagerActivity extends BaseActivity implements ViewHo
                 if (c) {
                     trendSetting.setBackground(null);
                     listSetting.setBackgroundResource(R.drawable.hourly_settting_list_bg);
-                    trendSetting.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.skin_text_color_night));
+                    trendSetting.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.skin_text_color_night));
                     listSetting.setTextColor(Color.parseColor("#ffffff"));
                 } else {
                     trendSetting.setBackgroundResource(R.drawable.hourly_settting_trend_bg);
                     listSetting.setBackground(null);
                     trendSetting.setTextColor(Color.parseColor("#ffffff"));
-                    listSetting.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.skin_text_color_night));
+                    listSetting.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.skin_text_color_night));
                 }
                 initData();
                 presenter.setHoulryStyle(1);

@@ -287,7 +287,7 @@ public class WidgetSettingActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        widgetSytle.setBackgroundColor(SkinManager.getInstance().getColor2("widget_top_bg_color", R.color.widget_top_bg_color));
+        widgetSytle.setBackgroundColor(SkinManager.getInstance().getColor("widget_top_bg_color", R.color.widget_top_bg_color));
 
     }
 

@@ -110,7 +110,7 @@ public class Birthdayfragment extends BaseFragment {
         }
         // menu
         TextView menu = (TextView) view.findViewById(R.id.menu);
-        menu.setBackground(SkinManager.getInstance().getDrawable2("add_icon", R.drawable.add_icon));
+        menu.setBackground(SkinManager.getInstance().getDrawable("add_icon", R.drawable.add_icon));
         menu.setOnClickListener(onMenuClickListener);//点击相应对应的image后的事件处理
 
         // back

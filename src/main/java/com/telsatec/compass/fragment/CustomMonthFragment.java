@@ -214,19 +214,19 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
         if (showStyle == MONTH_STYLE) {
             setCalendarView();
             setFullCalenndarView();
-            monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable2("mode_month_icon_selected", R.drawable.mode_month_icon_selected));
+            monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable("mode_month_icon_selected", R.drawable.mode_month_icon_selected));
         } else if (showStyle == WEEK_STYLE) {
             setMonthStyle(3);
-            monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable2("mode_week_icon_selected", R.drawable.mode_week_icon_selected));
+            monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable("mode_week_icon_selected", R.drawable.mode_week_icon_selected));
         } else if (showStyle == THREE_DAY_STYLE) {
             setMonthStyle(2);
-            monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable2("mode_three_day_icon_selected", R.drawable.mode_three_day_icon_selected));
+            monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable("mode_three_day_icon_selected", R.drawable.mode_three_day_icon_selected));
         } else if (showStyle == DAY_STYLE) {
             setMonthStyle(1);
-            monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable2("mode_day_icon_selected", R.drawable.mode_day_icon_selected));
+            monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable("mode_day_icon_selected", R.drawable.mode_day_icon_selected));
         } else {
             setCalendarView();
-            monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable2("mode_calendar_icon_selected", R.drawable.mode_calendar_icon_selected));
+            monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable("mode_calendar_icon_selected", R.drawable.mode_calendar_icon_selected));
         }
         return view;
     }
@@ -713,32 +713,32 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
         TextView weekTv = popView.findViewById(R.id.week_tv);
         TextView threeDayTv = popView.findViewById(R.id.three_day_tv);
         TextView dayTv = popView.findViewById(R.id.day_tv);
-        calendar.setBackground(SkinManager.getInstance().getDrawable2("mode_calendar_icon", R.drawable.mode_calendar_icon_normal));
-        month.setBackground(SkinManager.getInstance().getDrawable2("mode_month_icon", R.drawable.mode_month_icon_normal));
-        week.setBackground(SkinManager.getInstance().getDrawable2("mode_week_icon", R.drawable.mode_week_icon_normal));
-        threeDay.setBackground(SkinManager.getInstance().getDrawable2("mode_three_day_icon", R.drawable.mode_three_day_icon_normal));
-        day.setBackground(SkinManager.getInstance().getDrawable2("mode_day_icon", R.drawable.mode_day_icon_normal));
-        calendarTv.setTextColor(SkinManager.getInstance().getColor2("calendar_style_color", R.color.month_style_color_normal));
-        monthTv.setTextColor(SkinManager.getInstance().getColor2("calendar_style_color", R.color.month_style_color_normal));
-        weekTv.setTextColor(SkinManager.getInstance().getColor2("calendar_style_color", R.color.month_style_color_normal));
-        threeDayTv.setTextColor(SkinManager.getInstance().getColor2("calendar_style_color", R.color.month_style_color_normal));
-        dayTv.setTextColor(SkinManager.getInstance().getColor2("calendar_style_color", R.color.month_style_color_normal));
+        calendar.setBackground(SkinManager.getInstance().getDrawable("mode_calendar_icon", R.drawable.mode_calendar_icon_normal));
+        month.setBackground(SkinManager.getInstance().getDrawable("mode_month_icon", R.drawable.mode_month_icon_normal));
+        week.setBackground(SkinManager.getInstance().getDrawable("mode_week_icon", R.drawable.mode_week_icon_normal));
+        threeDay.setBackground(SkinManager.getInstance().getDrawable("mode_three_day_icon", R.drawable.mode_three_day_icon_normal));
+        day.setBackground(SkinManager.getInstance().getDrawable("mode_day_icon", R.drawable.mode_day_icon_normal));
+        calendarTv.setTextColor(SkinManager.getInstance().getColor("calendar_style_color", R.color.month_style_color_normal));
+        monthTv.setTextColor(SkinManager.getInstance().getColor("calendar_style_color", R.color.month_style_color_normal));
+        weekTv.setTextColor(SkinManager.getInstance().getColor("calendar_style_color", R.color.month_style_color_normal));
+        threeDayTv.setTextColor(SkinManager.getInstance().getColor("calendar_style_color", R.color.month_style_color_normal));
+        dayTv.setTextColor(SkinManager.getInstance().getColor("calendar_style_color", R.color.month_style_color_normal));
         showStyle = calendarPreferences.getCalendarShowStyle();
         if (showStyle == MONTH_STYLE) {
-            month.setBackground(SkinManager.getInstance().getDrawable2("mode_month_icon_selected", R.drawable.mode_month_icon_selected));
-            monthTv.setTextColor(SkinManager.getInstance().getColor2("calendar_style_color_selected", R.color.month_style_color_selected));
+            month.setBackground(SkinManager.getInstance().getDrawable("mode_month_icon_selected", R.drawable.mode_month_icon_selected));
+            monthTv.setTextColor(SkinManager.getInstance().getColor("calendar_style_color_selected", R.color.month_style_color_selected));
         } else if (showStyle == WEEK_STYLE) {
-            week.setBackground(SkinManager.getInstance().getDrawable2("mode_week_icon_selected", R.drawable.mode_week_icon_selected));
-            weekTv.setTextColor(SkinManager.getInstance().getColor2("calendar_style_color_selected", R.color.month_style_color_selected));
+            week.setBackground(SkinManager.getInstance().getDrawable("mode_week_icon_selected", R.drawable.mode_week_icon_selected));
+            weekTv.setTextColor(SkinManager.getInstance().getColor("calendar_style_color_selected", R.color.month_style_color_selected));
         } else if (showStyle == THREE_DAY_STYLE) {
-            threeDay.setBackground(SkinManager.getInstance().getDrawable2("mode_three_day_icon_selected", R.drawable.mode_three_day_icon_selected));
-            threeDayTv.setTextColor(SkinManager.getInstance().getColor2("calendar_style_color_selected", R.color.month_style_color_selected));
+            threeDay.setBackground(SkinManager.getInstance().getDrawable("mode_three_day_icon_selected", R.drawable.mode_three_day_icon_selected));
+            threeDayTv.setTextColor(SkinManager.getInstance().getColor("calendar_style_color_selected", R.color.month_style_color_selected));
         } else if (showStyle == DAY_STYLE) {
-            day.setBackground(SkinManager.getInstance().getDrawable2("mode_day_icon_selected", R.drawable.mode_day_icon_selected));
-            dayTv.setTextColor(SkinManager.getInstance().getColor2("calendar_style_color_selected", R.color.month_style_color_selected));
+            day.setBackground(SkinManager.getInstance().getDrawable("mode_day_icon_selected", R.drawable.mode_day_icon_selected));
+            dayTv.setTextColor(SkinManager.getInstance().getColor("calendar_style_color_selected", R.color.month_style_color_selected));
         } else {
-            calendar.setBackground(SkinManager.getInstance().getDrawable2("mode_calendar_icon_selected", R.drawable.mode_calendar_icon_selected));
-            calendarTv.setTextColor(SkinManager.getInstance().getColor2("calendar_style_color_selected", R.color.month_style_color_selected));
+            calendar.setBackground(SkinManager.getInstance().getDrawable("mode_calendar_icon_selected", R.drawable.mode_calendar_icon_selected));
+            calendarTv.setTextColor(SkinManager.getInstance().getColor("calendar_style_color_selected", R.color.month_style_color_selected));
         }
         calendarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -755,7 +755,7 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
                 mCalendarView.setFixMode();
                 // 56 sp converted to pixels is the fixed row height used by the calendar style.
                 mCalendarView.setCalendarItemHeight(CalendarUtil.sp2px(getContext(), 56));
-                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable2("mode_calendar_icon_selected", R.drawable.mode_calendar_icon_selected));
+                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable("mode_calendar_icon_selected", R.drawable.mode_calendar_icon_selected));
             }
         });
         monthLayout.setOnClickListener(new View.OnClickListener() {
@@ -768,7 +768,7 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
                     mCalendarView.setMonthViewVisible();
                 }
                 setFullCalenndarView();
-                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable2("mode_month_icon_selected", R.drawable.mode_month_icon_selected));
+                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable("mode_month_icon_selected", R.drawable.mode_month_icon_selected));
             }
         });
         weekLayout.setOnClickListener(new View.OnClickListener() {
@@ -777,7 +777,7 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
                 popupWindow.dismiss();
                 calendarPreferences.setCalendarShowStyle(WEEK_STYLE);
                 setMonthStyle(3);
-                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable2("mode_week_icon_selected", R.drawable.mode_week_icon_selected));
+                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable("mode_week_icon_selected", R.drawable.mode_week_icon_selected));
             }
         });
         threeDayLayout.setOnClickListener(new View.OnClickListener() {
@@ -786,7 +786,7 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
                 popupWindow.dismiss();
                 calendarPreferences.setCalendarShowStyle(THREE_DAY_STYLE);
                 setMonthStyle(2);
-                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable2("mode_three_day_icon_selected", R.drawable.mode_three_day_icon_selected));
+                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable("mode_three_day_icon_selected", R.drawable.mode_three_day_icon_selected));
             }
         });
         dayLayout.setOnClickListener(new View.OnClickListener() {
@@ -795,7 +795,7 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
                 popupWindow.dismiss();
                 calendarPreferences.setCalendarShowStyle(DAY_STYLE);
                 setMonthStyle(1);
-                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable2("mode_day_icon_selected", R.drawable.mode_day_icon_selected));
+                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable("mode_day_icon_selected", R.drawable.mode_day_icon_selected));
             }
         });
         popView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -843,7 +843,7 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
 
     public void updateTheme(Context context) {
         if (mCalendarView != null) {
-            mCalendarView.setWeeColor(R.drawable.week_background, SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+            mCalendarView.setWeeColor(R.drawable.week_background, SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
         }
         if (articleAdapter != null) {
             articleAdapter.notifyDataSetChanged();
@@ -852,20 +852,20 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
 
     public void updateWeekTheme(Context context) {
         if (mCalendarView != null) {
-            mCalendarView.setWeeColor(R.drawable.week_background, SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+            mCalendarView.setWeeColor(R.drawable.week_background, SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
         }
         if (monthStyleSetting != null) {
             showStyle = calendarPreferences.getCalendarShowStyle();
             if (showStyle == MONTH_STYLE) {
-                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable2("mode_month_icon_selected", R.drawable.mode_month_icon_selected));
+                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable("mode_month_icon_selected", R.drawable.mode_month_icon_selected));
             } else if (showStyle == WEEK_STYLE) {
-                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable2("mode_week_icon_selected", R.drawable.mode_week_icon_selected));
+                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable("mode_week_icon_selected", R.drawable.mode_week_icon_selected));
             } else if (showStyle == THREE_DAY_STYLE) {
-                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable2("mode_three_day_icon_selected", R.drawable.mode_three_day_icon_selected));
+                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable("mode_three_day_icon_selected", R.drawable.mode_three_day_icon_selected));
             } else if (showStyle == DAY_STYLE) {
-                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable2("mode_day_icon_selected", R.drawable.mode_day_icon_selected));
+                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable("mode_day_icon_selected", R.drawable.mode_day_icon_selected));
             } else {
-                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable2("mode_calendar_icon_selected", R.drawable.mode_calendar_icon_selected));
+                monthStyleSetting.setBackground(SkinManager.getInstance().getDrawable("mode_calendar_icon_selected", R.drawable.mode_calendar_icon_selected));
             }
         }
         if (dayViewFragment != null) {

@@ -400,10 +400,10 @@ public class MoreFragment extends Fragment {
             pointerRotation.setBackgroundResource(R.drawable.switch_open_bg);
             pointerRotation.setTextColor(Color.parseColor("#ffffff"));
             compassRotation.setBackground(null);
-            compassRotation.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+            compassRotation.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
         } else {
             pointerRotation.setBackground(null);
-            pointerRotation.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+            pointerRotation.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
             compassRotation.setBackgroundResource(R.drawable.switch_close_bg);
             compassRotation.setTextColor(Color.parseColor("#ffffff"));
         }
@@ -418,10 +418,10 @@ public class MoreFragment extends Fragment {
             magneticNorth.setBackgroundResource(R.drawable.switch_open_bg);
             magneticNorth.setTextColor(Color.parseColor("#ffffff"));
             trueNorth.setBackground(null);
-            trueNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+            trueNorth.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
         } else {
             magneticNorth.setBackground(null);
-            magneticNorth.setTextColor(SkinManager.getInstance().getColor2("text_color", R.color.text_color));
+            magneticNorth.setTextColor(SkinManager.getInstance().getColor("text_color", R.color.text_color));
             trueNorth.setBackgroundResource(R.drawable.switch_close_bg);
             trueNorth.setTextColor(Color.parseColor("#ffffff"));
         }

@@ -219,10 +219,10 @@ public class PhotoFragment extends Fragment{
                 if (scrollY < 30) {
                     titleLayout.setBackgroundColor(Color.TRANSPARENT);
                 } else if (scrollY >= 30 && scrollY < 255) {
-                    titleLayout.setBackgroundColor(SkinManager.getInstance().getColor2("main_bg_color", R.color.main_bg_color));
+                    titleLayout.setBackgroundColor(SkinManager.getInstance().getColor("main_bg_color", R.color.main_bg_color));
                     titleLayout.getBackground().setAlpha(scrollY);
                 } else {
-                    titleLayout.setBackgroundColor(SkinManager.getInstance().getColor2("main_bg_color", R.color.main_bg_color));
+                    titleLayout.setBackgroundColor(SkinManager.getInstance().getColor("main_bg_color", R.color.main_bg_color));
                 }
             }
         });

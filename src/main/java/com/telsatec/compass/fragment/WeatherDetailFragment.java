@@ -340,7 +340,7 @@ public class WeatherDetailFragment extends BaseFragment {
         hourlyTitle = view.findViewById(R.id.title);
         hourRecyclerView = view.findViewById(R.id.hourlyListView);
         hourlyView = view.findViewById(R.id.hourlyLayout);
-        huangliLayout.setBackground(SkinManager.getInstance().getDrawable2("item_bg_corner", R.drawable.item_bg_corner));
+        huangliLayout.setBackground(SkinManager.getInstance().getDrawable("item_bg_corner", R.drawable.item_bg_corner));
         //指数列表
         dayLiveItemAdapter = new LivingIndexAdapter(getContext(), todaySuggests);
         liveIndexRecyclerView = view.findViewById(R.id.hourlyListView);

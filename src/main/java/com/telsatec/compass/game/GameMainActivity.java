@@ -178,8 +178,8 @@ public class GameMainActivity extends BaseActivity implements ViewHolderListener
 	}
 
 	public final void setupViews(){
-		backBt.setBackground(SkinManager.getInstance().getDrawable2("back_icon", R.drawable.back_icon_black));
-		titleText.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.text_black));
+		backBt.setBackground(SkinManager.getInstance().getDrawable("back_icon", R.drawable.back_icon_black));
+		titleText.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.text_black));
 		titleText.setText("速算24点");
 
 		// Keeps the cursor in answerText but stops the system keyboard, so input comes only from

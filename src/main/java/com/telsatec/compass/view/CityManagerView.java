@@ -124,7 +124,7 @@ public class CityManagerView extends RelativeLayout implements ViewHolderListene
                 // Dragging switches into edit mode only once; leaving it happens only through the
                 // edit toggle.
                 if (!editMode) {
-                    editButton.setBackground(SkinManager.getInstance().getDrawable2("edit_ok",R.drawable.circle_ok));
+                    editButton.setBackground(SkinManager.getInstance().getDrawable("edit_ok",R.drawable.circle_ok));
                     adapter.setEditable(true);
                     editMode = true;
                 }
@@ -163,10 +163,10 @@ public class CityManagerView extends RelativeLayout implements ViewHolderListene
         // initViews runs from the constructors while editMode is still false, so the button starts
         // with the edit image.
         if (editMode) {
-            editButton.setBackground(SkinManager.getInstance().getDrawable2("edit_ok",R.drawable.circle_ok));
+            editButton.setBackground(SkinManager.getInstance().getDrawable("edit_ok",R.drawable.circle_ok));
         }
         else {
-            editButton.setBackground(SkinManager.getInstance().getDrawable2("weather_edit_btn",R.drawable.weather_edit_btn));
+            editButton.setBackground(SkinManager.getInstance().getDrawable("weather_edit_btn",R.drawable.weather_edit_btn));
         }
 
         editContainer.setOnClickListener(new OnClickListener() {
@@ -174,7 +174,7 @@ public class CityManagerView extends RelativeLayout implements ViewHolderListene
             @Override
             public void onClick(View view) {
                 if (editMode) {
-                    editButton.setBackground(SkinManager.getInstance().getDrawable2("weather_edit_btn",R.drawable.weather_edit_btn));
+                    editButton.setBackground(SkinManager.getInstance().getDrawable("weather_edit_btn",R.drawable.weather_edit_btn));
                     adapter.setEditable(false);
                     editMode = false;
 
@@ -197,7 +197,7 @@ public class CityManagerView extends RelativeLayout implements ViewHolderListene
                     }
                 }
                 else {
-                    editButton.setBackground(SkinManager.getInstance().getDrawable2("edit_ok",R.drawable.circle_ok));
+                    editButton.setBackground(SkinManager.getInstance().getDrawable("edit_ok",R.drawable.circle_ok));
                     adapter.setEditable(true);
                     editMode = true;
                 }

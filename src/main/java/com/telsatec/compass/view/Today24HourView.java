@@ -353,7 +353,7 @@ public class Today24HourView extends View {
 
         //分隔虚线
         dashPaint = new Paint();
-        dashPaint.setColor(SkinManager.getInstance().getColor2("color_line", R.color.color_line));
+        dashPaint.setColor(SkinManager.getInstance().getColor("color_line", R.color.color_line));
         DashPathEffect effect = new DashPathEffect(new float[]{5, 5, 5, 5}, 1);
         dashPaint.setPathEffect(effect);
         dashPaint.setStrokeWidth(2);
@@ -371,7 +371,7 @@ public class Today24HourView extends View {
         valuePaint.setAntiAlias(true);
         valuePaint.setTextAlign(Paint.Align.CENTER);
         valuePaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 14));
-        valuePaint.setColor(SkinManager.getInstance().getColor2("weather_main_text_color", R.color.weather_main_text_color));
+        valuePaint.setColor(SkinManager.getInstance().getColor("weather_main_text_color", R.color.weather_main_text_color));
         valuePaint.setShadowLayer(1, 2, 3, context.getResources().getColor(R.color.text_shadow_color));
 
         bitmapPaint = new Paint();
@@ -430,7 +430,7 @@ public class Today24HourView extends View {
             label = DateUtils.padTwoDigits(currentWeather.getIconCode()) + ":00";
             label = currentWeather.isDay() ? "现在" : label;
             labelPaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 12));
-            int color = (SkinManager.getInstance().getColor2("weather_text_color", R.color.weather_text_color));
+            int color = (SkinManager.getInstance().getColor("weather_text_color", R.color.weather_text_color));
             labelPaint.setColor(color);
             canvas.drawText(label, rect.centerX(), baseY, labelPaint);
         }
@@ -465,7 +465,7 @@ public class Today24HourView extends View {
 
             Rect cellBox = new Rect(left, top, right, bottom);
 
-            Drawable drawable = SkinManager.getInstance().getDrawable2("hourly_wind_bg", R.drawable.hourly_wind_bg);
+            Drawable drawable = SkinManager.getInstance().getDrawable("hourly_wind_bg", R.drawable.hourly_wind_bg);
             drawable.setBounds(cellBox);
             drawable.draw(canvas);
 
@@ -477,7 +477,7 @@ public class Today24HourView extends View {
             String label;
             // A value of 0 shows "微风"; any other value shows the number followed by "级".
             label = (windSpeed == 0) ? "微风" : windSpeed + "级";
-            int color = SkinManager.getInstance().getColor2("weather_text_color", R.color.weather_text_color);
+            int color = SkinManager.getInstance().getColor("weather_text_color", R.color.weather_text_color);
             labelPaint.setColor(color);
             labelPaint.setTextSize(AppUtils.dpToPxFloat(getContext(), 12));
 

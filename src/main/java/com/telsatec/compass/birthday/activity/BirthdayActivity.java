@@ -434,7 +434,7 @@ public class BirthdayActivity extends BaseActivity {
 				if (!StringUtils.isBlank(titleTxt) && titleTxt.contains("今天")) {
 					viewHolder.titleView.setTextColor(this.context.getResources().getColor(R.color.calendar_main_color));
 				} else {
-					viewHolder.titleView.setTextColor(SkinManager.getInstance().getColor2("main_text_color", R.color.main_text_color));
+					viewHolder.titleView.setTextColor(SkinManager.getInstance().getColor("main_text_color", R.color.main_text_color));
 				}
 
 				int solarMonth;
@@ -663,7 +663,7 @@ public class BirthdayActivity extends BaseActivity {
 		this.isBirthdayMode = getIntent().getBooleanExtra("isBirthday", true);
 
 		TextView addButton = (TextView) findViewById(R.id.addbtn);
-		addButton.setBackground(SkinManager.getInstance().getDrawable2("add_icon", R.drawable.add_icon));
+		addButton.setBackground(SkinManager.getInstance().getDrawable("add_icon", R.drawable.add_icon));
 		addButton.setOnClickListener(this.addClickListener);
 
 		ImageView backView = (ImageView) findViewById(R.id.fanhuiText);

@@ -199,8 +199,8 @@ public class CustomFullMonthView extends MonthView {
         }
         // setColor replaces the alpha channel too, so these skin colours must be applied before
         // the per-month alpha below, or the fading would be lost.
-        mCurMonthTextPaint.setColor(SkinManager.getInstance().getColor2("solarTextColor", R.color.colorPrimaryText));
-        mCurMonthLunarTextPaint.setColor(SkinManager.getInstance().getColor2("lunarTextColor", R.color.colorSecondaryText));
+        mCurMonthTextPaint.setColor(SkinManager.getInstance().getColor("solarTextColor", R.color.colorPrimaryText));
+        mCurMonthLunarTextPaint.setColor(SkinManager.getInstance().getColor("lunarTextColor", R.color.colorSecondaryText));
         if (calendar.isCurrentMonth()) {
             mCurMonthTextPaint.setAlpha(255);
             mCurMonthLunarTextPaint.setAlpha(255);

@@ -179,8 +179,8 @@ public class CustomMonthView extends MonthView {
 
         // setColor also resets alpha to the colour's own alpha, so the alpha values below must
         // come after it.
-        mCurMonthTextPaint.setColor(SkinManager.getInstance().getColor2("solarTextColor", R.color.black_0a2929));
-        mCurMonthLunarTextPaint.setColor(SkinManager.getInstance().getColor2("lunarTextColor", R.color.sub_color));
+        mCurMonthTextPaint.setColor(SkinManager.getInstance().getColor("solarTextColor", R.color.black_0a2929));
+        mCurMonthLunarTextPaint.setColor(SkinManager.getInstance().getColor("lunarTextColor", R.color.sub_color));
 
         // Every branch sets all five alphas. A branch that skipped one would inherit the previous
         // cell's value.

@@ -206,8 +206,8 @@ public class CustomWeatherMonthView extends MonthView {
         }
         // Skin colours are read again on every draw. The alpha values below must be set after
         // this, because setColor also replaces the paint's alpha.
-        mCurMonthTextPaint.setColor(SkinManager.getInstance().getColor2("solarTextColor", R.color.newThemeTextColor));
-        mCurMonthLunarTextPaint.setColor(SkinManager.getInstance().getColor2("lunarTextColor", R.color.white_60));
+        mCurMonthTextPaint.setColor(SkinManager.getInstance().getColor("solarTextColor", R.color.newThemeTextColor));
+        mCurMonthLunarTextPaint.setColor(SkinManager.getInstance().getColor("lunarTextColor", R.color.white_60));
 
         if (calendar.isCurrentMonth()) {
             mCurMonthTextPaint.setAlpha(255);

@@ -213,8 +213,8 @@ public class CustomWeekView extends WeekView {
         }
         // Skin colours are re-read on every draw, so a skin change shows on the next redraw
         // without rebuilding the view.
-        mCurMonthTextPaint.setColor(SkinManager.getInstance().getColor2("solarTextColor", R.color.solarTextColor));
-        mCurMonthLunarTextPaint.setColor(SkinManager.getInstance().getColor2("lunarTextColor", R.color.lunarTextColor));
+        mCurMonthTextPaint.setColor(SkinManager.getInstance().getColor("solarTextColor", R.color.solarTextColor));
+        mCurMonthLunarTextPaint.setColor(SkinManager.getInstance().getColor("lunarTextColor", R.color.lunarTextColor));
         // Week values 0 and 6 use the weekend paint unless the cell is today.
         if(calendar.getWeek()==0||calendar.getWeek()==6){
             canvas.drawText(String.valueOf(calendar.getDay()),

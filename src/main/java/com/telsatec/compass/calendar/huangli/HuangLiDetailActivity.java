@@ -158,7 +158,7 @@ public class HuangLiDetailActivity extends BaseActivity {
         shiChenRecycler.setHasFixedSize(true);
         shiChenRecycler.setLayoutManager(gridLayoutManager);
 
-        GridSpacingDecoration spaceDecoration = new GridSpacingDecoration(1, SkinManager.getInstance().getColor2("huangli_line", R.color.day_line));
+        GridSpacingDecoration spaceDecoration = new GridSpacingDecoration(1, SkinManager.getInstance().getColor("huangli_line", R.color.day_line));
         shiChenRecycler.addItemDecoration(spaceDecoration);
 
         todayButton = rootView.findViewById(R.id.btn_today);
