@@ -317,11 +317,11 @@ public class DateUtil {
         long timeDifference = DateUtil.getTimeDifference(date1, date2);
         int hour = (int) (timeDifference / (60 * 60 * 1000));
         int minute = (int) (timeDifference % (60 * 60 * 1000)) / (60 * 1000);
-        int min2 = (int) (timeDifference / (60 * 1000));
+        int totalMinutes = (int) (timeDifference / (60 * 1000));
         minute = Math.abs(minute);
         hour = Math.abs(hour);
-        min2 = Math.abs(min2);
-        dateDiffResult.setMinutes(xShort + min2 + "分钟");
+        totalMinutes = Math.abs(totalMinutes);
+        dateDiffResult.setMinutes(xShort + totalMinutes + "分钟");
         dateDiffResult.setHoursMinutes(xShort + hour + "小时" + minute + "分钟");
         String symbol = xShort;
         // A zero-day span shows no sign.

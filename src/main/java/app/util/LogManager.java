@@ -8,18 +8,18 @@ public class LogManager implements RequestCallback {
     }
 
     @Override
-    public void onError(String str, String str2, Exception exc) {
+    public void onError(String url, String result, Exception e) {
         RequestCallback requestCallback = this.delegate;
         if (requestCallback != null) {
-            requestCallback.onError(str, str2, exc);
+            requestCallback.onError(url, result, e);
         }
     }
 
     @Override
-    public void onSuccess(String str, String str2) {
+    public void onSuccess(String url, String result) {
         RequestCallback requestCallback = this.delegate;
         if (requestCallback != null) {
-            requestCallback.onSuccess(str, str2);
+            requestCallback.onSuccess(url, result);
         }
     }
 

@@ -21,57 +21,57 @@ public class OrientationUtils {
      * gives "361".
      */
     public static String getDirectionName(Context context, float bearing) {
-        double bearing2 = bearing;
-        int bearing22 = (int) Math.rint(bearing);
-        String name = bearing22 + "";
-        if (bearing2 > 337.5 && bearing2 <= 352.5) {
+        double degrees = bearing;
+        int rounded = (int) Math.rint(bearing);
+        String name = rounded + "";
+        if (degrees > 337.5 && degrees <= 352.5) {
             name = "壬";
-        } else if ((bearing2 > 352.5 && bearing2 <= 360.0) || (bearing2 >= 0.0 && bearing2 <= 7.5)) {
+        } else if ((degrees > 352.5 && degrees <= 360.0) || (degrees >= 0.0 && degrees <= 7.5)) {
             // this sector wraps around north
             name = "子";
-        } else if (bearing2 > 7.5 && bearing2 <= 22.5) {
+        } else if (degrees > 7.5 && degrees <= 22.5) {
             name = "癸";
-        } else if (bearing2 > 22.5 && bearing2 <= 37.5) {
+        } else if (degrees > 22.5 && degrees <= 37.5) {
             name = "丑";
-        } else if (bearing2 > 37.5 && bearing2 <= 52.5) {
+        } else if (degrees > 37.5 && degrees <= 52.5) {
             name = "艮";
-        } else if (bearing2 > 52.5 && bearing2 <= 67.5) {
+        } else if (degrees > 52.5 && degrees <= 67.5) {
             name = "寅";
-        } else if (bearing2 > 67.5 && bearing2 <= 82.5) {
+        } else if (degrees > 67.5 && degrees <= 82.5) {
             name = "甲";
-        } else if (bearing2 > 82.5 && bearing2 <= 97.5) {
+        } else if (degrees > 82.5 && degrees <= 97.5) {
             name = "卯";
-        } else if (bearing2 > 97.5 && bearing2 <= 112.5) {
+        } else if (degrees > 97.5 && degrees <= 112.5) {
             name = "乙";
-        } else if (bearing2 > 112.5 && bearing2 <= 127.5) {
+        } else if (degrees > 112.5 && degrees <= 127.5) {
             name = "辰";
-        } else if (bearing2 > 127.5 && bearing2 <= 142.5) {
+        } else if (degrees > 127.5 && degrees <= 142.5) {
             name = "巽";
-        } else if (bearing2 > 142.5 && bearing2 <= 157.5) {
+        } else if (degrees > 142.5 && degrees <= 157.5) {
             name = "巳";
-        } else if (bearing2 > 157.5 && bearing2 <= 172.5) {
+        } else if (degrees > 157.5 && degrees <= 172.5) {
             name = "丙";
-        } else if (bearing2 > 172.5 && bearing2 <= 187.5) {
+        } else if (degrees > 172.5 && degrees <= 187.5) {
             name = "午";
-        } else if (bearing2 > 187.5 && bearing2 <= 202.5) {
+        } else if (degrees > 187.5 && degrees <= 202.5) {
             name = "丁";
-        } else if (bearing2 > 202.5 && bearing2 <= 217.5) {
+        } else if (degrees > 202.5 && degrees <= 217.5) {
             name = "未";
-        } else if (bearing2 > 217.5 && bearing2 <= 232.5) {
+        } else if (degrees > 217.5 && degrees <= 232.5) {
             name = "坤";
-        } else if (bearing2 > 232.5 && bearing2 <= 247.5) {
+        } else if (degrees > 232.5 && degrees <= 247.5) {
             name = "申";
-        } else if (bearing2 > 247.5 && bearing2 <= 262.5) {
+        } else if (degrees > 247.5 && degrees <= 262.5) {
             name = "庚";
-        } else if (bearing2 > 262.5 && bearing2 <= 277.5) {
+        } else if (degrees > 262.5 && degrees <= 277.5) {
             name = "酉";
-        } else if (bearing2 > 277.5 && bearing2 <= 292.5) {
+        } else if (degrees > 277.5 && degrees <= 292.5) {
             name = "辛";
-        } else if (bearing2 > 292.5 && bearing2 <= 307.5) {
+        } else if (degrees > 292.5 && degrees <= 307.5) {
             name = "戌";
-        } else if (bearing2 > 307.5 && bearing2 <= 322.5) {
+        } else if (degrees > 307.5 && degrees <= 322.5) {
             name = "乾";
-        } else if (bearing2 > 322.5 && bearing2 <= 337.5) {
+        } else if (degrees > 322.5 && degrees <= 337.5) {
             name = "亥";
         }
         return name;
@@ -82,25 +82,25 @@ public class OrientationUtils {
      * the east label plus "100°". An out-of-range bearing returns only the number.
      */
     public static String getBearingText(Context context, float bearing) {
-        double bearing2 = bearing;
-        int bearing22 = (int) Math.rint(bearing);
-        String direction = bearing22 + "";
-        if (bearing2 > 22.5 && bearing2 <= 67.5) {
-            direction = context.getResources().getString(R.string.northeast) + bearing22 + "°";
-        } else if (bearing2 > 67.5 && bearing2 <= 112.5) {
-            direction = context.getResources().getString(R.string.east) + bearing22 + "°";
-        } else if (bearing2 > 112.5 && bearing2 <= 157.5) {
-            direction = context.getResources().getString(R.string.southeast) + bearing22 + "°";
-        } else if (bearing2 > 157.5 && bearing2 <= 202.5) {
-            direction = context.getResources().getString(R.string.south) + bearing22 + "°";
-        } else if (bearing2 > 202.5 && bearing2 <= 247.5) {
-            direction = context.getResources().getString(R.string.southwest) + bearing22 + "°";
-        } else if (bearing2 > 247.5 && bearing2 <= 292.5) {
-            direction = context.getResources().getString(R.string.west) + bearing22 + "°";
-        } else if (bearing2 > 292.5 && bearing2 <= 337.5) {
-            direction = context.getResources().getString(R.string.northwest) + bearing22 + "°";
-        } else if ((bearing2 > 337.5 && bearing <= 360.0f) || (bearing >= 0.0f && bearing2 <= 22.5)) {
-            direction = context.getResources().getString(R.string.north) + bearing22 + "°";
+        double degrees = bearing;
+        int rounded = (int) Math.rint(bearing);
+        String direction = rounded + "";
+        if (degrees > 22.5 && degrees <= 67.5) {
+            direction = context.getResources().getString(R.string.northeast) + rounded + "°";
+        } else if (degrees > 67.5 && degrees <= 112.5) {
+            direction = context.getResources().getString(R.string.east) + rounded + "°";
+        } else if (degrees > 112.5 && degrees <= 157.5) {
+            direction = context.getResources().getString(R.string.southeast) + rounded + "°";
+        } else if (degrees > 157.5 && degrees <= 202.5) {
+            direction = context.getResources().getString(R.string.south) + rounded + "°";
+        } else if (degrees > 202.5 && degrees <= 247.5) {
+            direction = context.getResources().getString(R.string.southwest) + rounded + "°";
+        } else if (degrees > 247.5 && degrees <= 292.5) {
+            direction = context.getResources().getString(R.string.west) + rounded + "°";
+        } else if (degrees > 292.5 && degrees <= 337.5) {
+            direction = context.getResources().getString(R.string.northwest) + rounded + "°";
+        } else if ((degrees > 337.5 && bearing <= 360.0f) || (bearing >= 0.0f && degrees <= 22.5)) {
+            direction = context.getResources().getString(R.string.north) + rounded + "°";
         }
         return direction;
     }
@@ -139,12 +139,12 @@ public class OrientationUtils {
         float diffRate = Float.MAX_VALUE;
         float selectedRatio = ((float) desiredPreviewWidth) / ((float) desiredPreviewHeight);
         Camera.Size specifiedPreviewSize = null;
-        Iterator<Camera.Size> it2 = previewSizeList.iterator();
-        while (it2.hasNext()) {
-            Camera.Size preview2 = it2.next();
-            float currentDiffRate = Math.abs(selectedRatio - (((float) preview2.width) / ((float) preview2.height)));
+        Iterator<Camera.Size> sizes = previewSizeList.iterator();
+        while (sizes.hasNext()) {
+            Camera.Size size = sizes.next();
+            float currentDiffRate = Math.abs(selectedRatio - (((float) size.width) / ((float) size.height)));
             if (currentDiffRate < diffRate) {
-                specifiedPreviewSize = preview2;
+                specifiedPreviewSize = size;
                 diffRate = currentDiffRate;
             }
         }
