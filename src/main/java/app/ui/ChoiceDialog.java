@@ -18,13 +18,13 @@ import settings.WeatherPreferences;
 public class ChoiceDialog extends Dialog implements View.OnClickListener {
 
     public Context context;
-    public ChoiceListener helper;
+    public ChoiceListener listener;
 
 
-    public ChoiceDialog(Context context, int themeResId, ChoiceListener helper) {
+    public ChoiceDialog(Context context, int themeResId, ChoiceListener listener) {
         super(context, themeResId);
         this.context = context;
-        this.helper = helper;
+        this.listener = listener;
     }
 
     public final void setupViews() {
@@ -59,11 +59,11 @@ public class ChoiceDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_left:
                 // The listener runs before the choice is stored.
-                this.helper.onCancel();
+                this.listener.onCancel();
                 preferences.setComment(false);
                 break;
             case R.id.btn_right:
-                this.helper.onConfirm();
+                this.listener.onConfirm();
                 preferences.setComment(true);
                 break;
         }

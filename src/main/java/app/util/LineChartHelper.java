@@ -26,11 +26,11 @@ public class LineChartHelper {
 
     public String[] colors = {"#58ACED", "#e39d37", "#71a7f8"};
     public WeatherReport data;
-    public ThemeResources markerView;
+    public ThemeResources themeResources;
 
     public LineChartHelper(Context context, WeatherReport data) {
         this.data = data;
-        this.markerView = new ThemeResources(context);
+        this.themeResources = new ThemeResources(context);
     }
 
     /**
@@ -121,9 +121,9 @@ public class LineChartHelper {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setGranularity(1f);
         // Axis text, grid and line colours come from the theme through ThemeResources.
-        xAxis.setGridColor(markerView.getTextColor(context));
-        xAxis.setAxisLineColor(markerView.getTextColor(context));
-        xAxis.setTextColor(markerView.getLinkColor(context));
+        xAxis.setGridColor(themeResources.getTextColor(context));
+        xAxis.setAxisLineColor(themeResources.getTextColor(context));
+        xAxis.setTextColor(themeResources.getLinkColor(context));
 
         xAxis.setValueFormatter(new ValueFormatter() {
         });

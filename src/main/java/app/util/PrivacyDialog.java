@@ -20,18 +20,18 @@ import app.ui.LinkSpan;
 import settings.WeatherPreferences;
 
 public class PrivacyDialog {
-    public static WeatherPreferences dialog;
+    public static WeatherPreferences preferences;
 
     public static void showPrivacyDialog(final Context context) {
-        if (dialog == null) {
-            dialog = new WeatherPreferences(context);
+        if (preferences == null) {
+            preferences = new WeatherPreferences(context);
         }
         final ConfirmDialog confirmDialog = new ConfirmDialog(context, R.style.MyDialog);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.activity_privacy_dialog, null);
-        confirmDialog.setContentView(inflate);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.activity_privacy_dialog, null);
+        confirmDialog.setContentView(contentView);
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setCancelable(false);
-        TextView textView = (TextView) inflate.findViewById(R.id.content);
+        TextView textView = (TextView) contentView.findViewById(R.id.content);
         SpannableString spannableString = new SpannableString("若您想使用此功能，需要同意\n《隐私政策》和《服务协议》");
         spannableString.setSpan(new LinkSpan(context) {
             @Override
@@ -50,14 +50,14 @@ public class PrivacyDialog {
         textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setHighlightColor(ContextCompat.getColor(context, R.color.transparent));
-        ((TextView) inflate.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) contentView.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PrivacyDialog.dialog.setVisitorMode(false);
+                PrivacyDialog.preferences.setVisitorMode(false);
                 confirmDialog.dismiss();
             }
         });
-        ((TextView) inflate.findViewById(R.id.no)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) contentView.findViewById(R.id.no)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();
@@ -67,15 +67,15 @@ public class PrivacyDialog {
     }
 
     public static void showGuestDialog(final Context context) {
-        if (dialog == null) {
-            dialog = new WeatherPreferences(context);
+        if (preferences == null) {
+            preferences = new WeatherPreferences(context);
         }
         final ConfirmDialog confirmDialog = new ConfirmDialog(context, R.style.MyDialog);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.activity_privacy_dialog2, null);
-        confirmDialog.setContentView(inflate);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.activity_privacy_dialog2, null);
+        confirmDialog.setContentView(contentView);
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setCancelable(false);
-        TextView textView = (TextView) inflate.findViewById(R.id.content);
+        TextView textView = (TextView) contentView.findViewById(R.id.content);
         SpannableString spannableString = new SpannableString("游客模式不会收集您的个人信息，但可能导致部分功能无法使用，同意《隐私政策》和《服务协议》，体验天气所有功能");
         spannableString.setSpan(new LinkSpan(context) {
             @Override
@@ -94,11 +94,11 @@ public class PrivacyDialog {
         textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setHighlightColor(ContextCompat.getColor(context, R.color.transparent));
-        ((TextView) inflate.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) contentView.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PrivacyDialog.dialog.setShowAgreement(false);
-                PrivacyDialog.dialog.setVisitorMode(false);
+                PrivacyDialog.preferences.setShowAgreement(false);
+                PrivacyDialog.preferences.setVisitorMode(false);
                 confirmDialog.dismiss();
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.putExtra("location_fail", true);
@@ -106,11 +106,11 @@ public class PrivacyDialog {
                 ((Activity) context).finish();
             }
         });
-        ((TextView) inflate.findViewById(R.id.no)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) contentView.findViewById(R.id.no)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PrivacyDialog.dialog.setShowAgreement(false);
-                PrivacyDialog.dialog.setVisitorMode(true);
+                PrivacyDialog.preferences.setShowAgreement(false);
+                PrivacyDialog.preferences.setVisitorMode(true);
                 confirmDialog.dismiss();
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.putExtra("location_fail", true);
@@ -118,7 +118,7 @@ public class PrivacyDialog {
                 ((Activity) context).finish();
             }
         });
-        ((TextView) inflate.findViewById(R.id.exit)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) contentView.findViewById(R.id.exit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();

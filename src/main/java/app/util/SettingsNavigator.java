@@ -136,9 +136,9 @@ public class SettingsNavigator {
             // Captured by the listeners below, so it must stay effectively final.
             dialog = new ConfirmDialog(context, R.style.GGProgressDialog);
             View mview = LayoutInflater.from(context).inflate(R.layout.widget_color_item, null);
-            TextView whilte = (TextView) mview.findViewById(R.id.widget_l);
+            TextView white = (TextView) mview.findViewById(R.id.widget_l);
             TextView black = (TextView) mview.findViewById(R.id.widget_b);
-            whilte.setOnClickListener(new View.OnClickListener() {
+            white.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

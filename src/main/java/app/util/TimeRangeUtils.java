@@ -9,12 +9,12 @@ public class TimeRangeUtils {
     /**
      * Uses the device's local hour and minute.
      */
-    public static boolean isInTimeRangeNow(String timealartRangeStart,String timealarmRangeEnd){
+    public static boolean isInTimeRangeNow(String timealarmRangeStart,String timealarmRangeEnd){
         Calendar cal = Calendar.getInstance();
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
 
-        return isInTimeRange(timealartRangeStart,timealarmRangeEnd,hour,minute);
+        return isInTimeRange(timealarmRangeStart,timealarmRangeEnd,hour,minute);
 
     }
 
@@ -24,9 +24,9 @@ public class TimeRangeUtils {
      * against the start (exclusive). With start 07:30 and end 22:00, 07:30 gives false, 07:31
      * true, 21:59 true and 22:00 false.
      */
-    public static boolean isInTimeRange(String timealartRangeStart,String timealarmRangeEnd,
+    public static boolean isInTimeRange(String timealarmRangeStart,String timealarmRangeEnd,
                                         int hour,int minute){
-        if(StringUtils.isBlank(timealartRangeStart)){
+        if(StringUtils.isBlank(timealarmRangeStart)){
             return true;
         }
         if(StringUtils.isBlank(timealarmRangeEnd)){
@@ -35,7 +35,7 @@ public class TimeRangeUtils {
         if(DateUtil.parseDateTime(timealarmRangeEnd)==null){
             return true;
         }
-        if(DateUtil.parseDateTime(timealartRangeStart)==null){
+        if(DateUtil.parseDateTime(timealarmRangeStart)==null){
             return true;
         }
 
@@ -45,7 +45,7 @@ public class TimeRangeUtils {
         int hourend=cend.get(Calendar.HOUR_OF_DAY);
         int minuteend=cend.get(Calendar.MINUTE);
         Calendar cstart = Calendar.getInstance();
-        cstart.setTime(DateUtil.parseDateTime(timealartRangeStart));
+        cstart.setTime(DateUtil.parseDateTime(timealarmRangeStart));
         int hourstart=cstart.get(Calendar.HOUR_OF_DAY);
         int minutestart=cstart.get(Calendar.MINUTE);
 
