@@ -135,8 +135,7 @@ public class HttpHelper {
         }
         // Closing in also ends the use of the response body.
         in.close();
-        String str = sb.toString();
-        return str;
+        return sb.toString();
     }
 
     public final String get(String url) throws IOException {
