@@ -139,7 +139,7 @@ public class WeatherPreferences {
     }
 
     /**
-     * "voice_data" and "voide_date" are different keys, read by getVoiceData and getVoideDate.
+     * "voice_data" and "voide_date" are different keys, read by getVoiceData and getVideoDate.
      * Keep each getter paired with its own setter.
      */
     public String getVoiceData() {
@@ -155,10 +155,10 @@ public class WeatherPreferences {
     }
 
     /**
-     * Reads "voide_date", which setVoideDate writes with commit(). This is not the same entry as
+     * Reads "voide_date", which setVideoDate writes with commit(). This is not the same entry as
      * getVoiceData.
      */
-    public String getVoideDate() {
+    public String getVideoDate() {
         return prefs.getString("voide_date", "");
     }
 
@@ -173,7 +173,7 @@ public class WeatherPreferences {
     /**
      * This class never writes this key, so the result stays true unless another writer sets it.
      */
-    public boolean getVoideGetInterfaceData() {
+    public boolean getVideoGetInterfaceData() {
         return prefs.getBoolean("voide_getInterfaceData", true);
     }
 
@@ -185,7 +185,7 @@ public class WeatherPreferences {
         prefs.edit().putBoolean("live_show_makeup", show).apply();
     }
 
-    public String getVoideTitle() {
+    public String getVideoTitle() {
         return prefs.getString("voide_title", "");
     }
 
@@ -197,7 +197,7 @@ public class WeatherPreferences {
         prefs.edit().putBoolean("live_show_sport", show).apply();
     }
 
-    public String getVoideUrl() {
+    public String getVideoUrl() {
         return prefs.getString("voide_url", "");
     }
 
@@ -248,7 +248,7 @@ public class WeatherPreferences {
         return prefs.getString("weather_url", "IqS7WeHo8nCpSuOVMLLW7NKumYLs3TszpyV9hjzgjwUPBmjBSO9n461FJLh2llT81DXJKtl-8_DiqbhuiMhKnA");
     }
 
-    public boolean getVoideShow() {
+    public boolean getVideoShow() {
         return prefs.getBoolean("voide_show", true);
     }
 
@@ -260,11 +260,11 @@ public class WeatherPreferences {
      * The default string is returned as is while the key is unset. The matching suffix getter
      * defaults to ".mp4".
      */
-    public String getWeatherVoideUrlPrefix() {
+    public String getWeatherVideoUrlPrefix() {
         return prefs.getString("weather_voide_url_prefix", "yOEbuv2_VYiJbUH_EcibWJlf31Ux916DufvCIyU1b4zAVfTXFLMtjja25YRTRDMJHoawJlu_qVjcIZ3jZqpg8g");
     }
 
-    public boolean getShowVoideItem() {
+    public boolean getShowVideoItem() {
         return prefs.getBoolean("show_voide_item", true);
     }
 
@@ -276,7 +276,7 @@ public class WeatherPreferences {
     /**
      * The default is the extension ".mp4". This class never writes this key.
      */
-    public String getWeatherVoideUrlSuffix() {
+    public String getWeatherVideoUrlSuffix() {
         return prefs.getString("weather_voide_url_suffix", ".mp4");
     }
 
@@ -473,7 +473,7 @@ public class WeatherPreferences {
      * The key is spelled "isFirthInWeather". This class never writes it, so the result is true
      * unless another writer stores false.
      */
-    public boolean getIsFirthInWeather() {
+    public boolean getIsFirstInWeather() {
         return prefs.getBoolean("isFirthInWeather", true);
     }
 
@@ -564,7 +564,7 @@ public class WeatherPreferences {
         prefs.edit().putBoolean("day_show_temp_line_view", show).apply();
     }
 
-    public void setShowVoideItem(boolean show) {
+    public void setShowVideoItem(boolean show) {
         prefs.edit().putBoolean("show_voide_item", show).commit();
     }
 
@@ -774,7 +774,7 @@ public class WeatherPreferences {
         prefs.edit().putBoolean("hourly_show_pm25", show).apply();
     }
 
-    public void setVoideDate(String day) {
+    public void setVideoDate(String day) {
         prefs.edit().putString("voide_date", day).commit();
     }
 
@@ -790,7 +790,7 @@ public class WeatherPreferences {
         prefs.edit().putBoolean("hourly_show_pressure", show).apply();
     }
 
-    public void setVoideTitle(String title) {
+    public void setVideoTitle(String title) {
         prefs.edit().putString("voide_title", title).commit();
     }
 
@@ -806,7 +806,7 @@ public class WeatherPreferences {
         prefs.edit().putBoolean("hourly_show_temp", show).apply();
     }
 
-    public void setVoideUrl(String day) {
+    public void setVideoUrl(String day) {
         prefs.edit().putString("voide_url", day).commit();
     }
 

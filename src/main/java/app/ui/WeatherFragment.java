@@ -383,7 +383,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         }
 
         // Needs both settings enabled.
-        if (settings.getShowVoideItem() && settings.getVoideShow()) {
+        if (settings.getShowVideoItem() && settings.getVideoShow()) {
             WeatherListManagerActivity.WeatherListItem item9 = new WeatherListManagerActivity.WeatherListItem();
             item9.type = 8;
             item9.key = "voide";

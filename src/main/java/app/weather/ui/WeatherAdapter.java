@@ -164,7 +164,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     calendar.add(Calendar.DAY_OF_MONTH, -1);
                     // Only the yyyyMMdd part changes between attempts. The prefix is decrypted on
                     // every call and the suffix comes from settings.
-                    broadcastUrl = AesCipher.decrypt(settings.getWeatherVoideUrlPrefix(), FileUtil.loadKey()) + compactDateFormat.format(calendar.getTime()) + settings.getWeatherVoideUrlSuffix();
+                    broadcastUrl = AesCipher.decrypt(settings.getWeatherVideoUrlPrefix(), FileUtil.loadKey()) + compactDateFormat.format(calendar.getTime()) + settings.getWeatherVideoUrlSuffix();
                     if (currentHolder != null) {
                         playBroadcastVideo(currentHolder, calendar);
                     }
@@ -1047,7 +1047,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // currentHolder is set before the early return so that a later handler message still finds
         // a holder.
         this.currentHolder = weatherViewHolder;
-        if (!settings.getShowVoideItem()) {
+        if (!settings.getShowVideoItem()) {
             return;
         }
         final Calendar videoCalendar = Calendar.getInstance();
@@ -1062,15 +1062,15 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // A server-supplied URL and date are used only when the flag is set and both values are
         // non-blank. Otherwise today's URL is built locally and its reachability is reported to
         // the handler.
-        if (settings.getVoideGetInterfaceData() && !StringUtils.isBlank(settings.getVoideDate()) && !StringUtils.isBlank(settings.getVoideUrl())) {
-            broadcastUrl = settings.getVoideUrl();
+        if (settings.getVideoGetInterfaceData() && !StringUtils.isBlank(settings.getVideoDate()) && !StringUtils.isBlank(settings.getVideoUrl())) {
+            broadcastUrl = settings.getVideoUrl();
             try {
-                calendar.setTime(dateFormat.parse(settings.getVoideDate()));
+                calendar.setTime(dateFormat.parse(settings.getVideoDate()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             playBroadcastVideo(weatherViewHolder, calendar);
-            String voiceTitle = settings.getVoideTitle();
+            String voiceTitle = settings.getVideoTitle();
             // Titles of 10 characters or fewer are not shown. For longer ones, the first 6
             // characters are dropped. A 12-character title keeps its last 6.
             if (!StringUtils.isBlank(voiceTitle) && voiceTitle.length() > 10) {
@@ -1079,7 +1079,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         } else {
             // build today's url and let the checker report whether it is reachable
-            broadcastUrl = AesCipher.decrypt(settings.getWeatherVoideUrlPrefix(), FileUtil.loadKey()) + compactDateFormat.format(calendar.getTime()) + settings.getWeatherVoideUrlSuffix();
+            broadcastUrl = AesCipher.decrypt(settings.getWeatherVideoUrlPrefix(), FileUtil.loadKey()) + compactDateFormat.format(calendar.getTime()) + settings.getWeatherVideoUrlSuffix();
             // The result arrives later as a message to handler, which calls playBroadcastVideo with
             // currentHolder.
             NetworkChecker.checkConnectionAsync(broadcastUrl, handler);

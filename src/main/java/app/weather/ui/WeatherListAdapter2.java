@@ -215,7 +215,7 @@ public class WeatherListAdapter2 extends RecyclerView.Adapter<WeatherListAdapter
                 }
                 else if(item.key.equals("voide")){
 
-                    settingsStore.setShowVoideItem(item.enabled);
+                    settingsStore.setShowVideoItem(item.enabled);
                 }
                 else if(item.key.equals("mon")){
 

@@ -1076,13 +1076,13 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
     }
 
     public final void fetchVideoInfo() {
-        if (!settings.getVoideGetInterfaceData()) {
+        if (!settings.getVideoGetInterfaceData()) {
             return;
         }
 
-        String saveDate = settings.getVoideDate();
-        String title = settings.getVoideTitle();
-        String url = settings.getVoideUrl();
+        String saveDate = settings.getVideoDate();
+        String title = settings.getVideoTitle();
+        String url = settings.getVideoUrl();
 
         // If any of the cached date, title or url is blank, the throttle is skipped and the fetch
         // happens at once. A parse failure also falls through to the fetch.
@@ -1160,15 +1160,15 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
                                 // that drive the throttle above. The yesterday and
                                 // before_yesterday entries are only added to the list.
                                 if (obj_today.has("vidDate")) {
-                                    settings.setVoideDate(obj_today.getString("vidDate"));
+                                    settings.setVideoDate(obj_today.getString("vidDate"));
                                     item.date = obj_today.getString("vidDate");
                                 }
                                 if (obj_today.has("vodurl")) {
-                                    settings.setVoideUrl(obj_today.getString("vodurl"));
+                                    settings.setVideoUrl(obj_today.getString("vodurl"));
                                     item.url = obj_today.getString("vodurl");
                                 }
                                 if (obj_today.has("title")) {
-                                    settings.setVoideTitle(obj_today.getString("title"));
+                                    settings.setVideoTitle(obj_today.getString("title"));
                                     item.title = obj_today.getString("title");
                                 }
 

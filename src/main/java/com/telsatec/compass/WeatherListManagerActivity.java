@@ -332,7 +332,7 @@ public class WeatherListManagerActivity extends BaseActivity implements ViewHold
         item7.type = 7;
         item7.key = "voide";
         item7.title = "天气视频播报";
-        item7.enabled = settings.getShowVoideItem();
+        item7.enabled = settings.getShowVideoItem();
         data.add(item7);
 
         items.addAll(data);

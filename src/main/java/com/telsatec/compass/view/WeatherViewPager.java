@@ -455,7 +455,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
         // Only non-location ids are joined, each followed by a comma; ids 101 and 102 are stored
         // as "101,102,".
         final StringBuilder ids = new StringBuilder();
-        if ((cities != null) && (appSettings != null) && appSettings.getIsFirthInWeather()) {
+        if ((cities != null) && (appSettings != null) && appSettings.getIsFirstInWeather()) {
             for (int i = 0; i < cities.size(); i++) {
                 if (cities.get(i) != null && !cities.get(i).getIsLocation()) {
                     ids.append(cities.get(i).getCityId()).append(",");
