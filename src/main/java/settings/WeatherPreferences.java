@@ -586,11 +586,10 @@ public class WeatherPreferences {
     }
 
     /**
-     * Despite the parameter name, this stores the "sys_theme" flag that getSysTheme reads. That
-     * getter defaults to false.
+     * Stores the "sys_theme" flag that getSysTheme reads. That getter defaults to false.
      */
-    public void setSysTheme(boolean showVoide) {
-        prefs.edit().putBoolean("sys_theme", showVoide).apply();
+    public void setSysTheme(boolean sysTheme) {
+        prefs.edit().putBoolean("sys_theme", sysTheme).apply();
     }
 
     public boolean getHoulryStyleShowCondition() {
@@ -806,8 +805,8 @@ public class WeatherPreferences {
         prefs.edit().putBoolean("hourly_show_temp", show).apply();
     }
 
-    public void setVideoUrl(String day) {
-        prefs.edit().putString("voide_url", day).commit();
+    public void setVideoUrl(String url) {
+        prefs.edit().putString("voide_url", url).commit();
     }
 
     public boolean getShowCWeather() {
