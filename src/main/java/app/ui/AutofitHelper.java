@@ -71,9 +71,9 @@ public class AutofitHelper
             // Index 0 is read as the minimum size in px, index 1 as precision and index 2 as the
             // enabled flag. The helper's current values serve as defaults.
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutofitTextView, defStyleAttr, 0);
-            enabled = ta.getBoolean(2, true);
-            minTextSize = ta.getDimensionPixelSize(0, minTextSize);
-            precision = ta.getFloat(1, precision);
+            enabled = ta.getBoolean(R.styleable.AutofitTextView_af2_sizeToFit, true);
+            minTextSize = ta.getDimensionPixelSize(R.styleable.AutofitTextView_af0_minTextSize, minTextSize);
+            precision = ta.getFloat(R.styleable.AutofitTextView_af1_precision, precision);
             ta.recycle();
 
             helper.setMinTextSizeDimension(TypedValue.COMPLEX_UNIT_PX, minTextSize);

@@ -18,6 +18,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
 
@@ -290,7 +291,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
 
         // Visibility changes are ignored while the pager is mid-scroll, so the visible flag and
         // any refresh only follow a settled page.
-        if (WeatherViewPager.pageScrollState != 0)
+        if (WeatherViewPager.pageScrollState != ViewPager.SCROLL_STATE_IDLE)
             return;
 
         this.visible = isVisible;
