@@ -515,7 +515,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
                     // Maps the scroll offset to a 0-100 percentage at 8 pixels per percent, so an
                     // offset of 400 gives 50. Offsets over 800 are set to 130, which the clamp
                     // below cuts to 100.
-                    headerAlpha = (int) (Math.abs(scrollY) / 8);
+                    headerAlpha = Math.abs(scrollY) / 8;
                 }
 
                 // Clamp the alpha percentage

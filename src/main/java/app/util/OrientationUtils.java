@@ -111,7 +111,7 @@ public class OrientationUtils {
         }
         // Total seconds of the fractional degree, truncated rather than rounded: 12.5 gives 0.5 *
         // 3600 = 1800 s, printed as 12°30'0".
-        int s = (int) ((Math.abs(coord) - ((double) ((int) Math.abs(coord)))) * 3600.0d);
+        int s = (int) ((Math.abs(coord) - ((int) Math.abs(coord))) * 3600.0d);
         return ((((coord < 0 ? "-" : "") + String.valueOf((int) Math.abs(coord)) + "°") + String.valueOf(s / 60) + "'") + String.valueOf(s % 60) + "\"");
     }
 
