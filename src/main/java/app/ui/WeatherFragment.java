@@ -499,8 +499,8 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
 
             @Override
-            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY1, int oldScrollX, int oldScrollY) {
-                scrollY = scrollY1;
+            public void onScrollChange(NestedScrollView v, int scrollX, int newScrollY, int oldScrollX, int oldScrollY) {
+                scrollY = newScrollY;
                 // Negative offsets are clamped to 0 before being reported to the listener.
                 if (scrollY < 0) {
                     scrollY = 0;
@@ -622,8 +622,8 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         return weatherSet;
     }
 
-    public void setListener(WeatherFragmentListener WeatherFragmentListener) {
-        this.listener = WeatherFragmentListener;
+    public void setListener(WeatherFragmentListener listener) {
+        this.listener = listener;
     }
 
     public static TextView getTitleView(WeatherFragment weatherFragment) {
