@@ -194,7 +194,7 @@ public class SettingsNavigator {
         } else if (action.equals("fonts")) {
             //字体大小，弹窗设置选择字体
             int checked = preferences.getFontSizeBig();
-            ConfirmDialog sweetAlertDialog = new ConfirmDialog(context, R.style.GGProgressDialog);
+            ConfirmDialog fontDialog = new ConfirmDialog(context, R.style.GGProgressDialog);
             View view = LayoutInflater.from(context).inflate(R.layout.item_fonts, null);
             TextView f_s = (TextView) view.findViewById(R.id.font_s);
             TextView f_l = (TextView) view.findViewById(R.id.font_m);
@@ -215,7 +215,7 @@ public class SettingsNavigator {
             f_l.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sweetAlertDialog.dismiss();
+                    fontDialog.dismiss();
                     preferences.setFontSizeBig(1);
                    showRestartDialog(context);
                 }
@@ -224,7 +224,7 @@ public class SettingsNavigator {
                 @Override
                 public void onClick(View v) {
                     preferences.setFontSizeBig(0);
-                    sweetAlertDialog.dismiss();
+                    fontDialog.dismiss();
                     showRestartDialog(context);
                 }
             });
@@ -232,14 +232,14 @@ public class SettingsNavigator {
                 @Override
                 public void onClick(View v) {
                     preferences.setFontSizeBig(2);
-                    sweetAlertDialog.dismiss();
+                    fontDialog.dismiss();
                     showRestartDialog(context);
 
                 }
             });
-            sweetAlertDialog.setContentView(view);
-            sweetAlertDialog.setCanceledOnTouchOutside(true);
-            sweetAlertDialog.show();
+            fontDialog.setContentView(view);
+            fontDialog.setCanceledOnTouchOutside(true);
+            fontDialog.show();
 
         } else if(action.equals("yiji")){
             //跳转到宜忌设置页面

@@ -85,14 +85,14 @@ public class SolarTermUtils {
 
         }
 
-        Calendar[] cal1 = LunarCalendarHelper.getSolarTermDates(calendar.get(Calendar.YEAR) + 1);//从calendar.get(Calendar.YEAR) + 1 年开始
+        Calendar[] nextYearCal = LunarCalendarHelper.getSolarTermDates(calendar.get(Calendar.YEAR) + 1);//从calendar.get(Calendar.YEAR) + 1 年开始
 
         List<TimeInfo> timesNextYear = loadJieqiForYear(context,(calendar.get(Calendar.YEAR) + 1)+"");
 
         for (int i = 0; i < 2; i++) {//前两个节气从下一年获取
             ReminderEvent s = new ReminderEvent();
             s.setName(stList[i]);
-            int dv = DateUtil.daysBetween(currentCal, cal1[i]);
+            int dv = DateUtil.daysBetween(currentCal, nextYearCal[i]);
             if (dv == 0) {
                 isToday = true;
                 s.setDone(true);
@@ -113,7 +113,7 @@ public class SolarTermUtils {
                 s.setNote(timeInfo.time);
             }
 
-            s.setAlarmTime(cal1[i]);
+            s.setAlarmTime(nextYearCal[i]);
             tempsolarTermlist.add(s);
         }
 
