@@ -10,7 +10,7 @@ import java.util.List;
 
 import almanac.LunarCalendar;
 import almanac.LunarConverter;
-import app.R;
+import com.telsatec.compass.R;
 import app.birthday3.BirthdayDayCounter;
 import app.util.DateUtil;
 import model.RecordInfo;

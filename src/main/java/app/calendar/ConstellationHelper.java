@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Calendar;
 
 import almanac.LunarCalendarHelper;
-import app.R;
+import com.telsatec.compass.R;
 
 public class ConstellationHelper {
 

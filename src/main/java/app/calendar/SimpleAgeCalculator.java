@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Calendar;
 
 import almanac.LunarCalendar;
-import app.R;
+import com.telsatec.compass.R;
 import app.birthday3.BirthdayDayCounter;
 import model.RecordInfo;
 

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import app.R;
+import com.telsatec.compass.R;
 
 import app.util.StringUtils;
 

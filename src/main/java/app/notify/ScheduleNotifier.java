@@ -86,7 +86,7 @@ public class ScheduleNotifier {
         // PendingIntent; FLAG_UPDATE_CURRENT only refreshes the extras of the one it replaces.
         PendingIntent intentForeground = PendingIntent.getActivity(context, (int) scheduleTM.getSnoozeDelay(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        appName = context.getResources().getString(com.huawei.hms.apptouch.R.string.app_name);
+        appName = context.getResources().getString(R.string.app_name);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

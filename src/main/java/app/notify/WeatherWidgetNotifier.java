@@ -213,7 +213,7 @@ public class WeatherWidgetNotifier {
         PendingIntent intentForeground = PendingIntent.getActivity(context, R.id.notify_weatherInfo_noshow, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notifyView.setOnClickPendingIntent(R.id.notify_weatherInfo_noshow, intentForeground);
 
-        appLabel = context.getResources().getString(com.huawei.hms.apptouch.R.string.app_name);
+        appLabel = context.getResources().getString(R.string.app_name);
 
         String version = AppUtils.getMetaData(context, "BaiduMobAd_CHANNEL");
 

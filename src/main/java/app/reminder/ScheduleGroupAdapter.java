@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class ScheduleGroupAdapter extends RecyclerView.Adapter {
                 this.titleView = (TextView) view.findViewById(R.id.title);
                 this.extraView = (TextView) view.findViewById(R.id.alarm_desc_text);
                 this.detailView = (TextView) view.findViewById(R.id.from_desc_text);
-                this.endView = (TextView) view.findViewById(com.bumptech.glide.R.id.end);
+                this.endView = (TextView) view.findViewById(R.id.end);
                 this.divider = view.findViewById(R.id.dash_line);
                 ImageView imageView = (ImageView) view.findViewById(R.id.icon);
                 view.findViewById(R.id.followers_layout);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
                 this.titleView = (TextView) view.findViewById(R.id.title);
                 TextView textView = (TextView) view.findViewById(R.id.from_desc_text);
                 TextView textView2 = (TextView) view.findViewById(R.id.alarm_desc_text);
-                TextView endView = (TextView) view.findViewById(com.bumptech.glide.R.id.end);
+                TextView endView = (TextView) view.findViewById(R.id.end);
                 ImageView imageView = (ImageView) view.findViewById(R.id.icon);
                 this.noteView = (TextView) view.findViewById(R.id.schedule_type);
             } else {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.R;
+import com.telsatec.compass.R;
 
 /**
  * Dialog whose body and buttons are filled in by Builder.create(); the constructor only applies
@@ -112,13 +112,13 @@ public class ConfirmDialog extends Dialog {
             // of 0.
             if (title != null && !title.equals("")) {
                 contentView.findViewById(R.id.top).setVisibility(View.VISIBLE);
-                ((TextView) contentView.findViewById(butterknife.R.id.title)).setText(title);
+                ((TextView) contentView.findViewById(R.id.title)).setText(title);
                 if (titleTextColor != 0)
-                    ((TextView) contentView.findViewById(butterknife.R.id.title)).setTextColor(titleTextColor);
+                    ((TextView) contentView.findViewById(R.id.title)).setTextColor(titleTextColor);
                 if (titleLineSpacing != 0)
-                    ((TextView) contentView.findViewById(butterknife.R.id.title)).setLineSpacing(0, titleLineSpacing);
+                    ((TextView) contentView.findViewById(R.id.title)).setLineSpacing(0, titleLineSpacing);
                 if (titleTextSize != 0)
-                    ((TextView) contentView.findViewById(butterknife.R.id.title)).setTextSize(titleTextSize);
+                    ((TextView) contentView.findViewById(R.id.title)).setTextSize(titleTextSize);
                 if (centerMessage) {
                     ((TextView) contentView.findViewById(com.telsatec.calendarview.R.id.message)).setGravity(Gravity.CENTER);
                 }

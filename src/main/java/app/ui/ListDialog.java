@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.R;
+import com.telsatec.compass.R;
 
 /**
  * Single-choice list dialog whose content and buttons are filled in by Builder.create().
@@ -103,13 +103,13 @@ public class ListDialog extends Dialog {
             dialog.setOnKeyListener(keyListener);
             if (title != null && !title.equals("")) {
                 contentView.findViewById(R.id.top).setVisibility(View.VISIBLE);
-                ((TextView) contentView.findViewById(butterknife.R.id.title)).setText(title);
+                ((TextView) contentView.findViewById(R.id.title)).setText(title);
                 if (titleTextColor != 0)
-                    ((TextView) contentView.findViewById(butterknife.R.id.title)).setTextColor(titleTextColor);
+                    ((TextView) contentView.findViewById(R.id.title)).setTextColor(titleTextColor);
                 if (titleLineSpacing != 0)
-                    ((TextView) contentView.findViewById(butterknife.R.id.title)).setLineSpacing(0, titleLineSpacing);
+                    ((TextView) contentView.findViewById(R.id.title)).setLineSpacing(0, titleLineSpacing);
                 if (titleTextSize != 0)
-                    ((TextView) contentView.findViewById(butterknife.R.id.title)).setTextSize(titleTextSize);
+                    ((TextView) contentView.findViewById(R.id.title)).setTextSize(titleTextSize);
                 if (centerMessage) {
                     ((TextView) contentView.findViewById(com.telsatec.calendarview.R.id.message)).setGravity(Gravity.CENTER);
                 }
@@ -270,7 +270,7 @@ public class ListDialog extends Dialog {
                         convertView = inflater.inflate(R.layout.dialog_list_item, null);
                     }
                     holder = new ViewHolder();
-                    holder.label = (TextView) convertView.findViewById(butterknife.R.id.text);
+                    holder.label = (TextView) convertView.findViewById(R.id.text);
                     holder.icon = (ImageView) convertView.findViewById(R.id.select);
                     holder.container = (RelativeLayout) convertView.findViewById(R.id.layout);
                     convertView.setTag(holder);

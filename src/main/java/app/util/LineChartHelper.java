@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.TextView;
 
-import app.R;
+import com.telsatec.compass.R;
 import app.weather.DailyWeather;
 import app.weather.WeatherReport;
 

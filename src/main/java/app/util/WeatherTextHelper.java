@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.graphics.Color;
 
-import app.R;
+import com.telsatec.compass.R;
 import app.weather.DailyWeather;
 import app.weather.WeatherReport;
 import app.weather.WeatherCodes;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import com.telsatec.compass.AlertActivity;
 import com.telsatec.compass.view.VerticalBannerView;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import com.telsatec.compass.LivingIndexDialog;
 

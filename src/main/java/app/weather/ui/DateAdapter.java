@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.skin.SkinManager;
 import app.weather.ReminderEvent;
 
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

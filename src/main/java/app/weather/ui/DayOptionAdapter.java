@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import com.telsatec.compass.WeatherDayManagerActivity;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.weather.Reminder;
 
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import java.util.ArrayList;
 import java.util.List;

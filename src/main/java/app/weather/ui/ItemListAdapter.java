@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.weather.RecommendApp;
 
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import java.util.ArrayList;
 import java.util.List;

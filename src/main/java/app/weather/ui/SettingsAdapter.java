@@ -82,7 +82,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             titleText = (TextView) itemV.findViewById(R.id.tv_main_title);
             subtitleText = (TextView)itemV.findViewById(R.id.tv_sub_title);
-            ImageView iconImageView = (ImageView) itemV.findViewById(butterknife.R.id.icon);
+            ImageView iconImageView = (ImageView) itemV.findViewById(R.id.icon);
             dividerView = (FrameLayout)itemV.findViewById(R.id.divider);
 
             detailText = (TextView)itemV.findViewById(R.id.tv_detail);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.StringUtils;
 
-import butterknife.R;
+import com.telsatec.compass.R;
 
 public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.StringViewHolder> {
     public OnItemClickListener listener;

@@ -2161,7 +2161,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 chartBackground = (RelativeLayout) view.findViewById(R.id.rain_tips_layout);
             } else if (intValue == 1) {
                 view.findViewById(R.id.houly_item_layout);
-                hourlyTitleText = (AlwaysMarqueeTextView) view.findViewById(butterknife.R.id.title);
+                hourlyTitleText = (AlwaysMarqueeTextView) view.findViewById(R.id.title);
                 hourlyRecycler = (RecyclerView) view.findViewById(R.id.recyclerview);
                 hourlyContainer = (FrameLayout) view.findViewById(R.id.hourly_view);
                 hourlyScroll = (HorizontalScrollView) view.findViewById(R.id.hourly_style_list);
@@ -2173,7 +2173,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 hourlyModeButton = (TextView) view.findViewById(R.id.quxian_text);
                 hourlyModeAltButton = (TextView) view.findViewById(R.id.zhexian_text);
             } else if (intValue == 2) {
-                weekSummaryText = (AlwaysMarqueeTextView) view.findViewById(butterknife.R.id.title);
+                weekSummaryText = (AlwaysMarqueeTextView) view.findViewById(R.id.title);
                 view.findViewById(R.id.future_item_layout);
                 view.findViewById(R.id.horizontal_layout);
                 dailyRecycler = (RecyclerView) view.findViewById(R.id.recyclerview);
@@ -2185,7 +2185,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 forecastTabButton = (TextView) view.findViewById(R.id.style_bight);
                 trendTabButton = (TextView) view.findViewById(R.id.style_list);
             } else if (intValue == 6) {
-                view.findViewById(butterknife.R.id.title);
+                view.findViewById(R.id.title);
                 liveLayout = (RelativeLayout) view.findViewById(R.id.live_item_layout);
                 liveRecycler = (RecyclerView) view.findViewById(R.id.recyclerview);
                 view.findViewById(R.id.live_ssd_layout);

@@ -56,7 +56,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     TextView titleText;
     @BindView(R.id.setting_layout)
     LinearLayout settingLayout;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     RelativeLayout titleLayout;
 
     WeatherPreferences settingsStore;

@@ -57,7 +57,7 @@ public class StartActivity extends AppCompatActivity {
 
         TextView contentText = dialogView.findViewById(R.id.content);
 
-        String appName = getResources().getString(com.huawei.hms.apptouch.R.string.app_name);
+        String appName = getResources().getString(R.string.app_name);
         // A blank app name counts as length 0 in the link offsets below.
         int appNameLen = StringUtils.isBlank(appName) ? 0 : appName.length();
 

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.R;
 
 import com.telsatec.compass.skin.BaseActivity;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.telsatec.compass.BaseFragmentActivity;
 import com.telsatec.compass.fragment.AllEditFragmentBase;
-import com.huawei.updatesdk.R;
+import com.telsatec.compass.R;
 
 import app.reminder.ScheduleEditFragment;
 
@@ -90,7 +90,7 @@ public class ScheduleActivity extends BaseFragmentActivity implements AllEditFra
         transaction.commit();
 
         // title layout
-        RelativeLayout titleLayout = (RelativeLayout) findViewById(butterknife.R.id.title);
+        RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.title);
 
         TextView titleView = (TextView) titleLayout.findViewById(R.id.title_text);
         // The title depends only on whether an "id" extra exists, whatever the type.

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import com.telsatec.compass.birthday.activity.BirthdayDetailActivity;
 import com.telsatec.compass.birthday.activity.MemoDetailActivity;

@@ -81,7 +81,7 @@ public class CityManagerView extends RelativeLayout implements ViewHolderListene
         // 获取场景背景图片View
         RelativeLayout bg = (RelativeLayout) rootView.findViewById(R.id.iv_scene_bg);
         // 头部
-        RelativeLayout header = (RelativeLayout) rootView.findViewById(butterknife.R.id.title);
+        RelativeLayout header = (RelativeLayout) rootView.findViewById(R.id.title);
         TextView cityText = (TextView) rootView.findViewById(R.id.tv_current_city);
 
         this.addView(rootView);

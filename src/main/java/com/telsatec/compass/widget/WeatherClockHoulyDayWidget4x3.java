@@ -44,7 +44,7 @@ import weather.WeatherStorage;
 import app.weather.WeatherUpdateTask;
 import app.weather.ui.WeatherAdapter;
 
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import com.telsatec.compass.AlertActivity;
 import com.telsatec.compass.MainActivity;

@@ -25,7 +25,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import com.telsatec.compass.AlertActivity;
 import com.telsatec.compass.MainActivity;

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import com.telsatec.compass.JieqiDetailActivity;
 import com.telsatec.compass.WeatherDetailActivity;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import butterknife.R;
+import com.telsatec.compass.R;
 
 import com.telsatec.compass.schedule.ScheduleActivity;
 
