@@ -181,9 +181,9 @@ public abstract class AbsScheduleRepeatExpand {
 		Calendar endTime3 = Calendar.getInstance(TimeZone.getTimeZone(rule
 				.getTimezone()));
 		endTime3.setTime(endTime);
-		Calendar ruleStart3 = Calendar.getInstance(TimeZone.getTimeZone(rule
+		Calendar ruleStart = Calendar.getInstance(TimeZone.getTimeZone(rule
 				.getTimezone()));
-		ruleStart3.setTime(rule.getStartTime());
+		ruleStart.setTime(rule.getStartTime());
 
 		// Widening the start by one second lets an occurrence that ends exactly at the window
 		// start still pass the overlap test.
@@ -196,8 +196,8 @@ public abstract class AbsScheduleRepeatExpand {
 
 		// This is the overlap test. The occurrence must end after the widened start and begin
 		// before the rounded end.
-		if (ruleStart3.getTimeInMillis() + rule.getDuration() * 1000L > startTime3
-				.getTimeInMillis() && endTime3.after(ruleStart3)) {
+		if (ruleStart.getTimeInMillis() + rule.getDuration() * 1000L > startTime3
+				.getTimeInMillis() && endTime3.after(ruleStart)) {
 			List<Object> occur = createOccurrence((RepeatRule) rule.clone(), startTime3,
 					endTime3, false);
 			if (null != occur) {
@@ -452,23 +452,23 @@ public abstract class AbsScheduleRepeatExpand {
 				.getTimezone()));
 		endTime.setTime(endTime3);
 		
-		Calendar ruleStart3 = Calendar.getInstance(TimeZone.getTimeZone(rule
+		Calendar ruleStart = Calendar.getInstance(TimeZone.getTimeZone(rule
 				.getTimezone()));
-		ruleStart3.setTime(rule.getStartTime());
-		Calendar startTime2 = (Calendar) startTime.clone();
-		Calendar endTime2 = (Calendar) endTime.clone();
+		ruleStart.setTime(rule.getStartTime());
+		Calendar loopStart = (Calendar) startTime.clone();
+		Calendar loopEnd = (Calendar) endTime.clone();
 
 		if (rule.getRepeatStopTime() != null) {
 			Calendar repeatStop = Calendar.getInstance(TimeZone.getTimeZone(rule
 					.getTimezone()));
 			repeatStop.setTime(rule.getRepeatStopTime());
 			// A stop time before the rule start means there is no occurrence at all.
-			if (repeatStop.before(ruleStart3))
+			if (repeatStop.before(ruleStart))
 				return events;
-			// The loop bound endTime2 is the earlier of the window end and the repeat stop, while
+			// The loop bound loopEnd is the earlier of the window end and the repeat stop, while
 			// endTime still limits which occurrences are emitted.
-			if (repeatStop.before(endTime2))
-				endTime2.setTime(repeatStop.getTime());
+			if (repeatStop.before(loopEnd))
+				loopEnd.setTime(repeatStop.getTime());
 		}
 
 		startTime.add(Calendar.SECOND, -1);
@@ -476,19 +476,19 @@ public abstract class AbsScheduleRepeatExpand {
 		endTime.set(Calendar.HOUR_OF_DAY, 0);
 		endTime.set(Calendar.MINUTE, 0);
 		endTime.set(Calendar.SECOND, 0);
-		endTime2.add(Calendar.DATE, 1);
-		endTime2.set(Calendar.HOUR_OF_DAY, 0);
-		endTime2.set(Calendar.MINUTE, 0);
-		endTime2.set(Calendar.SECOND, 0);
+		loopEnd.add(Calendar.DATE, 1);
+		loopEnd.set(Calendar.HOUR_OF_DAY, 0);
+		loopEnd.set(Calendar.MINUTE, 0);
+		loopEnd.set(Calendar.SECOND, 0);
 		
 		// This is the same skip-ahead as in expandDaily, under the same conditions.
-		if (rule.getRepeatCount() == 0 && ruleStart3.before(startTime)
+		if (rule.getRepeatCount() == 0 && ruleStart.before(startTime)
 				&& rule.getRepeatFrequency() == 1) {
-			ruleStart3.setTime(new Date(startTime3.getTime() / 86400000
+			ruleStart.setTime(new Date(startTime3.getTime() / 86400000
 					* 86400000 + rule.getStartTime().getTime() % 86400000));
-			ruleStart3.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
-			if (ruleStart3.getTime().before(rule.getStartTime()))
-				ruleStart3.setTime(rule.getStartTime());
+			ruleStart.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
+			if (ruleStart.getTime().before(rule.getStartTime()))
+				ruleStart.setTime(rule.getStartTime());
 		}
 
 		List<Integer> monthDay = parseMonthDayList(rule.getRepeatMonthDay());
@@ -498,8 +498,8 @@ public abstract class AbsScheduleRepeatExpand {
 		int addStep = 1;
 		int repeatCount = 0;
 
-		while (ruleStart3.before(endTime2)) {
-			LunarCalendar lunarCalendar = new LunarCalendar(ruleStart3);
+		while (ruleStart.before(loopEnd)) {
+			LunarCalendar lunarCalendar = new LunarCalendar(ruleStart);
 			int lyear = lunarCalendar.getYear();
 			int lmonth = lunarCalendar.getMonth();
 			// 农历日
@@ -520,14 +520,14 @@ public abstract class AbsScheduleRepeatExpand {
 					// Exception dates are matched against local midnight of the occurrence in the
 					// rule's time zone. A stored exception must equal that instant to the
 					// millisecond.
-					Calendar ruleStart2 = startOfDay(ruleStart3);
-					if (ruleStart3.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
-							&& ruleStart3.before(endTime)
-							&& ! exceptionDates.contains(ruleStart2.getTime())
-							&& ! isExcluded(ruleStart3)) {
+					Calendar ruleStartDay = startOfDay(ruleStart);
+					if (ruleStart.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
+							&& ruleStart.before(endTime)
+							&& ! exceptionDates.contains(ruleStartDay.getTime())
+							&& ! isExcluded(ruleStart)) {
 						RepeatRule newRule = (RepeatRule) rule.clone();
-						newRule.setStartTime((Date) ruleStart3.getTime().clone());
-						List<Object> occur = createOccurrence(newRule, startTime, endTime, isExtra(ruleStart3));
+						newRule.setStartTime((Date) ruleStart.getTime().clone());
+						List<Object> occur = createOccurrence(newRule, startTime, endTime, isExtra(ruleStart));
 						// A null result ends the whole expansion of this rule, not just this date.
 						if (null == occur)
 							break;
@@ -548,7 +548,7 @@ public abstract class AbsScheduleRepeatExpand {
 			} else {
 				addStep = 1;
 			}
-			ruleStart3.add(Calendar.DATE, addStep);
+			ruleStart.add(Calendar.DATE, addStep);
 		}
 
 		return events;
@@ -566,21 +566,21 @@ public abstract class AbsScheduleRepeatExpand {
 		Calendar endTime = Calendar.getInstance(TimeZone.getTimeZone(rule
 				.getTimezone()));
 		endTime.setTime(endTime3);
-		Calendar ruleStart3 = Calendar.getInstance(TimeZone.getTimeZone(rule
+		Calendar ruleStart = Calendar.getInstance(TimeZone.getTimeZone(rule
 				.getTimezone()));
-		ruleStart3.setTime(rule.getStartTime());
+		ruleStart.setTime(rule.getStartTime());
 
-		Calendar startTime2 = (Calendar) startTime.clone();
-		Calendar endTime2 = (Calendar) endTime.clone();
+		Calendar loopStart = (Calendar) startTime.clone();
+		Calendar loopEnd = (Calendar) endTime.clone();
 
 		if (rule.getRepeatStopTime() != null) {
 			Calendar repeatStop = Calendar.getInstance(TimeZone.getTimeZone(rule
 					.getTimezone()));
 			repeatStop.setTime(rule.getRepeatStopTime());
-			if (repeatStop.before(ruleStart3))
+			if (repeatStop.before(ruleStart))
 				return events;
-			if (repeatStop.before(endTime2))
-				endTime2.setTime(repeatStop.getTime());
+			if (repeatStop.before(loopEnd))
+				loopEnd.setTime(repeatStop.getTime());
 		}
 
 		startTime.add(Calendar.SECOND, -1);
@@ -588,19 +588,19 @@ public abstract class AbsScheduleRepeatExpand {
 		endTime.set(Calendar.HOUR_OF_DAY, 0);
 		endTime.set(Calendar.MINUTE, 0);
 		endTime.set(Calendar.SECOND, 0);
-		endTime2.add(Calendar.DATE, 1);
-		endTime2.set(Calendar.HOUR_OF_DAY, 0);
-		endTime2.set(Calendar.MINUTE, 0);
-		endTime2.set(Calendar.SECOND, 0);
+		loopEnd.add(Calendar.DATE, 1);
+		loopEnd.set(Calendar.HOUR_OF_DAY, 0);
+		loopEnd.set(Calendar.MINUTE, 0);
+		loopEnd.set(Calendar.SECOND, 0);
 
 		if (rule.getRepeatCount() == 0
-				&& ruleStart3.before(startTime)
+				&& ruleStart.before(startTime)
 				&& rule.getRepeatFrequency() == 1) {
-			ruleStart3.setTime(new Date(startTime3.getTime() / 86400000
+			ruleStart.setTime(new Date(startTime3.getTime() / 86400000
 					* 86400000 + rule.getStartTime().getTime() % 86400000));
-			ruleStart3.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
-			if (ruleStart3.getTime().before(rule.getStartTime()))
-				ruleStart3.setTime(rule.getStartTime());
+			ruleStart.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
+			if (ruleStart.getTime().before(rule.getStartTime()))
+				ruleStart.setTime(rule.getStartTime());
 		}
 
 		if (rule.getRepeatMonth() == null || rule.getRepeatMonth().trim().equals("")
@@ -615,8 +615,8 @@ public abstract class AbsScheduleRepeatExpand {
 		int roundIdx = 0;
 		int repeatCount = 0;
 		int addStep = 1;
-		while (ruleStart3.before(endTime2)) {
-			LunarCalendar lunarCalendar = new LunarCalendar(ruleStart3);
+		while (ruleStart.before(loopEnd)) {
+			LunarCalendar lunarCalendar = new LunarCalendar(ruleStart);
 			int lmonth = lunarCalendar.getMonth();
 			// 农历日
 			int lday = lunarCalendar.getDay();
@@ -662,15 +662,15 @@ public abstract class AbsScheduleRepeatExpand {
 							break;
 					}
 
-					Calendar ruleStart2 = startOfDay(ruleStart3);
-					if (ruleStart3.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
-							&& ruleStart3.before(endTime)
-							&& ! exceptionDates.contains(ruleStart2.getTime())
-							&& ! isExcluded(ruleStart3)) {
+					Calendar ruleStartDay = startOfDay(ruleStart);
+					if (ruleStart.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
+							&& ruleStart.before(endTime)
+							&& ! exceptionDates.contains(ruleStartDay.getTime())
+							&& ! isExcluded(ruleStart)) {
 						RepeatRule newRule = (RepeatRule) rule.clone();
-						newRule.setStartTime((Date) ruleStart3.getTime().clone());
+						newRule.setStartTime((Date) ruleStart.getTime().clone());
 						List<Object> occur = createOccurrence(newRule, startTime,
-								endTime, isExtra(ruleStart3));
+								endTime, isExtra(ruleStart));
 						if (null == occur)
 							break;
 
@@ -683,7 +683,7 @@ public abstract class AbsScheduleRepeatExpand {
 			} else {
 				addStep = 1;
 			}
-			ruleStart3.add(Calendar.DATE, addStep);
+			ruleStart.add(Calendar.DATE, addStep);
 		}
 
 		return events;
@@ -702,19 +702,19 @@ public abstract class AbsScheduleRepeatExpand {
 		Calendar endTime = Calendar.getInstance(TimeZone.getTimeZone(rule
 				.getTimezone()));
 		endTime.setTime(endTime3);
-		Calendar ruleStart3 = Calendar.getInstance(TimeZone.getTimeZone(rule
+		Calendar ruleStart = Calendar.getInstance(TimeZone.getTimeZone(rule
 				.getTimezone()));
-		ruleStart3.setTime(rule.getStartTime());
+		ruleStart.setTime(rule.getStartTime());
 
-		Calendar endTime2 = (Calendar) endTime.clone();
+		Calendar loopEnd = (Calendar) endTime.clone();
 		if (rule.getRepeatStopTime() != null) {
 			Calendar repeatStop = Calendar.getInstance(TimeZone.getTimeZone(rule
 					.getTimezone()));
 			repeatStop.setTime(rule.getRepeatStopTime());
-			if (repeatStop.before(ruleStart3))
+			if (repeatStop.before(ruleStart))
 				return events;
-			if (repeatStop.before(endTime2))
-				endTime2.setTime(repeatStop.getTime());
+			if (repeatStop.before(loopEnd))
+				loopEnd.setTime(repeatStop.getTime());
 		}
 
 		startTime.add(Calendar.SECOND, -1);
@@ -722,30 +722,30 @@ public abstract class AbsScheduleRepeatExpand {
 		endTime.set(Calendar.HOUR_OF_DAY, 0);
 		endTime.set(Calendar.MINUTE, 0);
 		endTime.set(Calendar.SECOND, 0);
-		endTime2.add(Calendar.DATE, 1);
-		endTime2.set(Calendar.HOUR_OF_DAY, 0);
-		endTime2.set(Calendar.MINUTE, 0);
-		endTime2.set(Calendar.SECOND, 0);
+		loopEnd.add(Calendar.DATE, 1);
+		loopEnd.set(Calendar.HOUR_OF_DAY, 0);
+		loopEnd.set(Calendar.MINUTE, 0);
+		loopEnd.set(Calendar.SECOND, 0);
 
 		// This skip only applies with no count limit and frequency 1. A count limit has to tally
 		// every occurrence from the rule start, and a larger frequency needs the phase built up
 		// from the start.
 		if (rule.getRepeatCount() == 0 && rule.getRepeatFrequency() == 1 && startTime3.after(rule.getStartTime())) {
 			// 跳过开始时会被浪费很多次的处理
-			ruleStart3.setTime(new Date(startTime3.getTime() / 86400000 * 86400000 + rule.getStartTime().getTime() % 86400000));
+			ruleStart.setTime(new Date(startTime3.getTime() / 86400000 * 86400000 + rule.getStartTime().getTime() % 86400000));
 			// The window start is cut to a UTC day boundary and given the rule start's UTC time of
 			// day. It then backs up one day per whole day of duration, so a multi-day occurrence
 			// that began earlier still overlaps. Example: a duration of 172800 s backs up 2 days.
 			// The result is never earlier than the rule start.
-			ruleStart3.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
-			if (ruleStart3.getTime().before(rule.getStartTime()))
-				ruleStart3.setTime(rule.getStartTime());
+			ruleStart.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
+			if (ruleStart.getTime().before(rule.getStartTime()))
+				ruleStart.setTime(rule.getStartTime());
 		}
 
 		List<Date> exceptionDates = rule.getExceptionDates();
 
 		int repeatCount = 0;
-		while (ruleStart3.before(endTime2)) {
+		while (ruleStart.before(loopEnd)) {
 			// The count starts at the rule start and includes occurrences before the window.
 			// Excluded and exception dates are counted too, because the count comes before those
 			// checks. A count of N allows at most N matches.
@@ -755,16 +755,16 @@ public abstract class AbsScheduleRepeatExpand {
 					break;
 			}
 
-			Calendar ruleStart2 = startOfDay(ruleStart3);
-			if (ruleStart3.getTimeInMillis() + rule.getDuration() * 1000L > startTime
+			Calendar ruleStartDay = startOfDay(ruleStart);
+			if (ruleStart.getTimeInMillis() + rule.getDuration() * 1000L > startTime
 					.getTimeInMillis()
-					&& ruleStart3.before(endTime)
-					&& ! exceptionDates.contains(ruleStart2.getTime())
-					&& ! isExcluded(ruleStart3)) {
+					&& ruleStart.before(endTime)
+					&& ! exceptionDates.contains(ruleStartDay.getTime())
+					&& ! isExcluded(ruleStart)) {
 				RepeatRule newRule = (RepeatRule) rule.clone();
-				newRule.setStartTime((Date) ruleStart3.getTime().clone());
+				newRule.setStartTime((Date) ruleStart.getTime().clone());
 				List<Object> occur = createOccurrence(newRule, startTime,
-						endTime, isExtra(ruleStart3));
+						endTime, isExtra(ruleStart));
 				if (null == occur)
 					break;
 
@@ -772,7 +772,7 @@ public abstract class AbsScheduleRepeatExpand {
 			}
 
 			// Daily rules step by the frequency in days, so no roundIdx is needed.
-			ruleStart3.add(Calendar.DATE, rule.getRepeatFrequency());//每多少天跳
+			ruleStart.add(Calendar.DATE, rule.getRepeatFrequency());//每多少天跳
 		}
 
 		return events;
@@ -791,19 +791,19 @@ public abstract class AbsScheduleRepeatExpand {
 		Calendar endTime = Calendar.getInstance(TimeZone.getTimeZone(rule
 				.getTimezone()));
 		endTime.setTime(endTime3);
-		Calendar ruleStart3 = Calendar.getInstance(TimeZone.getTimeZone(rule
+		Calendar ruleStart = Calendar.getInstance(TimeZone.getTimeZone(rule
 				.getTimezone()));
-		ruleStart3.setTime(rule.getStartTime());
+		ruleStart.setTime(rule.getStartTime());
 
-		Calendar endTime2 = (Calendar) endTime.clone();
+		Calendar loopEnd = (Calendar) endTime.clone();
 		if (rule.getRepeatStopTime() != null) {
 			Calendar repeatStop = Calendar.getInstance(TimeZone.getTimeZone(rule
 					.getTimezone()));
 			repeatStop.setTime(rule.getRepeatStopTime());
-			if (repeatStop.before(ruleStart3))
+			if (repeatStop.before(ruleStart))
 				return events;
-			if (repeatStop.before(endTime2))
-				endTime2.setTime(repeatStop.getTime());
+			if (repeatStop.before(loopEnd))
+				loopEnd.setTime(repeatStop.getTime());
 		}
 
 		startTime.add(Calendar.SECOND, -1);
@@ -811,18 +811,18 @@ public abstract class AbsScheduleRepeatExpand {
 		endTime.set(Calendar.HOUR_OF_DAY, 0);
 		endTime.set(Calendar.MINUTE, 0);
 		endTime.set(Calendar.SECOND, 0);
-		endTime2.add(Calendar.DATE, 1);
-		endTime2.set(Calendar.HOUR_OF_DAY, 0);
-		endTime2.set(Calendar.MINUTE, 0);
-		endTime2.set(Calendar.SECOND, 0);
+		loopEnd.add(Calendar.DATE, 1);
+		loopEnd.set(Calendar.HOUR_OF_DAY, 0);
+		loopEnd.set(Calendar.MINUTE, 0);
+		loopEnd.set(Calendar.SECOND, 0);
 
-		if (rule.getRepeatCount() == 0 && ruleStart3.before(startTime)
+		if (rule.getRepeatCount() == 0 && ruleStart.before(startTime)
 				&& rule.getRepeatFrequency() == 1) {
-			ruleStart3.setTime(new Date(startTime3.getTime() / 86400000
+			ruleStart.setTime(new Date(startTime3.getTime() / 86400000
 					* 86400000 + rule.getStartTime().getTime() % 86400000));
-			ruleStart3.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
-			if (ruleStart3.getTime().before(rule.getStartTime()))
-				ruleStart3.setTime(rule.getStartTime());
+			ruleStart.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
+			if (ruleStart.getTime().before(rule.getStartTime()))
+				ruleStart.setTime(rule.getStartTime());
 		}
 
 		List<Date> exceptionDates = rule.getExceptionDates();
@@ -833,12 +833,12 @@ public abstract class AbsScheduleRepeatExpand {
 		if (rule.getRepeatMonthDay() != null && !rule.getRepeatMonthDay().trim().equals("")) {
 			List<Integer> monthDay = parseMonthDayList(rule.getRepeatMonthDay());
 
-			while (ruleStart3.before(endTime2)) {
-				int day = ruleStart3.get(Calendar.DATE);
+			while (ruleStart.before(loopEnd)) {
+				int day = ruleStart.get(Calendar.DATE);
 				// dayFromEnd counts back from the month end so negative month days work. In a
 				// 30-day month the 30th gives 30 - 30 - 1 = -1 and the 29th gives -2, so -1 in the
 				// rule always means the last day.
-				int dayFromEnd = day - ruleStart3.getActualMaximum(Calendar.DATE) - 1;
+				int dayFromEnd = day - ruleStart.getActualMaximum(Calendar.DATE) - 1;
 				if ((monthDay.contains(day) || monthDay.contains(dayFromEnd))
 						&& roundIdx == 0) {
 					if (rule.getRepeatCount() > 0) {
@@ -847,15 +847,15 @@ public abstract class AbsScheduleRepeatExpand {
 							break;
 					}
 
-					Calendar ruleStart2 = startOfDay(ruleStart3);
-					if (ruleStart3.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
-							&& ruleStart3.before(endTime)
-							&& ! exceptionDates.contains(ruleStart2.getTime())
-							&& ! isExcluded(ruleStart3)) {
+					Calendar ruleStartDay = startOfDay(ruleStart);
+					if (ruleStart.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
+							&& ruleStart.before(endTime)
+							&& ! exceptionDates.contains(ruleStartDay.getTime())
+							&& ! isExcluded(ruleStart)) {
 						RepeatRule newRule = (RepeatRule) rule.clone();
-						newRule.setStartTime((Date) ruleStart3.getTime().clone());
+						newRule.setStartTime((Date) ruleStart.getTime().clone());
 						List<Object> occur = createOccurrence(newRule, startTime,
-								endTime, isExtra(ruleStart3));
+								endTime, isExtra(ruleStart));
 								
 						if (null == occur)
 							break;
@@ -872,23 +872,23 @@ public abstract class AbsScheduleRepeatExpand {
 						roundIdx = 0;
 				}
 
-				ruleStart3.add(Calendar.DATE, 1);
+				ruleStart.add(Calendar.DATE, 1);
 			}
 		} else if (rule.getRepeatDay() != null
 				&& !rule.getRepeatDay().trim().equals("")) {
 			List<WeekDaySpec> weekDays = parseWeekDayRules(rule.getRepeatDay());
 
-			while (ruleStart3.before(endTime2)) {
+			while (ruleStart.before(loopEnd)) {
 				WeekDaySpec weekDay = new WeekDaySpec();
-				weekDay.dayOfWeek = ruleStart3.get(Calendar.DAY_OF_WEEK);
-				weekDay.weekIndex = ruleStart3.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+				weekDay.dayOfWeek = ruleStart.get(Calendar.DAY_OF_WEEK);
+				weekDay.weekIndex = ruleStart.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 				WeekDaySpec weekDayFromEnd = new WeekDaySpec();
-				weekDayFromEnd.dayOfWeek = ruleStart3.get(Calendar.DAY_OF_WEEK);
+				weekDayFromEnd.dayOfWeek = ruleStart.get(Calendar.DAY_OF_WEEK);
 				// A negative week index counts from the end of the month. The fifth Friday of a
 				// month with five Fridays gives 5 - 5 - 1 = -1, matching a rule part such as
 				// "-1FRI".
-				weekDayFromEnd.weekIndex = ruleStart3.get(Calendar.DAY_OF_WEEK_IN_MONTH)
-						- ruleStart3.getActualMaximum(Calendar.DAY_OF_WEEK_IN_MONTH) - 1;
+				weekDayFromEnd.weekIndex = ruleStart.get(Calendar.DAY_OF_WEEK_IN_MONTH)
+						- ruleStart.getActualMaximum(Calendar.DAY_OF_WEEK_IN_MONTH) - 1;
 				if ((weekDays.contains(weekDay) || weekDays.contains(weekDayFromEnd)) && roundIdx == 0) {
 					if (rule.getRepeatCount() > 0) {
 						repeatCount++;
@@ -896,15 +896,15 @@ public abstract class AbsScheduleRepeatExpand {
 							break;
 					}
 
-					Calendar ruleStart2 = startOfDay(ruleStart3);
-					if (ruleStart3.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
-							&& ruleStart3.before(endTime)
-							&& ! exceptionDates.contains(ruleStart2.getTime())
-							&& ! isExcluded(ruleStart3)) {
+					Calendar ruleStartDay = startOfDay(ruleStart);
+					if (ruleStart.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
+							&& ruleStart.before(endTime)
+							&& ! exceptionDates.contains(ruleStartDay.getTime())
+							&& ! isExcluded(ruleStart)) {
 						RepeatRule newRule = (RepeatRule) rule.clone();
-						newRule.setStartTime((Date) ruleStart3.getTime().clone());
+						newRule.setStartTime((Date) ruleStart.getTime().clone());
 						List<Object> occur = createOccurrence(newRule, startTime, endTime,
-								isExtra(ruleStart3));
+								isExtra(ruleStart));
 								
 						if (null == occur)
 							break;
@@ -913,13 +913,13 @@ public abstract class AbsScheduleRepeatExpand {
 					}
 				}
 
-				if (ruleStart3.get(Calendar.DATE) == 1) {
+				if (ruleStart.get(Calendar.DATE) == 1) {
 					roundIdx = ++roundIdx;
 					if (roundIdx == rule.getRepeatFrequency())
 						roundIdx = 0;
 				}
 
-				ruleStart3.add(Calendar.DATE, 1);
+				ruleStart.add(Calendar.DATE, 1);
 			}
 		}
 
@@ -939,19 +939,19 @@ public abstract class AbsScheduleRepeatExpand {
 		Calendar endTime = Calendar.getInstance(TimeZone.getTimeZone(rule
 				.getTimezone()));
 		endTime.setTime(endTime3);
-		Calendar ruleStart3 = Calendar.getInstance(TimeZone.getTimeZone(rule
+		Calendar ruleStart = Calendar.getInstance(TimeZone.getTimeZone(rule
 				.getTimezone()));
-		ruleStart3.setTime(rule.getStartTime());
+		ruleStart.setTime(rule.getStartTime());
 
-		Calendar endTime2 = (Calendar) endTime.clone();
+		Calendar loopEnd = (Calendar) endTime.clone();
 		if (rule.getRepeatStopTime() != null) {
 			Calendar repeatStop = Calendar.getInstance(TimeZone.getTimeZone(rule
 					.getTimezone()));
 			repeatStop.setTime(rule.getRepeatStopTime());
-			if (repeatStop.before(ruleStart3))
+			if (repeatStop.before(ruleStart))
 				return events;
-			if (repeatStop.before(endTime2))
-				endTime2.setTime(repeatStop.getTime());
+			if (repeatStop.before(loopEnd))
+				loopEnd.setTime(repeatStop.getTime());
 		}
 
 		startTime.add(Calendar.SECOND, -1);
@@ -960,18 +960,18 @@ public abstract class AbsScheduleRepeatExpand {
 		endTime.set(Calendar.MINUTE, 0);
 		endTime.set(Calendar.SECOND, 0);
 
-		endTime2.add(Calendar.DATE, 1);
-		endTime2.set(Calendar.HOUR_OF_DAY, 0);
-		endTime2.set(Calendar.MINUTE, 0);
-		endTime2.set(Calendar.SECOND, 0);
+		loopEnd.add(Calendar.DATE, 1);
+		loopEnd.set(Calendar.HOUR_OF_DAY, 0);
+		loopEnd.set(Calendar.MINUTE, 0);
+		loopEnd.set(Calendar.SECOND, 0);
 		
-		if (rule.getRepeatCount() == 0 && ruleStart3.before(startTime)
+		if (rule.getRepeatCount() == 0 && ruleStart.before(startTime)
 				&& rule.getRepeatFrequency() == 1) {
-			ruleStart3.setTime(new Date(startTime3.getTime() / 86400000
+			ruleStart.setTime(new Date(startTime3.getTime() / 86400000
 					* 86400000 + rule.getStartTime().getTime() % 86400000));
-			ruleStart3.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
-			if (ruleStart3.getTime().before(rule.getStartTime()))
-				ruleStart3.setTime(rule.getStartTime());
+			ruleStart.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
+			if (ruleStart.getTime().before(rule.getStartTime()))
+				ruleStart.setTime(rule.getStartTime());
 		}
 
 		List<Integer> weekDays = parseWeekDays(rule.getRepeatDay());
@@ -980,8 +980,8 @@ public abstract class AbsScheduleRepeatExpand {
 		int roundIdx = 0;
 		int repeatCount = 0;
 
-		while (ruleStart3.before(endTime2)) {
-			int day = ruleStart3.get(Calendar.DAY_OF_WEEK);
+		while (ruleStart.before(loopEnd)) {
+			int day = ruleStart.get(Calendar.DAY_OF_WEEK);
 
 			if (weekDays.contains(day) && roundIdx == 0) {
 				if (rule.getRepeatCount() > 0) {
@@ -990,15 +990,15 @@ public abstract class AbsScheduleRepeatExpand {
 						break;
 				}
 
-				Calendar ruleStart2 = startOfDay(ruleStart3);
-				if (ruleStart3.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
-						&& ruleStart3.before(endTime)
-						&& ! exceptionDates.contains(ruleStart2.getTime())
-						&& ! isExcluded(ruleStart3)) {
+				Calendar ruleStartDay = startOfDay(ruleStart);
+				if (ruleStart.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
+						&& ruleStart.before(endTime)
+						&& ! exceptionDates.contains(ruleStartDay.getTime())
+						&& ! isExcluded(ruleStart)) {
 					RepeatRule newRule = (RepeatRule) rule.clone();
-					newRule.setStartTime((Date) ruleStart3.getTime().clone());
+					newRule.setStartTime((Date) ruleStart.getTime().clone());
 					List<Object> occur = createOccurrence(newRule, startTime,
-							endTime, isExtra(ruleStart3));
+							endTime, isExtra(ruleStart));
 					if (null == occur)
 						break;
 
@@ -1014,7 +1014,7 @@ public abstract class AbsScheduleRepeatExpand {
 					roundIdx = 0;
 			}
 
-			ruleStart3.add(Calendar.DATE, 1);
+			ruleStart.add(Calendar.DATE, 1);
 		}
 
 		return events;
@@ -1033,19 +1033,19 @@ public abstract class AbsScheduleRepeatExpand {
 		Calendar endTime = Calendar.getInstance(TimeZone.getTimeZone(rule
 				.getTimezone()));
 		endTime.setTime(endTime3);
-		Calendar ruleStart3 = Calendar.getInstance(TimeZone.getTimeZone(rule
+		Calendar ruleStart = Calendar.getInstance(TimeZone.getTimeZone(rule
 				.getTimezone()));
-		ruleStart3.setTime(rule.getStartTime());
+		ruleStart.setTime(rule.getStartTime());
 
-		Calendar endTime2 = (Calendar) endTime.clone();
+		Calendar loopEnd = (Calendar) endTime.clone();
 		if (rule.getRepeatStopTime() != null) {
 			Calendar repeatStop = Calendar.getInstance(TimeZone.getTimeZone(rule
 					.getTimezone()));
 			repeatStop.setTime(rule.getRepeatStopTime());
-			if (repeatStop.before(ruleStart3))
+			if (repeatStop.before(ruleStart))
 				return events;
-			if (repeatStop.before(endTime2))
-				endTime2.setTime(repeatStop.getTime());
+			if (repeatStop.before(loopEnd))
+				loopEnd.setTime(repeatStop.getTime());
 		}
 
 		startTime.add(Calendar.SECOND, -1);
@@ -1054,18 +1054,18 @@ public abstract class AbsScheduleRepeatExpand {
 		endTime.set(Calendar.MINUTE, 0);
 		endTime.set(Calendar.SECOND, 0);
 
-		endTime2.add(Calendar.DATE, 1);
-		endTime2.set(Calendar.HOUR_OF_DAY, 0);
-		endTime2.set(Calendar.MINUTE, 0);
-		endTime2.set(Calendar.SECOND, 0);
+		loopEnd.add(Calendar.DATE, 1);
+		loopEnd.set(Calendar.HOUR_OF_DAY, 0);
+		loopEnd.set(Calendar.MINUTE, 0);
+		loopEnd.set(Calendar.SECOND, 0);
 		
-		if (rule.getRepeatCount() == 0 && ruleStart3.before(startTime)
+		if (rule.getRepeatCount() == 0 && ruleStart.before(startTime)
 				&& rule.getRepeatFrequency() == 1) {
-			ruleStart3.setTime(new Date(startTime3.getTime() / 86400000
+			ruleStart.setTime(new Date(startTime3.getTime() / 86400000
 					* 86400000 + rule.getStartTime().getTime() % 86400000));
-			ruleStart3.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
-			if (ruleStart3.getTime().before(rule.getStartTime()))
-				ruleStart3.setTime(rule.getStartTime());
+			ruleStart.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
+			if (ruleStart.getTime().before(rule.getStartTime()))
+				ruleStart.setTime(rule.getStartTime());
 		}
 
 		int repeatCount = 0;
@@ -1080,16 +1080,16 @@ public abstract class AbsScheduleRepeatExpand {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		sdf.setTimeZone(TimeZone.getTimeZone(rule.getTimezone()));
 
-		while (ruleStart3.before(endTime2)) {
+		while (ruleStart.before(loopEnd)) {
 			// Excluded days are skipped before counting, so here they do not use up the repeat
 			// count.
-			if (isExcluded(ruleStart3)) {
-				ruleStart3.add(Calendar.DATE, 1);
+			if (isExcluded(ruleStart)) {
+				ruleStart.add(Calendar.DATE, 1);
 				continue;
 			}
 
-			int day = ruleStart3.get(Calendar.DAY_OF_WEEK);
-			String dateString = sdf.format(ruleStart3.getTime());
+			int day = ruleStart.get(Calendar.DAY_OF_WEEK);
+			String dateString = sdf.format(ruleStart.getTime());
 			if (day == Calendar.SATURDAY || day == Calendar.SUNDAY) {
 				// 周末调休为工作日（标记为 2）
 				if (holidays != null
@@ -1102,14 +1102,14 @@ public abstract class AbsScheduleRepeatExpand {
 							break;
 					}
 
-					Calendar ruleStart2 = startOfDay(ruleStart3);
-					if (ruleStart3.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
-							&& ruleStart3.before(endTime)
-							&& ! exceptionDates.contains(ruleStart2.getTime())) {
+					Calendar ruleStartDay = startOfDay(ruleStart);
+					if (ruleStart.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
+							&& ruleStart.before(endTime)
+							&& ! exceptionDates.contains(ruleStartDay.getTime())) {
 						RepeatRule newRule = (RepeatRule) rule.clone();
-						newRule.setStartTime((Date) ruleStart3.getTime().clone());
+						newRule.setStartTime((Date) ruleStart.getTime().clone());
 						List<Object> occur = createOccurrence(newRule, startTime,
-								endTime, isExtra(ruleStart3));
+								endTime, isExtra(ruleStart));
 						if (null == occur)
 							break;
 
@@ -1127,14 +1127,14 @@ public abstract class AbsScheduleRepeatExpand {
 							break;
 					}
 
-					Calendar ruleStart2 = startOfDay(ruleStart3);
-					if (ruleStart3.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
-							&& ruleStart3.before(endTime)
-							&& ! exceptionDates.contains(ruleStart2.getTime())) {
+					Calendar ruleStartDay = startOfDay(ruleStart);
+					if (ruleStart.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
+							&& ruleStart.before(endTime)
+							&& ! exceptionDates.contains(ruleStartDay.getTime())) {
 						RepeatRule newRule = (RepeatRule) rule.clone();
-						newRule.setStartTime((Date) ruleStart3.getTime().clone());
+						newRule.setStartTime((Date) ruleStart.getTime().clone());
 						List<Object> occur = createOccurrence(newRule, startTime,
-								endTime, isExtra(ruleStart3));
+								endTime, isExtra(ruleStart));
 						if (null == occur)
 							break;
 
@@ -1143,7 +1143,7 @@ public abstract class AbsScheduleRepeatExpand {
 				}
 			}
 
-			ruleStart3.add(Calendar.DATE, 1);
+			ruleStart.add(Calendar.DATE, 1);
 		}
 
 		return events;
@@ -1161,19 +1161,19 @@ public abstract class AbsScheduleRepeatExpand {
 		Calendar endTime = Calendar.getInstance(TimeZone.getTimeZone(rule
 				.getTimezone()));
 		endTime.setTime(endTime3);
-		Calendar ruleStart3 = Calendar.getInstance(TimeZone.getTimeZone(rule
+		Calendar ruleStart = Calendar.getInstance(TimeZone.getTimeZone(rule
 				.getTimezone()));
-		ruleStart3.setTime(rule.getStartTime());
+		ruleStart.setTime(rule.getStartTime());
 
-		Calendar endTime2 = (Calendar) endTime.clone();
+		Calendar loopEnd = (Calendar) endTime.clone();
 		if (rule.getRepeatStopTime() != null) {
 			Calendar repeatStop = Calendar.getInstance(TimeZone.getTimeZone(rule
 					.getTimezone()));
 			repeatStop.setTime(rule.getRepeatStopTime());
-			if (repeatStop.before(ruleStart3))
+			if (repeatStop.before(ruleStart))
 				return events;
-			if (repeatStop.before(endTime2))
-				endTime2.setTime(repeatStop.getTime());
+			if (repeatStop.before(loopEnd))
+				loopEnd.setTime(repeatStop.getTime());
 		}
 
 		startTime.add(Calendar.SECOND, -1);
@@ -1182,18 +1182,18 @@ public abstract class AbsScheduleRepeatExpand {
 		endTime.set(Calendar.MINUTE, 0);
 		endTime.set(Calendar.SECOND, 0);
 
-		endTime2.add(Calendar.DATE, 1);
-		endTime2.set(Calendar.HOUR_OF_DAY, 0);
-		endTime2.set(Calendar.MINUTE, 0);
-		endTime2.set(Calendar.SECOND, 0);
+		loopEnd.add(Calendar.DATE, 1);
+		loopEnd.set(Calendar.HOUR_OF_DAY, 0);
+		loopEnd.set(Calendar.MINUTE, 0);
+		loopEnd.set(Calendar.SECOND, 0);
 		
-		if (rule.getRepeatCount() == 0 && ruleStart3.before(startTime)
+		if (rule.getRepeatCount() == 0 && ruleStart.before(startTime)
 				&& rule.getRepeatFrequency() == 1) {
-			ruleStart3.setTime(new Date(startTime3.getTime() / 86400000
+			ruleStart.setTime(new Date(startTime3.getTime() / 86400000
 					* 86400000 + rule.getStartTime().getTime() % 86400000));
-			ruleStart3.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
-			if (ruleStart3.getTime().before(rule.getStartTime()))
-				ruleStart3.setTime(rule.getStartTime());
+			ruleStart.add(Calendar.DATE, rule.getDuration() / 86400 * -1);
+			if (ruleStart.getTime().before(rule.getStartTime()))
+				ruleStart.setTime(rule.getStartTime());
 		}
 
 		if (rule.getRepeatMonth() == null || rule.getRepeatMonth().trim().equals("")
@@ -1215,14 +1215,14 @@ public abstract class AbsScheduleRepeatExpand {
 				int roundIdx = 0;
 				int repeatCount = 0;
 
-				while (ruleStart3.before(endTime2)) {
+				while (ruleStart.before(loopEnd)) {
 					// Calendar.MONTH is 0-based, so the repeatMonth values compared here use 0 for
 					// January.
-					int month = ruleStart3.get(Calendar.MONTH);
+					int month = ruleStart.get(Calendar.MONTH);
 					if (months.contains(month)) {
 						WeekDaySpec weekDay = new WeekDaySpec();
-						weekDay.dayOfWeek = ruleStart3.get(Calendar.DAY_OF_WEEK);
-						weekDay.weekIndex = ruleStart3.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+						weekDay.dayOfWeek = ruleStart.get(Calendar.DAY_OF_WEEK);
+						weekDay.weekIndex = ruleStart.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 						if (weekDays.contains(weekDay) && roundIdx == 0) {
 							if (rule.getRepeatCount() > 0) {
 								repeatCount++;
@@ -1230,16 +1230,16 @@ public abstract class AbsScheduleRepeatExpand {
 									break;
 							}
 
-							Calendar ruleStart2 = startOfDay(ruleStart3);
-							if (ruleStart3.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
-									&& ruleStart3.before(endTime)
-									&& ! exceptionDates.contains(ruleStart2.getTime())
-									&& ! isExcluded(ruleStart3)) {
+							Calendar ruleStartDay = startOfDay(ruleStart);
+							if (ruleStart.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
+									&& ruleStart.before(endTime)
+									&& ! exceptionDates.contains(ruleStartDay.getTime())
+									&& ! isExcluded(ruleStart)) {
 								RepeatRule newRule = (RepeatRule) rule.clone();
-								newRule.setStartTime((Date) ruleStart3.getTime().clone());
+								newRule.setStartTime((Date) ruleStart.getTime().clone());
 								List<Object> occur = createOccurrence(newRule,
 										startTime, endTime,
-										isExtra(ruleStart3));
+										isExtra(ruleStart));
 								if (null == occur)
 									break;
 
@@ -1249,14 +1249,14 @@ public abstract class AbsScheduleRepeatExpand {
 					}
 
 					// For this weekday rule, years start on January 1.
-					if (ruleStart3.get(Calendar.DATE) == 1
-							&& ruleStart3.get(Calendar.MONTH) == 0) {
+					if (ruleStart.get(Calendar.DATE) == 1
+							&& ruleStart.get(Calendar.MONTH) == 0) {
 						roundIdx = ++roundIdx;
 						if (roundIdx == rule.getRepeatFrequency())
 							roundIdx = 0;
 					}
 
-					ruleStart3.add(Calendar.DATE, 1);
+					ruleStart.add(Calendar.DATE, 1);
 				}
 			}
 		} else {
@@ -1268,11 +1268,11 @@ public abstract class AbsScheduleRepeatExpand {
 			int repeatCount = 0;
 			int addStep = 1;
 
-			while (ruleStart3.before(endTime2)) {
+			while (ruleStart.before(loopEnd)) {
 				// Month values are 0-based here as well, following Calendar.MONTH.
-				int month = ruleStart3.get(Calendar.MONTH);
-				int day = ruleStart3.get(Calendar.DATE);
-				int dayFromEnd = day - ruleStart3.getActualMaximum(Calendar.DATE) - 1;
+				int month = ruleStart.get(Calendar.MONTH);
+				int day = ruleStart.get(Calendar.DATE);
+				int dayFromEnd = day - ruleStart.getActualMaximum(Calendar.DATE) - 1;
 				if (months.contains(month) && (monthDay.contains(day) || monthDay.contains(dayFromEnd))) {
 					// 对月的最后一天进行处理（因为有些月不足31天）
 					if (roundIdx == 0) {
@@ -1282,15 +1282,15 @@ public abstract class AbsScheduleRepeatExpand {
 								break;
 						}
 
-						Calendar ruleStart2 = startOfDay(ruleStart3);
-						if (ruleStart3.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
-								&& ruleStart3.before(endTime)
-								&& ! exceptionDates.contains(ruleStart2.getTime())
-								&& ! isExcluded(ruleStart3)) {
+						Calendar ruleStartDay = startOfDay(ruleStart);
+						if (ruleStart.getTimeInMillis() + rule.getDuration() * 1000L > startTime.getTimeInMillis()
+								&& ruleStart.before(endTime)
+								&& ! exceptionDates.contains(ruleStartDay.getTime())
+								&& ! isExcluded(ruleStart)) {
 							RepeatRule newRule = (RepeatRule) rule.clone();
-							newRule.setStartTime((Date) ruleStart3.getTime().clone());
+							newRule.setStartTime((Date) ruleStart.getTime().clone());
 							List<Object> occur = createOccurrence(newRule,
-									startTime, endTime, isExtra(ruleStart3));
+									startTime, endTime, isExtra(ruleStart));
 							if (null == occur)
 								break;
 
@@ -1306,13 +1306,13 @@ public abstract class AbsScheduleRepeatExpand {
 					// After a match the scan jumps a whole year, and addStep 0 keeps it on that
 					// date for the next test.
 					addStep = 0;
-					ruleStart3.add(Calendar.YEAR, 1);
+					ruleStart.add(Calendar.YEAR, 1);
 				} else {
 					// 跳一年后不再匹配时（如 2 月 29 日）恢复逐日查找
 					addStep = 1;
 				}
 
-				ruleStart3.add(Calendar.DATE, addStep);
+				ruleStart.add(Calendar.DATE, addStep);
 			}
 		}
 
