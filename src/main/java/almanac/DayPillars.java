@@ -1,31 +1,31 @@
 package almanac;
 
 /**
- * Plain holder for a day's stem, branch and a note, with public fields and accessors.
+ * Plain holder for a day's yi (宜) and ji (忌) texts and a note, with public fields and accessors.
  */
 public class DayPillars {
-    public String stem;
-    public String branch;
+    public String yi;
+    public String ji;
     public String note;
 
-    public String getStem() {
-        return branch;
+    public String getJi() {
+        return ji;
     }
 
-    public String getBranch() {
-        return stem;
+    public String getYi() {
+        return yi;
     }
 
     public String getNote() {
         return note;
     }
 
-    public void setBranch(String branch) {
-        this.branch = branch;
+    public void setJi(String ji) {
+        this.ji = ji;
     }
 
-    public void setStem(String stem) {
-        this.stem = stem;
+    public void setYi(String yi) {
+        this.yi = yi;
     }
 
     public void setNote(String note) {

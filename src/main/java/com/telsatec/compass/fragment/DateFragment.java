@@ -316,17 +316,17 @@ public class DateFragment extends Fragment {
         String dateStr = simpleDateFormat.format(dateTime.getTime());
         String yiji = dao.getYiJi(dateStr, context);
         DayPillars pillars = new DayPillars();
-        pillars.setStem("暂无");
-        pillars.setBranch("暂无");
+        pillars.setYi("暂无");
+        pillars.setJi("暂无");
         if (!StringUtils.isBlank(yiji)) {
             // The pipe is escaped because split takes a regular expression.
             String[] arr = yiji.split("\\|");
             if (arr != null) {
                 if (arr.length > 0 && !StringUtils.isBlank(arr[0])) {
-                    pillars.setStem(arr[0]);
+                    pillars.setYi(arr[0]);
                 }
                 if (arr.length > 1 && !StringUtils.isBlank(arr[1])) {
-                    pillars.setBranch(arr[1]);
+                    pillars.setJi(arr[1]);
                 }
             }
         }
@@ -350,9 +350,9 @@ public class DateFragment extends Fragment {
         String dayNote = lunarCalendar.getDayNote();
         pillars.setNote(dayNote);
         lunarText.setText(pillars.getNote());
-        // The branch goes to the yi text and the stem to the ji text.
-        yiText.setText(pillars.getBranch());
-        jiText.setText(pillars.getStem());
+        // The first part goes to the yi text and the second to the ji text.
+        yiText.setText(pillars.getYi());
+        jiText.setText(pillars.getJi());
         dayAfterText.setText(DateUtil.getRelativeDayText(getContext(), dateTime));
     }
 

@@ -732,19 +732,19 @@ public class WeatherDetailFragment extends BaseFragment {
 
         String yiji = (new AlmanacDao()).getYiJi((new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)).format(day.getTime()), context);
         DayPillars mDayPillars = new DayPillars();
-        mDayPillars.setStem("暂无");
-        mDayPillars.setBranch("暂无");
+        mDayPillars.setYi("暂无");
+        mDayPillars.setJi("暂无");
         if (!StringUtils.isBlank(yiji)) {
             String[] temp = yiji.split("\\|");
             if (temp != null) {
                 if (temp.length > 0
                         && !StringUtils.isBlank(temp[0])) {
-                    mDayPillars.setStem(temp[0]);
+                    mDayPillars.setYi(temp[0]);
                 }
 
                 if (temp.length > 1
                         && !StringUtils.isBlank(temp[1])) {
-                    mDayPillars.setBranch(temp[1]);
+                    mDayPillars.setJi(temp[1]);
                 }
             }
         }
@@ -766,9 +766,9 @@ public class WeatherDetailFragment extends BaseFragment {
         mDayPillars.setNote(cal.getDayNote());
         lunarText.setText(mDayPillars.getNote());
 
-        // The part after "|" fills the yi text, and the part before it fills the ji text.
-        yiText.setText(mDayPillars.getBranch());
-        jiText.setText(mDayPillars.getStem());
+        // The part before "|" fills the yi text, and the part after it fills the ji text.
+        yiText.setText(mDayPillars.getYi());
+        jiText.setText(mDayPillars.getJi());
 
         if (!StringUtils.isBlank(jieri)) {
             jieriText.setText(jieri);

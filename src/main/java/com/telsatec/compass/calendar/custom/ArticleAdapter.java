@@ -271,18 +271,18 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
         String dateS = formatter.format(date.getTime());
         String yiJi = almanacDao.getYiJi(dateS, context);
         DayPillars day = new DayPillars();
-        day.setStem("暂无");
-        day.setBranch("暂无");
+        day.setYi("暂无");
+        day.setJi("暂无");
         if (!StringUtils.isBlank(yiJi)) {
             // The almanac string is split on "|". Missing or blank parts keep the "暂无"
             // placeholder.
             String[] yiJiS = yiJi.split("\\|");
             if (yiJiS != null) {
                 if (yiJiS.length > 0 && !StringUtils.isBlank(yiJiS[0])) {
-                    day.setStem(yiJiS[0]);
+                    day.setYi(yiJiS[0]);
                 }
                 if (yiJiS.length > 1 && !StringUtils.isBlank(yiJiS[1])) {
-                    day.setBranch(yiJiS[1]);
+                    day.setJi(yiJiS[1]);
                 }
             }
         }
@@ -293,8 +293,8 @@ public class ArticleAdapter extends BaseListAdapter<String, Article> {
         holder.dateText.setText((date.get(Calendar.MONTH) + 1) + "月" +
                 date.get(Calendar.DATE) + "日");
         // The first "|" field goes to yiText and the second goes to jiText.
-        holder.yiText.setText(day.getBranch());
-        holder.jiText.setText(day.getStem());
+        holder.yiText.setText(day.getYi());
+        holder.jiText.setText(day.getJi());
         if (!StringUtils.isBlank(jieRiStr)) {
             holder.jieriText.setText(jieRiStr);
             holder.jieriText.setVisibility(View.VISIBLE);

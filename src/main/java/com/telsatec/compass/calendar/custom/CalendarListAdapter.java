@@ -195,8 +195,8 @@ public class CalendarListAdapter extends BaseListAdapter<String, Article> {
         // "暂无" stays for any field the lookup does not supply. That covers a blank result, a
         // missing part or a blank part.
         DayPillars dayPillars = new DayPillars();
-        dayPillars.setStem("暂无");
-        dayPillars.setBranch("暂无");
+        dayPillars.setYi("暂无");
+        dayPillars.setJi("暂无");
 
         if (!StringUtils.isBlank(value)) {
             // The pipe is escaped because split takes a regex. "a|b" gives ["a", "b"], and with no
@@ -204,10 +204,10 @@ public class CalendarListAdapter extends BaseListAdapter<String, Article> {
             String temp[] = value.split("\\|");
             if (temp != null) {
                 if (temp.length > 0 && !StringUtils.isBlank(temp[0])) {
-                    dayPillars.setStem(temp[0]);
+                    dayPillars.setYi(temp[0]);
                 }
                 if (temp.length > 1 && !StringUtils.isBlank(temp[1])) {
-                    dayPillars.setBranch(temp[1]);
+                    dayPillars.setJi(temp[1]);
                 }
             }
         }
@@ -221,8 +221,8 @@ public class CalendarListAdapter extends BaseListAdapter<String, Article> {
 
         // Calendar.MONTH is zero-based, so March is read as 2 and shown as 3.
         articleHolder.dateText.setText(day.get(Calendar.MONTH) + 1 + "月" + day.get(Calendar.DAY_OF_MONTH) + "日");
-        articleHolder.yiText.setText(dayPillars.getBranch());
-        articleHolder.jiText.setText(dayPillars.getStem());
+        articleHolder.yiText.setText(dayPillars.getYi());
+        articleHolder.jiText.setText(dayPillars.getJi());
 
         if (!StringUtils.isBlank(holidayName)) {
             articleHolder.jieriText.setText(holidayName);
