@@ -34,7 +34,7 @@ public class HolidayManagerTest {
         assertEquals(1, manager.getStatus(day(2023, 1, 23)));
         assertEquals(2, manager.getStatus(day(2023, 1, 28)));
         assertEquals(0, manager.getStatus(day(2023, 2, 1)));
-        assertTrue(WeekdayNames.weekdays.contains("2023-01-23") && WeekdayNames.months.contains("2023-01-28"));
+        assertTrue(WeekdayNames.restDays.contains("2023-01-23") && WeekdayNames.workDays.contains("2023-01-28"));
         // 除夕 is the last day of 腊月, the 30th or, in a 29-day month, the 29th
         assertEquals("除夕", HolidayManager.getLunarFestival(new LunarCalendar(day(2024, 2, 9))));
         assertEquals("", HolidayManager.getLunarFestival(new LunarCalendar(day(2024, 2, 8))));

@@ -10,13 +10,13 @@ import org.json.JSONObject;
 import almanac3.HolidayManager;
 
 /**
- * The statutory rest days (weekdays, status 1) and make-up work days (months, status 2) of
+ * The statutory rest days (status 1) and make-up work days (status 2) of
  * HolidayManager's holiday table, as yyyy-MM-dd.
  */
 public class WeekdayNames {
 
-    public static final List<String> weekdays = daysWithStatus(1);
-    public static final List<String> months = daysWithStatus(2);
+    public static final List<String> restDays = daysWithStatus(1);
+    public static final List<String> workDays = daysWithStatus(2);
 
     private static List<String> daysWithStatus(int status) {
         List<String> days = new ArrayList<>();

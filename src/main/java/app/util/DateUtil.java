@@ -124,8 +124,8 @@ public class DateUtil {
 
     // region 周
 
-    public static List<String> getWeekdayNames() {
-        return app.calendar.WeekdayNames.weekdays;
+    public static List<String> getRestDays() {
+        return app.calendar.WeekdayNames.restDays;
     }
 
     // region 月
@@ -181,8 +181,8 @@ public class DateUtil {
         return calendar;
     }
 
-    public static List<String> getMonthNames() {
-        return app.calendar.WeekdayNames.months;
+    public static List<String> getWorkDays() {
+        return app.calendar.WeekdayNames.workDays;
     }
 
     public static boolean isSameDay(Calendar calendar1, Calendar calendar2) {

@@ -203,7 +203,7 @@ public class CalendarWeatherActivity extends BaseActivity implements CalendarVie
 
         // Each entry must parse as yyyy-MM-dd. An entry that fails is logged and skipped, not
         // fatal.
-        List<String> holidays = DateUtil.getWeekdayNames();
+        List<String> holidays = DateUtil.getRestDays();
         for (int i = 0; i < holidays.size(); i++) {
             try {
                 Calendar calendar1 = Calendar.getInstance();
@@ -216,7 +216,7 @@ public class CalendarWeatherActivity extends BaseActivity implements CalendarVie
         }
 
         // Work days are put after rest days, so a date in both lists ends up with the 班 bean.
-        List<String> workdays = DateUtil.getMonthNames();
+        List<String> workdays = DateUtil.getWorkDays();
         for (int i = 0; i < workdays.size(); i++) {
             try {
                 Calendar calendar1 = Calendar.getInstance();

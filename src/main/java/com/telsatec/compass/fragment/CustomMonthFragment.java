@@ -347,7 +347,7 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
         // reused on every month change. A string that fails to parse is logged and skipped without
         // stopping the rest.
         if (holidayMap != null && holidayMap.size() == 0) {
-            List<String> weekdays = DateUtil.getWeekdayNames();
+            List<String> weekdays = DateUtil.getRestDays();
             for (int i = 0; i < weekdays.size(); i++) {
                 Calendar calendar = Calendar.getInstance();
                 try {
@@ -360,7 +360,7 @@ public class CustomMonthFragment extends Fragment implements CalendarView.OnCale
                 }
             }
 
-            List<String> monthdays = DateUtil.getMonthNames();
+            List<String> monthdays = DateUtil.getWorkDays();
             for (int i = 0; i < monthdays.size(); i++) {
                 Calendar calendar = Calendar.getInstance();
                 try {
