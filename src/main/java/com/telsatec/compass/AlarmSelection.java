@@ -61,7 +61,7 @@ public class AlarmSelection extends AppCompatActivity {
           icon.setImageDrawable(null);
         }
 
-        refreshBottomBar(AlarmSelection.this);
+        updateBottomBar();
       }
     });
     OptionAdapter adapter = new OptionAdapter(this);
@@ -70,10 +70,6 @@ public class AlarmSelection extends AppCompatActivity {
     listView.setDividerHeight(1);
 
     updateBottomBar();
-  }
-
-  public static void refreshBottomBar(AlarmSelection selection) {
-    selection.updateBottomBar();
   }
 
   public final void updateBottomBar() {
