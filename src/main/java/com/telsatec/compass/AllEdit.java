@@ -176,7 +176,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
                     @Override
                     public void onClick(View v) {
                         // Tapping a title jumps straight to that page without animation.
-                        getViewPager(AllEdit.this).setCurrentItem(index, false);
+                        viewPager.setCurrentItem(index, false);
                     }
                 });
                 return commonPagerTitleView;
@@ -207,12 +207,6 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
         return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    public static AllEditFragmentBase currentFragment(AllEdit activity) {
-        return activity.getCurrentFragment();
-    }
-    public static CustomViewPager getViewPager(AllEdit activity) {
-        return activity.viewPager;
-    }
     public View.OnClickListener backListener = new View.OnClickListener() {
 
         public void onClick(View v) {
@@ -222,7 +216,7 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
             }else{
                 // Outside widget mode the activity does not call finish itself here; closing is
                 // left to the fragment's cancel.
-                currentFragment(AllEdit.this).cancel();
+                getCurrentFragment().cancel();
                 overridePendingTransition(R.anim.no_anim, R.anim.bottom_push_out);
             }
         }
@@ -236,11 +230,11 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
             if ("schedule".equals(type)) {
                 // For schedules, a nonzero fragment id first deletes the stored row under the
                 // intent's "id" (0 if absent); the delete always runs before save.
-                if (currentFragment(AllEdit.this).getFragmentId() != 0) {
+                if (getCurrentFragment().getFragmentId() != 0) {
                     new ScheduleDao(AllEdit.this).deleteById(AllEdit.this.getIntent().getLongExtra("id", 0L));
                 }
             }
-            currentFragment(AllEdit.this).save();
+            getCurrentFragment().save();
         }
     };
 
@@ -369,11 +363,11 @@ public class AllEdit extends BaseFragmentActivity implements AllEditFragmentBase
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             switch (currentPage) {
                 case 2: {
-                    currentFragment(AllEdit.this).cancel();
+                    getCurrentFragment().cancel();
                 }
                 break;
                 case 3:
-                    currentFragment(AllEdit.this).cancel();
+                    getCurrentFragment().cancel();
                     break;
                 default:
                     break;
