@@ -62,10 +62,6 @@ public class CalendarWeatherActivity extends BaseActivity implements CalendarVie
     @BindView(R.id.back_bt)
     public TextView backBt;
 
-    public static void launchDatePicker(CalendarWeatherActivity activity) {
-        activity.showDatePicker();
-    }
-
     /**
      * month is 1-based. The bean always gets three schemes: one default Scheme, then two in the
      * same color with empty text.
@@ -131,7 +127,7 @@ public class CalendarWeatherActivity extends BaseActivity implements CalendarVie
         dateText = findViewById(R.id.date_textview);
         calendarView = findViewById(R.id.calendarView);
         yearBt = findViewById(R.id.year_bt);
-        dateText.setOnClickListener(v -> launchDatePicker(CalendarWeatherActivity.this));
+        dateText.setOnClickListener(v -> showDatePicker());
 
         // The year button jumps back to the current date, so it is hidden while the selected date
         // is today.
