@@ -49,22 +49,6 @@ public class CityManagerActivity extends AppCompatActivity implements ViewHolder
     public ProgressDialog progressDialog;
 
 
-    /**
-     * These static accessors give the anonymous listeners below access to the activity's state.
-     */
-    public static boolean isEditMode(CityManagerActivity activity) {
-        return activity.editMode;
-    }
-
-    public static boolean setEditMode(CityManagerActivity activity, boolean b) {
-        activity.editMode = b;
-        return b;
-    }
-
-    public static CityCardAdapter getCityAdapter(CityManagerActivity activity) {
-        return activity.cityAdapter;
-    }
-
     @Override
     public void finish() {
         super.finish();
@@ -95,8 +79,8 @@ public class CityManagerActivity extends AppCompatActivity implements ViewHolder
                         return;
                     }
 
-                    if (getCityAdapter(CityManagerActivity.this) != null) {
-                        getCityAdapter(CityManagerActivity.this).reloadCities(CityManagerActivity.this);
+                    if (cityAdapter != null) {
+                        cityAdapter.reloadCities(CityManagerActivity.this);
                     }
                     String cityid = weather.getCityId();
 
@@ -167,12 +151,12 @@ public class CityManagerActivity extends AppCompatActivity implements ViewHolder
 
             @Override
             public boolean onItemDragged(int position) {
-                if (!isEditMode(CityManagerActivity.this)) {
+                if (!editMode) {
                     editLayout.setVisibility(View.GONE);
                     addLayout.setVisibility(View.GONE);
                     finishBt.setVisibility(View.VISIBLE);
-                    getCityAdapter(CityManagerActivity.this).setEditable(true);
-                    setEditMode(CityManagerActivity.this, true);
+                    cityAdapter.setEditable(true);
+                    editMode = true;
                 }
                 return false;
             }
@@ -211,8 +195,8 @@ public class CityManagerActivity extends AppCompatActivity implements ViewHolder
                 editLayout.setVisibility(View.GONE);
                 addLayout.setVisibility(View.GONE);
                 finishBt.setVisibility(View.VISIBLE);
-                getCityAdapter(CityManagerActivity.this).setEditable(true);
-                setEditMode(CityManagerActivity.this, true);
+                cityAdapter.setEditable(true);
+                editMode = true;
             }
         });
         finishBt.setOnClickListener(new View.OnClickListener() {
@@ -221,13 +205,13 @@ public class CityManagerActivity extends AppCompatActivity implements ViewHolder
                 editLayout.setVisibility(View.VISIBLE);
                 addLayout.setVisibility(View.VISIBLE);
                 finishBt.setVisibility(View.GONE);
-                getCityAdapter(CityManagerActivity.this).setEditable(false);
-                setEditMode(CityManagerActivity.this, false);
+                cityAdapter.setEditable(false);
+                editMode = false;
                 // The order is saved only when a sort changed it. The delete.sequence broadcast
                 // below is sent every time edit mode ends.
                 if (sortChanged) {
                     sortChanged = false;
-                    getCityAdapter(CityManagerActivity.this).saveOrder();
+                    cityAdapter.saveOrder();
                 }
 
                 Intent fIntent = new Intent("com.telsatec.compass.action.delete.sequence");
