@@ -201,7 +201,7 @@ public class MoonDetailActivity extends BaseActivity {
         this.selectedMinute = now.getTimeInMillis() / 60000;
         this.rulerView.setTimeRange(this.selectedMinute, this.rangeStartMinute, this.rangeEndMinute, 3.0F);
         this.selectedTime = (Calendar) now.clone();
-        refreshWithCalendar(this, now);
+        updateDisplay(now);
     }
 
     /**
@@ -267,7 +267,7 @@ public class MoonDetailActivity extends BaseActivity {
                 // milliseconds.
                 selectedMinute = (int) value;
                 selectedTime.setTimeInMillis(selectedMinute * 60 * 1000);
-                refreshWithCalendar(MoonDetailActivity.this, selectedTime);
+                updateDisplay(selectedTime);
             }
         });
 
@@ -374,11 +374,5 @@ public class MoonDetailActivity extends BaseActivity {
         // Runs after binding and after weatherSettings is set, because it reads the forecast and
         // ends by refreshing every bound view.
         this.initData();
-    }
-
-    public static void refreshWithCalendar(MoonDetailActivity activity, Calendar selectedTime) {
-
-        activity.updateDisplay(selectedTime);
-
     }
 }
