@@ -40,10 +40,6 @@ public class StartActivity extends AppCompatActivity {
     public WeatherPreferences settingStore;
     public Handler handler;
 
-    public static void launchMain(StartActivity context) {
-        context.startMainActivity();
-    }
-
     /**
      * 隐私协议弹框
      */
@@ -106,7 +102,7 @@ public class StartActivity extends AppCompatActivity {
                 // The flag is cleared before launching, so the dialog never appears again.
                 settingStore.setShowAgreement(false);
                 dialog.dismiss();
-                launchMain(StartActivity.this);
+                startMainActivity();
             }
         });
 
@@ -156,7 +152,7 @@ public class StartActivity extends AppCompatActivity {
             // With consent already given, the main screen opens after 100 ms.
             handler.postDelayed(new Runnable() {
                 @Override public void run() {
-                    launchMain(StartActivity.this);
+                    startMainActivity();
                 }
             }, 100L);
         }
