@@ -101,7 +101,7 @@ public class WScheduleEditActivity extends BaseActivity {
       dialog.setPositiveButton(R.string.text_ok, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-          deleteFromActivity(WScheduleEditActivity.this);
+          removeItem();
           setResult(RESULT_OK);
           finish();
         }
@@ -115,13 +115,6 @@ public class WScheduleEditActivity extends BaseActivity {
       
       dialog.create().show();
     }
-  }
-  
-  /**
-   * Static entry point used from the dialog's anonymous listener.
-   */
-  public static void deleteFromActivity(WScheduleEditActivity activity) {
-    activity.removeItem();
   }
   
   /**
