@@ -95,7 +95,7 @@ public class WeatherAddCity extends AppCompatActivity {
             if (!NetworkChecker.isNetworkAvailable(WeatherAddCity.this)) {
                 Toast.makeText(WeatherAddCity.this, R.string.connect_tips, Toast.LENGTH_SHORT).show();
             }
-            SearchResultAdapter adapter = (SearchResultAdapter) WeatherAddCity.getSearchList(WeatherAddCity.this).getAdapter();
+            SearchResultAdapter adapter = (SearchResultAdapter) searchResultList.getAdapter();
             String itemText = adapter.getName(position);
             String cityId = adapter.getId(position);
             String[] parts = itemText.split("  -  ");
@@ -103,10 +103,10 @@ public class WeatherAddCity extends AppCompatActivity {
                 Toast.makeText(WeatherAddCity.this, R.string.city_added, Toast.LENGTH_SHORT).show();
                 return;
             }
-            WeatherAddCity.selectCity(WeatherAddCity.this, parts[0], cityId, Boolean.FALSE);
+            finishWithCity(parts[0], cityId, Boolean.FALSE);
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputManager != null) {
-                inputManager.hideSoftInputFromWindow(WeatherAddCity.getSearchInput(WeatherAddCity.this).getWindowToken(), 0);
+                inputManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
             }
         }
     };
@@ -130,7 +130,7 @@ public class WeatherAddCity extends AppCompatActivity {
             } else {
                 isNetworkAvailable = true;
             }
-            SelectableListAdapter adapterView = (SelectableListAdapter) WeatherAddCity.getGridView(WeatherAddCity.this).getAdapter();
+            SelectableListAdapter adapterView = (SelectableListAdapter) cityGrid.getAdapter();
             if (!adapterView.isSelected(position)) {
                 final String cityName = adapterView.getLabel(position);
                 final String cityId = adapterView.getValue(position);
@@ -145,7 +145,7 @@ public class WeatherAddCity extends AppCompatActivity {
                     new CityLocator2(WeatherAddCity.this, locateHandler).locate(WeatherAddCity.this);
                     return;
                 }
-                selectCity(WeatherAddCity.this, cityName, cityId, Boolean.FALSE);
+                finishWithCity(cityName, cityId, Boolean.FALSE);
             }
         }
     };
@@ -166,7 +166,7 @@ public class WeatherAddCity extends AppCompatActivity {
                     Toast.makeText(WeatherAddCity.this, getString(R.string.city_added), Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    checkGps(WeatherAddCity.this);
+                    showGpsStatus();
                     locationText.setText("定位失败");
                     break;
                 case 1:
@@ -178,16 +178,16 @@ public class WeatherAddCity extends AppCompatActivity {
                     // name.
                     if (!StringUtils.isBlank(cityId)) {
                         // Location picks pass TRUE so finishWithCity skips the city-limit check.
-                        WeatherAddCity.selectCity(WeatherAddCity.this, cityName, cityId,  Boolean.TRUE);
+                        finishWithCity(cityName, cityId,  Boolean.TRUE);
                         StatService.onEvent(WeatherAddCity.this, "WeatherAddCity", "热门城市定位："+cityName, 1);
                     }
                     locationText.setText(cityName);
                     break;
                 case 4:
-                    if(getCityIds(WeatherAddCity.this).size() == 0) {
+                    if(cityIds.size() == 0) {
                         Toast.makeText(WeatherAddCity.this, getString(R.string.seracher_error), Toast.LENGTH_LONG).show();
                     } else {
-                        reinitViews(WeatherAddCity.this);
+                        initViews();
                     }
                     break;
             }
@@ -198,7 +198,7 @@ public class WeatherAddCity extends AppCompatActivity {
     public TextWatcher searchWatcher = new TextWatcher() {
         @Override
         public void afterTextChanged(Editable editable) {
-            WeatherAddCity.onSearchTextChanged(WeatherAddCity.this, editable.toString());
+            applySearch(editable.toString());
         }
 
         @Override
@@ -210,45 +210,6 @@ public class WeatherAddCity extends AppCompatActivity {
         }
     };
 
-
-    /**
-     * Static accessors through which the listeners and the handler reach instance members.
-     */
-    public static EditText getSearchInput(WeatherAddCity activity) {
-        return activity.searchInput;
-    }
-
-    public static Handler getLocateHandler(WeatherAddCity activity) {
-        return activity.locateHandler;
-    }
-
-    public static ListView getSearchList(WeatherAddCity activity) {
-        return activity.searchResultList;
-    }
-
-    public static void selectCity(WeatherAddCity activity, String cityName, String cityId, Boolean isLocation) {
-        activity.finishWithCity(cityName, cityId, isLocation);
-    }
-
-    public static GridView getGridView(WeatherAddCity activity) {
-        return activity.cityGrid;
-    }
-
-    public static void checkGps(WeatherAddCity activity) {
-        activity.showGpsStatus();
-    }
-
-    public static List getCityIds(WeatherAddCity activity) {
-        return activity.cityIds;
-    }
-
-    public static void reinitViews(WeatherAddCity activity) {
-        activity.initViews();
-    }
-
-    public static void onSearchTextChanged(WeatherAddCity activity, String text) {
-        activity.applySearch(text);
-    }
 
     /**
      * Nothing happens when either argument is null.
@@ -295,7 +256,7 @@ public class WeatherAddCity extends AppCompatActivity {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WeatherAddCity.getSearchInput(WeatherAddCity.this).setText("");
+                searchInput.setText("");
             }
         });
         if (searchInput.getText().toString() == null || searchInput.getText().toString().equals(""))
@@ -309,7 +270,7 @@ public class WeatherAddCity extends AppCompatActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The keyboard hides as soon as the user drags the list.
                 if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-                    WeatherAddCity.hideKeyboard(WeatherAddCity.this, WeatherAddCity.getSearchInput(WeatherAddCity.this));
+                    WeatherAddCity.hideKeyboard(WeatherAddCity.this, searchInput);
                 }
             }
 
