@@ -54,13 +54,6 @@ public class WeatherHourDetailActivity extends BaseActivity{
     public int pageIndex=0;
     public Calendar calendar;
 
-    public static ViewPager getViewPager(WeatherHourDetailActivity activity) {
-        return activity.viewPager;
-    }
-
-    public static List getFragments(WeatherHourDetailActivity activity) {
-        return activity.fragments;
-    }
     public final void initViews(){
         ((ImageView) findViewById(R.id.back_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +74,7 @@ public class WeatherHourDetailActivity extends BaseActivity{
                     pageIndex=0;
                     return;
                 }
-                getViewPager(WeatherHourDetailActivity.this).setCurrentItem(pageIndex,true);
+                viewPager.setCurrentItem(pageIndex,true);
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -89,11 +82,11 @@ public class WeatherHourDetailActivity extends BaseActivity{
             public void onClick(View v) {
                 // Clamp to the last fragment index. fragments is only filled by initData, so this
                 // listener needs initData to have run.
-                if (++pageIndex>getFragments(WeatherHourDetailActivity.this).size()-1) {
-                    pageIndex=getFragments(WeatherHourDetailActivity.this).size()-1;
+                if (++pageIndex>fragments.size()-1) {
+                    pageIndex=fragments.size()-1;
                     return;
                 }
-                getViewPager(WeatherHourDetailActivity.this).setCurrentItem(pageIndex,true);
+                viewPager.setCurrentItem(pageIndex,true);
             }
         });
         // Hides the prev arrow on the first page; only the prev arrow is set here, and the next
