@@ -70,14 +70,6 @@ public class WeatherHourlyManagerActivity extends BaseActivity implements ViewHo
      */
     public boolean listMode = false;
 
-    public static void reloadListItems(WeatherHourlyManagerActivity activity) {
-        activity.initData();
-    }
-
-    public static void reloadTrendItems(WeatherHourlyManagerActivity activity) {
-        activity.loadTrendItems();
-    }
-
     public final void initViews() {
         settingStyleLayout.setVisibility(View.VISIBLE);
         adapter = new IndexSettingAdapter(WeatherHourlyManagerActivity.this, items, this);
@@ -101,9 +93,9 @@ public class WeatherHourlyManagerActivity extends BaseActivity implements ViewHo
                 // preferences.
                 if (isCheck) {
                     if (listMode) {
-                        reloadListItems(WeatherHourlyManagerActivity.this);
+                        initData();
                     } else {
-                        reloadTrendItems(WeatherHourlyManagerActivity.this);
+                        loadTrendItems();
                     }
                 }
 
