@@ -46,10 +46,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     public String title = "";
 
-    public static TextView getTitleView(WebViewActivity activity) {
-        return activity.titleView;
-    }
-
     public static void start(Context context, String url, String title) {
         postMode = false;
         startWithOptions(context, url, false, -1, title);
@@ -191,7 +187,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 // The qualified field is the intent title and the parameter is the page title. A
                 // page title is shown only when no intent title was given.
                 if (StringUtils.isBlank(WebViewActivity.this.title)) {
-                    getTitleView(WebViewActivity.this).setText(title);
+                    titleView.setText(title);
                 }
             }
         });
