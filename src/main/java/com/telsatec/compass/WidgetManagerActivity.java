@@ -339,12 +339,6 @@ public class WidgetManagerActivity extends BaseActivity {
         widgets.add(calendarW43);
     }
     /**
-     * Called by the receiver to re-query which providers now have instances.
-     */
-    public static void reloadData(WidgetManagerActivity context){
-        context.initData();
-    }
-    /**
      * Listens for the action the pin PendingIntent fires. It only exists while the activity sits
      * between onCreate and onDestroy.
      */
@@ -352,7 +346,7 @@ public class WidgetManagerActivity extends BaseActivity {
         @Override public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case "action.create.appwidget": {
-                    WidgetManagerActivity.reloadData(WidgetManagerActivity.this);
+                    initData();
                     // After the list is rebuilt in place, the adapter still holds the same list,
                     // so notifying it is enough to refresh the optional state.
                     if (adapter != null) adapter.notifyDataSetChanged();
