@@ -342,7 +342,7 @@ public class WidgetSettingActivity extends BaseActivity {
                 // digits come out upper case.
                 fontColorHex = String.format("#%06X", (0xFFFFFF & color));
                 fontText.setText("自定义颜色");
-                refreshFontColor(WidgetSettingActivity.this);
+                applyTextColor();
             }
         });
     }
@@ -446,7 +446,7 @@ public class WidgetSettingActivity extends BaseActivity {
             public void onClick(View view) {
                 fontColorHex = "#000000";
                 useCustomFontColor = false;
-                refreshFontColor(WidgetSettingActivity.this);
+                applyTextColor();
                 dialog.dismiss();
             }
         });
@@ -455,7 +455,7 @@ public class WidgetSettingActivity extends BaseActivity {
             public void onClick(View view) {
                 fontColorHex = "#ffffff";
                 useCustomFontColor = false;
-                refreshFontColor(WidgetSettingActivity.this);
+                applyTextColor();
                 dialog.dismiss();
             }
         });
@@ -466,7 +466,7 @@ public class WidgetSettingActivity extends BaseActivity {
                 // custom branch when the picked colour arrives.
                 useCustomFontColor = true;
                 dialog.dismiss();
-                pickFontColor(WidgetSettingActivity.this);
+                showFontColorPicker();
             }
         });
         dialog.setContentView(layout1);
@@ -490,7 +490,7 @@ public class WidgetSettingActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 themeMode = 0;
-                refreshBackground(WidgetSettingActivity.this);
+                applyThemeBackground();
                 dialog.dismiss();
             }
         });
@@ -498,7 +498,7 @@ public class WidgetSettingActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 themeMode = 1;
-                refreshBackground(WidgetSettingActivity.this);
+                applyThemeBackground();
                 dialog.dismiss();
             }
         });
@@ -506,7 +506,7 @@ public class WidgetSettingActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 themeMode = 2;
-                refreshBackground(WidgetSettingActivity.this);
+                applyThemeBackground();
                 dialog.dismiss();
             }
         });
@@ -517,32 +517,12 @@ public class WidgetSettingActivity extends BaseActivity {
                 // The dialog is dismissed before the picker opens; the preview background is
                 // updated only from the picker's colour callback, not here.
                 dialog.dismiss();
-                pickThemeColor(WidgetSettingActivity.this);
+                showThemeColorPicker();
             }
         });
         dialog.setContentView(layout1);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-    }
-
-    /**
-     * Static entry points that forward to the instance methods, so the dialog listeners can call
-     * them with the activity.
-     */
-    public static void pickThemeColor(WidgetSettingActivity activity) {
-        activity.showThemeColorPicker();
-    }
-
-    public static void pickFontColor(WidgetSettingActivity activity) {
-        activity.showFontColorPicker();
-    }
-
-    public static void refreshBackground(WidgetSettingActivity activity) {
-        activity.applyThemeBackground();
-    }
-
-    public static void refreshFontColor(WidgetSettingActivity activity) {
-        activity.applyTextColor();
     }
 
     @Override
