@@ -140,20 +140,8 @@ public class CalendarPickerPopup {
         return popupWindow;
     }
 
-    public static OnConfirmListener getConfirmListener(CalendarPickerPopup calendarPickerPopup) {
-        return calendarPickerPopup.confirmListener;
-    }
-
     public static int getMinYear() {
         return minYear;
-    }
-
-    public static WheelView getMonthWheel(CalendarPickerPopup calendarPickerPopup) {
-        return calendarPickerPopup.monthWheel;
-    }
-
-    public static WheelView getDayWheel(CalendarPickerPopup calendarPickerPopup) {
-        return calendarPickerPopup.dayWheel;
     }
 
     /**
@@ -216,64 +204,12 @@ public class CalendarPickerPopup {
         return months;
     }
 
-    public static String[] getMonthItems(CalendarPickerPopup calendarPickerPopup, int year) {
-        return calendarPickerPopup.buildMonths(year);
-    }
-
-    public static String[] getDayItems(CalendarPickerPopup calendarPickerPopup, int year, int month) {
-        return calendarPickerPopup.buildDays(year, month);
-    }
-
-    public static void refreshLabels(CalendarPickerPopup calendarPickerPopup){
-        calendarPickerPopup.updateDayLabels();
-    }
-
-    public static WheelView getYearWheel(CalendarPickerPopup calendarPickerPopup) {
-        return calendarPickerPopup.yearWheel;
-    }
-
-    public static int setHour(CalendarPickerPopup calendarPickerPopup,int hour){
-        return calendarPickerPopup.hour = hour;
-    }
-
-    public static int setMinute(CalendarPickerPopup calendarPickerPopup,int minute){
-        return calendarPickerPopup.minute = minute;
-    }
-
-    public static boolean getLunarFlag(CalendarPickerPopup calendarPickerPopup){
-        return calendarPickerPopup.lunar;
-    }
-
-    public static boolean setLunarFlag(CalendarPickerPopup calendarPickerPopup, boolean lunar){
-        return calendarPickerPopup.lunar = lunar;
-    }
-
     public static TextView getSolarTab(){
         return tvSolarTab;
     }
 
     public static TextView getLunarTab(){
         return tvLunarTab;
-    }
-
-    public static boolean isYearShown(CalendarPickerPopup calendarPickerPopup){
-        return  calendarPickerPopup.showYear;
-    }
-
-    public static boolean setYearShown(CalendarPickerPopup calendarPickerPopup,boolean showYear){
-        return calendarPickerPopup.showYear = showYear;
-    }
-
-    public static boolean isDateOnlyFlag(CalendarPickerPopup calendarPickerPopup){
-        return calendarPickerPopup.dateOnly;
-    }
-
-    public static boolean setDateOnlyFlag(CalendarPickerPopup calendarPickerPopup, boolean dateOnly) {
-        return calendarPickerPopup.dateOnly = dateOnly;
-    }
-
-    public static OnSelectListener getSelectListener(CalendarPickerPopup calendarPickerPopup){
-        return calendarPickerPopup.selectListener;
     }
 
     public final void initView(boolean lunar, int year, int month, int day, int hour, int minute) {
@@ -359,8 +295,8 @@ public class CalendarPickerPopup {
                 @Override
                 public void onClick(View v) {
                     getPopupWindow().dismiss();
-                    if (getConfirmListener(CalendarPickerPopup.this) != null) {
-                        getConfirmListener(CalendarPickerPopup.this).onConfirm(CalendarPickerPopup.this);
+                    if (confirmListener != null) {
+                        confirmListener.onConfirm(CalendarPickerPopup.this);
                     }
                 }
             });
@@ -387,10 +323,10 @@ public class CalendarPickerPopup {
                     int month = getMonth();
                     int day = getDay();
                     // Hour and minute are -1 while the time wheels are hidden.
-                    if (CalendarPickerPopup.this.getHour() >= 0) setHour(CalendarPickerPopup.this,CalendarPickerPopup.this.getHour());
-                    if (CalendarPickerPopup.this.getMinute() >= 0) setMinute(CalendarPickerPopup.this,CalendarPickerPopup.this.getMinute());
+                    if (CalendarPickerPopup.this.getHour() >= 0) CalendarPickerPopup.this.hour = CalendarPickerPopup.this.getHour();
+                    if (CalendarPickerPopup.this.getMinute() >= 0) CalendarPickerPopup.this.minute = CalendarPickerPopup.this.getMinute();
                     // The solar tab sets the flag true, so the wheels switch to Gregorian numbers.
-                    setLunarFlag(CalendarPickerPopup.this,true);
+                    CalendarPickerPopup.this.lunar = true;
                     getSolarTab().setBackgroundResource(R.drawable.textviewstyle_square_right);
                     getLunarTab().setBackgroundColor(0);
                     getSolarTab().setTextColor(CalendarPickerPopup.this.context.getResources().getColor(R.color.colorBackgroudDialog));
@@ -404,10 +340,10 @@ public class CalendarPickerPopup {
                     int year = getYear();
                     int month = getMonth();
                     int day = getDay();
-                    if (CalendarPickerPopup.this.getHour() >= 0) setHour(CalendarPickerPopup.this,CalendarPickerPopup.this.getHour());
-                    if (CalendarPickerPopup.this.getMinute() >= 0) setMinute(CalendarPickerPopup.this,CalendarPickerPopup.this.getMinute());
+                    if (CalendarPickerPopup.this.getHour() >= 0) CalendarPickerPopup.this.hour = CalendarPickerPopup.this.getHour();
+                    if (CalendarPickerPopup.this.getMinute() >= 0) CalendarPickerPopup.this.minute = CalendarPickerPopup.this.getMinute();
                     // This tab sets the flag false, so the wheels switch to lunar names.
-                    setLunarFlag(CalendarPickerPopup.this,false);
+                    CalendarPickerPopup.this.lunar = false;
                     getLunarTab().setBackgroundResource(R.drawable.textviewstyle_square_left);
                     getSolarTab().setBackgroundColor(0);
                     getLunarTab().setTextColor(0XFFFFFFFF);
@@ -443,13 +379,13 @@ public class CalendarPickerPopup {
                 int year = getYear();
                 int month = getMonth();
                 int day = getDay();
-                if (CalendarPickerPopup.this.getHour() >= 0) setHour(CalendarPickerPopup.this,CalendarPickerPopup.this.getHour());
-                if (CalendarPickerPopup.this.getMinute() >= 0) setMinute(CalendarPickerPopup.this,CalendarPickerPopup.this.getMinute());
+                if (CalendarPickerPopup.this.getHour() >= 0) CalendarPickerPopup.this.hour = CalendarPickerPopup.this.getHour();
+                if (CalendarPickerPopup.this.getMinute() >= 0) CalendarPickerPopup.this.minute = CalendarPickerPopup.this.getMinute();
                 // Toggling the year row also controls whether buildMonths and buildDays include
                 // the leap month.
-                setYearShown(CalendarPickerPopup.this,!isYearShown(CalendarPickerPopup.this));
+                showYear = !showYear;
                 ImageView iv = v.findViewById(R.id.iv_arrow_year);
-                if (isYearShown(CalendarPickerPopup.this)) {
+                if (showYear) {
                     iv.setImageResource(R.drawable.iv_arrow_brown);
                 } else {
                     iv.setImageResource(R.drawable.iv_arrow_brown_left);
@@ -470,11 +406,11 @@ public class CalendarPickerPopup {
         RelativeLayout layoutOnlyDate = contentView.findViewById(R.id.layout_date_only);
         layoutOnlyDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                setDateOnlyFlag(CalendarPickerPopup.this,!isDateOnlyFlag(CalendarPickerPopup.this));
-                if (CalendarPickerPopup.this.getHour() >= 0) setHour(CalendarPickerPopup.this,CalendarPickerPopup.this.getHour());
-                if (CalendarPickerPopup.this.getMinute() >= 0) setMinute(CalendarPickerPopup.this,CalendarPickerPopup.this.getMinute());
+                dateOnly = !dateOnly;
+                if (CalendarPickerPopup.this.getHour() >= 0) CalendarPickerPopup.this.hour = CalendarPickerPopup.this.getHour();
+                if (CalendarPickerPopup.this.getMinute() >= 0) CalendarPickerPopup.this.minute = CalendarPickerPopup.this.getMinute();
 
-                if (isDateOnlyFlag(CalendarPickerPopup.this)) {
+                if (dateOnly) {
                     dateOONlyImg.setBackgroundResource(R.drawable.iv_arrow_brown_left);
                 } else {
                     dateOONlyImg.setBackgroundResource(R.drawable.iv_arrow_brown);
@@ -488,7 +424,7 @@ public class CalendarPickerPopup {
         contentView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Restores the flag and date captured at initView before closing.
-                setLunarFlag(CalendarPickerPopup.this,lunar);    // 恢复时间类型
+                CalendarPickerPopup.this.lunar = lunar;    // 恢复时间类型
                 updateDate(year, month, day);
                 getPopupWindow().dismiss();
             }
@@ -500,8 +436,8 @@ public class CalendarPickerPopup {
                 // Dismisses first; the wheels keep their selection, so the listener can still read
                 // it.
                 getPopupWindow().dismiss();
-                if (getSelectListener(CalendarPickerPopup.this) != null) {
-                    getSelectListener(CalendarPickerPopup.this).onSelect(CalendarPickerPopup.this);
+                if (selectListener != null) {
+                    selectListener.onSelect(CalendarPickerPopup.this);
                 }
             }
         });
@@ -630,33 +566,33 @@ public class CalendarPickerPopup {
         WheelChangedListener wheelListener1 = new WheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 int year = CalendarPickerPopup.getMinYear() + newValue;
-                if(getLunarFlag(CalendarPickerPopup.this)){
+                if(lunar){
                     // 闰年
-                    if (longList.contains(String.valueOf(getMonthWheel(CalendarPickerPopup.this).getCurrentItem()+ 1))) {
-                        getDayWheel(CalendarPickerPopup.this).setAdapter(new NumberWheelAdapter(1, 31));
-                    } else if(shortList.contains(String.valueOf(getMonthWheel(CalendarPickerPopup.this).getCurrentItem()+ 1))) {
-                        getDayWheel(CalendarPickerPopup.this).setAdapter(new NumberWheelAdapter(1, 30));
+                    if (longList.contains(String.valueOf(monthWheel.getCurrentItem()+ 1))) {
+                        dayWheel.setAdapter(new NumberWheelAdapter(1, 31));
+                    } else if(shortList.contains(String.valueOf(monthWheel.getCurrentItem()+ 1))) {
+                        dayWheel.setAdapter(new NumberWheelAdapter(1, 30));
                     } else {
                         if (((year % 4 == 0) && (year % 100 != 0)) || (year % 400 == 0))
-                            getDayWheel(CalendarPickerPopup.this).setAdapter(new NumberWheelAdapter(1, 29));
+                            dayWheel.setAdapter(new NumberWheelAdapter(1, 29));
                         else
-                            getDayWheel(CalendarPickerPopup.this).setAdapter(new NumberWheelAdapter(1, 28));
+                            dayWheel.setAdapter(new NumberWheelAdapter(1, 28));
                     }
                 }else{
                     // The lunar month list shrinks from 13 to 12 when the new year has no leap
                     // month.
-                    getMonthWheel(CalendarPickerPopup.this).setAdapter(new ArrayWheelAdapter<>(getMonthItems(CalendarPickerPopup.this,year)));
-                    getDayWheel(CalendarPickerPopup.this).setAdapter(new ArrayWheelAdapter<>(getDayItems(CalendarPickerPopup.this,year,getMonthWheel(CalendarPickerPopup.this).getCurrentItem()+ 1)));
+                    monthWheel.setAdapter(new ArrayWheelAdapter<>(buildMonths(year)));
+                    dayWheel.setAdapter(new ArrayWheelAdapter<>(buildDays(year,monthWheel.getCurrentItem()+ 1)));
                 }
 
                 // 解决闰年日期不对问题
-                if (getMonthWheel(CalendarPickerPopup.this).getCurrentItem() >= getMonthWheel(CalendarPickerPopup.this).getAdapter().getItemsCount()) {
-                    getMonthWheel(CalendarPickerPopup.this).scrollToItem(getMonthWheel(CalendarPickerPopup.this).getAdapter().getItemsCount() - 1, true);
+                if (monthWheel.getCurrentItem() >= monthWheel.getAdapter().getItemsCount()) {
+                    monthWheel.scrollToItem(monthWheel.getAdapter().getItemsCount() - 1, true);
                 }
-                if (getDayWheel(CalendarPickerPopup.this).getCurrentItem() >= getDayWheel(CalendarPickerPopup.this).getAdapter().getItemsCount()) {
-                    getDayWheel(CalendarPickerPopup.this).scrollToItem(getDayWheel(CalendarPickerPopup.this).getAdapter().getItemsCount() - 1, true);
+                if (dayWheel.getCurrentItem() >= dayWheel.getAdapter().getItemsCount()) {
+                    dayWheel.scrollToItem(dayWheel.getAdapter().getItemsCount() - 1, true);
                 }
-                refreshLabels(CalendarPickerPopup.this);
+                updateDayLabels();
             }
         };
         /* 注册年份，月份变化监听 */
@@ -668,27 +604,27 @@ public class CalendarPickerPopup {
         // Gregorian month.
         WheelChangedListener wheelListener2 = new WheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                if(getLunarFlag(CalendarPickerPopup.this)){
+                if(lunar){
                     if (longList.contains(String.valueOf(newValue + 1))) {
-                        getDayWheel(CalendarPickerPopup.this).setAdapter(new NumberWheelAdapter(1, 31));
+                        dayWheel.setAdapter(new NumberWheelAdapter(1, 31));
                     }else if(shortList.contains(String.valueOf(newValue + 1))) {
-                        getDayWheel(CalendarPickerPopup.this).setAdapter(new NumberWheelAdapter(1, 30));
+                        dayWheel.setAdapter(new NumberWheelAdapter(1, 30));
                     }else{
-                        if ((((getYearWheel(CalendarPickerPopup.this).getCurrentItem() + getMinYear()) % 4 == 0) && ((getYearWheel(CalendarPickerPopup.this).getCurrentItem() + getMinYear()) % 100 != 0))
-                                || ((getYearWheel(CalendarPickerPopup.this).getCurrentItem() + getMinYear()) % 400 == 0))
-                            getDayWheel(CalendarPickerPopup.this).setAdapter(new NumberWheelAdapter(1, 29));
+                        if ((((yearWheel.getCurrentItem() + getMinYear()) % 4 == 0) && ((yearWheel.getCurrentItem() + getMinYear()) % 100 != 0))
+                                || ((yearWheel.getCurrentItem() + getMinYear()) % 400 == 0))
+                            dayWheel.setAdapter(new NumberWheelAdapter(1, 29));
                         else
-                            getDayWheel(CalendarPickerPopup.this).setAdapter(new NumberWheelAdapter(1, 28));
+                            dayWheel.setAdapter(new NumberWheelAdapter(1, 28));
                     }
                 }else{
-                    getDayWheel(CalendarPickerPopup.this).setAdapter(new ArrayWheelAdapter<>(getDayItems(CalendarPickerPopup.this,getYearWheel(CalendarPickerPopup.this).getCurrentItem() + getMinYear(), newValue + 1)));
+                    dayWheel.setAdapter(new ArrayWheelAdapter<>(buildDays(yearWheel.getCurrentItem() + getMinYear(), newValue + 1)));
                 }
 
                 // 解决闰年日期不对问题
-                if (getDayWheel(CalendarPickerPopup.this).getCurrentItem() >= getDayWheel(CalendarPickerPopup.this).getAdapter().getItemsCount()) {
-                    getDayWheel(CalendarPickerPopup.this).scrollToItem(getDayWheel(CalendarPickerPopup.this).getAdapter().getItemsCount() - 1, true);
+                if (dayWheel.getCurrentItem() >= dayWheel.getAdapter().getItemsCount()) {
+                    dayWheel.scrollToItem(dayWheel.getAdapter().getItemsCount() - 1, true);
                 }
-                refreshLabels(CalendarPickerPopup.this);
+                updateDayLabels();
             }
         };
         if (!wheelListenersAdded) {
@@ -698,7 +634,7 @@ public class CalendarPickerPopup {
         // A day change only refreshes the weekday labels.
         WheelChangedListener wheelListener3 = new WheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                refreshLabels(CalendarPickerPopup.this);
+                updateDayLabels();
             }
         };
         if (!wheelListenersAdded) {
