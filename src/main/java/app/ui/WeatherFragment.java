@@ -208,10 +208,10 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
 
                         // On success with a null result the old weather set is kept, but the UI is
                         // still refreshed.
-                        setWeatherSet(WeatherFragment.this, weatherSet);
+                        WeatherFragment.this.weatherSet = weatherSet;
 
                     }
-                    refreshUI(WeatherFragment.this);
+                    updateUI();
 
                 } else {
                     // A false changeCity result is reported to the user as a load failure, and the
@@ -471,7 +471,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
                     titleView.setVisibility(View.GONE);
                 }
                 if (weatherSet != null) {
-                    loadWeatherData(WeatherFragment.this, App.getAppContext(), weatherSet);
+                    fetchWeather(App.getAppContext(), weatherSet);
                 } else {
                     refreshLayout.finishRefreshing();
                     App.getAppContext().sendBroadcast(new Intent("com.telsatec.compass.action.weather.update").setPackage(App.getAppContext().getPackageName()));
@@ -611,64 +611,12 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
         }
     }
 
-    public static void loadWeatherData(WeatherFragment weatherFragment, Context context, WeatherReport weatherSet) {
-
-        weatherFragment.fetchWeather(context, weatherSet);
-
-    }
-
-    public static WeatherReport setWeatherSet(WeatherFragment weatherFragment, WeatherReport weatherSet) {
-        weatherFragment.weatherSet = weatherSet;
-        return weatherSet;
-    }
-
     public void setListener(WeatherFragmentListener listener) {
         this.listener = listener;
     }
 
-    public static TextView getTitleView(WeatherFragment weatherFragment) {
-        return weatherFragment.titleView;
-    }
-
-    public static WeatherAdapter getAdapter(WeatherFragment weatherFragment) {
-        return weatherFragment.adapter;
-    }
-
-    public static Context getFragmentContext(WeatherFragment weatherFragment) {
-        return weatherFragment.context;
-    }
-
-    public static WeatherReport getWeatherSet(WeatherFragment weatherFragment) {
-        return weatherFragment.weatherSet;
-    }
-
     public static int getRefreshWhat() {
         return MSG_REFRESH;
-    }
-
-    public static void refreshUI(WeatherFragment weatherFragment) {
-        weatherFragment.updateUI();
-    }
-
-    public static TwinklingRefreshLayout getRefreshLayout(WeatherFragment weatherFragment) {
-        return weatherFragment.refreshLayout;
-    }
-
-    public static int getScrollY(WeatherFragment weatherFragment) {
-        return weatherFragment.scrollY;
-    }
-
-    public static int setScrollY(WeatherFragment weatherFragment, int scrollY) {
-        weatherFragment.scrollY = scrollY;
-        return weatherFragment.scrollY;
-    }
-
-    public static OutRecyclerView getRecyclerView(WeatherFragment weatherFragment) {
-        return weatherFragment.recyclerView;
-    }
-
-    public static WeatherFragmentListener getListener(WeatherFragment weatherFragment) {
-        return weatherFragment.listener;
     }
 
     public void onPageShow() {
@@ -691,7 +639,7 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
                     // Both actions rebuild the item list from settings and rebind the whole
                     // adapter, since items may be added, removed or reordered.
                     loadItemList();
-                    getAdapter(WeatherFragment.this).notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     break;
 
             }
