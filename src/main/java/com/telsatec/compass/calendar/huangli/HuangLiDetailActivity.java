@@ -258,7 +258,7 @@ public class HuangLiDetailActivity extends BaseActivity {
         shiChenRecycler.setAdapter(shiChenAdapter);
         shiChenAdapter.setListener(new ShichenSelectAdapter.OnItemClickListener() {
             public void onItemClick(int position) {
-                selectShiChen(HuangLiDetailActivity.this, position);
+                updateShiChenDetail(position);
             }
         });
 
@@ -537,34 +537,18 @@ public class HuangLiDetailActivity extends BaseActivity {
             // Calendar.MONTH is zero-based. onSelect passes getMonth() straight back into
             // Calendar.set, so the picker's month must be zero-based as well.
             CalendarPickerPopup picker = new CalendarPickerPopup(HuangLiDetailActivity.this, true,
-                    getCalendar(HuangLiDetailActivity.this).get(Calendar.YEAR),
-                    getCalendar(HuangLiDetailActivity.this).get(Calendar.MONTH),
-                    getCalendar(HuangLiDetailActivity.this).get(Calendar.DAY_OF_MONTH));
+                    selectedDate.get(Calendar.YEAR),
+                    selectedDate.get(Calendar.MONTH),
+                    selectedDate.get(Calendar.DAY_OF_MONTH));
             picker.setSelectListener(new CalendarPickerPopup.OnSelectListener() {
                 @Override
                 public void onSelect(CalendarPickerPopup view) {
                     // Changes selectedDate in place and keeps its time of day.
-                    getCalendar(HuangLiDetailActivity.this).set(view.getYear(), view.getMonth(), view.getDay());
+                    selectedDate.set(view.getYear(), view.getMonth(), view.getDay());
                     refresh();
                 }
             });
             picker.show();
         }
     };
-
-    /**
-     * Static accessors used by the listeners. They return or replace the field itself, not a copy.
-     */
-    public static Calendar getCalendar(HuangLiDetailActivity huangLiDetailActivity) {
-        return huangLiDetailActivity.selectedDate;
-    }
-
-    public static Calendar setCalendar(HuangLiDetailActivity huangLiDetailActivity, Calendar calendar) {
-        huangLiDetailActivity.selectedDate = calendar;
-        return calendar;
-    }
-
-    public static void selectShiChen(HuangLiDetailActivity huangLiDetailActivity, int position) {
-        huangLiDetailActivity.updateShiChenDetail(position);
-    }
 }
