@@ -95,7 +95,7 @@ public class ImportTypeActivity extends AppCompatActivity {
                 finish();
             }else {
                 //否则直接保存全部生日
-                BirthdayManager2 bm = getImporter(ImportTypeActivity.this);
+                BirthdayManager2 bm = importer;
                 bm.saveItems(items);
             }
 
@@ -103,17 +103,6 @@ public class ImportTypeActivity extends AppCompatActivity {
     };
 
     public ImportTypeActivity() {
-    }
-
-    public static void openExitDialog(ImportTypeActivity activity) {
-        activity.showExitDialog();
-    }
-
-    /**
-     * Returns the field as is. It is null until initData has run.
-     */
-    public static BirthdayManager2 getImporter(ImportTypeActivity activity) {
-        return activity.importer;
     }
 
     public final void showExitDialog() {
@@ -159,7 +148,7 @@ public class ImportTypeActivity extends AppCompatActivity {
                     case 1 :
                         // This replaces the RESULT_CANCELED set in onCreate.
                         ImportTypeActivity.this.setResult(RESULT_OK);
-                        ImportTypeActivity.getImporter(ImportTypeActivity.this).loadAll();
+                        importer.loadAll();
                         break;
                     case 2 :
                         ImportTypeActivity.this.setResult(RESULT_OK);
@@ -185,7 +174,7 @@ public class ImportTypeActivity extends AppCompatActivity {
         ((ImageView) this.findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImportTypeActivity.openExitDialog(ImportTypeActivity.this);
+                showExitDialog();
             }
         });
     }
