@@ -64,18 +64,10 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
                 // is ignored because loadSchedule already calls finish when it fails, and
                 // refreshViews finishes again when schedule is null.
                 if (action.equals("com.telsatec.compass.action.schedule.update") ){
-                    isScheduleAvailable(FollowSchedulePreviewActivity.this);
+                    loadSchedule();
                     refreshViews();
                 }
             }
-    }
-
-    /**
-     * Returns the result of loadSchedule. Calling it has the side effect of replacing schedule and
-     * alarmRecords.
-     */
-    public static boolean isScheduleAvailable(FollowSchedulePreviewActivity activity) {
-        return activity.loadSchedule();
     }
 
     public class BackClickListener implements View.OnClickListener {
