@@ -39,18 +39,6 @@ public class Vector3 {
         this.z = z;
     }
 
-    public static double xOf(Vector3 vector) {
-        return vector.x;
-    }
-
-    public static double yOf(Vector3 vector) {
-        return vector.y;
-    }
-
-    public static double zOf(Vector3 vector) {
-        return vector.z;
-    }
-
     /**
      * Angles are in radians. The cache is seeded with the inputs as given, so a longitude of -1 is
      * returned as -1 and not normalised into 0..2π.
@@ -139,10 +127,10 @@ public class Vector3 {
         public synchronized double getLongitude() {
             if (longitude == null) {
                 // Near the z axis longitude has no meaning, so it is fixed at 0.
-                if (ExtendedMath.isZero(xOf(Vector3.this)) && ExtendedMath.isZero(yOf(Vector3.this))) {
+                if (ExtendedMath.isZero(x) && ExtendedMath.isZero(y)) {
                     longitude = 0.0;
                 } else {
-                    longitude = atan2(yOf(Vector3.this), xOf(Vector3.this));
+                    longitude = atan2(y, x);
                 }
 
                 // Shifts atan2's -π..π into 0..2π. For example, -π/2 becomes 3π/2.
@@ -156,7 +144,7 @@ public class Vector3 {
 
         public synchronized double getRadius() {
             if (radius == null) {
-                radius = sqrt((xOf(Vector3.this) * xOf(Vector3.this)) + (yOf(Vector3.this) * yOf(Vector3.this)) + (zOf(Vector3.this) * zOf(Vector3.this)));
+                radius = sqrt((x * x) + (y * y) + (z * z));
             }
             return radius;
         }
@@ -164,12 +152,12 @@ public class Vector3 {
         public synchronized double getLatitude() {
             if (latitude == null) {
                 // This is the squared length in the xy plane. Its square root is taken below.
-                double hypotenuse = (xOf(Vector3.this) * xOf(Vector3.this)) + (yOf(Vector3.this) * yOf(Vector3.this));
-                if (ExtendedMath.isZero(zOf(Vector3.this)) && ExtendedMath.isZero(hypotenuse)) {
+                double hypotenuse = (x * x) + (y * y);
+                if (ExtendedMath.isZero(z) && ExtendedMath.isZero(hypotenuse)) {
                     latitude = 0.0;
                 } else {
                     // Result is in -π/2..π/2.
-                    latitude = atan2(zOf(Vector3.this), sqrt(hypotenuse));
+                    latitude = atan2(z, sqrt(hypotenuse));
                 }
             }
             return latitude;
