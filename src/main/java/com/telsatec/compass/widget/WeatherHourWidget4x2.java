@@ -75,21 +75,6 @@ public class WeatherHourWidget4x2 extends AppWidgetProvider {
     public WidgetPreferences settings;
 
     /**
-     * Static entry point so WidgetHandler and the task callbacks can reach this instance.
-     */
-    public static void requestFetch(WeatherHourWidget4x2 widget, Context context) {
-        widget.fetchWeather(context);
-    }
-
-    /**
-     * Returns its argument so the call can be used inline.
-     */
-    public static WeatherReport setWeatherData(WeatherHourWidget4x2 widget, WeatherReport data) {
-        widget.weatherData = data;
-        return data;
-    }
-
-    /**
      * 设置广播点击
      */
     public static void setBroadcastClick(Context context, Class<?> c, String intentAction, RemoteViews view, int id) {
@@ -451,7 +436,7 @@ public class WeatherHourWidget4x2 extends AppWidgetProvider {
     }
 
     public final void updateContent(RemoteViews widget, Context context) {
-        // Reloaded on every build, which overwrites any report stored by setWeatherData.
+        // Reloaded on every build, which overwrites any report stored in weatherData.
         weatherData = WeatherStorage.getDefaultCity(context);
         if (refreshing) {
             // Cleared before showLoading, because showLoading can trigger a nested rebuild that
@@ -547,7 +532,7 @@ public class WeatherHourWidget4x2 extends AppWidgetProvider {
                 if (success) {
                     // Stored on this instance, but the redraw below reloads weatherData from the
                     // repository.
-                    WeatherHourWidget4x2.setWeatherData(WeatherHourWidget4x2.this, weather);
+                    weatherData = weather;
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.widget_no_network), Toast.LENGTH_LONG).show();
                 }
@@ -603,7 +588,7 @@ public class WeatherHourWidget4x2 extends AppWidgetProvider {
                 }
                 // Runs for every message while the context is alive, including message codes other
                 // than 1 and 3.
-                requestFetch(WeatherHourWidget4x2.this, contextRef.get());
+                fetchWeather(contextRef.get());
             }
         }
     }
