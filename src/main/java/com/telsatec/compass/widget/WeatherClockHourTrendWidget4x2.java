@@ -90,18 +90,6 @@ public class WeatherClockHourTrendWidget4x2 extends AppWidgetProvider {
     public String textColor = "#ffffff";
 
 
-    public static void fetchWeatherFor(WeatherClockHourTrendWidget4x2 widget, Context context) {
-        widget.fetchWeather(context);
-    }
-
-    /**
-     * Stores the report on the given instance and returns it unchanged.
-     */
-    public static WeatherReport setWeatherData(WeatherClockHourTrendWidget4x2 widget, WeatherReport city) {
-        widget.cityWeather = city;
-        return city;
-    }
-
     /**
      * The explicit component means only this provider receives the tap. onReceive matches this
      * action string exactly.
@@ -408,7 +396,7 @@ public class WeatherClockHourTrendWidget4x2 extends AppWidgetProvider {
             @Override
             public void onUpdateFinished(Boolean aBoolean, WeatherReport city) {
                 if (aBoolean) {
-                    setWeatherData(WeatherClockHourTrendWidget4x2.this, city);
+                    cityWeather = city;
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.weatherupdatefailed), Toast.LENGTH_LONG).show();
                 }
@@ -620,7 +608,7 @@ public class WeatherClockHourTrendWidget4x2 extends AppWidgetProvider {
                     //更新定位数据
                     WeatherStorage.addLocationCity(contextWeakReference.get(), facade);
                 }
-                WeatherClockHourTrendWidget4x2.fetchWeatherFor(WeatherClockHourTrendWidget4x2.this, contextWeakReference.get());
+                fetchWeather(contextWeakReference.get());
             } else {
                 // Once the context has been collected this passes null, and updateAllWidgets
                 // returns false without redrawing.
