@@ -240,13 +240,9 @@ public class WeatherClockHourWidget4x2 extends AppWidgetProvider {
 					WeatherStorage.addLocationCity(contextRef.get(), data);
 				}
 
-				loadData(WeatherClockHourWidget4x2.this, contextRef.get());
+				requestWeatherData(contextRef.get());
 			}
 		}
-	}
-
-	public static void loadData(WeatherClockHourWidget4x2 weatherWidget4x2, Context context) {
-		weatherWidget4x2.requestWeatherData(context);
 	}
 
 	// 定位城市先自动定位，否则直接请求天气数据
@@ -277,7 +273,7 @@ public class WeatherClockHourWidget4x2 extends AppWidgetProvider {
             public void onUpdateFinished(Boolean b, WeatherReport weatherReport) {
                 if(b){
                     // The redraw that follows reloads weatherData from storage in updateViews.
-                    setWeatherData(WeatherClockHourWidget4x2.this, weatherReport);
+                    weatherData = weatherReport;
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.txt_update_failed), Toast.LENGTH_LONG).show();
                 }
@@ -598,7 +594,7 @@ public class WeatherClockHourWidget4x2 extends AppWidgetProvider {
 	 */
 	public final void updateViews(RemoteViews updateViews, Context context) {
         // weatherData is reloaded from storage on every build. What gets drawn is therefore always
-        // the stored default city, whatever setWeatherData assigned before.
+        // the stored default city, whatever was assigned to weatherData before.
         weatherData = WeatherStorage.getDefaultCity(context);
 		// The flag is cleared before the loading view is shown. The load that follows redraws
 		// every instance through refreshAllWidgets, and that redraw must take the normal branch
@@ -675,10 +671,6 @@ public class WeatherClockHourWidget4x2 extends AppWidgetProvider {
         pm.setComponentEnabledSetting(componentDemo, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 		WidgetPreferences settings=new WidgetPreferences(context);
 		settings.setHasClockWidget4x2(true);
-	}
-	public static WeatherReport setWeatherData(WeatherClockHourWidget4x2 weatherWidget4x2, WeatherReport result) {
-		weatherWidget4x2.weatherData = result;
-		return result;
 	}
 
 	/**
