@@ -300,7 +300,7 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
                 Message message = new Message();
                 message.what = 1;
                 message.obj = views;
-                getHandler(WeatherScheduleWidget4x3.this).sendMessage(message);
+                handler.sendMessage(message);
             }
         }).start();
     }
@@ -456,10 +456,6 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
         } else {
             views.setImageViewResource(R.id.bg, 0);
         }
-    }
-
-    public static Handler getHandler(WeatherScheduleWidget4x3 widget4x3commic2point) {
-        return widget4x3commic2point.handler;
     }
 
     public final void applyTextColors(RemoteViews views) {
