@@ -594,13 +594,9 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
 					city.setIsLocation(true);
 					WeatherStorage.addLocationCity(mContext.get(), city);
 				}
-				refreshWidgetWeather(WeatherTwoCityWidget4x2.this, mContext.get());
+				loadWeatherData(mContext.get());
 			}
 		}
-	}
-
-	public static void refreshWidgetWeather(WeatherTwoCityWidget4x2 widgetWeather, Context context) {
-		widgetWeather.loadWeatherData(context);
 	}
 
 	public final void updateViews(RemoteViews views, Context context) {
