@@ -155,7 +155,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
 
     public final void updateViews(RemoteViews views, Context context) {
 
-        // The weather is reloaded from the repository on every build. A report given to setWeather
+        // The weather is reloaded from the repository on every build. A report stored in weather
         // is replaced here on the next rebuild, so the widget shows whatever the repository holds.
         weather = WeatherStorage.getDefaultCity(context);
 
@@ -411,7 +411,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
                     report.setIsLocation(true);
                     WeatherStorage.addLocationCity(contextRef.get(), report);
                 }
-                requestWeather(WeatherWidget2x2.this, contextRef.get());
+                fetchWeather(contextRef.get());
             }
         }
     }
@@ -423,7 +423,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
             public void onUpdateFinished(Boolean isSuccess, WeatherReport w) {
                 // Both outcomes end in a redraw. A failed update also shows a toast.
                 if (isSuccess) {
-                    setWeather(WeatherWidget2x2.this ,w);
+                    weather = w;
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.save_resource_failed), Toast.LENGTH_LONG).show();
                 }
@@ -527,17 +527,5 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
         WidgetPreferences pref = new WidgetPreferences(context);
         pref.setHasWidget2x2(true);
 
-    }
-
-    /**
-     * Lets the inner handler start a fetch on the provider instance that created it.
-     */
-    public static void requestWeather(WeatherWidget2x2 widget2x1, Context context) {
-        widget2x1.fetchWeather(context);
-    }
-
-    public static WeatherReport setWeather(WeatherWidget2x2 widget2x1, WeatherReport w) {
-        widget2x1.weather = w;
-        return w;
     }
 }
