@@ -82,15 +82,6 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
     }
 
     /**
-     * 更新天气
-     *
-     * @param context
-     */
-    public static void refreshWeather(WeatherWidget5Day4x1 provider, Context context) {
-        provider.requestWeather(context);
-    }
-
-    /**
      * Uses request code 0 and flags 0, so repeated calls with the same component and action get
      * the matching existing PendingIntent. onReceive recognises the click by the action string
      * alone.
@@ -482,14 +473,6 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
     }
 
     /**
-     * 保存获取到的天气数据
-     */
-    public static WeatherReport requestWeather(WeatherWidget5Day4x1 provider, WeatherReport weather) {
-        provider.weatherData = weather;
-        return weather;
-    }
-
-    /**
      * Receives the location result. The context is held weakly, so messages arriving after it has
      * been collected are dropped.
      */
@@ -520,7 +503,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
                     WeatherStorage.addLocationCity(contextReference.get(), weatherData);
                 }
                 // 异步获取天气信息
-                refreshWeather(WeatherWidget5Day4x1.this, contextReference.get());
+                requestWeather(contextReference.get());
             }
         }
     }
@@ -535,8 +518,7 @@ public class WeatherWidget5Day4x1 extends AppWidgetProvider {
             @Override
             public void onUpdateFinished(Boolean success, WeatherReport weather) {
                 if (success) {
-                    // Calls the static overload that stores the result on this provider.
-                    requestWeather(WeatherWidget5Day4x1.this, weather);
+                    weatherData = weather;
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.widget_weather_no_data), Toast.LENGTH_LONG).show();
                 }
