@@ -222,13 +222,4 @@ public class MyRemoteViewsService extends RemoteViewsService {
 		}
 
 	}
-
-	public static WidgetPreferences getThemeColors(MyRemoteViewsService myRemoteViewsService) {
-		return myRemoteViewsService.themeColors;
-	}
-
-	public static WidgetPreferences setThemeColors(MyRemoteViewsService myRemoteViewsService, WidgetPreferences widgetPreferences) {
-		myRemoteViewsService.themeColors = widgetPreferences;
-		return widgetPreferences;
-	}
 }
