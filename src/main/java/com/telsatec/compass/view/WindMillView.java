@@ -169,13 +169,9 @@ public class WindMillView extends View {
         public void handleMessage(Message msg) {
             WindMillView instance = viewRef.get();
             if (instance != null) {
-                WindMillView.dispatchMessage(instance, msg);
+                instance.advance(msg);
             }
         }
-    }
-
-    public static void dispatchMessage(WindMillView view, Message msg) {
-        view.advance(msg);
     }
 
     public void setOffsetAngle(int offsetAngle) {
