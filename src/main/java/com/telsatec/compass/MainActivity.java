@@ -336,9 +336,10 @@ public class MainActivity extends BaseActivity implements WeatherViewPager.Fragm
         filter.addAction("com.telsatec.compass.photo.auto.location");
         filter.addAction("com.telsatec.compass.photo.update");
 
-        // The app's own actions and system broadcasts such as ACTION_SCREEN_ON are delivered here.
+        // The app's own actions and system broadcasts such as ACTION_SCREEN_ON are delivered here;
+        // other apps' are not, as only senders holding the app's signature permission get through.
         // (androidx.core 1.3 has no RECEIVER_NOT_EXPORTED; targetSdk 30 needs no export flag.)
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.telsatec.compass.permission.APP_BROADCAST", null);
         // This flag guards unregisterReceiver in onDestroy, which throws if the receiver was never
         // registered.
         receiverRegistered = true;
