@@ -359,19 +359,16 @@ public class DateUtil {
         // 工作日
         int weekdays = 0;
         if (days > 6) {
-            // Remaps to Monday=1 through Sunday=7 only when the locale's week starts on Sunday.
-            boolean isFirstSunday = (calendar1.getFirstDayOfWeek() == Calendar.SUNDAY);
+            // DAY_OF_WEEK is Sunday=1 in every locale; remaps to Monday=1 through Sunday=7.
             int w1 = calendar1.get(Calendar.DAY_OF_WEEK);
             int w2 = calendar2.get(Calendar.DAY_OF_WEEK);
-            if (isFirstSunday) {
-                w1 = w1 - 1;
-                if (w1 == 0) {
-                    w1 = 7;
-                }
-                w2 = w2 - 1;
-                if (w2 == 0) {
-                    w2 = 7;
-                }
+            w1 = w1 - 1;
+            if (w1 == 0) {
+                w1 = 7;
+            }
+            w2 = w2 - 1;
+            if (w2 == 0) {
+                w2 = 7;
             }
 
             int daysFromFirstWeek = 6 - w1;

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import calendar.picker.CalendarPickerPopup;
@@ -67,6 +68,17 @@ public class DateToolsTest {
         convert.onViewClicked(convert.linearLayoutBeginTime);
         pick(2024, 2, 10);
         assertEquals("农历 甲辰年正月初一", ((TextView) convert.dateTvEndTime).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void workdaysCountWhereTheWeekStartsOnMonday() {
+        DateFragment interval = tab(0);
+        interval.onViewClicked(interval.linearLayoutBeginTime);
+        pick(2024, 1, 1);
+        interval.onViewClicked(interval.linearEndTime);
+        pick(2024, 1, 13);
+        assertTrue(interval.dateTvDay.getText().toString(), interval.dateTvDay.getText().toString().contains("工作日 10天"));
     }
 
     @Test
