@@ -12,8 +12,7 @@ import okhttp3.Response;
 
 public class NetworkChecker {
     /**
-     * Starts at 2 and is set to 1 on success. Nothing here sets it back, so later checks also
-     * report 1.
+     * Set to 2 as each check starts and to 1 on its success.
      */
     public static int checkResult = 2;
     /**
@@ -23,6 +22,7 @@ public class NetworkChecker {
     public static void checkConnectionAsync(final String url, final Handler handler){
         Thread thread = new Thread(new Runnable() {
             public void run() {
+                checkResult = 2;
                 try {
                     OkHttpClient client = new OkHttpClient();
                     Request.Builder builder = new Request.Builder();
