@@ -31,6 +31,7 @@ import com.huawei.hms.jos.AppUpdateClient;
 
 import app.weather.RecommendApp;
 import settings.WeatherPreferences;
+import settings.WidgetPreferences;
 import app.ui.ConfirmDialog;
 
 /**
@@ -142,6 +143,7 @@ public class SettingsNavigator {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
+                    new WidgetPreferences(context).setWidgetFontTextColor("#ffffff");
                     //发送广播更改字体
                     Intent update = new Intent("com.telsatec.compass.widget.font.color.update");
                     context.sendBroadcast(update);
@@ -154,6 +156,7 @@ public class SettingsNavigator {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
+                    new WidgetPreferences(context).setWidgetFontTextColor("#000000");
                     //发送广播更改字体
                     Intent update = new Intent("com.telsatec.compass.widget.font.color.update");
                     context.sendBroadcast(update);

@@ -10,8 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.util.SettingsNavigator;
+import app.weather.RecommendApp;
 import settings.WeatherPreferences;
+import settings.WidgetPreferences;
 import weatherserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +39,15 @@ public class SettingFragmentTest {
         settings.weatherRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(LocationSettingActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void widgetFontColourDialogKeepsTheChosenColour() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecommendApp item = new RecommendApp();
+        item.setAppId("widget");
+        SettingsNavigator.handleSettingAction(main, item);
+        ShadowDialog.getLatestDialog().findViewById(R.id.widget_b).performClick();
+        assertEquals("#000000", new WidgetPreferences(main).getWidgetFontTextColor());
     }
 }
