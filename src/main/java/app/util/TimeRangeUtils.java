@@ -20,9 +20,8 @@ public class TimeRangeUtils {
 
     /**
      * A blank or unparseable bound counts as in range, and only the hour and minute of each bound
-     * are used. Hours from 10 on are checked only against the end (exclusive), earlier hours only
-     * against the start (exclusive). With start 07:30 and end 22:00, 07:30 gives false, 07:31
-     * true, 21:59 true and 22:00 false.
+     * are used. Each time is checked against both the start and the end (both exclusive). With
+     * start 07:30 and end 22:00, 07:30 gives false, 07:31 true, 21:59 true and 22:00 false.
      */
     public static boolean isInTimeRange(String timealarmRangeStart,String timealarmRangeEnd,
                                         int hour,int minute){
@@ -49,20 +48,16 @@ public class TimeRangeUtils {
         int hourstart=cstart.get(Calendar.HOUR_OF_DAY);
         int minutestart=cstart.get(Calendar.MINUTE);
 
-        if(hour>=10){
-            if(hour>hourend){
-                return false;
-            }else if(hour==hourend&&minute>=minuteend){
-                return false;
-            }
+        if(hour>hourend){
+            return false;
+        }else if(hour==hourend&&minute>=minuteend){
+            return false;
+        }
 
-        }else{
-            if(hour<hourstart){
-                return false;
-            }else if(hour==hourstart&&minute<=minutestart){
-                return false;
-            }
-
+        if(hour<hourstart){
+            return false;
+        }else if(hour==hourstart&&minute<=minutestart){
+            return false;
         }
 
         return true;
