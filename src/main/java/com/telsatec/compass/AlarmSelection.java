@@ -29,6 +29,7 @@ public class AlarmSelection extends AppCompatActivity {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.alarm_selection);
 
     Bundle b = getIntent().getExtras();
@@ -39,8 +40,6 @@ public class AlarmSelection extends AppCompatActivity {
     }
 
     setupList();
-
-    super.onCreate(savedInstanceState);
   }
 
   public final void setupList() {
