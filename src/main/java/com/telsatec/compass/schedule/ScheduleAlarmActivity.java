@@ -524,14 +524,16 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		AppUtils.setStatusBarStyle(this,0,true);
 		setContentView(R.layout.activity_schedule_alarm);
 		Bundle bundle = getIntent().getExtras();
 		options = new ReminderOptions();
 		if (bundle != null) {
-			// The extras must carry "alarms", or setup stops here. With no extras at all, the
-			// screen opens with an empty selection.
+			// The extras must carry "alarms", or the screen closes here. With no extras at all,
+			// the screen opens with an empty selection.
 			if (!bundle.containsKey("alarms")) {
+				finish();
 				return ;
 			}
 			selectedMinutes.addAll(bundle.getIntegerArrayList("alarms"));
@@ -548,8 +550,6 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
 			}
 		}
 		initUI();
-
-		super.onCreate(savedInstanceState);
 	}
 
 	@Override

@@ -137,6 +137,13 @@ public class ScheduleListAndDetailTest {
         assertNull(dao.getById(id));
     }
 
+    /** Opened with extras that lack "alarms", the reminder screen closes instead of crashing. */
+    @Test
+    public void alarmScreenWithoutAlarmsExtraCloses() {
+        Intent open = new Intent(app, ScheduleAlarmActivity.class).putExtra("allday", false);
+        assertTrue(Robolectric.buildActivity(ScheduleAlarmActivity.class, open).setup().get().isFinishing());
+    }
+
     /** The calendar's day popup shows that day's schedule, and "+" adds one on that day. */
     @Test
     public void dayPopupShowsTheDaysScheduleAndAddsOnThatDay() {
