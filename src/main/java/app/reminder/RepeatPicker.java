@@ -70,8 +70,8 @@ public class RepeatPicker {
         rootView = bottomDialog.inflateContent(R.layout.view_repeat_picker);
 
         schedule = RepeatJson.fromJson(rule);
-        // The result starts as a copy of the parsed rule. Confirming on option 8, which
-        // buildRepeatSchedule leaves alone, therefore returns the parsed rule unchanged.
+        // The result starts as a copy of the parsed rule. Confirming on option 8, for which
+        // buildRepeatSchedule copies it again, therefore returns the parsed rule unchanged.
         resultSchedule = (RepeatRule) schedule.clone();
         RepeatRule original = (RepeatRule) schedule.clone();
         ignoreMinutes.booleanValue();
@@ -324,8 +324,9 @@ public class RepeatPicker {
     }
 
     public final void buildRepeatSchedule() {
-        // Option 8 keeps the existing resultSchedule untouched.
+        // Option 8 returns the parsed rule unchanged.
         if (repeatType == 8) {
+            resultSchedule = (RepeatRule) schedule.clone();
             return;
         }
 
