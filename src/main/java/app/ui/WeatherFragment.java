@@ -569,9 +569,9 @@ public class WeatherFragment extends BaseFragment implements WeatherAdapter.Item
             timeSpan = -timeSpan;
 
         // A location city whose data is 30 or more units old (as measured by
-        // DateUtil.getDiffMinutes) returns false here, before the staleness test below.
+        // DateUtil.getDiffMinutes) returns true here, before the staleness test below.
         if (null != weatherSet && weatherSet.getIsLocation() && timeSpan >= 30)
-            return false;
+            return true;
 
         // Refresh when no weather was loaded yet or the data is old enough
         boolean result = (null != weatherSet &&

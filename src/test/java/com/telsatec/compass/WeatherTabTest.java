@@ -35,9 +35,11 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.ui.WeatherFragment;
 import app.weather.CityDbLoader;
 import app.weather.TouchTarget;
 import app.weather.WeatherCodes;
+import app.weather.WeatherInfo;
 import app.weather.WeatherReport;
 import app.weather.ui.LivingIndexAdapter;
 import com.telsatec.compass.citypicker.WeatherAddCity;
@@ -181,6 +183,17 @@ public class WeatherTabTest {
         screen.pause().stop().destroy(); // left before the tab's 3 s location delay ran out
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the delayed lookup would find no context
         assertTrue(screen.get().isDestroyed());
+    }
+
+    @Test
+    public void locationPageWithHourOldWeatherAsksForARefresh() {
+        WeatherReport city = new WeatherReport();
+        city.setIsLocation(true);
+        city.setCurrentConditions(new WeatherInfo());
+        city.setCurrentDateTime(System.currentTimeMillis() - 3600000L);
+        WeatherFragment page = new WeatherFragment();
+        page.weatherSet = city;
+        assertTrue(page.shouldRefresh());
     }
 
     private static RecyclerView livingIndexGrid(View view) {
