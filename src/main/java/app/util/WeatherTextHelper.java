@@ -706,14 +706,14 @@ public class WeatherTextHelper {
     }
 
     /**
-     * Bands are lower-exclusive and upper-inclusive: 35 maps to thirty_to_thirty_five and 36 to
-     * thirty_five_to_forty. Above 45 has its own colour, and −25 and below reach the final branch.
+     * Bands are lower-exclusive and upper-inclusive: 35 maps to thirty_to_thirty_five and 36 to 45
+     * to thirty_five_to_forty. Above 45 has its own colour, and −25 and below reach the final branch.
      */
     public static int getTemperatureColorRes(int currentTemperature){
         int colorRes = R.color.text_color_temperature_decimals_thirty_five_to_forty;
         if(currentTemperature > 45){
             colorRes = R.color.text_color_temperature_above_forty_five;
-        }else if(35 < currentTemperature && currentTemperature <= 40){
+        }else if(35 < currentTemperature && currentTemperature <= 45){
             colorRes = R.color.text_color_temperature_decimals_thirty_five_to_forty;
         }else if(30 < currentTemperature && currentTemperature <= 35){
             colorRes = R.color.text_color_temperature_decimals_thirty_to_thirty_five;
