@@ -112,10 +112,9 @@ public class SaveReminderTask extends ProgressTask<Object, Void, Integer> {
     @Override
     public final void onPostExecute(Integer result) {
         //这里传来的result如果为空，说明发生了异常
-        if (result != null) {
-            // Every non-null result, codes 1–3 included, reaches onSuccess with true and a
-            // possibly null reminder. Callers must check the reminder. onError is reached only for
-            // a null result and receives null.
+        if (result != null && result == 0) {
+            // Only result 0 reaches onSuccess, with true and the fetched reminder. Codes 1–3 (and
+            // a null result) reach onError with that code.
             if (callback != null) {
                 callback.onSuccess(true, reminder);
             }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.weather.CityDbLoader;
+import app.weather.SaveReminderTask;
 import app.weather.WeatherReport;
 import com.telsatec.compass.citypicker.WeatherAddCity;
 import weather.WeatherStorage;
@@ -85,6 +86,22 @@ public class CityManagerActivityTest {
         }
         assertEquals(2, list.getAdapter().getItemCount());
         assertNotNull(find(list, "上海"));
+    }
+
+    @Test
+    public void savingACityAlreadyListedReportsTheDuplicateCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WeatherStorage.addCollectedCity(app, city("39", "上海"));
+        final Integer[] code = {null};
+        new SaveReminderTask(app, false, new SaveReminderTask.Callback() {
+            public void onSuccess(Boolean saved, WeatherReport weather) { code[0] = 0; }
+            public void onError(Integer error) { code[0] = error; }
+        }).execute("上海", "", "39", false);
+        for (int i = 0; i < 100 && code[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Integer.valueOf(2), code[0]);
     }
 
     private static TextView find(View view, String text) {
