@@ -77,6 +77,18 @@ public class WeatherDetailScreensTest {
     }
 
     @Test
+    public void aqiCityMissingFromTheRankingJoinsItUnderItsProvinceAndName() throws Exception {
+        android.database.sqlite.SQLiteDatabase.openDatabase(app.getDatabasePath("city").getPath(), null, 0)
+                .execSQL("update weather_citys set weathercnid = '109999999' where id = '2'"); // a code the ranking lacks
+        Activity aqi = Robolectric.buildActivity(WeatherAqiActivity.class, new Intent(app, WeatherAqiActivity.class).putExtra("cityId", "2")).setup().get();
+        waitFor(aqi, R.id.air_best_value);
+        aqi.findViewById(R.id.aqi_rank_layout).performClick();
+        Activity ranking = Robolectric.buildActivity(AqiRankingActivity.class, shadowOf(aqi).getNextStartedActivity()).setup().get();
+        String rows = text(ranking.findViewById(R.id.recycler_view));
+        assertTrue(rows, rows.startsWith("1|北京|北京市|"));
+    }
+
+    @Test
     public void aqiPointLevelDropsTheAqiColourOnThePm25Tab() throws Exception {
         Intent intent = new Intent(app, WeatherAqiActivity.class).putExtra("cityId", "2");
         Activity aqi = Robolectric.buildActivity(WeatherAqiActivity.class, intent).setup().get();

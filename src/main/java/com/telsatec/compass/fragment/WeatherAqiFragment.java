@@ -490,7 +490,7 @@ public class WeatherAqiFragment extends BaseFragment {
                                 // and shows rank 3 / 4.
                                 if(!inList){
                                     SavedItem savedItem = new SavedItem();
-                                    String provName = searchCity.getProvince();
+                                    String provName = searchCity.getRegion();
                                     // Shortens the province name to match the server's form: the
                                     // full Xinjiang name becomes its short name, and otherwise the
                                     // 省 suffix is dropped.
@@ -501,7 +501,7 @@ public class WeatherAqiFragment extends BaseFragment {
                                     }
                                     savedItem.name = provName;
 
-                                    String cityName = searchCity.getPinyin();
+                                    String cityName = searchCity.getName();
                                     // Beijing district names lose the 北京市 prefix, e.g. 北京市朝阳区
                                     // becomes 朝阳区. Names with ASCII or full-width bracket pairs go
                                     // through StringUtils.removeBetween with that pair.
