@@ -474,6 +474,7 @@ public class WeatherDayView extends View {
     public void setShowData(WeatherReport report) {
         this.days = report.getForecastConditions();
         dayCount = report.getForecastConditions().size();
+        requestLayout();
         if (dayCount == 0) return;
         int[] tempDay = new int[dayCount];  // 显示数据日期最高气温数组
         int[] tempNight = new int[dayCount];  // 显示数据夜晚气温数组
