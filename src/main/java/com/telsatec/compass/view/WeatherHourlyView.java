@@ -324,6 +324,7 @@ public class WeatherHourlyView extends View {
         this.itemCount = forecasts.size();
         if (itemCount == 0)
             return;
+        requestLayout();
         invalidate();
     }
     

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.weather.DailyWeather;
 import app.weather.WeatherReport;
@@ -35,6 +37,17 @@ public class WeatherChartViewsTest {
         return chart.getWidth();
     }
 
+    private static List<WeatherReport.HourlyWeather> hours() {
+        List<WeatherReport.HourlyWeather> hours = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            WeatherReport.HourlyWeather hour = new WeatherReport.HourlyWeather();
+            hour.hour = "2026-12-17 1" + i + ":00";
+            hour.temp = String.valueOf(3 + i);
+            hours.add(hour);
+        }
+        return hours;
+    }
+
     @Test
     public void dayChartWidensWhenItsDaysComeAfterLayout() {
         WeatherReport report = new WeatherReport();
@@ -47,5 +60,11 @@ public class WeatherChartViewsTest {
         }
         WeatherDayView chart = new WeatherDayView(activity);
         assertTrue(widthAfter(chart, () -> chart.setShowData(report)) > 0);
+    }
+
+    @Test
+    public void hourlyChartWidensWhenItsHoursComeAfterLayout() {
+        WeatherHourlyView chart = new WeatherHourlyView(activity);
+        assertTrue(widthAfter(chart, () -> chart.setShowData(hours())) > 0);
     }
 }
