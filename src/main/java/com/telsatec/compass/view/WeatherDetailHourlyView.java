@@ -299,6 +299,7 @@ public class WeatherDetailHourlyView extends View {
         this.items.addAll(items);
         itemCount = this.items.size();
         if (itemCount == 0) return;
+        requestLayout();
         // 刷新View显示
         invalidate();
     }

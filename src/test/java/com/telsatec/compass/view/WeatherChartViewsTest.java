@@ -67,4 +67,10 @@ public class WeatherChartViewsTest {
         WeatherHourlyView chart = new WeatherHourlyView(activity);
         assertTrue(widthAfter(chart, () -> chart.setShowData(hours())) > 0);
     }
+
+    @Test
+    public void detailHourlyChartWidensWhenItsHoursComeAfterLayout() {
+        WeatherDetailHourlyView chart = new WeatherDetailHourlyView(activity, null);
+        assertTrue(widthAfter(chart, () -> chart.setShowData(hours())) > 0);
+    }
 }
