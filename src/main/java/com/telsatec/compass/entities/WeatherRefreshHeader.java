@@ -126,6 +126,7 @@ public class WeatherRefreshHeader extends FrameLayout implements RefreshHeader {
     }
 
     public void setWeatherSet(WeatherReport mWeather) {
+        removeView(headerView);
         initView();
     }
 }
