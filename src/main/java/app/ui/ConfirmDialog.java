@@ -200,6 +200,7 @@ public class ConfirmDialog extends Dialog {
             }
             if (footerText != null && !footerText.equals("")) {
                 contentView.findViewById(R.id.edit).setVisibility(View.VISIBLE);
+                ((TextView) contentView.findViewById(R.id.edit)).setText(footerText);
             } else {
                 contentView.findViewById(R.id.edit).setVisibility(View.GONE);
             }
