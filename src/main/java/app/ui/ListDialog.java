@@ -185,6 +185,7 @@ public class ListDialog extends Dialog {
             }
             if (footerText != null && !footerText.equals("")) {
                 contentView.findViewById(R.id.edit).setVisibility(View.VISIBLE);
+                ((TextView) contentView.findViewById(R.id.edit)).setText(footerText);
             } else {
                 contentView.findViewById(R.id.edit).setVisibility(View.GONE);
             }

@@ -23,4 +23,14 @@ public class ConfirmDialogTest {
         dialog.show();
         assertEquals("不再提示", ((TextView) dialog.findViewById(R.id.edit)).getText().toString());
     }
+
+    @Test
+    public void listDialogFooterTextIsShown() {
+        ListDialog.Builder builder = new ListDialog.Builder(Robolectric.setupActivity(Activity.class));
+        builder.setItems(new String[] {"每天", "每周"}, 0, null);
+        builder.footerText = "不再提示";
+        ListDialog dialog = builder.create();
+        dialog.show();
+        assertEquals("不再提示", ((TextView) dialog.findViewById(R.id.edit)).getText().toString());
+    }
 }
