@@ -255,6 +255,7 @@ public class WeatherAqIView extends View {
 		if (itemCount == 0) {
 			return;
 		}
+		requestLayout();
 		invalidate();
 	}
 

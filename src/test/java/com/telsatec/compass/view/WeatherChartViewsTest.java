@@ -73,4 +73,12 @@ public class WeatherChartViewsTest {
         WeatherDetailHourlyView chart = new WeatherDetailHourlyView(activity, null);
         assertTrue(widthAfter(chart, () -> chart.setShowData(hours())) > 0);
     }
+
+    @Test
+    public void aqiChartWidensWhenItsValuesComeAfterLayout() {
+        WeatherAqIView chart = new WeatherAqIView(activity);
+        List<Integer> values = List.of(40, 60, 80);
+        assertEquals(chart.itemWidth * 3, widthAfter(chart, () -> chart.setShowData(values)));
+    }
+
 }
