@@ -58,16 +58,16 @@ public class Today24HourView extends View {
     public int selectedIndex = 0;
 
     /**
-     * Static, and overwritten by setData with the number of hours; the widths and paddings below
-     * are also replaced with pixel values in initPaints.
+     * Overwritten by setData with the number of hours; the widths and paddings below are also
+     * replaced with pixel values in initPaints.
      */
-    public static int hourCount = 24;       // 24小时
-    public static int hourWidth = 40;    // 每小时宽度
+    public int hourCount = 24;       // 24小时
+    public int hourWidth = 40;    // 每小时宽度
     public int contentWidth;                  // 总内容宽度
     public int contentHeight;
-    public static int leftPadding = 20;
-    public static int rightPadding = 20;
-    public static int bottomPadding = 60;
+    public int leftPadding = 20;
+    public int rightPadding = 20;
+    public int bottomPadding = 60;
 
     public List<CurrentWeather> weathers;
     public int rangeMax;

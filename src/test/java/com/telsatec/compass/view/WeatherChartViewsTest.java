@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.weather.CurrentWeather;
 import app.weather.DailyWeather;
 import app.weather.WeatherReport;
 
@@ -81,4 +82,23 @@ public class WeatherChartViewsTest {
         assertEquals(chart.itemWidth * 3, widthAfter(chart, () -> chart.setShowData(values)));
     }
 
+    @Test
+    public void hourCurveKeepsItsOwnHourCountWhenAnotherGetsData() {
+        Today24HourView three = new Today24HourView(activity, null), six = new Today24HourView(activity, null);
+        three.setData(items(3), 24, -1);
+        six.setData(items(6), 24, -1);
+        three.setScroll(1, 1); // the bar at the far end selects the last of its own hours
+        assertEquals(2, three.selectedIndex);
+    }
+
+    private static List<CurrentWeather> items(int count) {
+        List<CurrentWeather> items = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            CurrentWeather item = new CurrentWeather();
+            item.title = "0";
+            item.timeText = String.valueOf(3 + i); // the temperature
+            items.add(item);
+        }
+        return items;
+    }
 }
