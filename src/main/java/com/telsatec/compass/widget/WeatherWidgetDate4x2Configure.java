@@ -117,6 +117,7 @@ public class WeatherWidgetDate4x2Configure extends Activity implements View.OnCl
         highlightSelection();
 
         WidgetPreferences settings = new WidgetPreferences(WeatherWidgetDate4x2Configure.this);
+        settings.setWeatherWidget4x2Bg(selectedIndex);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(WeatherWidgetDate4x2Configure.this);
 
         // Draws the new widget for this id before reporting success, so it does not appear empty.

@@ -103,4 +103,12 @@ public class WidgetScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
         assertEquals(id, shadowOf(controller.get()).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
     }
+
+    @Test
+    public void dateConfigureStoresTheChosenBackground() {
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WeatherClockWidget4x2.class, R.layout.weather_clock4x2);
+        Intent start = new Intent(app, WeatherWidgetDate4x2Configure.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        Robolectric.buildActivity(WeatherWidgetDate4x2Configure.class, start).setup().get().findViewById(R.id.widget_24h_rainbow).performClick();
+        assertEquals(3, app.getSharedPreferences("widgetPre", 0).getInt("weather_widget_4x2_bg", -1));
+    }
 }
