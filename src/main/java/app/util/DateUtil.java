@@ -254,7 +254,7 @@ public class DateUtil {
         larger.set(Calendar.SECOND, 0);
         larger.set(Calendar.MILLISECOND, 0);
         long milis = larger.getTimeInMillis() - smaller.getTimeInMillis();
-        return (int) (milis / (24 * 60 * 60 * 1000));
+        return (int) Math.round(milis / (24 * 60 * 60 * 1000.0));
     }
 
     public static int daysBetween(Date date1, Date date2) {

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.TimeZone;
+
 import calendar.picker.CalendarPickerPopup;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,22 @@ public class DateToolsTest {
         interval.onViewClicked(interval.linearEndTime);
         pick(2024, 1, 13);
         assertTrue(interval.dateTvDay.getText().toString(), interval.dateTvDay.getText().toString().contains("工作日 10天"));
+    }
+
+    @Test
+    public void aSpanOverTheSpringForwardCountsWholeDays() {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            DateFragment interval = tab(0);
+            interval.onViewClicked(interval.linearLayoutBeginTime);
+            pick(2024, 3, 9);
+            interval.onViewClicked(interval.linearEndTime);
+            pick(2024, 3, 11);
+            assertTrue(interval.dateTvDay.getText().toString(), interval.dateTvDay.getText().toString().startsWith("间隔2天"));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 
     @Test
