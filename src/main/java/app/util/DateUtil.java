@@ -341,11 +341,12 @@ public class DateUtil {
         int months = month2 - month1;
         int dates = day2 - day1;
         // Borrows from the month before calendar2's. Example: 20 March to 5 May gives dates -15,
-        // so months drop from 2 to 1 and April's 30 days are added, giving 1月15天.
+        // so months drop from 2 to 1 and April's 30 days are added, giving 1月15天. A shorter month
+        // counts as day1 days, so 31 January to 1 March gives 1月1天.
         if (dates < 0) {
             months = months - 1;
             calendar2ForYMD.add(Calendar.MONTH, -1);
-            dates = dates + calendar2ForYMD.getActualMaximum(Calendar.DAY_OF_MONTH);
+            dates = dates + Math.max(calendar2ForYMD.getActualMaximum(Calendar.DAY_OF_MONTH), day1);
         }
         // Example: November to February gives months -9, which becomes 3 with one year taken off.
         if (months < 0) {

@@ -100,6 +100,16 @@ public class DateToolsTest {
     }
 
     @Test
+    public void fromThe31stToTheFirstAfterFebruaryBorrowsNoNegativeDays() {
+        DateFragment interval = tab(0);
+        interval.onViewClicked(interval.linearLayoutBeginTime);
+        pick(2023, 1, 31);
+        interval.onViewClicked(interval.linearEndTime);
+        pick(2023, 3, 1);
+        assertTrue(interval.dateTvDay.getText().toString(), interval.dateTvDay.getText().toString().contains("0年1月1天"));
+    }
+
+    @Test
     public void theTabsComeBackWhenTheScreenIsRecreated() {
         DateActivity recreated = Robolectric.buildActivity(DateActivity.class).setup().recreate().get();
         DateFragment interval = (DateFragment) recreated.getSupportFragmentManager().getFragments().get(0);
