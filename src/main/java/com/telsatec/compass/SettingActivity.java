@@ -246,6 +246,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         refreshWeatherSwitch();
         refreshAutoUpdateText();
         refreshWidgetAutoLocText();
+        themeName.setText(settingsStore.getThemeType() == 1 ? "黑色主题" : "白色主题");
     }
 
     @Override

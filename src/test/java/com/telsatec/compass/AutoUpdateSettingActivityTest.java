@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import settings.WeatherPreferences;
 
@@ -39,5 +40,12 @@ public class AutoUpdateSettingActivityTest {
         // the next start reads the stored interval
         AutoUpdateSettingActivity again = Robolectric.buildActivity(AutoUpdateSettingActivity.class).setup().get();
         assertEquals("1小时", ((TextView) again.findViewById(R.id.auto_update_time_text)).getText().toString());
+    }
+
+    @Test
+    public void settingsShowTheStoredTheme() {
+        new WeatherPreferences(RuntimeEnvironment.getApplication()).setThemeType(1);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("黑色主题", ((TextView) activity.findViewById(R.id.theme_name)).getText().toString());
     }
 }
